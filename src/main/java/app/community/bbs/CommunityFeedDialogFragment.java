@@ -1,0 +1,36 @@
+package app.community.bbs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import jp.oblato.android.R;
+import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
+
+public class CommunityFeedDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // With no arguments, or no community_feed_entity parcelable, no dialog is built and null
+        // is returned.
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            return null;
+        }
+        MixiTypeFeedDetailApiEntry entry = arguments.getParcelable("community_feed_entity");
+        if (entry == null) {
+            return null;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.v(R.string.dialog_title_browse_group_setting);
+        builder.i(R.string.dialog_message_browse_group_setting);
+        // Kind 0 makes the listener open the settings page for this entry's community.
+        DialogClickListener listener = new DialogClickListener(0, this, entry);
+        builder.r(R.string.dialog_button_browse_group_setting, listener);
+        builder.l(R.string.dialog_button_to_top, null);
+        return builder.a();
+    }
+}

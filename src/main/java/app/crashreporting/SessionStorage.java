@@ -1,0 +1,19 @@
+package app.crashreporting;
+
+import com.google.firebase.crashlytics.internal.model.f0_2;
+
+/**
+ * An interface for session related storage actions.
+ */
+public interface SessionStorage {
+   boolean hasOpenSession();
+
+   boolean hasSession(String sessionId);
+
+   /**
+    * DeferredSessionStore may defer this write until storage exists.
+    */
+   void writeSession(String sessionId, long time, f0_2 report);
+
+   SessionFiles getSessionFiles(String sessionId);
+}

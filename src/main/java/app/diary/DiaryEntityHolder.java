@@ -1,0 +1,31 @@
+package app.diary;
+
+import androidx.lifecycle.u_2;
+
+import jp.oblato.android.common.model.FeedCommentViewModel;
+import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
+
+/**
+ * 日記(照会)Activity用 日記情報格納クラス
+ */
+public class DiaryEntityHolder extends FeedCommentViewModel {
+    /** 日記エンティティ */
+    private final u_2<MixiDiaryEntity> mEntity = new u_2<>();
+
+    /**
+     * Returns the live container itself, so DiaryDetailLoader reads its current value when
+     * restoring state.
+     */
+    public final u_2<MixiDiaryEntity> getEntityData() {
+        return mEntity;
+    }
+
+    /**
+     * 日記エンティティの設定
+     *
+     * @param entity 設定するエンティティ
+     */
+    public final void setEntity(MixiDiaryEntity entity) {
+        mEntity.n(entity);
+    }
+}

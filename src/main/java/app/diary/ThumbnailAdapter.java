@@ -1,0 +1,55 @@
+package app.diary;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.api.entity.pelvetra.component.FeedImage;
+
+/**
+ * DiaryDetailAdapter may replace images directly. A null list means zero items.
+ */
+final class ThumbnailAdapter extends RecyclerView.e_2 {
+    List<FeedImage> images;
+    private final ImageViewLoader imageLoader;
+    private final LayoutInflater inflater;
+
+    ThumbnailAdapter(Context context, List<FeedImage> images) {
+        super();
+        this.images = images;
+        this.inflater = LayoutInflater.from(context);
+        this.imageLoader = new ImageViewLoader(context);
+    }
+
+    @Override
+    public final int d() {
+        if (images != null) {
+            return images.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public final void p(RecyclerView.a0_2 viewHolder, int position) {
+        ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
+        ImageView imageView = (ImageView) holder.a;
+        // Only the thumbnail URL loads here; the viewer gets the whole image list on click.
+        String url = images.get(position).getThumbnailUrl();
+        imageLoader.forceLoad(imageView, url);
+        // A new listener on each bind ties the click to the holder that now shows this position.
+        imageView.setOnClickListener(new ThumbnailClickListener(this, holder));
+    }
+
+    @Override
+    public final RecyclerView.a0_2 r(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(2131493305, parent, false);
+        return new ThumbnailViewHolder(view);
+    }
+}

@@ -1,0 +1,14 @@
+package app.diary;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Has no fields of its own. ThumbnailAdapter casts the item view to an ImageView.
+ */
+final class ThumbnailViewHolder extends RecyclerView.a0_2 {
+    public ThumbnailViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,172 @@
+package app.footer;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * フッターを持つ RecyclerView.Adapter の抽象クラス.
+ *
+ * <p>
+ * コンテンツ用の ViewHolder を用いる場合は、継承時にパラメータの Type 変数に指定してください。<br>
+ * </p>
+ */
+public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends RecyclerView.e_2<RecyclerView.a0_2> implements RecyclerView.o_2 {
+    /** フッターのビュータイプ */
+    private static final int FOOTER_VIEW_TYPE = 2131298190;
+
+    private final RecyclerView recyclerView;
+    private final FooterClickListener listener;
+    private final int footerLayoutId;
+    private boolean footerVisible;
+
+    /**
+     * Uses the built-in default footer layout resource.
+     */
+    public FooterAdapter(@Nullable RecyclerView recyclerView, @Nullable FooterClickListener listener, boolean footerVisible) {
+        // デフォルトのフッターレイアウト
+        this(recyclerView, listener, footerVisible, 2131492932);
+    }
+
+    public FooterAdapter(@Nullable RecyclerView recyclerView, @Nullable FooterClickListener listener, boolean footerVisible,
+                         @LayoutRes int footerLayoutId) {
+        this.recyclerView = recyclerView;
+        this.listener = listener;
+        this.footerVisible = footerVisible;
+        this.footerLayoutId = footerLayoutId;
+        if (recyclerView != null) {
+            recyclerView.i(this);
+        }
+    }
+
+    public final boolean isFooterVisible() {
+        return footerVisible;
+    }
+
+    /**
+     * Footerの表示可否を更新します。
+     *
+     * @param visible     footer を出すか去るか
+     * @param withAnim    footer の見え方がアニメーションも伴うか
+     * @param needRefresh notifyで更新する必要があるか
+     */
+    public final void setFooterVisible(boolean visible, boolean withAnim, boolean needRefresh) {
+        boolean prevVisible = footerVisible;
+        footerVisible = visible;
+
+        // With needRefresh false only the flag changes and nothing is notified, so the caller must
+        // refresh the list itself.
+        if (!needRefresh) {
+            return;
+        }
+
+        // Notifies only when visibility changed, or when the footer stays shown and withAnim is
+        // set. The index passed is the last content index: with 5 items it is 4, with none it is
+        // -1.
+        if (prevVisible != footerVisible) {
+            if (footerVisible) {
+                k(getContentItemCount() - 1);
+            } else {
+                o(getContentItemCount() - 1);
+            }
+        } else if (footerVisible && withAnim) {
+            // 変更が無くてもビューを置き換える
+            i(getContentItemCount() - 1);
+        }
+    }
+
+    @Override
+    public final void a() {
+        // nop
+    }
+
+    @Override
+    public final void b(@NonNull View view) {
+        final RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+        // Clicks reach the listener only while the footer is shown, a listener is set and a layout
+        // manager is attached.
+        if (!footerVisible || listener == null || layoutManager == null) {
+            return;
+        }
+        if (RecyclerView.m_2.K(view) == FOOTER_VIEW_TYPE) {
+            listener.onFooterClick();
+        }
+    }
+
+    public int getContentViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public final long e(int position) {
+        if (footerVisible) {
+            getContentItemCount();
+        }
+        return -1L;
+    }
+
+    @Override
+    public final int d() {
+        final boolean showFooter = footerVisible;
+        // The footer adds one row, so 3 content items with the footer shown give 4.
+        return getContentItemCount() + (showFooter ? 1 : 0);
+    }
+
+    @Override
+    public final int f(int position) {
+        // While the footer is shown, every position at or past the content count is the footer;
+        // with 3 items that is position 3. The footer type must differ from every value
+        // getContentViewType returns, or content rows would be taken for the footer here and in
+        // binding and creation.
+        if (footerVisible && getContentItemCount() <= position) {
+            return FOOTER_VIEW_TYPE;
+        }
+
+        return getContentViewType(position);
+    }
+
+    @Override
+    public final void p(@NonNull RecyclerView.a0_2 holder, int position) {
+        // Footer holders are never bound. Every other holder is cast to VH, so
+        // createContentViewHolder must return a VH for each non-footer type.
+        if (holder.c() != FOOTER_VIEW_TYPE) {
+            //noinspection unchecked
+            bindContentViewHolder((VH) holder, position);
+        }
+    }
+
+    @NonNull
+    @Override
+    public final RecyclerView.a0_2 r(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == FOOTER_VIEW_TYPE) {
+            // Inflated without attaching, since the RecyclerView adds item views itself.
+            final View footer = LayoutInflater.from(parent.getContext()).inflate(footerLayoutId, parent, false);
+            return new FooterViewHolder(footer);
+        } else {
+            return createContentViewHolder(parent, viewType);
+        }
+    }
+
+    /**
+     * コンテンツのアイテム数を返す.
+     *
+     * @return コンテンツ自体の総アイテム数
+     */
+    public abstract int getContentItemCount();
+
+    public abstract VH createContentViewHolder(ViewGroup parent, int viewType);
+
+    public abstract void bindContentViewHolder(VH holder, int position);
+
+    /**
+     * フッター上のクリック時に呼び出されるリスナ.
+     */
+    public interface FooterClickListener {
+        void onFooterClick();
+    }
+}

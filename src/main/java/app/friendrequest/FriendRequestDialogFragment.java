@@ -1,0 +1,84 @@
+package app.friendrequest;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import compat.NotificationJobCompat;
+import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.FriendRequestPostItem;
+import jp.oblato.entity.MixiPerson;
+
+/**
+ * Confirms sending a friend request. The arguments must hold MixiPerson parcelables under
+ * "requester" and "recipient".
+ */
+public class FriendRequestDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MixiPerson requester = (MixiPerson) getArguments().getParcelable("requester");
+        MixiPerson recipient = (MixiPerson) getArguments().getParcelable("recipient");
+
+        Activity parentActivity = getActivity();
+        // No dialog is built while detached from an activity.
+        if (parentActivity == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
+        builder.v(2131822484);
+        builder.i(2131822483);
+        builder.r(2131821901,
+                new FriendRequestConfirmListener(builder, requester, recipient));
+        builder.l(2131820727,
+                new DismissClickListener());
+        return builder.a();
+    }
+
+    public static final int DEFAULT_CODE;
+
+    static {
+        DEFAULT_CODE = 0;
+    }
+
+    /**
+     * Keeps the builder only to take its Context when clicked.
+     */
+    static final class FriendRequestConfirmListener implements DialogInterface.OnClickListener {
+        final AlertDialog.Builder builder;
+        final MixiPerson requester;
+        final MixiPerson recipient;
+
+        FriendRequestConfirmListener(AlertDialog.Builder builder, MixiPerson requester, MixiPerson recipient) {
+            this.builder = builder;
+            this.requester = requester;
+            this.recipient = recipient;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            final Context context = builder.getContext();
+            // Only the requester's id is sent, while the recipient is passed whole.
+            FriendRequestPostItem item = new FriendRequestPostItem(requester.getId(), recipient);
+            Intent intent = QueuedUploaderService.createIntent(context.getApplicationContext(), item, FriendRequestConfirmListener.class);
+            // From Android O (API 26) background service starts are restricted, so the
+            // foreground-service path is used there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationJobCompat.startForegroundServiceCompat(context, intent);
+            } else {
+                context.startService(intent);
+            }
+            // The toast appears once the request is queued, not after the upload finishes.
+            Toast.makeText(context, 2131821212, Toast.LENGTH_LONG).show();
+            dialog.dismiss();
+        }
+    }
+}

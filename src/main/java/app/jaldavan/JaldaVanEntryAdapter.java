@@ -1,0 +1,388 @@
+package app.jaldavan;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import app.callbacks.DelegateClickListener;
+import app.communication.ActionClickListener;
+import app.communication.ActivityClickListener;
+import app.communication.FlagClickListener;
+import app.content.PageFactory;
+import app.dialog.CommentActionMenuFragment;
+import app.feed.view.AdItem;
+import app.feed.view.AdapterItem;
+import app.feed.view.CommentItem;
+import app.inject.RoboInjectors;
+import app.logging.LogHelper;
+import app.myself.MyselfProvider;
+import app.notifications.DispatchClickListener;
+
+import com.facebook.stetho.R;
+
+import community.ui.ViewClickDispatcher;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+import javax.inject.Inject;
+
+import jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity;
+import jp.oblato.android.app.feedback.FavoriteListActivity;
+import jp.oblato.android.app.photo.PersonOpenClickListener;
+import jp.oblato.android.common.event.CommentScrollHandler;
+import jp.oblato.android.common.helper.AccessBlockHelper;
+import jp.oblato.android.common.helper.ContextHelper2;
+import jp.oblato.android.common.model.FeedCommentModel;
+import jp.oblato.android.common.ui.FeedCommentAdapterBase;
+import jp.oblato.android.common.webview.customtabs.CustomTabsHelper;
+import jp.oblato.android.push.PushNotifyLogService;
+import jp.oblato.android.util.DateStringHelper;
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.android.util.LinkOpener;
+import jp.oblato.android.util.LinkifyUtil;
+import jp.oblato.android.util.MediaGridHelper;
+import jp.oblato.android.util.MixiTextUtils;
+import jp.oblato.api.entity.person.MixiPersonCompat;
+import jp.oblato.api.entity.pelvetra.MixiJaldaVanEntity;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
+import jp.oblato.api.entity.pelvetra.object.ResourceFeedObject;
+import jp.oblato.api.entity.pelvetra.reference.JaldaVanFeedReference;
+import mainthread.queue.QueuedMainHandler;
+
+/**
+ * Detail list for one easy-share entry. Row 0 is the entry header with its attachment, then comes
+ * one row per comment, then one footer row. Injected fields stay null until the injector call in
+ * the constructor.
+ */
+public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
+    private final JaldaVanEntryDetailActivity activity;
+    private final ArrayList<MixiCommentEntity> comments;
+    private final LayoutInflater inflater;
+    @Inject
+    private CommentItem mCommentRenderer;
+    @Inject
+    private CustomTabsHelper mCustomTabsHelper;
+    @Inject
+    private DateStringHelper mDateStringHelper;
+    @Inject
+    private ContextHelper2 mEmojiAdapter;
+    @Inject
+    private AccessBlockHelper mEntityFavoriteHelper;
+    @Inject
+    private JaldaVanEntryModel mEntityManager;
+    @Inject
+    private AdItem mFooterRenderer;
+    @Inject
+    private ImageViewLoader mImageLoader;
+    @Inject
+    private LogHelper mLogHelper;
+    @Inject
+    private MyselfProvider mMyselfHelper;
+    @Inject
+    private QueuedMainHandler mTransactionHandler;
+
+    @Override
+    protected final FeedCommentModel<MixiJaldaVanEntity> getFeedModel() {
+        return this.mEntityManager;
+    }
+
+    static class JaldaVanHeaderViewHolder extends AdapterItem.ItemViewHolder {
+        TextView bodyText;
+        View commentActionButton;
+        View commentActionHint;
+        TextView commentCount;
+        View feedbackButton;
+        View feedbackCountContainer;
+        TextView feedbackCount;
+        LinearLayoutCompat feedbackBar;
+        ImageView feedbackIcon;
+        TextView feedbackUsers;
+        RecyclerView images;
+        TextView level;
+        View likeButton;
+        ImageView ownerAvatar;
+        TextView ownerName;
+        TextView postedTime;
+        View ownerContainer;
+        View actionView;
+
+        public JaldaVanHeaderViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    private static final class FeedAttachmentViewHolder extends JaldaVanHeaderViewHolder {
+        View attachmentContainer;
+        ImageView attachmentImage;
+        TextView attachmentTitle;
+        TextView attachmentHost;
+
+        public FeedAttachmentViewHolder(final View view) {
+            super(view);
+        }
+    }
+
+    public JaldaVanEntryAdapter(JaldaVanEntryDetailActivity activity) {
+        Pattern.compile("^\\[m:\\d{1,3}+\\](.*)$");
+        // Injection must run before mEntityManager is read two lines below. Until then every
+        // @Inject field is null.
+        RoboInjectors.getScopedInjector(activity).injectMembersWithoutViews(this);
+        this.activity = activity;
+        // Read once here. Every comment position below indexes into this list.
+        this.comments = this.mEntityManager.getComments2();
+        this.inflater = LayoutInflater.from(activity);
+    }
+
+    // Row 0 is the entry header, followed by the comments and one footer row.
+    @Override
+    public final int getItemCount() {
+        // With no entity, no rows are shown at all, not even the header, because binding the
+        // header reads the entity.
+        if (getFeedEntity() == null) {
+            return 0;
+        }
+        // For example, 3 comments give 5 rows: the header at 0, comments at 1 to 3, and the footer
+        // at 4.
+        return this.comments.size() + 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        if (position < 1) {
+            return 2131298196;
+        }
+        // position - 1 is the comment index. With 3 comments, positions 1 to 3 pass and position 4
+        // falls through to the footer type.
+        if (this.comments.size() > position - 1) {
+            return 2131298193;
+        }
+        return 2131298194;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        AdapterItem.ItemViewHolder createViewHolder;
+        // Only the header type is inflated here. Comment and footer holders come from their
+        // renderers, and any other type throws.
+        if (viewType != 2131298196) {
+            if (viewType == 2131298193) {
+                return this.mCommentRenderer.createViewHolder(viewGroup);
+            }
+            if (viewType == 2131298194) {
+                return this.mFooterRenderer.createViewHolder(viewGroup);
+            }
+            throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", Integer.valueOf(viewType)));
+        }
+        // The header always gets a FeedAttachmentViewHolder, so onBindViewHolder can cast it to
+        // both header holder types.
+        FeedAttachmentViewHolder feedAttachmentViewHolder = new FeedAttachmentViewHolder(this.inflater.inflate(2131493306, viewGroup, false));
+        createViewHolder = feedAttachmentViewHolder;
+        feedAttachmentViewHolder.ownerContainer = createViewHolder.itemView.findViewById(2131296935);
+        feedAttachmentViewHolder.ownerAvatar = (ImageView) createViewHolder.itemView.findViewById(2131297753);
+        feedAttachmentViewHolder.ownerName = (TextView) createViewHolder.itemView.findViewById(2131297632);
+        feedAttachmentViewHolder.postedTime = (TextView) createViewHolder.itemView.findViewById(2131297739);
+        feedAttachmentViewHolder.level = (TextView) createViewHolder.itemView.findViewById(2131297304);
+        feedAttachmentViewHolder.bodyText = (TextView) createViewHolder.itemView.findViewById(R.id.message);
+        feedAttachmentViewHolder.images = (RecyclerView) createViewHolder.itemView.findViewById(2131296919);
+        feedAttachmentViewHolder.feedbackBar = (LinearLayoutCompat) createViewHolder.itemView.findViewById(2131296908);
+        feedAttachmentViewHolder.actionView = createViewHolder.itemView.findViewById(2131296743);
+        feedAttachmentViewHolder.feedbackButton = createViewHolder.itemView.findViewById(2131296750);
+        feedAttachmentViewHolder.likeButton = createViewHolder.itemView.findViewById(2131296745);
+        feedAttachmentViewHolder.feedbackIcon = (ImageView) createViewHolder.itemView.findViewById(2131296364);
+        feedAttachmentViewHolder.feedbackCountContainer = createViewHolder.itemView.findViewById(2131296910);
+        feedAttachmentViewHolder.feedbackCount = (TextView) createViewHolder.itemView.findViewById(2131298022);
+        feedAttachmentViewHolder.feedbackUsers = (TextView) createViewHolder.itemView.findViewById(2131298023);
+        feedAttachmentViewHolder.commentActionHint = createViewHolder.itemView.findViewById(2131297774);
+        feedAttachmentViewHolder.commentActionButton = createViewHolder.itemView.findViewById(2131296765);
+        feedAttachmentViewHolder.commentCount = (TextView) createViewHolder.itemView.findViewById(2131296821);
+        feedAttachmentViewHolder.attachmentContainer = createViewHolder.itemView.findViewById(2131296901);
+        feedAttachmentViewHolder.attachmentImage = (ImageView) createViewHolder.itemView.findViewById(2131297906);
+        feedAttachmentViewHolder.attachmentTitle = (TextView) createViewHolder.itemView.findViewById(2131297910);
+        feedAttachmentViewHolder.attachmentHost = (TextView) createViewHolder.itemView.findViewById(2131297905);
+        return createViewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        int itemViewType = itemViewHolder.c();
+        if (itemViewType == 2131298196) {
+            // Both casts rely on onCreateViewHolder. The header fields are bound first, then the
+            // attachment.
+            bindEntryHeader((JaldaVanHeaderViewHolder) itemViewHolder);
+            bindAttachedObject((FeedAttachmentViewHolder) itemViewHolder);
+        } else if (itemViewType == 2131298193) {
+            // Mirrors the check in getItemViewType. A position outside the list binds a null
+            // comment instead of throwing.
+            MixiCommentEntity comment = (position < 1 || this.comments.size() <= position - 1) ? null : this.comments.get(position - 1);
+            CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) itemViewHolder;
+            this.mCommentRenderer.bindComment(commentViewHolder, comment, new ActionClickListener(this, 6, comment, commentViewHolder), new ActivityClickListener(this, 9, commentViewHolder, comment), null, false);
+        } else if (itemViewType == 2131298194) {
+            this.mFooterRenderer.bindAd((AdItem.AdViewHolder) itemViewHolder);
+        }
+    }
+
+    /**
+     * Precondition: getFeedEntity() is non-null, which getItemCount ensures by showing no rows
+     * otherwise. The owner, its profile image and the object are read without null checks. Every
+     * branch sets visibility explicitly so that a recycled header never keeps the state of a
+     * previous bind.
+     */
+    private void bindEntryHeader(JaldaVanHeaderViewHolder jaldaVanHeaderViewHolder) {
+        final MixiPersonCompat owner = ((MixiJaldaVanEntity) getFeedEntity()).getOwner();
+        jaldaVanHeaderViewHolder.ownerContainer.setOnClickListener(new PersonOpenClickListener(owner, 2));
+        ImageViewLoader.Request avatarRequest = androidx.core.text.c_2.h(this.mImageLoader, this.mImageLoader, 2131232423);
+        avatarRequest.load(jaldaVanHeaderViewHolder.ownerAvatar, owner.getProfileImage().getUrl());
+        jaldaVanHeaderViewHolder.ownerName.setText(owner.getDisplayName());
+        ResourceFeedObject object = ((MixiJaldaVanEntity) getFeedEntity()).getObject();
+        // The posted time is passed to Date, so it is taken as epoch milliseconds.
+        jaldaVanHeaderViewHolder.postedTime.setText(this.mDateStringHelper.format(new Date(object.getPostedTime())));
+        // A missing level sets an empty string, so text from an earlier bind is cleared.
+        jaldaVanHeaderViewHolder.level.setText(object.getLevel() != null ? object.getLevel().getDescription() : "");
+        // The body is hidden when it is null or empty.
+        if (object.getBody() == null || object.getBody().length() <= 0) {
+            jaldaVanHeaderViewHolder.bodyText.setVisibility(8);
+        } else {
+            jaldaVanHeaderViewHolder.bodyText.setVisibility(0);
+            jaldaVanHeaderViewHolder.bodyText.setText(this.mEmojiAdapter.toSpanned(object.getBody(), false));
+            // Linkify runs after setText. getUrls on the next line reads the link spans that
+            // linkify creates.
+            LinkifyUtil.linkifyWithSession(this.activity, jaldaVanHeaderViewHolder.bodyText, this.mCustomTabsHelper);
+            this.mCustomTabsHelper.trackUrls(jaldaVanHeaderViewHolder.bodyText.getUrls());
+        }
+        MediaGridHelper.bindMediaGrid(this.activity, jaldaVanHeaderViewHolder.images, object.getImages());
+        // The count row shows only for a positive count. User names appear only once the model has
+        // loaded; before that, placeholder text is shown.
+        if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(0);
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setOnClickListener(new DelegateClickListener(this, 26));
+            jaldaVanHeaderViewHolder.feedbackCount.setText(this.activity.getString(2131821134, Integer.valueOf(object.getFeedback().getCount())));
+            if (this.mEntityManager.isLoaded()) {
+                jaldaVanHeaderViewHolder.feedbackUsers.setText(MediaGridHelper.joinDisplayNames(this.activity, object.getFeedback().getList()));
+            } else {
+                jaldaVanHeaderViewHolder.feedbackUsers.setText(2131822366);
+            }
+        } else {
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(8);
+        }
+        jaldaVanHeaderViewHolder.feedbackBar.setVisibility(0);
+        // There is no feedback button on the viewer's own entry or when the entry has no feedback
+        // data. INVISIBLE keeps the button's space, and dividers are turned off.
+        if (PageFactory.matchesAccountId(this.mMyselfHelper, ((MixiJaldaVanEntity) getFeedEntity()).getOwner().getId()) || ((MixiJaldaVanEntity) getFeedEntity()).getObject().getFeedback() == null) {
+            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(4);
+            jaldaVanHeaderViewHolder.feedbackBar.setShowDividers(0);
+        } else {
+            // canFeedback picks both the icon and the flag handed to the click listener.
+            final boolean canFeedback = ((MixiJaldaVanEntity) getFeedEntity()).getObject().getFeedback().getCanFeedback();
+            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(0);
+            jaldaVanHeaderViewHolder.feedbackBar.setShowDividers(2);
+            jaldaVanHeaderViewHolder.feedbackButton.setOnClickListener(new FlagClickListener(this, canFeedback, 1));
+            jaldaVanHeaderViewHolder.feedbackIcon.setImageDrawable(VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? 2131232024 : 2131232029, this.activity.getTheme()));
+        }
+        jaldaVanHeaderViewHolder.likeButton.setOnClickListener(new ViewClickDispatcher(this, 22));
+        if (object.getComments() != null && object.getComments().getCount() > 0) {
+            jaldaVanHeaderViewHolder.commentCount.setVisibility(0);
+            jaldaVanHeaderViewHolder.commentCount.setText(this.activity.getString(2131822434, Integer.valueOf(object.getComments().getCount())));
+        } else {
+            jaldaVanHeaderViewHolder.commentCount.setVisibility(8);
+        }
+        // The older-comments button shows only when no older load is running, the latest comments
+        // are loaded or have no loader, and more comments exist. While a load is pending, the hint
+        // shows instead.
+        if (!isLoadingOlderComments() && (this.mEntityManager.isLoaded() || !this.mEntityManager.hasLatestCommentsLoader())) {
+            if (hasMoreComments()) {
+                jaldaVanHeaderViewHolder.commentActionHint.setVisibility(8);
+                jaldaVanHeaderViewHolder.commentActionButton.setVisibility(0);
+                jaldaVanHeaderViewHolder.commentActionButton.setOnClickListener(new JaldaVanClickListener(this, jaldaVanHeaderViewHolder));
+                return;
+            }
+            jaldaVanHeaderViewHolder.commentActionHint.setVisibility(8);
+            jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+            return;
+        }
+        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(0);
+        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+    }
+
+    public static void openReference(JaldaVanEntryAdapter jaldaVanEntryAdapter, JaldaVanFeedReference jaldaVanReference) {
+        // The reference URL must be non-null; Uri.parse throws on null.
+        Uri parse = Uri.parse(jaldaVanReference.getUrl());
+        LinkOpener.openUrl(jaldaVanEntryAdapter.activity, parse);
+    }
+
+    private void bindAttachedObject(FeedAttachmentViewHolder feedAttachmentViewHolder) {
+        // Precondition: the object has a reference with attached objects. Only the image is
+        // optional.
+        final JaldaVanFeedReference reference = ((MixiJaldaVanEntity) getFeedEntity()).getObject().getReference();
+        feedAttachmentViewHolder.attachmentContainer.setOnClickListener(new DispatchClickListener(13, this, reference));
+        if (reference.getImage() != null) {
+            feedAttachmentViewHolder.attachmentImage.setVisibility(0);
+            this.mImageLoader.load(feedAttachmentViewHolder.attachmentImage, reference.getImage().getThumbnailUrl());
+        } else {
+            feedAttachmentViewHolder.attachmentImage.setVisibility(8);
+        }
+        feedAttachmentViewHolder.attachmentTitle.setText(MixiTextUtils.fromSanitizedHtml(reference.getAttachedObjects().getFormattedTitle()));
+        // Only the host of the source URL is shown. For a URL without a host, getHost returns null
+        // and the text is left empty.
+        feedAttachmentViewHolder.attachmentHost.setText(Uri.parse(reference.getAttachedObjects().getSourceUrl()).getHost());
+    }
+
+    public static void postCommentAction(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {
+        jaldaVanEntryAdapter.mTransactionHandler.enqueue(new androidx.work.impl.utils.c_2(jaldaVanEntryAdapter, 5, mixiCommentEntity, commentViewHolder), false);
+    }
+
+    public static void toggleFeedback(JaldaVanEntryAdapter jaldaVanEntryAdapter, boolean canFeedback) {
+        // Uses the access block status current at click time, then logs one reaction event.
+        jaldaVanEntryAdapter.mEntityFavoriteHelper.startLoading(canFeedback, jaldaVanEntryAdapter.getAccessBlockStatus());
+        jaldaVanEntryAdapter.mLogHelper.logEvent(PushNotifyLogService.LogMethod.Reaction, "feedback");
+    }
+
+    public static void openFavoriteList(JaldaVanEntryAdapter jaldaVanEntryAdapter) {
+        Intent intent = new Intent(jaldaVanEntryAdapter.activity, FavoriteListActivity.class);
+        intent.putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY);
+        // The resource id must be non-null for toString.
+        intent.putExtra("targetResourceId", jaldaVanEntryAdapter.activity.getResourceId().toString());
+        jaldaVanEntryAdapter.activity.startActivity(intent);
+    }
+
+    public static void clearSelectedComment(JaldaVanEntryAdapter jaldaVanEntryAdapter) {
+        jaldaVanEntryAdapter.activity.getEntryModel().clearState();
+        jaldaVanEntryAdapter.activity.getEntryModel().setSelectedComment(null);
+    }
+
+    public static void replyToComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {
+        int position = commentViewHolder.b();
+        JaldaVanEntryDetailActivity activity = jaldaVanEntryAdapter.activity;
+        // new Handler() binds to the calling thread's looper, so this must run on a thread that
+        // has one, such as the main thread.
+        activity.getEntryModel().startReply(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), activity.getRecyclerView(), position));
+    }
+
+    public static void showCommentActions(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {
+        JaldaVanEntryDetailActivity activity = jaldaVanEntryAdapter.activity;
+        // Passes the URLs currently spanned in the comment's body view along with the comment.
+        CommentActionMenuFragment.newInstance(activity.getResourceId(), mixiCommentEntity, commentViewHolder.bodyText.getUrls())
+                .show(activity.getSupportFragmentManager(), "jp.oblato.android.common.dialog.EntityCommentActionsDialog2.TAG");
+    }
+
+    /**
+     * Swaps the button for the hint before the load starts, so it cannot be pressed twice. The
+     * next header bind sets both again from the model state.
+     */
+    public static void showEntryContent(JaldaVanEntryAdapter jaldaVanEntryAdapter, JaldaVanHeaderViewHolder jaldaVanHeaderViewHolder) {
+        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(0);
+        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+        jaldaVanEntryAdapter.mEntityManager.loadOlderComments(true);
+    }
+}

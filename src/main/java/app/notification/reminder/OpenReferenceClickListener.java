@@ -1,0 +1,35 @@
+package app.notification.reminder;
+
+import android.net.Uri;
+import android.view.View;
+
+import app.notification.reminder.BlueReminderFragment.ReminderAdapter;
+import app.notification.reminder.BlueReminderFragment.ReminderViewHolder;
+
+import jp.oblato.android.app.notification.entity.ReminderSetting;
+import jp.oblato.android.util.UriHelper;
+
+/**
+ * Opens the reference URL of the reminder in the clicked row.
+ */
+public final class OpenReferenceClickListener implements View.OnClickListener {
+    public final ReminderAdapter adapter;
+    public final ReminderViewHolder holder;
+
+    public OpenReferenceClickListener(ReminderAdapter adapter, ReminderViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BlueReminderFragment fragment = adapter.fragment;
+        // The row's item is looked up when the click happens, not when the listener was created.
+        ReminderSetting setting = fragment.getReminderItems().get(holder.b());
+        String url = setting.getReminder().getReferenceUrl();
+        // A reminder without a reference URL makes the row click do nothing.
+        if (url != null) {
+            UriHelper.openUrl(fragment.getActivity(), Uri.parse(url));
+        }
+    }
+}

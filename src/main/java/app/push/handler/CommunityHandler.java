@@ -1,0 +1,37 @@
+package app.push.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.home.ComponentFactory;
+import app.sync.SyncManager;
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.notification.NotificationPreferenceType;
+
+/**
+ * Unlike the other sync-forwarding handlers, this one makes no tracking call.
+ */
+public class CommunityHandler implements PushHandler {
+
+    @Override
+    public final void handle(Context context, Intent intent) {
+        final MixiSession session = (MixiSession) context.getApplicationContext();
+        final SyncManager syncManager = new SyncManager(session);
+
+        // When disabled, no sync request is made.
+        if (!NotificationPreferenceType.COMMUNITY.isNotificationEnabled(context)) {
+            return;
+        }
+
+        // The extras are forwarded unchecked and may be null.
+        final String event = intent.getStringExtra("event");
+        final String resourceId = intent.getStringExtra("resource_id");
+
+        final String pushId = intent.getStringExtra("push_id");
+        final Bundle args = ComponentFactory.bundleOf("event", event,
+          "resource_id", resourceId);
+        args.putString("push_id", pushId);
+        syncManager.requestCommunitySyncWithExtras(args);
+    }
+}

@@ -1,0 +1,10 @@
+package app.scope;
+
+import roboguice.inject.ContextSingleton;
+
+/**
+ * Carries only the RoboGuice scope annotation, so one instance exists per context.
+ */
+@ContextSingleton
+public class ContextSingletonMarker {
+}

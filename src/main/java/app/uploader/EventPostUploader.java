@@ -1,0 +1,126 @@
+package app.uploader;
+
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Pair;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import fileutil.FileHasher;
+import fileutil.IoUtils;
+import jp.oblato.android.client.LegacyCommunityApiFacade;
+import jp.oblato.android.photo.filter.ImageFilter;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.BasePostItem;
+import jp.oblato.android.uploader.entity.CreateEventPostItem;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
+import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
+import jp.oblato.api.exception.MixiApiNetworkException;
+import jp.oblato.api.exception.MixiApiRequestException;
+import jp.oblato.api.exception.MixiApiResponseException;
+import jp.oblato.api.exception.MixiApiServerException;
+import userevent.CommunityEventCreateEvent;
+
+import org.json.JSONException;
+
+public class EventPostUploader extends PostUploadHandler {
+    /**
+     * Created on the first upload that reaches the request, then kept in this field for later
+     * calls.
+     */
+    LegacyCommunityApiFacade client = null;
+
+    @Override
+    public final int getTitleRes() {
+        return 2131820984;
+    }
+
+    @Override
+    public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem basePostItem, boolean z) {
+        return new Pair(resources.getString(2131820985), basePostItem.getText());
+    }
+
+    @Override
+    public final int getIconRes() {
+        return 2131820986;
+    }
+
+    /**
+     * Uploads the event with its images. Returns 1 only when the server reports success, otherwise
+     * 0. Caught failures return 0 without rethrowing. Unchecked exceptions propagate after the
+     * finally block.
+     */
+    @Override
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+        CreateEventPostItem createEventPostItem = (CreateEventPostItem) basePostItem;
+        ArrayList<File> arrayList = null;
+        int result = 0;
+        try {
+            // Null URIs are skipped. Each remaining image is written to a file by formatImage with
+            // no filter applied.
+            arrayList = resolveUriFiles(createEventPostItem.getImageUris(), queuedUploaderService);
+            ArrayList<MixiApiClient.FilePart> toFileParts = toFileParts(arrayList);
+            if (this.client == null) {
+                this.client = new LegacyCommunityApiFacade(queuedUploaderService.getApplicationContext());
+            }
+            // The creation event is sent only after a successful response, with the community id
+            // passed as a string.
+            result = this.client.createEvent(createEventPostItem.getCreateRequest(), toFileParts).getIsSuccess() ? 1 : 0;
+            if (result != 0) {
+                CommunityEventCreateEvent.send(queuedUploaderService, String.valueOf(createEventPostItem.getCommunityId()));
+            }
+        } catch (MixiApiResponseException e) {
+            e.toString();
+            e.getMessage();
+        } catch (MixiApiAccountNotFoundException | MixiApiNetworkException e2) {
+            e2.toString();
+        } catch (MixiApiInvalidRefreshTokenException e3) {
+            e3.toString();
+        } catch (MixiApiServerException e4) {
+            e4.toString();
+        } catch (MixiApiRequestException | JSONException | IOException e5) {
+            e5.toString();
+        } finally {
+            // the resolved image files are temporary and removed after every attempt
+            if (arrayList != null) {
+                for (File file : arrayList) {
+                    // A failed delete is ignored, and the file stays on disk.
+                    if (file != null && file.exists() && !file.delete()) {
+                        file.getName();
+                    }
+                }
+            }
+            IoUtils.closeQuietly(this.client);
+        }
+        return result;
+    }
+
+    /**
+     * An empty input gives an empty list. The list itself must not be null.
+     */
+    private static ArrayList<File> resolveUriFiles(List<Uri> list, QueuedUploaderService queuedUploaderService) {
+        ArrayList<File> arrayList = new ArrayList<>();
+        for (Uri uri : list) {
+            if (uri != null) {
+                arrayList.add(PostUploadHandler.formatImage(queuedUploaderService, uri, ImageFilter.FilterId.NONE));
+            }
+        }
+        return arrayList;
+    }
+
+    private static ArrayList<MixiApiClient.FilePart> toFileParts(ArrayList<File> arrayList) {
+        ArrayList<MixiApiClient.FilePart> arrayList2 = new ArrayList<>();
+        for (File file : arrayList) {
+            // Null entries and files no longer on disk are left out, so the part list can be
+            // shorter than the image list.
+            if (file != null && file.exists()) {
+                arrayList2.add(new MixiApiClient.FilePart(file, FileHasher.hash(file)));
+            }
+        }
+        return arrayList2;
+    }
+}

@@ -1,0 +1,9 @@
+package events;
+
+import broadcast.BroadcastHandler;
+
+/**
+ * このアプリに関するイベントをハンドリングするためのインターフェース。
+ */
+public interface EventHandler extends BroadcastHandler {
+}

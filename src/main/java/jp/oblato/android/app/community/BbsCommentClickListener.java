@@ -1,0 +1,27 @@
+package jp.oblato.android.app.community;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+
+/**
+ * On click, restarts the comment loader. is_create is the inverse of isEdit, so isEdit false sends
+ * is_create true.
+ */
+public final class BbsCommentClickListener implements View.OnClickListener {
+    public final BbsCommentActivity.CommentLoaderCallbacks host;
+    public final boolean isEdit;
+
+    public BbsCommentClickListener(BbsCommentActivity.CommentLoaderCallbacks host, boolean isEdit) {
+        this.host = host; this.isEdit = isEdit;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_create", !isEdit);
+        BbsCommentActivity activity = host.getActivity();
+        LoaderManager.c(activity).e(2131297326, bundle, BbsCommentActivity.getLoaderCallbacks(activity));
+    }
+}

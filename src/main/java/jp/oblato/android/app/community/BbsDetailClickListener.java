@@ -1,0 +1,28 @@
+package jp.oblato.android.app.community;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+
+/**
+ * On click, restarts the detail loader. is_create is the inverse of isEdit, so isEdit true sends
+ * is_create false.
+ */
+public final class BbsDetailClickListener implements View.OnClickListener {
+    public final BbsDetailActivity.DetailLoaderCallbacks host;
+    public final boolean isEdit;
+
+    public BbsDetailClickListener(BbsDetailActivity.DetailLoaderCallbacks host, boolean isEdit) {
+        this.host = host; this.isEdit = isEdit;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_create", !isEdit);
+        BbsDetailActivity activity = host.getActivity();
+        LoaderManager.c(activity).e(2131297326, bundle, BbsDetailActivity.getLoaderCallbacks(activity));
+    }
+
+}

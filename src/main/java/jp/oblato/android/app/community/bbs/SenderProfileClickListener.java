@@ -1,0 +1,24 @@
+package jp.oblato.android.app.community.bbs;
+
+import android.view.View;
+
+import jp.oblato.api.entity.community.BbsComment;
+
+/**
+ * On click, passes the sender of the bound comment to the owner's profile handler. The view is not
+ * read.
+ */
+public final class SenderProfileClickListener implements View.OnClickListener {
+    public final AbstractBbsCommentBinder owner;
+    public final BbsComment comment;
+
+    public SenderProfileClickListener(AbstractBbsCommentBinder owner, BbsComment comment) {
+        this.owner = owner;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.onSenderProfileClicked(comment.getSender());
+    }
+}

@@ -1,0 +1,18 @@
+package jp.oblato.android.app.compose.ui;
+
+class CheckinActionRunnable implements Runnable {
+    final CheckinComposeFragment fragment;
+
+    CheckinActionRunnable(CheckinComposeFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public void run()
+    {
+        // Skips the call once the fragment has been detached from its activity.
+        if ( fragment.getActivity() != null ) {
+            CheckinComposeFragment.access$5000(fragment, fragment.currentValue, null);
+        }
+    }
+}

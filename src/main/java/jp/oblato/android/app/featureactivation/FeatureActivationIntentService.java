@@ -1,0 +1,116 @@
+package jp.oblato.android.app.featureactivation;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import jp.oblato.api.client.m_2;
+import jp.oblato.api.entity.featureactivation.FeatureActivationIdentifier;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
+import jp.oblato.api.exception.MixiApiException;
+import jp.oblato.api.exception.MixiApiNetworkException;
+import jp.oblato.api.exception.MixiApiResponseException;
+import jp.oblato.api.exception.MixiApiServerException;
+
+import o4.a_2;
+
+public class FeatureActivationIntentService extends IntentService
+{
+    public static final String ACTION_ACTIVATION_RESULT = "jp.oblato.android.app.featureactivation.FeatureActivationIntentService.ACTION_ACTIVATION_RESULT";
+    public static final String EXTRA_KEY = "jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_KEY";
+    public static final String EXTRA_IS_ENABLED = "jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_IS_ENABLED";
+    public static final String EXTRA_IS_FORCED_UPDATE = "jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_IS_FORCED_UPDATE";
+    private static final MixiPreferenceFiles PREFERENCE_FILE = MixiPreferenceFiles.FEATURE_ACTIVATION_PREF;
+
+    public FeatureActivationIntentService()
+    {
+        super("FeatureActivationIntentService");
+    }
+
+    @Override
+    protected final void onHandleIntent(Intent intent)
+    {
+        // Without an intent or key, nothing is fetched, stored or broadcast, so listeners get no
+        // result.
+        if (intent == null || !intent.hasExtra(EXTRA_KEY)) {
+            return;
+        }
+        FeatureActivationIdentifier activationIdentifier = intent.getParcelableExtra(EXTRA_KEY);
+        boolean isForcedUpdate = intent.getBooleanExtra(EXTRA_IS_FORCED_UPDATE, false);
+        // The key name serves both as the preference key for the cached flag and as the prefix of
+        // its timestamp key.
+        String keyName = activationIdentifier.b();
+        SharedPreferences preferences = PREFERENCE_FILE.c(this);
+
+        // The cached value is refreshed at most once per calendar day unless forced
+        boolean needsUpdate = isForcedUpdate;
+        if (!needsUpdate) {
+            long lastUpdateTime = preferences.getLong(String.format(Locale.US, "%s_last_update_time", keyName), 0);
+            // A stored time of 0 (the default when absent) means no fetch has happened yet, so
+            // update.
+            if (lastUpdateTime > 0) {
+                Calendar now = Calendar.getInstance();
+                // Fields 1 and 6 are YEAR and DAY_OF_YEAR in the default time zone; read them
+                // before setTimeInMillis overwrites this Calendar. Example: last update at 23:59
+                // on day 100 and now 00:01 on day 101 gives an update, though only two minutes
+                // apart.
+                int currentYear = now.get(1);
+                int currentDay = now.get(6);
+                now.setTimeInMillis(lastUpdateTime);
+                int lastYear = now.get(1);
+                int lastDay = now.get(6);
+                needsUpdate = (currentYear != lastYear) || (currentDay != lastDay);
+            } else {
+                needsUpdate = true;
+            }
+        }
+
+        boolean isActivated;
+        // Any API failure yields false, which is stored with a fresh timestamp, so it is served
+        // from cache for the rest of that day unless forced.
+        if (needsUpdate) {
+            m_2 client = null;
+            try {
+                client = m_2.k(this);
+                isActivated = client.i(FeatureActivationIdentifier.a(keyName)).a();
+            } catch (MixiApiAccountNotFoundException e) {
+                Log.e("FeatureActivationIntentService", "Account not found", e);
+                isActivated = false;
+            } catch (MixiApiNetworkException e) {
+                e.getMessage();
+                isActivated = false;
+            } catch (MixiApiServerException e) {
+                e.getMessage();
+                isActivated = false;
+            } catch (MixiApiResponseException e) {
+                e.getMessage();
+                isActivated = false;
+            } catch (MixiApiException e) {
+                e.getMessage();
+                isActivated = false;
+            } finally {
+                // Runs on every path, including when m_2.k throws and client is still null.
+                a_2.a(client);
+            }
+
+            preferences.edit().putBoolean(keyName, isActivated)
+                    .putLong(String.format(Locale.US, "%s_last_update_time", keyName), System.currentTimeMillis())
+                    .apply();
+        } else {
+            isActivated = preferences.getBoolean(keyName, false);
+        }
+
+        // Sent for both fresh and cached results; EXTRA_KEY here carries the key name string, not
+        // the parcelable.
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(ACTION_ACTIVATION_RESULT);
+        broadcastIntent.putExtra(EXTRA_IS_ENABLED, isActivated);
+        broadcastIntent.putExtra(EXTRA_KEY, activationIdentifier.b());
+        s.a_2.b(this).d(broadcastIntent);
+    }
+}

@@ -1,0 +1,22 @@
+package jp.oblato.android.app.friendlist.helper;
+
+import jp.oblato.R;
+import jp.oblato.android.common.utils.DialogUtils;
+
+public class ContactMenuHelper$10 implements Runnable {
+
+  final ContactMenuHelper menuHelper;
+
+  public ContactMenuHelper$10(final ContactMenuHelper menuHelper) {
+    this.menuHelper = menuHelper;
+  }
+
+  @Override
+  public void run() {
+    // Shows the permission-denied dialog labelled with the contact permission group string,
+    // passing true as the last argument.
+    DialogUtils.showPermissionDeniedDialog(menuHelper.activity.getSupportFragmentManager(),
+      ContactMenuHelper.access$4400(menuHelper).getString(R.string.permission_group_contact), true);
+  }
+
+}

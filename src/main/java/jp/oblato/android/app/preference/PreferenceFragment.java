@@ -1,0 +1,321 @@
+package jp.oblato.android.app.preference;
+
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+import javax.inject.Inject;
+
+import appinfo.AppBadgeHelper;
+import jp.oblato.R;
+import jp.oblato.android.common.BasePreferenceFragment;
+import jp.oblato.android.common.utils.WebViewDialogUtils;
+import jp.oblato.android.push.PushServiceManager;
+import jp.oblato.android.shortcut.ShortcutInstaller;
+import jp.oblato.android.util.SessionUtil;
+
+import app.resources.map.StringResourceMap;
+import settings.CommunityClickListener;
+import settings.ExternalClickListener;
+import settings.LeaveClickListener;
+import settings.PasswordClickListener;
+import settings.SettingsClickListener;
+import settings.ToggleClickListener;
+import app.sync.SyncManager;
+
+/**
+ * 設定関連のPreferenceFragment
+ */
+public class PreferenceFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * This is created with the fragment, so it already exists when setupListPreference hands it
+     * out during onCreate.
+     */
+    private final PreferenceChangeHandler preferenceChangeHandler = new PreferenceChangeHandler(this);
+
+    @Inject
+    private StringResourceMap mPreferencesFragmentHelper;
+    @Inject
+    private PushServiceManager mPushServiceManager;
+    @Inject
+    private SyncManager mSyncManager;
+    @Inject
+    private ShortcutInstaller mShortcutMaker;
+
+    /**
+     * This is filled only in onCreate, and only when a session exists. getPreferenceSummary
+     * dereferences it, so calling that any earlier throws NullPointerException.
+     */
+    private HashMap valueLabels;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onPreferencesLoaded() {
+    }
+
+    /**
+     * A value found in valueLabels gives the enabled summary with its label. "push" and "no" get
+     * fixed texts. Any other value, including null, returns null.
+     */
+    protected final String getPreferenceSummary(String value) {
+        String summary = (String) valueLabels.get(value);
+        if (summary == null) {
+            if ("push".equals(value)) {
+                summary = getResources().getString(R.string.preference_graph_sync_enabled_summary_for_push);
+            } else if ("no".equals(value)) {
+                summary = getResources().getString(R.string.preference_graph_sync_disabled_summary);
+            }
+        } else {
+            summary = getString(R.string.preference_graph_sync_enabled_summary, summary);
+        }
+        return summary;
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a session nothing is inflated and no listener is registered. Every step below
+        // assumes the XML has been loaded.
+        if (!SessionUtil.hasSession(getActivity())) {
+            return;
+        }
+
+        addPreferencesFromResource(R.xml.preferences);
+
+        SharedPreferences defaultSharedPreferences = getPreferenceManager().getSharedPreferences();
+        Objects.requireNonNull(defaultSharedPreferences);
+        // Only the two sync keys get a response in onSharedPreferenceChanged. The matching
+        // unregister is in onDestroy.
+        defaultSharedPreferences.registerOnSharedPreferenceChangeListener(this);
+
+        // This must run before the setupListPreference calls, which build their summaries from
+        // this map.
+        valueLabels = mPreferencesFragmentHelper.buildStringMap();
+
+        // ログアウト
+        Preference pref = findPreference(getResources().getString(R.string.preference_key_signout));
+        // findPreference returns null for a key that is not in the XML. Every block null-checks,
+        // so a missing entry is simply skipped.
+        if (pref != null) {
+            pref.d0(new LeaveClickListener(this, 1));
+        }
+        // バージョン情報を追加しておく
+        pref = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_version));
+        if (pref != null) {
+            int versionCode = AppBadgeHelper.getVersionCode(requireActivity());
+            // For example, version name "X" and code 42 give the text "X (42)".
+            String version = AppBadgeHelper.getVersionName(requireActivity()) + " (" + versionCode + ")";
+            pref.f0(version);
+        }
+        Preference primaryActionPreference =
+                findPreference(getResources().getString(R.string.preference_key_primary_action_leads));
+        if (primaryActionPreference != null) {
+            primaryActionPreference.d0(new ExternalClickListener(this, 2));
+        }
+        Preference notificationsPreference = findPreference("checkSettings");
+        if(notificationsPreference != null) {
+            notificationsPreference.d0(new SettingsClickListener(this, 1));
+        }
+        Preference updatesPreference = findPreference("activitySettings");
+        if(updatesPreference != null) {
+            updatesPreference.d0(new SettingsClickListener(this, 2));
+        }
+        Preference wallprintsPreference = findPreference("wallSettings");
+        if(wallprintsPreference != null) {
+            wallprintsPreference.d0(new SettingsClickListener(this, 0));
+        }
+        // メール設定
+        PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("emailSetting");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new ToggleClickListener(this, 0));
+        }
+        // パスワード設定
+        preferenceScreen = (PreferenceScreen) findPreference("passwordSetting");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new PasswordClickListener(this, 1));
+        }
+        // 広告表示設定
+        preferenceScreen = (PreferenceScreen) findPreference("adVisibility");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new PasswordClickListener(this, 0));
+        }
+        // お知らせ設定
+        preferenceScreen = (PreferenceScreen) findPreference("newsSetting");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new ToggleClickListener(this, 1));
+        }
+        // インターネット利用設定
+        preferenceScreen = (PreferenceScreen) findPreference("openInternetSetting");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new ExternalClickListener(this, 0));
+        }
+        // グラフ同期の自動更新設定
+        setupListPreference("graphSyncPeriod", mSyncManager.isGraphSyncEnabled());
+        // 連絡帳自動更新設定を追加する
+        setupListPreference("contactSyncPeriod", mSyncManager.isContactsSyncEnabled());
+        // ウィジェット自動更新設定
+        setupListPreference("widgetUpdatePeriod", true);
+        // 音声入力ショートカット設定
+        preferenceScreen = (PreferenceScreen) findPreference("speechRecognitionShortcut");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new CommunityClickListener(this, 0));
+        }
+        // 退会の設定を追加する
+        preferenceScreen = (PreferenceScreen) findPreference("leaveMixi");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new LeaveClickListener(this, 0));
+        }
+        // コミュニティのミュートメンバー一覧
+        preferenceScreen = (PreferenceScreen) findPreference("communityMuteMemberList");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new ExternalClickListener(this, 1));
+        }
+        // コミュニティ管理
+        preferenceScreen = (PreferenceScreen) findPreference("communityManageCommunity");
+        if (preferenceScreen != null) {
+            preferenceScreen.d0(new CommunityClickListener(this, 1));
+        }
+        PreferenceCategory category ;
+        PreferenceScreen screen ;
+        if (!mShortcutMaker.isInstallSupported()) {
+            // ショートカットを作成できない場合は音声入力ショートカット設定を削除する
+            pref = findPreference("speechRecognitionShortcut");
+            category = (PreferenceCategory) findPreference("speechPreferenceCategory");
+            if (pref != null && category != null) {
+                category.q0(pref);
+            }
+            // 写真の即アップロード設定を削除する
+            screen = (PreferenceScreen) findPreference("setting_preference");
+            category = (PreferenceCategory) findPreference("category_quick_upload_camera");
+            if (screen != null && category != null) {
+                screen.q0(category);
+            }
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onDestroy() {
+        // This also runs when onCreate returned early without registering. Unregistering a
+        // listener that was never registered has no effect.
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
+        Objects.requireNonNull(prefs);
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // This is checked on every resume because the system-wide auto-sync switch can change
+        // while the screen is in the background.
+        if (ContentResolver.getMasterSyncAutomatically()) {
+            PreferenceCategory notification = (PreferenceCategory) findPreference("notification");
+            if (notification != null) {
+                Preference pref = notification.m0("masterSyncIsOff");
+                if (pref != null) {
+                    notification.q0(pref);
+                }
+            }
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Only the two sync keys reach SyncManager. "no" disables sync. Any other value, including
+        // a missing one (null), enables it.
+        if ("graphSyncPeriod".equals(key)) {
+            String value = sharedPreferences.getString(key, null);
+            mSyncManager.setGraphSyncEnabled(!"no".equals(value));
+        } else if ("contactSyncPeriod".equals(key)) {
+            String value = sharedPreferences.getString(key, null);
+            mSyncManager.setContactsSyncEnabled(!"no".equals(value));
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final boolean onPreferenceTreeClick(Preference preference) {
+        final String key = preference.k();
+        // Only "aboutLicense" is handled here. Other keys, and preferences without a key, fall
+        // through to the base class.
+        if (key != null) {
+            if ("aboutLicense".equals(key)) {
+                String title = getString(R.string.preference_license_list);
+                // The license page is bundled in the app's assets, so it opens without network
+                // access.
+                Uri url = Uri.parse("file:///android_asset/license-list.html");
+                WebViewDialogUtils.showWebViewDialog(requireActivity(), title, url);
+                return true;
+            }
+        }
+        return super.onPreferenceTreeClick(preference);
+    }
+
+    /**
+     * リスト設定に「なし」の選択肢を追加し、概要と変更時の処理を設定する
+     */
+    private void setupListPreference(String key, boolean enabled) {
+        // The cast throws ClassCastException if the key refers to something other than a
+        // ListPreference.
+        ListPreference listPref = (ListPreference) findPreference(key);
+        if (listPref != null) {
+            {
+                List<CharSequence> entriesList = new ArrayList<>(Arrays.asList(listPref.s0()));
+                // This label and the "no" value below are both appended last, so they share the
+                // same index and stay paired. For example, three existing items each gain a
+                // fourth.
+                entriesList.add(getString(R.string.preference_graph_sync_disabled_summary));
+                CharSequence[] entries = entriesList.toArray(new CharSequence[0]);
+                listPref.w0(entries);
+            }
+            {
+                List<CharSequence> entryValuesList = new ArrayList<>(Arrays.asList(listPref.u0()));
+                entryValuesList.add("no");
+                CharSequence[] entryValues = entryValuesList.toArray(new CharSequence[0]);
+                listPref.x0(entryValues);
+            }
+            String currentValue = listPref.v0();
+            // When the feature is disabled, any other value is overridden with "no", so the
+            // summary matches the disabled state.
+            if (!enabled && !"no".equals(currentValue)) {
+                listPref.y0("no");
+                currentValue = "no";
+            }
+            // currentValue can be null when nothing is stored; getPreferenceSummary then returns
+            // null.
+            listPref.f0(getPreferenceSummary(currentValue));
+            listPref.c0(preferenceChangeHandler);
+        }
+    }
+}

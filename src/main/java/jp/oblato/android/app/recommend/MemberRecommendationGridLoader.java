@@ -1,0 +1,85 @@
+package jp.oblato.android.app.recommend;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+
+import jp.oblato.R;
+import jp.oblato.android.app.SearchFriendMenuActivity;
+import jp.oblato.api.entity.MixiMemberRecommendation;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
+import view.ViewSwitchers;
+
+/**
+ * One-shot task that fills a grid. The constructor throws when no account is found.
+ */
+final class MemberRecommendationGridLoader extends MemberRecommendationTask {
+    final MemberRecommendationGrid grid;
+    final h_2 request;
+
+    MemberRecommendationGridLoader(MemberRecommendationGrid grid, Context applicationContext, h_2 request)
+            throws MixiApiAccountNotFoundException
+    {
+        super(applicationContext);
+        this.grid = grid;
+        this.request = request;
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        MemberRecommendationGrid g = grid;
+        // If no recommendations displayed, reflect loading state in grid
+        if (MemberRecommendationGrid.getRecommendations(g) == null) {
+            TextView textView = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
+            textView.setText(R.string.loading_recommend_friends);
+            ViewSwitcher rootSwitcher = (ViewSwitcher)g.findViewById(R.id.member_recommendation_grid_root);
+            if (null != rootSwitcher) {
+                ViewSwitchers.showChild(rootSwitcher, R.id.memberRecommendationGridMessage);
+            }
+        }
+
+        // Steps the progress switcher back before loading. onProgressUpdate steps it forward.
+        ViewSwitcher progressSwitcher = (ViewSwitcher)g.findViewById(R.id.memberRecommendationGridProgressSwitcher);
+        if (null != progressSwitcher) {
+            progressSwitcher.showPrevious();
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        // Null when the API call failed. setRecommendations treats that like an empty result.
+        MixiMemberRecommendation[] recommendations = (MixiMemberRecommendation[])result;
+
+        MemberRecommendationGrid g = grid;
+
+        // Reflect default message
+        TextView textView2 = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
+        // Set before delivery, so a null or empty result, which makes setRecommendations show the
+        // message view, reads as no recommendations instead of loading.
+        textView2.setText(R.string.no_recommend_friends);
+
+        // Deliver only while the activity is alive and still shows this grid
+        h_2 target = request;
+        // target.a is cast to SearchFriendMenuActivity and target.b to MemberRecommendationGrid.
+        // Other types throw ClassCastException.
+        if (!((SearchFriendMenuActivity) target.a).isDestroyed()) {
+            MemberRecommendationGrid targetGrid = (MemberRecommendationGrid) target.b;
+            if (g == targetGrid) {
+                targetGrid.setRecommendations(recommendations);
+            }
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate()
+    {
+        ViewSwitcher progressSwitcher = (ViewSwitcher)grid.findViewById(R.id.memberRecommendationGridProgressSwitcher);
+        if (null != progressSwitcher) {
+            progressSwitcher.showNext();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package jp.oblato.android.common;
+
+import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
+
+class MixiFeedEntityDetailActivity2$7
+    implements Runnable
+{
+
+    MixiFeedEntityDetailActivity2$7(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    {
+        super();
+        activity = mixifeedentitydetailactivity2;
+    }
+
+    public void run()
+    {
+        // Dismisses the dialog shown under DeleteEntityProcessingDialog.TAG, and is harmless if
+        // none is present.
+        DeleteEntityProcessingDialog deletedialog = (DeleteEntityProcessingDialog)activity.getSupportFragmentManager().findFragmentByTag(DeleteEntityProcessingDialog.TAG);
+        if(deletedialog != null)
+            deletedialog.dismiss();
+    }
+
+    final MixiFeedEntityDetailActivity2 activity;
+}

@@ -1,0 +1,14 @@
+package jp.oblato.android.common.webview.ui;
+
+import android.webkit.WebView;
+
+import fensator.webview.d_2;
+
+public class FocusOnPageFinishedWebViewClient extends d_2 {
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // Once the page has loaded, moves focus downward (130 is View.FOCUS_DOWN) into the page.
+        view.requestFocus(130);
+    }
+}

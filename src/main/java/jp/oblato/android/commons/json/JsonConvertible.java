@@ -1,0 +1,7 @@
+package jp.oblato.android.commons.json;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behavior.
+ */
+public interface JsonConvertible {
+}

@@ -1,0 +1,617 @@
+package jp.oblato.android.notification;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.m_2;
+import androidx.core.app.o_2;
+import androidx.core.app.p_2;
+import androidx.core.app.r_2;
+import androidx.core.app.y_2;
+import androidx.core.content.ContextCompat;
+
+import app.notification.RecommendNotifier;
+
+import java.util.Random;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.app.preference.NotificationPreferenceTypeActivity;
+import jp.oblato.api.entity.message.MixiMessageV2;
+
+/**
+ * プッシュ通知の定義です。
+ */
+public enum MixiNotification {
+    /* ポスト */
+    POST(1, null),
+    /* ポスト失敗 */
+    POST_NOT_UPLOADED(0, null) {
+        // A zero fixed id means this type must override getNotificationId. Each post then draws a
+        // fresh random id, so a new notification never replaces an earlier one of the same type.
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    },
+    /* ポスト完了 */
+    POST_COMPLETE(0, null) {
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    },
+    /* メッセージ */
+    MESSAGE(2, NotificationPreferenceType.MESSAGE) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131821456);
+        }
+
+        // This id is registered only when absent in createNotificationChannels. Changing it
+        // creates a new channel on the next run, and the old one stays unless it is listed in the
+        // expired-channel array.
+        @Override
+        public final String getChannelId() {
+            return "50_MESSAGE_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131821457);
+        }
+
+        @Override
+        protected final void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
+            super.populateBuilder(context, params, builder, object);
+            // Only a MixiMessageV2 object adds the reply action. Any other object, including null,
+            // leaves just the common fields.
+            if (object instanceof MixiMessageV2) {
+                final MixiMessageV2 message = (MixiMessageV2) object;
+                final Intent intent = new Intent(context, DirectReplyMessageService.class);
+                intent.putExtra("jp.oblato.android.notification.DirectReplyMessageService.EXTRA_MESSAGE", message);
+                // Every message uses request code 0 and an equal intent, so all messages share one
+                // PendingIntent, and FLAG_UPDATE_CURRENT rewrites its extra with the latest
+                // message. From Android 12 a mutability flag is required, and MUTABLE lets the
+                // system add the typed reply to the intent.
+                final PendingIntent sender = PendingIntent.getService(context, 0, intent,
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                                : PendingIntent.FLAG_UPDATE_CURRENT);
+                final y_2.d_2 remoteInputBuilder = new y_2.d_2();
+                remoteInputBuilder.b(context.getString(2131821442));
+                final y_2 remoteInput = remoteInputBuilder.a();
+                final m_2.a_2 actionBuilder = new m_2.a_2(context.getString(2131821441), sender);
+                actionBuilder.a(remoteInput);
+                final m_2 directlyReply = actionBuilder.b();
+                builder.b.add(directlyReply);
+            }
+        }
+    },
+    /* コメント */
+    COMMENT(3, NotificationPreferenceType.COMMENT) {
+        // COMMENT shares notification id 3 with FAVORITE, so a comment notification and a favorite
+        // notification replace each other.
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131820703);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "11_COMMENT_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131820704);
+        }
+    },
+    /* ふみ */
+    FAVORITE(3, NotificationPreferenceType.FAVORITE) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131821137);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "10_FAVORITE_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131821138);
+        }
+    },
+    /* 友だち申請/リンク確立のリクエスト */
+    FRIEND_LINK_REQUEST(4, null) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131821189);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "20_FRIEND_LINK_REQUEST_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131821190);
+        }
+    },
+    /**
+     * アプリ申請.
+     */
+    APPLICATION_USER_REQUEST(7, NotificationPreferenceType.APPLICATION_USER_REQUEST) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131820620);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "40_APPLICATION_USER_REQUEST_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131820621);
+        }
+    },
+    /* 公式からのお知らせ */
+    OFFICIAL_ANNOUNCEMENT(8, null),
+    /* はじめまして */
+    NEW_MEMBER_INTRODUCTION(9, null),
+    /* 友だち申請 */
+    FRIEND_REQUEST_CREATE(5, null),
+    /* リンク確立 */
+    MEMBER_LINK_CREATE(6, null),
+    /* 誕生日お祝い */
+    NEAR_BIRTHDAY(0, null) {
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    },
+    /**
+     * PROMOTION has a random id like the zero-id types. Unlike most of them, it has its own
+     * channel and a preference that can switch it off.
+     */
+    PROMOTION(0, NotificationPreferenceType.PROMOTION) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131822127);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "70_PROMOTION_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131822128);
+        }
+
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    },
+    /**
+     * REMINDER reuses the OFFICIAL_ANNOUNCEMENT preference, so turning that preference off also
+     * suppresses reminders. It still posts to the common channel.
+     */
+    REMINDER(0, NotificationPreferenceType.OFFICIAL_ANNOUNCEMENT) {
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    },
+    /**
+     * ボイス・レコメンド.
+     */
+    RECOMMEND(10, NotificationPreferenceType.RECOMMEND) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131822149);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "60_RECOMMEND_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131822150);
+        }
+
+        // object must be a RecommendState or null, because anything else throws ClassCastException
+        // at the cast. With null, only the common fields are set.
+        @Override
+        protected final void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
+            super.populateBuilder(context, params, builder, object);
+            final RecommendNotifier.RecommendState state = (RecommendNotifier.RecommendState) object;
+            if (state != null) {
+                // The feedback count goes into the label whether or not liking is still possible.
+                final CharSequence likeText = context.getString(2131822152, state.feedbackCount);
+                // NotificationActionService acts only when the type extra is RECOMMEND, and it
+                // reads the resource id as a FeedResourceId. Keep both extras in step with that
+                // service.
+                if (state.canFeedback) {
+                    // 「いいね」未
+                    final Intent likeIntent = new Intent(context, NotificationActionService.class)
+                            .setAction(NotificationActionService.ACTION_LIKE)
+                            .putExtra(NotificationActionService.EXTRA_RESOURCE_ID, (Parcelable) state.resourceId)
+                            .putExtra(NotificationActionService.EXTRA_NOTIFICATION_TYPE, RECOMMEND);
+                    // The like and comment intents share request code 0 but differ in action, so
+                    // they map to separate PendingIntents. FLAG_CANCEL_CURRENT drops a like intent
+                    // left by an earlier notification, so only the latest resource id is sent.
+                    final PendingIntent likePendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, likeIntent,
+                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    builder.a(2131232023, likeText, likePendingIntent);
+                } else {
+                    // 「いいね」済み
+                    builder.a(2131232028, likeText, null);
+                }
+                final CharSequence replyText = context.getString(2131822151, state.commentCount);
+                if (state.canComment) {
+                    final Intent commentIntent = new Intent(context, NotificationActionService.class)
+                            .setAction(NotificationActionService.ACTION_COMMENT)
+                            .putExtra(NotificationActionService.EXTRA_RESOURCE_ID, (Parcelable) state.resourceId)
+                            .putExtra(NotificationActionService.EXTRA_NOTIFICATION_TYPE, RECOMMEND);
+                    final PendingIntent commentPendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, commentIntent, PendingIntent.FLAG_IMMUTABLE);
+                    builder.a(2131232003, replyText, commentPendingIntent);
+                } else {
+                    // Without comment permission, the count is still passed but with a null
+                    // PendingIntent.
+                    builder.a(2131232003, replyText, null);
+                }
+            }
+        }
+    },
+    /**
+     * コミュニティからのお知らせ.
+     */
+    COMMUNITY(11, NotificationPreferenceType.COMMUNITY) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getResources().getString(2131820896);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "30_COMMUNITY_NOTIFICATION_CHANNEL";
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getResources().getString(2131820897);
+        }
+    },
+    /* バックグラウンドサービス */
+    BACKGROUND_SERVICE(0, null) {
+        @Override
+        protected final String getChannelDescription(final MixiSession session) {
+            return session.getString(2131820658);
+        }
+
+        @Override
+        public final String getChannelId() {
+            return "BACKGROUND_SERVICE_NOTIFICATION_CHANNEL";
+        }
+
+        // IMPORTANCE_NONE creates the channel blocked, so notifications posted to it are not shown
+        // unless the user raises the importance in system settings.
+        @Override
+        protected final int getChannelImportance() {
+            return NotificationManager.IMPORTANCE_NONE;
+        }
+
+        @Override
+        protected final String getChannelName(final MixiSession session) {
+            return session.getString(2131820659);
+        }
+
+        @Override
+        protected final int getNotificationId() {
+            return newNotificationId();
+        }
+    };
+
+
+    private static final int AVAILABLE_NOTIFICATION_ID_MAX = Integer.MAX_VALUE;
+    private static final int AVAILABLE_NOTIFICATION_ID_MIN = 12;
+
+    /**
+     * The result is 12..2147483646. nextInt(2147483647 - 12) yields 0..2147483634, and adding 12
+     * shifts it up. The floor of 12 keeps random ids above the fixed ids 1 to 11.
+     */
+    static int newNotificationId() {
+        return AVAILABLE_NOTIFICATION_ID_MIN + new Random().nextInt(AVAILABLE_NOTIFICATION_ID_MAX - AVAILABLE_NOTIFICATION_ID_MIN);
+    }
+
+    /**
+     * 通知チャンネルの生成
+     * @param session セッション
+     */
+    public static void createNotificationChannels(final MixiSession session) {
+        // Channels exist only from Android O, so nothing is registered below it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        final NotificationManager manager = (NotificationManager) session.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        // 必要のなくなったチャンネルを削除
+        final String[] expiredChannelIds = session.getResources().getStringArray(2130903057);
+        // This runs before registration. The existence check skips deleting channels this device
+        // never had.
+        for (final String expiredChannelId : expiredChannelIds) {
+            if (manager.getNotificationChannel(expiredChannelId) != null) {
+                manager.deleteNotificationChannel(expiredChannelId);
+            }
+        }
+        // チャンネルの登録
+        for (final MixiNotification notificationType : MixiNotification.values()) {
+            // An existing channel is left untouched, so a changed name, description or importance
+            // never reaches devices that already have it; a new id is needed for that. Several
+            // types share the common channel id, and only the first of them creates it.
+            if (manager.getNotificationChannel(notificationType.getChannelId()) != null) {
+                continue;
+            }
+            final NotificationChannel channel = new NotificationChannel(notificationType.getChannelId(),
+                    notificationType.getChannelName(session), notificationType.getChannelImportance());
+            channel.setDescription(notificationType.getChannelDescription(session));
+            manager.createNotificationChannel(channel);
+        }
+    }
+
+    /**
+     * 通知設定画面を開きます。Android O 未満では独自の設定画面を開きます。
+     */
+    public static boolean openChannelSettings(
+            @NonNull final Activity activity, @NonNull final String channelId, final int legacySettingResId) {
+        // From O on, legacySettingResId is ignored, the system channel screen opens, and the
+        // method returns true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
+            activity.startActivity(intent);
+        } else {
+            final String legacyPreferenceKey = activity.getString(legacySettingResId);
+            // This is the only path that returns false: below O with an empty key, nothing is
+            // opened.
+            if (TextUtils.isEmpty(legacyPreferenceKey)) {
+                return false;
+            }
+            final Intent intent = new Intent(activity, NotificationPreferenceTypeActivity.class);
+            intent.putExtra("jp.oblato.android.app.preference.NotificationPreferenceTypeActivity.EXTRA_PREFERENCE_KEY",
+                    legacyPreferenceKey);
+            activity.startActivity(intent);
+        }
+        return true;
+    }
+
+    /**
+     * 通知領域に表示されている全ての通知を消します。
+     * @param context Context
+     */
+    public static void cancelAll(@NonNull final Context context) {
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            return;
+        }
+        notificationManager.cancelAll();
+    }
+
+    protected String getChannelDescription(final MixiSession session) {
+        return session.getResources().getString(2131821641);
+    }
+
+    /**
+     * This is the default for every type without its own override, so all those types share one
+     * channel.
+     */
+    public String getChannelId() {
+        return "99_COMMON_NOTIFICATION_CHANNEL";
+    }
+
+    /**
+     * The importance is read only when the channel is first created.
+     */
+    protected int getChannelImportance() {
+        return NotificationManager.IMPORTANCE_DEFAULT;
+    }
+
+    protected String getChannelName(final MixiSession session) {
+        return session.getResources().getString(2131821642);
+    }
+
+
+    private final int mNotificationId;
+    private final NotificationPreferenceType mPreferenceType;
+
+    MixiNotification(final int notificationId, final NotificationPreferenceType preferenceType) {
+        mNotificationId = notificationId;
+        mPreferenceType = preferenceType;
+    }
+
+    /**
+     * Fixed ids are 1 to 11. Types declared with 0 override this to draw a random id, and
+     * notifyNotification rejects anything not positive.
+     */
+    protected int getNotificationId() {
+        return mNotificationId;
+    }
+
+    public final void cancel(final Context context) {
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        // For random-id types this cancels a freshly drawn id, so it matches the shown
+        // notification only for fixed-id types.
+        manager.cancel(getNotificationId());
+    }
+
+    /**
+     * Callers fill this holder. timestamp is taken at construction. With clearable left false,
+     * show adds FLAG_ONLY_ALERT_ONCE.
+     */
+    public static class NotificationParams {
+        public CharSequence title;
+        public CharSequence text;
+        public CharSequence subText;
+        public int number;
+        public Bitmap largeIcon = null;
+        public int smallIcon;
+        public PendingIntent contentIntent;
+        public long timestamp = System.currentTimeMillis();
+        public r_2 style;
+        public String[] remoteInputHistory = null;
+        public boolean clearable = false;
+        public boolean autoCancel = false;
+        public boolean ongoing = false;
+    }
+
+    /**
+     * 通知を表示.
+     * @param context Context
+     * @param params 表示データ
+     * @param object 付加データ。このインスタンスのタイプ毎にここで使い方を定義する
+     * @return Notification
+     */
+    public final Notification show(final Context context, final NotificationParams params, final Object object) {
+        // The method returns null without posting when the type's preference turns notifications
+        // off. Types with no preference type are always posted.
+        if (mPreferenceType != null && !mPreferenceType.isNotificationEnabled(context)) {
+            return null;
+        }
+        final p_2 builder = new p_2(context, getChannelId());
+        populateBuilder(context, params, builder, object);
+        final Notification notification = builder.b();
+        // Flags and defaults are set on the built Notification, after populateBuilder. From
+        // Android O the channel's settings govern vibration and lights, so these additions matter
+        // below O.
+        if (mPreferenceType != null && mPreferenceType.isVibrationEnabled(context)) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        if (mPreferenceType != null && mPreferenceType.isNotificationLightEnabled(context)) {
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
+        }
+        if (!params.clearable) {
+            // A notification reposted under the same id then alerts only the first time.
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+        }
+        if (params.autoCancel) {
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        }
+        if (params.ongoing) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
+        notifyNotification(context, notification, object);
+        return notification;
+    }
+
+    /**
+     * This posts under this type's id without the preference check done in show.
+     */
+    public final void notifyNotification(final Context context, final Notification notification, final Object object) {
+        final int notificationId = getNotificationId();
+        // A type declared with 0 that does not override getNotificationId fails here instead of
+        // posting under id 0.
+        if (notificationId <= 0) {
+            throw new IllegalStateException("NotificationId must be positive number");
+        }
+
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+
+        try {
+            manager.notify(notificationId, notification);
+        } catch (final SecurityException e) {
+            // Only a SecurityException whose message mentions WAKE_LOCK is handled. A null message
+            // or any other text is rethrown.
+            if (e.getMessage() == null || !e.getMessage().contains("WAKE_LOCK")) {
+                throw e;
+            }
+            // サウンド再生に WAKE_LOCK 権限を要求された場合は、サウンドを外して再度通知する
+            notification.sound = null;
+            // All three sound sources are cleared so the retry requests no playback.
+            notification.defaults &= ~Notification.DEFAULT_SOUND;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
+            try {
+                // A SecurityException on the retry is swallowed, so the caller gets no exception
+                // even if nothing is posted.
+                manager.notify(notificationId, notification);
+            } catch (final SecurityException ignored) {
+                // 無視
+            }
+        }
+    }
+
+    protected void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
+        builder.i(params.title);
+        builder.h(params.text);
+        builder.w(params.subText);
+        builder.t(params.number);
+        builder.l(params.largeIcon);
+        builder.f(ContextCompat.getColor(context, 2131099673));
+        builder.z(params.timestamp);
+        builder.o(params.smallIcon);
+        builder.r((params.remoteInputHistory != null && params.remoteInputHistory.length > 0) ? params.remoteInputHistory : null);// 「メッセージと返信」の返信内容を表示する
+        r_2 style = params.style;
+        if (style == null) {
+            final o_2 bigTextStyle = new o_2();
+            style = bigTextStyle;
+            bigTextStyle.d(params.text);
+        }
+        builder.v(style);
+        builder.g(params.contentIntent);
+        if (mPreferenceType != null && !mPreferenceType.isVibrationEnabled(context)) {
+            builder.x(null);
+        }
+        // The ringtone is read only for types with a preference type. An empty stored value leaves
+        // the sound unset.
+        if (mPreferenceType != null) {
+            final String ringtone = mPreferenceType.getRingtone(context);
+            if (!ringtone.isEmpty()) {
+                builder.u(Uri.parse(ringtone));
+            }
+        }
+    }
+
+    /**
+     * フォアグランドサービスの通知を行います。
+     * @param service 自身のサービス
+     */
+    public final void startForeground(final IntentService service) {
+        final int notificationId = getNotificationId();
+        // This posts an empty notification on this type's channel. Android rejects id 0 for
+        // startForeground, and every type here yields a nonzero id.
+        final p_2 builder = new p_2(service, getChannelId());
+        final Notification notification = builder.b();
+        service.startForeground(notificationId, notification);
+    }
+}

@@ -1,0 +1,53 @@
+package jp.oblato.android.platform.api.internal;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import app.legacy.LegacyListener;
+
+@Deprecated
+public class FeedbackEventDispatcher {
+
+    /**
+     * Weak keys let an owner be collected without unregistering; each value is a Set of listeners.
+     */
+    private final WeakHashMap listeners = new WeakHashMap();
+
+    /**
+     * @param intent このとき伴っている Intent
+     */
+    public final void dispatch(Intent intent) {
+        boolean packed = intent.getBooleanExtra("_favorite", false);
+        if (packed) {
+            ArrayList list = new ArrayList();
+            // Listeners are copied under the lock and called outside it, so a callback may
+            // register or unregister without deadlock.
+            synchronized (this) {
+                for (Set set : (Collection<Set>) this.listeners.values()) {
+                    list.addAll(set);
+                }
+            }
+            for (LegacyListener listener : (ArrayList<LegacyListener>) list) {
+                listener.onFavoriteChanged();
+            }
+        }
+        // Both flags may be set in one intent; favorite callbacks then run before comment
+        // callbacks.
+        boolean commented = intent.getBooleanExtra("_comment", false);
+        if (commented) {
+            ArrayList list = new ArrayList();
+            synchronized (this) {
+                for (Set set : (Collection<Set>) this.listeners.values()) {
+                    list.addAll(set);
+                }
+            }
+            for (LegacyListener listener : (ArrayList<LegacyListener>) list) {
+                listener.onCommentChanged();
+            }
+        }
+    }
+}

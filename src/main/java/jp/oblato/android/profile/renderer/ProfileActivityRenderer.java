@@ -1,0 +1,149 @@
+package jp.oblato.android.profile.renderer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.facebook.stetho.R;
+
+import java.util.Date;
+
+import javax.inject.Inject;
+
+import app.feed.view.AdapterItem;
+import jp.oblato.android.common.helper.ContextHelper2;
+import jp.oblato.android.profile.entity.ProfileContentItem;
+import jp.oblato.android.profile.entity.ProfileMixiActivityItem;
+import jp.oblato.android.util.ActivityObjectTypeLabels;
+import jp.oblato.android.util.DateStringHelper;
+import jp.oblato.android.util.FeedDetailLauncher;
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.entity.MixiActivity;
+import app.communication.ActivityClickListener;
+
+/**
+ * Renders one activity card. Only ProfileMixiActivityItem entities are bound.
+ */
+public class ProfileActivityRenderer extends ProfileContentRenderer {
+    private static final class ActivityViewHolder extends AdapterItem.ItemViewHolder {
+        CardView cardView;
+        TextView commentCountView;
+        TextView likeCountView;
+        ImageView thumbnailView;
+        TextView sourceView;
+        TextView subtitleView;
+        TextView timeView;
+        TextView titleView;
+
+        public ActivityViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    @Inject
+    private DateStringHelper mDateStringHelper;
+    @Inject
+    private ContextHelper2 mEmojiAdapter;
+    @Inject
+    private ImageViewLoader mImageLoader;
+
+    /**
+     * Static entry point for click listeners. It opens the feed detail for the given resource and
+     * activity.
+     */
+    public static void openFeedResource(ProfileActivityRenderer renderer, FeedResourceId resourceId, MixiActivity activity) {
+        FeedDetailLauncher.launch(renderer.getActivity(), resourceId, activity);
+    }
+
+    @Override
+    protected final int getLayoutResId() {
+        return 2131493221;
+    }
+
+    @Override
+    protected final AdapterItem.ItemViewHolder createHolder(View itemView) {
+        // Views are looked up once per holder here, so binds only set content.
+        ActivityViewHolder holder = new ActivityViewHolder(itemView);
+        holder.cardView = (CardView) itemView.findViewById(2131296783);
+        holder.thumbnailView = (ImageView) itemView.findViewById(2131297753);
+        holder.titleView = (TextView) itemView.findViewById(R.id.title);
+        holder.subtitleView = (TextView) itemView.findViewById(2131297632);
+        holder.timeView = (TextView) itemView.findViewById(R.id.time);
+        holder.sourceView = (TextView) itemView.findViewById(2131297095);
+        holder.likeCountView = (TextView) itemView.findViewById(2131298024);
+        holder.commentCountView = (TextView) itemView.findViewById(2131298019);
+        return holder;
+    }
+
+    @Override
+    protected final void bindViewHolder(int position, final AdapterItem.ItemViewHolder holder, Object entity) {
+        final ProfileContentItem item = (ProfileContentItem) entity;
+        ActivityViewHolder activityHolder = (ActivityViewHolder) holder;
+
+        // For any other item type nothing is rewritten, so a recycled card keeps the text and
+        // listener of the item it showed before.
+        if (item instanceof ProfileMixiActivityItem) {
+            final ProfileMixiActivityItem activityItem = (ProfileMixiActivityItem) item;
+            final MixiActivity activity = activityItem.getActivity();
+
+            activityHolder.titleView.setText(activity.getTitle());
+
+            // The published time goes straight into Date, so it must be in epoch milliseconds.
+            String dateString = mDateStringHelper.getDateString(new Date(activity.getPublishedTime()));
+            activityHolder.timeView.setText(dateString);
+
+            MixiActivity.ActivityObject object = activity.getActor();
+
+            String name = object.getDisplayName();
+            activityHolder.subtitleView.setText(name);
+
+            // image
+            MixiActivity.MediaLinkObject mediaLink = object.getImage();
+            ImageViewLoader.DisplayOptions displayOptions = mImageLoader.new DisplayOptions();
+            displayOptions.useAltPlaceholder();
+            displayOptions.load(activityHolder.thumbnailView, mediaLink.getUrl());
+
+            // topic
+            MixiActivity.ActivityObject topicObject = activity.getObject();
+            String source = ActivityObjectTypeLabels.getActivityObjectTypeLabel(
+                    getContext2(),
+                    topicObject.getObjectType());
+            activityHolder.sourceView.setText(source);
+
+            int likeCount = topicObject.getLikeCount();
+            TextView likeCountView = activityHolder.likeCountView;
+            // Counts are shown only when positive. Zero or a negative value hides the view with
+            // GONE, so it takes no space.
+            if (likeCount > 0) {
+                likeCountView.setVisibility(View.VISIBLE);
+                likeCountView.setText(getContext2().getString(2131821140, topicObject.getLikeCount()));
+            } else {
+                likeCountView.setVisibility(View.GONE);
+            }
+            int commentCount = topicObject.getCommentCount();
+            TextView commentCountView = activityHolder.commentCountView;
+            if (commentCount > 0) {
+                commentCountView.setVisibility(View.VISIBLE);
+                commentCountView.setText(getContext2().getString(2131820706, topicObject.getCommentCount()));
+            } else {
+                commentCountView.setVisibility(View.GONE);
+            }
+
+            // open-link
+            final FeedResourceId resourceId = activityItem.getResourceId();
+            // The card is clickable only when the item has a resource id. Otherwise the listener
+            // is cleared, so a recycled card does not open the previous item.
+            if (resourceId != null) {
+                // The listener holds this renderer, the resource id and the activity captured at
+                // bind time.
+                ActivityClickListener onClickListener = new ActivityClickListener(this, 6, resourceId, activity);
+                activityHolder.cardView.setOnClickListener(onClickListener);
+            } else {
+                activityHolder.cardView.setOnClickListener(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package jp.oblato.android.profile.renderer;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import javax.inject.Inject;
+
+import app.feed.view.AdapterItem;
+import app.callbacks.NavigationClickListener;
+import community.ui.ViewClickDispatcher;
+import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
+import jp.oblato.android.profile.MixiProfileActivity;
+import jp.oblato.android.profile.entity.ProfileContentItem;
+import jp.oblato.android.profile.helper.ProfileContentManager;
+import jp.oblato.android.profile.helper.ProfileTabsController;
+
+/** プロフィールのタブ部分と空表示のレンダリングを担当します。 */
+public class ProfileDiaryRenderer extends ProfileContentRenderer {
+    private static final class DiaryViewHolder extends AdapterItem.ItemViewHolder {
+        View addDiaryView;
+        View diaryButtonView;
+        View emptyView;
+        View emptyButtonView;
+        TextView messageView;
+        TabLayout tabLayout;
+
+        public DiaryViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    @Inject
+    private ProfileContentManager mContentManager;
+    @Inject
+    private ProfileTabsController mController;
+
+    /** 日記作成の画面を表示します。 */
+    public static void openDiaryCompose(ProfileDiaryRenderer renderer) {
+        // Opens compose with ACTION_SEND and selects the diary page by position. The call-from
+        // extra tags the source as the profile diary list.
+        Intent intent = new Intent(renderer.getContext2(), ComposeActivity.class);
+        intent.setAction("android.intent.action.SEND");
+        intent.putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.DIARY.getPosition());
+        intent.putExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_CALL_FROM",
+                "profile_diary_list");
+        renderer.getContext2().startActivity(intent);
+    }
+
+    public static void onTabsClick(ProfileDiaryRenderer renderer, View view) {
+        renderer.mController.toggleOtherPostMenu(view);
+    }
+
+    @Override
+    protected final int getLayoutResId() {
+        return 2131493228;
+    }
+
+    @Override
+    protected final AdapterItem.ItemViewHolder createHolder(View itemView) {
+        DiaryViewHolder holder = new DiaryViewHolder(itemView);
+        holder.tabLayout = (TabLayout) itemView.findViewById(2131297985);
+        holder.addDiaryView = itemView.findViewById(2131296757);
+        holder.diaryButtonView = itemView.findViewById(2131296762);
+        holder.emptyView = itemView.findViewById(2131296931);
+        holder.messageView = (TextView) itemView.findViewById(2131297641);
+        holder.emptyButtonView = itemView.findViewById(2131297481);
+        return holder;
+    }
+
+    @Override
+    protected final void bindNestedView(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+        ProfileContentItem item = (ProfileContentItem) entity;
+        DiaryViewHolder diaryHolder = (DiaryViewHolder) holder;
+        diaryHolder.addDiaryView.setOnClickListener(new ViewClickDispatcher(this, 13));
+        mController.setupTabs(diaryHolder.tabLayout);
+    }
+
+    @Override
+    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+        ProfileContentItem item = (ProfileContentItem) entity;
+        DiaryViewHolder diaryHolder = (DiaryViewHolder) holder;
+        // The selected tab is loaded before its position is read below.
+        mController.loadSelectedTabIfNeeded();
+        // The diary button shows only when footprints are enabled and the Diary tab is selected.
+        // Otherwise it is GONE.
+        if (mContentManager.isFootprintEnabled() && mController.getSelectedPosition() == ProfileTabsController.Tab.DIARY.ordinal()) {
+            diaryHolder.diaryButtonView.setVisibility(View.VISIBLE);
+            diaryHolder.diaryButtonView.setOnClickListener(new NavigationClickListener(this, 13));
+        } else {
+            diaryHolder.diaryButtonView.setVisibility(View.GONE);
+        }
+        int status = mContentManager.getContentList().getStatus();
+        // Statuses 1, 2 and 3 show the empty block. Status 1 shows only the button, while 2 and 3
+        // show different messages. Every other status hides all three views.
+        if (status == 1 || status == 2 || status == 3) {
+            diaryHolder.emptyView.setVisibility(View.VISIBLE);
+            if (status == 1) {
+                diaryHolder.emptyButtonView.setVisibility(View.VISIBLE);
+                diaryHolder.messageView.setVisibility(View.GONE);
+            } else if (status == 2) {
+                diaryHolder.emptyButtonView.setVisibility(View.GONE);
+                diaryHolder.messageView.setVisibility(View.VISIBLE);
+                diaryHolder.messageView.setText(2131821847);
+            } else {
+                diaryHolder.emptyButtonView.setVisibility(View.GONE);
+                diaryHolder.messageView.setVisibility(View.VISIBLE);
+                diaryHolder.messageView.setText(2131821341);
+            }
+        } else {
+            diaryHolder.emptyView.setVisibility(View.GONE);
+            diaryHolder.emptyButtonView.setVisibility(View.GONE);
+            diaryHolder.messageView.setVisibility(View.GONE);
+        }
+        // Status 0 lets the item wrap its content. Every other status, including ones without the
+        // empty block, stretches the item to the profile list's measured height. If the list has
+        // not been measured yet, that height is 0.
+        if (status == 0) {
+            diaryHolder.itemView.setMinimumHeight(0);
+            return;
+        }
+        // getActivity must be a MixiProfileActivity, or this cast throws.
+        diaryHolder.itemView.setMinimumHeight(((MixiProfileActivity) getActivity()).getRecyclerView().getMeasuredHeight());
+    }
+}

@@ -1,0 +1,317 @@
+package jp.oblato.android.profile.renderer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.callbacks.DelegateClickListener;
+import app.callbacks.DialogClickListener;
+import app.feed.view.AdapterItem;
+import app.notifications.MultiActionClickListener;
+import app.profile.tracing.LinkStatusTracer;
+
+import javax.inject.Inject;
+
+import jp.oblato.android.app.IntroductionComposeActivity;
+import jp.oblato.android.profile.entity.ProfileContentItem;
+import jp.oblato.android.profile.entity.ProfileIntroductionItem;
+import jp.oblato.android.profile.helper.ProfileContentManager;
+import jp.oblato.android.profile.introduction.IntroductionActivity;
+import jp.oblato.android.util.ExpandableTextUtils;
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.android.util.MixiTextUtils;
+import jp.oblato.api.entity.MixiLinkStatus;
+import jp.oblato.api.entity.MixiProfileIntroduction;
+import jp.oblato.entity.MixiPerson;
+
+/**
+ * プロフィールページ:自己紹介タブ描画クラス.
+ */
+public class ProfileIntroductionRenderer extends ProfileContentRenderer {
+
+    @Inject
+    private ProfileContentManager mProfileContentManager;
+
+    @Override
+    protected final int getLayoutResId() {
+        // Layout for the introduction card; createHolder resolves its views.
+        return 2131493224;
+    }
+
+    @Override
+    protected final AdapterItem.ItemViewHolder createHolder(final View itemView) {
+        IntroductionViewHolder holder = new IntroductionViewHolder(itemView);
+        // -1 means nothing has been bound yet. An item whose uniqueId is itself -1 would look
+        // already bound to updateViewHolder.
+        holder.contentVersion = -1;
+        holder.titleText = itemView.findViewById(2131297250);
+        holder.emptyText = itemView.findViewById(2131296773);
+        holder.emptyLayout = itemView.findViewById(2131296705);
+        holder.actionText = itemView.findViewById(2131296763);
+        holder.firstItemLayout = itemView.findViewById(2131296706);
+        // Both slots reuse IntroductionItemHolder, which looks up the same child ids inside each
+        // slot's own view.
+        holder.firstItemHolder
+                = new IntroductionItemHolder(itemView.findViewById(2131297246));
+        holder.secondItemLayout = itemView.findViewById(2131296707);
+        holder.secondItemHolder
+                = new IntroductionItemHolder(itemView.findViewById(2131297247));
+        return holder;
+    }
+
+    @Override
+    protected final void bindViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    Object data) {
+        final ProfileContentItem item = (ProfileContentItem) data;
+        IntroductionViewHolder introductionViewHolder = (IntroductionViewHolder) holder;
+        ProfileIntroductionItem intro = (ProfileIntroductionItem) item;
+        // Recording the uniqueId lets updateViewHolder skip a rebind when the content has not
+        // changed.
+        introductionViewHolder.contentVersion = intro.getUniqueId();
+        bindIntroductions(introductionViewHolder, intro);
+    }
+
+    @Override
+    protected final void updateViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    Object data) {
+        final ProfileContentItem item = (ProfileContentItem) data;
+        IntroductionViewHolder introductionViewHolder = (IntroductionViewHolder) holder;
+        ProfileIntroductionItem intro = (ProfileIntroductionItem) item;
+        // Rebinds only when the item's uniqueId differs from the one last bound.
+        if (introductionViewHolder.contentVersion != intro.getUniqueId()) {
+            bindIntroductions(introductionViewHolder, intro);
+        }
+    }
+
+    /**
+     * Shows at most two introductions; the rest are reached through the list screen.
+     */
+    final void bindIntroductions(final IntroductionViewHolder holder,
+                                 final ProfileIntroductionItem intro) {
+        // The whole card is hidden only on your own profile when there are no introductions; every
+        // other case goes on below.
+        if ((intro.getIntroductions() == null || (intro.getIntroductions().size() == 0))
+                && intro.getLinkStatus().getLinkStatus() == MixiLinkStatus.LinkStatus.self) {
+            //イントロがないマイミクではない自分ならカードそのものを隠す
+            holder.itemView.setVisibility(View.GONE);
+            return;
+        }
+
+        // With introductions, the title is dropped and the first row becomes the link to the full
+        // list.
+        if (intro.getIntroductions().size() > 0) {
+            // 紹介文タイトルなし
+            holder.titleText.setVisibility(View.GONE);
+            // 最初の行をタップするとすべてに遷移する
+            holder.emptyText.setVisibility(View.VISIBLE);
+            holder.emptyText.setOnClickListener(new DelegateClickListener(this, 18));
+        } else {
+            // マイミクの場合は非表示
+            int visibility = intro.getLinkStatus().getLinkStatus() == MixiLinkStatus.LinkStatus.friend ? View.GONE : View.VISIBLE;
+            holder.titleText.setVisibility(visibility);
+            // 何もなければナビゲーション機能削除
+            holder.emptyText.setVisibility(View.GONE);
+            // The listener is cleared so a recycled holder cannot open the list while that row is
+            // hidden.
+            holder.emptyText.setOnClickListener(null);
+        }
+
+        final boolean isMixiFriend = intro.getLinkStatus().getLinkStatus() == MixiLinkStatus.LinkStatus.friend;
+
+        final MixiPerson person = intro.getPerson();
+
+        // Action mode 12 with the profile's person; it is attached only for friends.
+        MultiActionClickListener onClickListener = new MultiActionClickListener(12, this, person);
+
+        holder.emptyLayout.setVisibility(isMixiFriend ? View.VISIBLE : View.GONE);
+        holder.actionText.setVisibility(isMixiFriend ? View.VISIBLE : View.GONE);
+        holder.actionText.setOnClickListener(isMixiFriend ? onClickListener : null);
+
+        // Both slots are reset to GONE first, so a recycled holder does not keep a stale second
+        // entry when the list shrinks.
+        holder.firstItemLayout.setVisibility(View.GONE);
+        holder.secondItemLayout.setVisibility(View.GONE);
+        holder.firstItemHolder.itemView.setVisibility(View.GONE);
+        holder.secondItemHolder.itemView.setVisibility(View.GONE);
+        // 紹介文の描画
+        if (intro.getIntroductions().size() > 0) {
+            holder.firstItemLayout.setVisibility(View.VISIBLE);
+            holder.firstItemHolder.itemView.setVisibility(View.VISIBLE);
+            bindIntroduction(holder.firstItemHolder, intro.getIntroductions().get(0));
+        }
+        if (intro.getIntroductions().size() > 1) {
+            holder.secondItemLayout.setVisibility(View.VISIBLE);
+            holder.secondItemHolder.itemView.setVisibility(View.VISIBLE);
+            bindIntroduction(holder.secondItemHolder, intro.getIntroductions().get(1));
+        }
+    }
+
+    /**
+     * 自己紹介部分を描画する.
+     *  @param holder holder
+     * @param intro  intro
+     */
+    private void bindIntroduction(final IntroductionItemHolder holder,
+                                  final MixiProfileIntroduction intro) {
+        final MixiPerson person = intro.getPerson();
+        ImageViewLoader imageViewLoader = getImageLoader();
+        androidx.core.text.c_2.h(imageViewLoader, imageViewLoader, 2131232423).load(holder.avatarImage, person.getProfileImage().getUrl());
+        holder.avatarImage.setOnClickListener(new DialogClickListener(person, 12));
+        // The display name is parsed as sanitized HTML rather than set as raw text.
+        final Spanned nameSpanned = MixiTextUtils.fromSanitizedHtml(person.getDisplayName());
+        holder.nameText.setText(nameSpanned);
+        // The relation line needs a non-null relation with a non-empty name; otherwise it is
+        // hidden so recycled rows show nothing stale.
+        if (intro.getRelation() != null && !TextUtils.isEmpty(intro.getRelation().getName())) {
+            holder.relationText.setVisibility(View.VISIBLE);
+            holder.relationText.setText(getContext2()
+                    .getString(2131821837,
+                            intro.getRelation().getName()));
+        } else {
+            holder.relationText.setVisibility(View.GONE);
+        }
+        // 本文
+        ExpandableTextUtils.bindExpandableText(getNameFormatter(), intro.getIntroduction(),
+                holder.introductionText, holder.introductionFooter);
+    }
+
+    /**
+     * 自己紹介タブのViewHolder.
+     */
+    static final class IntroductionViewHolder extends AdapterItem.ItemViewHolder {
+
+        /**
+         * 紹介文タイトル.
+         */
+        TextView titleText;
+
+        /**
+         * 紹介文一覧へのリンク.
+         */
+        TextView emptyText;
+
+        /**
+         * +ボタンレイアウト.
+         */
+        View emptyLayout;
+
+        /**
+         * +ボタンテキスト.
+         */
+        TextView actionText;
+
+        /**
+         * 一つ目の紹介文.
+         */
+        View firstItemLayout;
+
+        /**
+         * 一つ目ホルダー.
+         */
+        IntroductionItemHolder firstItemHolder;
+
+        /**
+         * 二つ目の紹介文.
+         */
+        View secondItemLayout;
+
+        /**
+         * 二つ目ホルダー.
+         */
+        IntroductionItemHolder secondItemHolder;
+
+        /**
+         * Content Version.
+         */
+        int contentVersion;
+
+        public IntroductionViewHolder(final View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * プロフィールページ:紹介文の内容.
+     */
+    static final class IntroductionItemHolder {
+
+        /**
+         * ビュー.
+         */
+        View itemView;
+
+        /**
+         * 画像
+         */
+        ImageView avatarImage;
+
+        /**
+         * 投稿者名.
+         */
+        TextView nameText;
+
+        /**
+         * 関係性.
+         */
+        TextView relationText;
+
+        /**
+         * 紹介文.
+         */
+        TextView introductionText;
+
+        /**
+         * 紹介文フッター.
+         */
+        TextView introductionFooter;
+
+        /**
+         * Child ids are resolved inside this slot's view, so each slot finds its own copies.
+         */
+        public IntroductionItemHolder(final View itemView) {
+            this.itemView = itemView;
+            avatarImage = itemView.findViewById(2131297251);
+            nameText = itemView.findViewById(2131297249);
+            relationText = itemView.findViewById(2131297253);
+            introductionText = itemView.findViewById(2131297245);
+            introductionFooter = itemView.findViewById(2131297254);
+        }
+    }
+
+    //region out listener
+
+    /**
+     * マイミク紹介を開く.
+     */
+    public static void openIntroductionCompose(ProfileIntroductionRenderer r, MixiPerson mn) {
+        Intent composeIntent = new Intent(r.getContext2(), IntroductionComposeActivity.class);
+        // The "user" extra is added only when a person is given; with null, the compose screen
+        // starts without it.
+        composeIntent.setAction(Intent.ACTION_SENDTO);
+        if (mn != null) {
+            composeIntent.putExtra("user", mn);
+        }
+        r.getContext2().startActivity(composeIntent);
+    }
+
+    /**
+     * 紹介文一覧画面を開く.
+     */
+    public static void openIntroduction(ProfileIntroductionRenderer r) {
+        Context context = r.getContext2();
+        // The target is the profile being viewed, taken from the manager, not the author of any
+        // one introduction.
+        MixiPerson entity = r.mProfileContentManager.getPerson();
+        Intent intent = new Intent(context, IntroductionActivity.class);
+        intent.putExtra("jp.oblato.android.profile.introduction.IntroductionActivity.TARGET", entity);
+        r.startActivityWithTransition(intent);
+        // The tap is recorded with a label for each of self, friend and other, together with the
+        // manager's current link status.
+        LinkStatusTracer.traceLinkStatus("android.profile.personalityarea", "tab_introduction_self", "tab_introduction_friend", "tab_introduction_other", r.mProfileContentManager.getLinkStatus());
+    }
+    //endregion
+}

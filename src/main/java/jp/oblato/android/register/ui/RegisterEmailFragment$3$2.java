@@ -1,0 +1,19 @@
+package jp.oblato.android.register.ui;
+
+/**
+ * Shows an error dialog with the captured message on the presenter's fragment.
+ */
+class RegisterEmailFragment$3$2 implements Runnable {
+    final RegisterEmailConfirmPresenter presenter;
+    final String message;
+
+    RegisterEmailFragment$3$2(RegisterEmailConfirmPresenter presenter, String str) {
+        this.presenter = presenter;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+    }
+}

@@ -1,0 +1,46 @@
+package jp.oblato.android.register.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+
+import javax.inject.Inject;
+
+import jp.oblato.R;
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.common.BaseActivity;
+import jp.oblato.android.common.helper.ToolBarHelper;
+
+/**
+ * Started by RegisterSmsPinCodeActivity when the PIN check fails with an API status other than
+ * 400. It offers a retry button.
+ */
+public class RegisterVerificationErrorActivity extends BaseActivity {
+    @Inject
+    MixiSession mSession;
+
+    @Inject
+    private ToolBarHelper mToolBarHelper;
+
+    /**
+     * No extras are added, because this screen reads nothing from its intent.
+     */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, RegisterVerificationErrorActivity.class);
+    }
+
+    @Override
+    protected final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493282);
+
+        Toolbar tool_bar = (Toolbar) findViewById(R.id.tool_bar);
+        mToolBarHelper.setupToolBar(tool_bar, true, false);
+
+        Button retryButton = (Button) findViewById(R.id.button_retry);
+        retryButton.setOnClickListener(new ErrorRetryListener(this, 1));
+    }
+}

@@ -1,0 +1,193 @@
+package jp.oblato.android.switchaccount;
+
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.l_2;
+
+import bundles.BundleHelper;
+
+import app.callbacks.DelegateClickListener;
+
+import listeners.ActionClickListener;
+
+import javax.inject.Inject;
+
+import jp.oblato.android.authenticator.AuthenticateDialogFragment;
+import jp.oblato.android.common.BaseActivity;
+import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.util.ImageLoader;
+import jp.oblato.android.util.KeyboardUtils;
+import jp.oblato.entity.MixiPerson;
+
+/**
+ * Asks for the password of the person passed in the EXTRA_PERSON extra and hands it to
+ * AuthenticateDialogFragment for authentication.
+ */
+public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements TextWatcher {
+
+    public static final int NONE = 0;
+    private MixiPerson mPerson;
+    private String mPassword;
+    private ImageView mProfileImage;
+    private TextView mNickname;
+    private Button mLoginButton;
+    @Inject
+    private ImageLoader mImageLoader;
+    @Inject
+    private ToolBarHelper mToolBarHelper;
+    private EditText mPasswordEditText;
+    private TextView mPasswordErrorText;
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Runs on every edit. The login button is enabled whenever the text has no yen sign, including
+     * when the field is empty.
+     */
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        String text = s.toString();
+        int errorMarginTextRes = 0;
+
+        // A yen sign is rejected as a password character
+        if (text.contains("¥")) {
+            errorMarginTextRes = 2131822163;
+        }
+        
+        if (errorMarginTextRes == 0) {
+            mPasswordErrorText.setVisibility(View.INVISIBLE);
+            mLoginButton.setEnabled(true);
+            // Restores the normal tint in case an earlier edit set the error tint.
+            mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+                    android.graphics.PorterDuff.Mode.SRC_ATOP);
+        } else {
+            mPasswordErrorText.setText(errorMarginTextRes);
+            mPasswordErrorText.setVisibility(text.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+            mLoginButton.setEnabled(false);
+
+            if (text.isEmpty()) {
+                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+                        android.graphics.PorterDuff.Mode.SRC_ATOP);
+            } else {
+                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131100626),
+                        android.graphics.PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493331);
+
+        Toolbar appBarRootView = findViewById(2131298067);
+        mToolBarHelper.setupToolBar(appBarRootView, true, false);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mPerson = extras.getParcelable(
+                    "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.EXTRA_PERSON");
+        }
+
+        mProfileImage = findViewById(2131297753);
+        mNickname = findViewById(2131297766);
+        // Without the extra, the screen shows no image or name. verifyPassword still reads
+        // mPerson, so callers must supply EXTRA_PERSON.
+        if (mPerson != null) {
+            ImageLoader.Request request = mImageLoader.new Request();
+            request.setTransformation(new jp.oblato.android.app.home.community.ImageTransformation(
+                    getApplicationContext()));
+            request.load(mProfileImage, mPerson.getProfileImage().getUrl());
+            mNickname.setText(mPerson.getDisplayName());
+        }
+
+        mLoginButton = findViewById(2131297974);
+        mLoginButton.setOnClickListener(new DelegateClickListener(this, 27));
+
+        mPasswordEditText = findViewById(2131297697);
+        mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+                android.graphics.PorterDuff.Mode.SRC_ATOP);
+        // onTextChanged uses mPasswordErrorText and mLoginButton. No text may be set on the field
+        // before mPasswordErrorText is assigned below.
+        mPasswordEditText.addTextChangedListener(this);
+
+        mPasswordErrorText = findViewById(2131297698);
+
+        ToggleButton showHidePasswordButton = findViewById(2131297875);
+        showHidePasswordButton.setOnCheckedChangeListener(
+                (buttonView, isChecked) -> setPasswordHidden(
+                        SwitchAccountVerifyPasswordActivity.this, isChecked));
+
+        TextView forgotPasswordTextView = findViewById(2131297123);
+        SpannableString content =
+                new SpannableString(
+                        getString(2131820648));
+        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        forgotPasswordTextView.setText(content);
+        forgotPasswordTextView.setOnClickListener(new ActionClickListener(this, 23));
+
+        mPasswordEditText.requestFocus();
+    }
+
+    /**
+     * Keeps the entered text in mPassword and passes it with the account id to the worker dialog.
+     */
+    public static void verifyPassword(SwitchAccountVerifyPasswordActivity activity) {
+        KeyboardUtils.hideKeyboard(activity);
+        activity.mPassword = activity.mPasswordEditText.getText().toString();
+        // Disabled until the next edit; onTextChanged enables it again when the text is valid.
+        activity.mLoginButton.setEnabled(false);
+
+        String accountId = activity.mPerson.getId();
+        String password = activity.mPassword;
+
+        // Only one worker dialog is shown at a time
+        if ((l_2) activity.getSupportFragmentManager().findFragmentByTag(
+                "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.FRAGMENT_TAG_WORKER") == null) {
+            Bundle args = BundleHelper.of("accountId", accountId, "password", password);
+            args.putBoolean("initialize_account", false);
+            AuthenticateDialogFragment workerFragment = new AuthenticateDialogFragment();
+            workerFragment.setArguments(args);
+            workerFragment.show(
+                    activity.getSupportFragmentManager(),
+                    "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.FRAGMENT_TAG_WORKER");
+        }
+    }
+
+    /**
+     * A checked toggle masks the password, and an unchecked one shows it as plain text.
+     */
+    public static void setPasswordHidden(SwitchAccountVerifyPasswordActivity target, boolean isChecked) {
+        // The selection is read before the transformation method is swapped and restored
+        // afterwards. This keeps the cursor where the user left it.
+        int cursorStart = target.mPasswordEditText.getSelectionStart();
+        int cursorEnd = target.mPasswordEditText.getSelectionEnd();
+        if (isChecked) {
+            target.mPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        } else {
+            target.mPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        }
+        target.mPasswordEditText.setSelection(cursorStart, cursorEnd);
+    }
+
+}

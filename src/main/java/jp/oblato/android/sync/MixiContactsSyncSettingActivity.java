@@ -1,0 +1,291 @@
+package jp.oblato.android.sync;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Settings;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.x_2;
+
+import javax.inject.Inject;
+
+import app.database.CursorUtils;
+import app.emoji.ClickDispatcher;
+import app.home.ComponentFactory;
+import jp.co.oblato.android.commons.io.AsyncTaskV2;
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.common.BaseActivity;
+import jp.oblato.android.common.ProgressDialogFragment;
+import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.utils.PermissionUtils;
+import app.sync.SyncManager;
+
+/**
+ * Contact sync settings screen. It closes at once when no mixi-type account exists. Reading or
+ * saving state needs contacts read and write permission first.
+ */
+public class MixiContactsSyncSettingActivity extends BaseActivity implements MixiSession.LogoutListener {
+    public static final int defaultResult = 0;
+    /**
+     * Both permissions are always requested together. After a denial, the rationale check looks
+     * only at the first one.
+     */
+    private static final String[] PERMISSIONS = {
+            "android.permission.READ_CONTACTS",
+            "android.permission.WRITE_CONTACTS",
+    };
+    @Inject
+    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private Account account;
+    private ContentResolver contentResolver;
+    private boolean hasRawContacts;
+    private ProgressDialogFragment progressFragment;
+    private CheckBox syncCheckBox;
+    private SyncManager syncManager;
+    private CheckBox ungroupedVisibleCheckBox;
+
+    /**
+     * Deletes every raw contact of the mixi account type and then closes the screen. It runs only
+     * when sync is turned off and mixi raw contacts existed.
+     */
+    final class DeleteRawContactsTask extends AsyncTaskV2<Void, Void, Void> {
+        DeleteRawContactsTask() {
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            MixiContactsSyncSettingActivity.showProgress(MixiContactsSyncSettingActivity.this);
+        }
+
+        @Override
+        protected final Void doInBackground(Void... params) {
+            ContentResolver contentResolver = MixiContactsSyncSettingActivity.this.getContentResolver();
+            // With caller_is_syncadapter set, the contacts provider removes the rows outright
+            // instead of only flagging them as deleted.
+            Uri build = ContactsContract.RawContacts.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
+            contentResolver.delete(build, "account_type=?", new String[]{"jp.oblato.authenticator.MixiAccountType"});
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void aVoid) {
+            // progressFragment was set by showProgress in onPreExecute.
+            MixiContactsSyncSettingActivity.getProgressFragment(MixiContactsSyncSettingActivity.this).dismiss();
+            MixiContactsSyncSettingActivity.this.finish();
+        }
+    }
+
+    static ProgressDialogFragment getProgressFragment(MixiContactsSyncSettingActivity mixiContactsSyncSettingActivity) {
+        return mixiContactsSyncSettingActivity.progressFragment;
+    }
+
+    /**
+     * Stores the dialog in progressFragment so the delete task can dismiss it when done.
+     */
+    static void showProgress(MixiContactsSyncSettingActivity mixiContactsSyncSettingActivity) {
+        String string = mixiContactsSyncSettingActivity.getString(2131820965);
+        String string2 = mixiContactsSyncSettingActivity.getString(2131820964);
+        ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
+        Bundle arguments = ComponentFactory.bundleOf("title", string, "message", string2);
+        arguments.putBoolean("indeterminate", true);
+        progressDialogFragment.setArguments(arguments);
+        mixiContactsSyncSettingActivity.progressFragment = progressDialogFragment;
+        mixiContactsSyncSettingActivity.progressFragment.show(mixiContactsSyncSettingActivity.getFragmentManager(), "MixiContactsSyncSettingActivity");
+    }
+
+    public static void setUngroupedEnabled(MixiContactsSyncSettingActivity mixiContactsSyncSettingActivity, boolean z) {
+        mixiContactsSyncSettingActivity.ungroupedVisibleCheckBox.setEnabled(z);
+    }
+
+    @Inject
+    void setContentResolver(ContentResolver contentResolver2) {
+        this.contentResolver = contentResolver2;
+    }
+
+    @Inject
+    void setSyncManager(SyncManager syncManager2) {
+        this.syncManager = syncManager2;
+    }
+
+    /**
+     * Opening without a mixi-type account finishes the screen immediately.
+     */
+    @Override
+    @SuppressLint("NewApi")
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492995);
+        this.mApplicationToolBarHelper.setupToolbar((Toolbar) findViewById(2131298067), false, true);
+        findViewById(2131297656).setOnClickListener(new ClickDispatcher(this, 14));
+        Account[] accountsByType = AccountManager.get(this).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
+        if (accountsByType.length > 0) {
+            // Only the first mixi-type account is used.
+            this.account = accountsByType[0];
+            // Only look for existing mixi raw contacts while contact sync is enabled
+            int rawContactCount = 0;
+            if (this.syncManager.isContactsSyncEnabled()) {
+                try (Cursor cursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, null, "account_type=?",
+                        new String[]{"jp.oblato.authenticator.MixiAccountType"}, null)) {
+                    rawContactCount = cursor.getCount();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+            // Decides whether turning sync off deletes raw contacts and whether the Settings row
+            // is written.
+            this.hasRawContacts = rawContactCount != 0;
+            this.syncCheckBox = (CheckBox) findViewById(2131296340);
+            // The label texts are rendered as HTML markup.
+            this.syncCheckBox.setText(Html.fromHtml(this.syncCheckBox.getText().toString()));
+            this.syncCheckBox.setOnCheckedChangeListener(new ContactsSyncCheckedListener(this));
+            this.ungroupedVisibleCheckBox = (CheckBox) findViewById(2131296346);
+            this.ungroupedVisibleCheckBox.setText(Html.fromHtml(this.ungroupedVisibleCheckBox.getText().toString()));
+            TextView textView = (TextView) findViewById(2131296339);
+            textView.setText(Html.fromHtml(textView.getText().toString()));
+            // Request code 1 means the sync state is loaded once the permissions are granted.
+            if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
+                loadSyncState();
+            } else {
+                requestPermissions(PERMISSIONS, 1);
+            }
+            ((MixiSession) getApplication()).addLogoutListener(this);
+            // Returning here skips the finish() below.
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    protected final void onDestroy() {
+        ((MixiSession) getApplication()).removeLogoutListener(this);
+        super.onDestroy();
+    }
+
+    /**
+     * On first login, sync shows as on and ungrouped-visible as off, without querying anything.
+     * Otherwise ungrouped-visible is checked only when automatic contact sync is on and the
+     * account's Settings row holds a value above 0. No row or a null cursor leaves it unchecked.
+     */
+    private void loadSyncState() {
+        boolean z;
+        Intent intent = getIntent();
+        boolean z2 = false;
+        boolean booleanExtra = intent.getBooleanExtra("isFirstLogin", false);
+        boolean z3 = true;
+        if (booleanExtra) {
+            z = true;
+        } else {
+            z = ContentResolver.getSyncAutomatically(this.account, "com.android.contacts");
+            if (z) {
+                String[] strArr = {this.account.name, this.account.type};
+                Cursor query = getContentResolver().query(Settings.CONTENT_URI, new String[]{"ungrouped_visible"}, "account_name=? AND account_type=?", strArr, null);
+                if (query != null) {
+                    try {
+                        if (query.moveToFirst()) {
+                            if (query.getInt(0) <= 0) {
+                                z3 = false;
+                            }
+                            z2 = z3;
+                        }
+                    } finally {
+                        CursorUtils.closeQuietly(query);
+                    }
+                }
+            }
+        }
+        this.syncCheckBox.setChecked(z);
+        this.ungroupedVisibleCheckBox.setChecked(z2);
+    }
+
+    /**
+     * Both checkboxes are read once. The save runs on its own thread with no ordering against the
+     * sync request or the delete task.
+     */
+    private void performSync() {
+        final boolean isChecked = this.syncCheckBox.isChecked();
+        final boolean isChecked2 = this.ungroupedVisibleCheckBox.isChecked();
+        // This is a new SyncManager bound to the chosen account, separate from the injected one.
+        final SyncManager syncManager2 = new SyncManager(getApplicationContext(), this.account);
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                saveSyncSettings(MixiContactsSyncSettingActivity.this, syncManager2, isChecked, isChecked2);
+            }
+        }).start();
+        if (isChecked) {
+            syncManager2.requestContactsSync();
+        } else if (this.hasRawContacts) {
+            // The task finishes the activity itself, so no result is set and the default
+            // RESULT_CANCELED applies.
+            new DeleteRawContactsTask().execute(new Void[0]);
+            return;
+        }
+        if (this.syncCheckBox.isChecked()) {
+            // RESULT_OK (-1) when sync stays on, 0 otherwise.
+            setResult(-1);
+        } else {
+            setResult(0);
+        }
+        finish();
+    }
+
+    @SuppressLint("NewApi")
+    public void onOkClick(View view) {
+        ((Button) findViewById(2131297656)).setEnabled(false);
+        if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
+            performSync();
+        } else {
+            // Request code 2 means performSync runs once the permissions are granted.
+            requestPermissions(PERMISSIONS, 2);
+        }
+    }
+
+    /**
+     * Runs off the main thread. The Settings row is written only when sync is on or mixi raw
+     * contacts existed, so switching sync off with no contacts only updates the SyncManager flag.
+     */
+    public static void saveSyncSettings(MixiContactsSyncSettingActivity activity, SyncManager syncManager2, boolean z, boolean z2) {
+        syncManager2.setContactsSyncEnabled(z);
+        if (activity.hasRawContacts || z) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("account_name", activity.account.name);
+            contentValues.put("account_type", activity.account.type);
+            contentValues.put("ungrouped_visible", Boolean.valueOf(z2));
+            activity.getContentResolver().insert(Settings.CONTENT_URI, contentValues);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // An empty result means the permission request was interrupted; nothing happens and the
+        // screen stays open.
+        if (iArr.length != 0) {
+            if (PermissionUtils.allGranted(iArr)) {
+                if (i == 1) {
+                    loadSyncState();
+                } else if (i == 2) {
+                    performSync();
+                }
+            } else if (!shouldShowRequestPermissionRationale(PERMISSIONS[0])) {
+                new Handler().post(new x_2(this, 11));
+            } else {
+                finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package jp.oblato.api.client;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+import jp.oblato.api.core.ApiClient;
+import jp.oblato.api.parse.GsonFactory;
+
+import proguard.annotation.KeepClassMembers;
+
+/**
+ * ページングに対応するAPIクライアント
+ */
+
+public final class PagedApiClient implements Closeable {
+
+    /**
+     * Owned by this object: close() closes this ApiClient too.
+     */
+    private final ApiClient client;
+
+    public static final int DEFAULT_TYPE = 0;
+
+    static {
+        GsonFactory.getInstance().createGson();
+    }
+
+    /**
+     * Keeps these members and their declared names through ProGuard shrinking, so reflection sees
+     * the fields as written.
+     */
+    @KeepClassMembers
+    public static class PagingParams {
+        private String memberId;
+        private int offset;
+        private int limit;
+
+        /**
+         * @param memberId  ユーザーID
+         * @param offset    offset
+         * @param limit     取得件数
+         */
+
+        public PagingParams(String memberId, int offset, int limit) {
+            this.memberId = memberId;
+            this.offset = offset;
+            this.limit = limit;
+        }
+
+        /**
+         * Leaves memberId null and offset and limit at 0 until the setters run.
+         */
+        public PagingParams() {
+        }
+
+        /**
+         * @return  取得件数を返します
+         */
+
+        public int getLimit() {
+            return limit;
+        }
+
+        /**
+         * @return  ユーザーIDを返します
+         */
+
+        public String getMemberId() {
+            return memberId;
+        }
+
+        /**
+         * @return  offsetを返します
+         */
+
+        public int getOffset() {
+            return offset;
+        }
+
+        /**
+         * @param limit   取得件数
+         */
+
+        public void setLimit(int limit) {
+            this.limit = limit;
+        }
+
+        /**
+         * @param memberId   ユーザーID
+         */
+
+        public void setMemberId(String memberId) {
+            this.memberId = memberId;
+        }
+
+        /**
+         * @param offset   offset
+         */
+
+        public void setOffset(int offset) {
+            this.offset = offset;
+        }
+    }
+
+    /**
+     * @param client    APIクライアント
+     */
+
+    public PagedApiClient(ApiClient client) {
+        this.client = client;
+        GsonFactory.getInstance().createGson();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+
+    @Override
+    public void close() throws IOException {
+        // Any other holder of the same ApiClient loses it here.
+        client.close();
+    }
+}

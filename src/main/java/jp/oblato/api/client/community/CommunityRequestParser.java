@@ -1,0 +1,33 @@
+package jp.oblato.api.client.community;
+
+import jp.oblato.api.core.JsonParser;
+import jp.oblato.api.exception.MixiApiResponseException;
+
+import org.json.JSONObject;
+
+/**
+ * Picks a CommunityApiClient parse method by kind. Only 0 and 1 are matched, and every other value
+ * falls to parseVoiceCreate.
+ */
+public final class CommunityRequestParser implements JsonParser {
+    public final int kind;
+
+    public final CommunityApiClient owner;
+
+    public CommunityRequestParser(CommunityApiClient owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object parse(JSONObject jsonObject) throws MixiApiResponseException {
+        switch (kind) {
+            case 0:
+                return CommunityApiClient.parseFeedDetailCollection(owner, jsonObject);
+            case 1:
+                return CommunityApiClient.parseBbsInfoCollectionSummary(owner, jsonObject);
+            default:
+                return CommunityApiClient.parseVoiceCreate(owner, jsonObject);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package jp.oblato.api.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import jp.oblato.api.entity.core.BeginEmailVerificationCore;
+
+import proguard.annotation.KeepClassMemberNames;
+
+/**
+ * Mixi begin email verification.
+ */
+@KeepClassMemberNames
+public class MixiBeginEmailVerification extends BeginEmailVerificationCore implements Parcelable {
+
+    private int mCode;
+    private String mMessage;
+
+    public MixiBeginEmailVerification() {
+        // no-op.
+    }
+
+    /**
+     * Only the Email and Sms variants take code and message at construction; otherwise they stay 0
+     * and null until read from a Parcel.
+     */
+    public MixiBeginEmailVerification(final boolean isSuccess, final int code, final String message) {
+        super(isSuccess);
+        mCode = code;
+        mMessage = message;
+    }
+
+    /**
+     * The superclass fields are read first, then code and message. This must mirror writeToParcel
+     * exactly, or every later field is read at the wrong offset.
+     */
+    public MixiBeginEmailVerification(final Parcel source) {
+        super(source);
+        mCode = source.readInt();
+        mMessage = source.readString();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel out, final int flags) {
+        // The superclass writes first; the Parcel constructor reads in this same order.
+        super.writeToParcel(out, flags);
+        out.writeInt(mCode);
+        out.writeString(mMessage);
+    }
+
+    /**
+     * @return mCode
+     */
+    public int getCode() {
+        return mCode;
+    }
+
+    /**
+     * @return mMessage
+     */
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public static final Parcelable.Creator<MixiBeginEmailVerification> CREATOR = new BeginEmailVerificationCreator();
+}

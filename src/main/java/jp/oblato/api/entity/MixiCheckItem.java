@@ -1,0 +1,196 @@
+package jp.oblato.api.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import jp.oblato.android.pelvetra.entity.FeedLevelEntity;
+import jp.oblato.entity.MixiPerson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MixiCheckItem implements Parcelable {
+    private String title;
+    private String detail;
+    private String contentRating;
+    private String imageUrl;
+    private String url;
+    private String pcUrl;
+    private String smartphoneUrl;
+    private Type type;
+    private MixiPerson person;
+    private int count;
+    private int status;
+    private long timestamp;
+    private String message;
+    private String reason;
+    private FeedLevelEntity feedLevel;
+
+    public enum Type {
+        BARCODE_CHECK, URL_CHECK, FEED
+    }
+
+    public MixiCheckItem() {
+    }
+
+    /**
+     * Builds a URL_CHECK item from a JSON object. Returns null for null input or when the "images"
+     * or "reference" key is absent. A key that is present with a JSON null still passes and leaves
+     * its fields null. person, count, status, timestamp, message, reason and feedLevel are never
+     * set here.
+     */
+    public static MixiCheckItem fromJson(JSONObject jsonObject) throws JSONException {
+        if (jsonObject == null) {
+            return null;
+        }
+        if (!jsonObject.has("images") || !jsonObject.has("reference")) {
+            return null;
+        }
+
+        MixiCheckItem checkItem = new MixiCheckItem();
+
+        JSONObject reference = jsonObject.optJSONObject("reference");
+        JSONArray images = jsonObject.optJSONArray("images");
+
+        JSONObject images0 = null;
+        if (images != null && images.length() > 0) {
+            // Only the first image is used. getJSONObject throws JSONException if that element is
+            // not an object.
+            images0 = images.getJSONObject(0);
+        }
+        // The isNull checks here and below keep a missing or JSON-null value as a null field
+        // instead of passing it to optString.
+        if (images0 != null && !images0.isNull("url")) {
+            checkItem.imageUrl = images0.optString("url");
+        }
+
+        JSONObject attatched_objects = null;
+        if (reference != null) {
+            attatched_objects = reference.optJSONObject("attatched_objects");
+            if (!reference.isNull("url")) {
+                checkItem.url = reference.optString("url");
+            }
+            if (!reference.isNull("detail")) {
+                checkItem.detail = reference.optString("detail");
+            }
+            if (!reference.isNull("title")) {
+                checkItem.title = reference.optString("title");
+            }
+        }
+
+        // urls is reached only through attatched_objects, so pcUrl and smartphoneUrl stay null
+        // without that object.
+        JSONObject urls = null;
+        if (attatched_objects != null) {
+            urls = attatched_objects.optJSONObject("urls");
+            if (!attatched_objects.isNull("content_rating")) {
+                checkItem.contentRating = attatched_objects.optString("content_rating");
+            }
+        }
+
+        if (urls != null) {
+            if (!urls.isNull("pc_url")) {
+                checkItem.pcUrl = urls.optString("pc_url");
+            }
+            if (!urls.isNull("smartphone_url")) {
+                checkItem.smartphoneUrl = urls.optString("smartphone_url");
+            }
+        }
+
+        checkItem.type = Type.URL_CHECK;
+
+        return checkItem;
+    }
+
+    public String getContentRating() {
+        return contentRating;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getPcUrl() {
+        return pcUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getSmartphoneUrl() {
+        return smartphoneUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Field order must match MixiCheckItem(Parcel). type must be set, since name() is called on
+     * it, and the default constructor leaves it null.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(title);
+        parcel.writeString(detail);
+        parcel.writeString(contentRating);
+        parcel.writeString(imageUrl);
+        parcel.writeString(url);
+        parcel.writeString(pcUrl);
+        parcel.writeString(smartphoneUrl);
+        parcel.writeString(type.name());
+        parcel.writeParcelable(person, i);
+        parcel.writeInt(count);
+        parcel.writeInt(status);
+        parcel.writeLong(timestamp);
+        parcel.writeString(message);
+        parcel.writeString(reason);
+        parcel.writeParcelable(feedLevel, i);
+    }
+
+    public MixiCheckItem(Parcel in) {
+        title = in.readString();
+        detail = in.readString();
+        contentRating = in.readString();
+        imageUrl = in.readString();
+        url = in.readString();
+        pcUrl = in.readString();
+        smartphoneUrl = in.readString();
+        // valueOf throws if the string is not a Type constant name.
+        type = Type.valueOf(in.readString());
+        person = in.readParcelable(MixiPerson.class.getClassLoader());
+        count = in.readInt();
+        status = in.readInt();
+        timestamp = in.readLong();
+        message = in.readString();
+        reason = in.readString();
+        feedLevel = in.readParcelable(FeedLevelEntity.class.getClassLoader());
+    }
+
+    public static final Creator<MixiCheckItem> CREATOR = new Creator<MixiCheckItem>() {
+        @Override
+        public MixiCheckItem createFromParcel(Parcel in) {
+            return new MixiCheckItem(in);
+        }
+
+        @Override
+        public MixiCheckItem[] newArray(int size) {
+            return new MixiCheckItem[size];
+        }
+    };
+}

@@ -1,0 +1,47 @@
+package jp.oblato.api.entity.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import proguard.annotation.KeepClassMemberNames;
+
+@KeepClassMemberNames
+public class BeginEmailVerificationCore implements Parcelable {
+    /** 認証開始結果 */
+    private boolean mIsSuccess;
+
+    public boolean getIsSuccess() {
+        return mIsSuccess;
+    }
+
+    /**
+     * The default constructor leaves mIsSuccess false.
+     */
+    public BeginEmailVerificationCore() {
+    }
+
+    public BeginEmailVerificationCore(boolean aIsSuccess) {
+        mIsSuccess = aIsSuccess;
+    }
+
+    /**
+     * Only the int 1 reads as true, so any other value becomes false; keep it an int to match
+     * writeToParcel.
+     */
+    public BeginEmailVerificationCore(Parcel source) {
+        mIsSuccess = (source.readInt() == 1);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.mIsSuccess ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<BeginEmailVerificationCore> CREATOR =
+            new BeginEmailVerificationCoreCreator();
+}

@@ -1,0 +1,70 @@
+package jp.oblato.api.entity.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import proguard.annotation.KeepClassMembers;
+
+/**
+ * Parcelable logo path together with its width and height.
+ */
+@KeepClassMembers
+public class TypeLogoCore implements Parcelable {
+
+    private int mWidth;
+    private String mPath;
+    private int mHeight;
+
+    public int getHeight() {
+        return mHeight;
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public TypeLogoCore() {}
+
+    public static final Creator<TypeLogoCore> CREATOR = new Creator<TypeLogoCore> () {
+        @Override
+        public TypeLogoCore createFromParcel(Parcel source) {
+            return new TypeLogoCore(source);
+        }
+
+        @Override
+        public TypeLogoCore[] newArray(int size) {
+            return new TypeLogoCore[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order is width, path, height, and the Parcel constructor reads in this same order. A
+        // null path round-trips as null.
+        dest.writeInt(mWidth);
+        dest.writeString(mPath);
+        dest.writeInt(mHeight);
+    }
+
+    public TypeLogoCore(int width, String path, int height) {
+        mWidth = width;
+        mPath = path;
+        mHeight = height;
+    }
+
+    public TypeLogoCore(Parcel source) {
+        mWidth = source.readInt();
+        mPath = source.readString();
+        mHeight = source.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+}

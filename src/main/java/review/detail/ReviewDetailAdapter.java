@@ -1,0 +1,379 @@
+package review.detail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.facebook.stetho.R;
+
+import java.util.Date;
+
+import javax.inject.Inject;
+
+import app.comment.CommentEntryListener;
+import app.communication.ActionClickListener;
+import app.content.PageFactory;
+import app.dialog.CommentActionMenuFragment;
+import app.emoji.ClickDispatcher;
+import app.feed.view.AdItem;
+import app.feed.view.AdapterItem;
+import app.feed.view.CommentItem;
+import app.inject.RoboInjectors;
+import app.callbacks.RouteClickListener;
+import app.photoalbum.feed.RendererClickListener;
+import app.myself.MyselfProvider;
+import mainthread.queue.QueuedMainHandler;
+import jp.oblato.android.app.feedback.FavoriteListActivity;
+import jp.oblato.android.app.review.ReviewEntryDetailActivity;
+import jp.oblato.android.common.event.CommentScrollHandler;
+import jp.oblato.android.common.helper.AccessBlockHelper;
+import jp.oblato.android.common.helper.ContextHelper2;
+import jp.oblato.android.common.model.FeedCommentModel;
+import jp.oblato.android.common.ui.FeedCommentAdapterBase;
+import jp.oblato.android.common.webview.customtabs.CustomTabsHelper;
+import jp.oblato.android.util.DateStringHelper;
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.android.util.LinkOpener;
+import jp.oblato.android.util.MediaGridHelper;
+import jp.oblato.android.util.LinkifyUtil;
+import jp.oblato.api.client.ApiTextUtil;
+import jp.oblato.api.entity.person.MixiPersonCompat;
+import jp.oblato.api.entity.pelvetra.MixiReviewEntity;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
+import jp.oblato.api.entity.pelvetra.object.ReviewFeedObject;
+
+/**
+ * Rows: position 0 is the review header, positions 1 to n hold the n comments, and the last
+ * position is the footer drawn by the ad item. Each row type is keyed by a resource id, and
+ * getItemViewType, onCreateViewHolder and onBindViewHolder must agree on those ids.
+ */
+public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
+    private final ReviewEntryDetailActivity activity;
+
+    @Inject
+    private CustomTabsHelper mCustomTabsHelper;
+
+    @Inject
+    private DateStringHelper mDateStringHelper;
+
+    @Inject
+    private ContextHelper2 mEmojiAdapter;
+
+    @Inject
+    private ImageViewLoader mImageLoader;
+
+    @Inject
+    private MyselfProvider mMyselfHelper;
+
+    @Inject
+    private QueuedMainHandler mTransactionHandler;
+
+    @Inject
+    private ReviewDetailManager mManager;
+
+    @Inject
+    private AccessBlockHelper mEntityFavoriteHelper;
+
+    @Inject
+    private AdItem mFooterRenderer;
+
+    @Inject
+    private CommentItem mCommentRenderer;
+    private final LayoutInflater inflater;
+
+    public ReviewDetailAdapter(ReviewEntryDetailActivity activity) {
+        // Members are injected first, so mManager and the helpers are set before any bind reads
+        // them.
+        RoboInjectors.getScopedInjector(activity).injectMembersWithoutViews(this);
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    protected final FeedCommentModel<MixiReviewEntity> getFeedModel() {
+        return this.mManager;
+    }
+
+    private void bindReview(ReviewViewHolder holder) {
+        // Only reached for position 0, which exists only when getItemCount found a non-null
+        // entity.
+        MixiPersonCompat user = ((MixiReviewEntity) getFeedEntity()).getOwner();
+        holder.authorArea.setOnClickListener(new ProfileClickListener(user, 0));
+        ImageViewLoader.DisplayOptions options = androidx.core.text.c_2.h(this.mImageLoader, this.mImageLoader, 2131232423);
+        String profileImageUrl = user.getProfileImage().getUrl();
+        options.load(holder.authorIcon, profileImageUrl);
+        holder.authorName.setText(user.getDisplayName());
+        ReviewFeedObject object = ((MixiReviewEntity) getFeedEntity()).getObject();
+        String postedAt = this.mDateStringHelper.format(new Date(object.getPostedTime()));
+        holder.postedTime.setText(postedAt);
+        Spanned spanned = this.mEmojiAdapter.toSpanned(object.getBody(), false);
+        holder.body.setText(spanned);
+        // Linkify must run after the body text is set and before getUrls, which collects the URL
+        // spans linkify has just added.
+        LinkifyUtil.linkifyWithSession(this.activity, holder.body, this.mCustomTabsHelper);
+        this.mCustomTabsHelper.setUrls(holder.body.getUrls());
+        // One star per rating point
+        String rating = "";
+        // A rating of 3 gives three stars, and zero or a negative rating leaves the text empty.
+        for (int i = 0; i < object.getAttachedObjects().getRating(); i++) {
+            rating = rating + "\u2605";
+        }
+        holder.ratingStars.setText(rating);
+        // 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE. The image area is removed when the
+        // reference has no image or an empty src.
+        if (object.getReference().getImage() == null || TextUtils.isEmpty(object.getReference().getImage().getSrc())) {
+            holder.imageArea.setVisibility(8);
+        } else {
+            holder.imageArea.setVisibility(0);
+            String src = object.getReference().getImage().getSrc();
+            this.mImageLoader.load(holder.image, src);
+        }
+        String permalinkUrl = object.getReference().getAttachedObjects().getPermalink();
+        // One listener serves the title, the detail and the permalink area, so all three open the
+        // same permalink.
+        ActionClickListener permalinkListener = new ActionClickListener(9, this, permalinkUrl);
+        String title = ApiTextUtil.normalize(object.getReference().getTitle());
+        holder.title.setText(title);
+        Spanned detailSpanned = Html.fromHtml(object.getReference().getDetail());
+        holder.detail.setText(detailSpanned);
+        holder.title.setOnClickListener(permalinkListener);
+        holder.detail.setOnClickListener(permalinkListener);
+        holder.permalinkArea.setOnClickListener(permalinkListener);
+        MediaGridHelper.bindMediaGrid(this.activity, holder.imageList, object.getImages());
+        // A missing feedback object and a count of zero or less both hide the area.
+        if (object.getFeedback() == null || object.getFeedback().getCount() <= 0) {
+            holder.feedbackArea.setVisibility(8);
+        } else {
+            holder.feedbackArea.setVisibility(0);
+            holder.feedbackArea.setOnClickListener(new RouteClickListener(this, 22));
+            String feedback = this.activity.getString(2131821134, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
+            holder.feedbackCount.setText(feedback);
+            // Names are listed only after the manager reports loaded. Until then a fixed
+            // placeholder string is shown.
+            if (this.mManager.isLoaded()) {
+                holder.feedbackUsers.setText(MediaGridHelper.joinDisplayNames(this.activity, object.getFeedback().getList()));
+            } else {
+                holder.feedbackUsers.setText(2131822366);
+            }
+        }
+        holder.actions.setVisibility(0);
+        String profileId = ((MixiReviewEntity) getFeedEntity()).getOwner().getId();
+        boolean isMyself = PageFactory.matchesAccountId(this.mMyselfHelper, profileId);
+        // The button is offered only on someone else's review that carries feedback data.
+        // Otherwise it is INVISIBLE rather than GONE, so it keeps its space, and the action row
+        // drops its dividers.
+        if (!isMyself && ((MixiReviewEntity) getFeedEntity()).getObject().getFeedback() != null) {
+            boolean canFeedback = ((MixiReviewEntity) getFeedEntity()).getObject().getFeedback().getCanFeedback();
+            holder.feedbackButton.setVisibility(0);
+            holder.actions.setShowDividers(2);
+            // canFeedback both picks the icon and reaches toggleFavorite as isToBeFavorite.
+            holder.feedbackButton.setOnClickListener(new FeedbackClickListener(this, canFeedback, 0));
+            VectorDrawableCompat icon = VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? 2131232024 : 2131232029, this.activity.getTheme());
+            holder.feedbackIcon.setImageDrawable(icon);
+        } else {
+            holder.feedbackButton.setVisibility(4);
+            holder.actions.setShowDividers(0);
+        }
+        ClickDispatcher dispatcher = new ClickDispatcher(this, 19);
+        holder.commentButton.setOnClickListener(dispatcher);
+        // No comments object, or a count of zero or less, removes the count label.
+        if (object.getComments() == null || object.getComments().getCount() <= 0) {
+            holder.commentCount.setVisibility(8);
+        } else {
+            holder.commentCount.setVisibility(0);
+            holder.commentCount.setText(this.activity.getString(2131822434, new Object[]{Integer.valueOf(object.getComments().getCount())}));
+        }
+        // The "more" button is offered only when older comments can still be requested
+        if (isLoadingOlderComments() || (!mManager.isLoaded() && mManager.hasLatestCommentsLoader())) {
+            holder.mainArea.setVisibility(0);
+            holder.moreButton.setVisibility(8);
+        } else if (hasMoreComments()) {
+            holder.mainArea.setVisibility(8);
+            holder.moreButton.setVisibility(0);
+            // The click goes through showRetry, which swaps in the loading area and requests older
+            // comments.
+            holder.moreButton.setOnClickListener(new ReloadClickListener(ReviewDetailAdapter.this, holder));
+        } else {
+            holder.mainArea.setVisibility(8);
+            holder.moreButton.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        MixiReviewEntity e2 = (MixiReviewEntity) getFeedEntity();
+        // There are two extra rows for the header and footer: 3 comments give 5 rows, numbered 0
+        // to 4. With no entity the list is empty, with no header either.
+        return e2 == null ? 0 : getComments().size() + 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        if (position < 1) {
+            return 2131298195;
+        }
+        // Position p maps to comment p - 1, and any position past the last comment is the footer.
+        if (getComments().size() > position - 1) {
+            return 2131298193;
+        }
+        return 2131298194;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        int viewType = itemViewHolder.c();
+        if (viewType == 2131298195) {
+            bindReview((ReviewViewHolder) itemViewHolder);
+            return;
+        }
+        if (viewType == 2131298193) {
+            MixiCommentEntity item = null;
+            // Out-of-range positions leave item null, and bindComment receives null.
+            if (position >= 1 && getComments().size() > position - 1) {
+                item = (MixiCommentEntity) getComments().get(position - 1);
+            }
+            CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) itemViewHolder;
+            this.mCommentRenderer.bindComment(commentViewHolder, item, new RendererClickListener(item, commentViewHolder, this), new CommentEntryListener(item, commentViewHolder, this), null, false);
+            return;
+        }
+        if (viewType == 2131298194) {
+            this.mFooterRenderer.bindAd((AdItem.AdViewHolder) itemViewHolder);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int resourceId) {
+        if (resourceId == 2131298195) {
+            View view = this.inflater.inflate(2131493308, parent, false);
+            ReviewViewHolder viewHolder = new ReviewViewHolder(view);
+            viewHolder.authorArea = view.findViewById(2131296935);
+            viewHolder.authorIcon = (ImageView) view.findViewById(2131297753);
+            viewHolder.authorName = (TextView) view.findViewById(2131297632);
+            viewHolder.postedTime = (TextView) view.findViewById(2131297739);
+            viewHolder.body = (TextView) view.findViewById(R.id.message);
+            viewHolder.imageList = (RecyclerView) view.findViewById(2131296919);
+            viewHolder.ratingStars = (TextView) view.findViewById(2131297259);
+            viewHolder.permalinkArea = view.findViewById(2131296926);
+            viewHolder.imageArea = view.findViewById(2131296930);
+            viewHolder.image = (ImageView) view.findViewById(2131297906);
+            viewHolder.title = (TextView) view.findViewById(2131297910);
+            viewHolder.detail = (TextView) view.findViewById(2131297904);
+            viewHolder.actions = (LinearLayoutCompat) view.findViewById(2131296908);
+            viewHolder.feedbackButton = view.findViewById(2131296750);
+            viewHolder.commentButton = view.findViewById(2131296745);
+            viewHolder.feedbackIcon = (ImageView) view.findViewById(2131296364);
+            viewHolder.feedbackArea = view.findViewById(2131296910);
+            viewHolder.feedbackCount = (TextView) view.findViewById(2131298022);
+            viewHolder.feedbackUsers = (TextView) view.findViewById(2131298023);
+            viewHolder.mainArea = view.findViewById(2131297774);
+            viewHolder.moreButton = view.findViewById(2131296765);
+            viewHolder.commentCount = (TextView) view.findViewById(2131296821);
+            return viewHolder;
+        }
+        if (resourceId == 2131298193) {
+            return this.mCommentRenderer.createViewHolder(parent);
+        }
+        if (resourceId != 2131298194) {
+            // Any other view type fails fast.
+            throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", new Object[]{Integer.valueOf(resourceId)}));
+        }
+        return this.mFooterRenderer.createViewHolder(parent);
+    }
+
+    static final class ReviewViewHolder extends AdapterItem.ItemViewHolder {
+        LinearLayoutCompat actions;
+        View authorArea;
+        ImageView authorIcon;
+        TextView authorName;
+        TextView body;
+        View commentButton;
+        TextView commentCount;
+        TextView detail;
+        View feedbackArea;
+        TextView feedbackCount;
+        View feedbackButton;
+        ImageView feedbackIcon;
+        TextView feedbackUsers;
+        ImageView image;
+        View imageArea;
+        RecyclerView imageList;
+        View mainArea;
+        View moreButton;
+        View permalinkArea;
+        TextView postedTime;
+        TextView ratingStars;
+        TextView title;
+
+        public ReviewViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * The static helpers below take the adapter as an argument and are called from the listener
+     * classes: showRetry from ReloadClickListener, toggleFavorite from FeedbackClickListener.
+     */
+    public static void openUrl(ReviewDetailAdapter adapter, String url) {
+        LinkOpener.openUrl(adapter.activity, Uri.parse(url));
+    }
+
+    public static void showCommentActions(MixiCommentEntity item, CommentItem.CommentViewHolder viewHolder, ReviewDetailAdapter adapter) {
+        // The dialog is built and shown inside a task queued on mTransactionHandler, not directly
+        // in the click.
+        adapter.mTransactionHandler.enqueue(() -> {
+            ReviewEntryDetailActivity activity = adapter.activity;
+            // The menu gets the URLs already present in the comment's rendered body text.
+            CommentActionMenuFragment.newInstance(activity.getResourceId(), item, viewHolder.bodyText.getUrls())
+                    .show(activity.getSupportFragmentManager(), "jp.oblato.android.common.dialog.EntityCommentActionsDialog2.TAG");
+        }, false);
+    }
+
+    public static void clearComments(ReviewDetailAdapter adapter) {
+        ReviewEntryDetailActivity activity = adapter.activity;
+        // Reset comes first, then the compose fragment's comment list is set to null.
+        activity.getComposeFragment().reset();
+        activity.getComposeFragment().setComments(null);
+    }
+
+    public static void scrollToUserComment(MixiCommentEntity comment, CommentItem.CommentViewHolder viewHolder, ReviewDetailAdapter adapter) {
+        // The row position is read at click time and handed to the scroll handler together with
+        // the layout manager.
+        int adapterPosition = viewHolder.b();
+        ReviewEntryDetailActivity activity = adapter.activity;
+        activity.getComposeFragment().scrollToUser(comment.getUser(), false, new CommentScrollHandler(new Handler(), activity.getLayoutManager(), adapterPosition));
+    }
+
+    public static void showRetry(ReviewDetailAdapter adapter, ReviewViewHolder holder) {
+        // Shows the loading state before requesting, the same state the first branch of the
+        // more-button logic in bindReview produces.
+        holder.mainArea.setVisibility(0);
+        holder.moreButton.setVisibility(8);
+        adapter.mManager.loadOlderComments(true);
+    }
+
+    public static void openFavoriteList(ReviewDetailAdapter adapter) {
+        ReviewEntryDetailActivity activity = adapter.activity;
+        Intent intent = new Intent(activity, (Class<?>) FavoriteListActivity.class);
+        intent.putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY);
+        // The resource id is sent as a string, with FEED_ENTITY as the target type.
+        intent.putExtra("targetResourceId", activity.getResourceId().toString());
+        activity.startActivity(intent);
+    }
+
+    public static void toggleFavorite(ReviewDetailAdapter adapter, boolean isToBeFavorite) {
+        adapter.mEntityFavoriteHelper.startLoading(isToBeFavorite, adapter.getAccessBlockStatus());
+    }
+}

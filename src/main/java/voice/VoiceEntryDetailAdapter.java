@@ -1,0 +1,403 @@
+package voice;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.work.impl.r_2;
+
+import app.callbacks.DialogClickListener;
+import app.callbacks.RouteClickListener;
+import app.content.PageFactory;
+import app.dialog.CommentActionMenuFragment;
+import app.emoji.ClickDispatcher;
+import app.feed.view.AdItem;
+import app.feed.view.AdapterItem;
+import app.feed.view.CommentItem;
+import app.inject.RoboInjectors;
+import app.log.LogHelper;
+import app.myself.MyselfProvider;
+import app.photoalbum.feed.CommunityClickListener;
+import app.voice.detail.VoiceEntryDetailLoader;
+import mainthread.queue.QueuedMainHandler;
+import review.detail.FeedbackClickListener;
+
+import com.facebook.stetho.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.inject.Inject;
+
+import jp.oblato.android.app.community.comment.ActionClickListener;
+import jp.oblato.android.app.community.event.DispatchClickListener;
+import jp.oblato.android.app.feedback.FavoriteListActivity;
+import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
+import jp.oblato.android.common.event.CommentScrollHandler;
+import jp.oblato.android.common.helper.AccessBlockHelper;
+import jp.oblato.android.common.helper.CommentPostHelper;
+import jp.oblato.android.common.helper.ContextHelper2;
+import jp.oblato.android.common.model.FeedCommentModel;
+import jp.oblato.android.common.tracker.AnalyticsTracker;
+import jp.oblato.android.common.ui.FeedCommentAdapterBase;
+import jp.oblato.android.common.webview.customtabs.CustomTabsHelper;
+import jp.oblato.android.push.PushNotifyLogService;
+import jp.oblato.android.util.DateStringHelper;
+import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.android.util.LinkifyUtil;
+import jp.oblato.android.util.MediaGridHelper;
+import jp.oblato.android.util.MixiTextUtils;
+import jp.oblato.api.entity.person.MixiPersonCompat;
+import jp.oblato.api.entity.pelvetra.MixiVoiceEntity;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentCollection;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
+import jp.oblato.api.entity.pelvetra.component.MixiFeedbackCollection;
+import jp.oblato.api.entity.pelvetra.component.VoiceAttachedObject;
+import jp.oblato.api.entity.pelvetra.component.VoiceTopicAnswer;
+import jp.oblato.api.entity.pelvetra.object.VoiceFeedObject;
+
+/**
+ * Row layout: position 0 is the entry header, 1..n are comments, n+1 is the footer. With 3
+ * comments there are 5 rows and the footer sits at position 4.
+ */
+public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVoiceEntity> {
+    @Inject
+    private AnalyticsTracker mAnalysisHelper;
+    @Inject
+    private CommentPostHelper mCommentFavoriteHelper;
+    @Inject
+    private CommentItem mCommentRenderer;
+    @Inject
+    private CustomTabsHelper mCustomTabsHelper;
+    @Inject
+    private DateStringHelper mDateStringHelper;
+    @Inject
+    private ContextHelper2 mEmojiAdapter;
+    @Inject
+    private AccessBlockHelper mEntityFavoriteHelper;
+    @Inject
+    private AdItem mFooterRenderer;
+    @Inject
+    private ImageViewLoader mImageLoader;
+    @Inject
+    private LogHelper mLogHelper;
+    @Inject
+    private MyselfProvider mMyselfHelper;
+    @Inject
+    private QueuedMainHandler mTransactionHandler;
+    @Inject
+    private VoiceEntryDetailLoader mVoiceManager;
+    private final VoiceEntryDetailActivity activity;
+    private final ArrayList<MixiCommentEntity> comments;
+    private final LayoutInflater inflater;
+
+    public VoiceEntryDetailAdapter(VoiceEntryDetailActivity voiceEntryDetailActivity) {
+        // Injection must come first: mVoiceManager is read two lines below and is null until
+        // injected.
+        RoboInjectors.getScopedInjector(voiceEntryDetailActivity).injectMembersWithoutViews(this);
+        this.activity = voiceEntryDetailActivity;
+        // Row counts and view types read this list on every call, so its size decides where the
+        // footer falls.
+        this.comments = this.mVoiceManager.getComments2();
+        this.inflater = LayoutInflater.from(voiceEntryDetailActivity);
+    }
+
+    public static void replyToComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
+        // The position is read when the reply starts and handed to the scroll handler with the
+        // layout manager.
+        int adapterPosition = commentViewHolder.b();
+        VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
+        voiceEntryDetailActivity.getCommentComposeFragment().replyTo(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), voiceEntryDetailActivity.getLayoutManager(), adapterPosition));
+    }
+
+    public static void showCommentActions(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
+        VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
+        // The tag string is the FragmentManager lookup key for this dialog, so changing it changes
+        // how the dialog can be found.
+        CommentActionMenuFragment.newInstance(voiceEntryDetailActivity.getResourceId(), mixiCommentEntity, commentViewHolder.bodyText.getUrls()).show(voiceEntryDetailActivity.getSupportFragmentManager(), "jp.oblato.android.common.dialog.EntityCommentActionsDialog2.TAG");
+    }
+
+    public static void showFavoriteList(VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
+        VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
+        Intent intent = new Intent(voiceEntryDetailActivity, FavoriteListActivity.class);
+        intent.putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY);
+        // The resource id is sent as its string form, not as the object.
+        intent.putExtra("targetResourceId", voiceEntryDetailActivity.getResourceId().toString());
+        voiceEntryDetailActivity.startActivity(intent);
+    }
+
+    public static void replyToEntry(VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
+        VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
+        // Clearing the reply target after focusing makes the new comment go to the entry, not to
+        // an earlier chosen comment.
+        voiceEntryDetailActivity.getCommentComposeFragment().focusInput();
+        voiceEntryDetailActivity.getCommentComposeFragment().setReplyTarget(null);
+    }
+
+    public static void showVoiceContent(VoiceEntryDetailAdapter voiceEntryDetailAdapter, VoiceHeaderViewHolder voiceHeaderViewHolder) {
+        // The content area replaces the tap target before loading starts; bindHeader keeps it
+        // shown while isLoadingOlderComments() is true.
+        voiceHeaderViewHolder.contentArea.setVisibility(0);
+        voiceHeaderViewHolder.actionArea.setVisibility(8);
+        voiceEntryDetailAdapter.mVoiceManager.loadOlderComments(true);
+    }
+
+    public static void toggleCommentFavorite(VoiceEntryDetailAdapter voiceEntryDetailAdapter, MixiCommentEntity mixiCommentEntity) {
+        // Both branches pass the comment author's id, the posted time and the own profile id;
+        // updateComment gets the own id twice. The log is sent in either case.
+        if (mixiCommentEntity.canFeedback()) {
+            CommentPostHelper commentPostHelper = voiceEntryDetailAdapter.mCommentFavoriteHelper;
+            commentPostHelper.createComment(mixiCommentEntity.getUser().getId(), mixiCommentEntity.getPostedTime(), voiceEntryDetailAdapter.mMyselfHelper.getProfile().getId());
+        } else {
+            CommentPostHelper commentPostHelper2 = voiceEntryDetailAdapter.mCommentFavoriteHelper;
+            commentPostHelper2.updateComment(mixiCommentEntity.getUser().getId(), mixiCommentEntity.getPostedTime(), voiceEntryDetailAdapter.mMyselfHelper.getProfile().getId(), voiceEntryDetailAdapter.mMyselfHelper.getProfile().getId());
+        }
+        voiceEntryDetailAdapter.mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "comment-feedback");
+    }
+
+    public static void toggleVoiceFavorite(VoiceEntryDetailAdapter voiceEntryDetailAdapter, boolean canFeedback) {
+        // The current access block status travels with the toggle; the log is sent whatever the
+        // toggle does.
+        voiceEntryDetailAdapter.mEntityFavoriteHelper.toggleFavorite(canFeedback, voiceEntryDetailAdapter.getAccessBlockStatus());
+        voiceEntryDetailAdapter.mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "feedback");
+    }
+
+    /**
+     * No field is set here; onCreateViewHolder fills all of them from the voice header layout.
+     */
+    static final class VoiceHeaderViewHolder extends AdapterItem.ItemViewHolder {
+        View ownerLayout;
+        ImageView ownerIcon;
+        TextView ownerName;
+        TextView postedTime;
+        TextView levelText;
+        TextView topicText;
+        TextView messageText;
+        RecyclerView imageList;
+        LinearLayoutCompat feedbackBar;
+        View favoriteButton;
+        View replyButton;
+        ImageView favoriteIcon;
+        View feedbackLayout;
+        TextView feedbackCount;
+        TextView feedbackUsers;
+        View contentArea;
+        View actionArea;
+        TextView commentCount;
+
+        public VoiceHeaderViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public static void deleteComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
+        voiceEntryDetailAdapter.mTransactionHandler.enqueue(new r_2(voiceEntryDetailAdapter, 2, mixiCommentEntity, commentViewHolder), false);
+    }
+
+    private void bindHeader(final VoiceHeaderViewHolder voiceHeaderViewHolder) {
+        MixiPersonCompat owner = getFeedEntity().getOwner();
+        voiceHeaderViewHolder.ownerLayout.setOnClickListener(new DialogClickListener(owner, 25));
+        ImageViewLoader imageViewLoader = this.mImageLoader;
+        ImageViewLoader.DisplayOptions displayOptions = androidx.core.text.c_2.h(imageViewLoader, imageViewLoader, R.drawable.common_no_photo);
+        String pageUrl = owner.getProfileImage().getUrl();
+        displayOptions.load(voiceHeaderViewHolder.ownerIcon, pageUrl);
+        TextView textView = voiceHeaderViewHolder.ownerName;
+        String displayName = owner.getDisplayName();
+        textView.setText(displayName);
+        VoiceFeedObject object = getFeedEntity().getObject();
+        TextView textView2 = voiceHeaderViewHolder.postedTime;
+        Date date = new Date(object.getPostedTime());
+        DateStringHelper dateStringHelper = this.mDateStringHelper;
+        String format = dateStringHelper.formatDate(date);
+        textView2.setText(format);
+        TextView textView3 = voiceHeaderViewHolder.levelText;
+        // A missing level still sets an empty string, so a reused holder never keeps an older
+        // entry's level.
+        String description = object.getLevel() != null ? object.getLevel().getDescription() : "";
+        textView3.setText(description);
+        String id = getFeedEntity().getOwner().getId();
+        // True for the signed-in account's own entry; used below to hide the favorite button.
+        boolean z_2 = PageFactory.matchesAccountId(this.mMyselfHelper, id);
+        VoiceAttachedObject attachedObjects = object.getAttachedObjects();
+        TextView topicText = voiceHeaderViewHolder.topicText;
+        TextView textView4 = voiceHeaderViewHolder.messageText;
+        // A topic answer replaces the plain body: the topic line shows the sanitized topic HTML
+        // and the message shows the answer. Without one, the topic line is hidden and the body is
+        // shown.
+        if (attachedObjects == null || object.getAttachedObjects().getTopicAnswer() == null) {
+            topicText.setVisibility(8);
+            ContextHelper2 contextHelper2 = this.mEmojiAdapter;
+            String body = object.getBody();
+            textView4.setText(contextHelper2.convertEmoji(body, false));
+        } else {
+            VoiceTopicAnswer topicAnswer = object.getAttachedObjects().getTopicAnswer();
+            topicText.setVisibility(0);
+            topicText.setText(MixiTextUtils.fromSanitizedHtml(topicAnswer.getTopic().getBody()));
+            textView4.setText(this.mEmojiAdapter.convertEmoji(topicAnswer.getAnswer(), false));
+        }
+        CustomTabsHelper customTabsHelper = this.mCustomTabsHelper;
+        VoiceEntryDetailActivity voiceEntryDetailActivity = this.activity;
+        // Linkify runs before getUrls so the prefetch sees the links just added to the message.
+        LinkifyUtil.linkifyWithSession(voiceEntryDetailActivity, textView4, customTabsHelper);
+        this.mCustomTabsHelper.prefetchUrls(textView4.getUrls());
+        MediaGridHelper.bindMediaGrid(voiceEntryDetailActivity, voiceHeaderViewHolder.imageList, object.getImages());
+        MixiFeedbackCollection feedback = object.getFeedback();
+        View view = voiceHeaderViewHolder.feedbackLayout;
+        // Hidden for null feedback or a count of zero or less.
+        if (feedback == null || object.getFeedback().getCount() <= 0) {
+            view.setVisibility(8);
+        } else {
+            view.setVisibility(0);
+            view.setOnClickListener(new RouteClickListener(this, 23));
+            String string = voiceEntryDetailActivity.getString(R.string.activity_list_feedback_count, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
+            voiceHeaderViewHolder.feedbackCount.setText(string);
+            // Names appear only once the loader has finished; before that the line shows a loading
+            // string.
+            if (this.mVoiceManager.isLoaded()) {
+                TextView textView6 = voiceHeaderViewHolder.feedbackUsers;
+                textView6.setText(MediaGridHelper.joinDisplayNames(voiceEntryDetailActivity, object.getFeedback().getList()));
+            } else {
+                voiceHeaderViewHolder.feedbackUsers.setText(R.string.common_loading);
+            }
+        }
+        voiceHeaderViewHolder.feedbackBar.setVisibility(0);
+        View view2 = voiceHeaderViewHolder.favoriteButton;
+        // Own entries and entries without feedback data get INVISIBLE, not GONE, so the button
+        // keeps its space in the bar; dividers are turned off with it.
+        if (z_2 || getFeedEntity().getObject().getFeedback() == null) {
+            view2.setVisibility(4);
+            voiceHeaderViewHolder.feedbackBar.setShowDividers(0);
+        } else {
+            final boolean canFeedback = getFeedEntity().getObject().getFeedback().getCanFeedback();
+            view2.setVisibility(0);
+            // 2 is SHOW_DIVIDER_MIDDLE; the 0 above is SHOW_DIVIDER_NONE.
+            voiceHeaderViewHolder.feedbackBar.setShowDividers(2);
+            view2.setOnClickListener(new FeedbackClickListener(this, canFeedback, 1));
+            Resources resources = voiceEntryDetailActivity.getResources();
+            // The icon follows canFeedback, and the same flag goes to the click listener, so icon
+            // and action stay in step.
+            int i_3 = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_on : R.drawable.feedback_favorite_main_feed_toggle_off;
+            Resources.Theme theme = voiceEntryDetailActivity.getTheme();
+            VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, i_3, theme);
+            voiceHeaderViewHolder.favoriteIcon.setImageDrawable(drawable);
+        }
+        ClickDispatcher clickDispatcher = new ClickDispatcher(this, 22);
+        voiceHeaderViewHolder.replyButton.setOnClickListener(clickDispatcher);
+        MixiCommentCollection comments = object.getComments();
+        TextView commentCount = voiceHeaderViewHolder.commentCount;
+        // Same rule as the feedback row: hidden for null or a count of zero or less.
+        if (comments == null || object.getComments().getCount() <= 0) {
+            commentCount.setVisibility(8);
+        } else {
+            commentCount.setVisibility(0);
+            String string2 = voiceEntryDetailActivity.getString(R.string.social_stream_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())});
+            commentCount.setText(string2);
+        }
+        View view3 = voiceHeaderViewHolder.contentArea;
+        View view4 = voiceHeaderViewHolder.actionArea;
+        // The content area shows while older comments load, or while the first load is pending and
+        // a latest-comments loader exists. Otherwise the action area is offered only if more
+        // comments remain; with none, both areas are gone.
+        if (!isLoadingOlderComments() && (this.mVoiceManager.isLoaded() || !this.mVoiceManager.hasLatestCommentsLoader())) {
+            if (hasMoreComments()) {
+                view3.setVisibility(8);
+                view4.setVisibility(0);
+                view4.setOnClickListener(new ShowVoiceContentListener(this, voiceHeaderViewHolder));
+                return;
+            } else {
+                view3.setVisibility(8);
+                view4.setVisibility(8);
+                return;
+            }
+        }
+        view3.setVisibility(0);
+        view4.setVisibility(8);
+    }
+
+    // One header row, the comments, then one footer row.
+    @Override
+    public final int getItemCount() {
+        // No rows at all, not even header and footer, until the entity is set.
+        if (getFeedEntity() == null) {
+            return 0;
+        }
+        return this.comments.size() + 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // Worked case with 2 comments: 0 is header, 1 and 2 are comments, 3 is footer.
+        if (position < 1) {
+            return R.id.item_view_type_entry_header;
+        }
+        if (this.comments.size() > position - 1) {
+            return R.id.item_view_type_entry_comment;
+        }
+        return R.id.item_view_type_entry_footer;
+    }
+
+    @Override
+    protected final FeedCommentModel<MixiVoiceEntity> getFeedModel() {
+        return this.mVoiceManager;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        int itemViewType = itemViewHolder.c();
+        if (itemViewType == R.id.item_view_type_entry_header) {
+            bindHeader((VoiceHeaderViewHolder) itemViewHolder);
+        } else if (itemViewType == R.id.item_view_type_entry_comment) {
+            CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) itemViewHolder;
+            // Out-of-range positions give null rather than an IndexOutOfBoundsException, and that
+            // null is what bind receives.
+            MixiCommentEntity mixiCommentEntity = (position < 1 || this.comments.size() <= position - 1) ? null : this.comments.get(position - 1);
+            this.mCommentRenderer.bind(commentViewHolder, mixiCommentEntity, new DispatchClickListener(this, 4, mixiCommentEntity, commentViewHolder), new CommunityClickListener(this, commentViewHolder, mixiCommentEntity, 6), new ActionClickListener(9, this, mixiCommentEntity), true);
+        } else if (itemViewType == R.id.item_view_type_entry_footer) {
+            this.mFooterRenderer.bind((AdItem.AdViewHolder) itemViewHolder);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == R.id.item_view_type_entry_header) {
+            View inflateWithoutRoot = this.inflater.inflate(R.layout.feed_detail_voice_header, viewGroup, false);
+            VoiceHeaderViewHolder voiceHeaderViewHolder = new VoiceHeaderViewHolder(inflateWithoutRoot);
+            voiceHeaderViewHolder.ownerLayout = inflateWithoutRoot.findViewById(R.id.avatar_container);
+            voiceHeaderViewHolder.ownerIcon = (ImageView) inflateWithoutRoot.findViewById(R.id.profile_avatar);
+            voiceHeaderViewHolder.ownerName = (TextView) inflateWithoutRoot.findViewById(R.id.name);
+            voiceHeaderViewHolder.postedTime = (TextView) inflateWithoutRoot.findViewById(R.id.posted_time);
+            voiceHeaderViewHolder.levelText = (TextView) inflateWithoutRoot.findViewById(R.id.level);
+            voiceHeaderViewHolder.topicText = (TextView) inflateWithoutRoot.findViewById(R.id.topic_message);
+            voiceHeaderViewHolder.messageText = (TextView) inflateWithoutRoot.findViewById(R.id.message);
+            voiceHeaderViewHolder.imageList = (RecyclerView) inflateWithoutRoot.findViewById(R.id.image_list);
+            voiceHeaderViewHolder.feedbackBar = (LinearLayoutCompat) inflateWithoutRoot.findViewById(R.id.feedback_bar);
+            voiceHeaderViewHolder.favoriteButton = inflateWithoutRoot.findViewById(R.id.favorite_button);
+            voiceHeaderViewHolder.replyButton = inflateWithoutRoot.findViewById(R.id.reply_button);
+            voiceHeaderViewHolder.favoriteIcon = (ImageView) inflateWithoutRoot.findViewById(R.id.favorite_button_icon);
+            voiceHeaderViewHolder.feedbackLayout = inflateWithoutRoot.findViewById(R.id.feedback_layout);
+            voiceHeaderViewHolder.feedbackCount = (TextView) inflateWithoutRoot.findViewById(R.id.feedback_count);
+            voiceHeaderViewHolder.feedbackUsers = (TextView) inflateWithoutRoot.findViewById(R.id.feedback_users);
+            voiceHeaderViewHolder.contentArea = inflateWithoutRoot.findViewById(R.id.content_area);
+            voiceHeaderViewHolder.actionArea = inflateWithoutRoot.findViewById(R.id.action_area);
+            voiceHeaderViewHolder.commentCount = (TextView) inflateWithoutRoot.findViewById(R.id.comment_count);
+            return voiceHeaderViewHolder;
+        } else if (viewType == R.id.item_view_type_entry_comment) {
+            return this.mCommentRenderer.createViewHolder(viewGroup);
+        } else {
+            if (viewType == R.id.item_view_type_entry_footer) {
+                return this.mFooterRenderer.createViewHolder(viewGroup);
+            }
+            // Only the three types from getItemViewType are expected; any other id fails at once.
+            throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", Integer.valueOf(viewType)));
+        }
+    }
+}

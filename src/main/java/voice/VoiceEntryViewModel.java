@@ -1,0 +1,26 @@
+package voice;
+
+import androidx.lifecycle.u_2;
+
+import jp.oblato.android.common.model.FeedCommentViewModel;
+import jp.oblato.api.entity.pelvetra.MixiVoiceEntity;
+
+public class VoiceEntryViewModel extends FeedCommentViewModel {
+    private final u_2<MixiVoiceEntity> voiceEntity;
+
+    public VoiceEntryViewModel() {
+        this.voiceEntity = new u_2<>();
+    }
+
+    public final u_2<MixiVoiceEntity> getVoiceEntity() {
+        return this.voiceEntity;
+    }
+
+    /**
+     * Pushes the entity into the holder from getVoiceEntity; that holder is final, so observers
+     * keep the same instance.
+     */
+    public final void setVoiceEntity(MixiVoiceEntity voiceEntity) {
+        this.voiceEntity.n(voiceEntity);
+    }
+}
