@@ -1,0 +1,14 @@
+// Stand-in for the Criteo SDK (not served): only the members this app calls; does no bidding.
+package com.criteo.publisher;
+
+/**
+ * Dependency provider; the app implements only its factory interface.
+ */
+public class d0_2 {
+
+    /** A factory of one dependency. */
+    public interface a_2 {
+
+        Object create();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the FeliCa (Osaifu-Keitai) library (not served, proprietary): only the members this app calls; no FeliCa chip is present.
+package com.felicanetworks.mfc;
+
+/**
+ * a() is the cause (the app tests 8), b() the code (the app tests 31 and 7).
+ */
+public class FelicaException extends Exception {
+
+    /** Cause of the stand-in's failures: no FeliCa chip. */
+    static final int CAUSE_NOT_AVAILABLE = 1;
+    static final int CODE_NONE = 0;
+
+    private final int cause;
+    private final int code;
+
+    public FelicaException(int cause, int code, String message) {
+        super(message);
+        this.cause = cause;
+        this.code = code;
+    }
+
+    public int a() {
+        return cause;
+    }
+
+    public int b() {
+        return code;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for RoboGuice's DefaultRoboModule over Guice 3.0: binds Application, Context and the @ContextSingleton scope.
+package roboguice.config;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Provider;
+import com.google.inject.matcher.Matchers;
+
+import roboguice.inject.ContextScope;
+import roboguice.inject.ContextSingleton;
+import roboguice.inject.ResourceListener;
+import roboguice.inject.ViewListener;
+
+/**
+ * Base bindings of every app injector. Subclasses call super.configure() first.
+ */
+public class DefaultRoboModule extends AbstractModule {
+
+    protected final Application application;
+    protected final ContextScope contextScope;
+    protected final ViewListener viewListener;
+    protected final ResourceListener resourceListener;
+
+    public DefaultRoboModule(Application application, ContextScope contextScope, ViewListener viewListener, ResourceListener resourceListener) {
+        this.application = application;
+        this.contextScope = contextScope;
+        this.viewListener = viewListener;
+        this.resourceListener = resourceListener;
+    }
+
+    @Override
+    protected void configure() {
+        bind(Application.class).toInstance(application);
+        bind(ContextScope.class).toInstance(contextScope);
+        bindScope(ContextSingleton.class, contextScope);
+
+        // The context of the scoped injector in use; the Application outside of one.
+        final ContextScope scope = contextScope;
+        bind(Context.class).toProvider(new Provider<Context>() {
+            @Override
+            public Context get() {
+                return scope.getContext();
+            }
+        });
+
+        bindListener(Matchers.any(), resourceListener);
+        bindListener(Matchers.any(), viewListener);
+    }
+}

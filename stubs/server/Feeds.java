@@ -1,0 +1,94 @@
+// Stand-in for the remote API servers (not reachable here): the posted voices, diaries and photos of ApiServer and their feed shapes.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Voices, diaries and photos are stored by kind with owner_id, body, title, images and created_at. Comments on
+ * them are kind "&lt;kind&gt;.comment", likes "&lt;kind&gt;.feedback", both with target_id = the entry's id (the
+ * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}).
+ */
+final class Feeds {
+
+    static final String[] KINDS = {"voice", "diary", "photo"};
+
+    private Feeds() {
+    }
+
+    /** Stores a post of the viewer from params body/title (and the uploaded files as its images). */
+    static JsonObject post(ApiServer.Call c, String kind) throws ApiError {
+        String body = c.p("body", "status", "text");
+        if ((body == null || body.isEmpty()) && c.files.isEmpty() && !kind.equals("photo")) {
+            throw ApiError.badParams("body");
+        }
+        JsonObject e = Store.obj("owner_id", c.me(), "body", body == null ? "" : body,
+                "title", c.p("title") == null ? "" : c.p("title"));
+        if (c.params.has("privacy")) {
+            e.add("privacy", c.params.get("privacy"));
+        }
+        JsonArray images = new JsonArray();
+        for (ApiServer.Part f : c.files) {
+            images.add(c.fileUrl(c.store.putFile(f.data, f.contentType == null ? "image/jpeg" : f.contentType)));
+        }
+        e.add("images", images);
+        return c.store.put(kind, e);
+    }
+
+    /** "voice/&lt;owner&gt;-&lt;id&gt;", as ResourceId parses it. */
+    static String resourceId(String kind, JsonObject e) {
+        return kind + "/" + Store.str(e, "owner_id") + "-" + Store.str(e, "id");
+    }
+
+    static String permalink(ApiServer.Call c, String kind, JsonObject e) {
+        return c.base + "/view_" + kind + ".pl?owner_id=" + Store.str(e, "owner_id") + "&id=" + Store.str(e, "id");
+    }
+
+    /** The FeedObject of an entry: id, object_type, resource_id, body, title, images, comments, feedback... */
+    static JsonObject object(ApiServer.Call c, String kind, JsonObject e) {
+        String id = Store.str(e, "id");
+        JsonArray images = new JsonArray();
+        for (JsonElement url : e.has("images") ? e.getAsJsonArray("images") : new JsonArray()) {
+            images.add(Store.obj("large", url, "src", url, "url", url));
+        }
+        JsonArray comments = new JsonArray();
+        List<JsonObject> cs = c.store.list(kind + ".comment", o -> id.equals(Store.str(o, "target_id")));
+        for (int i = cs.size() - 1; i >= 0; i--) {
+            JsonObject o = cs.get(i);
+            comments.add(Store.obj("id", o.get("id"), "body", o.get("body"), "posted_time", o.get("created_at"),
+                    "user", c.person(Store.str(o, "user_id")), "feedback", feedback(c, kind + ".comment.feedback", o),
+                    "images", new JsonArray()));
+        }
+        long time = e.get("created_at").getAsLong();
+        return Store.obj("id", id, "object_type", kind, "resource_id", resourceId(kind, e),
+                "owner", c.person(Store.str(e, "owner_id")), "title", e.get("title"), "body", e.get("body"),
+                "images", images, "permalink", permalink(c, kind, e), "url", permalink(c, kind, e), "via", "",
+                "posted_time", time, "level", level(),
+                "comments", Store.obj("count", comments.size(), "can_comment", 1, "list", comments),
+                "feedback", feedback(c, kind + ".feedback", e));
+    }
+
+    /** The timeline entry (PelveTraFeedEntity) of a post. */
+    static JsonObject entity(ApiServer.Call c, String kind, JsonObject e) {
+        long time = e.get("created_at").getAsLong();
+        return Store.obj("object", object(c, kind, e), "category", kind, "posted_time", time, "level", level(),
+                "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
+    }
+
+    private static JsonObject feedback(ApiServer.Call c, String kind, JsonObject e) {
+        String id = Store.str(e, "id");
+        JsonArray list = new JsonArray();
+        for (JsonObject f : c.store.list(kind, o -> id.equals(Store.str(o, "target_id")))) {
+            list.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
+                    "posted_time", f.get("created_at")));
+        }
+        return Store.obj("count", list.size(), "can_feedback", 1, "list", list);
+    }
+
+    private static JsonObject level() {
+        return Store.obj("name", "friends", "description", "friends");
+    }
+}
