@@ -40,6 +40,12 @@ import java.util.concurrent.Executors;
  */
 public final class ApiServer {
 
+    static {
+        // the areas' own methods and paths, over the tables of RpcMethods and RestRoutes
+        ProfileApi.register();
+        MessageApi.register();
+    }
+
     public static final String SEED_EMAIL = "user@example.com";
     public static final String SEED_PASSWORD = "password";
 

@@ -30,7 +30,7 @@ final class RestRoutes {
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
 
-    private static void on(String verbAndPath, Route route) {
+    static void on(String verbAndPath, Route route) {
         String[] vp = verbAndPath.split(" ", 2);
         ROUTES.add(new Object[]{vp[0], vp[1].split("/"), route});
     }
@@ -196,8 +196,6 @@ final class RestRoutes {
         });
 
         // friend requests made to the viewer (posted with an empty body)
-        on("POST /2/friendrequests/@me/@self", RestRoutes::friendRequests);
-        on("GET /2/friendrequests/@me/@self", RestRoutes::friendRequests);
     }
 
     private RestRoutes() {
@@ -227,12 +225,6 @@ final class RestRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Object friendRequests(ApiServer.Call c) throws ApiError {
-        String me = c.me();
-        return entries(c, RpcMethods.decorate(c, c.store.list("friend.linkrequest",
-                o -> me.equals(Store.str(o, "target_id", "member_id")))));
-    }
 
     private static JsonObject get(ApiServer.Call c, String kind, String id) throws ApiError {
         JsonObject e = c.store.get(kind, id);

@@ -35,7 +35,7 @@ final class RpcMethods {
             "offset_datetime", "display_member_size", "detail_limit", "image_size", "thumbnail_privacy", "group_id",
             "before", "after", "sort", "order"));
 
-    private static void on(String method, Method handler) {
+    static void on(String method, Method handler) {
         TABLE.put(method, handler);
     }
 

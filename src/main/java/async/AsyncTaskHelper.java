@@ -23,4 +23,15 @@ public final class AsyncTaskHelper {
         return ((null != task) && (task.getStatus().equals(AsyncTaskV2.Status.RUNNING)));
     }
 
+    /**
+     * 実行中・実行待ちのタスクをキャンセルする。null なら何もしない。
+     *
+     * @param task キャンセルするAsyncTask
+     */
+    public static void cancel(final AsyncTaskV2<?, ?, ?> task) {
+        if (null != task) {
+            task.cancel(true);
+        }
+    }
+
 }

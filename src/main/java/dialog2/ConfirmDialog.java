@@ -40,12 +40,12 @@ public class ConfirmDialog extends BaseFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-		builder.v(2131820929);
-		builder.i(2131820928);
+		builder.setTitle(2131820929);
+		builder.setMessage(2131820928);
 
-		builder.r(2131820927, new DialogClickListener(this, 3));
-		builder.l(2131820926, new app.dialog.DialogClickListener(this, 5));
-		return builder.a();
+		builder.setPositiveButton(2131820927, new DialogClickListener(this, 3));
+		builder.setNegativeButton(2131820926, new app.dialog.DialogClickListener(this, 5));
+		return builder.create();
 	}
 
 	/**

@@ -109,8 +109,8 @@ public class FeedbackController extends ContextHelper {
         // workingLoaders.
         for (Integer loaderId : new ArrayList<>(this.workingLoaders)) {
             // Ids the loader manager no longer reports are skipped but stay in the list.
-            if (this.loaderManager.d(loaderId) != null) {
-                this.loaderManager.e(loaderId, null, new LoaderCallbacks());
+            if (this.loaderManager.getLoader(loaderId) != null) {
+                this.loaderManager.initLoader(loaderId, null, new LoaderCallbacks());
             }
         }
     }
@@ -163,7 +163,7 @@ public class FeedbackController extends ContextHelper {
 
         // The loader id is the resource id's hash, so resources with equal hashes share one loader
         // id. A null resource id throws here.
-        controller.loaderManager.e(
+        controller.loaderManager.initLoader(
                 resourceFeedObject.getResourceId().hashCode(),
                 loaderArgs,
                 controller.new LoaderCallbacks()

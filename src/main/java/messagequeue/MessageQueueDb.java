@@ -47,14 +47,14 @@ public final class MessageQueueDb extends SQLiteOpenHelper {
 			String stampJson = cursor.getString(cursor.getColumnIndex("stamp_json"));
 			String uri = cursor.getString(cursor.getColumnIndex("attachment_uri"));
 			int state = cursor.getInt(cursor.getColumnIndex("state"));
-			final MixiPreMessageV2.RequestContainer container = new Gson().c(
-					MixiPreMessageV2.RequestContainer.class,
-					requestJson);
+			final MixiPreMessageV2.RequestContainer container = new Gson().fromJson(
+					requestJson,
+					MixiPreMessageV2.RequestContainer.class);
 
 			queues.add(MixiPreMessageV2.create(key,
 					container, state, uri == null ? null : Uri.parse(uri),
 					stampJson == null ? null :
-							new Gson().c(MixiStamp.class, stampJson),
+							new Gson().fromJson(stampJson, MixiStamp.class),
 					account));
 		}
 		cursor.close();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-import androidx.work.impl.r_2;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.RouteClickListener;
@@ -199,7 +198,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
     }
 
     public static void deleteComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
-        voiceEntryDetailAdapter.mTransactionHandler.enqueue(new r_2(voiceEntryDetailAdapter, 2, mixiCommentEntity, commentViewHolder), false);
+        voiceEntryDetailAdapter.mTransactionHandler.enqueue(() -> showCommentActions(mixiCommentEntity, commentViewHolder, voiceEntryDetailAdapter), false);
     }
 
     private void bindHeader(final VoiceHeaderViewHolder voiceHeaderViewHolder) {

@@ -1,18 +1,18 @@
 package voice;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiVoiceEntity;
 
 public class VoiceEntryViewModel extends FeedCommentViewModel {
-    private final u_2<MixiVoiceEntity> voiceEntity;
+    private final MutableLiveData<MixiVoiceEntity> voiceEntity;
 
     public VoiceEntryViewModel() {
-        this.voiceEntity = new u_2<>();
+        this.voiceEntity = new MutableLiveData<>();
     }
 
-    public final u_2<MixiVoiceEntity> getVoiceEntity() {
+    public final MutableLiveData<MixiVoiceEntity> getVoiceEntity() {
         return this.voiceEntity;
     }
 

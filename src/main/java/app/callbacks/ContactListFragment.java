@@ -56,7 +56,7 @@ public class ContactListFragment extends LoggingFragment implements
      */
     public static void startSyncWithSnackbar(final ContactListFragment fragment) {
         fragment.mSyncManager.requestContactsSync();
-        Snackbar.make(fragment.getView(), R.string.friend_contact_list_message, Snackbar.LENGTH_LONG).B();
+        Snackbar.make(fragment.getView(), R.string.friend_contact_list_message, Snackbar.LENGTH_LONG).show();
     }
     public final void refreshAdapter() {
         adapter.notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class ContactListFragment extends LoggingFragment implements
         args.putString("filter", filter.name());
         // Passes the current search text so a filter change keeps the search.
         args.putString("display_name_like", searchText);
-        LoaderManager.getInstance(this).g(LOADER_ID_USER_CONTACTS, args, adapter);
+        LoaderManager.getInstance(this).restartLoader(LOADER_ID_USER_CONTACTS, args, adapter);
     }
 
     public final void initContactList() {
@@ -129,7 +129,7 @@ public class ContactListFragment extends LoggingFragment implements
         final ContactListFilter contactFilter = ((FriendListActivity) getActivity()).getContactFilter();
         args.putString("filter", contactFilter.name());
         args.putString("display_name_like", searchText);
-        LoaderManager.getInstance(this).e(LOADER_ID_USER_CONTACTS, args, adapter);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID_USER_CONTACTS, args, adapter);
         mDataManager.startLoading();
     }
 
@@ -174,7 +174,7 @@ public class ContactListFragment extends LoggingFragment implements
         final ContactListFilter contactFilter = ((FriendListActivity) getActivity()).getContactFilter();
         args.putString("filter", contactFilter.name());
         args.putString("display_name_like", searchText);
-        LoaderManager.getInstance(this).g(LOADER_ID_USER_CONTACTS, args, adapter);
+        LoaderManager.getInstance(this).restartLoader(LOADER_ID_USER_CONTACTS, args, adapter);
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class DialogClickListener implements View.OnClickListener {
            case 17: ((View) target).performClick(); break;
            case 18: ProfileTutorialImageDialog.onSkip((ProfileTutorialImageDialog) target); break;
            case 19: final QRCodeFriendConnectActivity qrActivity = (QRCodeFriendConnectActivity) target; IntentIntegrator integrator = new IntentIntegrator(qrActivity);integrator.a(); break;
-           case 20: MessageThreadFragment.onActionButtonClick((MessageThreadFragment) target); break;
+           case 20: MessageThreadFragment.openGroupInfo((MessageThreadFragment) target); break;
            // A flags value of 0 runs the menu item's action with no extra behaviour, as if the
            // item were picked from the menu.
            case 21: Menu menu = (Menu) target; menu.performIdentifierAction(2131296415, 0); break;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -64,7 +65,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
 
     public static void onRequestFriendsClick(FriendListFragment friendListFragment) {
         friendListFragment.mSyncManager.requestGraphSync();
-        Snackbar.y(friendListFragment.getView(), R.string.create_group_failed_async_sync, 0).B();
+        Snackbar.make(friendListFragment.getView(), R.string.create_group_failed_async_sync, 0).show();
     }
 
     public static void onSyncStatusChanged(FriendListFragment friendListFragment) {
@@ -78,7 +79,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
      */
     public static void onSyncRetryError(FriendListFragment friendListFragment) {
         friendListFragment.mSyncManager.requestGraphSync();
-        Snackbar.y(friendListFragment.getView(), R.string.create_group_failed_async_sync, 0).B();
+        Snackbar.make(friendListFragment.getView(), R.string.create_group_failed_async_sync, 0).show();
     }
 
     private void updateRefreshing() {
@@ -113,7 +114,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         Bundle bundle = new Bundle();
         bundle.putLong("groupId", groupId);
         bundle.putString("displayNameLike", this.searchText);
-        androidx.loader.app.a_2.c(this).g(R.id.MixiPeopleLoaderId_Friend, bundle, this.listAdapter);
+        LoaderManager.getInstance(this).restartLoader(R.id.MixiPeopleLoaderId_Friend, bundle, this.listAdapter);
     }
 
     final void updateEmptyView() {
@@ -177,7 +178,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
             Bundle bundle = new Bundle();
             bundle.putLong("groupId", ((FriendListActivity) getActivity()).getSelectedGroupId());
             bundle.putString("displayNameLike", editable.toString());
-            androidx.loader.app.a_2.c(this).g(R.id.MixiPeopleLoaderId_Friend, bundle, this.listAdapter);
+            LoaderManager.getInstance(this).restartLoader(R.id.MixiPeopleLoaderId_Friend, bundle, this.listAdapter);
         }
     }
 
@@ -212,7 +213,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         bundle2.putLong("groupId", ((FriendListActivity) getActivity()).getSelectedGroupId());
         bundle2.putString("displayNameLike", this.searchText);
         // The first query uses the search text restored in onCreate.
-        androidx.loader.app.a_2.c(this).e(R.id.MixiPeopleLoaderId_Friend, bundle2, this.listAdapter);
+        LoaderManager.getInstance(this).initLoader(R.id.MixiPeopleLoaderId_Friend, bundle2, this.listAdapter);
         ((EditText) requireView().findViewById(R.id.MixiPeopleKeywordEditText)).addTextChangedListener(this);
     }
 
@@ -282,7 +283,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         }
         // The status observer may be called off the main thread, so the view work is posted to the
         // UI thread. Nothing runs once the fragment has no activity.
-        getActivity().runOnUiThread(new androidx.lifecycle.x_2(this, 3));
+        getActivity().runOnUiThread(() -> FriendListFragment.onSyncStatusChanged(this));
     }
 
     @Override

@@ -91,7 +91,7 @@ final class FriendRecyclerAdapter extends FilterableListAdapter {
         // getLastLogin is in seconds and is cut down to whole minutes, e.g. 7230 s gives 120. A
         // null result leaves the line blank.
         int minutes = (int) TimeUnit.SECONDS.toMinutes(mixiFriendEntry.getLastLogin());
-        String lastLoginText = this.mDateStringHelper.d(minutes);
+        String lastLoginText = this.mDateStringHelper.formatLastLogin(minutes);
         TextView textView = friendViewHolder.lastLoginView;
         if (lastLoginText != null) {
             textView.setText(this.context.getString(R.string.last_logged_in, lastLoginText));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.SimpleCursorAdapterBase;
+import widget.SimpleCursorAdapterBase;
 import app.content.PageFactory;
 import jp.oblato.android.R;
 import jp.oblato.android.provider.MixiGraphProvider;

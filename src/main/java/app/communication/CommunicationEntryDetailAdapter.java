@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.t0_2;
 
 import com.facebook.stetho.R;
 
@@ -147,7 +146,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
      */
     public static void postCommentTask(final CommunicationEntryDetailAdapter adapter, final MixiCommentEntity entity,
                                        final CommentItem.CommentViewHolder holder) {
-        adapter.mTransactionHandler.enqueue(new t0_2(adapter, 2, entity, holder), false);
+        adapter.mTransactionHandler.enqueue(() -> showCommentActions(adapter, entity, holder), false);
     }
 
     /**

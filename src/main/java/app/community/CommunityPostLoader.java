@@ -45,7 +45,7 @@ public final class CommunityPostLoader extends ApiRequestLoader {
 	}
 
 	@Override
-	public final Object executeRequest(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException{
+	public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException{
 		CommunityEventClient client = (CommunityEventClient) closeable;
 		boolean okaFlag = this.okaFlag;
 		boolean nyaFlag = this.nyaFlag;

@@ -32,7 +32,7 @@ public final class CommunityQueryLoader	extends ApiRequestLoader
   }
   
   @Override
-  public final Object executeRequest(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException{
+  public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException{
     // The cast requires the Closeable built by createClient. Any other type throws
     // ClassCastException.
     CommunityBackgroundEventClient client = (CommunityBackgroundEventClient)closeable;

@@ -40,7 +40,7 @@ public final class CommunityRemoveLoader extends
   }
 
   @Override
-  public final Object executeRequest(
+  public final Object fetch(
 		  Closeable closeable)
     throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException
   {

@@ -33,7 +33,7 @@ public final class CommunityToggleLoader extends ApiRequestLoader {
 	}
 
 	@Override
-	public final Object executeRequest(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException{
+	public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException{
 		// The cast requires the Closeable built by createClient. Any other type throws
 		// ClassCastException.
 		CommunityEventClient client = (CommunityEventClient) closeable;

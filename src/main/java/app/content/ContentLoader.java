@@ -19,8 +19,7 @@ import jp.oblato.api.exception.MixiApiServerException;
 
 import app.api.loader.BaseLoader;
 import app.api.loader.LoaderResult;
-import app.util.ClientCloser;
-import app.io.IoUtils;
+import fileutil.IoUtils;
 
 import org.json.JSONException;
 
@@ -127,7 +126,7 @@ public final class ContentLoader extends BaseLoader {
                 } catch (MixiApiNetworkException ex7) {
                     Log.e("c", ex7.toString(), ex7);
                 } finally {
-                    ClientCloser.close(messageClient);
+                    IoUtils.close(messageClient);
                 }
                 return sent;
         }

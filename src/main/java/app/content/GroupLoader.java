@@ -14,7 +14,7 @@ import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import app.api.loader.BaseLoader;
 import app.api.loader.LoaderResult;
 import app.database.CursorUtils;
-import app.io.IoUtils;
+import fileutil.IoUtils;
 
 /**
  * Creates a group through the API, then stores the local row id of the created group in the extras

@@ -52,14 +52,14 @@ public class CommentDeleteDialogFragment extends BaseFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = requireContext();
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.v(R.string.app_delete_feed);
-        builder.i(R.string.app_dialog_comment_delete);
-        builder.l(R.string.app_label_cancel, null);
+        builder.setTitle(R.string.app_delete_feed);
+        builder.setMessage(R.string.app_dialog_comment_delete);
+        builder.setNegativeButton(R.string.app_label_cancel, null);
         // The delete button does not open the progress dialog directly. It queues that step on
         // lifecycleTasks, so it follows this fragment's pause and resume calls.
-        builder.r(R.string.app_label_delete,
+        builder.setPositiveButton(R.string.app_label_delete,
                 (dialog, which) -> CommentDeleteDialogFragment.postDeleteTask(CommentDeleteDialogFragment.this));
-        return builder.a();
+        return builder.create();
     }
 
     public static void postDeleteTask(CommentDeleteDialogFragment dialogFragment) {

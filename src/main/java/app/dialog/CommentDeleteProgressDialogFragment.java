@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import androidx.work.impl.utils.b_2;
 
 import javax.inject.Inject;
 
@@ -53,7 +52,7 @@ public class CommentDeleteProgressDialogFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // The loader starts with null args. onCreateLoader reads resourceId and commentEntity,
         // which onCreate has already set.
-        LoaderManager.getInstance(this).e(R.id.app_loader_comment_delete, null, this);
+        LoaderManager.getInstance(this).initLoader(R.id.app_loader_comment_delete, null, this);
     }
 
     @Override
@@ -113,8 +112,8 @@ public class CommentDeleteProgressDialogFragment extends BaseFragment implements
 
         LoaderResult<Boolean> loaderResult = data;
         // The loader is removed by its id as soon as it finishes, before the result is queued.
-        LoaderManager.getInstance(this).a(loader.getId());
-        b_2 dispatchResultTask = new b_2(2, this, loaderResult);
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
+        Runnable dispatchResultTask = () -> dispatchResult(this, loaderResult);
         // The result is queued instead of delivered directly, so delivery follows the pause,
         // resume and clearPending calls below.
         lifecycleTasks.enqueue(dispatchResultTask, true);

@@ -248,28 +248,28 @@ public class ConfirmationDialogFragment extends BaseFragment {
         final AlertDialog.Builder langs = new AlertDialog.Builder(requireActivity());
         // An empty or missing string leaves out its title, message or button.
         if (!TextUtils.isEmpty(title)) {
-            langs.w(title);
+            langs.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            langs.j(message);
+            langs.setMessage(message);
         }
         if (items != null && 0 < items.length) {
             langs.setItems(items, clickListener);
         }
         if (!TextUtils.isEmpty(positiveLabel)) {
-            langs.s(positiveLabel, clickListener);
+            langs.setPositiveButton(positiveLabel, clickListener);
         }
         if (!TextUtils.isEmpty(negativeLabel)) {
-            langs.m(negativeLabel, clickListener);
+            langs.setNegativeButton(negativeLabel, clickListener);
         }
         if (!TextUtils.isEmpty(neutralLabel)) {
-            langs.o(neutralLabel, clickListener);
+            langs.setNeutralButton(neutralLabel, clickListener);
         }
 
         if (layoutId != -1) {
-            langs.x(layoutId);
+            langs.setView(layoutId);
         }
-        return langs.a();
+        return langs.create();
     }
 
     @Override

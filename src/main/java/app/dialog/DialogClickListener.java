@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // ClassCastException. Any unlisted type treats target as a ConfirmDialog.
         switch (type) {
             default:
-                ConfirmDialog.getListener((ConfirmDialog) target);
+                ConfirmDialog.cancelConfirm((ConfirmDialog) target);
                 return;
             case 0:
                 // Type 0 comes from ConfirmationDialogFragment; i is the button or item pressed.

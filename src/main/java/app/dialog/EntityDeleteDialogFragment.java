@@ -49,13 +49,13 @@ public class EntityDeleteDialogFragment extends BaseFragment {
     @NonNull
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.w(requireArguments().getString("ARG_TITLE"));
-        builder.j(requireArguments().getString("ARG_MESSAGE"));
+        builder.setTitle(requireArguments().getString("ARG_TITLE"));
+        builder.setMessage(requireArguments().getString("ARG_MESSAGE"));
         // The positive button queues showProgressDialog, and the negative button only closes the
         // dialog.
-        builder.r(2131820728, (dialog, which) -> EntityDeleteDialogFragment.postShowProgress(this));
-        builder.l(2131820727, null);
-        return builder.a();
+        builder.setPositiveButton(2131820728, (dialog, which) -> EntityDeleteDialogFragment.postShowProgress(this));
+        builder.setNegativeButton(2131820727, null);
+        return builder.create();
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.google.firebase.components.n_2;
 
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
@@ -68,7 +67,7 @@ public class EntityDeleteProgressDialogFragment extends BaseFragment implements 
         super.onActivityCreated(savedInstanceState);
         // The loader starts with null args. onCreateLoader needs only resourceId, which onCreate
         // set.
-        LoaderManager.getInstance(this).e(R.id.app_loader_resource_delete, null, this);
+        LoaderManager.getInstance(this).initLoader(R.id.app_loader_resource_delete, null, this);
     }
 
     @Override
@@ -137,8 +136,8 @@ public class EntityDeleteProgressDialogFragment extends BaseFragment implements 
 
         LoaderResult<Boolean> loaderResult = data;
         // The loader is removed by its id as soon as it finishes, before the result is queued.
-        LoaderManager.getInstance(this).a(loader.getId());
-        n_2 dispatchResultTask = new n_2(1, this, loaderResult);
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
+        Runnable dispatchResultTask = () -> dispatchResult(this, loaderResult);
         // The result is queued, so delivery follows the pause, resume and clearPending calls in
         // this class.
         lifecycleTasks.enqueue(dispatchResultTask, true);

@@ -34,7 +34,7 @@ public class UrlListDialogFragment extends DialogFragment {
         // The item array keeps the order of urls, so a click index maps back to the same URL.
         String[] items = new String[urls.size()];
         urls.toArray(items);
-        builder.h(items, new DialogClickListener2(this, ACTION_OPEN_URL));
-        return builder.a();
+        builder.setItems(items, new DialogClickListener2(this, ACTION_OPEN_URL));
+        return builder.create();
     }
 }

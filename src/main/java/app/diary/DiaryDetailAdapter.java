@@ -330,7 +330,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         if (getFeedEntity() == null) {
             return 0;
         }
@@ -338,7 +338,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
     }
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         // Position 0 is the header. Any index at or past the comment count is the footer, so the
         // last row is always the footer.
         if (position < 1) {
@@ -354,9 +354,9 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
     }
 
     @Override
-    public final void p(RecyclerView.a0_2 viewHolder, int position) {
-        RecyclerView.a0_2 itemHolder = (AdapterItem.ItemViewHolder) viewHolder;
-        int viewType = itemHolder.c();
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RecyclerView.ViewHolder itemHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        int viewType = itemHolder.getItemViewType();
         if (viewType == R.id.AdapterItem_HeaderView) {
             bindHeader((DiaryHeaderViewHolder) itemHolder);
         } else if (viewType == R.id.AdapterItem_CommentView) {
@@ -378,8 +378,8 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
     }
 
     @Override
-    public final RecyclerView.a0_2 r(ViewGroup parent, int viewType) {
-        RecyclerView.a0_2 result = null;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder result = null;
         // Header subviews are looked up once here; bindHeader only updates them.
         if (viewType == R.id.AdapterItem_HeaderView) {
             View view = inflater.inflate(2131493304, parent, false);
@@ -405,7 +405,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             holder.moreCommentsButton = view.findViewById(R.id.Diary_AdapterItem_HeaderView_LoadMoreCommentsButton);
             holder.commentCountText = view.findViewById(R.id.Diary_AdapterItem_HeaderView_BookmarkPeopleCountTextView);
             // The client is attached at creation, so every body load sends its links through
-            // UriHelper.
+            // LinkOpener.
             holder.bodyWebView.setWebViewClient(webViewClient);
             result = holder;
         } else if (viewType == R.id.AdapterItem_CommentView) {

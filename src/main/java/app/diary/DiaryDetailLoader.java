@@ -1,5 +1,6 @@
 package app.diary;
 
+import androidx.loader.app.LoaderManager;
 import android.os.Build;
 
 import java.util.Collections;
@@ -31,7 +32,7 @@ public class DiaryDetailLoader extends FeedCommentModel<MixiDiaryEntity> {
     public final void loadDiary(
             DiaryEntityHolder holder,
             DiaryEntryDetailActivity rootActivity,
-            androidx.loader.app.a_2 loaderManager,
+            LoaderManager loaderManager,
             String resourceId,
             String contentAuthorAccountId,
             MixiFootprintApiClient.PostFootprintRequest defaultFootprintRequest) {

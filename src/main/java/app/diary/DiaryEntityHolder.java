@@ -1,6 +1,6 @@
 package app.diary;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
@@ -10,13 +10,13 @@ import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
  */
 public class DiaryEntityHolder extends FeedCommentViewModel {
     /** 日記エンティティ */
-    private final u_2<MixiDiaryEntity> mEntity = new u_2<>();
+    private final MutableLiveData<MixiDiaryEntity> mEntity = new MutableLiveData<>();
 
     /**
      * Returns the live container itself, so DiaryDetailLoader reads its current value when
      * restoring state.
      */
-    public final u_2<MixiDiaryEntity> getEntityData() {
+    public final MutableLiveData<MixiDiaryEntity> getEntityData() {
         return mEntity;
     }
 

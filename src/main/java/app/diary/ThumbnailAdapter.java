@@ -16,7 +16,7 @@ import jp.oblato.api.entity.pelvetra.component.FeedImage;
 /**
  * DiaryDetailAdapter may replace images directly. A null list means zero items.
  */
-final class ThumbnailAdapter extends RecyclerView.e_2 {
+final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<FeedImage> images;
     private final ImageViewLoader imageLoader;
     private final LayoutInflater inflater;
@@ -29,7 +29,7 @@ final class ThumbnailAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         if (images != null) {
             return images.size();
         }
@@ -37,9 +37,9 @@ final class ThumbnailAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void p(RecyclerView.a0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
-        ImageView imageView = (ImageView) holder.a;
+        ImageView imageView = (ImageView) holder.itemView;
         // Only the thumbnail URL loads here; the viewer gets the whole image list on click.
         String url = images.get(position).getThumbnailUrl();
         imageLoader.forceLoad(imageView, url);
@@ -48,7 +48,7 @@ final class ThumbnailAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 r(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(2131493305, parent, false);
         return new ThumbnailViewHolder(view);
     }

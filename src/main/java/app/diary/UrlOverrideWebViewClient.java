@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 
 final class UrlOverrideWebViewClient extends WebViewClient {
     final DiaryDetailAdapter owner;
@@ -19,7 +19,7 @@ final class UrlOverrideWebViewClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        UriHelper.openUrl(DiaryDetailAdapter.getActivity(owner), Uri.parse(url));
+        LinkOpener.openUrl(DiaryDetailAdapter.getActivity(owner), Uri.parse(url));
         return true;
     }
 }

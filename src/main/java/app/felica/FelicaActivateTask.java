@@ -2,8 +2,6 @@ package app.felica;
 
 import android.widget.Toast;
 
-import androidx.work.impl.s_2;
-
 import app.sync.DeprecatedAsyncTask;
 
 import com.felicanetworks.mfc.AppInfo;
@@ -113,7 +111,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
         // Null when binding failed, the wait was interrupted or the service disconnected; only the
         // connection is released.
         if (felica == null) {
-            activity.runOnUiThread(new s_2(4, this, "FeliCaを有効にできませんでした"));
+            activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
             closeFelica(null, connection);
             connection = null;
             return false;
@@ -125,7 +123,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
                 felica.i(this);
             } catch (FelicaException e) {
                 e.a();
-                activity.runOnUiThread(new s_2(4, this, "FeliCaを有効にできませんでした"));
+                activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
                 return false;
             }
 
@@ -139,7 +137,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
             }
             // Also reached on timeout, since activated stays false unless b() ran.
             if (!activated) {
-                activity.runOnUiThread(new s_2(4, this, "FeliCaを有効にできませんでした"));
+                activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
                 return false;
             }
 
@@ -153,10 +151,10 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
                 // gets the generic one.
                 if (errorCause == 8 && errorCode == 31) {
                     // initial setting has not completed
-                    activity.runOnUiThread(new s_2(4, this, "おサイフケータイの初期設定が完了していません。おサイフケータイアプリを起動して、初期設定を行ってください。"));
+                    activity.runOnUiThread(() -> showToast(this, "おサイフケータイの初期設定が完了していません。おサイフケータイアプリを起動して、初期設定を行ってください。"));
                 } else {
                     // other felica error
-                    activity.runOnUiThread(new s_2(4, this, "FeliCaを有効にできませんでした"));
+                    activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
                 }
                 return false;
             }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import compat.NotificationJobCompat;
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.FriendRequestPostItem;
 import jp.oblato.entity.MixiPerson;
@@ -21,7 +21,7 @@ import jp.oblato.entity.MixiPerson;
  * Confirms sending a friend request. The arguments must hold MixiPerson parcelables under
  * "requester" and "recipient".
  */
-public class FriendRequestDialogFragment extends BaseDialogFragment {
+public class FriendRequestDialogFragment extends BaseFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -36,7 +36,7 @@ public class CalendarPostUploader extends PostUploadHandler {
      * and 0 for account, server or other API errors.
      */
     @Override
-    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         // The item must be a CalendarPostItem, or the cast throws.
         CalendarPostItem calendarPostItem = (CalendarPostItem) basePostItem;
         ResultReceiver resultReceiver = calendarPostItem.getResultReceiver();

@@ -39,7 +39,7 @@ public class CheckPostUploader extends PostUploadHandler {
      * refresh-token, I/O and missing-account errors.
      */
     @Override
-    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         CheckClient closeable = null;
         try {
             CheckPostItem checkPostItem = (CheckPostItem) basePostItem;

@@ -73,7 +73,7 @@ public class CommentUploadHandler extends PostUploadHandler {
     }
 
     @Override
-    public final int doUpload(QueuedUploaderService service, BasePostItem queuedItem, androidx.work.n_2 params) {
+    public final int doUpload(QueuedUploaderService service, BasePostItem queuedItem, UploadProgressListener params) {
 
         ArrayList<File> myFiles = null;
         ResultReceiver watcher = null;

@@ -83,7 +83,7 @@ public class CreateTopicUploader extends PostUploadHandler {
     }
 
     @Override
-    public final int doUpload(QueuedUploaderService svc, BasePostItem postItem, androidx.work.n_2 schedulerFactor) {
+    public final int doUpload(QueuedUploaderService svc, BasePostItem postItem, UploadProgressListener schedulerFactor) {
         // Declared outside the try so the finally block can delete already converted files even
         // when a later step throws.
         ArrayList<File> convertedFiles = null;

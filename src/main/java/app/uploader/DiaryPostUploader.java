@@ -43,7 +43,7 @@ public class DiaryPostUploader extends PostUploadHandler {
     }
 
     @Override
-    public final int doUpload(QueuedUploaderService usingService, BasePostItem postItem, androidx.work.n_2 alternativeSchedulerFactor) {
+    public final int doUpload(QueuedUploaderService usingService, BasePostItem postItem, UploadProgressListener alternativeSchedulerFactor) {
         String TAG = "DiaryPost";
         DiaryUploadClient diaryUploadClient;
         // Built before the main try so the finally block can always close it. A missing account

@@ -55,7 +55,7 @@ public class EnquetePostUploader extends PostUploadHandler {
      * after the finally block.
      */
     @Override
-    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         CreateEnquetePostItem createEnquetePostItem = (CreateEnquetePostItem) basePostItem;
         ArrayList<File> arrayList = null;
         int result = 0;

@@ -55,7 +55,7 @@ public class EventPostUploader extends PostUploadHandler {
      * finally block.
      */
     @Override
-    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         CreateEventPostItem createEventPostItem = (CreateEventPostItem) basePostItem;
         ArrayList<File> arrayList = null;
         int result = 0;

@@ -38,7 +38,7 @@ public class FriendInvitationUploader extends PostUploadHandler {
     }
 
     @Override
-    public final int doUpload(QueuedUploaderService usingService, BasePostItem postItem, androidx.work.n_2 alternativeSchedulerFactor) {
+    public final int doUpload(QueuedUploaderService usingService, BasePostItem postItem, UploadProgressListener alternativeSchedulerFactor) {
         FriendInvitationPostItem invitationPostItem = (FriendInvitationPostItem) postItem;
         // Null-initialized so the finally block can reach it even when the constructor throws.
         UploadAndNotifyClient uploadAndNotifyClient = null;

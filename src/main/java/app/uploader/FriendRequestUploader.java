@@ -35,7 +35,7 @@ public class FriendRequestUploader extends PostUploadHandler {
 
 	// Result code: 1 when the request was sent, otherwise 0.
 	@Override public final int doUpload(@NonNull QueuedUploaderService service,
-			@NonNull BasePostItem item, @NonNull androidx.work.n_2 params) {
+			@NonNull BasePostItem item, @NonNull UploadProgressListener params) {
 		// The cast assumes the queued item is a FriendRequestPostItem; any other type throws
 		// ClassCastException, which is not caught here.
 		FriendRequestPostItem friendRequest = (FriendRequestPostItem) item;

@@ -36,7 +36,7 @@ public class IntroductionUploader extends PostUploadHandler {
 
 	// Result code: 1 when the introduction was accepted, 2 or 0 otherwise.
 	@Override public final int doUpload(@NonNull QueuedUploaderService service,
-			@NonNull BasePostItem item, @NonNull androidx.work.n_2 params) {
+			@NonNull BasePostItem item, @NonNull UploadProgressListener params) {
 		IntroductionPostItem introPost = (IntroductionPostItem) item;
 		// relationId stays null when the post has no relation and is passed on as null.
 		String relationId = null;

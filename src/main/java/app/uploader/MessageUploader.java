@@ -40,7 +40,7 @@ public class MessageUploader extends PostUploadHandler {
 
 	// Result code: 1 when the message was sent, 2 or 0 otherwise.
 	@Override public final int doUpload(@NonNull QueuedUploaderService service,
-			@NonNull BasePostItem item, @NonNull androidx.work.n_2 params) {
+			@NonNull BasePostItem item, @NonNull UploadProgressListener params) {
 		MessageClient client = null;
 		try {
 			// The client stays null if its constructor throws, and the finally block still runs.

@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import fileutil.FileHasher;
+import jp.oblato.android.R;
 import jp.oblato.android.app.photo.PhotoUploadEntry;
 import jp.oblato.android.client.PhotoAlbumCreator;
 import jp.oblato.android.client.PhotoUploader;
@@ -88,7 +89,7 @@ public class PhotoUploadTask extends PostUploadHandler {
      */
     @Override
     public final int doUpload(QueuedUploaderService context, BasePostItem item,
-            androidx.work.n_2 handle) {
+            UploadProgressListener handle) {
         final PhotoPostItem task = (PhotoPostItem) item;
 
         if (TextUtils.isEmpty(task.getAlbumId())) {
@@ -230,7 +231,7 @@ public class PhotoUploadTask extends PostUploadHandler {
     /**
      * 画像をアップロードする.
      */
-    private void uploadPhotos(QueuedUploaderService context, PhotoPostItem task, androidx.work.n_2 workHandle)
+    private void uploadPhotos(QueuedUploaderService context, PhotoPostItem task, UploadProgressListener workHandle)
             throws IOException, InterruptedException, ExecutionException, MixiApiInvalidRefreshTokenException,
             MixiApiNetworkException, MixiApiResponseException, MixiApiServerException, MixiApiRequestException {
         // A single worker converts the next image while the current one uploads, so at most one
@@ -246,7 +247,7 @@ public class PhotoUploadTask extends PostUploadHandler {
         final int maxCount = size * 2;
         int currentCount = 0;
 
-        workHandle.a(0, maxCount, String.format(currentTitle, size));
+        workHandle.onProgress(0, maxCount, String.format(currentTitle, size));
 
         Iterator<PhotoUploadEntry> iterator = entries.iterator();
         // entries must not be empty; next() throws NoSuchElementException on an empty list.
@@ -275,7 +276,7 @@ public class PhotoUploadTask extends PostUploadHandler {
                     // doUpload later reports it as unsent.
                     if (photo != null && photo.exists()) {
                         // アップロード
-                        workHandle.a(
+                        workHandle.onProgress(
                                 1 + (currentCount * 2),
                                 maxCount,
                                 String.format(currentTitle, size - currentCount));
@@ -316,7 +317,7 @@ public class PhotoUploadTask extends PostUploadHandler {
                 }
 
                 currentCount++;
-                workHandle.a(currentCount * 2, maxCount, String.format(currentTitle, size - currentCount));
+                workHandle.onProgress(currentCount * 2, maxCount, String.format(currentTitle, size - currentCount));
                 entry = nextEntry;
             }
         } finally {

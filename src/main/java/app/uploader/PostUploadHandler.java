@@ -36,7 +36,7 @@ public abstract class PostUploadHandler {
 
     public void onPrepare() {}
 
-    public abstract int doUpload(QueuedUploaderService service, BasePostItem queuedItem, androidx.work.n_2 params);
+    public abstract int doUpload(QueuedUploaderService service, BasePostItem queuedItem, UploadProgressListener params);
 
     public abstract Pair<CharSequence, CharSequence> getSummary(Resources res, BasePostItem queuedItem, boolean isFailed);
 

@@ -50,7 +50,7 @@ public class ProfileImageUploadTask extends PostUploadHandler {
      * and 0 for the rest, including a missing account, URI or decoded image.
      */
     @Override
-    public final int doUpload(QueuedUploaderService context, BasePostItem item, androidx.work.n_2 workHandle) {
+    public final int doUpload(QueuedUploaderService context, BasePostItem item, UploadProgressListener workHandle) {
         final ProfileImagePostItem task = (ProfileImagePostItem) item;
         MixiProfileImageApiClient client = null;
         File photo = null;

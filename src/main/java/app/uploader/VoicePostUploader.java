@@ -55,7 +55,7 @@ public class VoicePostUploader extends PostUploadHandler {
      * after the finally block.
      */
     @Override
-    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, androidx.work.n_2 work) {
+    public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         CreateCommuVoicePostItem createCommuVoicePostItem = (CreateCommuVoicePostItem) basePostItem;
         ArrayList<File> arrayList = null;
         int result = 0;

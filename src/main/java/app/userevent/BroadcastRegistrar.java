@@ -3,7 +3,7 @@ package app.userevent;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import app.broadcast.BroadcastHelper;
+import broadcast.BroadcastHelper;
 
 /**
  * ブロードキャストのレジスタ

@@ -42,7 +42,7 @@ public final class OAuthLoginLoader extends BaseLoader {
             // requestPasswordToken.
             attributes = OAuthRequests.requestExternalServiceToken(OAuthConfig.TOKEN_URL,
                     OAuthConfig.getConsumerKey(), OAuthConfig.getConsumerSecret(),
-                    authCode, DeviceInfo.getDeviceId(),
+                    authCode, DeviceInfo.getHttpClient(),
                     OAuthConfig.getScopes());
         } catch (Exception e) {
             // A failed token request returns before any worker exists, so no local session is

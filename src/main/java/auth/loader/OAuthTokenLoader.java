@@ -42,7 +42,7 @@ public final class OAuthTokenLoader extends BaseLoader {
             attributes = OAuthRequests.requestPasswordToken(OAuthConfig.TOKEN_URL,
                     OAuthConfig.getConsumerKey(), OAuthConfig.getConsumerSecret(),
                     accountName, password, OAuthConfig.getScopes(),
-                    DeviceInfo.getDeviceId());
+                    DeviceInfo.getHttpClient());
         } catch (Exception e) {
             // A failed token request returns before any worker exists, so nothing is cleared on
             // this path.

@@ -131,7 +131,7 @@ public class ComposePhotoHelper extends ContextHelper {
     }
 
     public void restoreState(final ComposeStateHolder composeStateHolder) {
-        photoUris = composeStateHolder.getPhotoUrisLiveData().f();
+        photoUris = composeStateHolder.getPhotoUrisLiveData().getValue();
         selectedIndex = composeStateHolder.getSelectedIndex();
         updateThumbnails(photoUris);
     }

@@ -2,12 +2,12 @@ package community.compose;
 
 import android.net.Uri;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
 public interface ComposeStateHolder {
-    u_2<ArrayList<Uri>> getPhotoUrisLiveData();
+    MutableLiveData<ArrayList<Uri>> getPhotoUrisLiveData();
 
     void setPhotoUris(ArrayList<Uri> photoUris);
 

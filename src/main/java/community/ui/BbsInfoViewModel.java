@@ -16,6 +16,6 @@ public class BbsInfoViewModel extends ViewModel {
     }
 
     public final void setBbsInfo(BbsInfo bbsInfo) {
-        this.bbsInfo.n(bbsInfo);
+        this.bbsInfo.setValue(bbsInfo);
     }
 }

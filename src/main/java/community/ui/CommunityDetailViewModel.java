@@ -62,35 +62,35 @@ public class CommunityDetailViewModel extends ViewModel {
     }
 
     public final void setHasMore(Boolean bool) {
-        this.hasMore.n(bool);
+        this.hasMore.setValue(bool);
     }
 
     public final void setRefreshing(Boolean bool) {
-        this.refreshing.n(bool);
+        this.refreshing.setValue(bool);
     }
 
     public final void setCommentIndex(Integer num) {
-        this.commentIndex.n(num);
+        this.commentIndex.setValue(num);
     }
 
     public final void setSelectedIndex(Integer num) {
-        this.selectedIndex.n(num);
+        this.selectedIndex.setValue(num);
     }
 
     public final void setAnchorIndex(Integer num) {
-        this.anchorIndex.n(num);
+        this.anchorIndex.setValue(num);
     }
 
     public final void setCurrentPage(Integer num) {
-        this.currentPage.n(num);
+        this.currentPage.setValue(num);
     }
 
     public final void setTotalCount(Integer num) {
-        this.totalCount.n(num);
+        this.totalCount.setValue(num);
     }
 
     public final void setReplyIndex(Integer num) {
-        this.replyIndex.n(num);
+        this.replyIndex.setValue(num);
     }
 
     public final MutableLiveData<BbsInfo> getBbsInfo() {
@@ -146,11 +146,11 @@ public class CommunityDetailViewModel extends ViewModel {
     }
 
     public final void setBbsInfo(BbsInfo bbsInfo) {
-        this.bbsInfo.n(bbsInfo);
+        this.bbsInfo.setValue(bbsInfo);
     }
 
     public final void setAdInfos(SparseArray<CommunityAdInfo> sparseArray) {
-        this.adInfos.n(sparseArray);
+        this.adInfos.setValue(sparseArray);
     }
 
     /**
@@ -158,14 +158,14 @@ public class CommunityDetailViewModel extends ViewModel {
      * already held is mutated in place.
      */
     public final void setComments(ArrayList<BbsComment> arrayList) {
-        this.comments.n(arrayList);
+        this.comments.setValue(arrayList);
     }
 
     public final void setCommunityInfo(CommunityInfo communityInfo) {
-        this.communityInfo.n(communityInfo);
+        this.communityInfo.setValue(communityInfo);
     }
 
     public final void setLoading(Boolean bool) {
-        this.loading.n(bool);
+        this.loading.setValue(bool);
     }
 }

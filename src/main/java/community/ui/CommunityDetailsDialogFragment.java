@@ -114,7 +114,7 @@ public class CommunityDetailsDialogFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // Empty or null strings are left off the dialog rather than shown blank.
         if (!TextUtils.isEmpty(title)) {
-            builder.w(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
             // Emoji and HTML are turned into spans first. The SpannableString wrapper lets links
@@ -125,11 +125,11 @@ public class CommunityDetailsDialogFragment extends BaseFragment {
             // before replaceUrlSpans can rewrite them.
             LinkifyCompat.addLinks(spannableString, 1);
             LinkifyUtil.replaceUrlSpans(spannableString, activity, null, null);
-            builder.j(spannableString);
+            builder.setMessage(spannableString);
         }
         // The button's click dismisses with state loss allowed, via kind 0.
-        builder.m(getString(2131820732), new DialogClickDispatcher(this, 0));
-        return builder.a();
+        builder.setNegativeButton(getString(2131820732), new DialogClickDispatcher(this, 0));
+        return builder.create();
     }
 
     @Override // jp.oblato.android.common.BaseFragment, androidx.fragment.app.Fragment

@@ -37,18 +37,18 @@ public class CommunityViewModel extends ViewModel {
     }
 
     public final void setBbsComment(BbsComment bbsComment) {
-        this.bbsComment.n(bbsComment);
+        this.bbsComment.setValue(bbsComment);
     }
 
     public final void setBbsInfo(BbsInfo bbsInfo) {
-        this.bbsInfo.n(bbsInfo);
+        this.bbsInfo.setValue(bbsInfo);
     }
 
     public final void setCommunityInfo(CommunityInfo communityInfo) {
-        this.communityInfo.n(communityInfo);
+        this.communityInfo.setValue(communityInfo);
     }
 
     public final void setLoading(boolean loading) {
-        this.loading.n(loading);
+        this.loading.setValue(loading);
     }
 }

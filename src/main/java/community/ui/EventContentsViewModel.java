@@ -16,6 +16,6 @@ public class EventContentsViewModel extends ViewModel {
     }
 
     public final void setEventContents(EventContents eventContents) {
-        this.eventContents.n(eventContents);
+        this.eventContents.setValue(eventContents);
     }
 }

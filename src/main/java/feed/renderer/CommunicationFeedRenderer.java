@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.stetho.R;
 
-import feedlist.ItemRenderer.ItemViewHolder;
+import app.feed.view.AdapterItem.ItemViewHolder;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.util.LinkOpener;

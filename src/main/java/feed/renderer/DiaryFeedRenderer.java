@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.content.PageFactory;
 import app.emoji.HtmlEmojiParser;
-import feedlist.ItemRenderer.ItemViewHolder;
+import app.feed.view.AdapterItem.ItemViewHolder;
 import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
 import jp.oblato.android.common.widget.FluffyImageLayout;
 import jp.oblato.android.util.LinkOpener;

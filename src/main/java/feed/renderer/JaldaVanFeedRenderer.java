@@ -15,7 +15,7 @@ import com.facebook.stetho.R;
 import javax.inject.Inject;
 
 import app.home.ComponentFactory;
-import feedlist.ItemRenderer.ItemViewHolder;
+import app.feed.view.AdapterItem.ItemViewHolder;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity;
 import jp.oblato.android.app.home.ui.HomeActivity;

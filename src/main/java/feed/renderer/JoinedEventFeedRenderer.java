@@ -9,7 +9,7 @@ import com.facebook.stetho.R;
 
 import java.util.Date;
 
-import feedlist.ItemRenderer.ItemViewHolder;
+import app.feed.view.AdapterItem.ItemViewHolder;
 import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.util.DateFormatter;

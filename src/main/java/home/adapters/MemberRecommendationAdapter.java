@@ -12,7 +12,7 @@ import app.photoalbum.feed.DispatchClickListener;
 import jp.oblato.android.R;
 import jp.oblato.android.app.MemberRecommendationListActivity;
 import jp.oblato.android.app.recommend.MemberRecommendationGrid;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.MixiMemberRecommendation;
 
 /**
@@ -35,7 +35,7 @@ public final class MemberRecommendationAdapter extends BaseAdapter {
      */
     public static void openAddFriend(MemberRecommendationAdapter adapter, MixiMemberRecommendation mixiMemberRecommendation) {
         Uri uri = Uri.parse("https://social.example/add_friend.pl").buildUpon().appendQueryParameter("id", mixiMemberRecommendation.getUser().getId()).build();
-        UriHelper.openUrl(adapter.activity, uri);
+        LinkOpener.openUrl(adapter.activity, uri);
     }
 
     /**

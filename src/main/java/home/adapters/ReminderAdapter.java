@@ -21,7 +21,7 @@ import app.notification.status.ReminderStatus;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.comment.ActionClickListener;
 import jp.oblato.android.app.message.ui.MessageThreadActivity;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.MixiReminder;
 
 /**
@@ -71,11 +71,11 @@ public final class ReminderAdapter extends RecyclerView.Adapter {
         reminderAdapter.notifyDataSetChanged();
         String referenceUrl = mixiReminder.getReferenceUrl();
         // A reference ending in "list_message.pl" opens the message thread screen. Any other value
-        // is parsed and handed to UriHelper. The reference URL must be non-null here.
+        // is parsed and handed to LinkOpener. The reference URL must be non-null here.
         if (referenceUrl.endsWith("list_message.pl")) {
             reminderAdapter.activity.startActivity(new Intent(reminderAdapter.activity, MessageThreadActivity.class));
         } else {
-            UriHelper.openUrl(reminderAdapter.activity, Uri.parse(referenceUrl));
+            LinkOpener.openUrl(reminderAdapter.activity, Uri.parse(referenceUrl));
         }
     }
 

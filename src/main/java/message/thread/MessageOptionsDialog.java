@@ -19,7 +19,7 @@ import app.message.thread.MessageTimelineManager;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.util.AccessBlockUtils;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.message.MessageCompoundBody;
 import jp.oblato.api.entity.message.MixiMessageV2;
 
@@ -90,7 +90,7 @@ public class MessageOptionsDialog extends BaseFragment implements DialogInterfac
                 .appendQueryParameter("box", "inbox")
                 .appendQueryParameter("thread_id", mTimelineManager.getThreadId())
                 .build();
-        UriHelper.openUrlFrom(requireActivity(), uri, null);
+        LinkOpener.openUrlFrom(requireActivity(), uri, null);
         break;
       case ITEM_ACCESS_BLOCK:
         AccessBlockUtils.openAddAccessBlock(requireActivity(), message.getFrom().getId());

@@ -33,20 +33,20 @@ public class MessageOptionsDialog2 extends BaseFragment {
         final Context context = requireContext();
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.g(new DialogClickListener(this, 4));
-        return builder.a();
+        return builder.create();
     }
 
     public static void handleDialogResult(MessageOptionsDialog2 dialog, int which) {
         // Any other choice does nothing. If no fragment has the timeline tag, the choice is
         // dropped.
         if (which == 0) {
-            final MessageThreadFragment fragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().W("message_timeline_fragment");
+            final MessageThreadFragment fragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().findFragmentByTag("message_timeline_fragment");
             if (fragment != null) {
                 fragment.cancelPreMessage(dialog.preMessage);
             }
         }
         if (which == 1) {
-            final MessageThreadFragment messageFragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().W("message_timeline_fragment");
+            final MessageThreadFragment messageFragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().findFragmentByTag("message_timeline_fragment");
             if (messageFragment != null) {
                 messageFragment.retryPreMessage(dialog.preMessage);
             }

@@ -52,7 +52,7 @@ public final class PersonListAdapter extends ArrayAdapter<MixiPerson> {
       // Stays null when the profile image URL is malformed; null is still passed to load.
       String avatarUrl = null;
       try {
-        avatarUrl = new URL(person.getProfileImage().a()).toExternalForm();
+        avatarUrl = new URL(person.getProfileImage().getUrl()).toExternalForm();
       } catch (MalformedURLException e) {
       }
       androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.noimage_face).load(holder.avatarView, avatarUrl);

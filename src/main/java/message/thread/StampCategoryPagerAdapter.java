@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import jp.oblato.api.entity.message.MixiStampCategory;
 /**
  * One page per stamp category, in list order.
  */
-public final class StampCategoryPagerAdapter extends m_2 {
+public final class StampCategoryPagerAdapter extends FragmentStatePagerAdapter {
     private final List<MixiStampCategory> categories;
 
     public StampCategoryPagerAdapter(FragmentManager childFragmentManager, List<MixiStampCategory> categories) {
@@ -23,12 +23,12 @@ public final class StampCategoryPagerAdapter extends m_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public Fragment o(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built on each call. The category id in its arguments is all it gets,
         // and arguments survive fragment re-creation.
         final String categoryId = categories.get(position).getId();

@@ -18,6 +18,6 @@ public final class ThreadItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MessageThreadFragment.handleItemClick(messageFragment, parent, position);
+        MessageThreadFragment.onMessageClicked(messageFragment, parent, position);
     }
 }

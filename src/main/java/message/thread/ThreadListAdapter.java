@@ -55,7 +55,7 @@ public final class ThreadListAdapter extends ArrayAdapter<MixiThreadList> {
     if (person != null) {
       String url = null;
       try {
-        url = new URL(person.getProfileImage().a()).toString();
+        url = new URL(person.getProfileImage().getUrl()).toString();
       } catch (MalformedURLException e) {
       }
 

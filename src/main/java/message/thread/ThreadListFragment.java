@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.callbacks.ClickDispatcher;
+import app.callbacks.RouteClickListener;
 import app.message.thread.ThreadManager;
 import app.message.thread.ThreadOpener;
 
@@ -106,7 +106,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             }
         });
 
-        requireView().findViewById(R.id.MessageProductTutorialBanner).setOnClickListener(new ClickDispatcher(this, 20));
+        requireView().findViewById(R.id.MessageProductTutorialBanner).setOnClickListener(new RouteClickListener(this, 20));
 
         ThreadListAdapter tmpAdapter = new ThreadListAdapter(getActivity(), threads);
 
@@ -239,7 +239,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             updateLoadMore(false);
         }
 
-        LoaderManager.getInstance(this).a(2131297430);
+        LoaderManager.getInstance(this).destroyLoader(2131297430);
 
         // The view model is updated only while the fragment is attached.
         if (isDetached()) return;
@@ -271,7 +271,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             }
         }
 
-        LoaderManager.getInstance(this).a(2131297429);
+        LoaderManager.getInstance(this).destroyLoader(2131297429);
 
         if (isDetached()) return;
         viewModel.setThreads(this.mThreadManager.getThreads());
@@ -282,7 +282,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
     public void onLoadingStateChanged(boolean isLoading) {
         if (isDetached()) return;
         viewModel.setHasMore(isLoading);
-        LoaderManager.getInstance(this).a(2131297430);
+        LoaderManager.getInstance(this).destroyLoader(2131297430);
     }
 
     public void reloadThreads() {

@@ -1,7 +1,7 @@
 package message.thread;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -12,31 +12,31 @@ import jp.oblato.api.entity.message.MixiThreadList;
  * its value to an observable holder.
  */
 public class ThreadListViewModel extends ViewModel {
-    private final u_2<ArrayList<MixiThreadList>> threadsData = new u_2<>();
-    private final u_2<Boolean> hasMoreData = new u_2<>();
-    private final u_2<Integer> countData = new u_2<>();
+    private final MutableLiveData<ArrayList<MixiThreadList>> threadsData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hasMoreData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> countData = new MutableLiveData<>();
 
-    public u_2<Boolean> getHasMore() {
+    public MutableLiveData<Boolean> getHasMore() {
         return hasMoreData;
     }
 
-    public u_2<ArrayList<MixiThreadList>> getThreads() {
+    public MutableLiveData<ArrayList<MixiThreadList>> getThreads() {
         return threadsData;
     }
 
-    public u_2<Integer> getCount() {
+    public MutableLiveData<Integer> getCount() {
         return countData;
     }
 
     public void setHasMore(Boolean hasMore) {
-        hasMoreData.n(hasMore);
+        hasMoreData.setValue(hasMore);
     }
 
     public void setThreads(ArrayList<MixiThreadList> threads) {
-        threadsData.n(threads);
+        threadsData.setValue(threads);
     }
 
     public void setCount(Integer count) {
-        countData.n(count);
+        countData.setValue(count);
     }
 }

@@ -18,6 +18,6 @@ public final class ThreadLongClickListener implements AdapterView.OnItemLongClic
 
     @Override
     public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
-        return MessageThreadFragment.handleLongClick(messageFragment, position);
+        return MessageThreadFragment.onMessageLongClicked(messageFragment, position);
     }
 }

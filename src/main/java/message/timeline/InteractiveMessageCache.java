@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.internal.bind.JsonTreeReader;
-import com.google.gson.internal.w_2;
+import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
 
 import cache.ObjectCache;
@@ -33,7 +33,7 @@ final public class InteractiveMessageCache extends ObjectCache
     private static final ConcurrentHashMap<String, Object> locks = new ConcurrentHashMap<String, Object>();
 
     /** The gson. */
-    private static final Gson gson = MixiGsonFactory.builder().create();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
 
     public InteractiveMessageCache(final Context context)
     {
@@ -67,7 +67,7 @@ final public class InteractiveMessageCache extends ObjectCache
         final ArrayList<MixiMessageV2> messages = new ArrayList<MixiMessageV2>();
 
         final JsonObject root = JsonParser.parseString(json).getAsJsonObject();
-        final JsonElement messagesElement = root.g("messages");
+        final JsonElement messagesElement = root.get("messages");
         // Fails when "messages" is missing or is not an array.
         if (!(messagesElement instanceof JsonArray))
             throw new IllegalStateException("Not a JSON Array: " + messagesElement);
@@ -78,9 +78,9 @@ final public class InteractiveMessageCache extends ObjectCache
                 continue;
 
             final JsonObject messageRoot = messageElement.getAsJsonObject();
-            final String entityType = messageRoot.g("type").getAsString();
-            final JsonObject entityRoot = messageRoot.h();
-            if (entityRoot.f().isEmpty())
+            final String entityType = messageRoot.get("type").getAsString();
+            final JsonObject entityRoot = messageRoot.getAsJsonObject("entity");
+            if (entityRoot.entrySet().isEmpty())
                 continue;
 
             // Entries whose type matches neither name are dropped.
@@ -89,11 +89,11 @@ final public class InteractiveMessageCache extends ObjectCache
 
             } else if (ObjectUtils.equalsNullSafe(entityType, "MixiMessageV2")) {
                 final Object entity = gson.fromJson(new JsonTreeReader(entityRoot), TypeToken.get(MixiMessageV2.class));
-                messages.add((MixiMessageV2) w_2.a(MixiMessageV2.class).cast(entity));
+                messages.add((MixiMessageV2) Primitives.wrap(MixiMessageV2.class).cast(entity));
             }
         }
 
-        final String draftMessage = root.g("draft_messages").getAsString();
+        final String draftMessage = root.get("draft_messages").getAsString();
         return new CachedMessages(draftMessage, messages);
     }
 

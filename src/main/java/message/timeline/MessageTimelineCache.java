@@ -11,7 +11,7 @@ import jp.oblato.api.parse.MixiGsonFactory;
 final public class MessageTimelineCache extends ObjectCache
 {
     /** The gson. */
-    private static final Gson gson = MixiGsonFactory.builder().create();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
 
     /**
      * コンストラクタ.

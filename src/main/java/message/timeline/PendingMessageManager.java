@@ -302,5 +302,12 @@ public class PendingMessageManager extends ContextHelper
      */
     public static interface MessageView
     {
+        void onMessageSent(MixiSendMessage sendResult);
+
+        void sendMessage(String text, Uri imageUri, MixiStamp stamp);
+
+        void retryPreMessage(MixiPreMessageV2 message);
+
+        void cancelPreMessage(MixiPreMessageV2 message);
     }
 }

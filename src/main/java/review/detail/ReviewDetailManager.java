@@ -1,5 +1,6 @@
 package review.detail;
 
+import androidx.loader.app.LoaderManager;
 import android.os.Build;
 
 import java.util.Collections;
@@ -30,7 +31,7 @@ public class ReviewDetailManager extends FeedCommentModel<MixiReviewEntity> {
         return comments;
     }
 
-    public final void bind(ReviewViewModel viewModel, ReviewEntryDetailActivity activity, androidx.loader.app.a_2 loaderManager, String accountId, String resourceId, MixiFootprintApiClient.PostFootprintRequest request) {
+    public final void bind(ReviewViewModel viewModel, ReviewEntryDetailActivity activity, LoaderManager loaderManager, String accountId, String resourceId, MixiFootprintApiClient.PostFootprintRequest request) {
         initialize(activity, loaderManager, ResourceType.REVIEW, accountId, resourceId, request);
         this.viewModel = viewModel;
         setFeedEntity(viewModel.getReview().f());

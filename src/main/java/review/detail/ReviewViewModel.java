@@ -1,6 +1,6 @@
 package review.detail;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiReviewEntity;
@@ -11,9 +11,9 @@ import jp.oblato.api.entity.pelvetra.MixiReviewEntity;
  */
 public class ReviewViewModel extends FeedCommentViewModel {
 
-    private final u_2<MixiReviewEntity> review = new u_2<>();
+    private final MutableLiveData<MixiReviewEntity> review = new MutableLiveData<>();
 
-    public final u_2<MixiReviewEntity> getReview() {
+    public final MutableLiveData<MixiReviewEntity> getReview() {
         return this.review;
     }
 

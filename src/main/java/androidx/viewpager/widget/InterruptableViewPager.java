@@ -66,11 +66,11 @@ public class InterruptableViewPager extends ViewPager {
       if (this.getAdapter() != null) {
          // Returns false with no adapter or at the last item. When an interruption is set, it
          // returns true without moving.
-         if (this.getCurrentItem() >= this.getAdapter().c() - 1) {
+         if (this.getCurrentItem() >= this.getAdapter().getCount() - 1) {
             return false;
          } else {
             if (this.v0 == null) {
-               this.y(this.getCurrentItem() + 1, true);
+               this.setCurrentItem(this.getCurrentItem() + 1, true);
             }
 
             return true;
@@ -81,7 +81,7 @@ public class InterruptableViewPager extends ViewPager {
    }
 
    @Override
-   public final boolean d(int direction) {
+   public final boolean arrowScroll(int direction) {
       View focused = this.findFocus();
       // Focus on the pager itself counts as no focus, so the search starts fresh.
       if (focused == this) {
@@ -136,7 +136,7 @@ public class InterruptableViewPager extends ViewPager {
             if (focused != null && nextLeft >= currentLeft) {
                if (this.getCurrentItem() > 0) {
                   if (this.v0 == null) {
-                     this.y(this.getCurrentItem() - 1, true);
+                     this.setCurrentItem(this.getCurrentItem() - 1, true);
                   }
 
                   handled = true;
@@ -152,7 +152,7 @@ public class InterruptableViewPager extends ViewPager {
       } else if (this.getCurrentItem() > 0) {
          // An interruption still reports handled, so the sound plays and the key is consumed.
          if (this.v0 == null) {
-            this.y(this.getCurrentItem() - 1, true);
+            this.setCurrentItem(this.getCurrentItem() - 1, true);
          }
 
          handled = true;

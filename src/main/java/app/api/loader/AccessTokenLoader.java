@@ -9,7 +9,7 @@ import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 
 /**
  * Loads an access token and caches it for later starts.
@@ -41,7 +41,7 @@ public final class AccessTokenLoader extends AsyncTaskLoader {
 				| MixiApiInvalidRefreshTokenException
 				| MixiApiNetworkException ignored) {
 		} finally {
-			ClientCloser.close(client);
+			IoUtils.close(client);
 		}
 		return null;
 	}

@@ -53,7 +53,7 @@ public class CommentUploadTask extends PostUploadHandler {
 
     @Override
     public final int doUpload(
-            final QueuedUploaderService service, final BasePostItem item, final androidx.work.n_2 listener) {
+            final QueuedUploaderService service, final BasePostItem item, final UploadProgressListener listener) {
 
         boolean result = false;
         // The cast assumes a PelveTraEntityCommentPostItem; any other BasePostItem throws

@@ -49,7 +49,7 @@ public class ViewEventUploadTask extends PostUploadHandler {
 
     @Override
     public final int doUpload(
-            final QueuedUploaderService service, final BasePostItem item, final androidx.work.n_2 listener) {
+            final QueuedUploaderService service, final BasePostItem item, final UploadProgressListener listener) {
 
         Boolean result = false;
         try {

@@ -27,7 +27,7 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
 import util.FileHasher;
-import util.IoUtils;
+import fileutil.IoUtils;
 
 public class VoiceUploadTask extends PostUploadHandler {
 
@@ -51,7 +51,7 @@ public class VoiceUploadTask extends PostUploadHandler {
 
     @Override
     public final int doUpload(
-            final QueuedUploaderService service, final BasePostItem item, final androidx.work.n_2 listener) {
+            final QueuedUploaderService service, final BasePostItem item, final UploadProgressListener listener) {
 
         File file = null;
         ResultReceiver resultReceiver = null;

@@ -23,7 +23,7 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
-import util.IoUtils;
+import fileutil.IoUtils;
 
 public class WallPostUploadTask extends PostUploadHandler {
 
@@ -47,7 +47,7 @@ public class WallPostUploadTask extends PostUploadHandler {
 
     @Override
     public final int doUpload(
-            final QueuedUploaderService service, final BasePostItem item, final androidx.work.n_2 listener) {
+            final QueuedUploaderService service, final BasePostItem item, final UploadProgressListener listener) {
 
         MixiWallEntry entry = null;
         MixiWallApiClient wall = null;

@@ -50,7 +50,7 @@ public final class BbsCommentListLoader extends ApiRequestLoader {
     }
 
     @Override
-    public final Object performRequest(Closeable client) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(Closeable client) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         HashMap resultMap = ((CommentApiClient) client).fetchComments(request, bbsRequest);
         BbsCommentListResult bbsCommentListResult = new BbsCommentListResult();
         // These keys must match the ones the client stores results under. A key that is absent

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.DelegateClickListener;
 import app.compare.ObjectUtils;
 import app.feed.view.AdapterItem;
 import app.myself.MyselfProvider;
@@ -36,7 +35,7 @@ import jp.oblato.android.app.community.bbs.CommunityAccessChecker;
 import jp.oblato.android.app.community.bbs.ViewBbsManager;
 import jp.oblato.android.app.community.util.CommunityAdController;
 import jp.oblato.android.app.feedback.FavoriteListActivity;
-import jp.oblato.android.common.helper.EmojiTextViewAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.common.utils.TripleBbsDetailImagesRenderUtils;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.ImageViewLoader;
@@ -69,7 +68,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
     @Inject
     private BbsFeedbackHelper mBbsFeedbackHelper;
     @Inject
-    private EmojiTextViewAdapter mEmojiTextViewAdapter;
+    private ContextHelper2 mEmojiTextViewAdapter;
     @Inject
     private MyselfProvider mMyselfHelper;
     @Inject
@@ -143,8 +142,10 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
         // オーナー
 
         if (item.getOwner() != null) {
-            androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.svg_ic_default_avatar_circle)
-                    .load(bbsHolder.ownerAvatar, item.getOwner().getProfileImage().getLargeUrl());
+            ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+            avatarOptions.useAltPlaceholder();
+            avatarOptions.setErrorResId(R.drawable.svg_ic_default_avatar_circle);
+            avatarOptions.load(bbsHolder.ownerAvatar, item.getOwner().getProfileImage().getLargeUrl());
             bbsHolder.ownerAvatar.setOnClickListener(new OwnerClickListener(item.getCommunityId(), item.getOwner()));
             String ownerName = item.getOwner().getDisplayName();
             bbsHolder.ownerName.setText(ownerName);
@@ -195,8 +196,10 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
                 ImageView avatarView = bbsHolder.feedbackAvatars.findViewById(feedbackAvatarId);
                 if (j < list.size()) {
                     MixiFeedbackEntity data = list.get(j);
-                    androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.svg_ic_default_avatar_circle)
-                            .load(avatarView, data.getUser().getProfileImage().getSmallUrl());
+                    ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+                    avatarOptions.useAltPlaceholder();
+                    avatarOptions.setErrorResId(R.drawable.svg_ic_default_avatar_circle);
+                    avatarOptions.load(avatarView, data.getUser().getProfileImage().getSmallUrl());
                     avatarView.setVisibility(View.VISIBLE);
                 } else {
                     avatarView.setImageDrawable(null);
@@ -234,7 +237,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
         if (item.getCommentCount() < 1000) {
             bbsHolder.commentButton.setVisibility(View.VISIBLE);
             bbsHolder.commentButton.setOnClickListener(
-                    new DelegateClickListener(this, 5));
+                    v -> openCommentOrJoin(this));
         } else {
             bbsHolder.commentButton.setVisibility(View.INVISIBLE);
             bbsHolder.commentButton.setClickable(false);

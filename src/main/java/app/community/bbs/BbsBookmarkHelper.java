@@ -182,11 +182,11 @@ public class BbsBookmarkHelper extends ContextHelper {
         // Applies whatever state is already known, including state restored in initialize.
         updateMenuVisibility();
         // Reattach callbacks to loaders still running
-        if (loaderManager.d(R.id.bbs_bookmark_loader) != null) {
-            loaderManager.e(R.id.bbs_bookmark_loader, null, bookmarkLoaderCallbacks);
+        if (loaderManager.getLoader(R.id.bbs_bookmark_loader) != null) {
+            loaderManager.initLoader(R.id.bbs_bookmark_loader, null, bookmarkLoaderCallbacks);
         }
-        if (loaderManager.d(R.id.bbs_notification_loader) != null) {
-            loaderManager.e(R.id.bbs_notification_loader, null, notificationLoaderCallbacks);
+        if (loaderManager.getLoader(R.id.bbs_notification_loader) != null) {
+            loaderManager.initLoader(R.id.bbs_notification_loader, null, notificationLoaderCallbacks);
         }
     }
 
@@ -252,25 +252,25 @@ public class BbsBookmarkHelper extends ContextHelper {
     public static void deleteBookmark(BbsBookmarkHelper helper) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, false);
-        helper.loaderManager.e(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
     }
 
     public static void createBookmark(BbsBookmarkHelper helper) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, true);
-        helper.loaderManager.e(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
     }
 
     public static void enableNotification(BbsBookmarkHelper helper) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, true);
-        helper.loaderManager.e(R.id.bbs_notification_loader, bundle, helper.notificationLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_notification_loader, bundle, helper.notificationLoaderCallbacks);
     }
 
     public static void disableNotification(BbsBookmarkHelper helper) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, false);
-        helper.loaderManager.e(R.id.bbs_notification_loader, bundle, helper.notificationLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_notification_loader, bundle, helper.notificationLoaderCallbacks);
     }
 
     /**
@@ -281,14 +281,14 @@ public class BbsBookmarkHelper extends ContextHelper {
         helper.guideView.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, false);
-        helper.loaderManager.e(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
     }
 
     public static void hideGuideAndCreateBookmark(BbsBookmarkHelper helper) {
         helper.guideView.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_CREATE, true);
-        helper.loaderManager.e(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
+        helper.loaderManager.initLoader(R.id.bbs_bookmark_loader, bundle, helper.bookmarkLoaderCallbacks);
     }
 
     public static void hideGuide(BbsBookmarkHelper helper) {

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import jp.oblato.android.R;
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 
-public class CommunityFeedDialogFragment extends BaseDialogFragment {
+public class CommunityFeedDialogFragment extends BaseFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -25,12 +25,12 @@ public class CommunityFeedDialogFragment extends BaseDialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.v(R.string.dialog_title_browse_group_setting);
-        builder.i(R.string.dialog_message_browse_group_setting);
+        builder.setTitle(R.string.dialog_title_browse_group_setting);
+        builder.setMessage(R.string.dialog_message_browse_group_setting);
         // Kind 0 makes the listener open the settings page for this entry's community.
         DialogClickListener listener = new DialogClickListener(0, this, entry);
-        builder.r(R.string.dialog_button_browse_group_setting, listener);
-        builder.l(R.string.dialog_button_to_top, null);
-        return builder.a();
+        builder.setPositiveButton(R.string.dialog_button_browse_group_setting, listener);
+        builder.setNegativeButton(R.string.dialog_button_to_top, null);
+        return builder.create();
     }
 }

@@ -1,6 +1,6 @@
 package app.community.bbs;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.DialogInterface;
 import android.net.Uri;
 
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         .appendQueryParameter("id",
                                 ((MixiTypeFeedDetailApiEntry) argument).getCommunity().getIdentity().getId())
                         .appendQueryParameter("from", "native.app.home.bbs.subscribed.entries");
-                LinkOpener.openUri(fragment.getActivity(), builder.build());
+                LinkOpener.openUrl(fragment.getActivity(), builder.build());
                 return;
             }
             // Every other kind expects a MessageDialogFragment target and a DialogType argument.

@@ -20,7 +20,7 @@ import jp.oblato.android.profile.entity.ProfileMixiDiaryItem;
 import jp.oblato.android.profile.helper.ProfileHeaderHelper;
 import jp.oblato.android.profile.renderer.DiaryEntryRenderer;
 import jp.oblato.android.profile.renderer.ProfilePersonalActionRenderer;
-import jp.oblato.android.profile.renderer.ProfileWallRenderer;
+import jp.oblato.android.profile.renderer.WallRenderer;
 import jp.oblato.api.entity.MixiMemberIntroduction;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         case 11: {
             // Only this handler also receives the clicked view.
-            ProfileWallRenderer.openPostMemberProfile((ProfileWallRenderer)this.target, (MixiPerson)this.argument, view);
+            WallRenderer.openPostMemberProfile((WallRenderer)this.target, (MixiPerson)this.argument, view);
             break;
         }
         case 12: {

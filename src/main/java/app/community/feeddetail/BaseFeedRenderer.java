@@ -37,7 +37,7 @@ import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.app.home.community.CommunityLogoTransformation;
-import jp.oblato.android.common.helper.EmojiTextViewAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.profile.renderer.FeedItemClickListener;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.ImageViewLoader;
@@ -66,7 +66,7 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
   private BbsFeedbackLoaderHelper mFeedbackHelper;
 
   @Inject
-  private EmojiTextViewAdapter mEmojiTextViewAdapter;
+  private ContextHelper2 mEmojiTextViewAdapter;
 
   @Inject
   private ImageViewLoader mImageLoader;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.callbacks.DelegateClickListener;
 
 import app.communication.ActivityClickListener;
 
@@ -123,10 +122,13 @@ public class BbsFeedRenderer extends BaseFeedRenderer
       // Avatar, name and their clicks are bound only when the topic has an owner.
       if (mixiPerson != null) {
         ImageViewLoader imageLoader = getImageLoader();
-        androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.avator_user_01).load(imageView2, mixiPerson.getThumbnailUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(R.drawable.avator_user_01);
+        avatarOptions.load(imageView2, mixiPerson.getThumbnailUrl());
         imageView2.setOnClickListener(new ActivityClickListener(this, 7, item, bbsInfo));
         textViewCompat1.setText(mixiPerson.getDisplayName());
-        textViewCompat1.setOnClickListener(new DelegateClickListener(itemHolder, 25));
+        textViewCompat1.setOnClickListener(v -> imageView2.performClick());
       }
       fluffyImageLayout.setMixiImages(bbsInfo.getImages());
     } else {
@@ -145,7 +147,7 @@ public class BbsFeedRenderer extends BaseFeedRenderer
         BbsComment bbsComment = item.getComment();
         try {
           // A malformed avatar URL is swallowed, so the rest of the card still binds.
-          url = new URL(bbsComment.getSender().getProfileImage().a());
+          url = new URL(bbsComment.getSender().getProfileImage().getUrl());
         } catch (MalformedURLException unused) {
         }
         ImageViewLoader imageLoader = getImageLoader();

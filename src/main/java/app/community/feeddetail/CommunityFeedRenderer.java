@@ -87,7 +87,10 @@ public class CommunityFeedRenderer extends BaseFeedRenderer
       catch (MalformedURLException ignore) {
       }
       ImageViewLoader imageLoader = getImageLoader();
-      androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.avator_user_01).load(itemHolder.ownerAvatarView, ownerImageUri);
+      ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+      avatarOptions.useAltPlaceholder();
+      avatarOptions.setErrorResId(R.drawable.avator_user_01);
+      avatarOptions.load(itemHolder.ownerAvatarView, ownerImageUri);
       itemHolder.ownerAvatarView
           .setOnClickListener(new EntityClickListener(this, 4, communityInfo, bbsInfo));
 

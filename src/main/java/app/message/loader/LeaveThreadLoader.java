@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api.loader.BaseLoader;
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 import jp.oblato.android.client.MessageClient;
 import jp.oblato.api.entity.message.MixiLeaveThread;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
@@ -38,7 +38,7 @@ public final class LeaveThreadLoader extends BaseLoader {
                 Log.e("h", e.toString(), e);
             }
         } finally {
-            ClientCloser.close(messageClient);
+            IoUtils.close(messageClient);
         }
         return mixiLeaveThread;
     }

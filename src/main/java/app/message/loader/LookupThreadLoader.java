@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.api.loader.BaseLoader;
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 import jp.oblato.android.client.MessageClient;
 import jp.oblato.api.client.MessageApiClient;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
@@ -53,7 +53,7 @@ public final class LookupThreadLoader extends BaseLoader {
                 | JSONException | MixiApiInvalidRefreshTokenException | MixiApiNetworkException e) {
             Log.e("LookupThreadLoader", e.toString(), e);
         } finally {
-            ClientCloser.close(messageClient);
+            IoUtils.close(messageClient);
         }
         return threadLookup;
     }

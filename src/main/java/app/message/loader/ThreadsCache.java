@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import app.cache.ObjectCache;
+import cache.ObjectCache;
 import jp.oblato.api.entity.message.MixiFindThreads;
 import jp.oblato.api.parse.MixiGsonFactory;
 
 public final class ThreadsCache extends ObjectCache {
-    private static final Gson gson = MixiGsonFactory.createBuilder().create();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
 
     protected ThreadsCache(Context context) {
         super(context, 512000, "messageThreads");
@@ -20,7 +20,7 @@ public final class ThreadsCache extends ObjectCache {
     }
 
     @Override
-    protected final Object parse(String json) {
+    protected final Object deserialize(String json) {
         return MixiFindThreads.fromJson(json, gson);
     }
 

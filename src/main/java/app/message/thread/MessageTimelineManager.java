@@ -193,7 +193,7 @@ public class MessageTimelineManager extends ContextHelper
     };
 
     public final void loadBefore(LoaderManager loaderManager, MixiMessageV2 child) {
-        final MultiLoader loader = (MultiLoader) loaderManager.getLoader(R.id.message_loader_multi_loader_all);
+        final MultiLoader loader = (MultiLoader) loaderManager.<MultiLoader.ResultBundle>getLoader(R.id.message_loader_multi_loader_all);
         // Only a running page request blocks this one. A running room or initial request on the
         // shared id is replaced by restartLoader.
         if (loader != null && (Integer) loader.getLoaderId() == LOAD_STATE_TIMELINE) {
@@ -302,7 +302,21 @@ public class MessageTimelineManager extends ContextHelper
     }
 
     public interface Host {
+        void applyDraft(MessageRoomLoader.Result result);
 
+        void onMessagesLoaded(Loader<MixiFindMessages> loader, MixiFindMessages findMessagesResult);
+
+        void onRefreshFinished(boolean changed);
+
+        void deleteMessage(MixiMessageV2 message);
+
+        void openMemberPicker();
+
+        void reloadMessages();
+
+        void scheduleRefresh();
+
+        void showStampPicker();
     }
 
     @Override
@@ -476,7 +490,7 @@ public class MessageTimelineManager extends ContextHelper
     }
 
     public final boolean isLoading() {
-        MultiLoader loader = (MultiLoader) loaderManager.getLoader(R.id.message_loader_multi_loader_all);
+        MultiLoader loader = (MultiLoader) loaderManager.<MultiLoader.ResultBundle>getLoader(R.id.message_loader_multi_loader_all);
         return loader != null && loader.getLoaderId() != null && (Integer) loader.getLoaderId() == LOAD_STATE_TIMELINE;
     }
 
@@ -537,11 +551,11 @@ public class MessageTimelineManager extends ContextHelper
         }
 
         // ViewModelからデータを復元
-        this.messages = model.getThreadMessages().f();
+        this.messages = model.getThreadMessages().getValue();
         if (messages == null) {
             messages = new ArrayList<>();
         }
-        this.latestMessages = model.getNewMessages().f();
+        this.latestMessages = model.getNewMessages().getValue();
         if (latestMessages == null) {
             latestMessages = new ArrayList<>();
         }
@@ -549,20 +563,20 @@ public class MessageTimelineManager extends ContextHelper
         // These model slots hold hasMore, shouldReload and loadState. saveState writes the same
         // slots, and the two must stay paired. Missing values fall back to false, false and
         // INITIAL.
-        if (model.getIsLoading().f() != null) {
-            this.hasMore = model.getIsLoading().f();
+        if (model.getIsLoading().getValue() != null) {
+            this.hasMore = model.getIsLoading().getValue();
         } else {
             hasMore = false;
         }
 
-        if (model.getIsSyncing().f() != null) {
-            this.shouldReload = model.getIsSyncing().f();
+        if (model.getIsSyncing().getValue() != null) {
+            this.shouldReload = model.getIsSyncing().getValue();
         } else {
             shouldReload = false;
         }
 
-        if (model.getUnreadCount().f() != null) {
-            this.loadState = model.getUnreadCount().f();
+        if (model.getUnreadCount().getValue() != null) {
+            this.loadState = model.getUnreadCount().getValue();
         } else {
             loadState = 0;
         }
@@ -803,7 +817,7 @@ public class MessageTimelineManager extends ContextHelper
                 Toast.makeText(getContext(), R.string.global_error_internet_connection_message, Toast.LENGTH_SHORT)
                         .show();
                 // Posted so it runs after onLoadFinished has returned.
-                handler.post(new androidx.activity.d_2(this, 10));
+                handler.post(this::dismissAllowingStateLoss);
             } else {
                 Intent result = new Intent();
                 result.putExtra("shouldReload", true);

@@ -115,7 +115,7 @@ public class ThreadOpener extends ContextHelper implements LoaderManager.LoaderC
             throw new IllegalArgumentException("args must be non-null");
         } else {
             String userId = args.getString("userId");
-            MessageApiClient.ThreadLookupParams.Builder builder = MessageApiClient.ThreadLookupParams.getBuilder();
+            MessageApiClient.ThreadLookupParams.ThreadLookupParamsBuilder builder = MessageApiClient.ThreadLookupParams.getBuilder();
             builder.setTalkMemberId(userId);
             MessageApiClient.ThreadLookupParams params = new MessageApiClient.ThreadLookupParams(builder);
             return new LookupThreadLoader(getContext2(), params, args);

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.Preconditions;
-import com.bumptech.glide.util.c_2;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
 public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     private final OkHttpClient client;
     private final GlideUrl model;
-    private c_2 stream;
+    private InputStream stream;
     private ResponseBody responseBody;
     private DataFetcher.DataCallback<? super InputStream> callback;
 
@@ -111,7 +111,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
             long contentLength = responseBody.contentLength();
             // OkHttp reports -1 as the content length when it is unknown; the stream is kept for
             // cleanup().
-            stream = c_2.j(responseBody.byteStream(), contentLength);
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // Responses outside 200 to 299 fail with their message and code, and no stream is

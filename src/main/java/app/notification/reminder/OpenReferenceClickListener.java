@@ -7,7 +7,7 @@ import app.notification.reminder.BlueReminderFragment.ReminderAdapter;
 import app.notification.reminder.BlueReminderFragment.ReminderViewHolder;
 
 import jp.oblato.android.app.notification.entity.ReminderSetting;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 
 /**
  * Opens the reference URL of the reminder in the clicked row.
@@ -29,7 +29,7 @@ public final class OpenReferenceClickListener implements View.OnClickListener {
         String url = setting.getReminder().getReferenceUrl();
         // A reminder without a reference URL makes the row click do nothing.
         if (url != null) {
-            UriHelper.openUrl(fragment.getActivity(), Uri.parse(url));
+            LinkOpener.openUrl(fragment.getActivity(), Uri.parse(url));
         }
     }
 }

@@ -207,7 +207,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                     MixiFeedbackCollection.Item item = feedback.getList().get(i);
                     // Stops after the first entry with the user's id, so only one entry is removed
                     // and the index shift caused by the removal never skips an item.
-                    if (item.getUser() != null && ObjectUtils.equals(item.getUser().getId(), myself.getId())) {
+                    if (item.getUser() != null && ObjectUtils.equalsNullSafe(item.getUser().getId(), myself.getId())) {
                         feedback.getList().remove(i);
                         break;
                     }

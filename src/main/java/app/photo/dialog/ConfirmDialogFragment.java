@@ -8,9 +8,9 @@ import androidx.appcompat.app.g_2;
 
 import app.login.DialogActionListener;
 import jp.oblato.android.R;
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 
-public class ConfirmDialogFragment extends BaseDialogFragment {
+public class ConfirmDialogFragment extends BaseFragment {
     public static final int CANCEL_ACTION = 0;
 
     @Override

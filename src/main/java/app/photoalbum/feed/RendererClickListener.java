@@ -7,7 +7,7 @@ import app.feed.view.CommentItem;
 import app.community.feeddetail.EventFeedItem;
 import jp.oblato.android.app.community.event.EventCommentsHelper;
 import jp.oblato.android.app.community.view.renderer.ViewCommunityHeaderRenderer;
-import jp.oblato.android.profile.renderer.ProfileWallRenderer;
+import jp.oblato.android.profile.renderer.WallRenderer;
 import jp.oblato.api.entity.community.BbsComment;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
@@ -67,7 +67,7 @@ implements View.OnClickListener {
                 break;
             case 3:
                 final MixiPerson mixiPerson = (MixiPerson) extra;
-                ProfileWallRenderer.openBirthdayCompose((ProfileWallRenderer) owner, (String) payload, mixiPerson);
+                WallRenderer.openBirthdayCompose((WallRenderer) owner, (String) payload, mixiPerson);
                 break;
             case 4:
                 final CommentItem.CommentViewHolder commentViewHolder2 = (CommentItem.CommentViewHolder) payload;

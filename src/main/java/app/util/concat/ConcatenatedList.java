@@ -6,8 +6,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.content.PageFactory;
-
 /**
  * A live list view over the backing lists, in the order they were added with addList. Reads and
  * writes go straight to those lists. Only flatten() makes a copy.
@@ -104,12 +102,12 @@ public class ConcatenatedList<E> extends AbstractList<E> {
 
     @Override
     public boolean add(E object) {
-        return ((List<E>) PageFactory.getFromEnd(lists, 1)).add(object);
+        return lists.get(lists.size() - 1).add(object);
     }
 
     @Override
     public boolean addAll(Collection<? extends E> collection) {
-        return ((List<E>) PageFactory.getFromEnd(lists, 1)).addAll(collection);
+        return lists.get(lists.size() - 1).addAll(collection);
     }
 
     /**

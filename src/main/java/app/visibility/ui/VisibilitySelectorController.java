@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.compare.ObjectUtils;
 import app.content.PageFactory;
-import cursoradapter.SimpleCursorAdapterBase;
+import widget.SimpleCursorAdapterBase;
 import jp.oblato.R;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.android.visibility.Visibility;
@@ -292,7 +292,7 @@ public final class VisibilitySelectorController implements LoaderManager.LoaderC
         adapter = new VisibilityCursorAdapter(context);
         this.spinner.setAdapter(adapter);
         this.spinner.setOnItemSelectedListener(this);
-        loaderManager.e(VIS_LOADER_ID, null, this);
+        loaderManager.initLoader(VIS_LOADER_ID, null, this);
     }
 
     private static final int VIS_LOADER_ID = 2131297383;

@@ -8,7 +8,7 @@ import app.api.loader.LoaderResult;
 
 import fileutil.IoUtils;
 
-import jp.oblato.android.authenticator.MixiOAuthConfig;
+import jp.oblato.android.authenticator.OAuthConfig;
 import jp.oblato.api.client.ActivityFeedClient;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -58,8 +58,8 @@ public final class AuthTokenLoader extends BaseLoader {
         final LoaderResult<Object> result = new LoaderResult<>();
         Object token = null;
         try {
-            token = OAuthRequests.requestToken(
-                    MixiOAuthConfig.ENDPOINT, MixiOAuthConfig.getConsumerKey(), MixiOAuthConfig.getConsumerSecret());
+            token = OAuthRequests.requestClientCredentials(
+                    OAuthConfig.TOKEN_URL, OAuthConfig.getConsumerKey(), OAuthConfig.getConsumerSecret());
         } catch (final OAuthResponseException e) {
             // 例外をそのまま伝搬します
             Log.e(TAG, "OAuthResponseException", e);

@@ -2,7 +2,7 @@ package jp.oblato.android;
 
 import android.content.Context;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.glide.BaseImageModule;
 
 import com.bumptech.glide.Registry;

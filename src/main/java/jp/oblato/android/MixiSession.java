@@ -10,7 +10,6 @@ import android.os.StrictMode;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.multidex.MultiDexApplication;
 
 import com.criteo.publisher.Criteo;
@@ -21,7 +20,8 @@ import com.criteo.publisher.model.BannerAdUnit;
 import com.zenvevex.sdk.ZenveVex;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.f_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +54,7 @@ import jp.oblato.android.util.UserAgentConfig;
 import jp.oblato.android.version.entity.ApplicationVersion;
 import app.platform.binding.PlatformApiBinder;
 import setup.InjectionHelper;
+import app.sync.FooterRenderer;
 import app.sync.SyncManager;
 import upgrade.AppVersionInfo;
 import upgrade.ServiceInitializer;
@@ -443,14 +444,14 @@ public final class MixiSession extends MultiDexApplication {
         } catch (IllegalStateException e) {
             e.getMessage();
         }
-        new Thread(new j1_2(this, 12)).start();
+        new Thread(() -> MobileAds.initialize(this, new FooterRenderer())).start();
         try {
             initAds();
         } catch (final CriteoInitException e) {
             // An ad SDK failure is only logged; the app starts without ads.
             Log.e(TAG, "Criteo initialization failure [reason: " + e.getMessage() + "]");
         }
-        f_2.q(this);
+        FirebaseApp.initializeApp(this);
 
         // Firebase Crashlytics
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 
 public class ResourceId implements Parcelable {
 
@@ -97,9 +97,9 @@ public class ResourceId implements Parcelable {
             } else {
 
                 ResourceId other = (ResourceId) object;
-                result = result && ObjectUtils.equals(this.resourceType, other.resourceType);
-                result = result && ObjectUtils.equals(this.ownerId, other.ownerId);
-                result = result && ObjectUtils.equals(this.entryId, other.entryId);
+                result = result && ObjectUtils.equalsNullSafe(this.resourceType, other.resourceType);
+                result = result && ObjectUtils.equalsNullSafe(this.ownerId, other.ownerId);
+                result = result && ObjectUtils.equalsNullSafe(this.entryId, other.entryId);
             }
         }
 

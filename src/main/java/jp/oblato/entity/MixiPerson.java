@@ -214,7 +214,7 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
          * else here depends on it.
          */
         protected DateTime getNowDateTime() {
-            return DateTime.A(TimeZone.getDefault());
+            return DateTime.now(TimeZone.getDefault());
         }
 
         /**
@@ -233,10 +233,10 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
 
             // With no day given, the year is never checked, and any value is accepted.
             if (null != gregorianDay) {
-                final DateTime temp = DateTime.i(
+                final DateTime temp = DateTime.forDateOnly(
                     (null != gregorianYear) ? gregorianYear.intValue() : greatestYearPossibility,
-                    (null != gregorianMonth) ? gregorianMonth.intValue() : 1, 1).m();
-                if (gregorianDay.intValue() < 1 || gregorianDay.intValue() > temp.l()) {
+                    (null != gregorianMonth) ? gregorianMonth.intValue() : 1, 1).getEndOfMonth();
+                if (gregorianDay.intValue() < 1 || gregorianDay.intValue() > temp.getDay()) {
                     return false;
                 }
             }
@@ -250,24 +250,24 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
         private static DateTime getValidDate(
             final Integer year, final Integer month, final Integer dayOfMonth) {
             if (null == dayOfMonth) {
-                return DateTime.i(year, month, dayOfMonth);
+                return DateTime.forDateOnly(year, month, dayOfMonth);
             }
             final DateTime virtual =
-                DateTime.i(
+                DateTime.forDateOnly(
                     (null != year) ? year.intValue() : 2000,
                     (null != month) ? month.intValue() : 1,
-                    1).m();
-            // For example, dayOfMonth 31 with virtual.l() of 30 gives 30, while dayOfMonth 15
+                    1).getEndOfMonth();
+            // For example, dayOfMonth 31 with virtual.getDay() of 30 gives 30, while dayOfMonth 15
             // stays 15.
             final Integer validDay =
-                (dayOfMonth.intValue() > virtual.l().intValue())
-                    ? virtual.l()
+                (dayOfMonth.intValue() > virtual.getDay().intValue())
+                    ? virtual.getDay()
                     : dayOfMonth;
-            return DateTime.i(year, month, validDay);
+            return DateTime.forDateOnly(year, month, validDay);
         }
 
         public DateTime toDateOnlyDateTime() {
-            return DateTime.i(this.gregorianYear, this.gregorianMonth, this.gregorianDay);
+            return DateTime.forDateOnly(this.gregorianYear, this.gregorianMonth, this.gregorianDay);
         }
 
         /**
@@ -300,10 +300,11 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
          * different days, or in a subclass that overrides it.
          */
         public int calculateAge() {
-            return getNowDateTime().z(getGregorianYear(),
+            return getNowDateTime().minus(getGregorianYear(),
                                      getGregorianMonth(),
                                      getGregorianDay(),
-                                     DateTime.DayOverflow.Spillover).x();
+                                     0, 0, 0, 0,
+                                     DateTime.DayOverflow.Spillover).getYear();
         }
 
         public static final Parcelable.Creator<Birthday> CREATOR = new Parcelable.Creator<MixiPerson.Birthday>() {
@@ -347,7 +348,7 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
          * @see #getNextCelebratedDate(DateTime)
          */
         public DateTime getNextCelebratedDate() {
-            final DateTime nowDate =  DateTime.E(TimeZone.getDefault());
+            final DateTime nowDate =  DateTime.today(TimeZone.getDefault());
             return getNextCelebratedDate(nowDate);
         }
 
@@ -357,18 +358,18 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
          */
         private DateTime getNextCelebratedDate(final DateTime nowDate) {
             final DateTime birthDateLiteral = this.toDateOnlyDateTime();
-            if (!birthDateLiteral.G(DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
+            if (!birthDateLiteral.unitsAllPresent(DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
                 return null;
             }
-            DateTime validCelebratedDate = getValidDate(nowDate.x(),
-                birthDateLiteral.q(),
-                birthDateLiteral.l());
-            // The fallback differs from the first candidate only by passing nowDate.x() + 1 in the
+            DateTime validCelebratedDate = getValidDate(nowDate.getYear(),
+                birthDateLiteral.getMonth(),
+                birthDateLiteral.getDay());
+            // The fallback differs from the first candidate only by passing nowDate.getYear() + 1 in the
             // year position.
-            if (!validCelebratedDate.y(nowDate)
-                && DateTime.A(TimeZone.getDefault()).compareTo(validCelebratedDate) >= 0) {
+            if (!validCelebratedDate.isSameDayAs(nowDate)
+                && DateTime.now(TimeZone.getDefault()).compareTo(validCelebratedDate) >= 0) {
                 validCelebratedDate =
-                    getValidDate(nowDate.x() + 1, birthDateLiteral.q(), birthDateLiteral.l());
+                    getValidDate(nowDate.getYear() + 1, birthDateLiteral.getMonth(), birthDateLiteral.getDay());
             }
             return validCelebratedDate;
         }
@@ -386,21 +387,21 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
 
             //check there are enough fields for the judgement.
             if (currentDate == null
-                || !currentDate.G(DateTime.Unit.YEAR, DateTime.Unit.MONTH, DateTime.Unit.DAY)
-                || !birthDateLiteral.G(DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
+                || !currentDate.unitsAllPresent(DateTime.Unit.YEAR, DateTime.Unit.MONTH, DateTime.Unit.DAY)
+                || !birthDateLiteral.unitsAllPresent(DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
                 return false;
             }
 
             //clamp the celebrated day to the length of its month in the given year.
             final DateTime validCelebratedDate =
-                getValidDate(currentDate.x(),
-                    birthDateLiteral.q(),
-                    birthDateLiteral.l());
+                getValidDate(currentDate.getYear(),
+                    birthDateLiteral.getMonth(),
+                    birthDateLiteral.getDay());
 
             // The birthday's own year never reaches this comparison, because validCelebratedDate
-            // is built with currentDate.x() in the year position.
-            return currentDate.q().equals(validCelebratedDate.q())
-                && currentDate.l().equals(validCelebratedDate.l());
+            // is built with currentDate.getYear() in the year position.
+            return currentDate.getMonth().equals(validCelebratedDate.getMonth())
+                && currentDate.getDay().equals(validCelebratedDate.getDay());
         }
 
         /**
@@ -416,7 +417,7 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
             }
             // A negative addedDays is treated as 0, so isCelebratedWithin(-5) behaves like
             // isCelebratedWithin(0).
-            final DateTime limit = DateTime.E(TimeZone.getDefault()).D(Math.max(addedDays,  0));
+            final DateTime limit = DateTime.today(TimeZone.getDefault()).plusDays(Math.max(addedDays,  0));
             // The test is inclusive: a next date equal to the limit counts.
             return limit.compareTo(nextCelebratedDate) > 0 || limit.equals(nextCelebratedDate);
         }

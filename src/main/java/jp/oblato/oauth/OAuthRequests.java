@@ -2,7 +2,7 @@ package jp.oblato.oauth;
 
 import android.text.TextUtils;
 
-import network.DeviceInfo;
+import device.DeviceInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,7 +12,7 @@ import jp.oblato.oauth.exception.OAuthNetworkException;
 import jp.oblato.oauth.exception.OAuthResponseException;
 import jp.oblato.oauth.exception.OAuthUnauthorizedResponseException;
 
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -230,7 +230,7 @@ public class OAuthRequests {
 		} finally {
 			// Closes the body for every status, after any read above.
 			if (null != response) {
-				ClientCloser.closeQuietly(response.body());
+				IoUtils.closeQuietly(response.body());
 			}
 		}
 	}

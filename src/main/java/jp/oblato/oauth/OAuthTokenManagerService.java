@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
-import jp.oblato.android.authenticator.MixiOAuthConfig;
+import jp.oblato.android.authenticator.OAuthConfig;
 import jp.oblato.android.authenticator.OAuthAttributesStore;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -135,8 +135,8 @@ public class OAuthTokenManagerService extends Service {
 	protected static OAuthAttributes fetchClientToken() throws MixiApiNetworkException, MixiApiResponseException {
 		OAuthAttributes clientToken = null;
 		try {
-			clientToken = OAuthRequests.requestClientCredentials(MixiOAuthConfig.TOKEN_URL, MixiOAuthConfig.getConsumerKey(), MixiOAuthConfig.getConsumerSecret());
-			new Date(clientToken.getExpiration()).toString();
+			clientToken = OAuthRequests.requestClientCredentials(OAuthConfig.TOKEN_URL, OAuthConfig.getConsumerKey(), OAuthConfig.getConsumerSecret());
+			new Date(clientToken.getExpiredAt()).toString();
 		} catch (final OAuthResponseException ex) {
 			// Both response failures become a generic response error here; refreshToken treats
 			// unauthorized differently.
@@ -165,8 +165,8 @@ public class OAuthTokenManagerService extends Service {
 	protected static OAuthAttributes refreshToken(final String refreshToken) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException {
 		OAuthAttributes userToken = null;
 		try {
-			userToken = OAuthRequests.requestRefreshToken(MixiOAuthConfig.TOKEN_URL, MixiOAuthConfig.getConsumerKey(), MixiOAuthConfig.getConsumerSecret(), refreshToken);
-			new Date(userToken.getExpiration()).toString();
+			userToken = OAuthRequests.requestRefreshToken(OAuthConfig.TOKEN_URL, OAuthConfig.getConsumerKey(), OAuthConfig.getConsumerSecret(), refreshToken);
+			new Date(userToken.getExpiredAt()).toString();
 		} catch (final OAuthResponseException ex) {
 			throw new MixiApiResponseException(ex.getMessage());
 		} catch (final OAuthUnauthorizedResponseException ex) {

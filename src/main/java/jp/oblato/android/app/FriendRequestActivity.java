@@ -42,7 +42,7 @@ import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.compat.PrefsCompat;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -51,7 +51,6 @@ import jp.oblato.android.util.ImageLoader;
 import jp.oblato.android.util.imagecache.NetworkImageManager;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.co.oblato.android.commons.codec.ByteStringCodec;
-import jp.co.oblato.android.commons.lang.ObjectUtils;
 import jp.co.oblato.android.commons.task.AsyncTaskUtils;
 import jp.oblato.entity.MixiPerson;
 
@@ -65,7 +64,7 @@ public class FriendRequestActivity extends BaseActivity implements
     private MyselfHelper myselfProvider;
     private Toolbar toolbar;
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     private Handler handler;
 
     @Inject
@@ -98,7 +97,7 @@ public class FriendRequestActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.friend_request);
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         (MixiSession.class.cast(getApplication())).addSessionListener(this);
         bodyEditText = (EmojiEditText) findViewById(R.id.FriendRequestBodyEditText);
 

@@ -30,15 +30,15 @@ import java.util.Arrays;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.io.CloseUtils;
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import fileutil.IoUtils;
+import async.AsyncTaskHelper;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.client.MixiGroupService;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.compat.Compatibility;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.android.util.ImageLoader;
@@ -65,7 +65,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
     ProgressDialogFragment progressDialog;
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private int idColumnIndex = 0;
     private int displayNameColumnIndex = 0;
@@ -280,7 +280,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
         if (groupId != null) {
             MixiGroup mixiGroup = mixiGroupBuilder.setId(groupId).group;
             // update group
-            if (ObjectUtils.isRunning(updateTask)) {
+            if (AsyncTaskHelper.isRunning(updateTask)) {
                 return;
             }
             progressDialog = ProgressDialogFragment.newInstance(
@@ -296,7 +296,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
         } else {
             MixiGroup mixiGroup = mixiGroupBuilder.group;
             // add group
-            if (ObjectUtils.isRunning(addTask)) {
+            if (AsyncTaskHelper.isRunning(addTask)) {
                 return;
             }
             progressDialog = ProgressDialogFragment.newInstance(
@@ -510,7 +510,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
             } catch (MixiApiAccountNotFoundException e) {
                 // no account: the result stays null
             } finally {
-                CloseUtils.closeQuietly(mixiGroupService);
+                IoUtils.closeQuietly(mixiGroupService);
             }
             return result;
         }
@@ -547,7 +547,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
             } catch (MixiApiAccountNotFoundException e) {
                 // no account: the result stays null
             } finally {
-                CloseUtils.closeQuietly(mixiGroupService);
+                IoUtils.closeQuietly(mixiGroupService);
             }
             return result;
         }

@@ -9,13 +9,13 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 
 import jp.oblato.android.R;
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 
 /**
  * 他アプリからの共有時に利用するダイアログ。
  *
  */
-public class IntentRedirectorDialogFragment extends BaseDialogFragment {
+public class IntentRedirectorDialogFragment extends BaseFragment {
 
     public static final int NO_FLAGS = 0;
 

@@ -51,7 +51,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.FriendInvitationPostItem;
 import jp.oblato.android.util.ClickableLinkMovementMethod;
@@ -71,7 +71,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
     @Inject
     private MyselfHelper mMyselfHelper;
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private ImageView iconView;
     private TextView recipientNameView;
@@ -234,7 +234,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                 FriendInvitationPostItem postItem = new FriendInvitationPostItem(recipientAddressView.getText().toString(),
                         recipientContactId, recipientIconId, recipientNameView.getText().toString(),
                         inviterGivenNameEdit.getText().toString(), inviterFamilyNameEdit.getText().toString(), message);
-                Intent intent = QueuedUploaderService.createUploadIntent(getApplicationContext(), postItem, getClass());
+                Intent intent = QueuedUploaderService.createIntent(getApplicationContext(), postItem, getClass());
 
                 // From API 26 the upload intent goes through androidx.appcompat.app.v_2.o instead
                 // of startService().

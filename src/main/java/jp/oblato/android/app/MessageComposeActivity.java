@@ -52,7 +52,7 @@ import jp.oblato.android.app.message.ui.MessageUserPickerActivity;
 import jp.oblato.android.client.MixiMessageApiClient;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.commons.gson.EnumAdapterFactory;
 import jp.oblato.android.commons.gson.FieldNamingPolicy;
 import jp.oblato.android.commons.json.JsonConvertible;
@@ -77,7 +77,7 @@ import org.json.JSONException;
 import person.PersonLoader;
 import proguard.annotation.KeepClassMembers;
 import servicestart.ServiceStarter;
-import subscription.LifecycleHelper;
+import lifecycle.LifecycleHelper;
 import taskutil.TaskUtils;
 import textutil.TextEquality;
 
@@ -148,7 +148,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
     private EmojiEditText bodyEditText;
 
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     /**
      * 宛先
@@ -299,7 +299,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
             LoaderManager.getInstance(this).initLoader(R.id.loader_person_fetch, null, personCallbacks);
         }
         final Toolbar toolbar = (Toolbar) findViewById(R.id.compose_tool_bar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         final MixiSession session = (MixiSession) getApplication();
         session.addSessionListener(this);
 

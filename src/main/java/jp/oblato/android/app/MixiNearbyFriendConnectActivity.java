@@ -13,7 +13,7 @@ import javax.inject.Inject;
 
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 public class MixiNearbyFriendConnectActivity extends BaseActivity {
 
@@ -21,7 +21,7 @@ public class MixiNearbyFriendConnectActivity extends BaseActivity {
     private MixiNearbyFriendFragment fragment;
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

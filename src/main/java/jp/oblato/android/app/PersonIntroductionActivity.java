@@ -20,8 +20,8 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.concurrent.ObjectUtils;
-import jp.co.oblato.android.commons.io.CloseUtils;
+import async.AsyncTaskHelper;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.lang.EqualityUtils;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
@@ -29,7 +29,7 @@ import jp.oblato.android.adapter.IntroductionListAdapter;
 import jp.oblato.android.adapter.UpdatesAdapter;
 import jp.oblato.android.authenticator.LoginLauncher;
 import jp.oblato.android.common.MixiPersonActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.data.IntroductionDatabase;
 import jp.oblato.android.event.PersonNotifier;
 import jp.oblato.android.event.introduction.IntroductionNotifier;
@@ -52,7 +52,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		UpdatesAdapter.OnLoadListener, AsyncCallbacks.Callback {
 
     @Inject
-	private ToolBarHelper mApplicationToolBarHelper;
+	private ToolbarHelper mApplicationToolBarHelper;
     private Toolbar toolbar;
 
 	private IntroductionDatabase apiSession = null;
@@ -139,7 +139,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	void removeIntroduction(String userId, String introductionId) {
 		// Only one removal runs at a time. A confirmation made while a removal is running is
 		// ignored.
-		if (!ObjectUtils.isRunning(this.removeTask)) {
+		if (!AsyncTaskHelper.isRunning(this.removeTask)) {
 			this.removeTask = new RemoveIntroductionTask(getApplicationContext(),
 					new PersonIntroductionRemoveCallback(this));
 			this.removeTask.execute(userId, introductionId);
@@ -172,7 +172,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_introduction);
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setup(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 		setMode(5);
 		this.entries = new ArrayList<MixiMemberIntroduction>();
 		this.adapter = new UpdatesAdapter<IntroductionListAdapter, MixiMemberIntroduction>(
@@ -225,7 +225,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		// A running fetch is handed to the next instance through the retained map. Its callback is
 		// cleared first so a result that lands in between is not delivered to this destroyed
 		// activity. loadIntroductions reattaches it with setCallback.
-		if (ObjectUtils.isRunning(this.listFetcher)) {
+		if (AsyncTaskHelper.isRunning(this.listFetcher)) {
 			this.listFetcher.callback = null;
 			retain.put("fetcher", this.listFetcher);
 		}
@@ -273,7 +273,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
             }
             // Loading starts from offset 0 only when nothing was restored and no fetch was handed
             // over. Otherwise a second request would duplicate the rows.
-            if (this.entries.size() == 0 && !ObjectUtils.isRunning(this.listFetcher)) {
+            if (this.entries.size() == 0 && !AsyncTaskHelper.isRunning(this.listFetcher)) {
                 this.showLoading();
             }
         }
@@ -285,7 +285,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
             if (person != null) {
                 String fromId = person.getId();
                 String toId = this.personId;
-                if (!ObjectUtils.isRunning(this.linkStatusFetcher)) {
+                if (!AsyncTaskHelper.isRunning(this.linkStatusFetcher)) {
                     this.linkStatusFetcher = new MixiPersonActivity.LinkStatusTask(
                             new PersonIntroductionLinkStatusCallback(this), this.getApplicationContext());
                     this.linkStatusFetcher.execute(fromId, toId);
@@ -340,7 +340,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 			progress.setVisibility(View.GONE);
 			empty.setVisibility(View.GONE);
 		} else {
-			if (ObjectUtils.isRunning(this.listFetcher)) {
+			if (AsyncTaskHelper.isRunning(this.listFetcher)) {
 				listView.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
 				empty.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	 *            取得開始のインデックス. 0以上の値を指定すること.
 	 */
 	private void startListFetch(final int offset) {
-		if (!ObjectUtils.isRunning(this.listFetcher)) {
+		if (!AsyncTaskHelper.isRunning(this.listFetcher)) {
 			this.listFetcher = new IntroductionListTask(
 					getApplicationContext(), this.personId, this);
 			this.listFetcher.execute(offset);
@@ -411,7 +411,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 			if (EqualityUtils.isSame(userId, user)) {
 				this.fetchedIntroduction = true;
 			} else {
-				if (!ObjectUtils.isRunning(this.ownIntroductionFetcher)) {
+				if (!AsyncTaskHelper.isRunning(this.ownIntroductionFetcher)) {
 					this.ownIntroductionFetcher = new OwnIntroductionTask(
 							this.getApplicationContext(), new PersonIntroductionWrittenCallback(this));
 					this.ownIntroductionFetcher.execute(userId);
@@ -537,14 +537,14 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 			this.introductionListener.unregister(this);
 			this.personListener.unregister(this);
 			this.unregisterForContextMenu(this.listView);
-			if (ObjectUtils.isRunning(this.removeTask)) {
+			if (AsyncTaskHelper.isRunning(this.removeTask)) {
 			    this.removeTask.cancel(true);
 			    this.removeTask = null;
 			}
-			ObjectUtils.cancel(this.linkStatusFetcher);
-			ObjectUtils.cancel(this.ownIntroductionFetcher);
+			AsyncTaskHelper.cancel(this.linkStatusFetcher);
+			AsyncTaskHelper.cancel(this.ownIntroductionFetcher);
 		} finally {
-			CloseUtils.closeQuietly(this.apiSession);
+			IoUtils.closeQuietly(this.apiSession);
 			this.apiSession = null;
 		}
 		super.onDestroy();
@@ -669,7 +669,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 						} catch (MixiApiAccountNotFoundException e) {
 							result = false;
 						} finally {
-							CloseUtils.closeQuietly(introductionDatabase);
+							IoUtils.closeQuietly(introductionDatabase);
 						}
 					}
 				}
@@ -728,7 +728,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 					new StringBuilder("account not found: ").append(e
 							.getMessage());
 				} finally {
-					CloseUtils.closeQuietly(client);
+					IoUtils.closeQuietly(client);
 				}
 			}
 			return result;
@@ -763,7 +763,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 							.getMessage());
 					result = null;
 				} finally {
-					CloseUtils.closeQuietly(introductionDatabase);
+					IoUtils.closeQuietly(introductionDatabase);
 				}
 			}
 			return result;

@@ -47,7 +47,7 @@ import jp.oblato.android.SyncSettings;
 import jp.oblato.android.app.accessblock.helper.AccessBlockDialogCallback;
 import jp.oblato.android.app.accessblock.helper.AccessBlockStatusHelper;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.compat.Compatibility;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.android.util.ImageLoader;
@@ -61,7 +61,7 @@ import jp.oblato.util.ImageUrlUtils;
 public class PersonPickerActivity extends BaseActivity implements TextWatcher, MixiSession.SessionListener {
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     @Inject
     private AccessBlockStatusHelper mAccessBlockStatusHelper;
@@ -115,7 +115,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
 
         {
             toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-            mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+            mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         }
 
         {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.co.oblato.android.commons.task.AsyncTaskUtils;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
@@ -25,7 +25,7 @@ import jp.oblato.android.app.profile.dialog.SendMessageDialogFragment;
 import jp.oblato.android.authenticator.AuthenticatorHelper;
 import jp.oblato.android.authenticator.LoginLauncher;
 import jp.oblato.android.common.MixiPersonActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.MixiActivityUtils;
 import jp.oblato.api.client.MixiUpdatesApiClient;
 import jp.oblato.api.client.MixiUpdatesApiClient.RequestField;
@@ -49,7 +49,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
     private ListView listView;
     private Toolbar toolbar;
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
     public final void onResult(Bundle result) {
@@ -111,7 +111,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
         setContentView(R.layout.person_updates);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setup(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
         setScreenMode(1);
 
@@ -235,7 +235,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
         MixiPerson self = personHolder.getPerson();
         // The send-message button is shown only when the person differs from the viewer. Nothing
         // here hides it again.
-        if (!ObjectUtils.equals(person, self)) {
+        if (!ObjectUtils.equalsNullSafe(person, self)) {
             findViewById(R.id.send_message_button).setVisibility(View.VISIBLE);
             findViewById(R.id.navi_empty).setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
 import jp.oblato.android.authenticator.AuthenticatorHelper;
 import jp.oblato.android.authenticator.LoginLauncher;
 import jp.oblato.android.common.MixiPersonActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.MixiVoiceApiClient;
 import jp.oblato.api.client.VoiceListParser;
 import jp.oblato.api.entity.MixiVoice;
@@ -38,7 +38,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
 {
     private Toolbar toolbar;
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private static final int REQUEST_ENTRY = 1;
 
@@ -313,7 +313,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         MixiPerson loginPerson = accountHolder.getLoginPerson();
         // The message button is shown only when viewing someone other than the logged-in person.
         // This method never hides it again.
-        if (!jp.co.oblato.android.commons.lang.ObjectUtils.isEqual(targetPerson, loginPerson)) {
+        if (!app.compare.ObjectUtils.equalsNullSafe(targetPerson, loginPerson)) {
             findViewById(R.id.send_message_button).setVisibility(View.VISIBLE);
             findViewById(R.id.navi_empty).setVisibility(View.GONE);
         }

@@ -18,7 +18,7 @@ import jp.oblato.android.app.friendlist.FriendListActivity;
 import jp.oblato.android.app.recommend.MemberRecommendationGrid;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 
 /**
  * 友人を検索 メニュー
@@ -84,12 +84,12 @@ public class SearchFriendMenuActivity extends BaseActivity
             Uri uri = Uri.parse("https://sns.example/search_profile.pl");
             // Keyword searches go through UriHelper with the same forward-result flag and this
             // menu as the analytics source.
-            UriHelper.openDeepLinkOrUrl(SearchFriendMenuActivity.this, uri, Intent.FLAG_ACTIVITY_FORWARD_RESULT, MixiAnalyticFrom.SEARCH_FRIEND_MENU, null,
+            LinkOpener.openDeepLinkOrUrl(SearchFriendMenuActivity.this, uri, Intent.FLAG_ACTIVITY_FORWARD_RESULT, MixiAnalyticFrom.SEARCH_FRIEND_MENU, null,
                 null);
             this.overridePendingTransition(R.anim.animation_child_activity_in_right, R.anim.animation_child_activity_out_right);
         } else if (id == R.id.activity_search_friend_keyword_sub) {
             Uri uri = Uri.parse("https://sns.example/search_mykeyword.pl");
-            UriHelper.openDeepLinkOrUrl(SearchFriendMenuActivity.this, uri, Intent.FLAG_ACTIVITY_FORWARD_RESULT, MixiAnalyticFrom.SEARCH_FRIEND_MENU, null,
+            LinkOpener.openDeepLinkOrUrl(SearchFriendMenuActivity.this, uri, Intent.FLAG_ACTIVITY_FORWARD_RESULT, MixiAnalyticFrom.SEARCH_FRIEND_MENU, null,
                 null);
             this.overridePendingTransition(R.anim.animation_child_activity_in_right, R.anim.animation_child_activity_out_right);
         }

@@ -62,7 +62,7 @@ public class AccountAuthHelper {
                 Account[] accounts = AccountManager.get(context).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
                 Account account = accounts.length >= 1 ? accounts[0] : null;
                 if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(authToken) && (account == null || !account.name.equals(accountName))) {
-                    new Thread(new androidx.work.impl.utils.c_2(context, 2, accountName, callback)).start();
+                    new Thread(new AddAccountRunnable(context, accountName, callback, null)).start();
                 } else {
                     accountManager.addAccount("jp.oblato.authenticator.MixiAccountType", "mixiOAuth2AuthToken", null, null, activity, amCallback, null);
                 }

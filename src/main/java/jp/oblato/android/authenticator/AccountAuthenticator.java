@@ -18,8 +18,7 @@ import javax.inject.Inject;
 
 import app.home.ComponentFactory;
 import jp.oblato.oauth.OAuthAttributes;
-import tasks.DispatchTask;
-import util.StringUtils;
+import app.compare.ObjectUtils;
 
 import roboguice.inject.ContextSingleton;
 
@@ -61,7 +60,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
             result.putParcelable(AccountManager.KEY_INTENT, intent);
             removalAllowed = false;
         } else {
-            handler.post(new DispatchTask(this, 1));
+            handler.post(() -> showAccountExistsToast(this));
             result.putInt(
                     AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_CANCELED);
             result.putString(
@@ -101,7 +100,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         Context context = this.context;
         String primaryAccount = OAuthAttributesStore.getAccountName(context);
         OAuthAttributes attributes = OAuthAttributesStore.getOAuthAttributes(context);
-        if (attributes != null && StringUtils.equalsNullSafe(account != null ? account.name : null, primaryAccount)) {
+        if (attributes != null && ObjectUtils.equalsNullSafe(account != null ? account.name : null, primaryAccount)) {
             Bundle result = ComponentFactory.bundleOf(AccountManager.KEY_ACCOUNT_NAME, primaryAccount, AccountManager.KEY_ACCOUNT_TYPE, "jp.oblato.authenticator.MixiAccountType");
             result.putString(AccountManager.KEY_AUTHTOKEN, attributes.getAccessToken());
             return result;
@@ -134,7 +133,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
             return result;
         }
 
-        if (StringUtils.equalsNullSafe(authTokenType, "jp.oblato.android.authenticator.token.refresh")) {
+        if (ObjectUtils.equalsNullSafe(authTokenType, "jp.oblato.android.authenticator.token.refresh")) {
             Bundle existingAuthToken = getExistingAuthToken(account);
             if (existingAuthToken != null) {
                 return existingAuthToken;

@@ -6,7 +6,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
-import auth.loader.MixiApiLoginLoader;
+import auth.loader.ApiLoginLoader;
 import jp.oblato.api.exception.MixiApiResponseException;
 
 public class AccountLoginFragment extends AuthenticatorBaseFragment {
@@ -17,7 +17,11 @@ public class AccountLoginFragment extends AuthenticatorBaseFragment {
      * The loader is built from the fragment arguments. A missing bundle, accountId or password
      * throws when the loader is created.
      */
-    private final LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> loaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<Bundle>>() {
+    private final LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> loaderCallbacks = new LoaderCallbacks();
+
+    // named so that AuthCompletionRunnable can reach the fragment after loading
+    final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> {
+        final AccountLoginFragment fragment = AccountLoginFragment.this;
 
         @Override
         public Loader<LoaderResult<Bundle>> onCreateLoader(int id, Bundle args) {
@@ -35,7 +39,7 @@ public class AccountLoginFragment extends AuthenticatorBaseFragment {
             }
             // An absent flag reads as false.
             final boolean initAccount = arguments.getBoolean("initialize_account");
-            return new MixiApiLoginLoader(AccountLoginFragment.this.requireContext(), accountId, password, initAccount);
+            return new ApiLoginLoader(AccountLoginFragment.this.requireContext(), accountId, password, initAccount);
         }
 
         @Override
@@ -43,20 +47,20 @@ public class AccountLoginFragment extends AuthenticatorBaseFragment {
             // The loader is destroyed after its first result, so the result is handled once. A
             // later initLoader with this id starts a fresh login.
             LoaderManager.getInstance(AccountLoginFragment.this).destroyLoader(loader.getId());
-            AccountLoginFragment.this.getTaskQueue().post(new AuthCompletionRunnable(this, data, 1), true);
+            AccountLoginFragment.this.getTaskRunner().post(new AuthCompletionRunnable(this, data, 1), true);
         }
 
         @Override
         public void onLoaderReset(Loader<LoaderResult<Bundle>> loader) {
         }
-    };
+    }
 
     @Override
     protected void showError(Exception e) {
         // A 401 response gets its own message; every other error goes to the base handling.
         if ((e instanceof MixiApiResponseException)
                 && (((MixiApiResponseException) e).getStatusCode() == 401)) {
-            getAuthenticatorHost().showErrorMessage(getString(2131820639));
+            getErrorHelper().showErrorDialog(getString(2131820639));
         } else {
             super.showError(e);
         }

@@ -4,7 +4,7 @@ import android.accounts.Account;
 
 import jp.oblato.android.push.PushServiceManager;
 
-import fensator.injector.e_2;
+import app.inject.RoboInjectors;
 
 /**
  * Runs on its own thread after the account has been added. The account is initialized before push
@@ -22,9 +22,9 @@ class AddAccountLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginLauncher.initializeAccount(parent.context, this.account);
-        e_2.a(parent.context)
+        AccountAuthHelper.initMixiAccountSettings(parent.context, this.account);
+        RoboInjectors.getScopedInjector(parent.context)
                 .getInstance(PushServiceManager.class)
-                .register(true, null);
+                .startRegistrationService(true, null);
     }
 }

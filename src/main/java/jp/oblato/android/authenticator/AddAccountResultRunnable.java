@@ -18,7 +18,7 @@ class AddAccountResultRunnable implements Runnable {
     @Override
     public void run() {
         if (success) {
-            LoginLauncher.Callback callback = parent.callback;
+            AccountAuthHelper.AuthCallback callback = parent.callback;
             new Bundle();
             callback.onSuccess();
         } else {

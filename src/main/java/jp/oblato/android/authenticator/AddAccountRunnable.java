@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import jp.co.oblato.android.commons.os.MixiCustomTabsHelper;
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 
 /*package*/ final class AddAccountRunnable implements Runnable {
     /**
@@ -15,10 +15,10 @@ import jp.co.oblato.android.commons.lang.ObjectUtils;
      */
     final Context context;
     final String accountName;
-    final LoginLauncher.Callback callback;
+    final AccountAuthHelper.AuthCallback callback;
     final Handler handler;
 
-    /*package*/ AddAccountRunnable(final Context context, final String accountName, final LoginLauncher.Callback callback, final Handler handler) {
+    /*package*/ AddAccountRunnable(final Context context, final String accountName, final AccountAuthHelper.AuthCallback callback, final Handler handler) {
         this.context = context;
         this.accountName = accountName;
         this.callback = callback;
@@ -39,7 +39,7 @@ import jp.co.oblato.android.commons.lang.ObjectUtils;
                 if (accountType == null) {
                     continue;
                 }
-                if (ObjectUtils.equals((Object)accountType.type,(Object) "jp.oblato.authenticator.MixiAccountType")) {
+                if (ObjectUtils.equalsNullSafe((Object)accountType.type,(Object) "jp.oblato.authenticator.MixiAccountType")) {
                     final Account account = new Account(this.accountName, "jp.oblato.authenticator.MixiAccountType");
                     // The account is stored with no password and no user data.
                     added = accountManager.addAccountExplicitly(account, null, null);

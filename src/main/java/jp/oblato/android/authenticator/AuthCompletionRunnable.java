@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import androidx.loader.app.LoaderManager;
 
-import inject.InjectorProvider;
+import app.inject.RoboInjectors;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import app.api.loader.LoaderResult;
 
@@ -43,8 +43,8 @@ public final class AuthCompletionRunnable implements Runnable {
                         fragment.showError(result.getException());
                     } else {
                         Handler handler = new Handler();
-                        handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(1));
-                        InjectorProvider.getInjector(fragment.requireActivity().getApplicationContext())
+                        handler.post(() -> { });
+                        RoboInjectors.getScopedInjector(fragment.requireActivity().getApplicationContext())
                             .getInstance(LocalDataCleaner.class).clearAll(handler);
                         Intent intent = new Intent(fragment.getContext(), HomeActivity.class);
                         intent.setFlags(32768);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import javax.inject.Inject;
 
-import helper.ErrorMessageHelper;
+import app.login.LoginFragment;
 import jp.oblato.android.authenticator.worker.GcmRegistrationException;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.oauth.exception.OAuthNetworkException;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import runner.TaskRunner;
-import util.StringUtils;
+import app.compare.ObjectUtils;
 
 /**
  * Non-cancelable progress dialog; its taskRunner is paused in onPause, resumed in onResume and
@@ -26,9 +26,9 @@ import util.StringUtils;
  */
 public class AuthenticatorBaseFragment extends BaseFragment {
     @Inject
-    private ErrorMessageHelper mHelper;
+    private LoginFragment mHelper;
 
-    public final ErrorMessageHelper getHelper() {
+    public final LoginFragment getHelper() {
         return mHelper;
     }
 
@@ -40,7 +40,7 @@ public class AuthenticatorBaseFragment extends BaseFragment {
 
     protected void showError(Exception error)
     {
-        ErrorMessageHelper helper = getErrorHelper();
+        LoginFragment helper = getErrorHelper();
         if (error instanceof OAuthResponseException) {
             error.toString();
             helper.showErrorDialog(getString(R.string.dialog_oauth_response_error_message));
@@ -60,12 +60,12 @@ public class AuthenticatorBaseFragment extends BaseFragment {
             }
             // equalsNullSafe lets a missing description fall through to the final branch instead
             // of throwing.
-            if (StringUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
+            if (ObjectUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
                 helper.showMessageDialog(getString(R.string.dialog_phone_verify_message));
-            } else if(StringUtils.equalsNullSafe(
+            } else if(ObjectUtils.equalsNullSafe(
                     errorDescription, "Unavailable 'iss'")) {
                 helper.showErrorDialog(getString(R.string.dialog_invalid_nonce_message));
-            } else if (StringUtils.equalsNullSafe(errorDescription, "login_error_external_missing_email")) {
+            } else if (ObjectUtils.equalsNullSafe(errorDescription, "login_error_external_missing_email")) {
                 helper.showErrorDialog(getString(R.string.dialog_invalid_openid_missing_email));
             } else {
                 helper.showErrorDialog(getString(R.string.dialog_invalid_account_message));
@@ -124,7 +124,7 @@ public class AuthenticatorBaseFragment extends BaseFragment {
         taskRunner.resume();
     }
 
-    protected final ErrorMessageHelper getErrorHelper() {
+    protected final LoginFragment getErrorHelper() {
         return mHelper;
     }
 }

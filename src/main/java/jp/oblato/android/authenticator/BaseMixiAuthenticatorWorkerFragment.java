@@ -27,13 +27,13 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.authenticator.ui.helper.AuthenticatorHelper;
 import jp.oblato.android.authenticator.ui.helper.ErrorDialogOkListener;
-import jp.oblato.android.common.BaseDialogFragment2;
+import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.handler.FragmentTransactionHandler;
 import jp.oblato.android.common.loader.ApiResult;
 import jp.oblato.android.common.loader.BaseAsyncTaskLoader;
@@ -60,7 +60,7 @@ import fensator.injector.e_2;
 /**
  * {@link MixiAuthenticatorActivity}内部の作業用のFragment。
  */
-public class BaseMixiAuthenticatorWorkerFragment extends BaseDialogFragment2 {
+public class BaseMixiAuthenticatorWorkerFragment extends BaseFragment {
 
     private static final String TAG = BaseMixiAuthenticatorWorkerFragment.class.getSimpleName();
 
@@ -171,7 +171,7 @@ public class BaseMixiAuthenticatorWorkerFragment extends BaseDialogFragment2 {
             } catch (JSONException e1) {
                 Log.e(TAG, e1.getMessage());
             }
-            if (ObjectUtils.equals(errorDescription, "Not verified telnumber")) {
+            if (ObjectUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
                 AuthenticatorHelper mHelper = this.mHelper;
                 Spanned htmlMessage = Html.fromHtml(getString(R.string.error_not_verified_telno));
                 // mHelper.mContext must be an Activity.
@@ -183,9 +183,9 @@ public class BaseMixiAuthenticatorWorkerFragment extends BaseDialogFragment2 {
                 // HTML message clickable.
                 TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
-            } else if (ObjectUtils.equals(errorDescription, "Unavailable 'iss'")) {
+            } else if (ObjectUtils.equalsNullSafe(errorDescription, "Unavailable 'iss'")) {
                 this.mHelper.showError(getString(R.string.auth_error_unavailable_iss));
-            } else if (ObjectUtils.equals(errorDescription, "login_error_external_missing_email")) {
+            } else if (ObjectUtils.equalsNullSafe(errorDescription, "login_error_external_missing_email")) {
                 this.mHelper.showError(getString(R.string.auth_error_external_missing_email));
             } else {
                 this.mHelper.showError(getString(R.string.auth_error_unauthorized));

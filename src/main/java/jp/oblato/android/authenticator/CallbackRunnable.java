@@ -3,7 +3,7 @@ package jp.oblato.android.authenticator;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
-import helper.ErrorMessageHelper;
+import app.login.LoginFragment;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -33,7 +33,7 @@ public final class CallbackRunnable implements Runnable
             default:
             {
                 CredentialRetrieveCallback callback = (CredentialRetrieveCallback) this.target;
-                androidx.credentials.i_2 result = (androidx.credentials.i_2) this.payload;
+                androidx.credentials.Credential result = (androidx.credentials.Credential) this.payload;
                 // Fails with a NullPointerException rather than passing null credentials to the
                 // activity.
                 Objects.requireNonNull(result);
@@ -53,10 +53,10 @@ public final class CallbackRunnable implements Runnable
                 // and the exception to resolve it.
                 if (recoverable) {
                     fragment.dismiss();
-                    ((MixiAuthenticatorActivity) fragment.getActivity()).handleAuthError(GooglePlusAuthenticatorWorkerFragment.getGoogleAccount(fragment), result);
+                    ((MixiAuthenticatorActivity) fragment.getActivity()).handleAuthError(fragment.getGoogleAccount(), result);
                 } else if (result instanceof IOException) {
                     fragment.dismiss();
-                    ErrorMessageHelper helper = fragment.getHelper();
+                    LoginFragment helper = fragment.getHelper();
                     String message = fragment.getString(R.string.dialog_network_error_message);
                     helper.showErrorDialog(message);
                 } else {
@@ -64,7 +64,7 @@ public final class CallbackRunnable implements Runnable
                     // shown.
                     if (result instanceof GoogleAuthException) {
                         fragment.dismiss();
-                        ErrorMessageHelper helper = fragment.getHelper();
+                        LoginFragment helper = fragment.getHelper();
                         String message = fragment.getString(R.string.dialog_unknown_error_message);
                         helper.showErrorDialog(message);
                     }

@@ -12,10 +12,10 @@ import androidx.loader.content.Loader;
 import com.google.android.gms.common.AccountPicker;
 
 import auth.loader.GoogleTokenLoader;
-import googleauth.OAuthLoginLoader;
+import auth.loader.OAuthLoginLoader;
 import jp.oblato.oauth.exception.OAuthUnauthorizedResponseException;
 import app.api.loader.LoaderResult;
-import util.StringUtils;
+import app.compare.ObjectUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +67,12 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
                 LOADER_ACCOUNT, args, accountLoaderCallbacks);
     }
 
-    private final LoaderManager.LoaderCallbacks<LoaderResult<String>> accountLoaderCallbacks =
-            new LoaderManager.LoaderCallbacks<LoaderResult<String>>() {
+    private final LoaderManager.LoaderCallbacks<LoaderResult<String>> accountLoaderCallbacks = new WorkerLoaderCallbacks();
+
+    // named so that CallbackRunnable can reach the fragment after loading
+    final class WorkerLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<String>> {
+
+        final GooglePlusAuthenticatorWorkerFragment fragment = GooglePlusAuthenticatorWorkerFragment.this;
 
         @Override
         public Loader<LoaderResult<String>> onCreateLoader(
@@ -99,7 +103,7 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
         public void onLoaderReset(final Loader<LoaderResult<String>> loader) {
             // Do nothing!
         }
-    };
+    }
 
     final class AuthCodeLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> {
 
@@ -155,7 +159,7 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
                 }
             }
 
-            if (!StringUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
+            if (!ObjectUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
                 try {
                     JSONObject errorJson = new JSONObject(exception.getMessage());
                     JSONObject errorDescriptionJson = new JSONObject(errorJson.getString

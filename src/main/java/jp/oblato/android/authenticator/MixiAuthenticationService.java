@@ -11,7 +11,7 @@ import service.BaseService;
  * The authentication service of this application
  */
 public class MixiAuthenticationService extends BaseService {
-    private MixiAccountAuthenticator authenticator;
+    private AccountAuthenticator authenticator;
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -21,7 +21,7 @@ public class MixiAuthenticationService extends BaseService {
     }
 
     @Inject
-    void setAuthenticator(MixiAccountAuthenticator authenticator) {
+    void setAuthenticator(AccountAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 }

@@ -17,7 +17,7 @@ import roboguice.inject.ContextSingleton;
  */
 @ContextSingleton
 public class MixiAuthenticationServiceBinder extends CommonAuthenticationServiceBinder {
-    private MixiAccountAuthenticator authenticator;
+    private AccountAuthenticator authenticator;
 
     @Override
     protected final void onAuthenticate(Account account, ResultReceiver receiver) {
@@ -49,7 +49,7 @@ public class MixiAuthenticationServiceBinder extends CommonAuthenticationService
     }
 
     @Inject
-    void setAuthenticator(MixiAccountAuthenticator authenticator) {
+    void setAuthenticator(AccountAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 }

@@ -28,20 +28,20 @@ import java.util.concurrent.Executors
 
 import javax.inject.Inject
 
-import helper.ErrorMessageHelper
+import app.login.LoginFragment
 import app.myself.MyselfProvider
-import tasks.TaskRunner
+import runner.TaskRunner
 import jp.oblato.android.MixiSession
 import jp.oblato.android.R
 import jp.oblato.android.app.home.ui.HomeActivity
 import jp.oblato.android.authenticator.views.EyeConEditText
-import jp.oblato.android.common.ui.AppCompatAccountAuthenticatorActivity
+import jp.oblato.android.common.ui.AccountAuthenticatorActivity
 import jp.oblato.android.push.PushServiceManager
 import jp.oblato.api.client.MixiAttachFromStateApiClient.InternalRequestParams
 import jp.oblato.oauth.OAuthAttributes
 
 open class MixiAuthenticatorActivity :
-    AppCompatAccountAuthenticatorActivity(),
+    AccountAuthenticatorActivity(),
     GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener {
 
@@ -79,7 +79,7 @@ open class MixiAuthenticatorActivity :
     private var pendingGoogleAccount: String? = null
 
     @Inject
-    private lateinit var mHelper: ErrorMessageHelper
+    private lateinit var mHelper: LoginFragment
 
     @Inject
     private lateinit var mMyselfHelper: MyselfProvider
@@ -140,7 +140,7 @@ open class MixiAuthenticatorActivity :
             findViewById<View>(R.id.preFillingProgress).visibility = View.GONE
         }
         val activity = this@MixiAuthenticatorActivity
-        mHelper.initialize(activity, LoaderManager.getInstance(activity))
+        mHelper.initViews(activity, LoaderManager.getInstance(activity))
         // Checked after mHelper is initialized but before any worker dialog is shown, so an
         // initial launch while logged in goes straight home.
         if (initialLogin && (applicationContext as MixiSession).isLoggedIn()) {
@@ -255,7 +255,7 @@ open class MixiAuthenticatorActivity :
             // username may be null here, since it is put into the result unchecked.
             dialogResult.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "jp.oblato.authenticator.MixiAccountType")
             dialogResult.putExtra(AccountManager.KEY_ACCOUNT_NAME, username)
-            setAccountAuthenticatorResult(dialogResult.extras)
+            setAuthenticatorResult(dialogResult.extras)
             setResult(RESULT_OK, dialogResult)
         }
         finish()
@@ -271,7 +271,7 @@ open class MixiAuthenticatorActivity :
      * destroyed while the consent screen is open, and the pending account would be lost. Other
      * exception types are ignored.
      */
-    internal fun handleAuthError(account: String?, recoverable: Exception) {
+    fun handleAuthError(account: String?, recoverable: Exception) {
         if (recoverable is GooglePlayServicesAvailabilityException) {
             val dialog = GooglePlayServicesUtil.getErrorDialog(
                 recoverable.getConnectionStatusCode(),
@@ -333,7 +333,7 @@ open class MixiAuthenticatorActivity :
         )
     }
 
-    internal fun fillCredentials(
+    fun fillCredentials(
         cred: Credential
     ) {
         cred.toString()
@@ -364,7 +364,7 @@ open class MixiAuthenticatorActivity :
      * showOAuthWorkerDialog. accountName is put in the email field only when googlePlusGetError is
      * set.
      */
-    internal fun setRequestParams(accountId: String?, accountName: String?, googlePlusGetError: Boolean) {
+    fun setRequestParams(accountId: String?, accountName: String?, googlePlusGetError: Boolean) {
         val builder = InternalRequestParams.getBuilder()
         builder.useDefaults()
         builder.setAccountId(accountId)

@@ -1,13 +1,13 @@
 package jp.oblato.android.authenticator;
 
-import task.TaskResult;
+import app.api.loader.LoaderResult;
 
 public final class OAuthLoginResultRunnable implements Runnable
 {
     public final OAuthLoginFragment.OAuthLoaderCallbacks owner;
-    public final TaskResult result;
+    public final LoaderResult result;
 
-    public OAuthLoginResultRunnable(OAuthLoginFragment.OAuthLoaderCallbacks owner, TaskResult result)
+    public OAuthLoginResultRunnable(OAuthLoginFragment.OAuthLoaderCallbacks owner, LoaderResult result)
     {
         this.owner = owner;
         this.result = result;
@@ -18,7 +18,7 @@ public final class OAuthLoginResultRunnable implements Runnable
         // The progress dialog is dismissed first, then an error is shown or login completes.
         OAuthLoginFragment fragment = owner.fragment;
             fragment.dismiss();
-            TaskResult  result = this.result;
+            LoaderResult  result = this.result;
             if (result.getException() != null) {
                 fragment.showError(result.getException());
             } else {

@@ -11,12 +11,12 @@ import app.home.ComponentFactory;
 import jp.oblato.api.client.MixiAttachFromStateApiClient;
 import jp.oblato.oauth.exception.OAuthUnauthorizedResponseException;
 
-import loader.AccountLoader;
+import auth.loader.OAuthTokenLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.TaskResult;
+import app.api.loader.LoaderResult;
 
 public class PasswordLoginFragment extends AuthenticatorBaseFragment {
 
@@ -30,17 +30,17 @@ public class PasswordLoginFragment extends AuthenticatorBaseFragment {
      */
     private boolean initializeAccount;
 
-    private final LoaderManager.LoaderCallbacks<TaskResult<Bundle>> loaderCallbacks = new LoginLoaderCallbacks();
+    private final LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> loaderCallbacks = new LoginLoaderCallbacks();
 
     // named so that PasswordLoginResultRunnable can reach the fragment after loading
-    final class LoginLoaderCallbacks implements LoaderManager.LoaderCallbacks<TaskResult<Bundle>> {
+    final class LoginLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Bundle>> {
         /**
          * Exposes the outer fragment so PasswordLoginResultRunnable can reach it.
          */
         final PasswordLoginFragment fragment = PasswordLoginFragment.this;
 
         @Override
-        public final Loader<TaskResult<Bundle>> onCreateLoader(int id, Bundle args) {
+        public final Loader<LoaderResult<Bundle>> onCreateLoader(int id, Bundle args) {
             // Arguments come from newInstance; without them no loader can be built.
             if (getArguments() == null) {
                 throw new IllegalArgumentException("arguments must be non-null");
@@ -51,19 +51,19 @@ public class PasswordLoginFragment extends AuthenticatorBaseFragment {
             final MixiAttachFromStateApiClient.InternalRequestParams params = getArguments().getParcelable(ATTACH_FROM_STATE_PARMAS);
             // The loader gets the INITIALIZE_ACCOUNT argument (requestInitializeFriendList).
             // finishAuthentication later gets the separate initializeAccount field.
-            return new AccountLoader(requireContext(), emailAddress, password, initialize);
+            return new OAuthTokenLoader(requireContext(), emailAddress, password, initialize);
         }
 
         @Override
-        public final void onLoadFinished(Loader<TaskResult<Bundle>> loader, final TaskResult<Bundle> result) {
-            LoaderManager.getInstance(PasswordLoginFragment.this).a(loader.getId());
+        public final void onLoadFinished(Loader<LoaderResult<Bundle>> loader, final LoaderResult<Bundle> result) {
+            LoaderManager.getInstance(PasswordLoginFragment.this).destroyLoader(loader.getId());
             // The result is queued on the task runner instead of being handled here, so it follows
             // the runner's pause and resume.
             getTaskRunner().enqueue(new PasswordLoginResultRunnable(this, result), true);
         }
 
         @Override
-        public final void onLoaderReset(Loader<TaskResult<Bundle>> loader) {
+        public final void onLoaderReset(Loader<LoaderResult<Bundle>> loader) {
             // Do nothing.
         }
     }
@@ -117,7 +117,7 @@ public class PasswordLoginFragment extends AuthenticatorBaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LoaderManager.getInstance(this).e(R.id.loader_id_oauth
+        LoaderManager.getInstance(this).initLoader(R.id.loader_id_oauth
             , null
             , loaderCallbacks
         );

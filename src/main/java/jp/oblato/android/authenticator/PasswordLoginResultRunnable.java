@@ -1,12 +1,12 @@
 package jp.oblato.android.authenticator;
 
-import task.TaskResult;
+import app.api.loader.LoaderResult;
 
 public final class PasswordLoginResultRunnable implements Runnable
 {
     public final PasswordLoginFragment.LoginLoaderCallbacks owner;
-    public final TaskResult result;
-    public PasswordLoginResultRunnable(PasswordLoginFragment.LoginLoaderCallbacks owner, TaskResult result)
+    public final LoaderResult result;
+    public PasswordLoginResultRunnable(PasswordLoginFragment.LoginLoaderCallbacks owner, LoaderResult result)
     {
         this.owner = owner;
         this.result = result;
@@ -17,7 +17,7 @@ public final class PasswordLoginResultRunnable implements Runnable
         // The progress dialog is dismissed first, then an error is shown or login completes.
         PasswordLoginFragment fragment = owner.fragment;
             fragment.dismiss();
-            TaskResult  result = this.result;
+            LoaderResult  result = this.result;
             if (result.getException() != null) {
                 fragment.showError(result.getException());
             } else {

@@ -6,7 +6,7 @@ import android.os.Build;
 import java.io.Closeable;
 import java.io.UnsupportedEncodingException;
 
-import http.DeviceInfo;
+import device.DeviceInfo;
 import appinfo.AppBadgeHelper;
 import jp.oblato.api.client.MailConfirmationClient;
 import jp.oblato.api.core.MixiApiClient;
@@ -26,11 +26,11 @@ public final class ApiStringClient implements Closeable {
         OkHttpClient httpClient = DeviceInfo.getHttpClient();
         int appVersionCode = AppBadgeHelper.getVersionCode(context);
         String appVersionName = AppBadgeHelper.getVersionName(context);
-        String userAgent = androidx.core.text.c_2.g(new StringBuilder("nonavigation mixi_android/")
+        String userAgent = new StringBuilder("nonavigation mixi_android/")
                         .append(appVersionName).append("_")
-                        .append(appVersionCode).append("("),
-                Build.VERSION.RELEASE, ";",
-                Build.MODEL, ") mixi_client_id/YOUR_CLIENT_ID");
+                        .append(appVersionCode).append("(")
+                .append(Build.VERSION.RELEASE).append(";")
+                .append(Build.MODEL).append(") mixi_client_id/YOUR_CLIENT_ID").toString();
         MixiApiClient oauthClient = MixiApiClientFactory.createClient(context, httpClient, true, userAgent);
         this.apiClient = new MailConfirmationClient(oauthClient);
     }

@@ -37,7 +37,7 @@ public final class GroupClient implements Closeable {
     private GroupStore groupStore;
 
     public GroupClient(Context context) {
-        MixiApiClient apiClient1 = MixiApiClientFactory.createClient(context, DeviceInfo.get(), false, null);
+        MixiApiClient apiClient1 = MixiApiClientFactory.createClient(context, DeviceInfo.getHttpClient(), false, null);
         this.apiClient = new MixiGroupApiClient(apiClient1);
         groupStore = new GroupStore(context);
     }

@@ -35,7 +35,7 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 import userevent.CommunityJoinEvent;
-import util.IoUtils;
+import fileutil.IoUtils;
 
 import org.json.JSONException;
 

@@ -12,7 +12,7 @@ import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import util.IoUtils;
+import fileutil.IoUtils;
 
 public final class ProfileBackgroundClient implements Closeable {
 

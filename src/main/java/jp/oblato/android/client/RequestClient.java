@@ -20,7 +20,7 @@ public final class RequestClient implements Closeable {
     public RequestClient(Context context) {
         // Unlike the sibling clients, this one is built with createClient and explicit device info
         // instead of createDefault.
-        MixiApiClient mixiApiClient = MixiApiClientFactory.createClient(context, DeviceInfo.getDefault(), true, null);
+        MixiApiClient mixiApiClient = MixiApiClientFactory.createClient(context, DeviceInfo.getHttpClient(), true, null);
         this.client = new JsonRpcClient(mixiApiClient);
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import jp.oblato.R;
 
 public final class MixiPremiumDialogFragment
-    extends BaseDialogFragment
+    extends BaseFragment
 {
     public enum DialogType
     {

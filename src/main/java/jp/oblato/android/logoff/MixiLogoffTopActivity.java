@@ -75,12 +75,16 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_LOGIN_MIXI && resultCode == 2000) {
 			updateErrorState(null, true);
-			LoaderManager.getInstance(this).e(LOADER_ID_ACCOUNT_AUTH_TOKEN, null, loaderCallbacks);
+			LoaderManager.getInstance(this).initLoader(LOADER_ID_ACCOUNT_AUTH_TOKEN, null, loaderCallbacks);
 		}
 	}
 
-	private final LoaderManager.LoaderCallbacks<LoaderResult<OAuthAttributes>> loaderCallbacks =
-			new LoaderManager.LoaderCallbacks<LoaderResult<OAuthAttributes>>() {
+	private final LoaderManager.LoaderCallbacks<LoaderResult<OAuthAttributes>> loaderCallbacks = new LogoffLoaderCallbacks();
+
+	// named so that LogoffTokenCallback can reach the activity after loading
+	final class LogoffLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<OAuthAttributes>> {
+
+		final MixiLogoffTopActivity activity = MixiLogoffTopActivity.this;
 
 		@Override
 		public Loader<LoaderResult<OAuthAttributes>> onCreateLoader(final int id, final Bundle args) {
@@ -90,7 +94,7 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		@Override
 		public void onLoadFinished(final Loader<LoaderResult<OAuthAttributes>> loader,
                                    final LoaderResult<OAuthAttributes> result) {
-			LoaderManager.getInstance(MixiLogoffTopActivity.this).a(loader.getId());
+			LoaderManager.getInstance(MixiLogoffTopActivity.this).destroyLoader(loader.getId());
 			TokenManagerConnection connection = apiClient;
 			LogoffTokenCallback callback = new LogoffTokenCallback(this, result);
 			new Thread(() -> connection.appendValue(callback)).start();
@@ -99,7 +103,7 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		@Override
 		public void onLoaderReset(final Loader<LoaderResult<OAuthAttributes>> loader) {
 		}
-	};
+	}
 
 	private void registerPushService() {
 		if (mPushServiceManager.getFcmRegistrationId() != null) {
@@ -147,7 +151,7 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		case 1:
 			activity.updateErrorState(null, true);
 			LoaderManager.getInstance(activity)
-					.e(MixiLogoffTopActivity.LOADER_ID_ACCOUNT_AUTH_TOKEN, null, activity.loaderCallbacks);
+					.initLoader(MixiLogoffTopActivity.LOADER_ID_ACCOUNT_AUTH_TOKEN, null, activity.loaderCallbacks);
 			break;
 		default:
 			break;
@@ -212,12 +216,12 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		// トークン取得
 		if (!AccountTypes.isServiceAccount(getApplicationContext())) {
 			updateErrorState(null, true);
-			LoaderManager.getInstance(this).e(LOADER_ID_ACCOUNT_AUTH_TOKEN, null, loaderCallbacks);
+			LoaderManager.getInstance(this).initLoader(LOADER_ID_ACCOUNT_AUTH_TOKEN, null, loaderCallbacks);
 		} else if (!mHelper.isLogoffPushRegistered()) {
 			registerPushService();
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			if (androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 					!= PackageManager.PERMISSION_GRANTED
 					&& !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
 				requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 101);

@@ -18,7 +18,7 @@ import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.webview.ui.WebViewBridgeProvider;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 
 import fensator.webview.WebViewBridge;
 
@@ -115,13 +115,13 @@ public class MixiLogoffWebViewActivity extends BaseActivity
 					.appendQueryParameter("from_official_app", from.toString()).build();
 			// The source is already carried in the query parameter, so no analytics source is
 			// passed to openUrlFrom.
-			UriHelper.openUrlFrom(fragment.requireActivity(), webSiteUri, null);
+			LinkOpener.openUrlFrom(fragment.requireActivity(), webSiteUri, null);
 			return true;
 		} else if (id == R.id.go_to_help) {
-			UriHelper.openUrlFrom(this, Uri.parse("https://sns.example/help.pl"), MixiAnalyticFrom.LOGIN_SCREEN);
+			LinkOpener.openUrlFrom(this, Uri.parse("https://sns.example/help.pl"), MixiAnalyticFrom.LOGIN_SCREEN);
 			return true;
 		} else if (id == R.id.go_to_inquiry) {
-			UriHelper.openUrlFrom(this, Uri.parse("https://sns.example/inquiry.pl"), MixiAnalyticFrom.LOGIN_SCREEN);
+			LinkOpener.openUrlFrom(this, Uri.parse("https://sns.example/inquiry.pl"), MixiAnalyticFrom.LOGIN_SCREEN);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -27,7 +27,7 @@ import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.common.webview.WebDataCleaner;
 import jp.oblato.android.common.webview.ui.MixiWebViewFragment;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 
 @StringArrayValue({
 		"sns.example",
@@ -168,7 +168,7 @@ public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 		// from must be non-null; its toString() becomes the from_official_app value.
 		Uri webSiteUri = Uri.parse("https://sns.example/register.pl").buildUpon()
 				.appendQueryParameter("from_official_app", from.toString()).build();
-		UriHelper.openUrlFrom(requireActivity(), webSiteUri, null);
+		LinkOpener.openUrlFrom(requireActivity(), webSiteUri, null);
 	}
 
 	// Same action as the no-argument overload; this one also forwards the page's next URL to

@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.client.VoiceClient;
 import jp.oblato.android.platform.api.entity.VoiceComment;
@@ -45,7 +45,7 @@ public class VoiceCommentListHandler implements IntentDelegate {
                 // エラーの場合
                 final String message = e.getMessage();
             } finally {
-                ClientCloser.close(client);
+                IoUtils.close(client);
             }
             return result;
         }

@@ -48,7 +48,7 @@ import jp.oblato.android.profile.helper.ProfileTabsController;
 import jp.oblato.android.profile.helper.ProfileTutorialHelper;
 import jp.oblato.android.profile.renderer.ProfileContentAdapter;
 import jp.oblato.android.profile.renderer.ProfileRendererType;
-import jp.oblato.android.provider.PersonUtils;
+import jp.oblato.android.provider.PersonQuery;
 import jp.oblato.android.service.UpdateCheckerService;
 import jp.oblato.android.util.AccessBlockUtils;
 import jp.oblato.android.util.BannerViewUtils;
@@ -60,7 +60,7 @@ import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.person.MixiPersonProfile;
 import jp.oblato.api.entity.pelvetra.MixiFeedEntity;
 import jp.oblato.api.entity.pelvetra.component.MixiFeedbackCollection;
-import localbroadcast.BroadcastHelper;
+import broadcast.BroadcastHelper;
 import mainthread.queue.QueuedMainHandler;
 import app.myself.MyselfProvider;
 import resourcekey.PersonResourceKey;
@@ -113,7 +113,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     private final QueuedMainHandler queuedHandler = new QueuedMainHandler();
 
     public static void showAccessBlockDialog(MixiProfileActivity activity) {
-        activity.appBarLayout.m(false);
+        activity.appBarLayout.setExpanded(false);
         MessageDialogFragment2.newInstance(R.string.error_block, false)
                 .show(activity.getSupportFragmentManager(), "FRAGMENT_TAG_ACCESS_BLOCK_STATUS_DIALOG");
     }
@@ -139,7 +139,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
      * A footprint-enabled profile returns no resource key; otherwise the key names this person.
      */
     @Override // ApiProvider
-    public final ResourceKey getResourceKey() {
+    public final ResourceKey getApi() {
         return mProfileContentManager.isFootprintEnabled()
                 ? null
                 : new PersonResourceKey(personId);
@@ -158,13 +158,13 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         if (requestCode == REQUEST_CODE_PROFILE_TUTORIAL) {
             if (resultCode == RESULT_PROFILE_TUTORIAL_DONE) {
                 ProfileTutorialImageDialog dialog = (ProfileTutorialImageDialog)
-                        getSupportFragmentManager().W("c");
+                        getSupportFragmentManager().findFragmentByTag("c");
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // A done dialog is created only when the lookup for tag "e" gives null, so
                 // repeated results show at most one.
-                if ((ProfileTutorialDoneDialog) getSupportFragmentManager().W("e") == null) {
+                if ((ProfileTutorialDoneDialog) getSupportFragmentManager().findFragmentByTag("e") == null) {
                     Bundle args = new Bundle();
                     ProfileTutorialDoneDialog doneDialog = new ProfileTutorialDoneDialog();
                     doneDialog.setArguments(args);
@@ -199,7 +199,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
             }
             if (targetItem != null) {
                 mProfileContentManager.getContentList().getSecondaryItems().remove(targetItem);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -222,7 +222,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         } else if (intent.hasExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID")) {
             personId = intent.getStringExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID");
         } else if (intent.hasExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PLATFORM_USER_ID")) {
-            MixiPersonCompat person = PersonUtils.getPersonByPlatformUserId(
+            MixiPersonCompat person = PersonQuery.getPersonByPlatformUserId(
                     resolver, intent.getStringExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PLATFORM_USER_ID")
             );
             personId = (person == null) ? null : person.getId();
@@ -235,7 +235,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     String platformUserId = cursor.getString(cursor.getColumnIndexOrThrow("data1"));
-                    MixiPersonCompat person = PersonUtils.getPersonByPlatformUserId(resolver, platformUserId);
+                    MixiPersonCompat person = PersonQuery.getPersonByPlatformUserId(resolver, platformUserId);
                     personId = (person == null) ? null : person.getId();
                 }
             } catch (Exception e) {
@@ -278,27 +278,27 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         this.mFeedFeedbackHelper.initialize(savedInstanceState
                 , findViewById(R.id.coordinator_layout), LoaderManager.getInstance(this)
                 , this.feedbackListener, this.queuedHandler);
-        this.appBarLayout.c(this.mAnimationController);
+        this.appBarLayout.addOnOffsetChangedListener(this.mAnimationController);
         adapter = new ProfileContentAdapter(this, this.mProfileContentManager.getContentList());
         this.recyclerView = (RecyclerView) findViewById(R.id.feed_activity_list);
         this.recyclerView.setNestedScrollingEnabled(true);
-        this.layoutManager = new LinearLayoutManager(1);
+        this.layoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(adapter);
         SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.w();
+        itemAnimator.setSupportsChangeAnimations(false);
         this.recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.i(new RecyclerView.o_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a() {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             // More voices load only while the list reports more items and the view matches the
             // footer renderer type.
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (MixiProfileActivity.this.mProfileContentManager.getContentList().getHasMore()) {
-                    if (RecyclerView.m_2.K(view) == ProfileRendererType.FOOTER.ordinal()) {
+                    if (MixiProfileActivity.this.layoutManager.getItemViewType(view) == ProfileRendererType.FOOTER.ordinal()) {
                         MixiProfileActivity.this.mProfileContentManager.loadMoreVoices();
                     }
                 }
@@ -386,8 +386,8 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     public final void notifyItemRangeRemoved(int removingSize) {
         if (adapter != null) {
             int size = this.mProfileContentManager.getContentList().getPrimaryItems().size() + this.mProfileContentManager.getContentList().getSecondaryItems().size();
-            adapter.m(size - removingSize, removingSize);
-            adapter.i(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
+            adapter.notifyItemRangeChanged(size - removingSize, removingSize);
+            adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
         }
     }
 
@@ -397,9 +397,9 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
      */
     public final void notifyTabsInserted() {
         if (this.adapter != null) {
-            this.adapter.i(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.TABS));
-            this.adapter.m(this.mProfileContentManager.getContentList().getPrimaryItems().size(), this.mProfileContentManager.getContentList().getSecondaryItems().size());
-            this.adapter.i(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
+            this.adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.TABS));
+            this.adapter.notifyItemRangeChanged(this.mProfileContentManager.getContentList().getPrimaryItems().size(), this.mProfileContentManager.getContentList().getSecondaryItems().size());
+            this.adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
         }
     }
 
@@ -409,7 +409,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
      */
     public final void onLoadFinished(Exception exception, boolean showSnackBar) {
         if (adapter != null) {
-            adapter.m(0, adapter.getItemCount());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
         BannerViewUtils.removeBannerView(this.coordinatorLayout);
         this.mStatusViewHelper.removeStatusView();
@@ -426,7 +426,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
                     }
                 }
             } else {
-                this.appBarLayout.m(false);
+                this.appBarLayout.setExpanded(false);
                 this.mStatusViewHelper.showExceptionStatus(exception);
             }
         } else {
@@ -442,7 +442,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         BannerViewUtils.addBannerView(this.coordinatorLayout);
         this.mProfileContentManager.getContentList().clear();
         this.mProfileContentManager.resetLoaded();
-        adapter.h();
+        adapter.notifyDataSetChanged();
         this.mProfileContentManager.restartFootprintLoader();
     }
 
@@ -460,7 +460,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         }
     }
 
-    private final FeedFeedbackHelper.ProfileFeedFeedbackListener feedbackListener = new FeedFeedbackHelper.ProfileFeedFeedbackListener() {
+    private final FeedFeedbackHelper.FeedbackListener feedbackListener = new FeedFeedbackHelper.FeedbackListener() {
         @Override
         public final void onFeedbackUpdated(FeedResourceId resourceId, boolean updateCount) {
             ProfileContentItem item = MixiProfileActivity.this.mProfileContentManager.findFeedItem(resourceId);
@@ -480,7 +480,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
                 feedBackCollection.setCanFeedback(true);
                 feedBackCollection.setCount(feedBackCollection.getCount() - 1);
             }
-            MixiProfileActivity.this.adapter.h();
+            MixiProfileActivity.this.adapter.notifyDataSetChanged();
         }
     };
     private final PersistentMyselfDataChangeEvent.PersistentMyselfDataChangeReceiver profileListener = new PersistentMyselfDataChangeEvent.PersistentMyselfDataChangeReceiver() {
@@ -503,7 +503,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
             ProfilePersonalInfoItem profilePersonalInfoItem = (ProfilePersonalInfoItem) contentList.getPrimaryItems().get(index);
             profilePersonalInfoItem.setPerson(profile.toMixiPerson());
             profilePersonalInfoItem.regenerateUniqueId();
-            MixiProfileActivity.this.adapter.i(index);
+            MixiProfileActivity.this.adapter.notifyItemChanged(index);
         }
     };
     private final BroadcastReceiver responseReceiver = new BroadcastReceiver() {
@@ -524,7 +524,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
                     // The wall row position is passed on only when the manager reports the entry
                     // was added.
                     if (MixiProfileActivity.this.mProfileContentManager.addWallEntry(entry)) {
-                        MixiProfileActivity.this.adapter.i(MixiProfileActivity.this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.WALL));
+                        MixiProfileActivity.this.adapter.notifyItemChanged(MixiProfileActivity.this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.WALL));
                     }
                     break;
                 case "jp.oblato.android.uploader.IntroductionPost.ACTION_RESPONSE":

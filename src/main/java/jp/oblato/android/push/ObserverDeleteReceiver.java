@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import util.BroadcastHelper;
+import broadcast.BroadcastHelper;
 
 /**
  * オブザーバ解除後に再登録を行うレシーバー.

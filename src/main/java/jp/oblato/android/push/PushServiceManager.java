@@ -16,7 +16,7 @@ import java.util.UUID;
 import javax.inject.Inject;
 
 import app.sync.SyncManager;
-import util.BroadcastHelper;
+import broadcast.BroadcastHelper;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 

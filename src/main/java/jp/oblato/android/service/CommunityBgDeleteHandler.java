@@ -5,7 +5,7 @@ import userevent.CommunityBackgroundEditEvent;
 import android.content.res.Resources;
 import android.util.Pair;
 
-import androidx.work.n_2;
+import app.uploader.UploadProgressListener;
 
 import app.uploader.PostUploadHandler;
 import jp.oblato.android.R;
@@ -52,7 +52,7 @@ public class CommunityBgDeleteHandler extends PostUploadHandler {
      * value rather than thrown.
      */
     @Override
-    public final int doUpload(QueuedUploaderService mService, BasePostItem item, n_2 workData) {
+    public final int doUpload(QueuedUploaderService mService, BasePostItem item, UploadProgressListener workData) {
 
         int result = 0;
         ViewCommunityBgDeleteItem post = (ViewCommunityBgDeleteItem) item;

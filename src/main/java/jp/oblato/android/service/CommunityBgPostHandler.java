@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Pair;
 
-import androidx.work.n_2;
+import app.uploader.UploadProgressListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class CommunityBgPostHandler extends PostUploadHandler {
     }
 
     @Override
-    public final int doUpload(QueuedUploaderService mService, BasePostItem item, n_2 workData) {
+    public final int doUpload(QueuedUploaderService mService, BasePostItem item, UploadProgressListener workData) {
 
         int result = 0;
         ViewCommunityBgPostItem post = (ViewCommunityBgPostItem) item;

@@ -18,8 +18,6 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.util.Pair;
 
-import androidx.activity.d_2;
-
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
@@ -58,7 +56,7 @@ import jp.oblato.android.uploader.entity.VoiceCommentPostItem;
 import jp.oblato.android.uploader.entity.VoicePostItem;
 import jp.oblato.android.uploader.entity.WallPostItem;
 import jp.oblato.api.entity.person.MixiPersonCompat;
-import localbroadcast.BroadcastHelper;
+import broadcast.BroadcastHelper;
 import app.myself.MyselfProvider;
 import app.uploader.CalendarPostUploader;
 import app.uploader.CheckPostUploader;
@@ -177,13 +175,13 @@ public final class QueuedUploaderService extends BaseIntentService {
         if (processorRef != null) {
             PostUploadHandler handler = processorRef.get();
             if (handler != null && handler instanceof PhotoUploadTask) {
-                this.handler.post(new d_2(this, 8));
+                this.handler.post(() -> MixiNotification.POST.cancel(this));
                 // Interrupting the worker thread also ends a wait on networkLatch. That upload
                 // then ends with result 3 and nothing is sent.
                 if (uploadThread != null) {
                     uploadThread.interrupt();
                 }
-                handler.cancel();
+                handler.onPrepare();
             }
         }
     }
@@ -237,7 +235,7 @@ public final class QueuedUploaderService extends BaseIntentService {
             final NotificationParams notificationParams = new NotificationParams();
             notificationParams.number = 2131232444;
             notificationParams.subText = getText(processor.getTitleRes());
-            notificationParams.when = System.currentTimeMillis();
+            notificationParams.timestamp = System.currentTimeMillis();
             notificationParams.autoCancel = true;
             notificationParams.title = getText(processor.getTitleRes());
             notificationParams.text = item.getText();
@@ -280,7 +278,7 @@ public final class QueuedUploaderService extends BaseIntentService {
         final Pair<CharSequence, CharSequence> summary = handler.getSummary(
                 getResources(), item, aborted);
         notificationParams.subText = summary.first;
-        notificationParams.when = when;
+        notificationParams.timestamp = when;
         notificationParams.title = summary.first;
         notificationParams.text = summary.second;
         notificationParams.autoCancel = true;
@@ -303,7 +301,7 @@ public final class QueuedUploaderService extends BaseIntentService {
         final NotificationParams notificationParams = new NotificationParams();
         notificationParams.number = running ? android.R.drawable.stat_sys_upload : 2131232444;
         notificationParams.subText = appName;
-        notificationParams.when = System.currentTimeMillis();
+        notificationParams.timestamp = System.currentTimeMillis();
         notificationParams.title = title;
         notificationParams.text = text;
         notificationParams.ongoing = true;
@@ -314,6 +312,21 @@ public final class QueuedUploaderService extends BaseIntentService {
                         0, new Intent("jp.oblato.android.service.QueuedUploaderService.cancelTask"), PendingIntent.FLAG_IMMUTABLE);
         notificationParams.contentIntent = pendingIntent;
         return MixiNotification.POST.show(QueuedUploaderService.this, notificationParams, null);
+    }
+
+    /**
+     * 投稿中の通知に進捗を表示する。通知が表示されていない場合は何もしない。
+     */
+    private void showUploadProgress(final Notification running, final String title, final int progress,
+            final int max, final String text) {
+        if (running == null) {
+            return;
+        }
+        final Notification.Builder builder = Notification.Builder.recoverBuilder(this, running);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setProgress(max, progress, false);
+        MixiNotification.POST.notifyNotification(this, builder.build(), null);
     }
 
     @Inject
@@ -424,8 +437,7 @@ public final class QueuedUploaderService extends BaseIntentService {
                 // The count is raised only before a real attempt, never when the wait was
                 // interrupted.
                 result = processor.doUpload(this, item,
-                        new androidx.work.n_2(this, running,
-                                serviceDisplayName));
+                        (progress, max, text) -> showUploadProgress(running, serviceDisplayName, progress, max, text));
             } else {
                 result = 3;
             }

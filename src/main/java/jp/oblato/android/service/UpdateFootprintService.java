@@ -12,7 +12,7 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 
 /**
  * フットプリントを更新するService。
@@ -57,7 +57,7 @@ public final class UpdateFootprintService extends IntentService {
             Log.e("UpdateFootprintService", "Request exception", e);
         } finally {
             // client is still null here if create threw.
-            ClientCloser.close(client);
+            IoUtils.close(client);
         }
     }
 

@@ -40,7 +40,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 LinkOpener.openUrl(((ConfirmDialogFragment) target).requireActivity(), uri);
                 break;
             case 3:
-                ConfirmDialog.notifyListener((ConfirmDialog) target);
+                ConfirmDialog.notifyConfirm((ConfirmDialog) target);
                 break;
             default:
                 MessageOptionsDialog2.handleDialogResult((MessageOptionsDialog2) target, which);

@@ -16,21 +16,21 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import bundles.BundleHelper;
+import android.net.Uri;
 
-import app.callbacks.DelegateClickListener;
-
-import listeners.ActionClickListener;
+import app.home.ComponentFactory;
 
 import javax.inject.Inject;
 
-import jp.oblato.android.authenticator.AuthenticateDialogFragment;
+import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.authenticator.AccountLoginFragment;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.ImageLoader;
 import jp.oblato.android.util.KeyboardUtils;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.entity.MixiPerson;
 
 /**
@@ -48,7 +48,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
     @Inject
     private ImageLoader mImageLoader;
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
     private EditText mPasswordEditText;
     private TextView mPasswordErrorText;
 
@@ -101,7 +101,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
         setContentView(2131493331);
 
         Toolbar appBarRootView = findViewById(2131298067);
-        mToolBarHelper.setupToolBar(appBarRootView, true, false);
+        mToolBarHelper.setupToolbar(appBarRootView, true, false);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -122,7 +122,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
         }
 
         mLoginButton = findViewById(2131297974);
-        mLoginButton.setOnClickListener(new DelegateClickListener(this, 27));
+        mLoginButton.setOnClickListener(v -> verifyPassword(this));
 
         mPasswordEditText = findViewById(2131297697);
         mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
@@ -144,7 +144,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
                         getString(2131820648));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         forgotPasswordTextView.setText(content);
-        forgotPasswordTextView.setOnClickListener(new ActionClickListener(this, 23));
+        forgotPasswordTextView.setOnClickListener(v -> LinkOpener.openUrlFrom(this, Uri.parse("https://oblato.jp/edit_account_password.pl"), MixiAnalyticFrom.LOGIN_SCREEN));
 
         mPasswordEditText.requestFocus();
     }
@@ -162,11 +162,11 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
         String password = activity.mPassword;
 
         // Only one worker dialog is shown at a time
-        if ((l_2) activity.getSupportFragmentManager().findFragmentByTag(
+        if ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(
                 "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.FRAGMENT_TAG_WORKER") == null) {
-            Bundle args = BundleHelper.of("accountId", accountId, "password", password);
+            Bundle args = ComponentFactory.bundleOf("accountId", accountId, "password", password);
             args.putBoolean("initialize_account", false);
-            AuthenticateDialogFragment workerFragment = new AuthenticateDialogFragment();
+            AccountLoginFragment workerFragment = new AccountLoginFragment();
             workerFragment.setArguments(args);
             workerFragment.show(
                     activity.getSupportFragmentManager(),

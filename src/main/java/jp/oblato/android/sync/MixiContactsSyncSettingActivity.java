@@ -30,7 +30,7 @@ import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.utils.PermissionUtils;
 import app.sync.SyncManager;
 
@@ -49,7 +49,7 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
             "android.permission.WRITE_CONTACTS",
     };
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     private Account account;
     private ContentResolver contentResolver;
     private boolean hasRawContacts;

@@ -21,8 +21,8 @@ import java.io.InputStream;
 import java.util.Locale;
 
 import app.compat.StorageCompat;
-import io.FileHasher;
-import io.IoUtils;
+import fileutil.FileHasher;
+import fileutil.IoUtils;
 import jp.oblato.android.photo.filter.ImageFilter;
 
 public class ImageUtil {

@@ -6,7 +6,8 @@ public enum VisibilityPreference {
     Diary("diary.visibility"),
     NewsQuote("news.quote.visibility"),
     NewsCheck("news.check.visibility"),
-    Check("check.visibility");
+    Check("check.visibility"),
+    CheckIn("checkin.visibility");
 
     /**
      * Each feature maps to its own dotted preference key, returned unchanged.

@@ -1,6 +1,6 @@
 package jp.oblato.android.wallpaper;
 
-import jp.co.oblato.android.commons.util.ObjectUtils;
+import async.AsyncTaskHelper;
 
 class RefreshRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A new load starts only if the previous task is not still running.
-		if (!ObjectUtils.isRunning(service.currentLoadTask)) {
+		if (!AsyncTaskHelper.isRunning(service.currentLoadTask)) {
 			service.currentLoadTask = service.new PhotoLoadTask();
 			service.currentLoadTask.execute();
 		}

@@ -36,7 +36,7 @@ public final class ClientConstants implements Closeable {
 
     static {
         // Runs once on class load, and the Gson it builds is not kept.
-        MixiGsonFactory.getInstance().createGson();
+        MixiGsonFactory.createInternal().create();
     }
 
     public void close() {

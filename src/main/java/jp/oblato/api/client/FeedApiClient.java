@@ -6,7 +6,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import app.home.ComponentFactory;
+import app.compare.ObjectUtils;
 import jp.oblato.api.ResourceType;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
@@ -20,10 +20,12 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
+import org.json.JSONException;
+
 import org.json.JSONObject;
 
-import util.ApiConstants;
-import util.ApiParams;
+import rpc.ApiConstants;
+import rpc.ApiParams;
 
 /**
  * Social Streamの記録のエントリを取得するAPIクライアントです。
@@ -108,8 +110,15 @@ public final class FeedApiClient implements Closeable {
 
         // execute
         final JsonRpcRequest<Boolean> jsonRpcRequestBuilder = JsonRpcRequestFactory.createRequestFromJsonObject(ApiConstants.endpoint(type.getApiEndpointName(),
-                "delete"), requestParams.toJson(),
-                new ComponentFactory(16));
+                "delete"), requestParams.build(),
+                json -> {
+                    // True only when result.status is exactly "OK".
+                    try {
+                        return ObjectUtils.equalsNullSafe(json.getJSONObject("result").getString("status"), "OK");
+                    } catch (JSONException e) {
+                        throw new MixiApiResponseException(e);
+                    }
+                });
         return apiClient.execute(jsonRpcRequestBuilder);
     }
 
@@ -168,7 +177,7 @@ public final class FeedApiClient implements Closeable {
          * empty object.
          */
         public final JSONObject toJson() {
-            return params.toJson();
+            return params.build();
         }
 
     }

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rpc.MethodNames;
+import rpc.ApiConstants;
 
 /**
  * Comment and feedback calls on feed items. The method namespace comes from the resource type
@@ -91,7 +91,7 @@ public final class FeedCommentClient implements Closeable {
             } else {
                 files = null;
             }
-            String method = MethodNames.join(namespace, "comment.create");
+            String method = ApiConstants.endpoint(namespace, "comment.create");
             OAuthResponseParser parser = new OAuthResponseParser(0);
             MixiApiClient apiClient = this.client;
             if (files == null) {
@@ -122,7 +122,7 @@ public final class FeedCommentClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json");
         } catch (ResourceIdFormatException e) {
         }
-        String method = MethodNames.join(namespace, "comment.delete");
+        String method = ApiConstants.endpoint(namespace, "comment.delete");
         // Parsed with ResponseParser2 type 0, so the result is true only when status is "OK".
         return ((Boolean) this.client.call(method, params, new ResponseParser2(0))).booleanValue();
     }
@@ -158,7 +158,7 @@ public final class FeedCommentClient implements Closeable {
                 throw new MixiApiRequestException("an error occurred while building json: ", e);
             } catch (ResourceIdFormatException e) {
             }
-            return ((Boolean) apiClient.call(MethodNames.join(namespace, "feedback.create"), params, new WallResponseParser(0))).booleanValue();
+            return ((Boolean) apiClient.call(ApiConstants.endpoint(namespace, "feedback.create"), params, new WallResponseParser(0))).booleanValue();
         }
         JSONObject params = new JSONObject();
         try {
@@ -176,7 +176,7 @@ public final class FeedCommentClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json");
         } catch (ResourceIdFormatException e) {
         }
-        return ((Boolean) apiClient.call(MethodNames.join(namespace, "feedback.delete"), params, new GenericResponseParser(0))).booleanValue();
+        return ((Boolean) apiClient.call(ApiConstants.endpoint(namespace, "feedback.delete"), params, new GenericResponseParser(0))).booleanValue();
     }
 
     public final List<MixiFeedbackCollection.Item> findFeedbacks(FeedResourceId feedResourceId, String viewerId, int offset, int resultLimit) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
@@ -193,7 +193,7 @@ public final class FeedCommentClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException("an error occurred while building json");
         }
-        return (List) this.client.execute(JsonRpcRequestFactory.createRequestFromJson(MethodNames.join(feedResourceId.getResourceType().getApiNamespace(), "feedback.find"), params, new FeedbackItemListType().getType()));
+        return (List) this.client.execute(JsonRpcRequestFactory.createRequestFromJson(ApiConstants.endpoint(feedResourceId.getResourceType().getApiNamespace(), "feedback.find"), params, new FeedbackItemListType().getType()));
     }
 
     // rethrows a checked exception without declaring it

@@ -30,8 +30,8 @@ import jp.oblato.api.exception.MixiApiServerException;
 
 import org.json.JSONObject;
 
-import util.ApiConstants;
-import util.ApiParams;
+import rpc.ApiConstants;
+import rpc.ApiParams;
 
 /**
  * 記録環境関する操作を１つのバッチリクエストにマージして実行するAPIクライアントです。
@@ -211,7 +211,7 @@ public final class FootprintBatchApiClient implements Closeable {
         }
 
         public final JSONObject toJson() {
-            return params.toJson();
+            return params.build();
         }
 
     }
@@ -251,7 +251,7 @@ public final class FootprintBatchApiClient implements Closeable {
             params.put("viewer_id", viewerId);
         }
         public final JSONObject toJson() {
-            return params.toJson();
+            return params.build();
         }
     }
 

@@ -16,7 +16,7 @@ import jp.oblato.api.exception.MixiApiServerException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ApiConstants;
+import rpc.ApiConstants;
 
 /**
  * メールアドレスを使用して招待メールを送信するAPIクライアントです。

@@ -75,7 +75,7 @@ public final class FriendRequestClient implements Closeable {
             MixiApiNetworkException, MixiApiRequestException,
             MixiApiResponseException, MixiApiServerException {
         try {
-            final String methodName = ApiConstants.buildMethodName("friend", "createLinkRequest");
+            final String methodName = ApiConstants.endpoint("friend", "createLinkRequest");
             final JSONObject object = new JSONObject();
             object.put("email", email);
             object.put("message", message);
@@ -107,7 +107,7 @@ public final class FriendRequestClient implements Closeable {
         try {
             // This is the same RPC method as createLinkRequestByEmail, but the target is named by
             // friend_id instead of an email address.
-            final String methodName = ApiConstants.buildMethodName("friend", "createLinkRequest");
+            final String methodName = ApiConstants.endpoint("friend", "createLinkRequest");
             final JSONObject object = new JSONObject();
             object.put("friend_id", friendId);
             object.put("message", message);
@@ -137,7 +137,7 @@ public final class FriendRequestClient implements Closeable {
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException();
 
         try {
-            final String methodName = ApiConstants.buildMethodName("friend", "deleteLink");
+            final String methodName = ApiConstants.endpoint("friend", "deleteLink");
             final JSONObject object = new JSONObject();
             object.put("friend_id", id);
             final JsonRpcRequest request = new JsonRpcRequest<>(methodName, object, new GenericResponseParser(

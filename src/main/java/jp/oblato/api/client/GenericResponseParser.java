@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.home.ComponentFactory;
 
 public final class GenericResponseParser implements JsonParser {
     public final int kind;
@@ -35,7 +34,7 @@ public final class GenericResponseParser implements JsonParser {
                 try {
                     return ResponseCheckClient.ResponseChecker.isOk(jSONObject);
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error while parsing JSON response: ")));
+                    throw new MixiApiResponseException("an error while parsing JSON response: " + e.getMessage());
                 }
             case 1:
                 try {
@@ -44,7 +43,7 @@ public final class GenericResponseParser implements JsonParser {
                     int length = jSONArray.length();
                     // The first argument is 0 and the next two are both the entry count. For
                     // example, 15 entries give (0, 15, 15, list).
-                    return new PagedResult(0, length, length, (List) WallApiClient.getGson().e(new WallEntryListTypeToken().d(), jSONArray.toString()));
+                    return new PagedResult(0, length, length, (List) WallApiClient.getGson().e(new WallEntryListTypeToken().getType(), jSONArray.toString()));
                 } catch (JSONException e2) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e2);
                 }
@@ -100,7 +99,7 @@ public final class GenericResponseParser implements JsonParser {
                     // give (0, 3, 20, list).
                     return new PagedResult(0, list.size(), 20, list);
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json response")));
+                    throw new MixiApiResponseException("an error occurred while parsing json response" + e.getMessage());
                 }
             case 6:
                 JSONObject optJSONObject2 = jSONObject.optJSONObject("result");
@@ -117,7 +116,7 @@ public final class GenericResponseParser implements JsonParser {
                 try {
                     return MutualFriendsApiClient.MutualFriendsParser.parse(jSONObject);
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+                    throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }
             case 8:
                 try {
@@ -136,7 +135,7 @@ public final class GenericResponseParser implements JsonParser {
                     try {
                         str = jSONObject.getString("result");
                     } catch (JSONException e2) {
-                        throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e2, new StringBuilder("an error occurred while parsing json: ")));
+                        throw new MixiApiResponseException("an error occurred while parsing json: " + e2.getMessage());
                     }
                 }
                 return str;

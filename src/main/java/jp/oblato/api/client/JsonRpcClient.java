@@ -69,7 +69,7 @@ public final class JsonRpcClient {
         // The device name is fixed to fcm on creation, while deleteObserver takes it from the
         // caller.
         final JSONObject param = toJson(new ObserverCreateRequest("fcm", observerId, token));
-        return callRpc("jp.oblato.pushnotify.gap.observer.create", param, new OAuthResponseParser(8));
+        return (String) callRpc("jp.oblato.pushnotify.gap.observer.create", param, new OAuthResponseParser(8));
     }
 
     @SneakyThrows
@@ -77,7 +77,7 @@ public final class JsonRpcClient {
         try {
             // The resulting string is parsed again into a JSONObject so that callRpc can embed it
             // as params.
-            final String json = MixiGsonFactory.createDefault().a().i(target);
+            final String json = MixiGsonFactory.createInternal().create().toJson(target);
             return new JSONObject(json);
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
@@ -127,7 +127,7 @@ public final class JsonRpcClient {
             MixiApiResponseException, MixiApiServerException {
 
         final JSONObject param = toJson(new ObserverDeleteRequest(deviceName, observerId));
-        return callRpc("jp.oblato.pushnotify.gap.observer.delete", param, new GenericResponseParser(9));
+        return (String) callRpc("jp.oblato.pushnotify.gap.observer.delete", param, new GenericResponseParser(9));
     }
 
     /**

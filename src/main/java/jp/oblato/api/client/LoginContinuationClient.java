@@ -65,7 +65,7 @@ public final class LoginContinuationClient implements Closeable {
         }
         try {
             return this.connection.execute(new JsonRpcRequest<>(
-                    ApiConstants.methodName("lastlogin", "getLoginContinuationMessage"), param,
+                    ApiConstants.endpoint("lastlogin", "getLoginContinuationMessage"), param,
                     new OAuthResponseParser(4)));
         } catch (final JSONException e) {
             // A JSONException raised while reading the reply is rewrapped as a response error.

@@ -4,7 +4,7 @@ import java.io.Closeable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import jp.oblato.api.core.ApiClient;
+import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -15,11 +15,9 @@ import okhttp3.RequestBody;
 
 import proguard.annotation.KeepClassMembers;
 
-import app.home.ComponentFactory;
-
 public final class MailConfirmationClient implements Closeable {
 
-    private final ApiClient client;
+    private final MixiApiClient client;
 
     @KeepClassMembers
     public static class ConfirmationEmailRequest {
@@ -42,7 +40,7 @@ public final class MailConfirmationClient implements Closeable {
         }
     }
 
-    public MailConfirmationClient(ApiClient inputClient) {
+    public MailConfirmationClient(MixiApiClient inputClient) {
         this.client = inputClient;
     }
 
@@ -60,9 +58,9 @@ public final class MailConfirmationClient implements Closeable {
     public String sendConfirmationEmail(ConfirmationEmailRequest data) throws UnsupportedEncodingException, MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // Spaces become %20 instead of the '+' that URLEncoder writes. For example, "a b@x"
         // becomes "a%20b%40x". postKey is appended as given, without encoding.
-        String requestBodyString = ComponentFactory.appendAndBuild(new StringBuilder("email=")
-                .append(URLEncoder.encode(ConfirmationEmailRequest.getEmail(data), "ASCII").replace("+", "%20")).append("&postkey="),
-                ConfirmationEmailRequest.getPostKey(data), "&mode=send_confirmation_email");
+        String requestBodyString = new StringBuilder("email=")
+                .append(URLEncoder.encode(ConfirmationEmailRequest.getEmail(data), "ASCII").replace("+", "%20")).append("&postkey=")
+                .append(ConfirmationEmailRequest.getPostKey(data)).append("&mode=send_confirmation_email").toString();
 
         // The body is sent as a form, so its fields must stay in the encoded name=value&name=value
         // layout.

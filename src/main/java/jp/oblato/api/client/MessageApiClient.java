@@ -58,7 +58,7 @@ public final class MessageApiClient implements Closeable {
         // Whatever settings MixiGsonFactory applies here decide both how params objects become
         // request JSON and how results are read back, so changing them affects every method in
         // this class.
-        GSON = MixiGsonFactory.getInstance().create();
+        GSON = MixiGsonFactory.createInternal().create();
     }
 
     /**
@@ -76,8 +76,7 @@ public final class MessageApiClient implements Closeable {
         // original attached as cause, so callers need to catch only one type. Most parsers below
         // follow the same pattern.
         try {
-            return GSON.e(new StampCategoriesTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new StampCategoriesTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -95,8 +94,7 @@ public final class MessageApiClient implements Closeable {
             throws MixiApiResponseException {
         // Used by findStamps. Errors are wrapped as in parseFindStampCategories.
         try {
-            return GSON.e(new StampsTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new StampsTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -174,8 +172,7 @@ public final class MessageApiClient implements Closeable {
         // Unlike the other parsers, a JSONException here is replaced by a fixed message with no
         // cause attached. Only JsonSyntaxException keeps its original.
         try {
-            return GSON.e(new MessageV2TypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new MessageV2TypeToken().getType());
         } catch (final JsonSyntaxException exception) {
             throw new MixiApiResponseException(exception);
         } catch (final JSONException exception) {
@@ -215,8 +212,7 @@ public final class MessageApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             // Used by leaveThread. The client argument lets the method fit the lambda there.
-            return GSON.e(new LeaveThreadTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new LeaveThreadTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -233,8 +229,7 @@ public final class MessageApiClient implements Closeable {
             final JSONObject jsonObject) throws MixiApiResponseException {
         try {
             // Used by lookupThread.
-            return GSON.e(new ThreadLookupTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new ThreadLookupTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -251,8 +246,7 @@ public final class MessageApiClient implements Closeable {
             final JSONObject jsonObject) throws MixiApiResponseException {
         try {
             // Used by inviteThread.
-            return GSON.e(new InviteThreadTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new InviteThreadTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -270,8 +264,7 @@ public final class MessageApiClient implements Closeable {
             final JSONObject jsonObject) throws MixiApiResponseException {
         try {
             // Used by moveThreadToTrash.
-            return GSON.e(new MoveToTrashTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new MoveToTrashTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -290,8 +283,7 @@ public final class MessageApiClient implements Closeable {
         try {
             // Uses NotifySettingUpdateTypeToken. The lookup parser uses
             // NotifySettingLookupTypeToken, but both produce a MixiThreadNotifySetting.
-            return GSON.e(new NotifySettingUpdateTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new NotifySettingUpdateTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }
@@ -310,8 +302,7 @@ public final class MessageApiClient implements Closeable {
         try {
             // Used by lookupThreadNotifySetting. Its result type is the same as the update
             // parser's.
-            return GSON.e(new NotifySettingLookupTypeToken().d(),
-                    jsonObject.getString("result"));
+            return GSON.fromJson(jsonObject.getString("result"), new NotifySettingLookupTypeToken().getType());
         } catch (final JsonSyntaxException | JSONException exception) {
             throw new MixiApiResponseException(exception);
         }

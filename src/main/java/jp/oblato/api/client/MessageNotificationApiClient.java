@@ -28,7 +28,7 @@ public final class MessageNotificationApiClient implements Closeable {
     /**
      * One Gson instance is shared by all clients and by the static parse().
      */
-    private static final Gson gson = MixiGsonFactory.createDefault().build();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
 
     private final MixiApiClient client;
 
@@ -63,7 +63,7 @@ public final class MessageNotificationApiClient implements Closeable {
      */
     public static MixiMessageNotification parse(final MessageNotificationApiClient clientHolder, final JSONObject response) throws MixiApiResponseException {
         try {
-            return (MixiMessageNotification) gson.e(new MessageNotificationType().getType(), response.getString("result"));
+            return (MixiMessageNotification) gson.fromJson(response.getString("result"), new MessageNotificationType().getType());
         } catch (final JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }

@@ -7,6 +7,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -19,7 +21,6 @@ import jp.oblato.android.commons.json.JsonConvertible;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
-import jp.oblato.api.core.ResponseParser;
 import jp.oblato.api.entity.MixiFindFriendsEntries;
 import jp.oblato.api.entity.PagedResult;
 import jp.oblato.api.entity.collection.MixiEntryCollection;
@@ -49,7 +50,7 @@ public final class MixiFriendApiClient implements Closeable {
 
     static {
         DEFAULT_VALUE = 0;
-        GsonBuilder builder = MixiGsonFactory.newBuilder();
+        GsonBuilder builder = MixiGsonFactory.createInternal();
         // The deserializer is registered on the raw PagedResult class, so Gson also applies it to
         // PagedResult<MixiPerson>. Every PagedResult read through this gson is therefore built by
         // it.
@@ -182,7 +183,7 @@ public final class MixiFriendApiClient implements Closeable {
             // "result" is parsed twice: once into persons, once into the entries wrapper, and the
             // persons then replace its entries. A missing or null "result" makes getJSONObject
             // throw, which surfaces as MixiApiResponseException.
-            MixiFindFriendsEntries mixiFindFriendsEntries = (MixiFindFriendsEntries) gson.e(new FindFriendsResultType().getType(), json.getJSONObject("result").toString());
+            MixiFindFriendsEntries mixiFindFriendsEntries = (MixiFindFriendsEntries) gson.fromJson(json.getJSONObject("result").toString(), new FindFriendsResultType().getType());
             if (friendPersons != null) {
                 mixiFindFriendsEntries.setEntries(friendPersons.source);
             }
@@ -239,7 +240,7 @@ public final class MixiFriendApiClient implements Closeable {
         }
 
         @Override
-        public final Object a(JsonElement json, JsonDeserializationContext context) {
+        public final PagedResult<MixiPerson> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             MixiApiFriendEntryCollection collection = (MixiApiFriendEntryCollection) context.deserialize(json, MixiApiFriendEntryCollection.class);
             ArrayList list = new ArrayList();
             for (MixiApiFriendEntry entry : collection.entries) {
@@ -276,7 +277,7 @@ public final class MixiFriendApiClient implements Closeable {
                 if (entry.status != null) {
                     // Date takes milliseconds, so the posted time is treated as seconds: 1500
                     // becomes 1500000 ms.
-                    mixiPersonBuilder.setStatus(new MixiPerson.Status(new Date(entry.status.getPostedTime().getTime() * 1000L), ApiTextUtil.convert(entry.status.getText())));
+                    mixiPersonBuilder.setStatus(new MixiPerson.Status(new Date(entry.status.getPostedTime().getTime() * 1000L), ApiTextUtil.normalize(entry.status.getText())));
                 }
                 list.add(mixiPersonBuilder.build());
             }
@@ -322,10 +323,11 @@ public final class MixiFriendApiClient implements Closeable {
             MixiApiClient mixiApiClient = this.connection;
             // Same RPC method as findFriends, but parsed by FriendPersonParser, so a null "result"
             // returns null.
-            return (PagedResult) mixiApiClient.execute(new JsonRpcRequest<>("jp.oblato.friend.find.2", json, new ResponseParser() {
-                @Override
-                public final Object apply(JSONObject response) throws JSONException {
+            return (PagedResult) mixiApiClient.execute(new JsonRpcRequest<>("jp.oblato.friend.find.2", json, response -> {
+                try {
                     return MixiFriendApiClient.FriendPersonParser.parseFriendPersons(response);
+                } catch (JSONException e) {
+                    throw new MixiApiResponseException(e);
                 }
             }));
         } catch (JSONException e) {

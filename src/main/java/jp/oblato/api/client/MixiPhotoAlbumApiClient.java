@@ -18,7 +18,7 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import jp.oblato.api.parse.GsonFactory;
+import jp.oblato.api.parse.MixiGsonFactory;
 import jp.oblato.api.parse.MixiApiFeedEntityCommentDeserializer;
 
 import okhttp3.FormBody;
@@ -37,7 +37,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
     public static final int DEFAULT_VALUE = 0;
 
     static {
-        final com.google.gson.c_2 gsonBuilder = GsonFactory.createGsonBuilder();
+        final GsonBuilder gsonBuilder = MixiGsonFactory.createCamelCase();
         gsonBuilder.b(new MixiPhotoAlbumCommentDeserializer(), MixiFeedEntityComment.class);
         gsonBuilder.a();
     }
@@ -225,7 +225,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
                     builder.setDefaultAlbum();
                 } else {
                     builder.setAlbumId(album.getString("id"));
-                    builder.setTitle(HtmlTextDecoder.decode(album.getString("title")));
+                    builder.setTitle(ApiTextUtil.normalize(album.getString("title")));
                 }
 
                 // カバー画像を登録する。

@@ -31,7 +31,7 @@ public final class MixiPhotoApiClient {
 
     static {
         DEFAULT_VALUE = 0;
-        MixiGsonFactory.newBaseBuilder().create();
+        MixiGsonFactory.createCamelCase().create();
     }
 
     /**

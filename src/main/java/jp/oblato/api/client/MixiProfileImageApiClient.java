@@ -25,7 +25,7 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerEntityConflictException;
 import jp.oblato.api.exception.MixiApiServerException;
-import jp.oblato.api.parse.GsonFactory;
+import jp.oblato.api.parse.MixiGsonFactory;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -45,7 +45,7 @@ public final class MixiProfileImageApiClient implements Closeable {
      * One shared Gson built from the factory defaults; ProfileImageListParser reaches it through
      * getGson().
      */
-    private static final Gson gson = GsonFactory.createGsonBuilder().a();
+    private static final Gson gson = MixiGsonFactory.createCamelCase().create();
     private final MixiApiConnection requestClient;
 
     public MixiProfileImageApiClient(final MixiApiConnection connection) {
@@ -61,7 +61,7 @@ public final class MixiProfileImageApiClient implements Closeable {
         try {
             final JSONObject result = new JSONObject(apiResponse.toString());
             final JSONObject entry = result.getJSONObject("result").getJSONObject("entry");
-            return gson.c(MixiProfileImageFeedback.class, entry.toString());
+            return gson.fromJson(entry.toString(), MixiProfileImageFeedback.class);
         } catch (final JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: ", e);
         }
@@ -418,8 +418,8 @@ public final class MixiProfileImageApiClient implements Closeable {
             final int total = list.length();
 
             final Type type = new com.google.gson.reflect.TypeToken<List<MixiProfileImageFeedback>>() {
-            }.d();
-            final List<MixiProfileImageFeedback> data = getGson().d(type, list.toString());
+            }.getType();
+            final List<MixiProfileImageFeedback> data = getGson().fromJson(list.toString(), type);
             return new PagedResponse<>(0, total, total, data);
         }
 

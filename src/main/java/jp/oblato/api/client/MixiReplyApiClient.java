@@ -21,8 +21,6 @@ import org.json.JSONObject;
 
 import proguard.annotation.KeepClassMembers;
 
-import app.home.ComponentFactory;
-
 /**
  * Sends the create and delete JSON-RPC calls for voice comment feedback.
  */
@@ -132,7 +130,7 @@ public final class MixiReplyApiClient implements Closeable {
             sb.append(", viewerId=");
             sb.append(this.viewerId);
             sb.append(", id=");
-            return ComponentFactory.appendTwo(sb, this.id, ", serviceType=voice]");
+            return sb.append(this.id).append(", serviceType=voice]").toString();
         }
     }
 
@@ -165,14 +163,14 @@ public final class MixiReplyApiClient implements Closeable {
 
     static {
         DEFAULT_VALUE = 0;
-        gson = MixiGsonFactory.newBuilder().create();
+        gson = MixiGsonFactory.createInternal().create();
     }
 
     public static Object parseReplyResult(JSONObject json) throws MixiApiResponseException {
         try {
             // A missing "result" key throws JSONException, which is rethrown as
             // MixiApiResponseException.
-            return gson.c(MixiStatus.class, json.getString("result"));
+            return gson.fromJson(json.getString("result"), MixiStatus.class);
         } catch (JSONException e) {
             Objects.toString(json);
             throw new MixiApiResponseException("response parse error:", e);

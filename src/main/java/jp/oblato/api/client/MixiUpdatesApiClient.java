@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import endpoint.ApiEndpoints;
+import config.ApiEndpoints;
 import jp.oblato.api.core.MixiApiConnection;
 import jp.oblato.api.entity.MixiActivity;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -151,11 +151,11 @@ public final class MixiUpdatesApiClient implements Closeable {
             { // DisplayName
                 final String displayName = data.optString("displayName");
                 builder.setDisplayName(displayName.isEmpty() ? null
-                        : HtmlTextDecoder.decode(displayName));
+                        : ApiTextUtil.normalize(displayName));
             }
             { // Text
                 final String content = data.optString("content");
-                builder.setText(content.isEmpty() ? null : HtmlTextDecoder.decode(content));
+                builder.setText(content.isEmpty() ? null : ApiTextUtil.normalize(content));
             }
             { // Content
                 final String link = data.optString("link");
@@ -266,12 +266,12 @@ public final class MixiUpdatesApiClient implements Closeable {
                     { // group
                         final String body = activity.optString("body");
                         modelBuilder.setGroup(body.isEmpty() ? null
-                                : HtmlTextDecoder.decode(body));
+                                : ApiTextUtil.normalize(body));
                     }
                     { // title
                         final String title = activity.optString("title");
                         modelBuilder.setTitle(title.isEmpty() ? null
-                                : HtmlTextDecoder.decode(title));
+                                : ApiTextUtil.normalize(title));
                     }
                     { // SourceName
                         final String verb = activity.optString("verb");

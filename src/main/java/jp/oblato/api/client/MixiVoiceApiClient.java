@@ -53,11 +53,11 @@ public final class MixiVoiceApiClient {
         DEFAULT_START_INDEX = 0;
         // The adapters must be registered before create(), because later registrations on the
         // builder do not reach the Gson it has already built.
-        final GsonBuilder gsonBuilder = MixiGsonFactory.createBuilder();
+        final GsonBuilder gsonBuilder = MixiGsonFactory.createLowerCase();
         gsonBuilder.registerTypeAdapter(MixiFeedEntityComment.class, new MixiVoiceReplyDeserializer());
         gsonBuilder.registerTypeAdapter(MixiPerson.class, new MixiVoicePersonDeserializer());
         GSON = gsonBuilder.create();
-        MixiGsonFactory.createDefault().a();
+        MixiGsonFactory.createLowerCase().create();
     }
 
     /** 通信処理のためのクライアント。 */
@@ -459,9 +459,10 @@ public final class MixiVoiceApiClient {
     }
 
     /** つぶやきの投稿者をパースします。 */
-    private static class MixiVoicePersonDeserializer implements com.google.gson.g_2<MixiPerson> {
+    private static class MixiVoicePersonDeserializer implements com.google.gson.JsonDeserializer<MixiPerson> {
         @Override
-        public final Object a(final JsonElement element, final com.google.gson.f_2 context) {
+        public final MixiPerson deserialize(final JsonElement element, final java.lang.reflect.Type typeOfT,
+                final com.google.gson.JsonDeserializationContext context) {
             // Only a JSON object is accepted, so null, arrays and primitives all raise
             // JsonParseException.
             if (!(element instanceof JsonObject)) {
@@ -474,15 +475,15 @@ public final class MixiVoiceApiClient {
                         "Invalid JSON data (missing required attributes) " + "to create a person from : " + element);
             }
             final MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
-            builder.setId(object.g("id").d());
+            builder.setId(object.get("id").getAsString());
             // The display name is normalized in the same way as the voice text in parseVoice.
-            builder.setDisplayName(ApiTextUtil.normalize(object.g("screen_name").d()));
+            builder.setDisplayName(ApiTextUtil.normalize(object.get("screen_name").getAsString()));
             try {
                 if (object.has("profile_image_url")) {
-                    builder.setThumbnailUrl3(object.g("profile_image_url").d());
+                    builder.setThumbnailUrl3(object.get("profile_image_url").getAsString());
                 }
                 if (object.has("url")) {
-                    builder.setProfileUrl(object.g("url").d());
+                    builder.setProfileUrl(object.get("url").getAsString());
                 }
             } catch (final MalformedURLException e) {
                 // One malformed URL fails the whole person rather than just that field.

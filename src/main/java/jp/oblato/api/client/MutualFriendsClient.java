@@ -29,7 +29,7 @@ import proguard.annotation.KeepClassMembers;
 
 public final class MutualFriendsClient implements Closeable {
     public static final int ZERO = 0;
-    private static final Gson gson = MixiGsonFactory.getInstance().createGson();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
     private final MixiApiClient client;
 
     @KeepClassMembers

@@ -9,7 +9,6 @@ import jp.oblato.oauth.OAuthAttributes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.home.ComponentFactory;
 
 public final class OAuthResponseParser implements JsonParser {
     public final int kind;
@@ -71,7 +70,7 @@ public final class OAuthResponseParser implements JsonParser {
                 try {
                     return MutualFriendsApiClient.MutualFriendsParser.parse(jSONObject);
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+                    throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }
             case 7:
                 try {
@@ -87,7 +86,7 @@ public final class OAuthResponseParser implements JsonParser {
                     try {
                         string = jSONObject.getString("result");
                     } catch (JSONException e2) {
-                        throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e2, new StringBuilder("an error occurred while parsing json: ")));
+                        throw new MixiApiResponseException("an error occurred while parsing json: " + e2.getMessage());
                     }
                 }
                 return string;

@@ -3,8 +3,8 @@ package jp.oblato.api.client;
 import java.io.Closeable;
 import java.io.IOException;
 
-import jp.oblato.api.core.ApiClient;
-import jp.oblato.api.parse.GsonFactory;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.parse.MixiGsonFactory;
 
 import proguard.annotation.KeepClassMembers;
 
@@ -17,12 +17,12 @@ public final class PagedApiClient implements Closeable {
     /**
      * Owned by this object: close() closes this ApiClient too.
      */
-    private final ApiClient client;
+    private final MixiApiClient client;
 
     public static final int DEFAULT_TYPE = 0;
 
     static {
-        GsonFactory.getInstance().createGson();
+        MixiGsonFactory.createInternal().create();
     }
 
     /**
@@ -106,9 +106,9 @@ public final class PagedApiClient implements Closeable {
      * @param client    APIクライアント
      */
 
-    public PagedApiClient(ApiClient client) {
+    public PagedApiClient(MixiApiClient client) {
         this.client = client;
-        GsonFactory.getInstance().createGson();
+        MixiGsonFactory.createInternal().create();
     }
 
     /**

@@ -24,14 +24,14 @@ import jp.oblato.api.exception.MixiApiServerException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rpc.ParamsBuilder;
-import util.IoUtils;
+import rpc.ApiParams;
+import fileutil.IoUtils;
 
 public final class PelveTraClient {
     private final MixiApiClient client;
 
     public static class TimelineQuery {
-        private final ParamsBuilder builder = new ParamsBuilder();
+        private final ApiParams builder = new ApiParams();
 
         public final void setLastEntity(PelveTraFeedEntity pelveTraFeedEntity) {
             this.builder.setTimestamp(pelveTraFeedEntity.getTimestamp());

@@ -30,7 +30,7 @@ public final class PeopleLookupApiClient implements Closeable {
      * Built once with the people-lookup settings and shared with PeopleLookupParser through
      * getGson().
      */
-    private static final Gson gson = MixiGsonFactory.createForPeopleLookup().build();
+    private static final Gson gson = MixiGsonFactory.createCamelCase().create();
 
     static Gson getGson() {
         return gson;

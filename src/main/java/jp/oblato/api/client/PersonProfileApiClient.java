@@ -29,8 +29,8 @@ public final class PersonProfileApiClient implements Closeable {
     public static final int DEFAULT_VALUE = 0;
 
     static {
-        MixiGsonFactory.createLenient()
-                .build();
+        MixiGsonFactory.createInternal()
+                .create();
     }
 
     private final MixiApiClient client;

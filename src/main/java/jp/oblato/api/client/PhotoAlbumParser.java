@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DateParser;
+import android.text.format.Time;
 
 /**
  * アルバム情報取得結果のJSONメッセージをパースします。
@@ -28,7 +28,7 @@ final class PhotoAlbumParser extends StringBodyHandler {
         final JSONObject object = jsonArray.getJSONObject(0);
 
         final JSONObject privacy = object.getJSONObject("privacy");
-        final DateParser updated = new DateParser();
+        final Time updated = new Time();
         // "created" is parsed as an RFC 3339 timestamp and later stored as epoch milliseconds.
         updated.parse3339(object.getString("created"));
 

@@ -79,7 +79,7 @@ public final class ProfileBundleClient implements Closeable {
         final int pagedType = MixiPagedApiClient.DEFAULT_TYPE;
         final JsonRpcRequest joinedCommunitiesRequest =
                 JsonRpcRequestFactory.createRequest(pagingParams,
-                        ApiConstants.buildMethodName("community", "member.findJoinedCommunities"),
+                        ApiConstants.endpoint("community", "member.findJoinedCommunities"),
                         new MixiProfileJoinedCommunityListType().getType());
         requests.add(joinedCommunitiesRequest);
         JsonRpcRequest mutualCommunitiesRequest = null;
@@ -113,7 +113,7 @@ public final class ProfileBundleClient implements Closeable {
                 new MixiPhotoApiClient.PhotoParams(memberId, 5, MixiPhotoApiClient.ImageSize.LARGE);
         final int photoValue = MixiPhotoApiClient.DEFAULT_VALUE;
         final JsonRpcRequest albumsRequest = JsonRpcRequestFactory.createRequest(photoParams,
-                ApiConstants.buildMethodName("photo", "findRecentByViewer"), new PhotoAlbumListType().getType());
+                ApiConstants.endpoint("photo", "findRecentByViewer"), new PhotoAlbumListType().getType());
         requests.add(albumsRequest);
 
         final MemberIntroductionApi.MemberIntroductionRequest introductionParams =

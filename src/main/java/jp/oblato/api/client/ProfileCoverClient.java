@@ -24,7 +24,7 @@ public final class ProfileCoverClient implements Closeable {
 
     static {
         DEFAULT_FLAG = 0;
-        MixiGsonFactory.getInstance().getGson();
+        MixiGsonFactory.createInternal().create();
     }
 
     public ProfileCoverClient(final MixiApiClient session) {

@@ -1,6 +1,6 @@
 package jp.oblato.api.client;
 
-import jp.oblato.api.core.ResponseParser;
+import jp.oblato.api.core.ResponseReader;
 import jp.oblato.api.entity.MixiProfileImage;
 import jp.oblato.api.exception.MixiApiResponseException;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Expects a top-level "entry" object and builds one image from it. A missing entry or malformed
  * JSON becomes MixiApiResponseException.
  */
-final class ProfileImageEntryParser extends ResponseParser {
+final class ProfileImageEntryParser extends ResponseReader {
     @Override
     public final MixiProfileImage parse(final String response) throws MixiApiResponseException {
         try {

@@ -1,6 +1,6 @@
 package jp.oblato.api.client;
 
-import jp.oblato.api.core.ResponseParser;
+import jp.oblato.api.core.ResponseReader;
 import jp.oblato.api.exception.MixiApiResponseException;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONException;
  * Adapts parseImageList to the connection's parser type. JSON errors become
  * MixiApiResponseException, with the JSONException text in the message.
  */
-final class ProfileImageListResponseParser extends ResponseParser {
+final class ProfileImageListResponseParser extends ResponseReader {
     @Override
     public final Object parse(final String response) throws MixiApiResponseException {
         try {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Queues push-notification log calls and sends them together as one batch in flush.
  */
 public final class PushLogClient implements Closeable {
-    private static final Gson gson = MixiGsonFactory.getInstance().createGson();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
     private final MixiApiClient client;
     private final ArrayList<JsonRpcRequest> pendingLogs = new ArrayList<>();
 

@@ -85,7 +85,7 @@ public final class PushObserverClient {
         }
         // The same response parser instance is shared by all three calls and returns the observer
         // ID as a long.
-        return this.connection.call("jp.oblato.pushnotify.observer.create", param, this.responseHandler);
+        return (Long) this.connection.call("jp.oblato.pushnotify.observer.create", param, this.responseHandler);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PushObserverClient {
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing JSON");
         }
-        return this.connection.call("jp.oblato.pushnotify.observer.delete", param, this.responseHandler);
+        return (Long) this.connection.call("jp.oblato.pushnotify.observer.delete", param, this.responseHandler);
     }
 
     /**
@@ -167,6 +167,6 @@ public final class PushObserverClient {
         }
         // The service name is fixed to fcm, so observers registered under gcm cannot be updated
         // through this method.
-        return this.connection.call("jp.oblato.pushnotify.observer.updateConfigurations", param, this.responseHandler);
+        return (Long) this.connection.call("jp.oblato.pushnotify.observer.updateConfigurations", param, this.responseHandler);
     }
 }

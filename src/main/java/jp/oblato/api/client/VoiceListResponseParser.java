@@ -9,6 +9,6 @@ final class VoiceListResponseParser extends StringBodyHandler {
         final FeedCommentListType listType = new FeedCommentListType();
         // The list type comes from FeedCommentListType, and the shared GSON carries the reply
         // adapter.
-        return MixiVoiceApiClient.getGson().e(listType.d(), body);
+        return MixiVoiceApiClient.getGson().fromJson(body, listType.getType());
     }
 }

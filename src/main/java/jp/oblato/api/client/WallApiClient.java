@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.io.Closeable;
 import java.io.IOException;
 
-import jp.oblato.api.core.ApiClient;
+import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.entity.MixiWallEntry;
@@ -16,7 +16,7 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import jp.oblato.api.parse.GsonFactory;
+import jp.oblato.api.parse.MixiGsonFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public final class WallApiClient implements Closeable {
     /**
      * Owned by this client: close() closes it.
      */
-    private final ApiClient client;
+    private final MixiApiClient client;
 
     /**
      * One shared kind-1 parser that reads result.entry as a MixiWallEntry. postMessage uses it.
@@ -333,7 +333,7 @@ public final class WallApiClient implements Closeable {
     /**
      * One Gson for this class. The response parsers in this package reach it through getGson().
      */
-    private static final Gson gson = GsonFactory.getInstance().createGson();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
 
     static Gson getGson() {
         return gson;
@@ -343,7 +343,7 @@ public final class WallApiClient implements Closeable {
      * @param client   APIクライアント
      */
 
-    public WallApiClient(ApiClient client) {
+    public WallApiClient(MixiApiClient client) {
         this.client = client;
     }
 
@@ -370,7 +370,7 @@ public final class WallApiClient implements Closeable {
     public MixiWallDeletedEntriesResponse deleteEntries(WallTargetRequest targetRequest) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // The type token carries the full response type, so the result comes back typed as
         // MixiWallDeletedEntriesResponse.
-        JsonRpcRequest<MixiWallDeletedEntriesResponse> request = JsonRpcRequestFactory.createRequest(targetRequest, "jp.oblato.wall.message.delete", new WallDeletedEntriesTypeToken().d());
+        JsonRpcRequest<MixiWallDeletedEntriesResponse> request = JsonRpcRequestFactory.createRequest(targetRequest, "jp.oblato.wall.message.delete", new WallDeletedEntriesTypeToken().getType());
         return client.execute(request);
     }
 

@@ -9,7 +9,6 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.home.ComponentFactory;
 
 /**
  * Parses one response shape per kind, 0 to 8. Any other kind falls through to reply parsing.
@@ -37,7 +36,7 @@ public final class WallResponseParser implements JsonParser {
                 try {
                     return ResponseCheckClient.ResponseChecker.isOk(jSONObject);
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error while parsing JSON response: ")));
+                    throw new MixiApiResponseException("an error while parsing JSON response: " + e.getMessage());
                 }
             case 2:
                 try {
@@ -65,7 +64,7 @@ public final class WallResponseParser implements JsonParser {
                     JSONObject jsonObject = jSONObject.getJSONObject("result");
                     string = jsonObject.getString("status");
                 } catch (JSONException e2) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e2, new StringBuilder("an error occurred while parsing json response")));
+                    throw new MixiApiResponseException("an error occurred while parsing json response" + e2.getMessage());
                 }
                 // Only the exact, case-sensitive "ok" gives true. A missing status throws before
                 // this point.
@@ -91,7 +90,7 @@ public final class WallResponseParser implements JsonParser {
                     try {
                         timestamp = jSONObject.getJSONObject("result").getLong("timestamp");
                     } catch (JSONException e4) {
-                        throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e4, new StringBuilder("an error occurred while parsing JSON response: ")));
+                        throw new MixiApiResponseException("an error occurred while parsing JSON response: " + e4.getMessage());
                     }
                 } else {
                     timestamp = null;

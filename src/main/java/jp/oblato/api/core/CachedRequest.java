@@ -2,8 +2,6 @@ package jp.oblato.api.core;
 
 import android.content.Context;
 
-import androidx.work.impl.g0_2;
-
 import jp.oblato.api.exception.MixiApiResponseException;
 
 import org.json.JSONException;
@@ -13,7 +11,7 @@ public final class CachedRequest<T> extends JsonRpcRequest<T> {
 
     public static final int DEFAULT_FLAGS = 0;
 
-    public CachedRequest(Context context, String method, JSONObject params, g0_2 handler, boolean cache)
+    public CachedRequest(Context context, String method, JSONObject params, JsonParser<T> handler, boolean cache)
             throws JSONException {
         super(method, params, handler);
         this.context = context;

@@ -1,12 +1,12 @@
 package jp.oblato.api.core;
 
-import androidx.work.impl.g0_2;
-
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
 import jp.oblato.api.exception.MixiApiRequestException;
+import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.parse.MixiGsonFactory;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ public class JsonRpcRequestFactory {
     /**
      * One shared Gson, so every request serializes with the same configuration.
      */
-    public static final Gson gson = MixiGsonFactory.getBuilder().create();
+    public static final Gson gson = MixiGsonFactory.createInternal().create();
 
     public static JsonRpcRequest createRequest(Object req, String method, Type type) throws MixiApiRequestException {
         JSONObject jsonObject;
@@ -46,7 +46,15 @@ public class JsonRpcRequestFactory {
 
     public static <T> JsonRpcRequest<T> createRequestFromJson(String method, JSONObject jsonObject, Type responseType)
             throws MixiApiRequestException {
-        return createRequestFromJsonObject(method, jsonObject, new g0_2(responseType, 14));
+        // The "result" field is read as a string and parsed with Gson; a missing field or bad JSON
+        // becomes MixiApiResponseException.
+        return createRequestFromJsonObject(method, jsonObject, json -> {
+            try {
+                return gson.fromJson(json.getString("result"), responseType);
+            } catch (JSONException | JsonParseException e) {
+                throw new MixiApiResponseException(e);
+            }
+        });
     }
 
     public static <T> JsonRpcRequest<T> createRequestFromJsonObject(String method, JSONObject jsonObject, JsonParser<T> parser)

@@ -45,8 +45,8 @@ public abstract class MixiApiClient implements Closeable {
         String version = AppBadgeHelper.getVersionName(context);
         String systemVersion = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        return androidx.core.text.c_2.g(new StringBuilder("mixi_android/").append(version).append("_").append(rev).append("("),
-                systemVersion, ";", model, ")");
+        return new StringBuilder("mixi_android/").append(version).append("_").append(rev).append("(")
+                .append(systemVersion).append(";").append(model).append(")").toString();
     }
 
     @Deprecated

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.oblato.android.authenticator.AccountTypes;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 
-import http.DeviceInfo;
+import device.DeviceInfo;
 
 import okhttp3.OkHttpClient;
 
@@ -30,7 +30,7 @@ public class MixiApiClientFactory {
 
     public static MixiApiClient createWith(Context context, OkHttpClient okHttpClient) {
         // Does no account check. The fourth argument is false here but true in createClient.
-        return new MixiApiClientImplV2(context, okHttpClient, false, false, null);
+        return new MixiApiClientImplV2(context, okHttpClient, false, false);
     }
 
     /**
@@ -64,6 +64,6 @@ public class MixiApiClientFactory {
             }
         }
 
-        return new MixiApiClientImplV2(context, okHttpClient, isServiceAccount, true, clientId);
+        return new MixiApiClientImplV2(context, okHttpClient, isServiceAccount, true);
     }
 }

@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.android.internal.http.multipart.PartSource;
 
 import authheader.AuthHeaderParser;
-import endpoint.ApiEndpoints;
+import fensator.commons.http.FixedHttpClient;
+import config.ApiEndpoints;
 import headerparam.HeaderParameter;
-import httpsupport.AccessTokenStore;
 import httpsupport.MediaRequestBodies;
-import ioutil.ResponseBodyCloser;
+import fileutil.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 final class MixiApiClientImplV2 extends MixiApiConnection {
     private final OkHttpClient client;
     private final Context context;
-    private final OAuthTokenProvider tokenProvider;
+    private final TokenManagerConnection tokenProvider;
     private final boolean isApiRequestClient;
     private final boolean requireToken;
     /**
@@ -61,7 +61,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
     MixiApiClientImplV2(Context context, OkHttpClient okHttpClient, boolean isApiRequestClient, boolean requireToken) {
         this.context = context;
         this.client = okHttpClient;
-        this.tokenProvider = requireToken ? new OAuthTokenProvider(context) : null;
+        this.tokenProvider = requireToken ? new TokenManagerConnection(context) : null;
         this.isApiRequestClient = isApiRequestClient;
         this.requireToken = requireToken;
     }
@@ -144,7 +144,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
                     throw MixiApiServerException.fromResponse(response);
             }
         } finally {
-            ResponseBodyCloser.closeQuietly(response.body());
+            IoUtils.closeQuietly(response.body());
         }
     }
 
@@ -180,7 +180,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
                     throw MixiApiServerException.fromResponse(response);
             }
         } finally {
-            ResponseBodyCloser.closeQuietly(response.body());
+            IoUtils.closeQuietly(response.body());
         }
     }
 
@@ -211,7 +211,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
                     throw MixiApiServerException.fromResponse(response);
             }
         } finally {
-            ResponseBodyCloser.closeQuietly(response.body());
+            IoUtils.closeQuietly(response.body());
         }
     }
 
@@ -257,7 +257,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
         // Returns null when the client was built without requireToken, since no provider exists
         // then.
         if (this.requireToken && this.tokenProvider != null) {
-            return this.tokenProvider.getAccessToken(forceRefresh, this.isApiRequestClient);
+            return this.tokenProvider.fetchToken(forceRefresh, this.isApiRequestClient);
         }
         return null;
     }
@@ -301,29 +301,29 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
     }
 
     @Override
-    public final <T> T executeJsonRpc(JsonApiRequest<T> jsonApiRequest) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public final <T> T executeJsonRpc(JsonRpcRequest<T> jsonApiRequest) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // A single JSON-RPC request goes as an application/json-rpc body to the fixed endpoint.
         RequestBody create = RequestBody.create(MediaType.parse("application/json-rpc"), jsonApiRequest.toString());
         String str = ApiEndpoints.JSON_RPC_URL;
         // The stored user agent takes precedence. The default one built from the context is used
         // only when none is stored.
-        String userAgent = AccessTokenStore.getUserAgent();
+        String userAgent = FixedHttpClient.getUserAgentString();
         if (userAgent == null) {
-            userAgent = MixiApiConnection.getDefaultUserAgent(getContext());
+            userAgent = MixiApiConnection.getUserAgent(getContext());
         }
-        return doPost(str, create, userAgent, new JsonRpcResponseReader<>(jsonApiRequest.getResultParser()), false, true);
+        return doPost(str, create, userAgent, new JsonObjectResponseParser<>(jsonApiRequest.getHandler()), false, true);
     }
 
     @Override
     public final void executeDelete(String str) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
-        doDelete(str, new EmptyResponseReader(), false, true);
+        doDelete(str, new NullResponseConverter(), false, true);
     }
 
     /**
      * Only 200 counts as success, and the result is always null. The reader passed in is only
      * forwarded to the retry.
      */
-    protected final Object doDelete(String url, EmptyResponseReader emptyResponseReader, boolean forceRefresh, boolean retryOnUnauthorized) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    protected final Object doDelete(String url, NullResponseConverter emptyResponseReader, boolean forceRefresh, boolean retryOnUnauthorized) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         Response response = execute(RequestType.DELETE, url, null, null, this.requireToken, forceRefresh);
         try {
             Object result;
@@ -346,30 +346,30 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
             }
             return result;
         } finally {
-            ResponseBodyCloser.closeQuietly(response.body());
+            IoUtils.closeQuietly(response.body());
         }
     }
 
     @Override
-    public final Map<String, JsonRpcResult> executeJsonRpcBatch(List<JsonApiRequest<?>> list) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public final Map<String, BatchResult> executeJsonRpcBatch(ArrayList<JsonRpcRequest<?>> list) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // Each request becomes one element of a JSON array. An empty list sends "[]".
         JSONArray jSONArray = new JSONArray();
-        for (JsonApiRequest<?> request : list) {
+        for (JsonRpcRequest<?> request : list) {
             jSONArray.put(request);
         }
         RequestBody create = RequestBody.create(MediaType.parse("application/json-rpc"), jSONArray.toString());
         String str = ApiEndpoints.JSON_RPC_URL;
-        String userAgent = AccessTokenStore.getUserAgent();
+        String userAgent = FixedHttpClient.getUserAgentString();
         if (userAgent == null) {
-            userAgent = MixiApiConnection.getDefaultUserAgent(getContext());
+            userAgent = MixiApiConnection.getUserAgent(getContext());
         }
         // The batch reader receives the original list so that results can be matched back to their
         // requests.
-        return doPost(str, create, userAgent, new JsonRpcBatchResponseReader(list), false, true);
+        return (Map<String, BatchResult>) doPost(str, create, userAgent, new BatchResponseHandler(list), false, true);
     }
 
     @Override
-    public final <T> T executeJsonRpcWithUploads(JsonApiRequest<T> jsonApiRequest, ArrayList<UploadPart> arrayList) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public final <T> T executeJsonRpcWithUploads(JsonRpcRequest<T> jsonApiRequest, ArrayList<UploadPart> arrayList) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // Sends a multipart form. Each file part is named upload<n>, and the JSON-RPC request goes
         // in a final part named "request".
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -393,10 +393,10 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
         builder.addFormDataPart("request", jsonApiRequest.toString());
         String str2 = ApiEndpoints.JSON_RPC_URL;
         MultipartBody build = builder.build();
-        String userAgent = AccessTokenStore.getUserAgent();
+        String userAgent = FixedHttpClient.getUserAgentString();
         if (userAgent == null) {
-            userAgent = MixiApiConnection.getDefaultUserAgent(getContext());
+            userAgent = MixiApiConnection.getUserAgent(getContext());
         }
-        return doPost(str2, build, userAgent, new JsonRpcResponseReader<>(jsonApiRequest.getResultParser()), false, true);
+        return doPost(str2, build, userAgent, new JsonObjectResponseParser<>(jsonApiRequest.getHandler()), false, true);
     }
 }

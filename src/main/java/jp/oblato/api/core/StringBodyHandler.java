@@ -28,8 +28,8 @@ public abstract class StringBodyHandler<T> implements ResponseConverter<T> {
             return parseBody(body);
         } catch (JSONException e) {
             // The raw body is passed along with the message text for diagnosis.
-            throw new MixiApiResponseException(androidx.constraintlayout.widget.b_2.f("The JSON format of the entity returned by the server is invalid ",
-                    body), e);
+            throw new MixiApiResponseException("The JSON format of the entity returned by the server is invalid "
+                    + body, e);
         }
     }
 }

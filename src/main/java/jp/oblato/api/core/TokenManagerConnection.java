@@ -89,7 +89,7 @@ public final class TokenManagerConnection implements Closeable {
         // If binding failed or the service disconnected, the callback is never invoked.
         if (tokenManagerConnection.tokenManager != null) {
             Handler handler = new Handler(Looper.getMainLooper());
-            final Runnable dummyTask = new com.google.firebase.components.n_2(2, tokenManagerConnection, tokenCallback);
+            final Runnable dummyTask = () -> deliver(tokenManagerConnection, tokenCallback);
             // The posted task runs later on the main thread, not on the caller's thread.
             handler.post(dummyTask);
         }

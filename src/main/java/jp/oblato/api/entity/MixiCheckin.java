@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jp.oblato.api.client.ApiStringUtils;
+import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.util.Rfc3339Time;
 
 import org.json.JSONArray;
@@ -101,7 +101,7 @@ public class MixiCheckin implements Parcelable {
         if (jsonData.has("user") && !jsonData.isNull("user")) {
             author = gson.fromJson(jsonData.getJSONObject("user").toString(), jp.oblato.entity.MixiPerson.class);
         }
-        if (jsonData.has("message") && !jsonData.isNull("message")) { message = ApiStringUtils.normalize(jsonData.getString("message")); }
+        if (jsonData.has("message") && !jsonData.isNull("message")) { message = ApiTextUtil.normalize(jsonData.getString("message")); }
         if (jsonData.has("spot") && !jsonData.isNull("spot")) { spot = new Spot(gson, jsonData.getJSONObject("spot")); }
         if (jsonData.has("location") && !jsonData.isNull("location")) { location = new Location(jsonData.getJSONObject("location")); }
         // The count is read with getString and then parsed, so both 12 and "12" give 12. Text that
@@ -242,7 +242,7 @@ public class MixiCheckin implements Parcelable {
          * check-in message.
          */
         public Name(JSONObject jsonData) throws JSONException {
-            if (jsonData.has("formatted")) { this.text = ApiStringUtils.normalize(jsonData.getString("formatted")); }
+            if (jsonData.has("formatted")) { this.text = ApiTextUtil.normalize(jsonData.getString("formatted")); }
         }
     }
 
@@ -596,7 +596,7 @@ public class MixiCheckin implements Parcelable {
         public Spot(Gson gson, JSONObject jsonData) throws JSONException {
             if (jsonData.has("id")) { this.spotId = jsonData.getString("id"); }
             if (jsonData.has("name")) { this.name = new Name(jsonData.getJSONObject("name")); }
-            if (jsonData.has("description")) { this.description = ApiStringUtils.normalize(jsonData.getString("description")); }
+            if (jsonData.has("description")) { this.description = ApiTextUtil.normalize(jsonData.getString("description")); }
             if (jsonData.has("owner")) {
                 this.owner = gson.fromJson(jsonData.getJSONObject("owner").toString(), jp.oblato.entity.MixiPerson.class);
             }

@@ -227,8 +227,8 @@ public class MixiFeedback implements Parcelable {
 		public static MixiFeedbackDetail fromJson(JSONObject json) throws JSONException {
 			// A missing key gives an empty string rather than null, and present text goes through
 			// ApiTextUtil.convertText. json must be non-null.
-			String nickname = json.has("sender_nickname") ? ApiTextUtil.convertText(json.getString("sender_nickname")) : "";
-			String summary = json.has("summary") ? ApiTextUtil.convertText(json.getString("summary")) : "";
+			String nickname = json.has("sender_nickname") ? ApiTextUtil.normalize(json.getString("sender_nickname")) : "";
+			String summary = json.has("summary") ? ApiTextUtil.normalize(json.getString("summary")) : "";
 			
 			MixiFeedbackDetail detail = new MixiFeedbackDetail();
 			detail.summary = summary;

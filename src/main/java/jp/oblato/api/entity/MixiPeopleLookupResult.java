@@ -43,8 +43,7 @@ public class MixiPeopleLookupResult implements Parcelable {
         // null.
         if (elm.length() > 1) {
             // キーが2つ以上あるときだけ MixiPerson として読み込む
-            person = gson.c(MixiPerson.class,
-                    elm.toString());
+            person = gson.fromJson(elm.toString(), MixiPerson.class);
         }
 
     }

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.util.Date;
 
-import datetime.DateParser;
+import android.text.format.Time;
 import jp.oblato.api.parse.MixiGsonFactory;
 import jp.oblato.entity.MixiPerson;
 
@@ -18,7 +18,7 @@ public class MixiProfileImage implements Parcelable {
     /**
      * One Gson instance is built once from MixiGsonFactory and shared by every instance.
      */
-    private static final Gson gson = MixiGsonFactory.getBuilder().create();
+    private static final Gson gson = MixiGsonFactory.createCamelCase().create();
 
     public static final Parcelable.Creator<MixiProfileImage> CREATOR
             = new Parcelable.Creator<MixiProfileImage>() {
@@ -115,14 +115,14 @@ public class MixiProfileImage implements Parcelable {
         String strCreatedAt = elem.optString("created");
         // A missing or empty "created" value leaves createdAt null.
         if (!TextUtils.isEmpty(strCreatedAt)) {
-            final DateParser dateParser = new DateParser();
+            final Time dateParser = new Time();
             dateParser.parse3339(strCreatedAt);
             this.createdAt = new Date(dateParser.toMillis(false));
         }
         // recommender is set only when "recommender" holds a JSON object. Otherwise it stays null.
         final JSONObject recommenderJson = elem.optJSONObject("recommender");
         if (recommenderJson != null) {
-            recommender = gson.c(MixiPerson.class, recommenderJson.toString());
+            recommender = gson.fromJson(recommenderJson.toString(), MixiPerson.class);
         }
     }
 }

@@ -207,7 +207,7 @@ public class MixiVoice implements Parcelable {
         // Uses the second "/"-separated segment, for example "a/123/b" gives "123"; an id with no
         // "/" throws ArrayIndexOutOfBoundsException.
         builder.setVoiceId(obj.getResourceId().split("/")[1]);
-        builder.setBody(ApiTextUtil.toDisplayText(obj.getBody()));
+        builder.setBody(ApiTextUtil.normalize(obj.getBody()));
         builder.setPostedTime(entity.getPostedTime());
         // The feed reports whether feedback is allowed, so the flag is inverted here.
         builder.setFeedbackDisabled(!obj.getFeedback().getCanFeedback());

@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Type;
+
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.BbsType;
 
@@ -21,7 +23,7 @@ public class MixiApiBbsInfoDeserializer implements JsonDeserializer<BbsInfo> {
      * UNKNOWN.
      */
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final BbsInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         BbsType type;
         // Stays "null" in the log when the key is absent or JSON null.
         String bbsTypeStr = "null";

@@ -5,6 +5,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
+import java.lang.reflect.Type;
+
 import jp.oblato.api.entity.community.BbsType;
 
 /**
@@ -13,7 +15,7 @@ import jp.oblato.api.entity.community.BbsType;
 public class MixiApiBbsTypeDeserializer implements JsonDeserializer<BbsType> {
 
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final BbsType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // A missing or JSON null value becomes UNKNOWN and never reaches fromString.
         return json == null || (json instanceof JsonNull) ? BbsType.UNKNOWN : BbsType.fromString(json.getAsString());
     }

@@ -1,8 +1,10 @@
 package jp.oblato.api.parse;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 
 import jp.oblato.android.commons.json.JsonConvertible;
 import jp.oblato.api.entity.community.CommunityInfo;
@@ -13,14 +15,14 @@ import proguard.annotation.KeepClassMembers;
 /**
  * mixi APIのコミュニティ情報をCommunityInfoに変換します。
  */
-public class MixiApiCommunityInfoDeserializer implements g_2<CommunityInfo> {
+public class MixiApiCommunityInfoDeserializer implements JsonDeserializer<CommunityInfo> {
     /**
      * A null intermediate object yields null rather than an empty CommunityInfo. Otherwise
      * toEntity() regroups the flat fields into the entity.
      */
     @Override
-    public CommunityInfo a(h_2 json, f_2 context) {
-        MixiApiCommunityInfo mixiApiCommunityInfo = (MixiApiCommunityInfo) context.a(json, MixiApiCommunityInfo.class);
+    public CommunityInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        MixiApiCommunityInfo mixiApiCommunityInfo = (MixiApiCommunityInfo) context.deserialize(json, MixiApiCommunityInfo.class);
         return mixiApiCommunityInfo != null ? mixiApiCommunityInfo.toEntity() : null;
     }
 

@@ -4,6 +4,8 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
+import java.lang.reflect.Type;
+
 import jp.oblato.android.commons.json.JsonConvertible;
 import jp.oblato.api.entity.community.NotificationDetail;
 
@@ -20,7 +22,7 @@ public class MixiApiCommunityNotificationDetailDeserializer implements
      * case-sensitive match of "notification_type" against the enum constant names.
      */
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final NotificationDetail deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         MixiApiCommunityNotificationDetail mixiApiCommunityNotificationDetail = context.deserialize(json,
                 MixiApiCommunityNotificationDetail.class);
         NotificationDetail.NotificationType notificationType = null;

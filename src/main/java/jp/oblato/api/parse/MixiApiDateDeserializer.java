@@ -4,6 +4,8 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
+import java.lang.reflect.Type;
+
 import java.util.Date;
 
 /**
@@ -14,7 +16,7 @@ import java.util.Date;
     private final MixiDateParser dateParser = new MixiDateParser();
 
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Numbers are epoch milliseconds and strings are parsed text. Anything else makes
         // parseDate throw JsonParseException.
         return dateParser.parseDate(json);

@@ -4,6 +4,8 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
+import java.lang.reflect.Type;
+
 import hirondelle.date4j.DateTime;
 
 import java.util.Date;
@@ -27,7 +29,7 @@ import java.util.TimeZone;
     }
 
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Accepts the same number and string forms as MixiApiDateDeserializer.
         final Date date = dateParser.parseDate(json);
         return date != null ? DateTime.j(date.getTime(), timeZone) : null;

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonDeserializationContext;
 
+import java.lang.reflect.Type;
+
 import java.util.Date;
 
 import jp.oblato.api.client.ApiTextUtil;
@@ -22,7 +24,7 @@ public abstract class MixiApiFeedEntityCommentDeserializer implements JsonDeseri
      * key names come from the subclass.
      */
     @Override
-    public final Object a(final JsonElement json, JsonDeserializationContext context) {
+    public final MixiFeedEntityComment deserialize(final JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Anything other than an object, JSON null included, is rejected here.
         if (!(json instanceof JsonObject)) {
             throw new JsonParseException("JSON value for comment isn't a JSON object");
@@ -41,7 +43,7 @@ public abstract class MixiApiFeedEntityCommentDeserializer implements JsonDeseri
 
         final String bodyKey = getBodyKey();
         if (jsonObject.has(bodyKey)) {
-            builder.setText(ApiTextUtil.decode(jsonObject.getAsJsonPrimitive(bodyKey).getAsString()));
+            builder.setText(ApiTextUtil.normalize(jsonObject.getAsJsonPrimitive(bodyKey).getAsString()));
         }
 
         final String dateKey = getDateKey();

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Type;
+
 import jp.oblato.api.entity.pelvetra.object.FeedObject;
 import jp.oblato.api.entity.pelvetra.object.FeedObjectType;
 import jp.oblato.api.entity.pelvetra.object.UnknownFeedObject;
@@ -16,7 +18,7 @@ import jp.oblato.api.entity.pelvetra.object.UnknownFeedObject;
 public class MixiApiFeedObjectDeserializer implements JsonDeserializer<FeedObject> {
 
     @Override
-    public final Object a(final JsonElement json, JsonDeserializationContext context) {
+    public final FeedObject deserialize(final JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // JSON null and objects without "object_type" both become UnknownFeedObject, never null.
         if (json instanceof JsonNull) {
             return new UnknownFeedObject();

@@ -1,25 +1,27 @@
 package jp.oblato.api.parse;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
 
 import jp.oblato.android.commons.json.JsonConvertible;
-import jp.oblato.api.client.HtmlTextDecoder;
+import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.entity.MixiPerson;
-import textutil.TextMatcher;
+import app.compare.ObjectUtils;
 
 /**
  * Converts a parsed JSON person into a MixiPerson, returning null when nothing could be parsed.
  */
-class MixiApiPersonDeserializer implements g_2<MixiPerson> {
+class MixiApiPersonDeserializer implements JsonDeserializer<MixiPerson> {
 
   @Override
-  public final MixiPerson a(h_2 json, f_2 context) {
+  public final MixiPerson deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     // toPersonBuilder creates a fresh builder on each call, so the builder that gets built is not
     // the one that was null-checked.
     MixiApiPerson apiPerson = this.parsePerson(json, context);
@@ -33,8 +35,8 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
   /**
    * Overridable so a subclass can supply its own parsing of the person object.
    */
-  protected MixiApiPerson parsePerson(h_2 json, f_2 context) {
-    return (MixiApiPerson) context.a(json, MixiApiPerson.class);
+  protected MixiApiPerson parsePerson(JsonElement json, JsonDeserializationContext context) {
+    return (MixiApiPerson) context.deserialize(json, MixiApiPerson.class);
   }
 
   /**
@@ -148,8 +150,8 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
 
     protected Integer isDisableAd = null;
 
-    protected MixiPerson.Builder toPersonBuilder() {
-      MixiPerson.Builder builder = new MixiPerson.Builder();
+    protected MixiPerson.MixiPersonBuilder toPersonBuilder() {
+      MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
       if (this.id != null) {
         builder.setId(this.id);
       }
@@ -157,7 +159,7 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
         builder.setPlatformUserId(this.platformUserId);
       }
       if (this.displayName != null) {
-        builder.setDisplayName(HtmlTextDecoder.decode(this.displayName));
+        builder.setDisplayName(ApiTextUtil.normalize(this.displayName));
       }
       if (this.url != null) {
         builder.setUrl(this.url);
@@ -171,10 +173,10 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
       }
       if (this.name != null) {
         if (this.name.givenName != null) {
-          builder.setGivenName(HtmlTextDecoder.decode(this.name.givenName));
+          builder.setGivenName(ApiTextUtil.normalize(this.name.givenName));
         }
         if (this.name.familyName != null) {
-          builder.setFamilyName(HtmlTextDecoder.decode(this.name.familyName));
+          builder.setFamilyName(ApiTextUtil.normalize(this.name.familyName));
         }
       }
       if (this.gender != null) {
@@ -196,13 +198,13 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
       }
       if (this.bloodType != null) {
         MixiPerson.BloodType bloodType = null;
-        if (TextMatcher.matches(this.bloodType, "A")) {
+        if (ObjectUtils.equalsNullSafe(this.bloodType, "A")) {
           bloodType = MixiPerson.BloodType.A;
-        } else if (TextMatcher.matches(this.bloodType, "B")) {
+        } else if (ObjectUtils.equalsNullSafe(this.bloodType, "B")) {
           bloodType = MixiPerson.BloodType.B;
-        } else if (TextMatcher.matches(this.bloodType, "O")) {
+        } else if (ObjectUtils.equalsNullSafe(this.bloodType, "O")) {
           bloodType = MixiPerson.BloodType.O;
-        } else if (TextMatcher.matches(this.bloodType, "AB")) {
+        } else if (ObjectUtils.equalsNullSafe(this.bloodType, "AB")) {
           bloodType = MixiPerson.BloodType.AB;
         }
         // A value matching none of the four types still calls setBloodType, with null.
@@ -232,7 +234,7 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
           // Null list entries are skipped here and for interests, but not for addresses, favorite
           // things or thumbnails.
           if (organization != null) {
-            builder.addOrganization(HtmlTextDecoder.decode(organization.name));
+            builder.addOrganization(ApiTextUtil.normalize(organization.name));
           }
         }
       }
@@ -240,12 +242,12 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
         builder.setOccupation(this.occupation);
       }
       if (this.aboutMe != null) {
-        builder.setAboutMe(HtmlTextDecoder.decode(this.aboutMe));
+        builder.setAboutMe(ApiTextUtil.normalize(this.aboutMe));
       }
       if (this.interests != null) {
         for (String interest : this.interests) {
           if (interest != null) {
-            builder.addInterest(HtmlTextDecoder.decode(interest));
+            builder.addInterest(ApiTextUtil.normalize(interest));
           }
         }
       }
@@ -256,7 +258,7 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
       }
       if (this.favoriteThings != null) {
         for (MixiApiFavoriteThing thing : this.favoriteThings) {
-          builder.addFavoriteThing(thing.order, HtmlTextDecoder.decode(thing.value), thing.type);
+          builder.addFavoriteThing(thing.order, ApiTextUtil.normalize(thing.value), thing.type);
         }
       }
       if (this.thumbnailDetails != null) {
@@ -266,7 +268,7 @@ class MixiApiPersonDeserializer implements g_2<MixiPerson> {
       }
       if (this.status != null) {
         // Text and posted time are set together, even when only one of them is present.
-        builder.setStatus(HtmlTextDecoder.decode(this.status.text), this.status.postedTime);
+        builder.setStatus(ApiTextUtil.normalize(this.status.text), this.status.postedTime);
       }
       if (this.lastLogin != null) {
         builder.setLastLogin(this.lastLogin);

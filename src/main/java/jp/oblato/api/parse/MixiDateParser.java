@@ -6,7 +6,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import datetime.DateParser;
+import android.text.format.Time;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public class MixiDateParser {
             }
 
             // RFC 3339形式として解析し直す
-            final DateParser dateParser = new DateParser();
+            final Time dateParser = new Time();
             try {
                 dateParser.parse3339(text);
                 return new Date(dateParser.toMillis(false));

@@ -8,6 +8,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
+import java.lang.reflect.Type;
+
 import jp.oblato.api.entity.message.MixiMessageV2;
 
 /**
@@ -16,7 +18,7 @@ import jp.oblato.api.entity.message.MixiMessageV2;
 public class MixiMessageV2Deserializer implements JsonDeserializer<MixiMessageV2> {
 
     @Override
-    public final Object a(final JsonElement json, JsonDeserializationContext context) {
+    public final MixiMessageV2 deserialize(final JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Read as the subclass, whose constructors and CREATOR are defined below.
         final MixiMessageV2 v2 = context
                 .deserialize(json, MixiInternalMessageV2.class);

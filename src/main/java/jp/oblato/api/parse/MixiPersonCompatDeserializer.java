@@ -8,6 +8,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
+import java.lang.reflect.Type;
+
 import app.compare.ObjectUtils;
 import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.api.entity.media.MixiThumbnails;
@@ -102,7 +104,7 @@ public class MixiPersonCompatDeserializer implements JsonDeserializer<MixiPerson
         public String getDisplayName() {
             // Decoded once and cached. A null decode result is recomputed on every call.
             if (decodedDisplayName == null) {
-                decodedDisplayName = ApiTextUtil.decode(displayName);
+                decodedDisplayName = ApiTextUtil.normalize(displayName);
             }
             return decodedDisplayName;
         }
@@ -132,7 +134,7 @@ public class MixiPersonCompatDeserializer implements JsonDeserializer<MixiPerson
 
 
     @Override
-    public final Object a(JsonElement json, JsonDeserializationContext context) {
+    public final MixiPersonCompat deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Returns null directly so no MixiPersonImpl is created for JSON null.
         if (json instanceof JsonNull) {
             return null;

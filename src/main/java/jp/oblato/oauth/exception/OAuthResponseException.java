@@ -1,6 +1,6 @@
 package jp.oblato.oauth.exception;
 
-import http.ResponseReader;
+import http.ResponseBodyReader;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public class OAuthResponseException extends Exception {
         int code = response.code();
         String message;
         try {
-            message = ResponseReader.readBody(response, "UTF-8");
+            message = ResponseBodyReader.readString(response, "UTF-8");
         } catch (IOException e) {
             // If reading the body throws IOException, the HTTP status message is used so a message
             // is still set.

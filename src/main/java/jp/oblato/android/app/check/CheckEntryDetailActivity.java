@@ -27,9 +27,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.oblato.android.commons.io.CloseUtils;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.lang.EqualsUtils;
-import jp.co.oblato.android.commons.util.ObjectUtils;
+import async.AsyncTaskHelper;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiAnalyticFrom;
@@ -338,7 +338,7 @@ public class CheckEntryDetailActivity extends
                 Log.e(TAG, "invalid resource id format: ", e);
             } finally {
                 // Closes the client on every path, the early return included.
-                CloseUtils.closeQuietly(api);
+                IoUtils.closeQuietly(api);
             }
             return null;
         }
@@ -410,7 +410,7 @@ public class CheckEntryDetailActivity extends
             } catch (ResourceIdFormatException e) {
                 Log.e(TAG, "invalid resource id format: ", e);
             } finally {
-                CloseUtils.closeQuietly(checkEntryDeleteApi);
+                IoUtils.closeQuietly(checkEntryDeleteApi);
             }
             return false;
         }
@@ -642,14 +642,14 @@ public class CheckEntryDetailActivity extends
                             // reload is still running, so outdated names and counts are not shown.
                             holder.favList
                                     .setText((CheckEntryDetailActivity.this.favourites == null
-                                            || ObjectUtils.isRunning(favoriteListLoader)) ? CheckEntryDetailActivity.this
+                                            || AsyncTaskHelper.isRunning(favoriteListLoader)) ? CheckEntryDetailActivity.this
                                             .getString(R.string.three_dots)
                                             : getFavouriteNames());
                         }
                         if (holder.favCount != null) {
                             holder.favCount
                                             .setText((CheckEntryDetailActivity.this.favourites == null
-                                                    || ObjectUtils.isRunning(favoriteListLoader)) ? CheckEntryDetailActivity.this
+                                                    || AsyncTaskHelper.isRunning(favoriteListLoader)) ? CheckEntryDetailActivity.this
                                                     .getString(R.string.three_dots)
                                                     : CheckEntryDetailActivity.this
                                                             .getString(
@@ -1174,7 +1174,7 @@ public class CheckEntryDetailActivity extends
                 } catch (ResourceIdFormatException e) {
                     Log.e(TAG, "invalid resource id format: ", e);
                 } finally {
-                    CloseUtils.closeQuietly(api);
+                    IoUtils.closeQuietly(api);
                 }
                 // 失敗した場合も結果をfalseとして返す
                 results = new Bundle();
@@ -1429,32 +1429,32 @@ public class CheckEntryDetailActivity extends
         // Each running task loses its callback before it is handed over, so it cannot call back
         // into this instance. restoreState attaches the new instance's callbacks. Tasks that are
         // not running are not kept.
-        if (ObjectUtils.isRunning(entryLoader)) {
+        if (AsyncTaskHelper.isRunning(entryLoader)) {
             entryLoader.callback = null;
             results.put(NonConfigurationsKey.ENTRY, entryLoader);
         }
 
-        if (ObjectUtils.isRunning(commentLoader)) {
+        if (AsyncTaskHelper.isRunning(commentLoader)) {
             commentLoader.callback = null;
             results.put(NonConfigurationsKey.COMMENT, commentLoader);
         }
 
-        if (ObjectUtils.isRunning(favoriteListLoader)) {
+        if (AsyncTaskHelper.isRunning(favoriteListLoader)) {
             favoriteListLoader.callback = null;
             results.put(NonConfigurationsKey.FAVORITE, favoriteListLoader);
         }
 
-        if (ObjectUtils.isRunning(favoriteRequestTask)) {
+        if (AsyncTaskHelper.isRunning(favoriteRequestTask)) {
             favoriteRequestTask.callback = null;
             results.put(NonConfigurationsKey.FAVORITE_REQUEST,
                     favoriteRequestTask);
         }
 
-        if (ObjectUtils.isRunning(entryDeleteTask)) {
+        if (AsyncTaskHelper.isRunning(entryDeleteTask)) {
             entryDeleteTask.callback = null;
             results.put(NonConfigurationsKey.DELETE, entryDeleteTask);
         }
-        if (ObjectUtils.isRunning(commentDeleteTask)) {
+        if (AsyncTaskHelper.isRunning(commentDeleteTask)) {
             commentDeleteTask.callback = null;
             results.put(NonConfigurationsKey.COMMENT_DELETE, commentDeleteTask);
         }
@@ -1528,7 +1528,7 @@ public class CheckEntryDetailActivity extends
     protected final void loadComments(int offset) {
         // Only one comment load runs at a time. A request made while one is running is dropped, a
         // refresh during read-more included.
-        if (!ObjectUtils.isRunning(commentLoader)) {
+        if (!AsyncTaskHelper.isRunning(commentLoader)) {
             if (offset == 0) {
                 // Offset 0 adds the loading footer row; any other offset switches the read-more
                 // row to its spinner.
@@ -1545,7 +1545,7 @@ public class CheckEntryDetailActivity extends
 
     @Override
     protected final void loadEntry() {
-        if (!ObjectUtils.isRunning(entryLoader)) {
+        if (!AsyncTaskHelper.isRunning(entryLoader)) {
             if (useLoadingProgressDialog) {
                 entryLoader = new EntryLoader(getApplicationContext(),
                         entryCallback);
@@ -1563,7 +1563,7 @@ public class CheckEntryDetailActivity extends
 
     @Override
     protected final void loadFavorites() {
-        if (!ObjectUtils.isRunning(favoriteListLoader)) {
+        if (!AsyncTaskHelper.isRunning(favoriteListLoader)) {
             favoriteListLoader = new FavoriteListLoader(
                     getApplicationContext(), favoriteCallback);
             favoriteListLoader.execute(FavoriteListLoader.createArguments(resourceId,
@@ -1579,7 +1579,7 @@ public class CheckEntryDetailActivity extends
     @Override
     protected final void requestFavorite(boolean useLike) {
         // Ignored while a request is running, and always for the entry owner.
-        if (!ObjectUtils.isRunning(favoriteRequestTask) && !isOwner) {
+        if (!AsyncTaskHelper.isRunning(favoriteRequestTask) && !isOwner) {
             favoriteRequestTask = new FavoriteRequestTask(
                     getApplicationContext(), favoriteRequestCallback);
             favoriteRequestTask.execute(FavoriteRequestTask.createArguments(resourceId,

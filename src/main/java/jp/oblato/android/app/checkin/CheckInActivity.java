@@ -38,7 +38,7 @@ import jp.oblato.android.app.checkin.helper.CheckinLocationHelper;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.MenuHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.compat.Compatibility;
 import jp.oblato.android.util.imagecache.NetworkImageManager;
 import jp.oblato.api.entity.MixiCheckin;
@@ -58,7 +58,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
     private MenuHelper menuHelper;
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private Toolbar toolbar;
 
@@ -110,7 +110,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         setContentView(R.layout.checkin_activity);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
         menuHelper.primaryMenuItemVisible = false;
         menuHelper.secondaryMenuItemVisible = false;

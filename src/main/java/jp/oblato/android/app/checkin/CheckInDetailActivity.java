@@ -41,8 +41,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import jp.co.oblato.android.commons.collection.SequenceOrder;
-import jp.co.oblato.android.commons.io.CloseUtils;
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import fileutil.IoUtils;
+import app.compare.ObjectUtils;
 import jp.co.oblato.android.commons.task.AsyncTaskUtils;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
@@ -147,7 +147,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         if (!restoreState(savedInstanceState)) {
             boolean isRecovered = false;
             Intent intent = getIntent();
-            if (ObjectUtils.equals(intent.getAction(),
+            if (ObjectUtils.equalsNullSafe(intent.getAction(),
                             "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
                 // The uploader sends the unsent comment back. Its text and reply target go back
                 // into the input, and the check-in is reloaded by its resource id.
@@ -212,7 +212,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         if (checkin != null) {
             setAuthor(checkin.user);
             MixiPerson myself = myselfHelper.getPerson();
-            isMyself = ObjectUtils.equals(checkin.user, myself);
+            isMyself = ObjectUtils.equalsNullSafe(checkin.user, myself);
             this.checkinId = checkin.id;
             if (checkin.user != null) {
                 this.ownerId = checkin.user.getId();
@@ -346,7 +346,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         if (init) {
             MixiPerson author = this.checkin.user;
             setAuthor(author);
-            isMyself = ObjectUtils.equals(author, myselfHelper.getPerson());
+            isMyself = ObjectUtils.equalsNullSafe(author, myselfHelper.getPerson());
             loadDetails();
             updateCheckinViews();
         }
@@ -872,7 +872,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                         MixiPerson you = comment.author;
                         // No reply button on the viewer's own comments, or when either person is
                         // unknown.
-                        if (me == null || you == null || ObjectUtils.equals(me, you)) {
+                        if (me == null || you == null || ObjectUtils.equalsNullSafe(me, you)) {
                             holder.commentReplyButton.setVisibility(View.GONE);
                         } else {
                             holder.commentReplyButton.setVisibility(View.VISIBLE);
@@ -1147,7 +1147,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                     } catch (MixiApiRequestException e) {
                         Log.e(TAG, "request parameter setting error: ", e);
                     } finally {
-                        CloseUtils.close(client);
+                        IoUtils.close(client);
                     }
                 }
             }
@@ -1293,7 +1293,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
             } catch (MixiApiAccountNotFoundException e) {
                 Log.e(TAG, "valid account not found", e);
             } finally {
-                CloseUtils.close(c);
+                IoUtils.close(c);
             }
 
             if (null != list) {
@@ -1433,7 +1433,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                 Log.e(TAG, "api request exception: ", e);
                 return null;
             } finally {
-                CloseUtils.close(client);
+                IoUtils.close(client);
             }
             // Paging asks for descending order, so this reverse puts the comments in ascending
             // order. It must run before the size check, so that remove(0) drops the oldest entry.

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import jp.oblato.R;
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 
 /**
  * The dialog kind is passed as a constant name in the "type" argument, and the hosting activity
  * must implement DialogListenerProvider.
  */
-public final class CheckinDialogFragment extends BaseDialogFragment {
+public final class CheckinDialogFragment extends BaseFragment {
     /** リスナ処理を保有するインターフェース */
     public interface DialogListenerProvider {
         /** リスナのインスタンスを取得する。 */

@@ -33,7 +33,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.compose.ui.helper.MapLocationHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.api.client.ApiCallback;
@@ -95,7 +95,7 @@ public class CreateMySpotActivity extends BaseActivity
     private GoogleApiClient apiClient;
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     @Inject
     private MapLocationHelper mMixiCheckinLocationHelper;
     @Inject
@@ -113,7 +113,7 @@ public class CreateMySpotActivity extends BaseActivity
         findViewById(R.id.AddPhotoButton).setVisibility(View.GONE);
         findViewById(R.id.VisibilitySpinner).setVisibility(View.GONE);
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         session = (MixiSession) getApplication();
         // Unregistered in onDestroy.
         session.registerSessionListener((MixiSession.SessionListener) this);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.co.oblato.android.commons.util.ReferenceUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
@@ -38,7 +38,7 @@ import jp.oblato.android.app.compose.analysis.AnalysisHelper;
 import jp.oblato.android.app.compose.ui.helper.VisibilitySpinnerHelper;
 import jp.oblato.android.app.photo.AviaryHelper;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.photo.filter.ImageFilter;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.CheckinPostItem;
@@ -46,7 +46,7 @@ import jp.oblato.android.util.BitmapUtils;
 import jp.oblato.android.util.NetworkUtils;
 import jp.oblato.android.util.TextInsertUtils;
 import jp.oblato.android.visibility.VisibilityPreference;
-import jp.oblato.android.visibility.VisibilityStore;
+import app.visibility.ui.VisibilityStore;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.api.entity.MixiCheckin;
 
@@ -116,14 +116,14 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
 		// The same store holds either a visibility value or a group ID, depending on whether a
 		// visibility entry is selected.
 		if (activity.mVisibilitySpinnerHelper.isVisibilitySelected()) {
-			activity.visibilityStore.save(activity.mVisibilitySpinnerHelper.getSelectedVisibility());
+			activity.visibilityStore.writeValue(activity.mVisibilitySpinnerHelper.getSelectedVisibility());
 		} else {
-			activity.visibilityStore.save(activity.mVisibilitySpinnerHelper.getSelectedGroupId());
+			activity.visibilityStore.writeValue(activity.mVisibilitySpinnerHelper.getSelectedGroupId());
 		}
 	}
 
 	/** アプリケーションのツールバーヘルパー。 */
-	@Inject private ToolBarHelper mApplicationToolBarHelper;
+	@Inject private ToolbarHelper mApplicationToolBarHelper;
 
 	/** チェックイン位置情報ヘルパー。 */
 	@Inject private CheckinLocationHelper mMixiCheckinLocationHelper;
@@ -156,7 +156,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
 		mVisibilitySpinnerHelper.setup(visibilitySpinner, 2, spinnerListener, getString(R.string.compose_create_new_group));
 		visibilityStore = new VisibilityStore(getApplicationContext(), VisibilityPreference.CheckIn);
         // "friends" is used when nothing has been saved for check-ins.
-        visibilitySpinner.setSelection(mVisibilitySpinnerHelper.getSelectionIndex(visibilityStore.load("friends")));
+        visibilitySpinner.setSelection(mVisibilitySpinnerHelper.getSelectionIndex(visibilityStore.readValue("friends")));
 
 		final ImageButton addPhotoButton = (ImageButton) findViewById(R.id.AddPhotoButton);
 		addPhotoButton.setOnClickListener(new AddPhotoClickListener(this));
@@ -190,7 +190,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
         final Intent newIntent = getIntent();
         // Items handed back by QueuedUploaderService under this action are restored from their
         // "post" extra.
-        if (ObjectUtils.equals((Object) newIntent.getAction(),
+        if (ObjectUtils.equalsNullSafe((Object) newIntent.getAction(),
                 (Object) "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
             if (newIntent.hasExtra("post")) {
                 applyPostItem((CheckinPostItem) newIntent.getParcelableExtra("post"));
@@ -520,7 +520,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
         }
         // The returned intent is started as a service, so the upload runs after this activity
         // finishes.
-        final Intent proxy = QueuedUploaderService.a(getApplicationContext(), fileData, getClass());
+        final Intent proxy = QueuedUploaderService.createIntent(getApplicationContext(), fileData, getClass());
         startService(proxy);
         Toast.makeText(this, R.string.checkin_post_in_progress, Toast.LENGTH_LONG).show();
         // RESULT_OK is set before finish so the caller sees the post as accepted.

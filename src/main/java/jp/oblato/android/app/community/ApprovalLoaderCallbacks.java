@@ -33,7 +33,7 @@ final class ApprovalLoaderCallbacks implements LoaderManager.LoaderCallbacks<Loa
     @Override
     public void onLoadFinished(final Loader<LoaderResult<MixiTypeSuccess>> loader, final LoaderResult<MixiTypeSuccess> data) {
         final JoinCommunityApproval activity = this.activity;
-        LoaderManager.c(activity).a(loader.getId());
+        LoaderManager.getInstance(activity).destroyLoader(loader.getId());
 
         if (data != null) {
             // The error dialog is queued on the activity's handler, which pauses and resumes with

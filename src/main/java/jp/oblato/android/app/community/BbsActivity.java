@@ -36,7 +36,7 @@ import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.common.handler.FragmentTransactionHandler;
 import jp.oblato.android.common.helper.MenuHelper2;
 import jp.oblato.android.common.helper.StatusViewHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.result.ApiResult;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
 import jp.oblato.api.client.base.error.ApiErrorType;
@@ -65,7 +65,7 @@ public class BbsActivity extends BaseActivity2
     @Inject
     private StatusViewHelper mStatusViewHelper;
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     @Inject
     private AnalysisHelper mAnalysisHelper;
     @Inject
@@ -148,7 +148,7 @@ public class BbsActivity extends BaseActivity2
         setContentView(R.layout.activity_bbs);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         mMenuHelper.searchEnabled = false;
         mMenuHelper.shareEnabled = true;
         mMenuHelper.refreshEnabled = true;

@@ -32,7 +32,7 @@ import app.community.BbsCommentPostLoader;
 import app.community.CommunityCommentsLoader;
 import app.community.CommunityEditLoader;
 import loaderutil.LoaderHelper;
-import localbroadcast.BroadcastHelper;
+import broadcast.BroadcastHelper;
 import mainthread.queue.QueuedMainHandler;
 import app.myself.MyselfProvider;
 import userevent.BbsCommentFeedbackEvent;
@@ -252,7 +252,7 @@ public class BbsCommentActivity
             if (CompareUtils.equalsNullSafe(communityId, postEntity.getCommunityId())
                     && CompareUtils.equalsNullSafe(bbsId, postEntity.getBbsId())) {
                 LoaderManager.getInstance(BbsCommentActivity.this)
-                        .g(LOADER_ID_COMMENTS, null, BbsCommentActivity.this);
+                        .restartLoader(LOADER_ID_COMMENTS, null, BbsCommentActivity.this);
             }
         }
     };
@@ -267,7 +267,7 @@ public class BbsCommentActivity
 
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_bbs_comment);
-        mApplicationToolBarHelper.setup(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         mMenuHelper.setHomeEnabled(true);
         mMenuHelper.setMenuEnabled(true);
         mMenuHelper.setupHome();
@@ -305,8 +305,8 @@ public class BbsCommentActivity
 
         } else {
             // from view model
-            communityInfo = viewModel.getCommunityInfo().f();
-            bbsInfo = viewModel.getBbsInfo().f();
+            communityInfo = viewModel.getCommunityInfo().getValue();
+            bbsInfo = viewModel.getBbsInfo().getValue();
             comment = viewModel.getComment().f();
             loaded = load.booleanValue();
         }
@@ -354,25 +354,25 @@ public class BbsCommentActivity
         // Comments are fetched when no earlier load succeeded. The second test also runs the call
         // after a restored, already-loaded state whenever the lookup for LOADER_ID_COMMENTS
         // returns non-null, so a load still in flight hands its result to this new instance.
-        if (!loaded || loaderManager.d(LOADER_ID_COMMENTS) != null) {
+        if (!loaded || loaderManager.getLoader(LOADER_ID_COMMENTS) != null) {
 
             if (comment == null) {
                 BannerViewUtils.show((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
             }
 
-            loaderManager.e(LOADER_ID_COMMENTS, null, this);
+            loaderManager.initLoader(LOADER_ID_COMMENTS, null, this);
         }
 
-        final Loader<LoaderResult<Boolean>> loader = loaderManager.d(LOADER_ID_COMMENT_EDIT);
+        final Loader<LoaderResult<Boolean>> loader = loaderManager.getLoader(LOADER_ID_COMMENT_EDIT);
         if (loader != null) {
-            loaderManager.e(LOADER_ID_COMMENT_EDIT,
+            loaderManager.initLoader(LOADER_ID_COMMENT_EDIT,
                     null,
                     commentLoaderCallbacks);
         }
         final Loader<LoaderResult<Boolean>> feedbackLoader =
-                loaderManager.d(LOADER_ID_COMMENT_FEEDBACK);
+                loaderManager.getLoader(LOADER_ID_COMMENT_FEEDBACK);
         if (feedbackLoader != null) {
-            loaderManager.e(LOADER_ID_COMMENT_FEEDBACK,
+            loaderManager.initLoader(LOADER_ID_COMMENT_FEEDBACK,
                     null,
                     feedbackLoaderCallbacks);
         }
@@ -386,23 +386,23 @@ public class BbsCommentActivity
     {
 
         postCommentFragment = (PostBbsCommentFragment2) getSupportFragmentManager()
-                .W(FRAGMENT_TAG_POST_COMMENT);
+                .findFragmentByTag(FRAGMENT_TAG_POST_COMMENT);
         joinCommunityFragment = (JoinCommunityFooterFragment) getSupportFragmentManager()
-                .W(FRAGMENT_TAG_JOIN_COMMUNITY);
+                .findFragmentByTag(FRAGMENT_TAG_JOIN_COMMUNITY);
         // Fragments restored after recreation are found by tag first, so none is added twice.
         // Join-dependent fragments are only added or removed once community, topic and comment are
         // all known. Until then the references are just looked up.
         if (communityInfo == null || bbsInfo == null || comment == null) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Joined members get the comment-posting fragment. Every other join status gets the join
         // footer instead. Only one of the two is kept in the body frame.
         if (communityInfo.getRequesterContext().getJoinStatus()
                 == CommunityInfo.RequesterContext.JoinStatus.JOINED) {
             // Remove join community footer
             if (joinCommunityFragment != null) {
-                transaction.m(joinCommunityFragment);
+                transaction.remove(joinCommunityFragment);
                 // The reference is cleared along with the removal, so getJoinCommunityFragment
                 // reports the current state.
                 joinCommunityFragment = null;
@@ -416,7 +416,7 @@ public class BbsCommentActivity
                         comment,
                         true,
                         requestFocusTextBox);
-                transaction.b(R.id.frame_bbs_comment_body,
+                transaction.add(R.id.frame_bbs_comment_body,
                         postCommentFragment,
                         FRAGMENT_TAG_POST_COMMENT);
             }
@@ -429,7 +429,7 @@ public class BbsCommentActivity
         else {
             // Remove post comment fragment
             if (postCommentFragment != null) {
-                transaction.m(postCommentFragment);
+                transaction.remove(postCommentFragment);
                 // The reference is cleared along with the removal, so getPostCommentFragment
                 // reports the current state.
                 postCommentFragment = null;
@@ -440,12 +440,12 @@ public class BbsCommentActivity
                 args.putParcelable("COMMUNITY_INFO", communityInfo);
                 joinCommunityFragment = new JoinCommunityFooterFragment();
                 joinCommunityFragment.setArguments(args);
-                transaction.b(R.id.frame_bbs_comment_body,
+                transaction.add(R.id.frame_bbs_comment_body,
                         joinCommunityFragment,
                         FRAGMENT_TAG_JOIN_COMMUNITY);
             }
         }
-        transaction.g();
+        transaction.commit();
     }
 
     private final LoaderCallbacks<LoaderResult<Boolean>> commentLoaderCallbacks =
@@ -487,7 +487,7 @@ public class BbsCommentActivity
                         Snackbar.make(
                                 findViewById(R.id.relative_bbs_comment_container),
                                 R.string.snackbar_return_bbscomment_delete_fail,
-                                Snackbar.LENGTH_LONG).B();
+                                Snackbar.LENGTH_LONG).show();
                     }
                 }
 
@@ -518,7 +518,7 @@ public class BbsCommentActivity
                         LoaderResult<Boolean> loaderResult)
                 {
                     final BbsCommentActivity activity = BbsCommentActivity.this;
-                    LoaderManager.getInstance(activity).a(loader.getId());
+                    LoaderManager.getInstance(activity).destroyLoader(loader.getId());
                     // is_create is read back from the result's own arguments, so the message and
                     // undo action match the request that produced them.
                     final boolean isCreate = loaderResult.getArguments().getBoolean("is_create");
@@ -529,7 +529,7 @@ public class BbsCommentActivity
                             isCreate ? R.string.snackbar_post_bbscomment_feedback_failure
                                 : R.string.snackbar_delete_bbscomment_feedback_failure,
                             Snackbar.LENGTH_LONG)
-                            .B();
+                            .show();
                         return;
                     }
                     Snackbar snackbar = Snackbar
@@ -539,7 +539,7 @@ public class BbsCommentActivity
                                 : R.string.snackbar_delete_bbscomment_feedback_success,
                             Snackbar.LENGTH_LONG);
                     snackbar.setAction(R.string.undo_text, new BbsCommentClickListener(this, isCreate));
-                    snackbar.B();
+                    snackbar.show();
                 }
 
                 @Override
@@ -557,7 +557,7 @@ public class BbsCommentActivity
         args.putString("bbs_comment_id",
             comment.getCommentId());
         LoaderManager.getInstance(BbsCommentActivity.this)
-            .e(LOADER_ID_COMMENT_EDIT,
+            .initLoader(LOADER_ID_COMMENT_EDIT,
                 args, commentLoaderCallbacks);
     }
 
@@ -568,7 +568,7 @@ public class BbsCommentActivity
         Bundle args = new Bundle();
         args.putBoolean("is_create", isCreate);
         LoaderManager.getInstance(this)
-            .e(LOADER_ID_COMMENT_FEEDBACK,
+            .initLoader(LOADER_ID_COMMENT_FEEDBACK,
                 args, feedbackLoaderCallbacks);
     }
 
@@ -586,7 +586,7 @@ public class BbsCommentActivity
             // Join events for other communities are ignored.
             if (!CompareUtils.equalsNullSafe(BbsCommentActivity.this.communityId, communityId)) return;
 
-            LoaderManager.getInstance(BbsCommentActivity.this).e(LOADER_ID_COMMENTS,
+            LoaderManager.getInstance(BbsCommentActivity.this).initLoader(LOADER_ID_COMMENTS,
                     null,
                     BbsCommentActivity.this);
         }
@@ -625,7 +625,7 @@ public class BbsCommentActivity
                 comment.getFeedback().removeFeedbackWithPerson(mMyselfHelper.getMyself());
                 comment.getFeedback().setCanFeedback(true);
             }
-            commentAdapter.h();
+            commentAdapter.notifyDataSetChanged();
         }
     };
 
@@ -689,7 +689,7 @@ public class BbsCommentActivity
             Loader<LoaderResult<BbsCommentApi.CommentLookupResult>> loader,
             LoaderResult<BbsCommentApi.CommentLookupResult> loaderResult)
     {
-        LoaderManager.getInstance(BbsCommentActivity.this).a(loader.getId());
+        LoaderManager.getInstance(BbsCommentActivity.this).destroyLoader(loader.getId());
 
         BannerViewUtils.hide((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
 
@@ -714,11 +714,11 @@ public class BbsCommentActivity
 
             BbsCommentParams params = new BbsCommentParams(communityInfo, bbsInfo, comment, loaded);
             commentAdapter.setParams(params);
-            commentAdapter.h();
+            commentAdapter.notifyDataSetChanged();
 
             if (!oldLoaded) {
                 if (commentAdapter.shouldScrollToComment()) {
-                    layoutManager.n1(1, 0);
+                    layoutManager.scrollToPositionWithOffset(1, 0);
                 }
             }
 
@@ -728,7 +728,7 @@ public class BbsCommentActivity
             // With no rows yet, the error goes through CommunityErrorHandler with the cannot_open
             // message. Otherwise the shown content stays and only the status view reports the
             // error.
-            if (commentAdapter.d() == 0) {
+            if (commentAdapter.getItemCount() == 0) {
                 CommunityErrorHandler.handle(this, mStatusViewHelper, loaderResult.getError(),
                         getString(R.string.cannot_open));
             }
@@ -831,12 +831,12 @@ public class BbsCommentActivity
     @Override
     public void onApprovalResult() {
         LoaderManager.getInstance(this)
-            .e(LOADER_ID_COMMENTS, null, this);
+            .initLoader(LOADER_ID_COMMENTS, null, this);
 
         Snackbar.make(
             findViewById(R.id.relative_bbs_comment_container),
             R.string.snackbar_approval_result_success,
-            Snackbar.LENGTH_LONG).B();
+            Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -844,7 +844,7 @@ public class BbsCommentActivity
         Snackbar.make(
             findViewById(R.id.relative_bbs_comment_container),
             R.string.snackbar_community_join_success,
-            Snackbar.LENGTH_LONG).B();
+            Snackbar.LENGTH_LONG).show();
     }
 
     public JoinCommunityFooterFragment getJoinCommunityFragment()
@@ -879,7 +879,7 @@ public class BbsCommentActivity
             case STATUS_RETRY:
                 // A retry shows the banner again until onLoadFinished hides it.
                 BannerViewUtils.show((ViewGroup) activity.findViewById(R.id.relative_bbs_comment_container));
-                LoaderManager.getInstance(activity).e(LOADER_ID_COMMENTS, null, activity);
+                LoaderManager.getInstance(activity).initLoader(LOADER_ID_COMMENTS, null, activity);
                 break;
             case STATUS_CLOSE:
                 activity.finish();

@@ -17,7 +17,6 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import community.ui.BbsInfoViewModel;
 import community.ui.TextCopyListener;
-import app.callbacks.DelegateClickListener;
 import app.community.CommunityLoader;
 import app.compare.ObjectUtils;
 import app.photoalbum.feed.DispatchClickListener;
@@ -122,7 +121,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         // This runs only when a like loader already exists from before recreation. The call passes
         // this instance's loaderCallbacks so results reach the new activity.
         if (LoaderManager.getInstance(this).getLoader(R.id.loader_bbs_like_create) != null) {
-            LoaderManager.getInstance(this).e(R.id.loader_bbs_like_create, null, loaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(R.id.loader_bbs_like_create, null, loaderCallbacks);
         }
     }
 
@@ -164,7 +163,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         if (bbsInfo.getFeedback() != null) {
             Bundle args = new Bundle();
             args.putBoolean("is_create", bbsInfo.getFeedback().canFeedback());
-            LoaderManager.getInstance(activity).e(
+            LoaderManager.getInstance(activity).initLoader(
                     R.id.loader_bbs_like_create, args, activity.loaderCallbacks);
         }
     }
@@ -282,7 +281,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
             }
 
             // The thumbnails, the "more" view and the whole likers row share one click listener.
-            DelegateClickListener feedbackClickListener = new DelegateClickListener(this, 3);
+            View.OnClickListener feedbackClickListener = v -> openFavoriteList(this);
             mLikeImagesLayout.setVisibility(View.VISIBLE);
             mLikeImagesLayout.setOnClickListener(feedbackClickListener);
             mLikeMore.setVisibility(View.VISIBLE);
@@ -381,7 +380,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
                 // happened.
                 BbsDetailClickListener clickListener = new BbsDetailClickListener(this, isCreate);
                 snackBar.setAction(R.string.common_undo, clickListener);
-                snackBar.B();
+                snackBar.show();
                 // Rebinding refreshes the count, thumbnails and like icon from the updated post.
                 parent.bindBbsDetail(bbsInfo);
                 // Every successful change overwrites the activity result, so the caller receives

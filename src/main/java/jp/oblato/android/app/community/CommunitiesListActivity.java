@@ -22,7 +22,7 @@ import jp.oblato.android.app.community.adapter.CommunityListAdapter;
 import jp.oblato.android.app.news.Result;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.analysis.AnalysisHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.community.MixiTypeCommunityEntry;
 
 /**
@@ -42,7 +42,7 @@ public class CommunitiesListActivity
     AnalysisHelper mAnalysisHelper;
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private UpdatesAdapter.OnLoadListener adapterListener = new AdapterLoadListener(this);
     View.OnClickListener nextActionClickListener = new NextActionClickListener(this);
@@ -105,7 +105,7 @@ public class CommunitiesListActivity
         setContentView(R.layout.community_joined_list);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        mApplicationToolBarHelper.setupToolBar(toolbar, true, false);
+        mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         // The spinner cycles through these four colours.

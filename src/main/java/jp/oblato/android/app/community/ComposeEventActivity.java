@@ -48,6 +48,7 @@ import jp.oblato.android.util.IntentStreamUtil;
 import jp.oblato.android.util.MixiTextUtils;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import textvalidation.SimpleTextWatcher;
+import jp.oblato.android.R;
 
 /**
  * イベント作成画面

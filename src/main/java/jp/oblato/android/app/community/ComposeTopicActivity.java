@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.DelegateClickListener;
 
 import community.ui.PhotoPickerAdapter;
 import community.ui.TopicFocusListener;
@@ -127,7 +126,7 @@ public class ComposeTopicActivity extends BaseActivity {
                     if (removeUris != null) {
                         imageAdapter.getPhotoUris().removeAll(removeUris);
                     }
-                    imageAdapter.h();
+                    imageAdapter.notifyDataSetChanged();
                 }
                 break;
             case REQUEST_PICK_EMOJI:
@@ -198,7 +197,7 @@ public class ComposeTopicActivity extends BaseActivity {
         loadingView = findViewById(R.id.loadingView);
 
         findViewById(R.id.activity_compose_topic_emoji_button)
-                .setOnClickListener(new DelegateClickListener(this, 4));
+                .setOnClickListener(v -> launchEmojiPicker(this));
         notificationCheckBox = findViewById(R.id.activity_compose_topic_notification_checkbox);
         checkBox = findViewById(R.id.activity_compose_topic_age_constraint_check);
         TextView ageContrantTitle

@@ -82,7 +82,7 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p0().z(Window.FEATURE_NO_TITLE);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -176,7 +176,7 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                             getApplicationContext(),
                             post,
                             getClass());
-                    androidx.browser.trusted.a_2.m(this, intent);
+                    startForegroundService(intent);
                 } else {
                     startService(QueuedUploaderService.createIntent(
                             getApplicationContext(),

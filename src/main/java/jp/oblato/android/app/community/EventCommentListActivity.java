@@ -22,7 +22,7 @@ import app.compare.ObjectUtils;
 import jp.oblato.android.app.community.bbs.BbsCommentDeleteHelper;
 import jp.oblato.android.app.community.bbs.BbsCommentFeedbackHelper;
 import jp.oblato.android.app.community.bbs.BbsFragmentController;
-import jp.oblato.android.app.community.bbs.BbsManager;
+import jp.oblato.android.app.community.bbs.ViewBbsManager;
 import jp.oblato.android.app.community.bbs.BbsMemberMuteHelper;
 import jp.oblato.android.app.community.bbs.BbsPostLoaderHelper;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
@@ -50,15 +50,15 @@ import community.ui.CommunityDetailViewModel;
 
 import javax.inject.Inject;
 
-public class EventCommentListActivity extends ActionMenuActivity implements BbsManager.LoadCallback,
-        JoinCommunityFooter.JoinCommunityFooterListener, BbsPostLoaderHelper.PostResultCallback,
+public class EventCommentListActivity extends ActionMenuActivity implements ViewBbsManager.Callback,
+        JoinCommunityFooterFragment.JoinCommunityFooterListener, BbsPostLoaderHelper.PostResultCallback,
         BbsCommentFeedbackHelper.FeedbackCallback, BbsCommentDeleteHelper.DeleteCallback,
         BbsMemberMuteHelper.MuteCallback {
 
     @Inject
     private ReadCountDao mReadCountManager;
     @Inject
-    private BbsManager mManager;
+    private ViewBbsManager mManager;
     @Inject
     private CommonStatusViewHelper mStatusViewHelper;
     @Inject
@@ -167,18 +167,18 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         // until onLookupLoaded.
         eventMenuFragment = (EventMenuFragment) getSupportFragmentManager().findFragmentByTag("fragmentEventMenu");
         if (eventMenuFragment == null) {
-            if (mManager.getBbs() == null) {
+            if (mManager.getBbsInfo() == null) {
                 return;
             }
             // The loaded bbs must be an EventInfo here, or this cast throws.
-            final EventInfo eventInfo = (EventInfo) mManager.getBbs();
+            final EventInfo eventInfo = (EventInfo) mManager.getBbsInfo();
             final Bundle arguments = new Bundle();
             arguments.putParcelable("eventInfo", eventInfo);
             eventMenuFragment = new EventMenuFragment();
             eventMenuFragment.setArguments(arguments);
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(2131296865, eventMenuFragment, "fragmentEventMenu");
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         }
     }
 
@@ -255,7 +255,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         // focus back to the form.
         mFragmentHelper.updateFragments(savedInstanceState == null && focusCommentForm);
 
-        commentAdapter = new EventCommentAdapter(this, mManager.getItems());
+        commentAdapter = new EventCommentAdapter(this, mManager.getComments());
 
         recyclerView = (RecyclerView) findViewById(2131297798);
         int actionBarSize = getResources().getDimensionPixelSize(2131166120);
@@ -264,7 +264,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         // starts below both bars.
         recyclerView.setPadding(0, actionBarSize + menuSize, 0, 0);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setAdapter(commentAdapter);
         mManager.setAdapter(commentAdapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -275,18 +275,18 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         View menuBar = findViewById(2131296697);
         mToolbarAnimationHelper.attachTo(recyclerView, toolbarContainer, menuBar);
 
-        recyclerView.i(new RecyclerView.o_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a() {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // The footer check and page load run only while the manager reports a next page,
                 // so the last page does not trigger further loads.
                 if (!mManager.isHasNextPage()) return;
                 // the "read more" footer came into view: load the next page
-                final int viewType = RecyclerView.m_2.K(view);
+                final int viewType = layoutManager.getItemViewType(view);
                 if (viewType == 2131298152) {
                     mManager.loadComments(1, false);
                 }
@@ -299,7 +299,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         if (!mManager.isInitialLoaded() || mManager.isLoading()) {
             // The banner is shown only while nothing has loaded yet. Every load callback removes
             // it again.
-            if (mManager.getBbs() == null) {
+            if (mManager.getBbsInfo() == null) {
                 BannerViewUtils.addBannerView(progressLayout);
             }
             mManager.loadComments(0, false);
@@ -352,16 +352,16 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
     public void onLookupLoaded(BatchResult results) {
         // Status and banner are cleared on every result, including errors, before the outcome is
         // handled.
-        mStatusViewHelper.hideStatus();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(progressLayout);
         // The bound fragments are given the community and the event only when the lookup had no
         // error.
         if (results.getError() == null) {
             if (mFragmentHelper.getJoinCommunityFragment() != null) {
-                mFragmentHelper.getJoinCommunityFragment().bindCommunity(mManager.getCommunity());
+                mFragmentHelper.getJoinCommunityFragment().bindCommunity(mManager.getCommunityInfo());
             }
             if (mFragmentHelper.getPostCommentFragment() != null) {
-                mFragmentHelper.getPostCommentFragment().bindEvent((EventInfo) mManager.getBbs(), mManager.getCommunity());
+                mFragmentHelper.getPostCommentFragment().bindEventInfo(mManager.getCommunityInfo(), (EventInfo) mManager.getBbsInfo());
             }
             // Fragment setup goes through mHandler, which is paused in onPause, resumed in
             // onResumeFragments and cleared in onDestroy. So the menu and fragment update run only
@@ -383,14 +383,14 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
 
     @Override
     public void onLoadFailed(Exception e) {
-        mStatusViewHelper.hideStatus();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(progressLayout);
         showError(e);
     }
 
     @Override
     public void onCommentsLoaded(BatchResult results) {
-        mStatusViewHelper.hideStatus();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(progressLayout);
         if (results.getError() != null) {
             showError(results.getError());
@@ -418,21 +418,21 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
     @Override
     public void onApprovalResult() {
         mManager.loadComments(4, true);
-        Snackbar.make(findViewById(2131297819), 2131821314, 0).B();
+        Snackbar.make(findViewById(2131297819), 2131821314, 0).show();
     }
 
     @Override
     public void onMembershipJoined() {
-        Snackbar.make(findViewById(2131297819), 2131821325, 0).B();
+        Snackbar.make(findViewById(2131297819), 2131821325, 0).show();
     }
 
     @Override
-    public boolean isTopicPage() {
+    public boolean onMenuNotificationSettings2() {
         return false;
     }
 
     @Override
-    public boolean onRequestLatestComments() {
+    public boolean onMenuRefresh2() {
         // Reports the request as handled after asking the manager for the latest comments.
         mManager.loadComments(3, true);
         return true;
@@ -441,19 +441,19 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
     @Override
     public void onLoadResult(boolean newPreference, boolean succeeded) {
         if (succeeded) {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820841 : 2131820843, 0).B();
+            Snackbar.make(findViewById(2131297819), newPreference ? 2131820841 : 2131820843, 0).show();
         } else {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).B();
+            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).show();
         }
     }
 
     private void showError(Exception e) {
         // With an empty adapter the error goes to CommunityErrorHandler with a fallback message.
         // Otherwise only a message is shown, so the comments already on screen stay visible.
-        if (commentAdapter.d() == 0) {
+        if (commentAdapter.getItemCount() == 0) {
             CommunityErrorHandler.handleError(this, mStatusViewHelper, e, getString(2131820851));
         } else {
-            mStatusViewHelper.showErrorMessage(e, null);
+            mStatusViewHelper.showError(e, null);
         }
     }
 
@@ -487,15 +487,15 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
 
     public static void scrollToLatest(EventCommentListActivity activity) {
         // With nothing laid out there is nothing to scroll to.
-        if (activity.layoutManager.J() == 0) return;
+        if (activity.layoutManager.getItemCount() == 0) return;
         // When more pages remain, the latest comments are requested and the jump targets the last
         // position. Only without a next page is the adapter's header count taken off the target
         // position.
         if (activity.mManager.isHasNextPage()) {
             activity.mManager.loadComments(3, true);
-            activity.layoutManager.A0(activity.layoutManager.J() - 1);
+            activity.layoutManager.scrollToPosition(activity.layoutManager.getItemCount() - 1);
         } else {
-            activity.layoutManager.A0(activity.layoutManager.J() - 1 - activity.commentAdapter.getHeaderCount());
+            activity.layoutManager.scrollToPosition(activity.layoutManager.getItemCount() - 1 - activity.commentAdapter.getHeaderCount());
         }
     }
 
@@ -514,18 +514,18 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
             // The undo action stays bound to the same comment and preference as the feedback that
             // succeeded.
             snackbar.setAction(2131820727, v -> updateCommentFeedback(this, pushedComment, newPreference));
-            snackbar.B();
+            snackbar.show();
         } else {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).B();
+            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).show();
         }
     }
 
     @Override
     public void onCommentDeleted(BbsComment comment, boolean succeeded) {
         if (succeeded && comment != null) {
-            Snackbar.make(findViewById(2131297819), 2131820798, 0).B();
+            Snackbar.make(findViewById(2131297819), 2131820798, 0).show();
         } else {
-            Snackbar.make(findViewById(2131297819), 2131820797, 0).B();
+            Snackbar.make(findViewById(2131297819), 2131820797, 0).show();
         }
     }
 
@@ -535,7 +535,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements BbsM
         // show a message.
         if (succeeded && targetId != null) {
             Toast.makeText(this, muted ? 2131820888 : 2131820891, Toast.LENGTH_SHORT).show();
-            mManager.setMemberMuted(targetId, muted);
+            mManager.updateSenderMuted(targetId, muted);
         } else {
             Toast.makeText(this, muted ? 2131820887 : 2131820890, Toast.LENGTH_SHORT).show();
         }

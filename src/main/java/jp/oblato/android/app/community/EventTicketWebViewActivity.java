@@ -19,7 +19,7 @@ import intentutil.IntentHandler;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.webview.ui.MixiWebViewFragment;
 import jp.oblato.android.common.webview.ui.WebViewBridgeProvider;
 
@@ -38,7 +38,7 @@ public class EventTicketWebViewActivity extends jp.oblato.android.common.BaseAct
     public static final int DEFAULT_FLAGS = 0;
     private EventTicketWebViewFragment webViewFragment;
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
     public void onCloseRequested() {

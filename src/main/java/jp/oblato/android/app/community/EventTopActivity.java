@@ -25,7 +25,7 @@ import community.ui.EventContentsViewModel;
 import javax.inject.Inject;
 
 import app.api.loader.LoaderResult;
-import app.broadcast.BroadcastHelper;
+import broadcast.BroadcastHelper;
 import app.community.bbs.BbsBookmarkHelper;
 import app.community2.ReadCountDao;
 import app.compare.ObjectUtils;
@@ -40,7 +40,7 @@ import jp.oblato.android.app.community.event.EventTopFragment;
 import jp.oblato.android.app.community.event.ProgressLoaderDialogFragment;
 import jp.oblato.android.common.ActionMenuActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
-import jp.oblato.android.common.helper.EmojiTextViewAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.common.helper.OptionsMenuHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -68,7 +68,7 @@ public class EventTopActivity extends ActionMenuActivity implements EventInfoHel
     @Inject
     private BbsBookmarkHelper mBbsBookmarkHelper;
     @Inject
-    private EmojiTextViewAdapter mEmojiTextViewAdapter;
+    private ContextHelper2 mEmojiTextViewAdapter;
     @Inject
     private ToolbarHelper mApplicationToolBarHelper;
     @Inject
@@ -107,7 +107,7 @@ public class EventTopActivity extends ActionMenuActivity implements EventInfoHel
     public void onEventLoaded(LoaderResult<EventContents> data) {
         final EventContents eventContents = data.getData();
         viewModel.setEventContents(eventContents);
-        mStatusViewHelper.removeStatusView();
+        mStatusViewHelper.hide();
         showContents(eventContents, data.getException());
         // The read count and bookmark info are updated only when contents arrived.
         if (eventContents != null) {
@@ -227,7 +227,7 @@ public class EventTopActivity extends ActionMenuActivity implements EventInfoHel
         findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         setContentView(R.layout.activity_event_top);
-        viewModel = new ViewModelProvider(this).a(EventContentsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EventContentsViewModel.class);
         // Removed in onDestroy. It must come after the view model exists, because onEventLoaded
         // writes to it.
         mEventContentsManager.addListener(this);
@@ -240,21 +240,21 @@ public class EventTopActivity extends ActionMenuActivity implements EventInfoHel
         mMenuHelper.addCustomMenu(R.menu.menu_event_top);
 
         // ブックマークの初期化
-        mBbsBookmarkHelper.initialize(LoaderManager.c(this), savedInstanceState, communityId, bbsId);
+        mBbsBookmarkHelper.initialize(LoaderManager.getInstance(this), savedInstanceState, communityId, bbsId);
 
-        eventFragment = (EventTopFragment) getSupportFragmentManager().W(FRAGMENT_TAG_EVENT_TOP);
+        eventFragment = (EventTopFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_EVENT_TOP);
         // A new fragment is created only when none came back for the tag. Its arguments carry both
         // IDs under "communityId" and "bbsId".
         if (eventFragment == null) {
             Bundle fragmentArguments = ComponentFactory.bundleOf("communityId", communityId, "bbsId", bbsId);
             eventFragment = new EventTopFragment();
             eventFragment.setArguments(fragmentArguments);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-            fragmentTransaction.b(R.id.fragment_contents, eventFragment, FRAGMENT_TAG_EVENT_TOP);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_contents, eventFragment, FRAGMENT_TAG_EVENT_TOP);
+            fragmentTransaction.commit();
         }
 
-        mEventContentsManager.attachLoader(viewModel, LoaderManager.c(this));
+        mEventContentsManager.attachLoader(viewModel, LoaderManager.getInstance(this));
         // Contents the helper already holds are shown at once, with no exception.
         if (mEventContentsManager.getEventContents() != null) {
             showContents(mEventContentsManager.getEventContents(), null);
@@ -268,7 +268,7 @@ public class EventTopActivity extends ActionMenuActivity implements EventInfoHel
         broadcastManager.registerReceiver(postItemReceiver, new IntentFilter("jp.oblato.broadcast.postTaskComplete"));
 
         // Retry on the status view reloads the fragment contents.
-        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.fragment_contents), () -> refresh(this));
+        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.fragment_contents), code -> refresh(this));
     }
 
     private static final int REQUEST_ID_EDIT_EVENT = 1001;

@@ -22,17 +22,17 @@ public class ImagePickerViewModel extends ViewModel implements ComposeStateHolde
      * An unset value reads as false, so callers never get null.
      */
     final Boolean isUploading() {
-        return uploading.f() != null
-                ? uploading.f() : false;
+        return uploading.getValue() != null
+                ? uploading.getValue() : false;
     }
 
     final void setUploading(Boolean uploading) {
-        this.uploading.n(uploading);
+        this.uploading.setValue(uploading);
     }
 
     @Override
     public final void setPhotoUris(final ArrayList<Uri> photoUris) {
-        imageUris.n(photoUris);
+        imageUris.setValue(photoUris);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class ImagePickerViewModel extends ViewModel implements ComposeStateHolde
 
     @Override
     public final void setSelectedIndex(final Integer integer) {
-        selectedIndex.n(integer);
+        selectedIndex.setValue(integer);
     }
 
     @Override
     public final Integer getSelectedIndex() {
         // Returns -1 for "nothing selected" when no index has been set.
-        return selectedIndex.f() != null
-                ? selectedIndex.f() : -1;
+        return selectedIndex.getValue() != null
+                ? selectedIndex.getValue() : -1;
     }
 }

@@ -60,7 +60,7 @@ public class JoinCommunityApproval extends BaseActivity implements ConfirmationD
     public static void submitApproval(final JoinCommunityApproval activity) {
         getSubmitButton(activity).setEnabled(false);
         final String message = getMessageInput(activity).getText().toString();
-        LoaderManager.c(activity).g(R.id.join_approval_loader, null, new ApprovalLoaderCallbacks(activity, message));
+        LoaderManager.getInstance(activity).restartLoader(R.id.join_approval_loader, null, new ApprovalLoaderCallbacks(activity, message));
     }
 
     static EditText getMessageInput(final JoinCommunityApproval activity) {
@@ -98,6 +98,15 @@ public class JoinCommunityApproval extends BaseActivity implements ConfirmationD
     protected void onResumeFragments() {
         super.onResumeFragments();
         lifecycleHelper.resume();
+    }
+
+    // The missing-admin warning only informs; its buttons change nothing here.
+    @Override
+    public void onConfirmed(int requestCode, int which, Bundle params) {
+    }
+
+    @Override
+    public void onCancelled(int requestCode) {
     }
 
     @Override

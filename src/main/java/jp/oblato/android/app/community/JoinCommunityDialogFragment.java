@@ -168,7 +168,7 @@ public class JoinCommunityDialogFragment extends BaseFragment {
             if (data != null && data.getData() != null && data.getData()) {
                 // Dismissal goes through the main-thread queue rather than being committed from
                 // inside the loader callback.
-                new QueuedMainHandler().enqueue(new DismissDialogRunnable(this), true);
+                new QueuedMainHandler().enqueue(new DismissDialogRunnable(JoinCommunityDialogFragment.this), true);
                 if (listener != null) {
                     listener.onJoinCompleted();
                 }

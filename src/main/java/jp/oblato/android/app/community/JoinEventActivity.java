@@ -16,7 +16,7 @@ import jp.oblato.android.app.community.event.EventStatus;
 import jp.oblato.android.app.community.event.JoinEventFragment;
 import jp.oblato.android.app.community.event.LeaveEventFragment;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.ImageLoader;
 import jp.oblato.api.entity.community.CommunityInfo;
 import jp.oblato.api.entity.community.EventInfo;
@@ -42,7 +42,7 @@ public class JoinEventActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
     @Inject private ImageLoader mImageLoader;
-    @Inject private ApplicationToolBarHelper mApplicationToolBarHelper;
+    @Inject private ToolbarHelper mApplicationToolBarHelper;
 
     private boolean showLinkCommentList;
     private CommunityInfo communityInfo;
@@ -121,10 +121,10 @@ public class JoinEventActivity extends BaseActivity {
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
                                 .g();
-                transaction.b(2131297146,
+                transaction.add(2131297146,
                         leaveFragment,
                         "fragmentTagLeaveEvent");
-                transaction.g();
+                transaction.commit();
             }
         } else {
 
@@ -145,10 +145,10 @@ public class JoinEventActivity extends BaseActivity {
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
                                 .g();
-                transaction.b(2131297146,
+                transaction.add(2131297146,
                         joinFragment,
                         "fragmentTagJoinEvent");
-                transaction.g();
+                transaction.commit();
             }
         }
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);

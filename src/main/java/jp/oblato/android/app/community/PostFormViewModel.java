@@ -28,21 +28,21 @@ public class PostFormViewModel extends ViewModel implements ComposeStateHolder {
 
     final Boolean isSending() {
         // An unset value reads as false, so callers never get null.
-        return sending.f() != null
-                ? sending.f() : false;
+        return sending.getValue() != null
+                ? sending.getValue() : false;
     }
 
     final void setSending(Boolean isSending) {
-        sending.n(isSending);
+        sending.setValue(isSending);
     }
 
     final void setMessage(String text) {
-        message.n(text);
+        message.setValue(text);
     }
 
     @Override
     public final void setPhotoUris(final ArrayList<Uri> photoUris) {
-        imageUris.n(photoUris);
+        imageUris.setValue(photoUris);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class PostFormViewModel extends ViewModel implements ComposeStateHolder {
 
     @Override
     public final void setSelectedIndex(final Integer integer) {
-        selectedIndex.n(integer);
+        selectedIndex.setValue(integer);
     }
 
     @Override
     public final Integer getSelectedIndex() {
         // Returns -1 for "nothing selected" when no index has been set, matching
         // ImagePickerViewModel.
-        return selectedIndex.f() != null
-                ? selectedIndex.f() : -1;
+        return selectedIndex.getValue() != null
+                ? selectedIndex.getValue() : -1;
     }
 }

@@ -33,7 +33,7 @@ import jp.oblato.android.app.news.Result;
 import jp.oblato.android.app.register.SearchCommunityTutorialDialog;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.analysis.AnalysisHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.UrlLauncher;
 import jp.oblato.api.entity.community.MixiTypeCommunityEntryV2;
 import jp.oblato.api.entity.community.MixiTypeLookupResponseV2;
@@ -267,7 +267,7 @@ public class SearchCommunityActivity extends BaseActivity {
     }
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
+import jp.oblato.android.R;
 
 /**
  * プレースホルダ付きのSpinner用のアダプター

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
@@ -53,7 +53,7 @@ import jp.oblato.android.common.DeepLinkHandlerActivity;
 import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.common.dialog.CommonDialogFragment;
 import jp.oblato.android.common.helper.StatusViewHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
 import jp.oblato.android.util.FullTextDialogClickListener;
 import jp.oblato.android.util.ImageLoader2;
@@ -75,7 +75,7 @@ public class ViewCommunityActivity extends BaseActivity implements CommunityTabF
     @Inject jp.oblato.android.app.community.model.CommunityMembersManager mMembersManager;
     @Inject AnalysisHelper mAnalysisHelper;
     @Inject StatusViewHelper mStatusViewHelper;
-    @Inject private ToolBarHelper mApplicationToolBarHelper;
+    @Inject private ToolbarHelper mApplicationToolBarHelper;
 
     CheckBox enableActivityCheckBox;
     CheckBox enableSecretModeCheckBox;
@@ -398,7 +398,7 @@ public class ViewCommunityActivity extends BaseActivity implements CommunityTabF
         // NumberFormatException, so communityId stays 0.
         if (intent != null && intent.hasExtra(EXTRA_COMMUNITY_ID)) {
             communityId = intent.getIntExtra(EXTRA_COMMUNITY_ID, 0);
-        } else if (intent != null && ObjectUtils.equals((Object) intent.getAction(), (Object) Intent.ACTION_VIEW)) {
+        } else if (intent != null && ObjectUtils.equalsNullSafe((Object) intent.getAction(), (Object) Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
             if (uri != null) {
                 String tmpCommunityId = uri.getQueryParameter("id");

@@ -91,9 +91,9 @@ final class AttachedPhotoAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View v) {
             if (v == imageView) {
-                listener.onEdit(b());
+                listener.onEdit(getAdapterPosition());
             } else if (v == deleteButton) {
-                listener.onRemove(b());
+                listener.onRemove(getAdapterPosition());
             }
         }
 

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.compose;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -17,38 +17,38 @@ public class ComposeViewModel extends ViewModel {
     /**
      * アルバムリスト
      */
-    private final u_2<ArrayList<MixiPhotoAlbumEntity>> albums
-            = new u_2<>();
+    private final MutableLiveData<ArrayList<MixiPhotoAlbumEntity>> albums
+            = new MutableLiveData<>();
 
-    private final u_2<Integer> albumIndex = new u_2<>();
+    private final MutableLiveData<Integer> albumIndex = new MutableLiveData<>();
 
-    private final u_2<String> selectedAlbumId = new u_2<>();
+    private final MutableLiveData<String> selectedAlbumId = new MutableLiveData<>();
 
-    private final u_2<ArrayList<PhotoUploadEntry>> photos = new u_2<>();
+    private final MutableLiveData<ArrayList<PhotoUploadEntry>> photos = new MutableLiveData<>();
 
     /**
      * Starts at PhotoComposeFragment.DEFAULT_POSITION (0), so restoring works even when no edit
      * was started.
      */
-    private final u_2<Integer> editPosition = new u_2<>(PhotoComposeFragment.DEFAULT_POSITION);
+    private final MutableLiveData<Integer> editPosition = new MutableLiveData<>(PhotoComposeFragment.DEFAULT_POSITION);
 
-    final u_2<ArrayList<MixiPhotoAlbumEntity>> getAlbums() {
+    final MutableLiveData<ArrayList<MixiPhotoAlbumEntity>> getAlbums() {
         return albums;
     }
 
-    public final u_2<ArrayList<PhotoUploadEntry>> getPhotos() {
+    public final MutableLiveData<ArrayList<PhotoUploadEntry>> getPhotos() {
         return photos;
     }
 
-    public final u_2<Integer> getEditPosition() {
+    public final MutableLiveData<Integer> getEditPosition() {
         return editPosition;
     }
 
-    final u_2<String> getSelectedAlbumId() {
+    final MutableLiveData<String> getSelectedAlbumId() {
         return selectedAlbumId;
     }
 
-    final u_2<Integer> getAlbumIndex() {
+    final MutableLiveData<Integer> getAlbumIndex() {
         return albumIndex;
     }
 

@@ -132,10 +132,10 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
      * title and body validate.
      */
     private static final TextPredicate titleFilters = TextPredicates.allOf(
-            new androidx.core.text.c_2(25),
+            text -> text != null && text.toString().trim().length() > 0,
             new MaxLengthPredicate(MAX_TITLE_LENGTH));
     private static final TextPredicate bodyFilters = TextPredicates.allOf(
-            new androidx.core.text.c_2(25),
+            text -> text != null && text.toString().trim().length() > 0,
             new MaxLengthPredicate(MAX_BODY_LENGTH));
 
     @Inject

@@ -67,19 +67,19 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
     }
 
     public static void onEditCommentClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
-        int adapterPosition = photoHolder.b();
+        int adapterPosition = photoHolder.getAdapterPosition();
         photoUploadAdapter.fragment.openCommentEditor(adapterPosition);
     }
 
     public static void onRemoveClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
-        int position = photoHolder.b();
+        int position = photoHolder.getAdapterPosition();
         photoUploadAdapter.entries.remove(position);
         photoUploadAdapter.o(position);
         photoUploadAdapter.fragment.onPhotosChanged();
     }
 
     public static void onShowActionsClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
-        int position = photoHolder.b();
+        int position = photoHolder.getAdapterPosition();
         Fragment fragment = photoUploadAdapter.fragment;
         // The tag check stops a second action dialog from opening while one is already showing.
         if (fragment.getParentFragmentManager().findFragmentByTag("CommonPhotoActionDialogFragment") == null) {

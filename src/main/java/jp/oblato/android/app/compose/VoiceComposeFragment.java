@@ -70,7 +70,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
      */
     private static final TextPredicate MESSAGE_FILTERS = TextPredicates.allOf(
 			new MaxLengthPredicate(150),
-			new androidx.core.text.c_2(25)
+			text -> text != null && text.toString().trim().length() > 0
 	);
     
     private static final VisibilitySelectorController.VisibilityOptions VISIBILITY_OPTIONS;

@@ -14,14 +14,14 @@ import jp.oblato.android.app.compose.ComposeUnsavedStateListener;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.app.compose.DiaryComposeFragment;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 public class DiaryComposeActivity2 extends BaseActivity implements ComposeUnsavedStateListener, AlertDialogFragment.Listener {
 
     private static final String SAVE_INSTANCE_DIARY_UNSAVED_DATA = "jp.oblato.android.app.diary.DiaryComposeActivity2.SAVE_INSTANCE_DIARY_UNSAVED_DATA";
 
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     /**
      * Only the compose fragment sets this, through onUnsavedDataChanged. While it is true, back
@@ -69,7 +69,7 @@ public class DiaryComposeActivity2 extends BaseActivity implements ComposeUnsave
                 // activity finishes either way.
                 if (movePageFragment instanceof DiaryComposeFragment) {
                     final DiaryComposeFragment fragment = (DiaryComposeFragment) movePageFragment;
-                    fragment.onCancelDialogNeutralButton();
+                    fragment.saveDraft();
                 }
                 finish();
             }

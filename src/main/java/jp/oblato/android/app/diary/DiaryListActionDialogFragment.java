@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import dialog.EntityDeleteConfirmDialogFragment;
 import jp.oblato.android.R;
-import jp.oblato.android.util.UrlOpener;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceIdFormatException;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
@@ -19,7 +19,7 @@ import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
  * 日記一覧に各アイテムに選択肢を表示するときのダイアログ
  *
  */
-public class DiaryListActionDialogFragment extends jp.oblato.android.common.BaseDialogFragment 
+public class DiaryListActionDialogFragment extends jp.oblato.android.common.BaseFragment 
         implements DialogInterface.OnClickListener {
 
     /** パラメータ：{@link MixiDiaryEntity} */
@@ -58,7 +58,7 @@ public class DiaryListActionDialogFragment extends jp.oblato.android.common.Base
         // declaration order. Filtering or reordering that list without changing this mapping would
         // run the wrong action.
         if (which == DiaryListAction.EDIT.ordinal()) {
-            UrlOpener.open(getLifecycleActivity(), Uri.parse("http://oblato.jp/edit_diary.pl").buildUpon()
+            LinkOpener.openUrl(getActivity(), Uri.parse("http://oblato.jp/edit_diary.pl").buildUpon()
                     .appendQueryParameter("id", diary.getObject().getId()).build());
         } else if (which == DiaryListAction.DELETE.ordinal()) {
             try {

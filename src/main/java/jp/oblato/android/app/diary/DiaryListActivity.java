@@ -49,18 +49,18 @@ import event.EventCallback;
 import eventbus.EventSubscriber;
 import eventutil.EventUtils;
 import jp.oblato.android.R;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.ui.BaseFragmentPagerAdapter;
 import jp.oblato.android.util.ContentContainerUtils;
-import jp.oblato.android.util.UrlOpener;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.client.DiaryApiClient;
 import jp.oblato.api.entity.MixiUserProperty;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
 import loaderresult.LoaderResult;
 import myself.MyselfHelper;
-import objectutil.ObjectUtils;
+import app.compare.ObjectUtils;
 
 /**
  * 日記一覧の Activity
@@ -85,7 +85,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     private View emptyView;
 
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     /**
      * 状態表示関連
      */
@@ -135,7 +135,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
                         .appendQueryParameter("search", "body")
                         .build();
 
-                UrlOpener.open(DiaryListActivity.this, uri);
+                LinkOpener.openUrl(DiaryListActivity.this, uri);
 
                 return true;
             }
@@ -183,7 +183,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
         viewPager = (ViewPager) findViewById(R.id.Pager);
 
         // 自分の日記かの判定
-        isOwnDiary = ObjectUtils.equals(mMyselfHelper.getMyself().getId(), memberId);
+        isOwnDiary = ObjectUtils.equalsNullSafe(mMyselfHelper.getMyself().getId(), memberId);
         emptyView = findViewById(R.id.Empty_Container);
 
         fab = (FloatingActionButton) findViewById(R.id.Fab);
@@ -382,7 +382,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
 
         switch (item.getItemId()) {
             case R.id.mikesan_promotion:
-                UrlOpener.open(this, Uri.parse("http://oblato.jp/recent_diary.pl"));
+                LinkOpener.openUrl(this, Uri.parse("http://oblato.jp/recent_diary.pl"));
                 return true;
             case R.id.Enter_Search:
                 // Showing emptyView also hides this item on the next menu preparation, because of
@@ -396,13 +396,13 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
                 item.setVisible(false);
                 return true;
             case R.id.Diary_Diary:
-                UrlOpener.open(this, Uri.parse("http://open.oblato.jp/diary"));
+                LinkOpener.openUrl(this, Uri.parse("http://open.oblato.jp/diary"));
                 return true;
             case R.id.Diary_Diary_About:
-                UrlOpener.open(this, Uri.parse("http://open.oblato.jp/diary/recent"));
+                LinkOpener.openUrl(this, Uri.parse("http://open.oblato.jp/diary/recent"));
                 return true;
             case R.id.Diary_Option_Recent:
-                UrlOpener.open(this, Uri.parse("http://oblato.jp/list_diary_setting.pl"));
+                LinkOpener.openUrl(this, Uri.parse("http://oblato.jp/list_diary_setting.pl"));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

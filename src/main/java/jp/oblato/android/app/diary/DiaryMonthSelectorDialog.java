@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import jp.oblato.android.common.BaseDialogFragment;
+import jp.oblato.android.common.BaseFragment;
 
 /**
  * 日記月選択
  */
-public class DiaryMonthSelectorDialog extends BaseDialogFragment {
+public class DiaryMonthSelectorDialog extends BaseFragment {
 
     /**
      * Used when no item's month matches the requested month, so the first item is preselected.
@@ -119,8 +119,8 @@ public class DiaryMonthSelectorDialog extends BaseDialogFragment {
         if (targetFragment != null && targetFragment instanceof SelectorCallback) {
             return (SelectorCallback) targetFragment;
         }
-        if (self.getLifecycleActivity() instanceof SelectorCallback) {
-            return (SelectorCallback) self.getLifecycleActivity();
+        if (self.getActivity() instanceof SelectorCallback) {
+            return (SelectorCallback) self.getActivity();
         }
         return null;
     }
@@ -159,8 +159,8 @@ public class DiaryMonthSelectorDialog extends BaseDialogFragment {
                     }
                 });
         View titleView = LayoutInflater.from(getContext()).inflate(2131492934, null);
-        builder.e(titleView);
-        builder.s(2131756727, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(titleView);
+        builder.setPositiveButton(2131756727, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With no callback found, the dialog still closes and the choice is not reported.
@@ -170,13 +170,13 @@ public class DiaryMonthSelectorDialog extends BaseDialogFragment {
                 dialog.dismiss();
             }
         });
-        builder.m(2131756726, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(2131756726, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override

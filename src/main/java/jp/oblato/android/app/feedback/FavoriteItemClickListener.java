@@ -28,7 +28,7 @@ public final class FavoriteItemClickListener implements View.OnClickListener {
         FavoriteListActivity activity = adapter.activity;
         // Persons already in the favorited set get no dialog, so clicking them does nothing.
         if (FavoriteListActivity.getFavoritedPersons(activity).contains(person)) return;
-        FragmentTransaction transaction = activity.getSupportFragmentManager().k();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         // The dialog receives only the row index, not the person, so it locates the item by
         // position.
@@ -36,6 +36,6 @@ public final class FavoriteItemClickListener implements View.OnClickListener {
         Fragment f = new FavoriteListActivity.ConfirmRemoveDialogFragment();
         f.setArguments(args);
         transaction.add(f, FavoriteListActivity.ConfirmRemoveDialogFragment.class.getSimpleName());
-        transaction.g();
+        transaction.commit();
     }
 }

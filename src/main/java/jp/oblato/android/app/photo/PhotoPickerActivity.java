@@ -30,7 +30,7 @@ import javax.inject.Inject;
 
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ApplicationToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 /**
  * Hosts a PhotoPickerFragment and hands the fragment's result straight back to the caller that
@@ -40,7 +40,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
     public static final int DEFAULT_VALUE;
     private PhotoPickerFragment photoPickerFragment;
     @Inject
-    private ApplicationToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     static {
         DEFAULT_VALUE = 0;

@@ -38,7 +38,7 @@ import jp.oblato.android.app.photo.entity.PhotoPickerItem;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.common.utils.PermissionUtils;
 import picker.PhotoPickerHelper;
-import queue.LifecycleHelper;
+import lifecycle.LifecycleHelper;
 
 /**
  * Hosts must implement ResultHost, because results are delivered by casting the activity to it.

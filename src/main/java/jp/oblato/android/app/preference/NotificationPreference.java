@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.SyncSettings;
@@ -334,7 +334,7 @@ public class NotificationPreference extends c
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         Intent chosenPendingIntent = intent;
         // Other intents are passed through unchanged. The chooser takes the picker's own title.
-        if (ObjectUtils.equals(intent.getAction(), RingtoneManager.ACTION_RINGTONE_PICKER)) {
+        if (ObjectUtils.equalsNullSafe(intent.getAction(), RingtoneManager.ACTION_RINGTONE_PICKER)) {
             String title = intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE);
             chosenPendingIntent = Intent.createChooser(intent, title);
         }

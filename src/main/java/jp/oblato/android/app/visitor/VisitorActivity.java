@@ -14,7 +14,7 @@ import jp.oblato.R;
 import jp.oblato.android.app.notification.UnreadCountHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.MenuHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 /**
  * あしあとの画面
@@ -24,7 +24,7 @@ public class VisitorActivity extends BaseActivity {
 	private static final String TAG = VisitorActivity.class.getSimpleName();
 
 	@Inject
-	private ToolBarHelper mApplicationToolBarHelper;
+	private ToolbarHelper mApplicationToolBarHelper;
 
 	@Inject
 	private MenuHelper mMenuHelper;

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -287,9 +286,9 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             String text = getIntent().getStringExtra("jp.oblato.android.app.voice.VoiceEntryDetailActivity.EXTRA_COMMENT_INIT_TEXT");
             PelveTraEntityCommentPostItem post = getIntent().getParcelableExtra("post");
             fragment = FeedEntityCommentComposeFragment.newInstance(150, true, post, text);
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.b(R.id.mi_fragment_feed_comment_compose, fragment, "FeedEntityCommentComposeFragment");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.mi_fragment_feed_comment_compose, fragment, "FeedEntityCommentComposeFragment");
+            transaction.commit();
         }
         commentComposeFragment = fragment;
 
@@ -506,7 +505,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
                 // On API 26 and above the service is started through s_2.r instead of
                 // startService.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    s_2.r(this, serviceIntent);
+                    startForegroundService(serviceIntent);
                 } else {
                     startService(serviceIntent);
                 }

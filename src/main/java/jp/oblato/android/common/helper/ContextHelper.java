@@ -37,6 +37,13 @@ public abstract class ContextHelper {
     }
 
     /**
+     * Same as {@link #getContext2()}; most helpers call it by this name.
+     */
+    public final Context getContext() {
+        return mContext;
+    }
+
+    /**
      * FragmentActivityを返します。
      * 
      * @return FragmentActivityのインスタンス

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 
 /**
@@ -226,7 +226,7 @@ public class SolleBexAdWrapper implements Parcelable {
                 // The view's tag must be a String or null here, or the cast throws. Clearing it
                 // after showing means one target applies its bitmap at most once.
                 String viewTag = (String) view.getTag();
-                if (ObjectUtils.equals(tag, viewTag)) {
+                if (ObjectUtils.equalsNullSafe(tag, viewTag)) {
                     view.setVisibility(View.VISIBLE);
                     view.setImageBitmap(bitmap);
                     view.setTag(null);

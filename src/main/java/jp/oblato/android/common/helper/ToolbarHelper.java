@@ -15,18 +15,18 @@ public class ToolbarHelper extends ContextHelper {
         // ClassCastException.
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            activity.p0().D(toolbarView);
+            activity.getDelegate().setSupportActionBar(toolbarView);
             if (hasUpButton) {
                 // The action bar may be null, in which case each flag's step is skipped.
-                ActionBar actionBar = activity.q0();
+                ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.m(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
             if (hasTitle) {
-                ActionBar actionBar = activity.q0();
+                ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.o();
+                    actionBar.setDisplayShowTitleEnabled(true);
                 }
             }
         }

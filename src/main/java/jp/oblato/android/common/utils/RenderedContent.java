@@ -1,6 +1,7 @@
 package jp.oblato.android.common.utils;
 
 import android.text.Spanned;
+import android.view.View;
 
 import app.callbacks.NavigationClickListener;
 
@@ -20,4 +21,12 @@ public class RenderedContent {
 
     public boolean selected;
     public boolean highlighted;
+
+    public boolean showStatusText;
+    public CharSequence statusText;
+    public boolean showMessageText;
+    public CharSequence messageText;
+    public boolean showButton;
+    public CharSequence buttonText;
+    public View.OnClickListener buttonClickListener;
 }

@@ -143,7 +143,7 @@ public class ProfileContentsActionAreaHelper extends BaseHelper {
     /**
      * Valid only when the inherited context is an Activity; otherwise the cast throws.
      */
-    Activity getActivity() {
+    public Activity getActivity() {
         return (Activity) super.mContext;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
-import jp.co.oblato.android.commons.io.CloseUtils;
+import fileutil.IoUtils;
 import jp.oblato.api.client.MixiProfileImageApiClient;
 import jp.oblato.api.entity.MixiEntityCollection;
 import jp.oblato.api.entity.MixiProfileImageFeedback;
@@ -118,7 +118,7 @@ public class AsyncProfileImageFeedbacksLoader extends AsyncTaskLoader<MixiEntity
             Log.e(TAG, "internal error: ", e);
         } finally {
             // The client is closed on every path, including after an exception.
-            CloseUtils.closeQuietly(client);
+            IoUtils.closeQuietly(client);
         }
         return null;
     }

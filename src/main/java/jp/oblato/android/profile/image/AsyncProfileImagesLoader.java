@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
-import jp.co.oblato.android.commons.io.CloseUtils;
+import fileutil.IoUtils;
 import jp.oblato.api.client.MixiProfileImageApiClient;
 import jp.oblato.api.entity.MixiEntityCollection;
 import jp.oblato.api.entity.MixiProfileImage;
@@ -116,7 +116,7 @@ public class AsyncProfileImagesLoader extends AsyncTaskLoader<MixiEntityCollecti
             Log.e(TAG, "response error: ", e);
         } finally {
             // The client is closed whether the request succeeded or threw.
-            CloseUtils.closeQuietly(client);
+            IoUtils.closeQuietly(client);
         }
         return null;
     }

@@ -11,7 +11,7 @@ public enum ProfileRendererType {
     FRIEND_LIST(FriendListRenderer.class),
     RECENT_PHOTO(ProfileRecentPhotoRenderer.class),
     INTRODUCTION(ProfileIntroductionRenderer.class),
-    WALL(ProfileWallRenderer.class),
+    WALL(WallRenderer.class),
     TABS(ProfileDiaryRenderer.class),
     FOOTER(DiarySearchRenderer.class),
     SIMPLE_FEED(SimpleFeedRenderer.class),

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 import confirmation.EmailConfirmationLoader;
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.profile.renderer.SharedClickListener;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
@@ -36,7 +36,7 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
     }
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private final LifecycleHelper handler = new LifecycleHelper();
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import jp.oblato.R;
-import jp.oblato.android.common.BaseDialogFragment2;
+import jp.oblato.android.common.BaseFragment;
 
-public class ErrorRetryDialogFragment extends BaseDialogFragment2 {
+public class ErrorRetryDialogFragment extends BaseFragment {
     public static final String TAG;
     public Listener listener;
 

@@ -15,7 +15,7 @@ import javax.inject.Inject;
 
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -37,7 +37,7 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
     }
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private final LifecycleHelper handler = new LifecycleHelper();
 

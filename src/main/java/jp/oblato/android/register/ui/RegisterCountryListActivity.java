@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import javax.inject.Inject;
 
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.MixiCountry;
 
 /**
@@ -21,7 +21,7 @@ import jp.oblato.api.entity.MixiCountry;
 public class RegisterCountryListActivity extends BaseActivity {
 
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
 
     private RegisterCountryListFragment countryListFragment;
 

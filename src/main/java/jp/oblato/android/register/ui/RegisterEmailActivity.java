@@ -29,7 +29,7 @@ import javax.inject.Inject;
 
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.KeyboardUtils;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
@@ -52,7 +52,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
     }
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private final LifecycleHelper handler = new LifecycleHelper();
 

@@ -17,7 +17,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
@@ -35,7 +35,7 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
 
     private final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
     private String inviteKey = null;
     private String registerKey = null;
     private String email = null;

@@ -17,7 +17,7 @@ import javax.inject.Inject;
 import dialog.CommonDialogFragment;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -43,7 +43,7 @@ public class RegisterGenderActivity extends BaseActivity implements
     private String gender = "u";
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private Button nextButton;
     private TextView skipText;

@@ -21,7 +21,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.authenticator.AuthenticatorLauncher;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.tracker.AnalysisHelper;
 import jp.oblato.android.util.LoadingViewUtils;
 import jp.oblato.api.entity.MixiBeginRegistration;
@@ -47,7 +47,7 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
     @Inject
     private AnalysisHelper mAnalysisHelper;
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
     @Inject
     private CommonStatusViewHelper mStatusViewHelper;
     private RelativeLayout rootLayout;

@@ -23,7 +23,7 @@ import javax.inject.Inject;
 import dialog.CommonDialogFragment;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -44,7 +44,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     private final LifecycleHelper taskQueue = new LifecycleHelper();
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private TextView errorText;
     private Button nextButton;

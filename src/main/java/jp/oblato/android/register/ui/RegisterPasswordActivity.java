@@ -28,7 +28,7 @@ import jp.oblato.android.app.register.MixiWelcomeActivity;
 import jp.oblato.android.authenticator.MixiAuthenticatorActivity;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.KeyboardUtils;
 import jp.oblato.android.util.PasswordValidator;
 import jp.oblato.api.client.ApiErrorResponse;
@@ -53,7 +53,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
     public static final int defaultValue = 0;
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     /**
      * EXTRAに設定した {@link MixiBeginRegistration} のKEY。
@@ -102,7 +102,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         setContentView(R.layout.activity_register_password);
 
         final Toolbar toolbar = this.findViewById(R.id.toolbar);
-        mToolBarHelper.setup(toolbar, true, false);
+        mToolBarHelper.setupToolbar(toolbar, true, false);
 
         registrationBundle = getIntent()
                 .getParcelableExtra("jp.oblato.android.register.ui.RegisterPasswordActivity.EXTRA_REGISTRATION");

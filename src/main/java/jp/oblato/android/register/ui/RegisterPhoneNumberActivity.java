@@ -49,7 +49,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
 
     public static final int defaultValue = 0;
     @Inject
-    private jp.oblato.android.common.helper.ToolBarHelper mToolBarHelper;
+    private jp.oblato.android.common.helper.ToolbarHelper mToolBarHelper;
 
     /**
      * 登録開始時に受け取った登録情報
@@ -87,7 +87,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         setContentView(R.layout.activity_register_phone_number);
 
         final Toolbar toolbar = this.findViewById(R.id.toolbar);
-        mToolBarHelper.setup(toolbar, true, false);
+        mToolBarHelper.setupToolbar(toolbar, true, false);
 
         registrationBundle = getIntent()
                 .getParcelableExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION");

@@ -23,7 +23,7 @@ import javax.inject.Inject;
 
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -43,7 +43,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
     private TextView errorText;
     private Button submitButton;
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     private Bundle registrationSession;
     private final LifecycleHelper taskQueue = new LifecycleHelper();
@@ -54,7 +54,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
         setContentView(2131493281);
 
         Toolbar tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        mToolBarHelper.setupToolBar(tool_bar, true, false);
+        mToolBarHelper.setupToolbar(tool_bar, true, false);
 
         // Every later call reads this bundle and passes it on unchanged. If the launching intent
         // lacks it, the getString below throws a NullPointerException.

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 /**
  * Started by RegisterSmsPinCodeActivity when the PIN check fails with an API status other than
@@ -23,7 +23,7 @@ public class RegisterVerificationErrorActivity extends BaseActivity {
     MixiSession mSession;
 
     @Inject
-    private ToolBarHelper mToolBarHelper;
+    private ToolbarHelper mToolBarHelper;
 
     /**
      * No extras are added, because this screen reads nothing from its intent.
@@ -38,7 +38,7 @@ public class RegisterVerificationErrorActivity extends BaseActivity {
         setContentView(2131493282);
 
         Toolbar tool_bar = (Toolbar) findViewById(R.id.tool_bar);
-        mToolBarHelper.setupToolBar(tool_bar, true, false);
+        mToolBarHelper.setupToolbar(tool_bar, true, false);
 
         Button retryButton = (Button) findViewById(R.id.button_retry);
         retryButton.setOnClickListener(new ErrorRetryListener(this, 1));

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.StatusViewHelper;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 
 /**
  * Hosts the OAuth page and returns the outcome in the "oauth_verifier" extra, always with
@@ -29,7 +29,7 @@ import jp.oblato.android.common.helper.ToolBarHelper;
 @SuppressLint("SetJavaScriptEnabled")
 public class TwitterAuthenticationWebViewActivity extends BaseActivity {
   @Inject
-  private ToolBarHelper mApplicationToolBarHelper;
+  private ToolbarHelper mApplicationToolBarHelper;
   @Inject
   private StatusViewHelper mStatusViewHelper;
   private WebView mWebView;

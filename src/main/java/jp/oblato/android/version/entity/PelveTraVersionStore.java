@@ -13,12 +13,12 @@ final class PelveTraVersionStore extends ObjectCache<Object> {
      * Both conversions return null, so no value survives a round trip through this store.
      */
     @Override
-    protected final Object parseValue(String value) {
+    protected final Object deserialize(String value) {
         return null;
     }
 
     @Override
-    protected final String formatValue(Object value) {
+    protected final String serialize(Object value) {
         return null;
     }
 }

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.emoji.EmojiText;
 
@@ -29,7 +29,7 @@ import jp.oblato.android.common.LoggingFragment;
  * A text field that turns typed or pasted [m:N] codes into emoji through an input filter. It can
  * hand its state to a fullscreen editor and take it back.
  */
-public class EmojiEditText extends k {
+public class EmojiEditText extends AppCompatEditText {
 
     public static final int NO_FLAGS = 0;
 

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -136,7 +135,7 @@ public class EmojiPaletteFragment extends Fragment implements AdapterView.OnItem
             int emojiId = getItem(position);
 
             ImageView imageView = view.findViewById(R.id.emoji);
-            String imageName = s_2.i(emojiId, "emoji_m_");
+            String imageName = "emoji_m_" + emojiId;
             // getIdentifier returns 0 when no drawable has that name.
             int id = resources.getIdentifier(imageName, "drawable", packageName);
             imageView.setImageResource(id);

@@ -19,7 +19,6 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.parse.MixiGsonFactory;
 
-import app.home.ComponentFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,7 +156,7 @@ public final class BbsApiClient implements Closeable {
      */
     private static JSONObject composeRequestJson(LookupRequest request) throws MixiApiRequestException {
         try {
-            String e = MixiGsonFactory.getInstance().create().toJson(request);
+            String e = MixiGsonFactory.createInternal().create().toJson(request);
             return new JSONObject(e);
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
@@ -194,9 +193,9 @@ public final class BbsApiClient implements Closeable {
             String result = json.getString("result");
             // The TypeToken subclass keeps the generic type available to Gson at runtime.
             Type type = new LookupResponseType().getType();
-            return (LookupResponse) GSON.e(type, result);
+            return (LookupResponse) GSON.fromJson(result, type);
         } catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 }

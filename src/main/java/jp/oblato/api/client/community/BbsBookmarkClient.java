@@ -16,7 +16,7 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 import jp.oblato.api.parse.MixiGsonFactory;
 
-import app.util.ClientCloser;
+import fileutil.IoUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,13 +79,13 @@ public class BbsBookmarkClient implements Closeable {
         MixiApiClient apiClient = MixiApiClientFactory.createDefault(context);
         BbsBookmarkClient client = new BbsBookmarkClient(0);
         client.connection = apiClient;
-        client.gson = MixiGsonFactory.getInstance().create();
+        client.gson = MixiGsonFactory.createInternal().create();
         return client;
     }
 
     @Override
     public void close() {
-        ClientCloser.closeQuietly(this.connection);
+        IoUtils.closeQuietly(this.connection);
     }
 
     /**

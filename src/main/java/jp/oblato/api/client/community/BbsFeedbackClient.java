@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 import callbacks.MixiCallback;
-import app.home.ComponentFactory;
 import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -141,7 +140,7 @@ public final class BbsFeedbackClient implements Closeable {
         this.client = client;
         // Each client builds its own Gson instance. parseFeedbackList reaches it through the
         // client argument.
-        gson = MixiGsonFactory.getInstance().createGson();
+        gson = MixiGsonFactory.createInternal().create();
     }
 
     @Override
@@ -237,13 +236,13 @@ public final class BbsFeedbackClient implements Closeable {
             final String resultNode = jsonObject.getString("result");
             // FeedbackListEntityTypeToken carries the MixiFeedbackListEntity type so it survives
             // erasure.
-            final Type entityType = new FeedbackListEntityTypeToken().d();
+            final Type entityType = new FeedbackListEntityTypeToken().getType();
             // Only a JSONException is converted. Other exceptions raised while mapping propagate
             // unchanged.
-            return (MixiFeedbackListEntity) feedbackClient.gson.e(entityType, resultNode);
+            return (MixiFeedbackListEntity) feedbackClient.gson.fromJson(resultNode, entityType);
         } catch (JSONException e) {
             throw new MixiApiResponseException(
-                    ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+                    "an error occurred while parsing json: " + e.getMessage());
         }
     }
 }

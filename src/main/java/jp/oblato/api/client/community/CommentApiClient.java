@@ -29,7 +29,6 @@ import jp.oblato.api.parse.MixiGsonFactory;
 import app.callbacks.MultiCallbackListener;
 import app.callbacks.SwitchingCallback;
 import app.content.PageFactory;
-import app.home.ComponentFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,7 +224,7 @@ public final class CommentApiClient implements Closeable {
 
     public CommentApiClient(MixiApiClient client) {
         this.connection = client;
-        this.gson = MixiGsonFactory.getInstance().create();
+        this.gson = MixiGsonFactory.createInternal().create();
     }
 
     /**
@@ -378,9 +377,9 @@ public final class CommentApiClient implements Closeable {
         try {
             String result = jsonObject.getJSONObject("result").toString();
             Type type = new BbsCommentCollectionType().getType();
-            return (BbsComment.BbsCommentCollection) client.gson.e(type, result);
+            return (BbsComment.BbsCommentCollection) client.gson.fromJson(result, type);
         } catch(JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 
@@ -393,9 +392,9 @@ public final class CommentApiClient implements Closeable {
         try {
             String result = jsonObject.getString("result");
             Type type = new CommentInfoType().getType();
-            return (CommentLookupResult) client.gson.e(type, result);
+            return (CommentLookupResult) client.gson.fromJson(result, type);
         } catch(JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 }

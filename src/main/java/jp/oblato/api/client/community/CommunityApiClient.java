@@ -49,8 +49,8 @@ public final class CommunityApiClient implements Closeable {
      * Serializes the bbs.find queries and reads BbsInfo collections. requestGson below handles
      * every other parameter object and result type; both come from the same factory.
      */
-    private static final Gson parseGson = MixiGsonFactory.getInstance().create();
-    private static final Gson requestGson = MixiGsonFactory.getInstance().create();
+    private static final Gson parseGson = MixiGsonFactory.createInternal().create();
+    private static final Gson requestGson = MixiGsonFactory.createInternal().create();
     private final MixiApiClient apiClient;
 
     public CommunityApiClient(MixiApiClient mixiApiClient) {
@@ -68,7 +68,7 @@ public final class CommunityApiClient implements Closeable {
             // getString throws JSONException when "result" is absent or null; the catch below
             // handles it.
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionTypeToken().d(), result);
+            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -82,7 +82,7 @@ public final class CommunityApiClient implements Closeable {
             JSONObject response) throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeFeedDetailApiCollection) requestGson.e(new FeedDetailTypeToken().d(), result);
+            return (MixiTypeFeedDetailApiCollection) requestGson.e(new FeedDetailTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -92,7 +92,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeEventCreate) requestGson.e(new EventCreateTypeToken().d(), result);
+            return (MixiTypeEventCreate) requestGson.e(new EventCreateTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -102,7 +102,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeTopicCreate) requestGson.e(new TopicCreateTypeToken().d(), result);
+            return (MixiTypeTopicCreate) requestGson.e(new TopicCreateTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -116,7 +116,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResponseTypeToken().d(), result);
+            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResponseTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -126,7 +126,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiCreateEnquete) requestGson.e(new EnqueteCreateTypeToken().d(), result);
+            return (MixiCreateEnquete) requestGson.e(new EnqueteCreateTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -136,7 +136,7 @@ public final class CommunityApiClient implements Closeable {
             JSONObject response) throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiPersonCompat.MixiPersonCollection) requestGson.e(new PersonCollectionTypeToken().d(), result);
+            return (MixiPersonCompat.MixiPersonCollection) requestGson.e(new PersonCollectionTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -146,7 +146,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeCount) requestGson.e(new CountTypeToken().d(), result);
+            return (MixiTypeCount) requestGson.e(new CountTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -156,7 +156,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResultTypeToken().d(), result);
+            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResultTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -166,7 +166,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new ActionSuccessTypeToken().d(), result);
+            return (MixiTypeSuccess) requestGson.e(new ActionSuccessTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -176,7 +176,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiResult) requestGson.e(new ResultTypeToken().d(), result);
+            return (MixiResult) requestGson.e(new ResultTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -187,7 +187,7 @@ public final class CommunityApiClient implements Closeable {
         try {
             String result = response.getString("result");
             return (MixiTypeGetUnreadListByCommunityIdAndNotificationType) requestGson.e(
-                    new UnreadListTypeToken().d(), result);
+                    new UnreadListTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -197,7 +197,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new ResponseSuccessTypeToken().d(), result);
+            return (MixiTypeSuccess) requestGson.e(new ResponseSuccessTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -207,7 +207,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionJsonTypeToken().d(), result);
+            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionJsonTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -217,7 +217,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeCreateCommunityVoice) requestGson.e(new VoiceCreateTypeToken().d(), result);
+            return (MixiTypeCreateCommunityVoice) requestGson.e(new VoiceCreateTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -227,7 +227,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiResult) requestGson.e(new AltResultTypeToken().d(), result);
+            return (MixiResult) requestGson.e(new AltResultTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -237,7 +237,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionEntriesTypeToken().d(), result);
+            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionEntriesTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -247,7 +247,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new SuccessTypeToken().d(), result);
+            return (MixiTypeSuccess) requestGson.e(new SuccessTypeToken().getType(), result);
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }

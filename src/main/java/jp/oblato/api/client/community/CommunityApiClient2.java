@@ -157,7 +157,7 @@ public final class CommunityApiClient2 implements Closeable {
     /**
      * One Gson instance is shared by every CommunityApiClient2 and by CommunityResponseParser2.
      */
-    private static final Gson gson = MixiGsonFactory.getInstance().createGson();
+    private static final Gson gson = MixiGsonFactory.createInternal().create();
     private final MixiApiClient client;
 
     public CommunityApiClient2(final MixiApiClient client) {
@@ -214,8 +214,8 @@ public final class CommunityApiClient2 implements Closeable {
         // original as cause.
         try {
             final String resultNode = jsonObject.getString("result");
-            final Type entityType = new ConvertedResourceIdTypeToken().d();
-            return (CommunityConvertedResourceId) gson.e(entityType, resultNode);
+            final Type entityType = new ConvertedResourceIdTypeToken().getType();
+            return (CommunityConvertedResourceId) gson.fromJson(resultNode, entityType);
         } catch (JsonSyntaxException e) {
             throw new MixiApiResponseException(e);
         } catch (JSONException e) {
@@ -229,8 +229,8 @@ public final class CommunityApiClient2 implements Closeable {
         // cause kept.
         try {
             final String resultNode = jsonObject.getString("result");
-            final Type entityType = new MixiTypeSuccessTypeToken().d();
-            return (MixiTypeSuccess) gson.e(entityType, resultNode);
+            final Type entityType = new MixiTypeSuccessTypeToken().getType();
+            return (MixiTypeSuccess) gson.fromJson(resultNode, entityType);
         } catch (JsonSyntaxException e) {
             throw new MixiApiResponseException(e);
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import params.ApiParams;
+import rpc.ApiParams;
 
 /**
  * jp.oblato.community.background.event.* に属するAPIにアクセスするために使用するクライアントです。

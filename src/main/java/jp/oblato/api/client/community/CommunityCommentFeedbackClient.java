@@ -6,7 +6,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import app.home.ComponentFactory;
 import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -192,7 +191,7 @@ public final class CommunityCommentFeedbackClient implements Closeable {
         this.client = client;
         // Each client builds its own Gson instance. parseFeedbackList reaches it through the
         // client it is given.
-        gson = MixiGsonFactory.getInstance().createGson();
+        gson = MixiGsonFactory.createInternal().create();
     }
 
     @Override
@@ -287,13 +286,13 @@ public final class CommunityCommentFeedbackClient implements Closeable {
             // A missing "result" key throws JSONException. It is rethrown as
             // MixiApiResponseException with the parse message prefixed.
             final String resultNode = jsonObject.getString("result");
-            final Type entityType = new FeedbackListEntityTypeTokenAlt().d();
+            final Type entityType = new FeedbackListEntityTypeTokenAlt().getType();
             // This uses the given client's Gson instance. Only a JSONException is converted here;
             // anything else thrown while mapping propagates unchanged.
-            return (MixiFeedbackListEntity) feedbackClient.gson.e(entityType, resultNode);
+            return (MixiFeedbackListEntity) feedbackClient.gson.fromJson(resultNode, entityType);
         } catch (JSONException e) {
             throw new MixiApiResponseException(
-                    ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+                    "an error occurred while parsing json: " + e.getMessage());
         }
     }
 }

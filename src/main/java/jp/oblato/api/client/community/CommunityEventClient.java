@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.callbacks.CallbackAdapter;
-import app.home.ComponentFactory;
 import app.reminder.EventMemberEntryParser;
 import app.reminder.EventResponseParser;
 import jp.oblato.api.core.JsonRpcRequest;
@@ -222,7 +221,7 @@ public final class CommunityEventClient implements Closeable {
      */
     public CommunityEventClient(MixiApiClient client) {
         this.client = client;
-        this.gson = MixiGsonFactory.getInstance().create();
+        this.gson = MixiGsonFactory.createInternal().create();
     }
 
     /**
@@ -267,11 +266,10 @@ public final class CommunityEventClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = rootObject.getString("result");
-            Type type = new CommentIdTypeToken().d();
-            return (CommentIdResult) eventClient.gson.e(type, result);
+            Type type = new CommentIdTypeToken().getType();
+            return (CommentIdResult) eventClient.gson.fromJson(result, type);
         } catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 
@@ -279,11 +277,10 @@ public final class CommunityEventClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = rootObject.getString("result");
-            Type type = new MembersResultTypeToken().d();
-            return (EventMembersResult) eventClient.gson.e(type, result);
+            Type type = new MembersResultTypeToken().getType();
+            return (EventMembersResult) eventClient.gson.fromJson(result, type);
         } catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 
@@ -291,11 +288,10 @@ public final class CommunityEventClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = rootObject.getString("result");
-            Type type = new EventMemberListTypeToken().d();
-            return (EventMemberList) eventClient.gson.e(type, result);
+            Type type = new EventMemberListTypeToken().getType();
+            return (EventMemberList) eventClient.gson.fromJson(result, type);
         } catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 

@@ -8,7 +8,6 @@ import java.util.List;
 import app.callbacks.MultiCallbackListener;
 import app.callbacks.SwitchingCallback;
 import fileutil.IoUtils;
-import app.home.ComponentFactory;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.community.NotificationDetail;
@@ -143,7 +142,7 @@ public class CommunityNotificationClient implements Closeable {
      */
     public CommunityNotificationClient(MixiApiClient client) {
         this.client = client;
-        this.gson = MixiGsonFactory.getInstance().create();
+        this.gson = MixiGsonFactory.createInternal().create();
     }
 
     /**
@@ -162,12 +161,11 @@ public class CommunityNotificationClient implements Closeable {
     public static NotificationPage parseNotificationList(CommunityNotificationClient notificationClient,
             JSONObject rootObject) throws MixiApiResponseException {
         try {
-            return (NotificationPage) notificationClient.gson.e(new NotificationListTypeToken()
-                    .d(), rootObject.getJSONObject("result").toString());
+            return (NotificationPage) notificationClient.gson.fromJson(rootObject.getJSONObject("result").toString(), new NotificationListTypeToken()
+                    .getType());
         }
         catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 
@@ -177,12 +175,11 @@ public class CommunityNotificationClient implements Closeable {
     public static NotificationPage parseNotificationListMore(CommunityNotificationClient notificationClient,
             JSONObject rootObject) throws MixiApiResponseException {
         try {
-            return (NotificationPage) notificationClient.gson.e(new NotificationListMoreTypeToken()
-                    .d(), rootObject.getJSONObject("result").toString());
+            return (NotificationPage) notificationClient.gson.fromJson(rootObject.getJSONObject("result").toString(), new NotificationListMoreTypeToken()
+                    .getType());
         }
         catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 
@@ -192,12 +189,11 @@ public class CommunityNotificationClient implements Closeable {
     public static MailboxStatus parseMailboxStatus(CommunityNotificationClient notificationClient,
             JSONObject rootObject) throws MixiApiResponseException {
         try {
-            return (MailboxStatus) notificationClient.gson.e(new MailboxStatusTypeToken()
-                    .d(), rootObject.getJSONObject("result").toString());
+            return (MailboxStatus) notificationClient.gson.fromJson(rootObject.getJSONObject("result").toString(), new MailboxStatusTypeToken()
+                    .getType());
         }
         catch (JSONException e) {
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder(
-                    "an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
     }
 

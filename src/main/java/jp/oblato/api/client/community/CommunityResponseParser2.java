@@ -2,7 +2,6 @@ package jp.oblato.api.client.community;
 
 import com.google.gson.Gson;
 
-import app.home.ComponentFactory;
 import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -42,10 +41,9 @@ public final class CommunityResponseParser2 implements JsonParser {
                     // one.
                     final Gson gson = CommunityApiClient2.getGson();
                     final String resultJson = resultNode.toString();
-                    return (BbsInfo.Collection) gson.e(new BbsInfoCollectionTypeTokenAlt().d(), resultJson);
+                    return (BbsInfo.Collection) gson.fromJson(resultJson, new BbsInfoCollectionTypeTokenAlt().getType());
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e,
-                            new StringBuilder("an error occurred while parsing json: ")));
+                    throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }
             case 1:
                 return BbsApiClient.parseLookupResponse(jsonObject);
@@ -53,8 +51,7 @@ public final class CommunityResponseParser2 implements JsonParser {
                 try {
                     return jsonObject.getJSONObject("result").getString("comment_id");
                 } catch (JSONException e) {
-                    throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e,
-                            new StringBuilder("an error occurred while parsing json: ")));
+                    throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }
         }
     }

@@ -42,9 +42,8 @@ public class MixiCommunityHistory extends CommunityHistoryCore implements Parcel
      * The input string is stored as the origin on the returned object.
      */
     public static MixiCommunityHistory fromJson(String string, Gson gson) {
-        MixiCommunityHistory communityHistory = (MixiCommunityHistory) gson.e(
-                (new com.google.gson.reflect.TypeToken<MixiCommunityHistory>() {
-                }).d(), string);
+        MixiCommunityHistory communityHistory = (MixiCommunityHistory) gson.fromJson(string, (new com.google.gson.reflect.TypeToken<MixiCommunityHistory>() {
+                }).getType());
         communityHistory.setOrigin(string);
         return communityHistory;
     }

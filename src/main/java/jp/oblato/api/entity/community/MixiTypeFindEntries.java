@@ -42,9 +42,8 @@ public class MixiTypeFindEntries extends TypeFindEntriesCore implements Parcelab
      * The input string is stored as the origin on the returned object.
      */
     public static MixiTypeFindEntries fromJson(String string, Gson gson) {
-        MixiTypeFindEntries findEntries = (MixiTypeFindEntries) gson.e(
-                (new com.google.gson.reflect.TypeToken<MixiTypeFindEntries>() {
-                }).d(), string);
+        MixiTypeFindEntries findEntries = (MixiTypeFindEntries) gson.fromJson(string, (new com.google.gson.reflect.TypeToken<MixiTypeFindEntries>() {
+                }).getType());
         findEntries.setOrigin(string);
         return findEntries;
     }

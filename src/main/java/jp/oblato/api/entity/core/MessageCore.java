@@ -158,7 +158,7 @@ public class MessageCore implements Parcelable {
 		return mSender;
 	}
 
-	public MessageStatus getStatus() {
+	public MessageStatus getMessageStatus() {
 		return mStatus;
 	}
 

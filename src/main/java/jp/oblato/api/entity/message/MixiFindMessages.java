@@ -36,8 +36,8 @@ public class MixiFindMessages extends FindMessagesCore implements Parcelable {
     }
 
     public static MixiFindMessages fromJson(String json, Gson gson) {
-        MixiFindMessages m = (MixiFindMessages) gson.e(new TypeToken<MixiFindMessages>() {
-        }.d(), json);
+        MixiFindMessages m = (MixiFindMessages) gson.fromJson(json, new TypeToken<MixiFindMessages>() {
+        }.getType());
         // Stores the unchanged input string on the result, whatever the call above produced.
         m.setOrigin(json);
         return m;

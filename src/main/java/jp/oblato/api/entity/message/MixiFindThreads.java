@@ -36,8 +36,8 @@ public class MixiFindThreads extends FindThreadsCore implements Parcelable {
     }
 
     public static MixiFindThreads fromJson(String json, Gson gson) {
-        MixiFindThreads m = (MixiFindThreads) gson.e(new TypeToken<MixiFindThreads>() {
-        }.d(), json);
+        MixiFindThreads m = (MixiFindThreads) gson.fromJson(json, new TypeToken<MixiFindThreads>() {
+        }.getType());
         // Keeps the exact input string on the result.
         m.setOrigin(json);
         return m;

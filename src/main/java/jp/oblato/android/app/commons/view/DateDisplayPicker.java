@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.DatePicker;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -16,7 +16,7 @@ import java.util.GregorianCalendar;
 
 import jp.oblato.R;
 
-public class DateDisplayPicker extends c0_2 implements DatePickerDialog.OnDateSetListener {
+public class DateDisplayPicker extends AppCompatTextView implements DatePickerDialog.OnDateSetListener {
 
     private final Context context;
 

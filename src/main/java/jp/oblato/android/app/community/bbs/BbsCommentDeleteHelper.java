@@ -83,15 +83,15 @@ public class BbsCommentDeleteHelper extends ContextHelper implements
         // The loader id is the hash of a per-comment key, so repeated requests for the same
         // comment use one id.
         String key = String.format(Locale.US, "comment_delete_%s", comment.getCommentId());
-        loaderManager.e(key.hashCode(), args, this);
+        loaderManager.initLoader(key.hashCode(), args, this);
     }
 
     public final void cancelWorkingLoaders() {
         // Loops over a copy because onCreateLoader adds to workingLoaderIds while the loop runs.
         for (Integer loaderId : new ArrayList<Integer>(workingLoaderIds)) {
-            Loader<?> loader = loaderManager.d(loaderId);
+            Loader<?> loader = loaderManager.getLoader(loaderId);
             if (loader != null) {
-                loaderManager.e(loaderId, null, this);
+                loaderManager.initLoader(loaderId, null, this);
             }
         }
     }
@@ -130,10 +130,10 @@ public class BbsCommentDeleteHelper extends ContextHelper implements
         @Override
         public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-            builder.j(requireContext().getString(R.string.confirm_delete_comment));
-            builder.r(R.string.delete, new DialogClickDispatcher(this, 1));
-            builder.l(R.string.cancel, null);
-            return builder.a();
+            builder.setMessage(requireContext().getString(R.string.confirm_delete_comment));
+            builder.setPositiveButton(R.string.delete, new DialogClickDispatcher(this, 1));
+            builder.setNegativeButton(R.string.cancel, null);
+            return builder.create();
         }
     }
 
@@ -159,7 +159,7 @@ public class BbsCommentDeleteHelper extends ContextHelper implements
         // Stops tracking the finished id. The comment is then read back from the result extras
         // rather than from helper state.
         workingLoaderIds.remove(Integer.valueOf(loader.getId()));
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         final BbsComment comment = data.getExtras().getParcelable(
                 "ARG_BBS_COMMENT");
         // A null result counts as failure.

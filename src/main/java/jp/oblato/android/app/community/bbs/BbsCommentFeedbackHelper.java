@@ -67,15 +67,15 @@ public class BbsCommentFeedbackHelper extends ContextHelper implements LoaderMan
         // One loader id per comment, so adding and removing feedback on the same comment share an
         // id.
         String key = String.format(Locale.US, "comment_feedback_%s", comment.getCommentId());
-        loaderManager.e(key.hashCode(), args, this);
+        loaderManager.initLoader(key.hashCode(), args, this);
     }
 
     public final void cancelWorkingLoaders() {
         // Loops over a copy because onCreateLoader adds to the list while the loop runs.
         for (Integer loaderId : new ArrayList<Integer>(workingLoaderIds)) {
-            Loader<?> loader = loaderManager.d(loaderId);
+            Loader<?> loader = loaderManager.getLoader(loaderId);
             if (loader != null) {
-                loaderManager.e(loaderId, null, this);
+                loaderManager.initLoader(loaderId, null, this);
             }
         }
     }
@@ -104,7 +104,7 @@ public class BbsCommentFeedbackHelper extends ContextHelper implements LoaderMan
     @Override
     public final void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> data) {
         workingLoaderIds.remove(Integer.valueOf(loader.getId()));
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         final BbsComment comment = data.getExtras().getParcelable("ARG_BBS_COMMENT");
         // The comment and flag are read from the result extras, not from helper state.
         final boolean isCreate = data.getExtras().getBoolean("ARG_IS_CREATE");

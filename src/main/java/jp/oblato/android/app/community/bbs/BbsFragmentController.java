@@ -48,10 +48,10 @@ public class BbsFragmentController extends ContextHelper {
             return;
         }
         // Removal and addition share one transaction, so the swap is committed together.
-        final FragmentTransaction transaction = ((FragmentActivity) this.getActivity()).getSupportFragmentManager().k();
+        final FragmentTransaction transaction = ((FragmentActivity) this.getActivity()).getSupportFragmentManager().beginTransaction();
         if (communityInfo.getRequesterContext().getJoinStatus() == CommunityInfo.RequesterContext.JoinStatus.JOINED) {
             if (this.joinCommunityFragment != null) {
-                transaction.m(this.joinCommunityFragment);
+                transaction.remove(this.joinCommunityFragment);
                 // Cleared so the getter no longer returns a fragment that is being removed.
                 this.joinCommunityFragment = null;
             }
@@ -67,11 +67,11 @@ public class BbsFragmentController extends ContextHelper {
                         false,
                         b);
                 // Both fragments use the same container id, so each call adds at most one of them.
-                transaction.b(2131296825, this.postCommentFragment, "FRAGMENT_TAG_POST_COMMENT");
+                transaction.add(2131296825, this.postCommentFragment, "FRAGMENT_TAG_POST_COMMENT");
             }
         } else {
             if (this.postCommentFragment != null) {
-                transaction.m(this.postCommentFragment);
+                transaction.remove(this.postCommentFragment);
                 this.postCommentFragment = null;
             }
             if (this.joinCommunityFragment == null) {
@@ -80,9 +80,9 @@ public class BbsFragmentController extends ContextHelper {
                 final JoinCommunityFooterFragment joinCommunityFragment = new JoinCommunityFooterFragment();
                 joinCommunityFragment.setArguments(arguments);
                 this.joinCommunityFragment = joinCommunityFragment;
-                transaction.b(2131296825, this.joinCommunityFragment, "FRAGMENT_TAG_JOIN_COMMUNITY");
+                transaction.add(2131296825, this.joinCommunityFragment, "FRAGMENT_TAG_JOIN_COMMUNITY");
             }
         }
-        transaction.g();
+        transaction.commit();
     }
 }

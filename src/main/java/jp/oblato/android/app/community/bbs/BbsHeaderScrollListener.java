@@ -87,7 +87,7 @@ public class BbsHeaderScrollListener extends RecyclerView.OnScrollListener {
     }
 
     public final void attachTo(@NonNull RecyclerView recyclerView, View pinnedView, View hideableView) {
-        recyclerView.k(this);
+        recyclerView.addOnScrollListener(this);
         this.pinnedView = pinnedView;
         this.hideableView = hideableView;
     }

@@ -67,15 +67,15 @@ public class BbsMemberMuteHelper extends ContextHelper implements
         args.putBoolean("ARG_IS_CREATE", isCreate);
         // The id depends only on the member id, so muting and unmuting one member share an id.
         String key = String.format(Locale.US, "member_mute_%s", memberId);
-        loaderManager.e(key.hashCode(), args, this);
+        loaderManager.initLoader(key.hashCode(), args, this);
     }
 
     public final void cancelWorkingLoaders() {
         // Loops over a copy because onCreateLoader adds to the list while the loop runs.
         for (Integer loaderId : new ArrayList<>(workingLoaderIds)) {
-            Loader<?> loader = loaderManager.d(loaderId);
+            Loader<?> loader = loaderManager.getLoader(loaderId);
             if (loader != null) {
-                loaderManager.e(loaderId, null, this);
+                loaderManager.initLoader(loaderId, null, this);
             }
         }
     }
@@ -113,7 +113,7 @@ public class BbsMemberMuteHelper extends ContextHelper implements
     @Override
     public final void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> data) {
         workingLoaderIds.remove(Integer.valueOf(loader.getId()));
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         final String memberId = data.getExtras().getString(
                 "ARG_MEMBER_ID");
         // True means a mute request and false an unmute.

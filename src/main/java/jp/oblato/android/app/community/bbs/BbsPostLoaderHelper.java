@@ -29,7 +29,7 @@ public class BbsPostLoaderHelper extends ContextHelper implements LoaderManager.
      */
     public final boolean isLoading() {
         // Loading means a non-null result for the fixed community_loader id.
-        return loaderManager.d(R.id.community_loader) != null;
+        return loaderManager.getLoader(R.id.community_loader) != null;
     }
 
     /**
@@ -51,7 +51,7 @@ public class BbsPostLoaderHelper extends ContextHelper implements LoaderManager.
     public final void startLoad(boolean isCreate) {
         final Bundle bundle = new Bundle();
         bundle.putBoolean("is_create", isCreate);
-        loaderManager.e(R.id.community_loader, bundle, this);
+        loaderManager.initLoader(R.id.community_loader, bundle, this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BbsPostLoaderHelper extends ContextHelper implements LoaderManager.
 
     @Override
     public final void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> data) {
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         final boolean isCreate = data.getExtras().getBoolean("is_create");
         // A null result counts as failure. isCreate comes from the result extras.
         final boolean isSuccess = data.getData() != null ? data.getData() : false;

@@ -9,10 +9,10 @@ import jp.oblato.api.entity.community.BbsComment;
  * not used.
  */
 public final class CommentDeleteClickListener implements View.OnClickListener {
-    public final AbstractBbsCommentBinder owner;
+    public final CommentRenderer owner;
     public final BbsComment comment;
 
-    public CommentDeleteClickListener(AbstractBbsCommentBinder owner, BbsComment comment) {
+    public CommentDeleteClickListener(CommentRenderer owner, BbsComment comment) {
         this.owner = owner;
         this.comment = comment;
     }

@@ -9,11 +9,11 @@ import jp.oblato.api.entity.community.BbsComment;
  * owner.onFeedbackRequested.
  */
 public final class CommentFeedbackClickListener implements View.OnClickListener {
-    public final AbstractBbsCommentBinder owner;
+    public final CommentRenderer owner;
     public final boolean enabled;
     public final BbsComment comment;
 
-    public CommentFeedbackClickListener(AbstractBbsCommentBinder owner, boolean enabled, BbsComment comment) {
+    public CommentFeedbackClickListener(CommentRenderer owner, boolean enabled, BbsComment comment) {
         this.owner = owner;
         this.enabled = enabled;
         this.comment = comment;

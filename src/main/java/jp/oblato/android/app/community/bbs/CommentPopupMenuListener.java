@@ -3,6 +3,7 @@ package jp.oblato.android.app.community.bbs;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import jp.oblato.android.R;
 import jp.oblato.api.entity.community.BbsComment;
 
 /**
@@ -10,10 +11,10 @@ import jp.oblato.api.entity.community.BbsComment;
  * Any other id returns false, so the menu can handle it further.
  */
 public final class CommentPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final AbstractBbsCommentBinder owner;
+    public final CommentRenderer owner;
     public final BbsComment comment;
 
-    public CommentPopupMenuListener(AbstractBbsCommentBinder owner, BbsComment comment) {
+    public CommentPopupMenuListener(CommentRenderer owner, BbsComment comment) {
         this.owner = owner;
         this.comment = comment;
     }

@@ -79,7 +79,7 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
         } else {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton
-                    .setOnClickListener(new com.criteo.publisher.o_2(1, this, comment));
+                    .setOnClickListener(v -> showCommentMenu(this, comment, v));
         }
 
         bindViewHolder(h, comment);
@@ -148,8 +148,10 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
             // Passing null images clears any images left from the previous binding.
             TripleBbsCommentFluffyRenderUtils.renderImages(mImageLoader, imageViewHolder, null);
         } else {
-            androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.community_mute_icon)
-                    .load(iconView, comment.getSender().getProfileImage().getUrl());
+            ImageViewLoader.DisplayOptions iconOptions = mImageLoader.new DisplayOptions();
+            iconOptions.useAltPlaceholder();
+            iconOptions.setErrorResId(R.drawable.community_mute_icon);
+            iconOptions.load(iconView, comment.getSender().getProfileImage().getUrl());
             iconView.setOnClickListener(new SenderProfileClickListener(CommentRenderer.this, comment));
             senderArea.setOnClickListener(new SenderMessageClickListener(CommentRenderer.this, comment));
             muteText.setVisibility(View.GONE);
@@ -161,7 +163,7 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
             // arithmetic, so 1,500,000,000 becomes 1,500,000,000,000 without int overflow.
             dateText.setText(mDateStringHelper.format(new Date(comment.getTimestamp() * 1000L)));
             bodyText.setVisibility(View.VISIBLE);
-            bodyText.setText(mEmojiAdapter.convert(comment.getCommentBody(), false));
+            bodyText.setText(mEmojiAdapter.toSpanned(comment.getCommentBody(), false));
             // A failure of URL linkification is only recorded. The body keeps its text, and the
             // BBS link pass below still runs.
             try {
@@ -261,7 +263,7 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
             bodyText = v.findViewById(R.id.body_text);
             TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder imageRenderer =
                     new TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder();
-            imageRenderer.bindViews(v);
+            imageRenderer.attachView(v);
             this.imageRenderer = imageRenderer;
             feedbackContainer = v.findViewById(R.id.feedback_button);
             feedbackText = v.findViewById(R.id.feedback_button_text);

@@ -9,16 +9,16 @@ import jp.oblato.api.entity.community.BbsComment;
  * AbstractBbsCommentBinder.openComment.
  */
 public final class CommentReplyClickListener implements View.OnClickListener {
-    public final AbstractBbsCommentBinder owner;
+    public final CommentRenderer owner;
     public final BbsComment comment;
 
-    public CommentReplyClickListener(AbstractBbsCommentBinder owner, BbsComment comment) {
+    public CommentReplyClickListener(CommentRenderer owner, BbsComment comment) {
         this.owner = owner;
         this.comment = comment;
     }
 
     @Override
     public void onClick(View view) {
-        AbstractBbsCommentBinder.openComment(owner, comment);
+        CommentRenderer.openComment(owner, comment);
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Slides targetView in while the list is scrolled downward through its middle, and out otherwise.
  */
-public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener implements RecyclerView.o_2, Runnable {
+public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener implements RecyclerView.OnChildAttachStateChangeListener, Runnable {
     private final Handler handler = new Handler();
     private LinearLayoutManager layoutManager;
     private View targetView;
@@ -23,7 +23,7 @@ public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener 
     }
 
     @Override
-    public final void b(View childView) {
+    public final void onChildViewAttachedToWindow(View childView) {
         // Removing and then posting folds a burst of events into one run.
         handler.removeCallbacks(this);
         handler.post(this);
@@ -31,9 +31,9 @@ public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void run() {
-        int pos = layoutManager.Y0();
+        int pos = layoutManager.findLastCompletelyVisibleItemPosition();
         // pos must be above 0 and below J() minus 10. With J() at 50, that means pos 1 to 39.
-        boolean visible = scrolledDown && pos > 0 && pos < layoutManager.J() - 10;
+        boolean visible = scrolledDown && pos > 0 && pos < layoutManager.getItemCount() - 10;
         // Leaving an unchanged state alone avoids restarting the animation.
         if (this.visible == visible) {
             return;
@@ -51,7 +51,7 @@ public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener 
     }
 
     @Override
-    public final void a() {
+    public final void onChildViewDetachedFromWindow(View childView) {
         handler.removeCallbacks(this);
         handler.post(this);
     }
@@ -59,7 +59,7 @@ public class FloatingButtonScrollListener extends RecyclerView.OnScrollListener 
     public final void attachTo(View targetView, RecyclerView recyclerView, LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         this.targetView = targetView;
-        recyclerView.k(this);
-        recyclerView.i(this);
+        recyclerView.addOnScrollListener(this);
+        recyclerView.addOnChildAttachStateChangeListener(this);
     }
 }

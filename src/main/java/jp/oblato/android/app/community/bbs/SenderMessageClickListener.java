@@ -9,10 +9,10 @@ import jp.oblato.api.entity.community.BbsComment;
  * read.
  */
 public final class SenderMessageClickListener implements View.OnClickListener {
-    public final AbstractBbsCommentBinder owner;
+    public final CommentRenderer owner;
     public final BbsComment comment;
 
-    public SenderMessageClickListener(AbstractBbsCommentBinder owner, BbsComment comment) {
+    public SenderMessageClickListener(CommentRenderer owner, BbsComment comment) {
         this.owner = owner;
         this.comment = comment;
     }

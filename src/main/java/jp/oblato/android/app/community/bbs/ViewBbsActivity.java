@@ -30,7 +30,7 @@ import mainthread.queue.QueuedMainHandler;
 
 import javax.inject.Inject;
 
-import jp.oblato.android.app.community.CommunityJoinHelper;
+import jp.oblato.android.app.community.JoinCommunityFooterFragment;
 import jp.oblato.android.app.community.fragments.CommunityBbsFragment;
 import jp.oblato.android.app.community.util.CommunityErrorHandler;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
@@ -52,12 +52,13 @@ import app.community2.ReadCountDao;
 import resource.DefaultResourceKey;
 import app.compare.ObjectUtils;
 import community.ui.CommunityDetailViewModel;
+import jp.oblato.android.R;
 
 /**
  * Screen for one thread of a community board. It is the callback target for the manager and every
  * helper, and its ApiProvider key is built from the same two ids.
  */
-public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManager.Callback2, CommunityJoinHelper.JoinCommunityFooterListener, BbsPostLoaderHelper.PostResultCallback, BbsCommentFeedbackHelper.FeedbackCallback, BbsCommentDeleteHelper.DeleteCallback, BbsMemberMuteHelper.MuteCallback, ApiProvider {
+public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManager.Callback, JoinCommunityFooterFragment.JoinCommunityFooterListener, BbsPostLoaderHelper.PostResultCallback, BbsCommentFeedbackHelper.FeedbackCallback, BbsCommentDeleteHelper.DeleteCallback, BbsMemberMuteHelper.MuteCallback, ApiProvider {
     public static final int DEFAULT_ID = 0;
 
     @Inject private ViewBbsManager mManager;
@@ -93,7 +94,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      */
     private final CommunityJoinEvent.CommunityJoinReceiver communityEventListener = new CommunityJoinEvent.CommunityJoinReceiver() {
         @Override
-        public void onCommunityJoined(Context context, String communityId) {
+        public void onEvent(Context context, String communityId) {
             if (!ObjectUtils.equalsNullSafe(ViewBbsActivity.this.communityId, communityId)) {
                 return;
             }
@@ -106,7 +107,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      */
     private final BbsCommentPostEvent.BbsCommentPostReceiver bbsEventListener = new BbsCommentPostEvent.BbsCommentPostReceiver() {
         @Override
-        public void onCommentPosted(String communityId, String bbsId) {
+        public void onEvent(String communityId, String bbsId) {
             if (!ObjectUtils.equalsNullSafe(ViewBbsActivity.this.communityId, communityId) ||
                     !ObjectUtils.equalsNullSafe(ViewBbsActivity.this.bbsId, bbsId)) {
                 return;
@@ -149,7 +150,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (communityMenuFragment == null || !communityMenuFragment.switchToPrimaryView()) {
+                if (communityMenuFragment == null || !communityMenuFragment.hideSecondaryViewIfShown()) {
                     finish();
                 }
             }
@@ -184,24 +185,24 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         int paddingTop = headerHeight + tabHeight;
         RecyclerView recyclerList = findViewById(R.id.list);
         recyclerList.setPadding(0, paddingTop, 0, 0);
-        adapter = new BbsCommentAdapter(this, mManager.getItemList());
+        adapter = new BbsCommentAdapter(this, mManager.getComments());
         recyclerList.setAdapter(adapter);
         mManager.setAdapter(adapter);
-        recyclerList.setLayoutManager(layoutManager = new LinearLayoutManager(1));
+        recyclerList.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         mManager.setLayoutManager(layoutManager);
         mBottomButtonHelper.attachTo(findViewById(R.id.bottom_tools), recyclerList, layoutManager);
         findViewById(R.id.header_top).setOnClickListener(v -> scrollToLast(this));
         mToolbarAnimationHelper.attachTo(recyclerList, toolbar, findViewById(R.id.header_filler));
-        recyclerList.i(new RecyclerView.o_2() {
+        recyclerList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a() {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // reaching the "more" row loads the next page
-                if (mManager.isHasNextPage() && layoutManager.K(view) == R.id.widget_community_bbs_comment_more_button) {
+                if (mManager.isHasNextPage() && layoutManager.getItemViewType(view) == R.id.widget_community_bbs_comment_more_button) {
                     mManager.loadComments(1, false);
                 }
             }
@@ -309,8 +310,8 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
                 communityMenuFragment.setArguments(args);
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.b(R.id.container_fragment_community_sub_menu, communityMenuFragment, "FRAGMENT_TAG_COMMUNITY_MENU");
-                transaction.g();
+                transaction.add(R.id.container_fragment_community_sub_menu, communityMenuFragment, "FRAGMENT_TAG_COMMUNITY_MENU");
+                transaction.commit();
             }
         }
     }
@@ -320,7 +321,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      * Otherwise only the status view shows the error.
      */
     private void showError(Exception cause) {
-        if (adapter.d() == 0) {
+        if (adapter.getItemCount() == 0) {
             CommunityErrorHandler.handleError(this, mStatusViewHelper, cause, getString(2131820920));
         } else {
             mStatusViewHelper.showError(cause, null);
@@ -333,7 +334,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      */
     @Override
     public void onLookupLoaded(BatchResult result) {
-        mStatusViewHelper.removeStatusView();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(contentLayout);
 
         if (result.getError() == null) {
@@ -342,7 +343,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
                 mFragmentHelper.getJoinCommunityFragment().bindCommunity(mManager.getCommunityInfo());
             }
             if (mFragmentHelper.getPostCommentFragment() != null) {
-                mFragmentHelper.getPostCommentFragment().bindBbs(mManager.getBbsInfo(), mManager.getCommunityInfo());
+                mFragmentHelper.getPostCommentFragment().bindBbsInfo(mManager.getBbsInfo(), mManager.getCommunityInfo());
             }
             // The menu fragment is added through the queued handler rather than directly from this
             // callback.
@@ -354,7 +355,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
 
     @Override
     public void onCommentsLoaded(BatchResult result) {
-        mStatusViewHelper.removeStatusView();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(contentLayout);
 
         if (result.getError() != null) {
@@ -371,7 +372,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
 
     @Override
     public void onLoadFailed(Exception cause) {
-        mStatusViewHelper.removeStatusView();
+        mStatusViewHelper.hide();
         BannerViewUtils.removeBannerView(contentLayout);
 
         showError(cause);
@@ -380,23 +381,23 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
     @Override
     public void onApprovalResult() {
         // A reload follows the approval message so the thread reflects the new state.
-        Snackbar.make(findViewById(R.id.google_recycler), 2131821314, Snackbar.LENGTH_LONG).B();
+        Snackbar.make(findViewById(R.id.google_recycler), 2131821314, Snackbar.LENGTH_LONG).show();
         mManager.loadComments(4, true);
     }
 
     @Override
     public void onMembershipJoined() {
-        Snackbar.make(findViewById(R.id.google_recycler), 2131821325, Snackbar.LENGTH_LONG).B();
+        Snackbar.make(findViewById(R.id.google_recycler), 2131821325, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void onLoadResult(boolean added, boolean success) {
         if (success) {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820841 : 2131820843, Snackbar.LENGTH_LONG).B();
+                    2131820841 : 2131820843, Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).B();
+                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -406,12 +407,12 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         // the snackbar offers an action that sends the opposite request.
         if (!alreadyExisted || comment == null) {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).B();
+                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
                     2131820841 : 2131820843, Snackbar.LENGTH_LONG)
                     .setAction(2131820727, v -> setCommentFeedback(this, comment, added))
-                    .B();
+                    .show();
         }
     }
 
@@ -425,9 +426,9 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
     @Override
     public void onCommentDeleted(BbsComment comment, boolean alreadyExisted) {
         if (!alreadyExisted || comment == null) {
-            Snackbar.make(findViewById(R.id.google_recycler), 2131820797, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.google_recycler), 2131820797, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(findViewById(R.id.google_recycler), 2131820798, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.google_recycler), 2131820798, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -438,7 +439,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         if (success && memberKey != null) {
             Toast.makeText(this, mute ? 2131820888 :
                     2131820891, Toast.LENGTH_SHORT).show();
-            mManager.setMemberMuted(memberKey, mute);
+            mManager.updateSenderMuted(memberKey, mute);
         } else {
             Toast.makeText(this, mute ? 2131820887 :
                     2131820890, Toast.LENGTH_SHORT).show();
@@ -484,12 +485,12 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      * by the adapter's header count.
      */
     public static void scrollToLast(ViewBbsActivity activity) {
-        if (activity.layoutManager.J() != 0) {
+        if (activity.layoutManager.getItemCount() != 0) {
             if (activity.mManager.isHasNextPage()) {
                 activity.mManager.loadComments(3, true);
-                activity.layoutManager.A0(activity.layoutManager.J() - 1);
+                activity.layoutManager.scrollToPosition(activity.layoutManager.getItemCount() - 1);
             } else {
-                activity.layoutManager.A0(activity.layoutManager.J() - 1 - activity.adapter.getHeaderCount());
+                activity.layoutManager.scrollToPosition(activity.layoutManager.getItemCount() - 1 - activity.adapter.getHeaderCount());
             }
         }
     }

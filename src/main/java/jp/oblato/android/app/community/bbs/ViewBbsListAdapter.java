@@ -28,7 +28,7 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiAnalyticFrom;
@@ -243,7 +243,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
         }
 
         // The user's own comments get neither a reply nor a feedback button.
-        if (ObjectUtils.equals(comment.getSender().getId(), myself.getId())) {
+        if (ObjectUtils.equalsNullSafe(comment.getSender().getId(), myself.getId())) {
             holder.replyButton.setVisibility(View.GONE);
             holder.feedbackButton.setVisibility(View.GONE);
         } else {

@@ -231,9 +231,9 @@ public class ViewBbsManager extends ContextHelper
         final Bundle arguments = new Bundle();
         arguments.putInt("ARG_LOAD_TYPE", n);
         if (b) {
-            this.loaderManager.g(R.id.loader_fetch_bbs, arguments, this);
+            this.loaderManager.restartLoader(R.id.loader_fetch_bbs, arguments, this);
         } else {
-            this.loaderManager.e(R.id.loader_fetch_bbs, arguments, this);
+            this.loaderManager.initLoader(R.id.loader_fetch_bbs, arguments, this);
         }
     }
 
@@ -266,13 +266,13 @@ public class ViewBbsManager extends ContextHelper
         final Boolean loading;
         boolean loaded = false;
         // A missing value counts as not loaded, so onFirstLoad fires again after the next load.
-        if ((loading = viewModel.getLoading().f()) != null) {
+        if ((loading = viewModel.getLoading().getValue()) != null) {
             loaded = loading;
         }
         this.initialLoaded = loaded;
-        this.communityInfo = viewModel.getCommunityInfo().f();
-        this.bbsInfo = viewModel.getBbsInfo().f();
-        final List<BbsComment> list = viewModel.getComments().f();
+        this.communityInfo = viewModel.getCommunityInfo().getValue();
+        this.bbsInfo = viewModel.getBbsInfo().getValue();
+        final List<BbsComment> list = viewModel.getComments().getValue();
         if (list != null) {
             // Restored comments are appended to whatever the list already holds.
             this.comments.addAll(list);
@@ -280,22 +280,22 @@ public class ViewBbsManager extends ContextHelper
         final Integer savedTotalCount;
         // The view-model slot names do not match the values they hold. Each read here must pair
         // with the same slot in saveState.
-        this.totalCount = ((savedTotalCount = viewModel.getCurrentPage().f()) != null) ? savedTotalCount : 0;
+        this.totalCount = ((savedTotalCount = viewModel.getCurrentPage().getValue()) != null) ? savedTotalCount : 0;
         final Integer savedFirstOffset;
-        this.firstOffset = ((savedFirstOffset = viewModel.getSelectedIndex().f()) != null) ? savedFirstOffset : -1;
+        this.firstOffset = ((savedFirstOffset = viewModel.getSelectedIndex().getValue()) != null) ? savedFirstOffset : -1;
         final Integer savedLastOffset;
-        this.lastOffset = ((savedLastOffset = viewModel.getAnchorIndex().f()) != null) ? savedLastOffset : -1;
+        this.lastOffset = ((savedLastOffset = viewModel.getAnchorIndex().getValue()) != null) ? savedLastOffset : -1;
         final Boolean savedHasPreviousPage;
-        this.hasPreviousPage = ((savedHasPreviousPage = viewModel.getRefreshing().f()) != null && savedHasPreviousPage);
+        this.hasPreviousPage = ((savedHasPreviousPage = viewModel.getRefreshing().getValue()) != null && savedHasPreviousPage);
         final Boolean savedHasNextPage;
-        this.hasNextPage = ((savedHasNextPage = viewModel.getHasMore().f()) != null && savedHasNextPage);
+        this.hasNextPage = ((savedHasNextPage = viewModel.getHasMore().getValue()) != null && savedHasNextPage);
         final Integer savedUnreadStartIndex;
-        this.unreadStartIndex = ((savedUnreadStartIndex = viewModel.getCommentIndex().f()) != null) ? savedUnreadStartIndex : -1;
+        this.unreadStartIndex = ((savedUnreadStartIndex = viewModel.getCommentIndex().getValue()) != null) ? savedUnreadStartIndex : -1;
         final Integer savedUnreadIndex;
-        this.unreadIndex = ((savedUnreadIndex = viewModel.getReplyIndex().f()) != null) ? savedUnreadIndex : -1;
+        this.unreadIndex = ((savedUnreadIndex = viewModel.getReplyIndex().getValue()) != null) ? savedUnreadIndex : -1;
         final Integer savedUnreadCount;
-        this.unreadCount = ((savedUnreadCount = viewModel.getTotalCount().f()) != null) ? savedUnreadCount : 0;
-        final SparseArray<CommunityAdInfo> savedAdInfos = viewModel.getAdInfos().f();
+        this.unreadCount = ((savedUnreadCount = viewModel.getTotalCount().getValue()) != null) ? savedUnreadCount : 0;
+        final SparseArray<CommunityAdInfo> savedAdInfos = viewModel.getAdInfos().getValue();
         this.adInfos = savedAdInfos;
 
         BbsFeedbackEvent.register(this.getContext(), this.bbsFeedbackListener);
@@ -338,7 +338,7 @@ public class ViewBbsManager extends ContextHelper
         this.bbsInfo.getFeedback().removeFeedbackWithPerson(user);
         if (this.adapter != null) {
             // Thread-level feedback only changes the header rows.
-            this.adapter.l(0, this.adapter.getFooterCount());
+            this.adapter.notifyItemRangeChanged(0, this.adapter.getFooterCount());
         }
     }
 
@@ -355,9 +355,9 @@ public class ViewBbsManager extends ContextHelper
         if (this.adapter != null) {
             // The list index is shifted past the header row.
             final int n = indexOfCommentId + this.adapter.getFooterCount();
-            this.adapter.o(n);
+            this.adapter.notifyItemRemoved(n);
             if (this.comments.isEmpty()) {
-                this.adapter.l(this.adapter.getFooterCount(), this.adapter.getHeaderCount());
+                this.adapter.notifyItemRangeChanged(this.adapter.getFooterCount(), this.adapter.getHeaderCount());
             }
         }
     }
@@ -374,7 +374,7 @@ public class ViewBbsManager extends ContextHelper
         bbsComment.getFeedback().removeFeedbackWithPerson(user);
 
         if (this.adapter != null) {
-            this.adapter.i(this.adapter.getFooterCount() + indexOfCommentId);
+            this.adapter.notifyItemChanged(this.adapter.getFooterCount() + indexOfCommentId);
         }
     }
 
@@ -392,7 +392,7 @@ public class ViewBbsManager extends ContextHelper
                     ObjectUtils.equalsNullSafe(bbsComment.getSender().getId(), anotherString)) {
                 bbsComment.setSenderIsMuted(senderIsMuted);
                 if (this.adapter != null) {
-                    this.adapter.i(i + this.adapter.getFooterCount());
+                    this.adapter.notifyItemChanged(i + this.adapter.getFooterCount());
                 }
             }
         }
@@ -412,7 +412,7 @@ public class ViewBbsManager extends ContextHelper
         this.bbsInfo.getFeedback().addFeedback(entityBuilder.build());
 
         if (this.adapter != null) {
-            this.adapter.l(0, this.adapter.getFooterCount());
+            this.adapter.notifyItemRangeChanged(0, this.adapter.getFooterCount());
         }
     }
 
@@ -428,7 +428,7 @@ public class ViewBbsManager extends ContextHelper
         bbsComment.getFeedback().addFeedback(entityBuilder.build());
 
         if (this.adapter != null) {
-            this.adapter.i(this.adapter.getFooterCount() + indexOfCommentId);
+            this.adapter.notifyItemChanged(this.adapter.getFooterCount() + indexOfCommentId);
         }
     }
 
@@ -460,7 +460,7 @@ public class ViewBbsManager extends ContextHelper
         switch (loadType) {
             default: {
                 // Load types other than 0 to 4 fail immediately.
-                throw new IllegalStateException(androidx.appcompat.view.menu.s_2.i(loadType, "Unsupported load type:"));
+                throw new IllegalStateException("Unsupported load type:" + loadType);
             }
             // Total 230 gives offset 180 and limit 100. Setting the focus row to the total aims
             // the view at the end.
@@ -568,24 +568,24 @@ public class ViewBbsManager extends ContextHelper
                                 this.loadComments(2, true);
                             } else {
                                 this.recalculateUnread();
-                                this.adapter.m(this.adapter.getFooterCount(), list.getContent().size());
-                                this.adapter.l(0, this.adapter.getFooterCount());
+                                this.adapter.notifyItemRangeInserted(this.adapter.getFooterCount(), list.getContent().size());
+                                this.adapter.notifyItemRangeChanged(0, this.adapter.getFooterCount());
 
                                 // 先頭に追加した件数だけ表示位置を保つ
                                 final LinearLayoutManager layoutManager = this.layoutManager;
                                 final int commentStart = this.adapter.getFooterCount();
                                 final int size = list.getContent().size();
-                                final int visiblePosition = layoutManager.Y0();
+                                final int visiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                                 // Only adjusted when the view is already inside the comment rows
                                 // and something was prepended.
                                 if (visiblePosition >= commentStart && size > 0) {
-                                    final int anchorPosition = layoutManager.X0();
-                                    final View anchorView = layoutManager.v(anchorPosition);
+                                    final int anchorPosition = layoutManager.findFirstVisibleItemPosition();
+                                    final View anchorView = layoutManager.findViewByPosition(anchorPosition);
                                     if (anchorView != null) {
                                         if (anchorPosition >= commentStart) {
-                                            layoutManager.n1(anchorPosition + size, anchorView.getTop());
+                                            layoutManager.scrollToPositionWithOffset(anchorPosition + size, anchorView.getTop());
                                         } else {
-                                            layoutManager.n1(anchorPosition + size + 1, anchorView.getBottom());
+                                            layoutManager.scrollToPositionWithOffset(anchorPosition + size + 1, anchorView.getBottom());
                                         }
                                     }
                                 }
@@ -600,8 +600,8 @@ public class ViewBbsManager extends ContextHelper
                             // Capped at the total: offset 100, limit 100 and total 150 give 150.
                             this.lastOffset = Math.min(offset + limit, this.totalCount);
                             this.recalculateUnread();
-                            this.adapter.m(n, list.getContent().size());
-                            this.adapter.l(this.comments.size() + this.adapter.getFooterCount(), this.adapter.getHeaderCount());
+                            this.adapter.notifyItemRangeInserted(n, list.getContent().size());
+                            this.adapter.notifyItemRangeChanged(this.comments.size() + this.adapter.getFooterCount(), this.adapter.getHeaderCount());
 
                             // 最後のページに到達した
                             if (!this.hasNextPage) {
@@ -649,7 +649,7 @@ public class ViewBbsManager extends ContextHelper
 
                             if (this.initialFocusRow > -1) {
                                 final int position = this.findPositionByNumber(this.initialFocusRow + 1);
-                                this.layoutManager.A0(this.adapter.getFooterCount() + position);
+                                this.layoutManager.scrollToPosition(this.adapter.getFooterCount() + position);
                             }
                             break;
                         }
@@ -657,14 +657,14 @@ public class ViewBbsManager extends ContextHelper
                 } else if (loadType == 2) {
                     // Previous-page requests that return no collection, or fail, still pass the
                     // header rows to the adapter.
-                    this.adapter.l(0, this.adapter.getFooterCount());
+                    this.adapter.notifyItemRangeChanged(0, this.adapter.getFooterCount());
                 }
                 ((Callback) this.callback).onCommentsLoaded(bbsCommentListResult.commentList);
             }
         } else if (loaderResult.getException() != null) {
             // onLoadFailed is reported only when no result data came back.
             if (loadType == 2) {
-                this.adapter.l(0, this.adapter.getFooterCount());
+                this.adapter.notifyItemRangeChanged(0, this.adapter.getFooterCount());
             }
             ((Callback) this.callback).onLoadFailed(loaderResult.getException());
         }

@@ -102,8 +102,10 @@ public class BbsCommentAdapter2 extends AdapterItem {
     protected final void onPostBindItem(final int itemViewIndex, ItemViewHolder holder, Object item) {
         final BbsComment comment = (BbsComment) item;
         final CommentViewHolder commentHolder = (CommentViewHolder) holder;
-        androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.profile_icon_default)
-                .loadImage(commentHolder.avatarImage, comment.getSender().getProfileImage().getUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(R.drawable.profile_icon_default);
+        avatarOptions.load(commentHolder.avatarImage, comment.getSender().getProfileImage().getUrl());
         // The avatar and the detail area both open the sender's profile in the context of this
         // community.
         commentHolder.avatarImage.setOnClickListener(v -> {

@@ -162,9 +162,10 @@ public class BbsCommentRenderer extends AdapterItem {
         BbsInfo bbsInfo = item.getBbsInfo();
         BbsComment comment = item.getBbsComment();
         showParentComment(holder, comment);
-        ImageViewLoader.DisplayOptions avatarOptions = androidx.core.text.c_2.h(mImageLoader, mImageLoader,
-                R.drawable.silhouette_female_50dp);
-        avatarOptions.displayImageUrl(holder.avatar, comment.getSender().getProfileImage().getUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(R.drawable.silhouette_female_50dp);
+        avatarOptions.load(holder.avatar, comment.getSender().getProfileImage().getUrl());
         holder.avatar.setOnClickListener(
                 new o_2(2, this, comment));
         holder.nicknameView.setOnClickListener(

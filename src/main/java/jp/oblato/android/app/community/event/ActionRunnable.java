@@ -41,7 +41,7 @@ public final class ActionRunnable implements Runnable {
 				// start outside an existing activity task.
 				Intent intent = new Intent(Intent.ACTION_VIEW, (Uri)target);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				((androidx.fragment.app.q_2)payload).startActivity(intent);
+				((androidx.fragment.app.FragmentActivity)payload).startActivity(intent);
 				break;		
 		}
 	}

@@ -39,7 +39,7 @@ public class CommentPostHelper extends ContextHelper implements LoaderCallbacks<
                 "bbsId", bbsId);
         bundle.putString("commentBody", commentBody);
 
-        loaderManager.e(R.id.loader_post_comment, bundle, this);
+        loaderManager.initLoader(R.id.loader_post_comment, bundle, this);
     }
 
     public final void setLoaderManager(final LoaderManager loaderManager) {
@@ -55,7 +55,7 @@ public class CommentPostHelper extends ContextHelper implements LoaderCallbacks<
         // A null bundle is passed here, so this works only when the loader already exists;
         // onCreateLoader throws on null.
         if (loader != null) {
-            loaderManager.e(R.id.loader_post_comment, null, this);
+            loaderManager.initLoader(R.id.loader_post_comment, null, this);
         }
     }
 

@@ -34,7 +34,7 @@ public class CommunityBbsMoreItem extends AdapterItem {
     }
 
     @Override
-    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder itemViewHolder, Object data) {
+    protected final void onBindItem(int position, AdapterItem.ItemViewHolder itemViewHolder, Object data) {
         MoreItemHolder holder = (MoreItemHolder) itemViewHolder;
         // With no earlier page, the container collapses along with both children, so the row
         // leaves no empty gap.

@@ -17,13 +17,14 @@ import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
 import jp.oblato.R;
-import jp.oblato.android.app.community.bbs.AbstractBbsCommentBinder;
+import jp.oblato.android.app.community.bbs.CommentRenderer;
 import jp.oblato.android.app.community.bbs.BbsCommentDeleteHelper;
 import jp.oblato.android.app.community.bbs.BbsCommentFeedbackHelper;
 import jp.oblato.android.app.community.bbs.BbsFragmentController;
 import jp.oblato.android.app.community.bbs.BbsMemberMuteHelper;
 import jp.oblato.android.app.community.entity.BbsCommentContainer;
 import jp.oblato.android.app.feedback.FavoriteListActivity;
+import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.android.util.ProfileIntentFactory;
 import jp.oblato.api.VisitorSource;
 import jp.oblato.api.entity.MixiFeedbackEntity;
@@ -38,7 +39,7 @@ import roboguice.inject.ContextSingleton;
  * helper or fragment controller.
  */
 @ContextSingleton
-public class EventCommentItem extends AbstractBbsCommentBinder {
+public class EventCommentItem extends CommentRenderer {
 
     @Inject
     private BbsMemberMuteHelper mMemberMuteHelper;
@@ -60,10 +61,10 @@ public class EventCommentItem extends AbstractBbsCommentBinder {
     }
 
     @Override
-    protected final void bindViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final BbsComment comment) {
+    protected final void onBindItem(final int position, final AdapterItem.ItemViewHolder holder, final BbsComment comment) {
         // The base class binds the shared comment fields first, then the feedback area is bound on
         // top.
-        super.bindViewHolder(position, holder, comment);
+        super.onBindItem(position, holder, comment);
         bindFeedback((EventCommentViewHolder) holder, comment);
     }
 
@@ -126,9 +127,10 @@ public class EventCommentItem extends AbstractBbsCommentBinder {
             final ImageView image = holder.feedbackIcons[i];
             if (i < entities.size()) {
                 MixiFeedbackEntity entity = entities.get(i);
-                androidx.core.text.c_2.h(mImageLoader, mImageLoader,
-                        R.drawable.social_profile_icon_noimage_s).load(image,
-                        entity.getUser().getProfileImage().getThumbnailUrl());
+                ImageViewLoader.DisplayOptions options = mImageLoader.new DisplayOptions();
+                options.useAltPlaceholder();
+                options.setErrorResId(R.drawable.social_profile_icon_noimage_s);
+                options.load(image, entity.getUser().getProfileImage().getThumbnailUrl());
                 image.setVisibility(View.VISIBLE);
             } else {
                 image.setImageDrawable(null);
@@ -137,7 +139,7 @@ public class EventCommentItem extends AbstractBbsCommentBinder {
         }
         // One listener object serves both the icon row and the like button, so both react the same
         // way for this comment.
-        com.criteo.publisher.o_2 l = new com.criteo.publisher.o_2(3, this, comment);
+        View.OnClickListener l = v -> openFavoriteList(this, comment);
         holder.feedbackIconRow.setOnClickListener(l);
         holder.feedbackButton.setOnClickListener(l);
     }

@@ -17,7 +17,7 @@ import javax.inject.Inject;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.EventCommentListActivity;
 import jp.oblato.android.common.helper.ContextHelper;
-import jp.oblato.android.common.helper.EmojiTextViewAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.entity.community.BbsComment;
@@ -35,7 +35,7 @@ public class EventCommentsHelper extends ContextHelper {
     @Inject
     private DateStringHelper mDateStringHelper;
     @Inject
-    private EmojiTextViewAdapter mEmojiTextViewAdapter;
+    private ContextHelper2 mEmojiTextViewAdapter;
 
     /**
      * Opens the list positioned at this comment's number.
@@ -72,7 +72,7 @@ public class EventCommentsHelper extends ContextHelper {
         boolean hasComment = eventInfo.getCommentCount() >= 1;
         String url = null;
         try {
-            url = new URL(viewer.getProfileImage().getImageUrl()).toString();
+            url = new URL(viewer.getProfileImage().getUrl()).toString();
         } catch (MalformedURLException e) {
             // 不正なURLの場合は画像なしで表示する
         }
@@ -104,7 +104,7 @@ public class EventCommentsHelper extends ContextHelper {
                 BbsComment bbsComment = bbsCommentList.get(i);
                 String url2 = null;
                 try {
-                    url2 = new URL(bbsComment.getSender().getProfileImage().getImageUrl()).toString();
+                    url2 = new URL(bbsComment.getSender().getProfileImage().getUrl()).toString();
                 } catch (MalformedURLException e) {
                     // 不正なURLの場合は画像なしで表示する
                 }
@@ -119,7 +119,7 @@ public class EventCommentsHelper extends ContextHelper {
                 ((TextView) commentLayout.findViewById(R.id.commenter_name)).setText(bbsComment.getSender().getDisplayName());
                 ((TextView) commentLayout.findViewById(R.id.comment_date_text)).setText(mDateStringHelper.toDateString(new Date(bbsComment.getTimestamp() * 1000L)));
                 // 末尾にゼロ幅スペースを付加する
-                ((TextView) commentLayout.findViewById(R.id.comment_text)).setText(TextUtils.concat(mEmojiTextViewAdapter.getEmojiText(bbsComment.getCommentBody(), false), "\u200b"));
+                ((TextView) commentLayout.findViewById(R.id.comment_text)).setText(TextUtils.concat(mEmojiTextViewAdapter.toSpanned(bbsComment.getCommentBody(), false), "\u200b"));
                 // The good count is hidden when it is zero.
                 int numOfGoodFeedbacks = bbsComment.getFeedback().getCount();
                 ((TextView) commentLayout.findViewById(R.id.good_num_view)).setText(String.valueOf(numOfGoodFeedbacks));

@@ -22,7 +22,7 @@ import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.helper.ContextHelper;
-import jp.oblato.android.common.helper.EmojiTextViewAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.util.DateFormatter;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.android.util.LinkOpener;
@@ -42,7 +42,7 @@ public class EventDetailHelper extends ContextHelper {
     private View rootView;
     private MixiPerson viewer;
     @Inject
-    private EmojiTextViewAdapter mEmojiTextViewAdapter;
+    private ContextHelper2 mEmojiTextViewAdapter;
     @Inject
     private ImageViewLoader mImageLoader;
 
@@ -157,14 +157,14 @@ public class EventDetailHelper extends ContextHelper {
                 // string.
                 URL profileImageUrl = null;
                 try {
-                    profileImageUrl = new URL(person.getProfileImage().getImageUrl());
+                    profileImageUrl = new URL(person.getProfileImage().getUrl());
                 } catch (MalformedURLException e) {
                     // 不正なURLの場合は画像なしで表示する
                 }
                 ImageViewLoader.DisplayOptions displayOptions = mImageLoader.new DisplayOptions();
                 displayOptions.useAltPlaceholder();
                 displayOptions.setErrorResId(R.drawable.common_no_profile_image);
-                displayOptions.loadUrl(iconImageView, profileImageUrl);
+                displayOptions.load(iconImageView, profileImageUrl);
             }
         }
         // メンバーサムネイル（とその枠）にイベントリスナを登録
@@ -214,7 +214,7 @@ public class EventDetailHelper extends ContextHelper {
         // A deadline of 0 or less falls back to the start date.
         long ddl = eventInfo.getDeadline() > 0L ? eventInfo.getDeadline() : eventInfo.getStartDate();
 
-        titleTextView.setText(mEmojiTextViewAdapter.getEmojiText(eventInfo.getBbsTitle(), false));
+        titleTextView.setText(mEmojiTextViewAdapter.toSpanned(eventInfo.getBbsTitle(), false));
         // The owner-state line is set only when the owner is flagged null. JOINING shows "joined",
         // no status shows "not joined", and any other status leaves the view unchanged.
         if (eventInfo.isOwnerNull()) {
@@ -234,13 +234,13 @@ public class EventDetailHelper extends ContextHelper {
                         .getString(
                                 R.string.community_event_view_main_start_date_contents,
                                 DateFormatter.format(new Date(eventInfo.getStartDate() * 1000L)),
-                                mEmojiTextViewAdapter.getEmojiText(eventInfo.getStartNote(), false)));
+                                mEmojiTextViewAdapter.toSpanned(eventInfo.getStartNote(), false)));
         eventInfoPlace.setText(
                 getActivity()
                         .getString(
                                 R.string.community_event_view_main_place,
                                 eventInfo.getLocationPrefName(),
-                                mEmojiTextViewAdapter.getEmojiText(eventInfo.getLocationNote(), false)));
+                                mEmojiTextViewAdapter.toSpanned(eventInfo.getLocationNote(), false)));
         eventInfoDate.setText(getActivity()
                 .getString(R.string.community_event_view_main_deadline,
                         DateFormatter.format(new Date(ddl * 1000L))));

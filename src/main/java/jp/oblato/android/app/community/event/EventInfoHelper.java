@@ -45,7 +45,7 @@ public class EventInfoHelper extends ContextHelper implements LoaderCallbacks<Lo
     public void loadEvent(final String communityId, final String bbsId) {
         Bundle bundle = ComponentFactory.bundleOf("communityId", communityId,
                 "bbsId", bbsId);
-        loaderManager.e(R.id.loader_community_event, bundle, this);
+        loaderManager.initLoader(R.id.loader_community_event, bundle, this);
     }
 
     public final void attachLoader(final EventContentsViewModel eventContentsViewModel, final LoaderManager loaderManager) {
@@ -64,7 +64,7 @@ public class EventInfoHelper extends ContextHelper implements LoaderCallbacks<Lo
         // null bundle, onCreateLoader would throw.
         Loader loader = loaderManager.getLoader(R.id.loader_community_event);
         if (loader != null) {
-            loaderManager.e(R.id.loader_community_event, null, this);
+            loaderManager.initLoader(R.id.loader_community_event, null, this);
         }
     }
 

@@ -11,7 +11,6 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.callbacks.DelegateClickListener;
 import app.callbacks.DialogClickListener;
 import app.callbacks.NavigationClickListener;
 import app.callbacks.RouteClickListener;
@@ -19,7 +18,7 @@ import jp.oblato.R;
 import jp.oblato.android.app.community.EventTopActivity;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
 import jp.oblato.android.common.LoggingFragment;
-import jp.oblato.android.common.helper.EmojiAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.util.DateFormatter;
 import jp.oblato.api.entity.community.EventInfo;
 
@@ -32,7 +31,7 @@ public class EventMenuFragment extends LoggingFragment {
     public static final int DEFAULT_MODE = 0;
 
     @Inject
-    private EmojiAdapter mEmojiAdapter;
+    private ContextHelper2 mEmojiAdapter;
     @Inject
     private BbsHeaderScrollListener mToolbarAnimationHelper;
 
@@ -99,7 +98,7 @@ public class EventMenuFragment extends LoggingFragment {
         alternateLayout.findViewById(R.id.alternate_launch_from_map_button)
                 .setOnClickListener(new RouteClickListener(this, 5));
         alternateLayout.findViewById(R.id.alternate_event_top_button)
-                .setOnClickListener(new DelegateClickListener(this, 9));
+                .setOnClickListener(v -> openEventTop(this));
 
         // eventInfo must already be set by onCreate. The title is converted once and shared by
         // both layouts.

@@ -71,7 +71,7 @@ public class EventOwnerHelper extends ContextHelper {
         // Stays null when the image URL does not parse, and is passed to the loader as it is.
         String url = null;
         try {
-            url = new URL(eventInfo.getOwner().getProfileImage().getImageUrl()).toString();
+            url = new URL(eventInfo.getOwner().getProfileImage().getUrl()).toString();
         } catch (MalformedURLException e) {
             // 不正なURLの場合は画像なしで表示する
         }

@@ -62,7 +62,7 @@ public class EventTopBackgroundHelper extends ContextHelper {
         popupMenu.getMenuInflater().inflate(R.menu.event_top_background, popupMenu.getMenu());
         MenuItem removableItem = popupMenu.getMenu().findItem(R.id.bg_delete);
         removableItem.setVisible(hasHeaderPhoto);
-        popupMenu.setOnMenuItemClickListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(mpHeaderKeyWordClick, event));
+        popupMenu.setOnMenuItemClickListener(menuItem -> onBackgroundMenuItemClick(mpHeaderKeyWordClick, event, menuItem));
         popupMenu.show();
     }
 
@@ -70,7 +70,7 @@ public class EventTopBackgroundHelper extends ContextHelper {
      * Returns true for the two handled items and false otherwise, so any other item falls through
      * to default menu handling.
      */
-    public static boolean onBackgroundMenuItemClick(EventTopBackgroundHelper helper, EventInfo event, androidx.appcompat.view.menu.j_2 menuItem) {
+    public static boolean onBackgroundMenuItemClick(EventTopBackgroundHelper helper, EventInfo event, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.bg_change) {
             Activity activity = helper.getActivity();

@@ -89,7 +89,7 @@ public class EventTopDetailHelper extends ContextHelper {
             imagesBox.setVisibility(View.VISIBLE);
             ImageViewLoader imageLoader = mImageLoader;
             TripleBbsDetailImagesRenderUtils.DetailImagesViewHolder imagesViewHolder = new TripleBbsDetailImagesRenderUtils.DetailImagesViewHolder();
-            imagesViewHolder.bind(imagesBox);
+            imagesViewHolder.attachView(imagesBox);
             TripleBbsDetailImagesRenderUtils.renderImages(
                 imageLoader,
                 imagesViewHolder,

@@ -57,7 +57,7 @@ public class OptionalCommentPostHelper
         // key, so change both together.
         bundle.putBoolean("sendJoinedFeed", sendJoinFeed);
 
-        loaderManager.e(R.id.loader_post_optional_comment, bundle, this);
+        loaderManager.initLoader(R.id.loader_post_optional_comment, bundle, this);
     }
 
     public final void setLoaderManager(LoaderManager loaderManager) {
@@ -73,7 +73,7 @@ public class OptionalCommentPostHelper
         // Only re-runs an existing post. With a null bundle, a fresh loader would fail in
         // onCreateLoader.
         if (loader != null) {
-            loaderManager.e(R.id.loader_post_optional_comment, null, this);
+            loaderManager.initLoader(R.id.loader_post_optional_comment, null, this);
         }
     }
 

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.community.fragments;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -16,42 +16,42 @@ import jp.oblato.api.entity.community.CommunityInfo;
  */
 public class BbsViewModel extends ViewModel {
 
-    private final u_2<BbsInfo> bbsInfo = new u_2<>();
-    private final u_2<CommunityInfo> communityInfo = new u_2<>();
+    private final MutableLiveData<BbsInfo> bbsInfo = new MutableLiveData<>();
+    private final MutableLiveData<CommunityInfo> communityInfo = new MutableLiveData<>();
 
-    private final u_2<ArrayList<BbsListEntity>> topicEntities = new u_2<>();
-    private final u_2<ArrayList<BbsListEntity>> eventEntities = new u_2<>();
+    private final MutableLiveData<ArrayList<BbsListEntity>> topicEntities = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<BbsListEntity>> eventEntities = new MutableLiveData<>();
 
-    public final u_2<BbsInfo> getBbsInfo() {
+    public final MutableLiveData<BbsInfo> getBbsInfo() {
         return bbsInfo;
     }
 
-    public final u_2<CommunityInfo> getCommunityInfo() {
+    public final MutableLiveData<CommunityInfo> getCommunityInfo() {
         return communityInfo;
     }
 
-    public final u_2<ArrayList<BbsListEntity>> getEventEntities() {
+    public final MutableLiveData<ArrayList<BbsListEntity>> getEventEntities() {
         return eventEntities;
     }
 
-    public final u_2<ArrayList<BbsListEntity>> getTopicEntities() {
+    public final MutableLiveData<ArrayList<BbsListEntity>> getTopicEntities() {
         return topicEntities;
     }
 
     public final void setBbsInfo(BbsInfo bbsInfo) {
-        this.bbsInfo.n(bbsInfo);
+        this.bbsInfo.setValue(bbsInfo);
     }
 
     public final void setCommunityInfo(CommunityInfo CommunityInfo) {
-        this.communityInfo.n(CommunityInfo);
+        this.communityInfo.setValue(CommunityInfo);
     }
 
     public final void setEventEntities(ArrayList<BbsListEntity> eventEntities) {
-        this.eventEntities.n(eventEntities);
+        this.eventEntities.setValue(eventEntities);
     }
 
     public final void setTopicEntities(ArrayList<BbsListEntity> topicEntities) {
-        this.topicEntities.n(topicEntities);
+        this.topicEntities.setValue(topicEntities);
     }
 
 }

@@ -15,7 +15,6 @@ import androidx.loader.content.Loader;
 
 import app.community.click.BbsListAdapter;
 import community.bbs.CommunityBbsViewHelper;
-import app.callbacks.DelegateClickListener;
 import app.emoji.ClickDispatcher;
 import app.home.ComponentFactory;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
@@ -105,7 +104,7 @@ public class CommunityBbsFragment extends LoggingFragment
 
         // Both containers hold children with the same ids, so each lookup is scoped to its own
         // container.
-        primaryView.findViewById(2131296324).setOnClickListener(new DelegateClickListener(this, 10));
+        primaryView.findViewById(2131296324).setOnClickListener(v -> showSecondaryView(this));
         secondaryView.findViewById(2131296324).setOnClickListener(new ClickDispatcher(this, 7));
         secondaryView.findViewById(2131296292).setOnClickListener(
                 new ViewClickDispatcher(this, 2));
@@ -130,7 +129,7 @@ public class CommunityBbsFragment extends LoggingFragment
         // Runs only when a loader with this id already exists. With null args, onCreateLoader
         // falls back to topic.
         if (LoaderManager.getInstance(this).getLoader(2131297327) != null) {
-            LoaderManager.getInstance(this).e(2131297327, null, this);
+            LoaderManager.getInstance(this).initLoader(2131297327, null, this);
         }
     }
 
@@ -146,14 +145,14 @@ public class CommunityBbsFragment extends LoggingFragment
         tabTitles.add(topicLabel);
         tabTitles.add(eventLabel);
 
-        bbsInfo = viewModel.getBbsInfo().f();
-        communityInfo = viewModel.getCommunityInfo().f();
+        bbsInfo = viewModel.getBbsInfo().getValue();
+        communityInfo = viewModel.getCommunityInfo().getValue();
 
         // View model values are used only when both infos were saved. Otherwise everything is
         // rebuilt from the fragment arguments.
         if (bbsInfo != null && communityInfo != null) {
-            tabEntries.put(topicLabel, viewModel.getTopicEntities().f());
-            tabEntries.put(eventLabel, viewModel.getEventEntities().f());
+            tabEntries.put(topicLabel, viewModel.getTopicEntities().getValue());
+            tabEntries.put(eventLabel, viewModel.getEventEntities().getValue());
         } else {
             bbsInfo = requireArguments().getParcelable("bbsInfo");
 

@@ -28,7 +28,7 @@ public final class CommunityBbsGroupExpandListener implements ExpandableListView
 					// イベント
 					bundle.putString("bbs_type", "event");
 		}
-		LoaderManager.getInstance(fb).e(2131297327, bundle, fb);
+		LoaderManager.getInstance(fb).initLoader(2131297327, bundle, fb);
     }
 
 }

@@ -106,7 +106,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         final String body = editText.getText().toString();
         final BbsCommentPostItem commentSubmission = new BbsCommentPostItem(
                 fragment.communityId, fragment.bbsId, body, fragment.selectedImageUris);
-        final Intent intent = QueuedUploaderService.newPostIntent(
+        final Intent intent = QueuedUploaderService.createIntent(
                 fragment.requireContext().getApplicationContext(), commentSubmission,
                 fragment.requireActivity().getClass());
         // From API 26 on, a service started from the app must go through the foreground-service

@@ -3,7 +3,7 @@ package jp.oblato.android.app.community.fragments;
 import android.net.Uri;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -12,46 +12,46 @@ import jp.oblato.api.entity.community.BbsInfo;
 
 public class PostBbsCommentViewModel extends ViewModel {
 
-    private final u_2<BbsInfo> bbsInfo = new u_2<>();
-    private final u_2<BbsComment> bbsComment = new u_2<>();
+    private final MutableLiveData<BbsInfo> bbsInfo = new MutableLiveData<>();
+    private final MutableLiveData<BbsComment> bbsComment = new MutableLiveData<>();
     /**
      * imageUris and commentNumber are given an empty list and Integer.MAX_VALUE at construction,
      * while bbsInfo and bbsComment get no argument.
      */
-    private final u_2<ArrayList<Uri>> imageUris = new u_2<>(
+    private final MutableLiveData<ArrayList<Uri>> imageUris = new MutableLiveData<>(
             new ArrayList<>());
-    private final u_2<Integer> commentNumber = new u_2<>(
+    private final MutableLiveData<Integer> commentNumber = new MutableLiveData<>(
             Integer.MAX_VALUE);
 
-    public final u_2<BbsInfo> getBbsInfo() {
+    public final MutableLiveData<BbsInfo> getBbsInfo() {
         return bbsInfo;
     }
 
-    public final u_2<Integer> getCommentNumber() {
+    public final MutableLiveData<Integer> getCommentNumber() {
         return commentNumber;
     }
 
-    public final u_2<BbsComment> getBbsComment() {
+    public final MutableLiveData<BbsComment> getBbsComment() {
         return bbsComment;
     }
 
-    public final u_2<ArrayList<Uri>> getImageUris() {
+    public final MutableLiveData<ArrayList<Uri>> getImageUris() {
         return imageUris;
     }
 
     public final void setBbsInfo(BbsInfo bbsInfo) {
-        this.bbsInfo.n(bbsInfo);
+        this.bbsInfo.setValue(bbsInfo);
     }
 
     public final void setCommentNumber(Integer commentNumber) {
-        this.commentNumber.n(commentNumber);
+        this.commentNumber.setValue(commentNumber);
     }
 
     public final void setBbsComment(BbsComment bbsComment) {
-        this.bbsComment.n(bbsComment);
+        this.bbsComment.setValue(bbsComment);
     }
 
     public final void setImageUris(ArrayList<Uri> imageUris) {
-        this.imageUris.n(imageUris);
+        this.imageUris.setValue(imageUris);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.util.WeakHashMap;
 
-import jp.co.oblato.android.commons.util.CloseUtils;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.widget.ToastUtils;
 import jp.oblato.R;
 import jp.oblato.android.client.ApiClient;
@@ -80,7 +80,7 @@ public class BbsCommentDeleteIntentService extends IntentService {
         } finally {
             // Runs on every path, including when the ApiClient constructor threw and client is
             // still null.
-            CloseUtils.close(client);
+            IoUtils.close(client);
         }
         return false;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.WeakHashMap;
 
-import jp.co.oblato.android.commons.util.CloseUtils;
+import fileutil.IoUtils;
 import jp.oblato.android.client.ApiClient;
 import jp.oblato.api.client.community.BbsCommentFeedbackRequest;
 import jp.oblato.api.entity.community.BbsComment;
@@ -122,7 +122,7 @@ public class BbsCommentFeedbackIntentService extends IntentService {
         } catch (final MixiApiException e) {
             new StringBuilder("api request exception: ").append(e.getMessage());
         } finally {
-            CloseUtils.close(client);
+            IoUtils.close(client);
         }
         // Reached only after one of the API exceptions above was caught.
         return false;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import java.util.WeakHashMap;
 
-import jp.co.oblato.android.commons.util.CloseUtils;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.widget.ToastUtils;
 import jp.oblato.R;
 import jp.oblato.android.client.ApiClient;
@@ -129,7 +129,7 @@ public class MemberMuteIntentService extends IntentService {
         } catch (final JSONException e) {
             new StringBuilder("json exception: ").append(e.getMessage());
         } finally {
-            CloseUtils.close(client);
+            IoUtils.close(client);
         }
         return false;
     }

@@ -21,6 +21,6 @@ public final class BbsInfoActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        CommunityViewFragment.onBbsInfoAction(fragment, bbsInfo, flag);
+        CommunityViewFragment.startBbsLoader(fragment, bbsInfo, flag);
     }
 }

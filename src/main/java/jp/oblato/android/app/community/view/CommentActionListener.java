@@ -26,6 +26,6 @@ public final class CommentActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        CommunityViewFragment.onCommentAction(fragment, communityId, topicId, comment, isAuthorized);
+        CommunityViewFragment.startCommentLoader(fragment, communityId, topicId, comment, isAuthorized);
     }
 }

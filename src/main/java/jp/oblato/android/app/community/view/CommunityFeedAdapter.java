@@ -21,6 +21,7 @@ import jp.oblato.android.app.community.view.renderer.TextRenderer;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 import jp.oblato.api.entity.community.MixiTypeNotificationDetailed;
 import renderer.BaseRenderer;
+import jp.oblato.android.R;
 
 /**
  * コミュニティ閲覧画面のフィード情報を表示する {@link RecyclerView.Adapter} の実装.

@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import jp.oblato.android.R;
 
 /**
  * コミュニティ閲覧のタブ構造を提供するアダプタ.
  */
-/* package */ final class CommunityPagerAdapter extends f0_2 {
+/* package */ final class CommunityPagerAdapter extends FragmentPagerAdapter {
     /**
      * Indexed by position in d. The order must match the cases in o: 0 is CommunityViewFragment, 1
      * is CommunityBbsFragment.
@@ -32,13 +33,13 @@ import androidx.fragment.app.f0_2;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Must equal tabTitleIds.length and the number of cases handled in o.
         return 2;
     }
 
     @Override
-    public CharSequence d(final int position) {
+    public CharSequence getPageTitle(final int position) {
         // A position outside 0..1 throws ArrayIndexOutOfBoundsException here, just as o throws
         // IllegalArgumentException.
         final int titleId = tabTitleIds[position];
@@ -46,7 +47,7 @@ import androidx.fragment.app.f0_2;
     }
 
     @Override
-    public Fragment o(final int position) {
+    public Fragment getItem(final int position) {
         Fragment result;
         switch (position) {
             case 0:

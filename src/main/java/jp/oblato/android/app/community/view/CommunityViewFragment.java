@@ -79,7 +79,7 @@ public class CommunityViewFragment extends LoggingFragment implements
             if (!id.equals(String.valueOf(communityId))) {
                 return;
             }
-            mManager.onBbsFeedbackChanged(refreshId, isError);
+            mManager.setBbsFeedback(refreshId, isError);
         }
     };
 
@@ -91,7 +91,7 @@ public class CommunityViewFragment extends LoggingFragment implements
                     if (!id.equals(String.valueOf(communityId))) {
                         return;
                     }
-                    mManager.onCommentFeedbackChanged(feedId, commentId, isError);
+                    mManager.setCommentFeedback(feedId, commentId, isError);
                 }
             };
 
@@ -102,7 +102,7 @@ public class CommunityViewFragment extends LoggingFragment implements
             new CommunityMemberMuteCreateEvent.CommunityMemberMuteCreateReceiver() {
         @Override
         public void onEvent(Context context, String reporterId) {
-            mManager.onMemberMuted(reporterId);
+            mManager.removeEntriesByPerson(reporterId);
         }
     };
 
@@ -115,7 +115,7 @@ public class CommunityViewFragment extends LoggingFragment implements
             if (!ObjectUtils.equalsNullSafe(communityId, tag)) {
                 return;
             }
-            mManager.loadFeeds(false, true);
+            mManager.startLoader(false, true);
         }
     };
 
@@ -132,7 +132,7 @@ public class CommunityViewFragment extends LoggingFragment implements
                     if (userId == null) {
                         return;
                     }
-                    mMuteHelper.mute(userId, true);
+                    mMuteHelper.muteMember(userId, true);
                 }
                 break;
             default:
@@ -149,7 +149,7 @@ public class CommunityViewFragment extends LoggingFragment implements
     @Override
     public void onAction(int dialogId) {
         if (dialogId == 1) {
-            mManager.loadFeeds(false, true);
+            mManager.startLoader(false, true);
         }
     }
 
@@ -163,11 +163,11 @@ public class CommunityViewFragment extends LoggingFragment implements
         if (successful && userId != null) {
             Snackbar.make(rootView,
                     isAddMute ? R.string.community_mute_id_single : R.string.community_mute_id_single_cancel,
-                    Snackbar.LENGTH_LONG).B();
+                    Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(rootView,
                     isAddMute ? R.string.community_mute_id_single_nack : R.string.community_mute_id_single_cancel_nack,
-                    Snackbar.LENGTH_LONG).B();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -187,12 +187,12 @@ public class CommunityViewFragment extends LoggingFragment implements
         mMenuHelper.setFragment(this);
         mMuteHelper.init(savedInstanceState, this, LoaderManager.getInstance(this));
 
-        mManager.init(viewModel, LoaderManager.getInstance(this), communityId);
+        mManager.bind(viewModel, LoaderManager.getInstance(this), communityId);
         // restoreLoader ends up false only when feeds are loaded and no load is running. In every
         // other case the load restarts at the end of this method.
         boolean restoreLoader = false;
         if (mManager.isLoaded()) {
-            if (!mManager.isLoading()) {
+            if (!mManager.isLoaderActive()) {
                 restoreLoader = false;
             } else {
                 restoreLoader = true;
@@ -201,32 +201,32 @@ public class CommunityViewFragment extends LoggingFragment implements
             restoreLoader = true;
         }
 
-        mFeedbackHelper.init(savedInstanceState, this, LoaderManager.getInstance(this));
-        mAnnouncementManager.init(savedInstanceState, LoaderManager.getInstance(this), communityId);
+        mFeedbackHelper.restoreState(savedInstanceState, this, LoaderManager.getInstance(this));
+        mAnnouncementManager.restoreState(savedInstanceState, LoaderManager.getInstance(this), communityId);
 
         // The last flag keeps the footer on while another page exists or a load is about to
         // restart.
-        CommunityFeedAdapter adapter = new CommunityFeedAdapter(getContext(), mManager.getFeeds(),
-                mAnnouncementManager.getAnnouncements(), this, this, recyclerView,
-                this, mManager.hasNextPage() || restoreLoader);
+        CommunityFeedAdapter adapter = new CommunityFeedAdapter(getContext(), mManager.getEntries(),
+                mAnnouncementManager.getEntries(), this, this, recyclerView,
+                this, mManager.hasNext2() || restoreLoader);
 
         CommunityListPaddingHelper.applyListPadding(requireActivity(), recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         recyclerView.setAdapter(adapter);
-        mManager.setAdapter(adapter);
-        mAnnouncementManager.setAdapter(adapter);
+        mManager.setView(adapter);
+        mAnnouncementManager.setListener(adapter);
 
         // Attached with this page's position. onDestroyView detaches with the same position.
-        headerLayout.attachRecyclerView(recyclerView, position);
-        mMuteHelper.restoreLoaders();
+        headerLayout.registerPage(recyclerView, position);
+        mMuteHelper.cancelWorkingLoaders();
 
         // ロード処理の復元
         if (restoreLoader) {
-            mManager.loadFeeds(false, false);
+            mManager.startLoader(false, false);
         }
 
-        if (!mAnnouncementManager.isLoaded()) {
+        if (!mAnnouncementManager.isFromNetwork()) {
             // お知らせ一覧のロード処理の復元
             mAnnouncementManager.loadAnnouncements(false);
         }
@@ -260,7 +260,7 @@ public class CommunityViewFragment extends LoggingFragment implements
         LocalBroadcasts.unregister(getContext(), joinListener);
         LocalBroadcasts.unregister(getContext(), commentChangeListener);
         LocalBroadcasts.unregister(getContext(), feedChangeListener);
-        headerLayout.detachRecyclerView(position);
+        headerLayout.removePage(position);
         super.onDestroyView();
     }
 
@@ -271,10 +271,10 @@ public class CommunityViewFragment extends LoggingFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mManager.saveState();
-        mMuteHelper.saveInstanceState(outState);
-        mFeedbackHelper.saveInstanceState(outState);
-        mAnnouncementManager.saveInstanceState(outState);
+        mManager.pushToViewModel();
+        mMuteHelper.saveWorkingLoaderIds(outState);
+        mFeedbackHelper.saveState(outState);
+        mAnnouncementManager.saveState(outState);
     }
 
     /**
@@ -282,8 +282,8 @@ public class CommunityViewFragment extends LoggingFragment implements
      */
     @Override
     public void onFooterClick() {
-        if (mManager.hasNextPage()) {
-            mManager.loadFeeds(true, false);
+        if (mManager.hasNext2()) {
+            mManager.startLoader(true, false);
         }
     }
 
@@ -292,7 +292,7 @@ public class CommunityViewFragment extends LoggingFragment implements
      */
     public static void startBbsLoader(CommunityViewFragment fragment, BbsInfo bbsInfo, boolean isFromBbsCreate) {
         boolean runBbsLoader = !isFromBbsCreate;
-        fragment.mFeedbackHelper.loadBbsFeedback(bbsInfo, runBbsLoader);
+        fragment.mFeedbackHelper.startBbsLoader(bbsInfo, runBbsLoader);
     }
 
     /**
@@ -300,6 +300,6 @@ public class CommunityViewFragment extends LoggingFragment implements
      */
     public static void startCommentLoader(CommunityViewFragment fragment, String parentId, String parentIndex,
                                           BbsComment comment, boolean isError) {
-        fragment.mFeedbackHelper.loadCommentFeedback(parentId, parentIndex, comment, !isError);
+        fragment.mFeedbackHelper.startCommentLoader(parentId, parentIndex, comment, !isError);
     }
 }

@@ -37,19 +37,19 @@ public class CommunityViewModel extends ViewModel {
     }
 
     public void setFeeds(ArrayList<MixiTypeFeedDetailApiEntry> list) {
-        feeds.n(list);
+        feeds.setValue(list);
     }
 
     public void setLoading(Boolean bool) {
-        loading.n(bool);
+        loading.setValue(bool);
     }
 
     public void setRefreshing(Boolean bool) {
-        refreshing.n(bool);
+        refreshing.setValue(bool);
     }
 
     public void setFeedPosition(MixiTypeApiFeedPosition entry) {
-        feedPosition.n(entry);
+        feedPosition.setValue(entry);
     }
 
 }

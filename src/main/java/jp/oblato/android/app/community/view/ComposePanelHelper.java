@@ -22,6 +22,7 @@ import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.api.entity.community.MixiTypeCommunityEntryV2;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import app.myself.MyselfProvider;
+import jp.oblato.android.R;
 
 /**
  * コミュニティへの投稿作成パネルの処理を扱うヘルパ.

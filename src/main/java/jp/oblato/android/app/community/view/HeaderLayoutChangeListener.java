@@ -1,6 +1,7 @@
 package jp.oblato.android.app.community.view;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * ヘッダービューのレイアウト変更時に {@link ViewCommunityHeaderLayout} の処理を予約する {@link View.OnLayoutChangeListener}.
@@ -25,6 +26,10 @@ public final class HeaderLayoutChangeListener implements View.OnLayoutChangeList
     public void onLayoutChange(final View v, final int left, final int top, final int right,
             final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
         // 確実にheaderViewのレイアウトが終了するのを待つ
-        headerView.post(new androidx.work.impl.s_2(2, headerLayout, headerView));
+        headerView.post(() -> {
+            ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
+            layoutParams.height = headerLayout.getHeight();
+            headerView.setLayoutParams(layoutParams);
+        });
     }
 }

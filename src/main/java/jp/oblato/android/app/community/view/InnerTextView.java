@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import jp.oblato.android.app.community.util.MovementMethodProvider;
+import jp.oblato.android.app.community.util.SpanClickMovementMethod;
 
 public class InnerTextView extends TextView
 {
@@ -30,7 +30,7 @@ public class InnerTextView extends TextView
     @Override
     protected MovementMethod getDefaultMovementMethod()
     {
-        return MovementMethodProvider.getInstance();
+        return SpanClickMovementMethod.getSharedInstance();
     }
 
     /**

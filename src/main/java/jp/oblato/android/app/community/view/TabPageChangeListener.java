@@ -46,6 +46,13 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         }
     }
 
+    /**
+     * Colors the tabs for the page the pager starts on, before any page change is reported.
+     */
+    void setCurrentPosition(int position) {
+        onPageSelected(position);
+    }
+
     // Required interface methods, not used
     @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     @Override public void onPageScrollStateChanged(int state) {}

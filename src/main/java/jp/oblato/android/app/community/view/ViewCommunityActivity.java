@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j0_2;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
@@ -129,14 +128,14 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
         }
 
         @Override public final void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> data) {
-            LoaderManager.getInstance(ViewCommunityActivity.this).a(loader.getId());
+            LoaderManager.getInstance(ViewCommunityActivity.this).destroyLoader(loader.getId());
         }
 
         @Override public final void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
         }
     };
     public final void startJoinStatusLoader(){
-        LoaderManager.getInstance(ViewCommunityActivity.this).e(LOADER_ID_JOIN_COMMUNITY, null, joinStatusLoaderCallbacks);
+        LoaderManager.getInstance(ViewCommunityActivity.this).initLoader(LOADER_ID_JOIN_COMMUNITY, null, joinStatusLoaderCallbacks);
     }
     private final CommunityBackgroundEditEvent.CommunityBackgroundEditReceiver communityUpdateListener =
             new CommunityBackgroundEditEvent.CommunityBackgroundEditReceiver() {
@@ -145,7 +144,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
             if (!ObjectUtils.equalsNullSafe(ViewCommunityActivity.this.communityId, communityId)) {
                 return;
             }
-            LoaderManager.getInstance(ViewCommunityActivity.this).g(LOADER_ID_COMMUNITY, null, ViewCommunityActivity.this);
+            LoaderManager.getInstance(ViewCommunityActivity.this).restartLoader(LOADER_ID_COMMUNITY, null, ViewCommunityActivity.this);
         }
     };
 
@@ -156,7 +155,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
                 return;
             }
             mHeaderRenderer.collapseDescription();
-            LoaderManager.getInstance(ViewCommunityActivity.this).g(LOADER_ID_COMMUNITY, null, ViewCommunityActivity.this);
+            LoaderManager.getInstance(ViewCommunityActivity.this).restartLoader(LOADER_ID_COMMUNITY, null, ViewCommunityActivity.this);
         }
     };
 
@@ -171,7 +170,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
     public static void onStatusViewAction(ViewCommunityActivity activity, int code) {
         if (code == 1) {
             BannerViewUtils.addBannerView(activity.contentFrame);
-            LoaderManager.getInstance(activity).e(LOADER_ID_COMMUNITY, null, activity);
+            LoaderManager.getInstance(activity).initLoader(LOADER_ID_COMMUNITY, null, activity);
         } else if (code == COMMUNITY_ERROR_CODE) {
             activity.finish();
         }
@@ -210,20 +209,20 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
         }
         // These view model values survive recreation and are null on a first start. They are
         // written back in onSaveInstanceState and after each successful load.
-        communityEntry = viewModel.getEntry().f();
-        userProperty = viewModel.getUserProperty().f();
+        communityEntry = viewModel.getEntry().getValue();
+        userProperty = viewModel.getUserProperty().getValue();
         // The view model's "loading" slot holds the member-list-hidden flag, not a progress state;
         // setLoading is fed isMemberListHidden everywhere. A null value reads as false.
-        Boolean isMemberListHiddenObj = viewModel.getLoading().f();
+        Boolean isMemberListHiddenObj = viewModel.getLoading().getValue();
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.isMemberListHidden = isMemberListHiddenObj == null ? false : isMemberListHiddenObj.booleanValue();
         }else{
             this.isMemberListHidden = isMemberListHiddenObj != null ? isMemberListHiddenObj.booleanValue() : false;
         }
-        members = viewModel.getMembers().f();
+        members = viewModel.getMembers().getValue();
         // Likewise, the "joined" slot holds the adult-confirmation flag, so a recreated screen
         // does not ask for confirmation again. A null value reads as false.
-        Boolean hasJoinedObj =  viewModel.getHasJoined().f();
+        Boolean hasJoinedObj =  viewModel.getHasJoined().getValue();
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)  {
             adultConfirmed = hasJoinedObj == null ? false : hasJoinedObj;
         }else{
@@ -239,7 +238,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
                 (SearchView)findViewById(R.id.community_view_sub_tab_layout);
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new SearchClearFocusListener(searchView));
+        searchView.setOnCloseListener(new SearchClearFocusListener(searchView));
         int searchPlateId = R.id.search_src_text;
         EditText searchPlate = (EditText)searchView.findViewById(searchPlateId);
         searchPlate.setHintTextColor(ContextCompat.getColor(this, R.color.primary_text));
@@ -247,7 +246,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
             // Sets the search cursor drawable. Below Q the private TextView field is set by
             // reflection; any failure is swallowed and the default cursor stays.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                j0_2.h(searchPlate);
+                searchPlate.setTextCursorDrawable(R.drawable.textcursor_white);
             }else{
                 Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
                 field.setAccessible(true);
@@ -287,12 +286,12 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
 
         // A cached entry is bound above without a reload, unless the LOADER_ID_COMMUNITY lookup
         // returns non-null.
-        if (this.communityEntry == null || LoaderManager.getInstance(ViewCommunityActivity.this).d(LOADER_ID_COMMUNITY) != null) {
-            LoaderManager.getInstance(this).e(LOADER_ID_COMMUNITY, null, this);
+        if (this.communityEntry == null || LoaderManager.getInstance(ViewCommunityActivity.this).getLoader(LOADER_ID_COMMUNITY) != null) {
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_COMMUNITY, null, this);
         }
 
-        if (LoaderManager.getInstance(ViewCommunityActivity.this).d(LOADER_ID_JOIN_COMMUNITY) != null) {
-            LoaderManager.getInstance(ViewCommunityActivity.this).e(LOADER_ID_JOIN_COMMUNITY, null, joinStatusLoaderCallbacks);
+        if (LoaderManager.getInstance(ViewCommunityActivity.this).getLoader(LOADER_ID_JOIN_COMMUNITY) != null) {
+            LoaderManager.getInstance(ViewCommunityActivity.this).initLoader(LOADER_ID_JOIN_COMMUNITY, null, joinStatusLoaderCallbacks);
         }else{
             // The join button stays hidden while the join status is "waiting"; an existing join
             // loader takes priority over showing it.
@@ -330,13 +329,13 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
             // Seeds the listener with the pager's current page, because a restored pager may not
             // start on page 0.
             listener.setCurrentPosition(pager.getCurrentItem());
-            pager.c(listener);
+            pager.addOnPageChangeListener(listener);
         }
         // Members are fetched only when the community shows them and none are cached. Otherwise
         // the cached list, possibly null, is bound directly.
         if (communityEntry.getIsVisibleMembers()
-                && (members == null || LoaderManager.getInstance(ViewCommunityActivity.this).d(LOADER_ID_MEMBERS) != null)) {
-            LoaderManager.getInstance(this).e(LOADER_ID_MEMBERS, null, memberLoaderCallbacks);
+                && (members == null || LoaderManager.getInstance(ViewCommunityActivity.this).getLoader(LOADER_ID_MEMBERS) != null)) {
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_MEMBERS, null, memberLoaderCallbacks);
         } else {
             mHeaderRenderer.bindMemberLogos(communityEntry, members);
         }
@@ -355,7 +354,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
      * the confirm tag is already present, to avoid stacking a second one.
      */
     private void showAdultConfirmDialog() {
-        if (getSupportFragmentManager().W(TAG_FRAGMENT_ADULT_COMMUNITY_CONFIRM) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_ADULT_COMMUNITY_CONFIRM) != null) {
             return;
         }
         ConfirmationDialogFragment.Builder builder = new ConfirmationDialogFragment.Builder(this);
@@ -401,21 +400,21 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
      */
     @Override public final void onLoadFinished(Loader<LoaderResult<CommunityDetailLoader.CommunityLoadResult>> arg0,
                                                LoaderResult<CommunityDetailLoader.CommunityLoadResult> result) {
-        LoaderManager.getInstance(ViewCommunityActivity.this).a(arg0.getId());
-        mStatusViewHelper.removeStatusView();
+        LoaderManager.getInstance(ViewCommunityActivity.this).destroyLoader(arg0.getId());
+        mStatusViewHelper.hide();
         CommunityDetailLoader.CommunityLoadResult data = result.getData();
-        if (data != null && data.community != null) {
-            this.communityEntry = data.community.getEntry();
+        if (data != null && data.entryHolder != null) {
+            this.communityEntry = data.entryHolder.getEntry();
             viewModel.setEntry(communityEntry);
             this.userProperty = data.userProperty;
             viewModel.setUserProperty(userProperty);
             // A null memberListHidden from the loader counts as "not hidden".
-            this.isMemberListHidden = data.memberListHidden != null ? data.memberListHidden : false;
+            this.isMemberListHidden = data.isOptout != null ? data.isOptout : false;
             viewModel.setLoading(isMemberListHidden);
             // Member loading is started on every successful load while the community shows
             // members, even if members are already cached.
             if (communityEntry.getIsVisibleMembers()) {
-                LoaderManager.getInstance(ViewCommunityActivity.this).e(LOADER_ID_MEMBERS, null, memberLoaderCallbacks);
+                LoaderManager.getInstance(ViewCommunityActivity.this).initLoader(LOADER_ID_MEMBERS, null, memberLoaderCallbacks);
             }
             if (!adultConfirmed && communityEntry != null && communityEntry.getCategoryId() == 27) {
                 // The dialog is queued on mHandler rather than shown from the loader callback.
@@ -496,7 +495,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
                 // A completed join approval reloads the community so the join state and menu
                 // refresh; other results go to the base class.
                 if (resultCode == RESULT_OK) {
-                    LoaderManager.getInstance(ViewCommunityActivity.this).g(LOADER_ID_COMMUNITY, null, this);
+                    LoaderManager.getInstance(ViewCommunityActivity.this).restartLoader(LOADER_ID_COMMUNITY, null, this);
                     return;
                 }
                 super.onActivityResult(requestCode, resultCode, intent);
@@ -600,7 +599,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
     }
 
     @Override public final ResourceKey getApi() {
-        return new com.google.zxing.b_2(ResourceType.COMMUNITY, communityId);
+        return new resource.DefaultResourceKey(ResourceType.COMMUNITY, communityId);
     }
 
     /**

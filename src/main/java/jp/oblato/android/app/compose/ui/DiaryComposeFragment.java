@@ -44,8 +44,8 @@ import javax.inject.Inject;
 
 import jp.co.oblato.android.commons.codec.Base64Utils;
 import jp.co.oblato.android.commons.concurrent.AsyncTaskUtils;
-import jp.co.oblato.android.commons.io.CloseUtils;
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import fileutil.IoUtils;
+import app.compare.ObjectUtils;
 import jp.co.oblato.android.commons.reference.ReferenceUtils;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
@@ -485,7 +485,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
             ready = savedInstanceState.getBoolean("isReady");
         } else {
             Intent intent = getActivity().getIntent();
-            if (ObjectUtils.isEqual(intent.getAction(),
+            if (ObjectUtils.equalsNullSafe(intent.getAction(),
                     "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
                 // A post item that is not a DiaryPostItem leaves ready false.
                 if(intent.hasExtra("post")) {
@@ -499,8 +499,8 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
                         ready = true;
                     }
                 }
-            } else if (!ObjectUtils.isEqual(intent.getAction(), Intent.ACTION_SEND)
-                    && !ObjectUtils.isEqual(intent.getAction(), Intent.ACTION_SEND_MULTIPLE)
+            } else if (!ObjectUtils.equalsNullSafe(intent.getAction(), Intent.ACTION_SEND)
+                    && !ObjectUtils.equalsNullSafe(intent.getAction(), Intent.ACTION_SEND_MULTIPLE)
                     || intent.getIntExtra("targetComposeFragmentPosition", -1) == ComposeViewPagerIdentifier.DIARY.mPosition) {
                 final boolean hasAttachment = !DiaryComposeHelper.getAttachmentType(
                         intent).equals(DiaryComposeHelper.IntentAttachmentType.NONE);
@@ -786,7 +786,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
             String group = spinnerHelper.getSelectedGroupId();
             DiaryPostItem item = new DiaryPostItem(title, body, visibility, group, postPhotos);
             ContextHelper contextHelper = composeHelper.mContextHelper;
-            Intent intent = QueuedUploaderService.createUploadIntent(
+            Intent intent = QueuedUploaderService.createIntent(
                     contextHelper.mContext.getApplicationContext(), item, ComposeActivity.class);
             // The upload is queued through the service, and the draft is cleared right after. The
             // result does not depend on the upload succeeding.
@@ -937,8 +937,8 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
                     // On a serialization error, the existing draft is left unchanged.
                     return false;
                 } finally {
-                    CloseUtils.closeQuietly(stream);
-                    CloseUtils.closeQuietly(dataStream);
+                    IoUtils.closeQuietly(stream);
+                    IoUtils.closeQuietly(dataStream);
                 }
             }
 
@@ -1012,7 +1012,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
                 } catch (IllegalArgumentException e) {
                     // 読み込めない下書きは無視する
                 } finally {
-                    CloseUtils.closeQuietly(stream);
+                    IoUtils.closeQuietly(stream);
                 }
             }
             return fields;

@@ -45,7 +45,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import jp.co.oblato.android.commons.io.CloseUtils;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.util.ReferenceUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
@@ -570,7 +570,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
             } finally {
                 // Runs even when the service constructor threw, in which case contactService is
                 // still null.
-                CloseUtils.closeQuietly(contactService);
+                IoUtils.closeQuietly(contactService);
             }
         }
 
@@ -611,7 +611,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
                 }
                 return person;
             } finally {
-                CloseUtils.closeQuietly(personService);
+                IoUtils.closeQuietly(personService);
             }
         }
 
@@ -652,7 +652,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
             } catch (MixiApiAccountNotFoundException e) {
                 return false;
             } finally {
-                CloseUtils.closeQuietly(groupService);
+                IoUtils.closeQuietly(groupService);
             }
         }
 

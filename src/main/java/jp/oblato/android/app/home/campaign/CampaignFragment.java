@@ -26,7 +26,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.common.webview.CustomWebView;
 import jp.oblato.android.common.webview.MixiLoginCookieFetcher;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import share.EmailIntents;
 
 /**
@@ -59,7 +59,7 @@ public class CampaignFragment extends BaseHomeTabFragment {
             if (url.startsWith("mailto:")) {
                 activity.startActivity(EmailIntents.fromMailTo(MailTo.parse(url)));
             } else {
-                UriHelper.openUrlWithReferer(activity, Uri.parse(url), MixiAnalyticFrom.WEBVIEW_LINK);
+                LinkOpener.openUrlWithReferer(activity, Uri.parse(url), MixiAnalyticFrom.WEBVIEW_LINK);
             }
             return true;
         }

@@ -32,8 +32,8 @@ import jp.oblato.android.common.webview.CustomWebView;
 import jp.oblato.android.common.webview.MixiLoginCookieFetcher;
 import jp.oblato.android.MixiAnalyticFrom;
 import share.EmailIntents;
-import jp.oblato.android.util.UriHelper;
-import appinfo.AppBadgeHelper;
+import jp.oblato.android.util.LinkOpener;
+import badge.AppBadgeHelper;
 import app.myself.MyselfProvider;
 
 import javax.inject.Inject;
@@ -266,7 +266,7 @@ public class CommunityFragment extends BaseHomeTabFragment implements SwipeRefre
             }
             else
             {
-                UriHelper.openUrlWithReferer(activity, Uri.parse(url), MixiAnalyticFrom.WEBVIEW_LINK);
+                LinkOpener.openUrlWithReferer(activity, Uri.parse(url), MixiAnalyticFrom.WEBVIEW_LINK);
             }
             return true;
         }

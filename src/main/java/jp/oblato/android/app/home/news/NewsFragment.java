@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 import app.hometab.BaseHomeTabFragment;
 
 import javax.inject.Inject;

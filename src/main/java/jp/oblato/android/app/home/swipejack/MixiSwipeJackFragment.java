@@ -138,7 +138,7 @@ public class MixiSwipeJackFragment extends BaseHomeTabFragment {
 
         // 広告タブを選択中で無い場合は広告タブを選択する
         if (fragment.mHomeTabViewManager.getCurrentIdentifier() != HomeViewPagerIdentifier.SWIPE_JACK_AD) {
-            int index = fragment.mHomeTabViewManager.getPagerAdapter().indexOf(HomeViewPagerIdentifier.SWIPE_JACK_AD);
+            int index = fragment.mHomeTabViewManager.getPagerAdapter().indexOfIdentifier(HomeViewPagerIdentifier.SWIPE_JACK_AD);
             // indexOf gives a negative value when the tab is not in the pager, and then no page is
             // selected.
             if (index >= 0) {

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseLoaderService;
@@ -57,7 +57,7 @@ public class MixiXMPPService extends BaseLoaderService implements
      * Stops the service after 3 minutes if the given session is the current one.
      */
     static void stopSelfAfterLongDelay(MixiXMPPService service, String sessionId) {
-        if (ObjectUtils.equals((Object) service.mSessionId, (Object) sessionId)
+        if (ObjectUtils.equalsNullSafe((Object) service.mSessionId, (Object) sessionId)
                 && service.mHandler != null) {
             // Removing first keeps at most one pending stop; each call restarts the 180000 ms (3
             // min) countdown. After onDestroy the handler is null and the call does nothing.
@@ -70,7 +70,7 @@ public class MixiXMPPService extends BaseLoaderService implements
      * Stops the service after 30 seconds if the given session is the current one.
      */
     static void stopSelfAfterShortDelay(MixiXMPPService service, String sessionId) {
-        if (ObjectUtils.equals((Object) service.mSessionId, (Object) sessionId)
+        if (ObjectUtils.equalsNullSafe((Object) service.mSessionId, (Object) sessionId)
                 && service.mHandler != null) {
             // Same as the long delay but 30000 ms (30 s); whichever of the two is called last
             // decides the delay.

@@ -81,7 +81,7 @@ public class SendMessageService extends IntentService {
         if (container == null) {
             return;
         }
-        MessageApiClient.MessageSendParams.Builder builder = MessageApiClient.MessageSendParams.getBuilder();
+        MessageApiClient.MessageSendParams.MessageSendParamsBuilder builder = MessageApiClient.MessageSendParams.getBuilder();
         if (container.threadId != null) {
             builder.setThreadId(container.threadId);
         }

@@ -43,11 +43,11 @@ public class MessageDialogFragment extends BaseFragment {
         final DialogType dialogType = DialogType.valueOf(
                 argument.getString("type"));
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.i(dialogType.getMessageId());
-        builder.r(dialogType.getPositiveButtonId(),
+        builder.setMessage(dialogType.getMessageId());
+        builder.setPositiveButton(dialogType.getPositiveButtonId(),
                 new DialogClickListener(1, this, dialogType));
-        builder.l(dialogType.getNegativeButtonId(), null);
-        final Dialog dialog = builder.a();
+        builder.setNegativeButton(dialogType.getNegativeButtonId(), null);
+        final Dialog dialog = builder.create();
         // A touch outside the dialog cancels it without running either button's action.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -51,16 +51,16 @@ public class MessageGroupInfoActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         ThreadMembersFragment membersFragment = (ThreadMembersFragment) fm
-                .W("message_group_info_fragment");
+                .findFragmentByTag("message_group_info_fragment");
 
         // A new fragment is created only when the lookup by this tag returns null, so a second
         // members list is never added under the same tag.
         if (membersFragment == null) {
             membersFragment = new ThreadMembersFragment();
-            FragmentTransaction ft = fm.k();
-            ft.b(R.id.fragment_container, membersFragment,
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, membersFragment,
                     "message_group_info_fragment");
-            ft.g();
+            ft.commit();
         }
     }
 

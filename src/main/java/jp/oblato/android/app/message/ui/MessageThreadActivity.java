@@ -53,13 +53,13 @@ public class MessageThreadActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         threadListFragment =
-                (ThreadListFragment) fm.W("message_thread_list_fragment");
+                (ThreadListFragment) fm.findFragmentByTag("message_thread_list_fragment");
         if (threadListFragment == null) {
             threadListFragment = new ThreadListFragment();
-            FragmentTransaction ft = fm.k();
-            ft.b(R.id.thread_list_container, threadListFragment,
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.thread_list_container, threadListFragment,
                     "message_thread_list_fragment");
-            ft.g();
+            ft.commit();
         }
 
         // The counter must exist before refreshUnreadStatus runs, since that method calls setCount

@@ -18,14 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import androidx.work.impl.r_2;
-
-import com.google.firebase.components.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +50,7 @@ import app.util.concat.ConcatenatedList;
 import mainthread.queue.QueuedMainHandler;
 import message.thread.MessageAdapter;
 import message.thread.MessageOptionsDialog;
+import message.thread.MessageOptionsDialog2;
 import message.thread.ThreadItemClickListener;
 import message.thread.ThreadLongClickListener;
 import message.timeline.InteractiveMessageCache;
@@ -157,8 +155,17 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
         }
         // Enqueued rather than run directly, so the work goes through the same pause and resume
         // handling as the other queued tasks.
-        fragment.taskQueue.enqueue(new n_2(4, fragment, preMessage),
-                false);
+        fragment.taskQueue.enqueue(() -> {
+            // Shows at most one retry dialog, looked up by the tag it is shown under.
+            FragmentManager fragmentManager = fragment.getFragmentManager();
+            if (fragmentManager != null && fragmentManager.findFragmentByTag("RetrySendMessageDialog") == null) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("preMessage", preMessage);
+                MessageOptionsDialog2 dialog = new MessageOptionsDialog2();
+                dialog.setArguments(bundle);
+                dialog.show(fragmentManager, "RetrySendMessageDialog");
+            }
+        }, false);
     }
 
     public static void showDeleteThreadDialog(MessageThreadFragment fragment) {
@@ -175,9 +182,17 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
         String myselfId = fragment.mMyselfHelper.getProfile().getId();
         boolean canShowDialog = selectedMessage != null && MessageOptionsDialog.buildOptions(fragment.getContext(), selectedMessage, myselfId).size() > 0;
         if (canShowDialog) {
-            fragment.taskQueue.enqueue(new r_2(
-                    fragment, 1, selectedMessage, myselfId
-            ), false);
+            fragment.taskQueue.enqueue(() -> {
+                FragmentManager fragmentManager = fragment.getFragmentManager();
+                if (fragmentManager != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("mixiMessageV2", selectedMessage);
+                    bundle.putString("myselfId", myselfId);
+                    MessageOptionsDialog messageOptionsDialog = new MessageOptionsDialog();
+                    messageOptionsDialog.setArguments(bundle);
+                    messageOptionsDialog.show(fragmentManager, "MessageActionDialogFragment");
+                }
+            }, false);
         }
         return canShowDialog;
     }
@@ -316,12 +331,12 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
 
     @Override
     public final void reloadMessages() {
-        taskQueue.enqueue(new j1_2(this, 13), false);
+        taskQueue.enqueue(() -> mTimelineManager.loadLatestMessages(LoaderManager.getInstance(this)), false);
     }
 
     @Override
     public final void scheduleRefresh() {
-        taskQueue.enqueue(new androidx.activity.d_2(this, 9), false);
+        taskQueue.enqueue(mTimelineManager::restartSearchLoader, false);
     }
 
     /**
@@ -492,7 +507,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
     public final void onStampSelected(MixiStamp stamp) {
         // A stamp is sent on its own, with no text and no image.
         sendMessage(null, null, stamp);
-        mStampSelectionHelper.dismissSheet();
+        mStampSelectionHelper.closeSheet();
     }
 
     @Override
@@ -607,7 +622,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
         // Built after initialize, so the lists added here are the ones the timeline manager has
         // set up.
         messageList = new ConcatenatedList();
-        messageList.addList(mTimelineManager.getThreadMessages());
+        messageList.addList(mTimelineManager.getMessages());
         messageList.addList(mTimelineManager.getLatestMessages());
         messageList.addList(mSendMessageManager.getPendingMessages());
         // The image URI survives recreation through the ViewModel. onSaveInstanceState writes it

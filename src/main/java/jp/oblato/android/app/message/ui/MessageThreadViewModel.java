@@ -44,11 +44,11 @@ public class MessageThreadViewModel extends ViewModel {
     private final MutableLiveData<Uri> imageUri = new MutableLiveData<>();
 
     public final void setSearchMessages(ArrayList<MixiMessageV2> newList) {
-        searchMessages.n(newList);
+        searchMessages.setValue(newList);
     }
 
     public final void setSelectedPosition(Integer position) {
-        selectedPosition.n(position);
+        selectedPosition.setValue(position);
     }
 
     /**
@@ -85,33 +85,33 @@ public class MessageThreadViewModel extends ViewModel {
     public final MutableLiveData<Integer> getSelectedPosition() { return selectedPosition;
     }
 
-    final void setImageUri(Uri uri) { imageUri.n(uri); }
+    final void setImageUri(Uri uri) { imageUri.setValue(uri); }
 
     public final void setStampCategories(ArrayList<MixiStampCategory> categories) {
-        stampCategories.n(categories);
+        stampCategories.setValue(categories);
     }
 
     public final void setUnreadCount(Integer count) {
-        unreadCount.n(count);
+        unreadCount.setValue(count);
     }
 
     public final void setIsLoading(Boolean value) {
-        isLoading.n(value);
+        isLoading.setValue(value);
     }
 
     public final void setNewMessages(ArrayList<MixiMessageV2> newMessages) {
-        this.newMessages.n(newMessages);
+        this.newMessages.setValue(newMessages);
     }
 
     public final void setIsSyncing(Boolean value) {
-        isSyncing.n(value);
+        isSyncing.setValue(value);
     }
 
     public final void setThreadMessages(ArrayList<MixiMessageV2> threadMessages) {
-        this.threadMessages.n(threadMessages);
+        this.threadMessages.setValue(threadMessages);
     }
 
     public final void setNotifySetting(MixiThreadNotifySetting setting) {
-        notifySetting.n(setting);
+        notifySetting.setValue(setting);
     }
 }

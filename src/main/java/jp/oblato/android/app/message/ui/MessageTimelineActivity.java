@@ -115,8 +115,8 @@ public class MessageTimelineActivity extends BaseActivity
             timelineFragment = new MessageThreadFragment();
             timelineFragment.setArguments(args);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.content_frame, timelineFragment, "message_timeline_fragment");
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.content_frame, timelineFragment, "message_timeline_fragment");
+            fragmentTransaction.commit();
         } else if (timelineFragment == null && threadId != null) {
             // スレッド情報をサーバーから取得する。
             // 通知のキャンセルを実行
@@ -128,7 +128,7 @@ public class MessageTimelineActivity extends BaseActivity
             // This bundle comes back as args in onCreateLoader, which requires it to be non-null
             // and to carry "threadId".
             Bundle args = PageFactory.bundleOf("threadId", threadId);
-            LoaderManager.getInstance(this).e(R.id.loader_sub_thread_lookup, args, this);
+            LoaderManager.getInstance(this).initLoader(R.id.loader_sub_thread_lookup, args, this);
         } else if (timelineFragment == null) {
             // いずれにも該当しない場合は MessageThreadActivity を開いて終了する。
             Intent intent2 = new Intent(this, MessageThreadActivity.class);
@@ -167,7 +167,7 @@ public class MessageTimelineActivity extends BaseActivity
 
     @Override
     public final void onLoadFinished(Loader<MixiThreadLookup> loader, MixiThreadLookup data) {
-        LoaderManager.getInstance(this).a(loader.getId());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
         View progress = findViewById(R.id.progress);
         if (progress != null) {
             progress.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class MessageTimelineActivity extends BaseActivity
             activity.timelineFragment = new MessageThreadFragment();
             activity.timelineFragment.setArguments(args);
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.content_frame, activity.timelineFragment, "message_timeline_fragment");
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.content_frame, activity.timelineFragment, "message_timeline_fragment");
+            fragmentTransaction.commit();
         }
     }
 

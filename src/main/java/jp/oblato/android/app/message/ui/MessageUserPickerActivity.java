@@ -120,8 +120,8 @@ public class MessageUserPickerActivity extends BaseActivity
             pickerFragment = new UserPickerFragment();
             pickerFragment.setArguments(extras);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.fragment, pickerFragment, "UserPickerFragment");
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.fragment, pickerFragment, "UserPickerFragment");
+            fragmentTransaction.commit();
         }
     }
 

@@ -35,7 +35,7 @@ final class StampLoaderCallbacks implements LoaderManager.LoaderCallbacks<MixiFi
     public final void onLoadFinished(Loader<MixiFindStamps>
                                        loader, MixiFindStamps findStampsResult) {
         MixiFindStamps stampsResult = findStampsResult;
-        LoaderManager.getInstance(owner).a(loader.getId());
+        LoaderManager.getInstance(owner).destroyLoader(loader.getId());
         // On success the tab's stamps are replaced in place and the adapter is notified. On
         // failure the old stamps are kept and a toast is shown.
         if (stampsResult != null) {

@@ -52,7 +52,7 @@ public final class StampPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewPager container, int position, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
         container.removeView((View) object);
     }
@@ -77,7 +77,7 @@ public final class StampPagerAdapter extends PagerAdapter {
             }
             ImageView imageView = (ImageView) rootView.findViewById
                     (stampViewIds[i]);
-            imageLoader.new Request().displayAsync(imageView,
+            imageLoader.new DisplayOptions().load(imageView,
                     "http://app.example/" +
                             stamp.getStampIconUrl());
             imageView.setOnClickListener(new ActionClickListener

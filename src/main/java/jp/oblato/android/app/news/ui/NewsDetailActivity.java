@@ -20,13 +20,13 @@ import com.airbnb.deeplinkdispatch.DeepLink;
 
 import javax.inject.Inject;
 
-import jp.co.oblato.android.commons.lang.ObjectUtils;
+import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.common.handler.FragmentTransactionHandler;
-import jp.oblato.android.common.helper.ToolBarHelper;
+import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.api.entity.MixiEntryBaseRenderer;
@@ -42,7 +42,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
     /*package*/ NewsDetailFragment newsDetailFragment;
     /*package*/ Toolbar toolbar;
     @Inject
-    private ToolBarHelper mApplicationToolBarHelper;
+    private ToolbarHelper mApplicationToolBarHelper;
     @Inject
     private MyselfHelper mMyselfHelper;
     // Tracks whether the post form is shown. It is saved in onSaveInstanceState so the form comes
@@ -66,7 +66,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
         // An explicit extra takes precedence over link data.
         if (intent != null && intent.hasExtra("newsId")) {
             newsId = intent.getStringExtra("newsId");
-        } else if (intent != null && ObjectUtils.equals(intent.getAction(), Intent.ACTION_VIEW)) {
+        } else if (intent != null && ObjectUtils.equalsNullSafe(intent.getAction(), Intent.ACTION_VIEW)) {
             final Uri uri = intent.getData();
             if (uri != null) {
                 newsId = uri.getQueryParameter("id");

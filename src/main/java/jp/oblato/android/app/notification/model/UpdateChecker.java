@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 import badge.AppBadgeHelper;
 import calendar.CalendarUtils;
-import io.IoUtils;
+import fileutil.IoUtils;
 import app.myself.MyselfProvider;
 import version.AppVersionInfo;
 

@@ -441,7 +441,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
                 }
 
                 // アップロードを実行
-                final Intent intent = QueuedUploaderService.createUploadIntent(getApplicationContext(), item, getClass());
+                final Intent intent = QueuedUploaderService.createIntent(getApplicationContext(), item, getClass());
 
                 // From Android O on, the upload service is started through the foreground start
                 // path. Older versions call startService.

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import jp.co.oblato.android.commons.util.CloseUtils;
+import fileutil.IoUtils;
 import jp.oblato.R;
 import jp.oblato.api.client.MixiProfileImageApiClient;
 import jp.oblato.api.entity.MixiProfileImageFeedback;
@@ -98,7 +98,7 @@ public class ProfileImageFeedbackIntentService extends IntentService {
       Log.e(TAG, "IllegalAccessException", e);
     } finally {
       // Runs after success or any caught exception. The client is still null here if create threw.
-      CloseUtils.closeQuietly(client);
+      IoUtils.closeQuietly(client);
     }
     return isSuccess;
   }

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import jp.co.oblato.android.commons.util.CloseUtils;
+import fileutil.IoUtils;
 import jp.oblato.R;
 import jp.oblato.api.client.WallApiClient;
 import jp.oblato.api.entity.MixiWallEntry;
@@ -102,7 +102,7 @@ public class WallPostIntentService extends IntentService {
         } catch (MixiApiResponseException e) {
             Log.e(TAG, "MixiApiResponseException", e);
         } finally {
-            CloseUtils.closeQuietly(client);
+            IoUtils.closeQuietly(client);
         }
         return entry;
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import jp.oblato.api.entity.community.BeginnerMustJoinStatus;
 import jp.oblato.api.entity.community.CommunityEntryV2;
 
-import util.ObjectUtils;
+import app.compare.ObjectUtils;
 
 /**
  * Pairs a community entry with the user's selection state and a must-join flag. It implements
@@ -29,7 +29,7 @@ public class RecommendedCommunityItem implements Parcelable {
             mustJoin = beginnerMustJoinStatus.isBeginnerMustJoin();
         }
         // Communities that have already been joined are treated as required
-        if (!ObjectUtils.areEqual(entry.getJoinStatus(), "never")) {
+        if (!ObjectUtils.equalsNullSafe(entry.getJoinStatus(), "never")) {
             mustJoin = true;
         }
     }

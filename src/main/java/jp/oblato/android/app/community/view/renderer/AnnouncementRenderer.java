@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import jp.oblato.android.util.MixiTextUtils;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.community.MixiTypeNotificationDetailed;
 
 /**
@@ -78,10 +78,10 @@ public class AnnouncementRenderer extends AdapterItem<ArrayList<MixiTypeNotifica
         Uri.Builder builder = Uri.parse("https://oblato.jp/list_bbs.pl").buildUpon();
         builder.appendQueryParameter("id", announcementRenderer.mManager.getCommunityId());
         builder.appendQueryParameter("type", "announcement");
-        UriHelper.openUrl(announcementRenderer.getActivity(), builder.build());
+        LinkOpener.openUrl(announcementRenderer.getActivity(), builder.build());
     }
 
     public static void openUrl(AnnouncementRenderer announcementRenderer, String url) {
-        UriHelper.openUrl(announcementRenderer.getActivity(), Uri.parse(url));
+        LinkOpener.openUrl(announcementRenderer.getActivity(), Uri.parse(url));
     }
 }

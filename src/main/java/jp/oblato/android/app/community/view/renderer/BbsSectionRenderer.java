@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.MixiTextUtils;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.BbsType;
 
@@ -61,7 +61,7 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         // triggers h(). Binding the same object again does nothing here.
         if (adapter.collection != section) {
             adapter.collection = section;
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -69,7 +69,7 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         Uri.Builder builder = Uri.parse("https://oblato.jp/list_bbs.pl").buildUpon();
         builder.appendQueryParameter("id", communityId);
         builder.appendQueryParameter("type", type);
-        UriHelper.openUrl(getActivity(), builder.build());
+        LinkOpener.openUrl(getActivity(), builder.build());
     }
 
     public static void openBbsList(BbsSectionRenderer sectionRenderer, String communityId) {
@@ -146,15 +146,15 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         // The inner list does not take part in nested scrolling, so scrolling is left to the
         // enclosing list.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.h(new j_2(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(holder.adapter = new BbsListAdapter(model));
     }
 
     /**
      * Adapter over one section's entries. onPostBindItem may swap collection after creation.
      */
-    final class BbsListAdapter extends RecyclerView.e_2 {
+    final class BbsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BbsInfo.Collection collection;
 
         BbsListAdapter(BbsInfo.Collection collection) {
@@ -162,12 +162,12 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         }
 
         @Override
-        public final int d() {
+        public final int getItemCount() {
             return collection.getContent().size();
         }
 
         @Override
-        public final RecyclerView.a0_2 r(ViewGroup group, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
             View view = LayoutInflater.from(group.getContext()).inflate(2131493350, group, false);
             final BbsItemViewHolder holder = new BbsItemViewHolder(view);
             holder.icon = (ImageView) view.findViewById(2131296376);
@@ -179,7 +179,7 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
             // The listener is set once per created view, so the entry is looked up at click time
             // through holder.b(). Capturing it here would point at a stale entry after rebinding.
             view.setOnClickListener(v -> {
-                final int position = holder.b();
+                final int position = holder.getAdapterPosition();
                 final BbsInfo bbsInfo = collection.getContent().get(position);
                 // Community and bbs ids are passed as strings, built with String.valueOf.
                 BbsLinkInfo link = new BbsLinkInfo(bbsInfo.getBbsType(), String.valueOf(bbsInfo.getCommunityId()),
@@ -196,7 +196,7 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         }
 
         @Override
-        public final void p(RecyclerView.a0_2 viewHolder, int index) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
             BbsItemViewHolder holder = (BbsItemViewHolder) viewHolder;
             BbsInfo bbsInfo = collection.getContent().get(index);
             // Every case sets the icon; unknown types clear it so a recycled view does not keep
@@ -252,7 +252,7 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         }
     }
 
-    static final class BbsItemViewHolder extends RecyclerView.a0_2 {
+    static final class BbsItemViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         ImageView updatedIcon;
         TextView bodyText;

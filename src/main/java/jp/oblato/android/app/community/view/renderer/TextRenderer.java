@@ -21,7 +21,7 @@ public class TextRenderer extends AdapterItem<String> {
     protected void onPostBindItem(int i, ItemViewHolder itemViewHolder, String s) {
         // A null string leaves the text already in the recycled view unchanged.
         if (s != null) {
-            ((TextView) itemViewHolder.a.findViewById(2131297021)).setText(s);
+            ((TextView) itemViewHolder.itemView.findViewById(2131297021)).setText(s);
         }
     }
 }

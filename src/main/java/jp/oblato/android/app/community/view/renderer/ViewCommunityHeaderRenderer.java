@@ -31,7 +31,7 @@ import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.android.util.MixiTextUtils;
-import jp.oblato.android.util.UriHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.MixiUserProperty;
 import jp.oblato.api.entity.community.MixiTypeCommunityEntryV2;
 import jp.oblato.api.entity.person.MixiPersonCompat;
@@ -369,8 +369,10 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
                 logoView.setVisibility(View.VISIBLE);
                 MixiPersonCompat person = memberProfiles.get(i);
                 ImageViewLoader mImageLoader = this.mImageLoader;
-                androidx.core.text.c_2.h(mImageLoader, mImageLoader, 2131232423)
-                        .loadInto(logoView, person.getProfileImage().getUrl());
+                ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+                avatarOptions.useAltPlaceholder();
+                avatarOptions.setErrorResId(2131232423);
+                avatarOptions.load(logoView, person.getProfileImage().getUrl());
             } else {
                 logoView.setVisibility(View.GONE);
             }
@@ -451,21 +453,21 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
         Uri uri = Uri.parse("https://sns.example/manage_member.pl");
         // Uri.Builder encodes the id as a query parameter.
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
-        UriHelper.openUri(viewCommunityHeaderRenderer.getActivity(), uri);
+        LinkOpener.openUrl(viewCommunityHeaderRenderer.getActivity(), uri);
     }
 
     // 招待
     private static void openInvitePage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
         Uri uri = Uri.parse("https://sns.example/invite_community.pl");
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
-        UriHelper.openUri(viewCommunityHeaderRenderer.getActivity(), uri);
+        LinkOpener.openUrl(viewCommunityHeaderRenderer.getActivity(), uri);
     }
 
     // コミュニティ情報
     private static void openCommunityPage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
         Uri uri = Uri.parse("https://sns.example/view_community_detail.pl");
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
-        UriHelper.openUri(viewCommunityHeaderRenderer.getActivity(), uri);
+        LinkOpener.openUrl(viewCommunityHeaderRenderer.getActivity(), uri);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Pager over the tabs chosen in initTabs; identifiers holds HomeViewPagerIdentifier values in tab
  * order.
  */
-public final class HomePagerAdapter extends StatefulFragmentPagerAdapter {
+public final class HomePagerAdapter extends StatefulFragmentPagerAdapter implements HomeTabPager {
     private final FragmentManager fragmentManager;
     private final ArrayList identifiers;
 

@@ -39,7 +39,7 @@ import roboguice.inject.ContextSingleton;
  * ホーム画面のタブを管理します。
  */
 @ContextSingleton
-public class HomeTabController extends ContextHelper implements TabLayout.d_2, ViewPager.OnPageChangeListener {
+public class HomeTabController extends ContextHelper implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
     @Inject
     private AnalyticsTracker mAnalysisHelper;
     @Inject
@@ -77,7 +77,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
     }
 
     @Override
-    public final void A(float positionOffset, int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -85,7 +85,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
      * position.
      */
     @Override
-    public final void G(int state) {
+    public final void onPageScrollStateChanged(int state) {
         tabContainer.setVisibility(pagerAdapter.getIdentifier(viewPager.getCurrentItem()).isFabEnabled() ?
                 View.VISIBLE : View.GONE);
     }
@@ -96,7 +96,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
      * @param position 選択されたTabのPosition
      */
     @Override
-    public final void M(int position) {
+    public final void onPageSelected(int position) {
         HomeViewPagerIdentifier identifier = pagerAdapter.getIdentifier(position);
 
         // 実績計測処理
@@ -109,19 +109,19 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
     }
 
     @Override
-    public final void a(TabLayout.Tab tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
      * Redraws the tab as unselected. Tabs without a TabItem are left untouched.
      */
     @Override
-    public final void b0(TabLayout.Tab tab) {
-        TabItem tabItem = (TabItem) tab.e();
+    public final void onTabUnselected(TabLayout.Tab tab) {
+        TabItem tabItem = (TabItem) tab.getTag();
         if (null == tabItem) {
             return;
         }
-        View tabView = Objects.requireNonNull(tab.c());
+        View tabView = Objects.requireNonNull(tab.getCustomView());
         applyTabState(getContext(), tabItem, tabView, false);
     }
 
@@ -188,7 +188,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
         HomeViewPagerIdentifier viewingPage = pagerAdapter.getIdentifier(viewPager.getCurrentItem());
         for (HomeViewPagerIdentifier identifier : identifiers) {
             // Tabを作成
-            TabLayout.Tab tab = tabLayout.q();
+            TabLayout.Tab tab = tabLayout.newTab();
 
             // Tab情報を保持させる
             TabItem tabItem = new TabItem();
@@ -199,7 +199,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
                     identifier.getResourceResolver().getTitleColor(getContext(), balloon, campaign);
             tabItem.title =
                     identifier.getResourceResolver().getTitle(getContext(), balloon, campaign);
-            tab.m(tabItem);
+            tab.setTag(tabItem);
 
             // 選択済みかどうか
             boolean isSelected = identifier.equals(viewingPage);
@@ -234,10 +234,10 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
             applyTabState(context, tabItem, tabView, isSelected);
 
             // TabLayoutにCustomViewを設定
-            tab.k(tabView);
+            tab.setCustomView(tabView);
 
             // TabLayoutにTabを追加
-            tabLayout.h(tab);
+            tabLayout.addTab(tab);
 
             // 表示中のタブのインジケータ色を設定
             if (isSelected) {
@@ -247,8 +247,8 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
         // Tabを選択した時のイベントを登録
         tabLayout.setOnTabSelectedListener(this);
         // ViewPagerをスクロールした時のイベントを登録
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(this);
 
         // Applies the FAB rule once for the initial page, before any page change event.
         tabContainer.setVisibility(pagerAdapter.getIdentifier(viewPager.getCurrentItem()).isFabEnabled() ?
@@ -298,7 +298,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
     }
 
     public final void selectPage(int position, boolean isSmoothScroll) {
-        viewPager.y(position, isSmoothScroll);
+        viewPager.setCurrentItem(position, isSmoothScroll);
     }
 
     /**
@@ -307,13 +307,13 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
      * @param tab 選択されたTab
      */
     @Override
-    public final void y(TabLayout.Tab tab) {
-        TabItem tabItem = (TabItem) tab.e();
+    public final void onTabSelected(TabLayout.Tab tab) {
+        TabItem tabItem = (TabItem) tab.getTag();
         if (null == tabItem) {
             return;
         }
 
-        View tabView = Objects.requireNonNull(tab.c());
+        View tabView = Objects.requireNonNull(tab.getCustomView());
 
         applyTabState(getContext(), tabItem, tabView, true);
 
@@ -329,7 +329,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.d_2, V
         tabLayout.setSelectedTabIndicatorColor(tabItem.backgroundColor);
 
         // ViewPagerの表示もタブの選択に合わせて切り替える
-        viewPager.setCurrentItem(tab.d());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     /**

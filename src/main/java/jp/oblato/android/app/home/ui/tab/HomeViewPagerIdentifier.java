@@ -1,10 +1,5 @@
 package jp.oblato.android.app.home.ui.tab;
 
-import androidx.appcompat.view.menu.s_2;
-import androidx.constraintlayout.solver.widgets.d_2;
-
-import app.content.PageFactory;
-import app.home.ComponentFactory;
 import app.hometab.BaseHomeTabFragment;
 import app.hometab.DefaultTabDelegate;
 import app.hometab.HomeTabDelegate;
@@ -24,15 +19,15 @@ public enum HomeViewPagerIdentifier {
      * are saved by LastViewingPageStore, so renaming one makes a stored choice fall back to the
      * default.
      */
-    SWIPE_JACK_AD(MixiSwipeJackFragment.class, new s_2(15), new SwipeJackResourceResolver(),
+    SWIPE_JACK_AD(MixiSwipeJackFragment.class, MixiSwipeJackFragment::new, new SwipeJackResourceResolver(),
             "stream_swipejack", "swipejack", false, false, new DefaultTabDelegate()),
-    CAMPAIGN(CampaignFragment.class, new androidx.core.text.c_2(13), new CampaignResourceResolver(),
+    CAMPAIGN(CampaignFragment.class, CampaignFragment::new, new CampaignResourceResolver(),
             "campaign", "campaign", false, false, new DefaultTabDelegate()),
-    STREAM_ALL(PelveTraFragment.class, new d_2(15), new StreamAllResourceResolver(),
+    STREAM_ALL(PelveTraFragment.class, PelveTraFragment::new, new StreamAllResourceResolver(),
             "stream_all", "stream_all", true, true, new StreamFilterBinder()),
-    COMMUNITY_FEED(CommunityFragment.class, new ComponentFactory(15), new CommunityResourceResolver(),
+    COMMUNITY_FEED(CommunityFragment.class, CommunityFragment::new, new CommunityResourceResolver(),
             "stream_community", "community", false, false, new DefaultTabDelegate()),
-    NEWS(NewsFragment.class, new PageFactory(13), new NewsResourceResolver(),
+    NEWS(NewsFragment.class, NewsFragment::new, new NewsResourceResolver(),
             "news", "news", false, false, new DefaultTabDelegate());
 
     private final Class<? extends BaseHomeTabFragment> mPageFragment;

@@ -44,7 +44,7 @@ public class MixiConvertedMessageV2 extends MixiMessageV2 {
     public static MixiConvertedMessageV2 fromSendMessage(MixiSendMessage mixiSendMessage) {
         MessageCore core = mixiSendMessage.toMessageV2Object();
         MixiConvertedMessageV2 message = new MixiConvertedMessageV2(core.getMessageId(), core.getDate(),
-                core.getStatus(), core.getHasAttachment(), core.getCompoundBodies(), core.getIsStar(),
+                core.getMessageStatus(), core.getHasAttachment(), core.getCompoundBodies(), core.getIsStar(),
                 core.getIsStamp(), core.getBody(), core.getCreatedAt(), core.getTo(), core.getFrom(),
                 core.getSender(), core.getOnlyPhoto(), core.getIsSystemMessage(), core.getSympathyCount(),
                 core.getDisable(), core.getThreadId(), core.getSubject(), core.getIconHtml(),

@@ -1,0 +1,158 @@
+package jp.oblato.android.xmpp;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.IOException;
+
+import jp.oblato.api.entity.message.MixiMessageV2;
+
+/**
+ * Opens the XMPP connection off the main thread and retries a failed connect a few times, each
+ * after a longer wait. The listener hears of each outcome on the main thread.
+ */
+public class MixiXMPPConnectionManager {
+
+    private static final String TAG = "MixiXMPPConnectionManager";
+
+    /**
+     * Retries after a failed connect; then onReconnectFailed.
+     */
+    private static final int MAX_RETRIES = 3;
+
+    private static final long RETRY_DELAY_MS = 5000L;
+
+    public final Context context;
+
+    /**
+     * Posts to the main thread; the scheduled connect and retries go through it.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public final Runnable connectRunnable = new MixiXMPPConnectionManager$2(this);
+
+    private final Runnable retryRunnable = new MixiXMPPConnectionManager$3(this);
+
+    private final Runnable disconnectRunnable = new MixiXMPPConnectionManager$4(this);
+
+    public XmppConnection connection;
+
+    public volatile boolean connecting;
+
+    public Listener listener;
+
+    /**
+     * No service is bound by this manager; the flag stays false.
+     */
+    public boolean bound;
+
+    public ServiceConnection serviceConnection;
+
+    private HandlerThread workerThread;
+
+    private Handler worker;
+
+    private int retries;
+
+    public MixiXMPPConnectionManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Starts the worker thread and resets the retry count.
+     */
+    public final void prepare() {
+        retries = 0;
+        if (workerThread == null) {
+            workerThread = new HandlerThread(TAG);
+            workerThread.start();
+            worker = new Handler(workerThread.getLooper());
+        }
+    }
+
+    public final void connect() {
+        final XmppConnection target = connection;
+        if (target == null || worker == null || connecting) {
+            return;
+        }
+        connecting = true;
+        worker.post(() -> {
+            boolean connected;
+            try {
+                target.connect();
+                connected = true;
+            } catch (IOException e) {
+                Log.w(TAG, "connect failed: " + e.getMessage());
+                connected = false;
+            }
+            final boolean result = connected;
+            handler.post(() -> onConnectFinished(result));
+        });
+    }
+
+    private void onConnectFinished(boolean connected) {
+        connecting = false;
+        if (connected) {
+            retries = 0;
+            if (listener != null) {
+                listener.onConnected();
+            }
+        } else {
+            handler.postDelayed(retryRunnable, RETRY_DELAY_MS * (retries + 1));
+        }
+    }
+
+    /**
+     * A retry after a failed connect, run by MixiXMPPConnectionManager$3.
+     */
+    static void access$4800(MixiXMPPConnectionManager manager) {
+        if (manager.retries >= MAX_RETRIES) {
+            if (manager.listener != null) {
+                manager.listener.onReconnectFailed();
+            }
+            return;
+        }
+        manager.retries++;
+        manager.connect();
+    }
+
+    public final void disconnect() {
+        if (connection != null && connection.isConnected()) {
+            connection.disconnect();
+            handler.post(() -> {
+                if (listener != null) {
+                    listener.onDisconnected();
+                }
+            });
+        }
+    }
+
+    /**
+     * Cancels pending connects, closes the connection on the worker and stops it.
+     */
+    public final void release() {
+        handler.removeCallbacks(connectRunnable);
+        handler.removeCallbacks(retryRunnable);
+        listener = null;
+        if (worker != null) {
+            worker.post(disconnectRunnable);
+            workerThread.quitSafely();
+            worker = null;
+            workerThread = null;
+        }
+    }
+
+    public interface Listener {
+        void onMessageReceived(MixiMessageV2 message);
+
+        void onConnected();
+
+        void onReconnectFailed();
+
+        void onDisconnected();
+    }
+}

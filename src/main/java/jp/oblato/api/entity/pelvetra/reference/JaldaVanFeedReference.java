@@ -1,0 +1,48 @@
+package jp.oblato.api.entity.pelvetra.reference;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import proguard.annotation.KeepClassMembers;
+
+/**
+ * The place a feed entry refers to.
+ */
+@KeepClassMembers
+public class JaldaVanFeedReference extends FeedReference {
+
+    public static final Parcelable.Creator<JaldaVanFeedReference> CREATOR = new Parcelable.Creator<JaldaVanFeedReference>() {
+        @Override
+        public JaldaVanFeedReference createFromParcel(final Parcel source) {
+            return new JaldaVanFeedReference(source);
+        }
+
+        @Override
+        public JaldaVanFeedReference[] newArray(final int size) {
+            return new JaldaVanFeedReference[size];
+        }
+    };
+
+    private String mObjectType;
+
+    public JaldaVanFeedReference() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them, after the base fields.
+     */
+    protected JaldaVanFeedReference(final Parcel in) {
+        super(in);
+        mObjectType = in.readString();
+    }
+
+    public String getObjectType() {
+        return mObjectType;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(mObjectType);
+    }
+}

@@ -1,0 +1,25 @@
+package jp.oblato.api.exception;
+
+/**
+ * mixi API呼び出しで発生する例外の基底クラスです。<br>
+ */
+public class MixiApiException extends Exception {
+
+    private static final long serialVersionUID = 4106725096153127386L;
+
+    public MixiApiException() {
+        super();
+    }
+
+    public MixiApiException(final String message) {
+        super(message);
+    }
+
+    public MixiApiException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+
+    public MixiApiException(final Throwable cause) {
+        super(cause);
+    }
+}

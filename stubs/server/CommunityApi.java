@@ -1,0 +1,291 @@
+// Stand-in for the remote API servers (not reachable here): the community methods whose replies the client parses in its own shapes (community view, BBS threads, comments, posting, visits).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Threads are kind "community.bbs" {bbs_id, community_id, bbs_type: topic|event|enquete|voice, bbs_title, bbs_body,
+ * owner_id, create_timestamp, last_comment_timestamp}; their comments kind "community.bbs.comment" {comment_id,
+ * community_id, bbs_id, comment_number, comment_body, user_id, timestamp}. Joining is Communities' "community.member".
+ * Read back as the client's snake_case entities: MixiTypeCommunityEntryV2 (in {entry}), BbsInfo (chosen by bbs_type),
+ * CommunityInfo, BbsComment, each list as MixiEntityCollection {content, total_rows, has_prev, has_next}.
+ */
+final class CommunityApi {
+
+    private CommunityApi() {
+    }
+
+    static void register() {
+        RpcMethods.on("jp.oblato.community.lookup.2", c -> Store.obj("entry", entry(c, Communities.community(c))));
+        RpcMethods.on("jp.oblato.community.visit.viewCommunity", c -> {
+            Communities.community(c);
+            c.store.put("community.visit", Store.obj("community_id", c.p("community_id", "id"), "user_id", c.me(),
+                    "from", c.p("from")));
+            return RpcMethods.ok(null);
+        });
+        RpcMethods.on("jp.oblato.community.member.getListOrderByFriendship", CommunityApi::members);
+
+        // threads
+        RpcMethods.on("jp.oblato.community.bbs.find", CommunityApi::findBbs);
+        RpcMethods.on("jp.oblato.community.bbs.lookup", c -> {
+            JsonObject community = Communities.community(c);
+            return Store.obj("bbs", bbs(c, bbsOf(c)), "community", info(c, community));
+        });
+        RpcMethods.on("jp.oblato.community.topic.create.2", c -> createBbs(c, "topic"));
+        RpcMethods.on("jp.oblato.community.event.create", c -> createBbs(c, "event"));
+        RpcMethods.on("jp.oblato.community.enquete.create", c -> createBbs(c, "enquete"));
+        RpcMethods.on("jp.oblato.community.voice.create", c -> createBbs(c, "voice"));
+
+        // comments
+        RpcMethods.on("jp.oblato.community.comment.find.2", CommunityApi::findComments);
+        RpcMethods.on("jp.oblato.community.comment.create", CommunityApi::createComment);
+        RpcMethods.on("jp.oblato.community.bbs.comment.create", CommunityApi::createComment);
+        RpcMethods.on("jp.oblato.community.comment.delete", c -> {
+            JsonObject comment = c.store.get("community.bbs.comment", c.p("comment_id"));
+            if (comment == null) {
+                throw ApiError.notFound("comment " + c.p("comment_id"));
+            }
+            if (!c.me().equals(Store.str(comment, "user_id"))) {
+                throw new ApiError(403, "not the sender of comment " + c.p("comment_id"), "forbidden");
+            }
+            c.store.remove("community.bbs.comment", c.p("comment_id"));
+            return RpcMethods.ok(null);
+        });
+    }
+
+    // ---------------------------------------------------------------- communities
+
+    /** The viewer's membership: "member", "requested" or null. */
+    private static String membership(ApiServer.Call c, String communityId) {
+        if (c.viewer == null) {
+            return null;
+        }
+        for (JsonObject o : c.store.list("community.member", o -> communityId.equals(Store.str(o, "community_id"))
+                && c.viewer.equals(Store.str(o, "user_id")))) {
+            return Store.str(o, "status");
+        }
+        return null;
+    }
+
+    private static int memberCount(ApiServer.Call c, String communityId) {
+        return c.store.list("community.member", o -> communityId.equals(Store.str(o, "community_id"))
+                && "member".equals(Store.str(o, "status"))).size();
+    }
+
+    /** MixiTypeCommunityEntryV2: join_status joined|waiting|not_joined, public_status as seeded (public by default). */
+    static JsonObject entry(ApiServer.Call c, JsonObject community) {
+        String id = Store.str(community, "id");
+        String status = membership(c, id);
+        boolean joined = "member".equals(status);
+        JsonObject e = community.deepCopy();
+        e.addProperty("community_id", Integer.parseInt(id));
+        e.addProperty("community_name", Store.str(community, "community_name", "name", "title"));
+        e.addProperty("community_details", Store.str(community, "community_details", "details", "description"));
+        e.addProperty("member_count", memberCount(c, id));
+        e.addProperty("join_status", joined ? "joined" : "requested".equals(status) ? "waiting" : "not_joined");
+        if (!community.has("public_status")) {
+            e.addProperty("public_status", "public");
+        }
+        e.addProperty("is_topic_creatable", joined);
+        e.addProperty("is_community_voice_creatable", joined);
+        e.addProperty("is_able_to_view", true);
+        e.addProperty("is_able_to_join", !joined);
+        e.addProperty("is_able_to_leave", joined);
+        if (!community.has("is_visible_members")) {
+            e.addProperty("is_visible_members", true);
+        }
+        if (community.has("owner_id") && c.person(Store.str(community, "owner_id")) != null) {
+            e.add("owner", c.person(Store.str(community, "owner_id")));
+        }
+        return e;
+    }
+
+    /** CommunityInfo: {identity, status, requester_context, owner}. */
+    static JsonObject info(ApiServer.Call c, JsonObject community) {
+        String id = Store.str(community, "id");
+        String status = membership(c, id);
+        boolean joined = "member".equals(status);
+        JsonObject o = Store.obj(
+                "identity", Store.obj("id", id, "name", Store.str(community, "community_name", "name", "title"),
+                        "details", Store.str(community, "community_details", "details", "description")),
+                "status", Store.obj("members_count", memberCount(c, id)),
+                "requester_context", Store.obj("join_status", joined ? "joined"
+                                : "requested".equals(status) ? "pending" : "never",
+                        "is_viewable", true, "can_join", !joined, "can_leave", joined, "is_members_visible", true,
+                        "can_create_topics", joined, "is_admin", c.viewer != null
+                                && c.viewer.equals(Store.str(community, "owner_id"))));
+        if (community.has("owner_id") && c.person(Store.str(community, "owner_id")) != null) {
+            o.add("owner", c.person(Store.str(community, "owner_id")));
+        }
+        return o;
+    }
+
+    /** The community's members (friends of the viewer first) as MixiPersonCollection {content, total_rows...}. */
+    private static JsonElement members(ApiServer.Call c) throws ApiError {
+        String id = Store.str(Communities.community(c), "id");
+        List<JsonObject> people = new ArrayList<>();
+        List<String> friends = c.viewer == null ? new ArrayList<>() : c.store.friendsOf(c.viewer);
+        List<JsonObject> rows = c.store.list("community.member", o -> id.equals(Store.str(o, "community_id"))
+                && "member".equals(Store.str(o, "status")));
+        rows.sort(Comparator.comparing(o -> friends.contains(Store.str(o, "user_id")) ? 0 : 1));
+        for (JsonObject m : rows) {
+            JsonObject p = c.person(Store.str(m, "user_id"));
+            if (p != null) {
+                people.add(p);
+            }
+        }
+        return collection(c, people);
+    }
+
+    // ---------------------------------------------------------------- threads
+
+    private static JsonObject bbsOf(ApiServer.Call c) throws ApiError {
+        JsonObject b = c.store.get("community.bbs", c.p("bbs_id", "id"));
+        if (b == null || !Store.str(b, "community_id").equals(c.p("community_id"))) {
+            throw ApiError.notFound("bbs " + c.p("bbs_id", "id"));
+        }
+        return b;
+    }
+
+    /** BbsInfo: the thread with its owner, comment count and what the viewer may do. */
+    static JsonObject bbs(ApiServer.Call c, JsonObject b) {
+        JsonObject o = b.deepCopy();
+        String bbsId = Store.str(b, "id");
+        int comments = c.store.list("community.bbs.comment", x -> bbsId.equals(Store.str(x, "bbs_id"))).size();
+        o.addProperty("bbs_id", bbsId);
+        o.addProperty("comment_count", comments);
+        o.addProperty("is_comment_creatable", "member".equals(membership(c, Store.str(b, "community_id"))));
+        o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(b, "owner_id")));
+        o.addProperty("is_updatable", c.viewer != null && c.viewer.equals(Store.str(b, "owner_id")));
+        if (c.person(Store.str(b, "owner_id")) != null) {
+            o.add("owner", c.person(Store.str(b, "owner_id")));
+        }
+        if (!o.has("feedback")) {
+            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", true));
+        }
+        return o;
+    }
+
+    /** The community's threads, newest activity first, optionally of one bbs_type. */
+    private static JsonElement findBbs(ApiServer.Call c) throws ApiError {
+        String id = Store.str(Communities.community(c), "id");
+        String type = c.p("bbs_type", "type");
+        List<JsonObject> all = c.store.list("community.bbs", b -> id.equals(Store.str(b, "community_id"))
+                && (type == null || type.equals(Store.str(b, "bbs_type"))));
+        all.sort(Comparator.comparingLong((JsonObject b) -> -Store.num(b, "last_comment_timestamp", 0)));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : all) {
+            out.add(bbs(c, b));
+        }
+        return collection(c, out);
+    }
+
+    /** A new thread of the viewer in a community they joined; the reply carries its id and is_success. */
+    private static JsonElement createBbs(ApiServer.Call c, String type) throws ApiError {
+        JsonObject community = Communities.community(c);
+        String id = Store.str(community, "id");
+        if (!"member".equals(membership(c, id))) {
+            throw new ApiError(403, "not a member of community " + id, "not_joined");
+        }
+        String title = c.p("bbs_title", "title", "subject");
+        if (title == null || title.trim().isEmpty()) {
+            throw new ApiError(400, "title is required", "invalid_parameter");
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        JsonObject b = c.params.deepCopy();
+        b.remove("via");
+        b.addProperty("community_id", id);
+        b.addProperty("bbs_type", type);
+        b.addProperty("bbs_title", title);
+        b.addProperty("bbs_body", c.p("bbs_body", "body", "description", "content"));
+        b.addProperty("owner_id", c.me());
+        b.addProperty("create_timestamp", now);
+        b.addProperty("last_comment_timestamp", now);
+        c.store.put("community.bbs", b);
+        String bbsId = Store.str(b, "id");
+        b.addProperty("bbs_id", bbsId);
+        return Store.obj("is_success", true, "success", "1", "bbs_id", bbsId, "id", bbsId,
+                "community_id", id, "status", "OK");
+    }
+
+    // ---------------------------------------------------------------- comments
+
+    static JsonObject comment(ApiServer.Call c, JsonObject x) {
+        JsonObject o = x.deepCopy();
+        o.addProperty("comment_id", Store.str(x, "id"));
+        o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(x, "user_id")));
+        if (c.person(Store.str(x, "user_id")) != null) {
+            o.add("sender", c.person(Store.str(x, "user_id")));
+        }
+        if (!o.has("feedback")) {
+            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", true));
+        }
+        return o;
+    }
+
+    /** The thread's comments in ascending number, paged by offset/limit. */
+    private static JsonElement findComments(ApiServer.Call c) throws ApiError {
+        JsonObject b = bbsOf(c);
+        String bbsId = Store.str(b, "id");
+        List<JsonObject> all = c.store.list("community.bbs.comment", x -> bbsId.equals(Store.str(x, "bbs_id")));
+        all.sort(Comparator.comparingInt(x -> Store.num(x, "comment_number", 0)));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : all) {
+            out.add(comment(c, x));
+        }
+        return collection(c, out);
+    }
+
+    /** A comment of a member: numbered after the last one; images sent with it are kept. Replies {comment_id}. */
+    private static JsonElement createComment(ApiServer.Call c) throws ApiError {
+        JsonObject b = bbsOf(c);
+        String communityId = Store.str(b, "community_id");
+        if (!"member".equals(membership(c, communityId))) {
+            throw new ApiError(403, "not a member of community " + communityId, "not_joined");
+        }
+        String body = c.p("comment_body", "body", "comment");
+        if ((body == null || body.trim().isEmpty()) && c.files.isEmpty()) {
+            throw new ApiError(400, "comment body is required", "invalid_parameter");
+        }
+        String bbsId = Store.str(b, "id");
+        int number = 0;
+        for (JsonObject x : c.store.list("community.bbs.comment", x -> bbsId.equals(Store.str(x, "bbs_id")))) {
+            number = Math.max(number, Store.num(x, "comment_number", 0));
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        JsonObject x = Store.obj("community_id", communityId, "bbs_id", bbsId, "comment_number", number + 1,
+                "comment_body", body, "user_id", c.me(), "timestamp", now);
+        JsonArray images = new JsonArray();
+        for (ApiServer.Part f : c.files) {
+            images.add(Store.obj("url", c.fileUrl(c.store.putFile(f.data, f.contentType))));
+        }
+        if (images.size() > 0) {
+            x.add("images", images);
+        }
+        c.store.put("community.bbs.comment", x);
+        b.addProperty("last_comment_timestamp", now);
+        return Store.obj("comment_id", Store.str(x, "id"), "comment_number", number + 1);
+    }
+
+    // ---------------------------------------------------------------- shapes
+
+    /** MixiEntityCollection: {content, total_rows, has_prev, has_next}, cut by offset/limit. */
+    static JsonObject collection(ApiServer.Call c, List<JsonObject> all) {
+        int offset = Math.max(0, Store.num(c.params, "offset", 0));
+        int limit = Store.num(c.params, "limit", Store.num(c.params, "count", 50));
+        if (limit <= 0) {
+            limit = 50;
+        }
+        List<JsonObject> slice = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit));
+        return Store.obj("content", Store.array(slice), "total_rows", all.size(), "has_prev", offset > 0,
+                "has_next", offset + limit < all.size(), "entries", Store.array(slice),
+                "total_count", new JsonPrimitive(all.size()));
+    }
+}

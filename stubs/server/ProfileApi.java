@@ -1,0 +1,375 @@
+// Stand-in for the remote API servers (not reachable here): the profile, wall, profile image and friend-link methods and paths.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Wall messages ("wall.message", owner_id = the wall's owner, user_id = the poster) are read back as
+ * MixiWallEntry: {body, resource_id, post_member, target_id, post_time}. Profile images ("profile.image") are
+ * read as REST entries {id, thumbnailUrl, privacy, primary, created, recommender}; their likes
+ * ("profile.image.feedback") as {image_name, image_entry_id, owner_id, feedback_count, can_feedback,
+ * feedback_members}. Friend links are the store's "friend" rows; a link request is a "friend.linkrequest".
+ */
+final class ProfileApi {
+
+    private ProfileApi() {
+    }
+
+    static void register() {
+        // wall
+        RpcMethods.on("jp.oblato.wall.timeline.find", ProfileApi::wallTimeline);
+        RpcMethods.on("jp.oblato.wall.message.post", ProfileApi::wallPost);
+        RpcMethods.on("jp.oblato.wall.message.delete", ProfileApi::wallDelete);
+
+        // profile images: likes
+        RpcMethods.on("jp.oblato.profile.image.feedback.create", c -> new JsonPrimitive(imageFeedback(c, true)));
+        RpcMethods.on("jp.oblato.profile.image.feedback.delete", c -> new JsonPrimitive(imageFeedback(c, false)));
+        RpcMethods.on("jp.oblato.profile.image.find", c -> feedbackPage(c, c.who(c.p("target_id", "owner_id"))));
+        RpcMethods.on("jp.oblato.profile.image.findSelf", c -> feedbackPage(c, c.me()));
+        RpcMethods.on("jp.oblato.profile.image.lookupByViewer", c -> {
+            JsonObject image = imageByEntry(c, c.p("target_id", "image_entry_id"));
+            return Store.obj("entry", feedback(c, image));
+        });
+
+        // friend links
+        RpcMethods.on("jp.oblato.friend.createLinkRequest", ProfileApi::linkRequest);
+        RpcMethods.on("jp.oblato.friend.deleteLink", c -> {
+            String me = c.me();
+            String other = c.p("friend_id");
+            boolean gone = false;
+            for (JsonObject f : c.store.list("friend", o -> (me.equals(Store.str(o, "owner_id"))
+                    && String.valueOf(other).equals(Store.str(o, "friend_id")))
+                    || (me.equals(Store.str(o, "friend_id")) && String.valueOf(other).equals(Store.str(o, "owner_id"))))) {
+                gone |= c.store.remove("friend", Store.str(f, "id"));
+            }
+            if (!gone) {
+                throw ApiError.notFound("friend " + other);
+            }
+            return new JsonPrimitive(true);
+        });
+        // the code (QR) another member scans to send the viewer a link request
+        RestRoutes.on("POST /2/friendrequests/@me/@self", ProfileApi::requestToken);
+        RestRoutes.on("GET /2/friendrequests/@me/@self", ProfileApi::requestToken);
+
+        // profile images: the images themselves
+        RestRoutes.on("GET /2/people/images/{user}/@self/{id}", c -> Store.obj("entry",
+                image(c, ownImage(c, c.who(c.var("user")), c.var("id"), false))));
+        RestRoutes.on("GET /2/people/images/{user}/@self", c -> {
+            String who = c.who(c.var("user"));
+            boolean self = who.equals(c.viewer);
+            boolean friend = c.viewer != null && c.store.areFriends(who, c.viewer);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject i : images(c, who)) {
+                String privacy = Store.str(i, "privacy");
+                if (self || "everyone".equals(privacy) || (friend && "friends".equals(privacy))) {
+                    out.add(image(c, i));
+                }
+            }
+            return entries(c, out);
+        });
+        RestRoutes.on("POST /2/people/images/@me/@self", ProfileApi::uploadImage);
+        RestRoutes.on("PUT /2/people/images/@me/@self/{id}", c -> {
+            JsonObject i = ownImage(c, c.me(), c.var("id"), true);
+            if (c.p("privacy") != null) {
+                i.addProperty("privacy", c.p("privacy"));
+            }
+            if ("true".equals(c.p("primary"))) {
+                makePrimary(c, i);
+            }
+            return Store.obj("id", i.get("id"), "entry", image(c, i));
+        });
+        RestRoutes.on("DELETE /2/people/images/@me/@self/{id}", c -> {
+            JsonObject i = ownImage(c, c.me(), c.var("id"), true);
+            c.store.remove("profile.image", Store.str(i, "id"));
+            if (i.get("primary").getAsBoolean()) {
+                List<JsonObject> rest = images(c, c.me());
+                if (!rest.isEmpty()) {
+                    makePrimary(c, rest.get(0));
+                } else {
+                    c.store.get("person", c.me()).remove("image");
+                }
+            }
+            return Store.obj("id", i.get("id"));
+        });
+    }
+
+    // ---------------------------------------------------------------- wall
+
+    /** Params target_id (the wall's owner), limit, offset_post_time (only older messages). */
+    private static JsonElement wallTimeline(ApiServer.Call c) throws ApiError {
+        String owner = c.who(c.p("target_id", "owner_id", "member_id"));
+        if (c.person(owner) == null) {
+            throw new ApiError(404, "no such member: " + owner, "user_not_found");
+        }
+        long before = c.params.has("offset_post_time") && !c.params.get("offset_post_time").isJsonNull()
+                ? c.params.get("offset_post_time").getAsLong() : Long.MAX_VALUE;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : c.store.list("wall.message", o -> owner.equals(Store.str(o, "owner_id")))) {
+            if (m.get("created_at").getAsLong() < before) {
+                out.add(wallEntry(c, m));
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("post_time").getAsLong(), a.get("post_time").getAsLong()));
+        JsonObject page = new JsonObject();
+        int limit = Store.num(c.params, "limit", 20);
+        List<JsonObject> slice = out.subList(0, Math.min(limit <= 0 ? 20 : limit, out.size()));
+        page.add("entries", Store.array(slice));
+        page.addProperty("has_next", slice.size() < out.size());
+        page.addProperty("total_count", out.size());
+        return page;
+    }
+
+    /** Params body, target_id (whose wall), parent_resource_id and recipient_member_id for a reply. */
+    private static JsonElement wallPost(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String body = c.p("body");
+        if (body == null || body.trim().isEmpty()) {
+            throw ApiError.badParams("body");
+        }
+        String owner = c.who(c.p("target_id"));
+        if (c.person(owner) == null) {
+            throw new ApiError(404, "no such member: " + owner, "user_not_found");
+        }
+        // Only the owner and the owner's friends write on a wall.
+        if (!owner.equals(me) && !c.store.areFriends(owner, me)) {
+            throw new ApiError(403, "not a friend of " + owner, "forbidden");
+        }
+        JsonObject m = Store.obj("owner_id", owner, "user_id", me, "body", body,
+                "parent_resource_id", c.p("parent_resource_id"), "recipient_member_id", c.p("recipient_member_id"));
+        c.store.put("wall.message", m);
+        return Store.obj("entry", wallEntry(c, m));
+    }
+
+    /** Params target_id, post_member_id, post_time, resource_id; the wall's owner or the poster deletes. */
+    private static JsonElement wallDelete(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String resource = c.p("resource_id");
+        JsonObject m = null;
+        for (JsonObject o : c.store.list("wall.message", o -> true)) {
+            if (resourceId(o).equals(resource)) {
+                m = o;
+            }
+        }
+        if (m == null) {
+            throw ApiError.notFound("wall message " + resource);
+        }
+        if (!me.equals(Store.str(m, "owner_id")) && !me.equals(Store.str(m, "user_id"))) {
+            throw new ApiError(403, "not your wall message", "forbidden");
+        }
+        JsonObject entry = wallEntry(c, m);
+        c.store.remove("wall.message", Store.str(m, "id"));
+        JsonArray deleted = new JsonArray();
+        deleted.add(entry);
+        return Store.obj("deleted_entries", deleted);
+    }
+
+    private static String resourceId(JsonObject m) {
+        return "wall/" + Store.str(m, "owner_id") + "-" + Store.str(m, "id");
+    }
+
+    private static JsonObject wallEntry(ApiServer.Call c, JsonObject m) {
+        JsonObject e = Store.obj("body", m.get("body"), "resource_id", resourceId(m),
+                "post_member", c.person(Store.str(m, "user_id")), "post_time", m.get("created_at"));
+        e.addProperty("target_id", num(Store.str(m, "owner_id")));
+        return e;
+    }
+
+    // ---------------------------------------------------------------- profile images
+
+    private static List<JsonObject> images(ApiServer.Call c, String owner) {
+        List<JsonObject> out = c.store.list("profile.image", o -> owner.equals(Store.str(o, "owner_id")));
+        out.sort((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()));
+        return out;
+    }
+
+    private static JsonObject ownImage(ApiServer.Call c, String owner, String id, boolean write) throws ApiError {
+        JsonObject i = c.store.get("profile.image", id);
+        if (i == null || !owner.equals(Store.str(i, "owner_id"))) {
+            throw ApiError.notFound("profile image " + id);
+        }
+        if (write && !owner.equals(c.me())) {
+            throw new ApiError(403, "not your image", "forbidden");
+        }
+        return i;
+    }
+
+    private static JsonObject imageByEntry(ApiServer.Call c, String entryId) throws ApiError {
+        for (JsonObject i : c.store.list("profile.image", o -> true)) {
+            if (String.valueOf(num(Store.str(i, "id"))).equals(entryId)) {
+                return i;
+            }
+        }
+        throw ApiError.notFound("profile image " + entryId);
+    }
+
+    private static JsonObject image(ApiServer.Call c, JsonObject i) {
+        String url = Store.str(i, "url");
+        return Store.obj("id", i.get("id"), "thumbnailUrl", url, "url", url, "privacy", i.get("privacy"),
+                "primary", i.get("primary"), "created", iso(i.get("created_at").getAsLong()));
+    }
+
+    /** The raw image as the body (or an image part), privacy=everyone|friends|self in the query. */
+    private static Object uploadImage(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        byte[] data = c.body;
+        String type = c.contentType;
+        for (ApiServer.Part f : c.files) {
+            if (f.filename != null || (f.contentType != null && f.contentType.startsWith("image/"))) {
+                data = f.data;
+                type = f.contentType;
+            }
+        }
+        if (data == null || data.length == 0) {
+            throw ApiError.badParams("image");
+        }
+        String privacy = c.p("privacy") == null ? "everyone" : c.p("privacy");
+        String url = c.fileUrl(c.store.putFile(data, type == null ? "image/jpeg" : type));
+        JsonObject i = c.store.put("profile.image", Store.obj("owner_id", me, "url", url, "privacy", privacy,
+                "primary", false));
+        // The first image becomes the profile picture.
+        if (images(c, me).size() == 1) {
+            makePrimary(c, i);
+        }
+        return Store.obj("id", i.get("id"), "entry", image(c, i));
+    }
+
+    private static void makePrimary(ApiServer.Call c, JsonObject image) {
+        String owner = Store.str(image, "owner_id");
+        for (JsonObject o : images(c, owner)) {
+            o.addProperty("primary", false);
+        }
+        image.addProperty("primary", true);
+        c.store.get("person", owner).addProperty("image", Store.str(image, "url"));
+    }
+
+    /** Params image_entry_id, from. Liking twice or one's own image, or unliking what one never liked, fails. */
+    private static boolean imageFeedback(ApiServer.Call c, boolean like) throws ApiError {
+        String me = c.me();
+        JsonObject image = imageByEntry(c, c.p("image_entry_id", "target_id"));
+        List<JsonObject> mine = c.store.list("profile.image.feedback", o -> Store.str(image, "id").equals(
+                Store.str(o, "target_id")) && me.equals(Store.str(o, "user_id")));
+        if (like) {
+            if (me.equals(Store.str(image, "owner_id")) || !mine.isEmpty()) {
+                throw new ApiError(400, "cannot like this image", "invalid_request");
+            }
+            c.store.put("profile.image.feedback", Store.obj("target_id", image.get("id"),
+                    "owner_id", image.get("owner_id"), "user_id", me, "from", c.p("from")));
+        } else {
+            if (mine.isEmpty()) {
+                throw ApiError.notFound("feedback");
+            }
+            for (JsonObject o : mine) {
+                c.store.remove("profile.image.feedback", Store.str(o, "id"));
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject feedback(ApiServer.Call c, JsonObject image) throws ApiError {
+        String me = c.me();
+        String id = Store.str(image, "id");
+        JsonArray members = new JsonArray();
+        boolean liked = false;
+        for (JsonObject f : c.store.list("profile.image.feedback", o -> id.equals(Store.str(o, "target_id")))) {
+            members.add(c.person(Store.str(f, "user_id")));
+            liked |= me.equals(Store.str(f, "user_id"));
+        }
+        String url = Store.str(image, "url");
+        return Store.obj("image_name", url.substring(url.lastIndexOf('/') + 1), "image_entry_id", num(id),
+                "owner_id", num(Store.str(image, "owner_id")), "feedback_count", members.size(),
+                "can_feedback", !liked && !me.equals(Store.str(image, "owner_id")), "feedback_members", members);
+    }
+
+    private static JsonElement feedbackPage(ApiServer.Call c, String owner) throws ApiError {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : images(c, owner)) {
+            out.add(feedback(c, i));
+        }
+        return RpcMethods.page(c, out);
+    }
+
+    // ---------------------------------------------------------------- friend links
+
+    /** Params friend_id or email, message, refuse_type (+ refuse_year, refuse_month). */
+    private static JsonElement linkRequest(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String other = c.p("friend_id");
+        if (other == null && c.p("email") != null) {
+            // An address (a member's or not): the request is kept for it.
+            JsonObject r = Store.obj("user_id", me, "email", c.p("email"), "message", c.p("message"));
+            c.store.put("friend.linkrequest", r);
+            return RpcMethods.ok(r);
+        }
+        if (other == null || c.person(other) == null) {
+            throw new ApiError(404, "no such member: " + other, "user_not_found");
+        }
+        if (other.equals(me) || c.store.areFriends(me, other)) {
+            throw new ApiError(400, "already linked", "invalid_request");
+        }
+        String to = other;
+        // A request the other side already sent makes the two friends.
+        List<JsonObject> theirs = c.store.list("friend.linkrequest", o -> to.equals(Store.str(o, "user_id"))
+                && me.equals(Store.str(o, "target_id")));
+        if (!theirs.isEmpty()) {
+            for (JsonObject r : theirs) {
+                c.store.remove("friend.linkrequest", Store.str(r, "id"));
+            }
+            c.store.addFriend(me, other);
+            return RpcMethods.ok(null);
+        }
+        JsonObject r = Store.obj("user_id", me, "target_id", other, "message", c.p("message"),
+                "refuse_type", c.p("refuse_type"), "refuse_year", c.p("refuse_year"), "refuse_month", c.p("refuse_month"));
+        for (JsonObject old : c.store.list("friend.linkrequest", o -> me.equals(Store.str(o, "user_id"))
+                && to.equals(Store.str(o, "target_id")))) {
+            c.store.remove("friend.linkrequest", Store.str(old, "id"));
+        }
+        c.store.put("friend.linkrequest", r);
+        return RpcMethods.ok(r);
+    }
+
+    /** A fresh token for the viewer, with the URL and the QR code data that carry it. */
+    private static Object requestToken(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject t = c.store.put("friend.token", Store.obj("owner_id", me, "token", token));
+        String url = c.base + "/friendrequests/" + token;
+        return Store.obj("token", token, "url", url, "expiresIn", 600, "created", t.get("created_at").getAsLong(),
+                "qrCode", Store.obj("type", "QR_CODE", "encoding", "UTF-8", "data", url));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject entries(ApiServer.Call c, List<JsonObject> all) {
+        int start = Math.max(0, Store.num(c.params, "startIndex", 0));
+        int count = Store.num(c.params, "count", 50);
+        List<JsonObject> slice = all.subList(Math.min(start, all.size()), Math.min(all.size(), start + Math.max(count, 0)));
+        return Store.obj("entry", Store.array(slice), "totalResults", all.size(), "startIndex", start,
+                "itemsPerPage", slice.size());
+    }
+
+    private static String iso(long seconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(seconds * 1000L));
+    }
+
+    /** Ids the client reads as int. */
+    private static long num(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return Math.abs((long) String.valueOf(id).hashCode());
+        }
+    }
+}
