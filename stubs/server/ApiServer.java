@@ -44,6 +44,9 @@ public final class ApiServer {
         // the areas' own methods and paths, over the tables of RpcMethods and RestRoutes
         ProfileApi.register();
         MessageApi.register();
+        PostingApi.register();
+        NotificationApi.register();
+        CommunityApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";

@@ -49,4 +49,11 @@ public final class DeviceInfo {
     public static OkHttpClient getHttpClient() {
         return FixedHttpClient.getInstance();
     }
+
+    /**
+     * @return 画像などの取得で送る User-Agent。未設定の場合はnull
+     */
+    public static String getRequestHeader() {
+        return FixedHttpClient.getUserAgentString();
+    }
 }

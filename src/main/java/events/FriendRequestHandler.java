@@ -53,7 +53,7 @@ public class FriendRequestHandler implements EventHandler {
                 params.number = 1;
                 params.smallIcon = 2131232444;
                 params.subText = isTarget ? app.getString(2131821399) : app.getString(2131821398);
-                params.when = System.currentTimeMillis();
+                params.timestamp = System.currentTimeMillis();
                 params.text = isTarget ? app.getString(2131821397) : app.getString(2131821396);
                 params.title = app.getString(2131821400);
                 params.autoCancel = true;

@@ -20,4 +20,11 @@ public final class InjectionHelper {
     public static void init(Context context) {
         RoboInjectors.getInjector((Application) context.getApplicationContext());
     }
+
+    /**
+     * Injects the members of a screen that has no injecting base class, from that screen's scope.
+     */
+    public static void inject(Context context) {
+        RoboInjectors.getScopedInjector(context).injectMembersWithoutViews(context);
+    }
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.callbacks.DelegateClickListener;
 
 import javax.inject.Inject;
 
@@ -35,7 +34,7 @@ public class ProfileTutorialDoneDialog extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493338, container, false);
-		view.findViewById(2131298095).setOnClickListener(new DelegateClickListener(this, 22));
+		view.findViewById(2131298095).setOnClickListener(v -> finishTutorial(this));
 		return view;
 	}
 

@@ -7,7 +7,6 @@ import android.webkit.CookieManager;
 
 import app.api.loader.BaseLoader;
 import app.api.loader.LoaderResult;
-import app.home.ComponentFactory;
 import fileutil.IoUtils;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.util.SessionUtil;
@@ -84,7 +83,7 @@ public final class WebViewCookieLoader extends BaseLoader {
 
                     RequestBody body = RequestBody.create(null, "");
 
-                    cookies = (List<String>) client.upload(url, body, new ComponentFactory(19));
+                    cookies = (List<String>) client.upload(url, body, response -> response.headers("Set-Cookie"));
                 } catch (Exception e) {
                     result.setException(e);
                 } finally {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.DelegateClickListener;
 import app.callbacks.DialogClickListener;
 import app.content.PageFactory;
 import app.dialog.CommentActionMenuFragment;
@@ -180,7 +179,9 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
 
         // アバター画像の解決
         ImageViewLoader mImageLoader = this.mImageLoader;
-        ImageViewLoader.Request request = androidx.core.text.c_2.h(mImageLoader, mImageLoader, 2131232423);
+        ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
+        request.useAltPlaceholder();
+        request.setErrorResId(2131232423);
         request.load(holder.avatarImage, owner.getProfileImage().getUrl());
         // 投稿者の名称
         holder.nameText.setText(owner.getDisplayName());
@@ -301,7 +302,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         }
 
         // コメントボタンの処理を登録
-        holder.commentButton.setOnClickListener(new DelegateClickListener(this, 23));
+        holder.commentButton.setOnClickListener(v -> refreshComments(this));
         MixiCommentCollection comments = object.getComments();
         // A comment count of zero or less hides the count text.
         if (comments == null || object.getComments().getCount() <= 0) {

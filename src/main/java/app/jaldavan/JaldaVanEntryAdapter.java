@@ -13,7 +13,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.DelegateClickListener;
 import app.communication.ActionClickListener;
 import app.communication.ActivityClickListener;
 import app.communication.FlagClickListener;
@@ -242,7 +241,9 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     private void bindEntryHeader(JaldaVanHeaderViewHolder jaldaVanHeaderViewHolder) {
         final MixiPersonCompat owner = ((MixiJaldaVanEntity) getFeedEntity()).getOwner();
         jaldaVanHeaderViewHolder.ownerContainer.setOnClickListener(new PersonOpenClickListener(owner, 2));
-        ImageViewLoader.Request avatarRequest = androidx.core.text.c_2.h(this.mImageLoader, this.mImageLoader, 2131232423);
+        ImageViewLoader.DisplayOptions avatarRequest = this.mImageLoader.new DisplayOptions();
+        avatarRequest.useAltPlaceholder();
+        avatarRequest.setErrorResId(2131232423);
         avatarRequest.load(jaldaVanHeaderViewHolder.ownerAvatar, owner.getProfileImage().getUrl());
         jaldaVanHeaderViewHolder.ownerName.setText(owner.getDisplayName());
         ResourceFeedObject object = ((MixiJaldaVanEntity) getFeedEntity()).getObject();
@@ -266,7 +267,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         // loaded; before that, placeholder text is shown.
         if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
             jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(0);
-            jaldaVanHeaderViewHolder.feedbackCountContainer.setOnClickListener(new DelegateClickListener(this, 26));
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setOnClickListener(v -> openFavoriteList(this));
             jaldaVanHeaderViewHolder.feedbackCount.setText(this.activity.getString(2131821134, Integer.valueOf(object.getFeedback().getCount())));
             if (this.mEntityManager.isLoaded()) {
                 jaldaVanHeaderViewHolder.feedbackUsers.setText(MediaGridHelper.joinDisplayNames(this.activity, object.getFeedback().getList()));

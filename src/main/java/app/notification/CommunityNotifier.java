@@ -31,12 +31,12 @@ public final class CommunityNotifier {
             String content = UnreadMessageFormatter.formatUnreadSummary(context, 0, 0, 0, 0, pushId);
             String text = context.getString(R.string.mixi_single_community_notification_message, new Object[]{content});
             MixiNotification.NotificationParams params = new MixiNotification.NotificationParams();
-            params.number = 2131232444;
+            params.number = pushId;
             params.subText = content;
-            params.when = System.currentTimeMillis();
+            params.timestamp = System.currentTimeMillis();
             params.title = context.getString(R.string.mixi_single_community_notification_title);
             params.text = text;
-            params.smallIcon = pushId;
+            params.smallIcon = 2131232444;
             params.autoCancel = false;
             params.clearable = false;
             Intent intent = new Intent(context, NotificationActivity.class);

@@ -85,7 +85,7 @@ public class RecommendNotifier {
             Bitmap largeIcon = ImageViewLoader.loadBitmapSync(this.context, person.getProfileImage().getUrl());
             params.largeIcon = largeIcon;
             params.subText = recommend.getPushNotify().getTitle();
-            params.when = System.currentTimeMillis();
+            params.timestamp = System.currentTimeMillis();
             params.title = recommend.getPushNotify().getTitle();
             params.text = recommend.getPushNotify().getBody();
             params.smallIcon = 0;

@@ -1,7 +1,5 @@
 package app.urls;
 
-import androidx.constraintlayout.solver.widgets.d_2;
-
 public class OAuthScopes {
     public static final String OAUTH_SCOPE = buildOAuthScope(new String[]{"profile", "email"}, "oauth2:server:client_id:YOUR_CLIENT_ID.apps.googleusercontent.com");
 
@@ -13,6 +11,7 @@ public class OAuthScopes {
             sb.append(strArr[i]);
             sb.append(" ");
         }
-        return d_2.n(sb, str);
+        sb.append(str);
+        return sb.toString();
     }
 }

@@ -22,6 +22,9 @@ public class ExtendedItemHolder extends ListItemHolder {
 
     public TextView textOne;
 
+    /** The body text of a row written by the viewer (the own-side counterpart of subtitleView2). */
+    public TextView ownBodyView;
+
     public TextView textTwo;
 
     public TextView textThree;
@@ -43,6 +46,7 @@ public class ExtendedItemHolder extends ListItemHolder {
         primaryImage.setImageViewResizer(FluffyImageView.HEIGHT_FROM_WIDTH);
         actionLayout = (LinearLayout) view.findViewById(R.id.header_text_layout);
         textOne = (TextView) view.findViewById(R.id.action_text_one);
+        ownBodyView = (TextView) view.findViewById(R.id.body_text);
         textTwo = (TextView) view.findViewById(R.id.secondary_title);
         textThree = (TextView) view.findViewById(R.id.secondary_text);
         secondaryImage = (FluffyImageView) view.findViewById(R.id.secondary_image);

@@ -58,9 +58,9 @@ public class PhotoMessageRenderer extends MessageRenderer {
         // recycled between own and others' rows.
         if (isMyself) {
             ImageViewLoader imageLoader = getImageLoader();
-            ImageViewLoader.LoadRequest request = imageLoader.new LoadRequest();
-            request.withPlaceholder(R.drawable.photo_thumbnail_error);
-            request.withTransformation(new RoundedCornerTransform(holder.secondaryImage.getContext()));
+            ImageViewLoader.DisplayOptions request = imageLoader.new DisplayOptions();
+            request.setPlaceholderResId(R.drawable.photo_thumbnail_error);
+            request.setTransformation(new RoundedCornerTransform(holder.secondaryImage.getContext()));
             request.load(
                     holder.secondaryImage,
                     value.getFirstCompoundBody().getAttributes().getLargePhotoImageUrl());
@@ -88,9 +88,9 @@ public class PhotoMessageRenderer extends MessageRenderer {
             holder.primaryTitle.setText(getTextFormatter().toSpanned(person.getDisplayName(), false));
 
             ImageViewLoader imageLoader = getImageLoader();
-            ImageViewLoader.LoadRequest request = imageLoader.new LoadRequest();
-            request.withPlaceholder(R.drawable.photo_thumbnail_error);
-            request.withTransformation(new RoundedCornerTransform(holder.primaryImage.getContext()));
+            ImageViewLoader.DisplayOptions request = imageLoader.new DisplayOptions();
+            request.setPlaceholderResId(R.drawable.photo_thumbnail_error);
+            request.setTransformation(new RoundedCornerTransform(holder.primaryImage.getContext()));
             request.load(
                     holder.primaryImage,
                     value.getFirstCompoundBody().getAttributes().getLargePhotoImageUrl());

@@ -100,7 +100,7 @@ public class ImagePromotionHandler implements PushHandler {
             params.number = 1;
             params.smallIcon = R.drawable.ic_push_status;
             params.subText = body;
-            params.when = System.currentTimeMillis();
+            params.timestamp = System.currentTimeMillis();
             params.text = body;
             params.title = notificationTitle;
             params.contentIntent = pendingIntent;

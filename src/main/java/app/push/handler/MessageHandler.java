@@ -143,7 +143,7 @@ public class MessageHandler implements PushHandler {
 
             final MixiNotification.NotificationParams params = new MixiNotification.NotificationParams();
             params.smallIcon = R.drawable.ic_push_status;
-            params.when = System.currentTimeMillis();
+            params.timestamp = System.currentTimeMillis();
             // This subText is set for both the detailed and the summary forms.
             params.subText = context.getString(R.string.com_mixi_android_title_unsupoorted_message_type);
             params.clearable = true;

@@ -1,6 +1,6 @@
 package app.push.handler;
 
-import app.push.BroadcastHandler;
+import broadcast.BroadcastHandler;
 
 /**
  * プッシュ通知処理のためのインターフェース。

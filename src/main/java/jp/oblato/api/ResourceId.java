@@ -70,7 +70,7 @@ public class ResourceId implements Parcelable {
         this.ownerId = ownerId;
         this.entryId = entryId;
         this.resourceString =
-                resourceType.mServiceResourceName + "/" + this.ownerId + "-" + this.entryId;
+                resourceType.getServiceResourceName() + "/" + this.ownerId + "-" + this.entryId;
         // Multiplication binds tighter than XOR, so this is (typeHash * 17) ^ ownerHash ^
         // entryHash. It is computed once because all fields are final.
         this.hash = resourceType.hashCode() * 17 ^ this.ownerId.hashCode() ^ this.entryId
@@ -125,7 +125,7 @@ public class ResourceId implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(this.resourceType.mServiceResourceName);
+        parcel.writeString(this.resourceType.getServiceResourceName());
         parcel.writeString(this.ownerId);
         parcel.writeString(this.entryId);
     }

@@ -14,7 +14,7 @@ import jp.oblato.android.logoff.MixiLogoffTopActivity;
 /**
  * ログアウト時に表示する画面のActivity。
  */
-public class AccountRemovalProgress extends fensator.injector.activity.a_2 implements MixiSession.LogoutListener {
+public class AccountRemovalProgress extends jp.oblato.android.common.BaseActivity implements MixiSession.LogoutListener {
 
     public static final int NO_REQUEST_CODE = 0;
 

@@ -25,7 +25,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 appCompatActivity.finish();
                 return;
             case 1:
-                IntentRedirector.onMultiplePhotoTargetSelected((IntentRedirector) appCompatActivity, i);
+                IntentRedirector.startUrlSendTarget((IntentRedirector) appCompatActivity, i);
                 return;
             default:
                 appCompatActivity.finish();

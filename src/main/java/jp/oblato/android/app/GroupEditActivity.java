@@ -287,7 +287,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                     getString(R.string.visibility_group_edit_in_progress_title),
                     getString(R.string.visibility_group_edit_in_progress_message));
             progressDialog.setCancelable(false);
-            progressDialog.show(getFragmentManager(), ProgressDialogFragment.class
+            progressDialog.show(getSupportFragmentManager(), ProgressDialogFragment.class
                     .getSimpleName());
             // The task gets the application, not this activity, as its context.
             updateTask = new UpdateGroupTask(((MixiSession) getApplication()),
@@ -303,7 +303,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                     getString(R.string.visibility_group_add_in_progress_title),
                     getString(R.string.visibility_group_add_in_progress_message));
             progressDialog.setCancelable(false);
-            progressDialog.show(getFragmentManager(), ProgressDialogFragment.class
+            progressDialog.show(getSupportFragmentManager(), ProgressDialogFragment.class
                     .getSimpleName());
             // Only the application context goes to the background task.
             addTask = new GroupEditActivity.AddGroupTask(getApplicationContext(), addCallback);

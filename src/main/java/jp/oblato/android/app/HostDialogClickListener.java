@@ -22,7 +22,7 @@ public final class HostDialogClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                IntentRedirector.onPhotoUploadTargetSelected((IntentRedirector) this.host, i);
+                IntentRedirector.startTextSendTarget((IntentRedirector) this.host, i);
                 return;
             default:
                 InviteMessageComposeActivity.onDialogAlternativeSelected((InviteMessageComposeActivity) this.host);

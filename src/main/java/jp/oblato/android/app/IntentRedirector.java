@@ -1,7 +1,6 @@
 package jp.oblato.android.app;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +10,8 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,6 @@ import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.util.AppShortcutsUtils;
 import jp.oblato.android.util.ImageUtil;
-import app.login.DialogNavigationListener;
 import app.url.UriUtils;
 import app.urls.AllowedUrls;
 import app.urls.UrlHosts;
@@ -41,7 +41,7 @@ import app.urls.UrlHosts;
  * 外部アプリから共有されたIntentを内容に応じて各画面に振り分けます.
  *
  */
-public class IntentRedirector extends fensator.injector.activity.a_2 implements IntentRedirectorDialogFragment.DialogHost {
+public class IntentRedirector extends jp.oblato.android.common.BaseActivity implements IntentRedirectorDialogFragment.DialogHost {
 
     private static final String TAG = "IntentRedirector";
 
@@ -325,7 +325,7 @@ public class IntentRedirector extends fensator.injector.activity.a_2 implements 
 
     // 外部アプリ共有時
     private void showRedirectDialog(final DialogType type) {
-        final FragmentManager manager = getFragmentManager();
+        final FragmentManager manager = getSupportFragmentManager();
         // After the activity is recreated the earlier dialog may still be attached. Showing
         // another would stack two.
         if (manager.findFragmentByTag("IntentRedirectorDialogFragment") instanceof IntentRedirectorDialogFragment) {
@@ -339,7 +339,7 @@ public class IntentRedirector extends fensator.injector.activity.a_2 implements 
         args.putString("type", type.name());
         dialog.setArguments(args);
 
-        dialog.show(getFragmentManager(), "IntentRedirectorDialogFragment");
+        dialog.show(getSupportFragmentManager(), "IntentRedirectorDialogFragment");
     }
 
     @Override
@@ -347,19 +347,19 @@ public class IntentRedirector extends fensator.injector.activity.a_2 implements 
         final DialogInterface.OnClickListener listener;
         switch (type) {
         case DIALOG_CHOOSE_PHOTO_UPLOAD_TARGET: {
-            listener = new DialogButtonListener(this, 0);
+            listener = (dialog, which) -> startDialogTargetActivity(this, which);
         }
         break;
         case DIALOG_CHOOSE_TEXT_SEND_TARGET: {
-            listener = new HostDialogClickListener(this, 0);
+            listener = (dialog, which) -> startTextSendTarget(this, which);
         }
         break;
         case DIALOG_CHOOSE_URL_SEND_TARGET: {
-            listener = new DialogActionListener(this, 1);
+            listener = (dialog, which) -> startUrlSendTarget(this, which);
         }
         break;
         case DIALOG_CHOOSE_PHOTO_UPLOAD_TARGET_MULTIPLE: {
-            listener = new DialogNavigationListener(this, 1);
+            listener = (dialog, which) -> startComposeByType(this, which);
         }
         break;
         default: {

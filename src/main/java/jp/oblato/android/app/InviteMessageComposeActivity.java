@@ -60,7 +60,7 @@ import jp.oblato.android.util.UriOpener;
 import jp.oblato.api.entity.person.MixiPersonProfile;
 import loader.CallbackAsyncTask;
 import loader.ContactIconLoader;
-import myself.MyselfHelper;
+import jp.oblato.android.myself.MyselfHelper;
 import strings.StringComparisons;
 import tasks.TaskUtils;
 

@@ -59,7 +59,7 @@ import jp.oblato.android.commons.json.JsonConvertible;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.MessagePostItem;
 import jp.oblato.android.util.ClickableLinkMovementMethod;
-import jp.oblato.android.util.ImageLoader;
+import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.android.util.UriOpener;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.api.entity.MixiAccessBlockStatus;
@@ -720,10 +720,9 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
             catch (MalformedURLException ignored)
             {
             }
-            final ImageLoader imageLoader = new ImageLoader(this);
-            final ImageLoader.Request request = imageLoader.new Request();
-            request.reset();
-            request.into(selectedProfileImage, url);
+            final ImageViewLoader imageLoader = new ImageViewLoader(this);
+            final ImageViewLoader.DisplayOptions request = imageLoader.new DisplayOptions();
+            request.load(selectedProfileImage, url);
             final String displayName = recipient.getDisplayName();
             if (displayName != null)
             {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.callbacks.DelegateClickListener;
 import app.emoji.ClickDispatcher;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.profile.helper.RelationEditHelper;
@@ -113,7 +112,7 @@ public class RelationCreateDialogFragment extends BaseFragment implements Dialog
         updateCount(editText.length());
         // A listener set on the button view replaces the dialog's default handler, so clicks no
         // longer auto-dismiss. Dismissal is left to the handlers.
-        this.dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(new DelegateClickListener(this, 6));
+        this.dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(v -> dismiss());
         this.dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new ClickDispatcher(this, 4));
         final InputMethodManager ime = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

@@ -55,7 +55,7 @@ import jp.oblato.oauth.exception.OAuthUnauthorizedResponseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fensator.injector.e_2;
+import app.inject.RoboInjectors;
 
 /**
  * {@link MixiAuthenticatorActivity}内部の作業用のFragment。
@@ -266,7 +266,7 @@ public class BaseMixiAuthenticatorWorkerFragment extends BaseFragment {
                                ExtraAfterLoginTask extraAfterLoginTask, Bundle extras) {
             super(activity);
             // Fills mMyselfHelper and mPushManager, which performLogin() needs.
-            e_2.a(activity.getApplicationContext())
+            RoboInjectors.getScopedInjector(activity.getApplicationContext())
                     .injectMembersWithoutViews(LoginTaskLoader.this);
             this.activityRef = new WeakReference<>(activity);
             this.accountName = accountName;

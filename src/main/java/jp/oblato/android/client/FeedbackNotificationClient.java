@@ -71,7 +71,7 @@ public final class FeedbackNotificationClient implements Closeable {
         } else {
             MixiNotification.NotificationParams n = new MixiNotification.NotificationParams();
             n.number = 2131232444;
-            n.when = System.currentTimeMillis();
+            n.timestamp = System.currentTimeMillis();
             n.smallIcon = totalFavoriteCount + totalCommentCount;
             n.autoCancel = false;
             n.clearable = true;

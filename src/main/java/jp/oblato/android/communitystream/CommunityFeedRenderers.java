@@ -17,7 +17,7 @@ import jp.oblato.android.communitystream.renderer.UnknownFeedRenderer;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry.RenderType;
 
-import fensator.injector.e_2;
+import app.inject.RoboInjectors;
 
 /**
  * Renderer のファクトリークラスです
@@ -93,6 +93,6 @@ public final class CommunityFeedRenderers {
     public static FeedRenderer<MixiTypeFeedDetailApiEntry> getRenderer(final Context context,
             final CommunityFeedRenderers.RendererIdentifier rendererIdentifier) {
         // The lookup uses only mRendererClass, so the RenderType plays no part here.
-        return e_2.a(context).getInstance(rendererIdentifier.mRendererClass);
+        return RoboInjectors.getScopedInjector(context).getInstance(rendererIdentifier.mRendererClass);
     }
 }

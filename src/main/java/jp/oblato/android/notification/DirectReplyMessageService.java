@@ -147,7 +147,7 @@ public class DirectReplyMessageService extends InjectableIntentService
         newParams.contentIntent = notification.contentIntent;
         newParams.smallIcon = 2131232444;
         // Set to now, so the redrawn notification counts as the latest.
-        newParams.when = System.currentTimeMillis();
+        newParams.timestamp = System.currentTimeMillis();
         newParams.subText = getString(2131821458);
         newParams.clearable = true;
         newParams.priority = 1;

@@ -16,11 +16,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.m_2;
-import androidx.core.app.o_2;
-import androidx.core.app.p_2;
-import androidx.core.app.r_2;
-import androidx.core.app.y_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 
 import app.notification.RecommendNotifier;
@@ -74,7 +71,7 @@ public enum MixiNotification {
         }
 
         @Override
-        protected final void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
+        protected final void populateBuilder(final Context context, final NotificationParams params, final NotificationCompat.Builder builder, final Object object) {
             super.populateBuilder(context, params, builder, object);
             // Only a MixiMessageV2 object adds the reply action. Any other object, including null,
             // leaves just the common fields.
@@ -90,13 +87,14 @@ public enum MixiNotification {
                         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                                 : PendingIntent.FLAG_UPDATE_CURRENT);
-                final y_2.d_2 remoteInputBuilder = new y_2.d_2();
-                remoteInputBuilder.b(context.getString(2131821442));
-                final y_2 remoteInput = remoteInputBuilder.a();
-                final m_2.a_2 actionBuilder = new m_2.a_2(context.getString(2131821441), sender);
-                actionBuilder.a(remoteInput);
-                final m_2 directlyReply = actionBuilder.b();
-                builder.b.add(directlyReply);
+                final RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder(
+                        "jp.oblato.android.notification.DirectReplyMessageService.EXTRA_REPLY_TEXT");
+                remoteInputBuilder.setLabel(context.getString(2131821442));
+                final RemoteInput remoteInput = remoteInputBuilder.build();
+                final NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, context.getString(2131821441), sender);
+                actionBuilder.addRemoteInput(remoteInput);
+                final NotificationCompat.Action directlyReply = actionBuilder.build();
+                builder.addAction(directlyReply);
             }
         }
     },
@@ -244,7 +242,7 @@ public enum MixiNotification {
         // object must be a RecommendState or null, because anything else throws ClassCastException
         // at the cast. With null, only the common fields are set.
         @Override
-        protected final void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
+        protected final void populateBuilder(final Context context, final NotificationParams params, final NotificationCompat.Builder builder, final Object object) {
             super.populateBuilder(context, params, builder, object);
             final RecommendNotifier.RecommendState state = (RecommendNotifier.RecommendState) object;
             if (state != null) {
@@ -264,10 +262,10 @@ public enum MixiNotification {
                     // left by an earlier notification, so only the latest resource id is sent.
                     final PendingIntent likePendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, likeIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    builder.a(2131232023, likeText, likePendingIntent);
+                    builder.addAction(2131232023, likeText, likePendingIntent);
                 } else {
                     // 「いいね」済み
-                    builder.a(2131232028, likeText, null);
+                    builder.addAction(2131232028, likeText, null);
                 }
                 final CharSequence replyText = context.getString(2131822151, state.commentCount);
                 if (state.canComment) {
@@ -276,11 +274,11 @@ public enum MixiNotification {
                             .putExtra(NotificationActionService.EXTRA_RESOURCE_ID, (Parcelable) state.resourceId)
                             .putExtra(NotificationActionService.EXTRA_NOTIFICATION_TYPE, RECOMMEND);
                     final PendingIntent commentPendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, commentIntent, PendingIntent.FLAG_IMMUTABLE);
-                    builder.a(2131232003, replyText, commentPendingIntent);
+                    builder.addAction(2131232003, replyText, commentPendingIntent);
                 } else {
                     // Without comment permission, the count is still passed but with a null
                     // PendingIntent.
-                    builder.a(2131232003, replyText, null);
+                    builder.addAction(2131232003, replyText, null);
                 }
             }
         }
@@ -485,7 +483,7 @@ public enum MixiNotification {
         public int smallIcon;
         public PendingIntent contentIntent;
         public long timestamp = System.currentTimeMillis();
-        public r_2 style;
+        public NotificationCompat.Style style;
         public String[] remoteInputHistory = null;
         public boolean clearable = false;
         public boolean autoCancel = false;
@@ -505,9 +503,9 @@ public enum MixiNotification {
         if (mPreferenceType != null && !mPreferenceType.isNotificationEnabled(context)) {
             return null;
         }
-        final p_2 builder = new p_2(context, getChannelId());
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
         populateBuilder(context, params, builder, object);
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         // Flags and defaults are set on the built Notification, after populateBuilder. From
         // Android O the channel's settings govern vibration and lights, so these additions matter
         // below O.
@@ -571,33 +569,33 @@ public enum MixiNotification {
         }
     }
 
-    protected void populateBuilder(final Context context, final NotificationParams params, final p_2 builder, final Object object) {
-        builder.i(params.title);
-        builder.h(params.text);
-        builder.w(params.subText);
-        builder.t(params.number);
-        builder.l(params.largeIcon);
-        builder.f(ContextCompat.getColor(context, 2131099673));
-        builder.z(params.timestamp);
-        builder.o(params.smallIcon);
-        builder.r((params.remoteInputHistory != null && params.remoteInputHistory.length > 0) ? params.remoteInputHistory : null);// 「メッセージと返信」の返信内容を表示する
-        r_2 style = params.style;
+    protected void populateBuilder(final Context context, final NotificationParams params, final NotificationCompat.Builder builder, final Object object) {
+        builder.setContentTitle(params.title);
+        builder.setContentText(params.text);
+        builder.setSubText(params.subText);
+        builder.setNumber(params.number);
+        builder.setLargeIcon(params.largeIcon);
+        builder.setColor(ContextCompat.getColor(context, 2131099673));
+        builder.setWhen(params.timestamp);
+        builder.setSmallIcon(params.smallIcon);
+        builder.setRemoteInputHistory((params.remoteInputHistory != null && params.remoteInputHistory.length > 0) ? params.remoteInputHistory : null);// 「メッセージと返信」の返信内容を表示する
+        NotificationCompat.Style style = params.style;
         if (style == null) {
-            final o_2 bigTextStyle = new o_2();
+            final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             style = bigTextStyle;
-            bigTextStyle.d(params.text);
+            bigTextStyle.bigText(params.text);
         }
-        builder.v(style);
-        builder.g(params.contentIntent);
+        builder.setStyle(style);
+        builder.setContentIntent(params.contentIntent);
         if (mPreferenceType != null && !mPreferenceType.isVibrationEnabled(context)) {
-            builder.x(null);
+            builder.setVibrate(null);
         }
         // The ringtone is read only for types with a preference type. An empty stored value leaves
         // the sound unset.
         if (mPreferenceType != null) {
             final String ringtone = mPreferenceType.getRingtone(context);
             if (!ringtone.isEmpty()) {
-                builder.u(Uri.parse(ringtone));
+                builder.setSound(Uri.parse(ringtone));
             }
         }
     }
@@ -610,8 +608,8 @@ public enum MixiNotification {
         final int notificationId = getNotificationId();
         // This posts an empty notification on this type's channel. Android rejects id 0 for
         // startForeground, and every type here yields a nonzero id.
-        final p_2 builder = new p_2(service, getChannelId());
-        final Notification notification = builder.b();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(service, getChannelId());
+        final Notification notification = builder.build();
         service.startForeground(notificationId, notification);
     }
 }

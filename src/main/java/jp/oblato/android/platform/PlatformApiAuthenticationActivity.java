@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.authenticator.AccountAuthHelper;
 
-public class PlatformApiAuthenticationActivity extends fensator.injector.activity.InjectableActivity
+public class PlatformApiAuthenticationActivity extends jp.oblato.android.common.BaseActivity
         implements AccountAuthHelper.AuthCallback {
 
     @Override

@@ -26,6 +26,6 @@ public class GcmMessageListenerService extends com.google.android.gms.gcm.GcmLis
         Intent baseIntent = new Intent();
         // All payload keys are copied as extras, so handlers read the same keys the push carried.
         baseIntent.putExtras(bundle);
-        type.mHandler.handle(this, baseIntent);
+        type.getHandler().handle(this, baseIntent);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import helper.MyselfHelper;
+import jp.oblato.android.myself.MyselfHelper;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import javax.inject.Inject;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.client.LogoffPushRequestClient;
 import jp.oblato.android.notification.MixiNotification;
-import jp.oblato.api.client.PushApiClient;
+import jp.oblato.api.client.PushObserverClient;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.person.MixiPersonCompat;
@@ -89,7 +89,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
     // Short-circuits before the result bundle is built, so no receiver is ever notified in this
     // mode.
     if (intent.hasExtra(EXTRA_REPLACE_OBSERVER)) {
-      mPushServiceManager.replaceObserver();
+      mPushServiceManager.deleteObserver();
       return;
     }
     final ResultReceiver resultReceiver = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER);
@@ -110,7 +110,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
     if (intent.getBooleanExtra(EXTRA_DELETE_OBSERVER, false)) {
       boolean isSuccess = false;
       if (isLogOffPush) {
-        String endpointArn = mPushServiceManager.getRegisteredEndpoint();
+        String endpointArn = mPushServiceManager.getDeviceId();
         // Nothing to unregister, so this is reported as -2 rather than as a failure.
         if (endpointArn == null) {
           // GCM登録されていない場合処理終了
@@ -121,7 +121,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
         }
         // A stored GCM token selects the "android" platform and clearGcmToken on success. Without
         // one, "fcm" is used and the FCM token is cleared instead.
-        String gcmToken = mPushServiceManager.getGcmToken();
+        String gcmToken = mPushServiceManager.getRegistrationId();
         if (gcmToken != null) {
           try (final LogoffPushRequestClient requestClient = new LogoffPushRequestClient(getApplicationContext())) {
             final Boolean result = requestClient.unregister("android", endpointArn);
@@ -167,9 +167,9 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
         // only after the server accepted the request.
         if (isSuccess) {
           if (gcmToken != null) {
-            mPushServiceManager.clearGcmToken();
+            mPushServiceManager.clearRegistrationId();
           } else {
-            mPushServiceManager.setFcmToken((String) null);
+            mPushServiceManager.setFcmRegistrationId((String) null);
           }
           if (resultReceiver != null) {
             resultReceiver.send(1, resultData);
@@ -193,7 +193,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           }
         }
         if (!isIllegalState) {
-          final String endpointArn = mPushServiceManager.getRegisteredEndpoint();
+          final String endpointArn = mPushServiceManager.getDeviceId();
           if (endpointArn == null) {
             // GCM登録されていない場合処理終了
             if (resultReceiver != null) {
@@ -202,16 +202,16 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
             return;
           }
 
-          String gcmToken = mPushServiceManager.getGcmToken();
-          PushApiClient pushApi = null;
+          String gcmToken = mPushServiceManager.getRegistrationId();
+          PushObserverClient pushApi = null;
           try {
-            final MixiApiClient apiClient = MixiApiClientFactory.create(getApplicationContext());
-            pushApi = new PushApiClient(apiClient);
+            final MixiApiClient apiClient = MixiApiClientFactory.createDefault(getApplicationContext());
+            pushApi = new PushObserverClient(apiClient);
             long updateCnt;
             if(gcmToken != null) {
-              updateCnt = pushApi.unregister(myselfId, endpointArn, true);
+              updateCnt = pushApi.deleteObserver(myselfId, endpointArn, true);
             } else {
-              updateCnt = pushApi.unregister(myselfId, endpointArn, false);
+              updateCnt = pushApi.deleteObserver(myselfId, endpointArn, false);
             }
             // Success means the server reported at least one updated record; 0 counts as failure.
             if (0 < updateCnt) {
@@ -234,15 +234,15 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           } finally {
             // pushApi stays null if client creation threw, hence the check before release.
             if (pushApi != null) {
-              pushApi.release();
+              pushApi.close();
             }
           }
 
           if (isSuccess) {
             if (gcmToken != null) {
-              mPushServiceManager.clearGcmToken();
+              mPushServiceManager.clearRegistrationId();
             } else {
-              mPushServiceManager.setFcmToken((String) null);
+              mPushServiceManager.setFcmRegistrationId((String) null);
             }
             if (resultReceiver != null) {
               resultReceiver.send(1, resultData);
@@ -271,7 +271,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           }
         }
         if (!isIllegalState) {
-          final String endpointArn = mPushServiceManager.getRegisteredEndpoint();
+          final String endpointArn = mPushServiceManager.getDeviceId();
           if (endpointArn == null) {
             // GCM登録されていない場合処理終了
             if (resultReceiver != null) {
@@ -331,7 +331,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
 
         if (!isIllegalState) {
           // Uses getEndpoint here, not getRegisteredEndpoint as in the delete and update paths.
-          String endpointArn = mPushServiceManager.getEndpoint();
+          String endpointArn = mPushServiceManager.getOrCreateDeviceId();
           boolean isSuccess = false;
           if (isLogOffPush) {
             // ログオフ状態でのFCMトークンの登録
@@ -358,11 +358,11 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
             }
           } else {
             // FCMトークンの登録
-            PushApiClient pushApi = null;
+            PushObserverClient pushApi = null;
             try {
-              final MixiApiClient apiClient = MixiApiClientFactory.create(getApplicationContext());
-              pushApi = new PushApiClient(apiClient);
-              final long updateCnt = pushApi.registerToken(myselfId, endpointArn, token);
+              final MixiApiClient apiClient = MixiApiClientFactory.createDefault(getApplicationContext());
+              pushApi = new PushObserverClient(apiClient);
+              final long updateCnt = pushApi.createObserver(myselfId, endpointArn, token);
               if (0 < updateCnt) {
                 isSuccess = true;
               }
@@ -380,7 +380,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
               Log.e(TAG, "request exception", e);
             } finally {
               if (pushApi != null) {
-                pushApi.release();
+                pushApi.close();
               }
             }
 
@@ -393,7 +393,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           if (isSuccess) {
             // The token is stored locally only once the server accepted it, so a failed attempt
             // leaves the previous token in place.
-            mPushServiceManager.setFcmToken(token);
+            mPushServiceManager.setFcmRegistrationId(token);
             if (resultReceiver != null) {
               resultReceiver.send(1, resultData);
             }
@@ -413,11 +413,11 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
    */
   private boolean updateObserver(String myselfId, String endpointArn, HashMap<String, String> configurations) {
     boolean isSuccess = false;
-    PushApiClient pushApi = null;
+    PushObserverClient pushApi = null;
     try {
-      final MixiApiClient apiClient = MixiApiClientFactory.create(getApplicationContext());
-      pushApi = new PushApiClient(apiClient);
-      final long updateCnt = pushApi.updateObserverConfigurations(myselfId, endpointArn, configurations);
+      final MixiApiClient apiClient = MixiApiClientFactory.createDefault(getApplicationContext());
+      pushApi = new PushObserverClient(apiClient);
+      final long updateCnt = pushApi.updateConfigurations(myselfId, endpointArn, configurations);
       if (0 < updateCnt) {
         isSuccess = true;
       } else {
@@ -437,7 +437,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
       Log.e(TAG, "request exception", e);
     } finally {
       if (pushApi != null) {
-        pushApi.release();
+        pushApi.close();
       }
     }
     return isSuccess;

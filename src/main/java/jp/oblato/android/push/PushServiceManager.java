@@ -213,7 +213,7 @@ public class PushServiceManager {
         new ObserverDeleteReceiver(this, this.handler)
     );
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      androidx.browser.trusted.a_2.g(application, intent);
+      application.startForegroundService(intent);
     } else {
       application.startService(intent);
     }
@@ -268,7 +268,7 @@ public class PushServiceManager {
     };
     intent.putExtra("jp.oblato.android.push.GcmRegistrationIntentService.EXTRA_RESULT_RECEIVER", resultReceiver);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      androidx.browser.trusted.a_2.g(application, intent);
+      application.startForegroundService(intent);
     } else {
       application.startService(intent);
     }
@@ -294,8 +294,8 @@ public class PushServiceManager {
    */
   private void triggerSync() {
     Application context = application;
-    int syncType = SyncManager.SYNC_TYPE;
-    int sessionType = MixiSession.SESSION_TYPE;
+    int syncType = SyncManager.DEFAULT_FLAGS;
+    int sessionType = MixiSession.SENTINEL;
     Account[] accounts = AccountManager.get(context).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
     // Only the first account of the mixi type is synced. With no account, nothing is scheduled.
     Account account = accounts.length >= 1 ? accounts[0] : null;

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.inject.Inject;
 
-import intentservice.BaseIntentService;
+import service.InjectableIntentService;
 import jp.oblato.android.app.community.event.ActionRunnable;
 import jp.oblato.android.common.CancelConfirmationActivity;
 import jp.oblato.android.notification.MixiNotification;
@@ -81,7 +81,7 @@ import app.uploader.WallPostUploadTask;
 /**
  * アップロード処理を非同期で実行する Service。
  */
-public final class QueuedUploaderService extends BaseIntentService {
+public final class QueuedUploaderService extends InjectableIntentService {
 
     public static final int NO_FLAGS = 0;
 

@@ -42,7 +42,7 @@ import app.myself.MyselfProvider;
 /**
  * ショートカット作成Activityです.
  */
-public class CreateShortcutActivity extends fensator.injector.activity.a_2 {
+public class CreateShortcutActivity extends jp.oblato.android.common.BaseActivity {
 
     public static final int DEFAULT_ID = 0;
 

@@ -28,7 +28,7 @@ import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.authenticator.AccountLoginFragment;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.util.ImageLoader;
+import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.android.util.KeyboardUtils;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.entity.MixiPerson;
@@ -46,7 +46,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
     private TextView mNickname;
     private Button mLoginButton;
     @Inject
-    private ImageLoader mImageLoader;
+    private ImageViewLoader mImageLoader;
     @Inject
     private ToolbarHelper mToolBarHelper;
     private EditText mPasswordEditText;
@@ -114,7 +114,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
         // Without the extra, the screen shows no image or name. verifyPassword still reads
         // mPerson, so callers must supply EXTRA_PERSON.
         if (mPerson != null) {
-            ImageLoader.Request request = mImageLoader.new Request();
+            ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
             request.setTransformation(new jp.oblato.android.app.home.community.ImageTransformation(
                     getApplicationContext()));
             request.load(mProfileImage, mPerson.getProfileImage().getUrl());

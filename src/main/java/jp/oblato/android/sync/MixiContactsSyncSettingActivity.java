@@ -104,7 +104,7 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
         arguments.putBoolean("indeterminate", true);
         progressDialogFragment.setArguments(arguments);
         mixiContactsSyncSettingActivity.progressFragment = progressDialogFragment;
-        mixiContactsSyncSettingActivity.progressFragment.show(mixiContactsSyncSettingActivity.getFragmentManager(), "MixiContactsSyncSettingActivity");
+        mixiContactsSyncSettingActivity.progressFragment.show(mixiContactsSyncSettingActivity.getSupportFragmentManager(), "MixiContactsSyncSettingActivity");
     }
 
     public static void setUngroupedEnabled(MixiContactsSyncSettingActivity mixiContactsSyncSettingActivity, boolean z) {

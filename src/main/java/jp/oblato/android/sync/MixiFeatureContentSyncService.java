@@ -2,7 +2,7 @@ package jp.oblato.android.sync;
 
 import android.content.Intent;
 import android.os.IBinder;
-import base.BaseService;
+import service.BaseService;
 import jp.oblato.android.app.home.swipejack.SwipeJackInitializer;
 
 /**

@@ -6,7 +6,19 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.net.URL;
 import java.util.concurrent.ExecutionException;
@@ -36,7 +48,7 @@ public class ImageViewLoader {
         private int errorResId;
         private int width;
         private int height;
-        private com.bumptech.glide.load.resource.bitmap.f_2 transformation;
+        private BitmapTransformation transformation;
         private LoadCallback<ImageView> callback;
         private ImageView.ScaleType scaleType;
         private boolean animate;
@@ -68,7 +80,7 @@ public class ImageViewLoader {
             this.animate = animate;
         }
 
-        public void setTransformation(final com.bumptech.glide.load.resource.bitmap.f_2 transformation) {
+        public void setTransformation(final BitmapTransformation transformation) {
             this.transformation = transformation;
         }
 
@@ -128,73 +140,77 @@ public class ImageViewLoader {
 
         final Context context = imageView.getContext();
 
-        com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.l(context);
-        com.bumptech.glide.h_2<Drawable> builder = null;
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Drawable> builder = null;
 
         Uri imageUri = Uri.parse(imageUrl);
         // Only http and https URLs carry the header from DeviceInfo. Other schemes are passed as
         // plain strings.
         if (imageUri != null && imageUri.getScheme() != null && (imageUri.getScheme().equals("http") || imageUri.getScheme().equals("https"))) {
-            com.bumptech.glide.load.model.k.a_2 glideUrlBuilder = new com.bumptech.glide.load.model.k.a_2();
-            glideUrlBuilder.a(DeviceInfo.getRequestHeader());
-            com.bumptech.glide.load.model.h_2 glideURL = new com.bumptech.glide.load.model.h_2(imageUrl, glideUrlBuilder.b());
-            builder = requestManager.a(Drawable.class).f0(glideURL);
+            LazyHeaders.Builder glideUrlBuilder = new LazyHeaders.Builder();
+            final String userAgent = DeviceInfo.getRequestHeader();
+            if (userAgent != null) {
+                glideUrlBuilder.setHeader("User-Agent", userAgent);
+            }
+            GlideUrl glideURL = new GlideUrl(imageUrl, glideUrlBuilder.build());
+            builder = requestManager.as(Drawable.class).load(glideURL);
         } else {
-            builder = requestManager.a(Drawable.class).g0(imageUrl);
+            builder = requestManager.as(Drawable.class).load(imageUrl);
         }
 
         if (options.skipDiskCache) {
-            builder.R();
-            builder.h(com.bumptech.glide.load.engine.j_2.a);
+            builder = builder.skipMemoryCache(true);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (options.crossFade) {
-            com.bumptech.glide.j_2<c1.d_2, Drawable> transitionOption = new c1.d_2();
-            new i1.a_2.a_3();
-            transitionOption.c(new i1.a_2());
+            DrawableTransitionOptions transitionOption = new DrawableTransitionOptions();
+            transitionOption.crossFade(new DrawableCrossFadeFactory.Builder().build());
+            builder = builder.transition(transitionOption);
         }
         // 0 means none for both the placeholder and the error resource, so they are only set when
         // nonzero.
         if (options.placeholderResId != 0) {
-            builder.L(options.placeholderResId);
+            builder = builder.placeholder(options.placeholderResId);
         }
         if (options.errorResId != 0) {
-            builder.i(options.errorResId);
+            builder = builder.error(options.errorResId);
         }
         if (!options.animate) {
-            builder.P(com.bumptech.glide.load.resource.gif.i_2.b, true);
+            builder = builder.set(GifOptions.DISABLE_ANIMATION, true);
         }
         if (options.scaleType != null) {
             switch (options.scaleType) {
             case CENTER_CROP:
-                builder.c();
+                builder = builder.centerCrop();
                 break;
             case FIT_CENTER:
-                builder.j();
+                builder = builder.fitCenter();
                 break;
             case CENTER_INSIDE:
-                builder.d();
+                builder = builder.centerInside();
                 break;
             default:
-                com.bumptech.glide.util.k.c(DownsampleStrategy.d, "Argument must not be null");
-                builder.P(DownsampleStrategy.f, DownsampleStrategy.d);
+                // The other scale types draw the image unscaled or stretched, so it is decoded
+                // at full size.
+                builder = builder.downsample(DownsampleStrategy.NONE);
                 break;
             }
         }
         if (options.dontAnimate) {
-            builder.e();
+            builder = builder.dontAnimate();
         }
         if (options.width != 0 || options.height != 0) {
-            builder.K(options.width, options.height);
+            builder = builder.override(options.width, options.height);
         }
         if (options.transformation != null) {
-            builder.S(options.transformation);
+            builder = builder.transform(options.transformation);
         }
         // With a callback the request goes to CallbackTarget so success and failure can be
         // reported; otherwise it targets the view directly.
         if (options.callback != null) {
-            builder.c0(new CallbackTarget(imageView, options.callback));
+            builder.into(new CallbackTarget(imageView, options.callback));
         } else {
-            builder.b0(imageView);
+            builder.into(imageView);
         }
     }
 
@@ -202,7 +218,7 @@ public class ImageViewLoader {
      * Each override calls super before notifying, so the view already shows the result or error
      * drawable when the callback runs.
      */
-    private static final class CallbackTarget extends h1.e_2 {
+    private static final class CallbackTarget extends ImageViewTarget<Drawable> {
         private final LoadCallback<ImageView> callback;
 
         public CallbackTarget(ImageView view, LoadCallback<ImageView> callback) {
@@ -211,23 +227,23 @@ public class ImageViewLoader {
         }
 
         @Override
-        protected void l(Object resource) {
-            ((ImageView) a()).setImageDrawable((Drawable) resource);
+        protected void setResource(Drawable resource) {
+            getView().setImageDrawable(resource);
         }
 
         @Override
-        public void f(Drawable errorDrawable) {
-            super.f(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (callback != null) {
-                callback.onLoadFailed((ImageView) a());
+                callback.onLoadFailed(getView());
             }
         }
 
         @Override
-        public void g(Object resource, i1.c_2 transition) {
-            super.g(resource, transition);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            super.onResourceReady(resource, transition);
             if (callback != null) {
-                callback.onLoadSuccess((ImageView) a());
+                callback.onLoadSuccess(getView());
             }
         }
     }
@@ -238,7 +254,7 @@ public class ImageViewLoader {
      */
     public static Bitmap loadBitmapSync(final Context context, final String url) {
         try {
-            return com.bumptech.glide.b_2.l(context).c().g0(url).i0().get();
+            return Glide.with(context).asBitmap().load(url).submit().get();
         } catch (InterruptedException | ExecutionException e) {
             return null;
         }

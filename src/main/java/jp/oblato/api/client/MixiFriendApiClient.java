@@ -267,7 +267,7 @@ public final class MixiFriendApiClient implements Closeable {
                     try {
                         // A malformed URL only leaves the thumbnail unset, so one bad entry does
                         // not fail the page.
-                        mixiPersonBuilder.setThumbnailUrl2(new URL(entry.user.getProfileImage().getUrl()));
+                        mixiPersonBuilder.setThumbnailUrl(new URL(entry.user.getProfileImage().getUrl()));
                     } catch (MalformedURLException ignored) {
                     }
                 }

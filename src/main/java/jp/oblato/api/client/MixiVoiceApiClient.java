@@ -480,7 +480,7 @@ public final class MixiVoiceApiClient {
             builder.setDisplayName(ApiTextUtil.normalize(object.get("screen_name").getAsString()));
             try {
                 if (object.has("profile_image_url")) {
-                    builder.setThumbnailUrl3(object.get("profile_image_url").getAsString());
+                    builder.setThumbnailUrl(object.get("profile_image_url").getAsString());
                 }
                 if (object.has("url")) {
                     builder.setProfileUrl(object.get("url").getAsString());

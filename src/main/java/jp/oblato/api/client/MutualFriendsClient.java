@@ -84,10 +84,18 @@ public final class MutualFriendsClient implements Closeable {
                     int zero = MutualFriendsClient.ZERO;
                     Log.e("r0", "Malformed URL for profile image", e);
                 } catch (Throwable th) {
-                    persons.add(new MixiPerson.MixiPersonBuilder().setId(id).setDisplayName(nickname).setThumbnailUrl2(null).build());
+                    MixiPerson.MixiPersonBuilder personBuilder = new MixiPerson.MixiPersonBuilder();
+                    personBuilder.setId(id);
+                    personBuilder.setDisplayName(nickname);
+                    personBuilder.setThumbnailUrl((URL) null);
+                    persons.add(personBuilder.build());
                     throw th;
                 }
-                persons.add(new MixiPerson.MixiPersonBuilder().setId(id).setDisplayName(nickname).setThumbnailUrl2(thumbnailUrl).build());
+                MixiPerson.MixiPersonBuilder personBuilder = new MixiPerson.MixiPersonBuilder();
+                personBuilder.setId(id);
+                personBuilder.setDisplayName(nickname);
+                personBuilder.setThumbnailUrl(thumbnailUrl);
+                persons.add(personBuilder.build());
             }
             return new MixiMutualFriends(persons, resultJson.getInt("total"));
         }

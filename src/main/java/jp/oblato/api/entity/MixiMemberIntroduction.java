@@ -168,7 +168,7 @@ public class MixiMemberIntroduction implements Parcelable {
                     final MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
                     builder.setId(jo.getString("id"));
                     builder.setDisplayName(ApiTextUtil.normalize(jo.getString("display_name")));
-                    builder.setThumbnailUrl3(jo.getString("image"));
+                    builder.setThumbnailUrl(jo.getString("image"));
                     this.member = builder.build();
                 } catch (final MalformedURLException e) {
                     final JSONException exception;

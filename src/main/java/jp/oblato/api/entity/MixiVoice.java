@@ -224,7 +224,7 @@ public class MixiVoice implements Parcelable {
         personBuilder.setDisplayName(actor.getDisplayName());
         // Without a profile image the person's thumbnail stays unset.
         if (actor.getProfileImage() != null) {
-            personBuilder.setThumbnailUrl2(new URL(actor.getProfileImage().getUrl()));
+            personBuilder.setThumbnailUrl(new URL(actor.getProfileImage().getUrl()));
         }
         personBuilder.setId(actor.getId());
         builder.setPerson(personBuilder.build());

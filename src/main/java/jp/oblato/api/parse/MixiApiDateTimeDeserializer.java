@@ -32,7 +32,7 @@ import java.util.TimeZone;
     public final DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Accepts the same number and string forms as MixiApiDateDeserializer.
         final Date date = dateParser.parseDate(json);
-        return date != null ? DateTime.j(date.getTime(), timeZone) : null;
+        return date != null ? DateTime.forInstant(date.getTime(), timeZone) : null;
     }
 
 }

@@ -50,7 +50,7 @@ public abstract class MixiApiFeedEntityCommentDeserializer implements JsonDeseri
         if (jsonObject.has(dateKey)) {
             // Goes through the registered Date adapter, so both epoch milliseconds and text dates
             // are accepted.
-            builder.setCreatedAt2((Date) context.deserialize(jsonObject.get(dateKey), Date.class));
+            builder.setCreatedAt((Date) context.deserialize(jsonObject.get(dateKey), Date.class));
         }
 
         return builder.build();

@@ -162,11 +162,11 @@ class MixiApiPersonDeserializer implements JsonDeserializer<MixiPerson> {
         builder.setDisplayName(ApiTextUtil.normalize(this.displayName));
       }
       if (this.url != null) {
-        builder.setUrl(this.url);
+        builder.setProfileUrl(this.url);
       }
       // profileUrl, when present, overrides url
       if (this.profileUrl != null) {
-        builder.setUrl(this.profileUrl);
+        builder.setProfileUrl(this.profileUrl);
       }
       if (this.thumbnailUrl != null) {
         builder.setThumbnailUrl(this.thumbnailUrl);
@@ -263,12 +263,12 @@ class MixiApiPersonDeserializer implements JsonDeserializer<MixiPerson> {
       }
       if (this.thumbnailDetails != null) {
         for (MixiApiThumbnailDetail thumbnail : this.thumbnailDetails) {
-          builder.addThumbnail(thumbnail.width, thumbnail.height, thumbnail.size, thumbnail.url);
+          builder.addThumbnailDetail(thumbnail.width, thumbnail.height, thumbnail.size, thumbnail.url);
         }
       }
       if (this.status != null) {
         // Text and posted time are set together, even when only one of them is present.
-        builder.setStatus(ApiTextUtil.normalize(this.status.text), this.status.postedTime);
+        builder.setStatus(this.status.postedTime, ApiTextUtil.normalize(this.status.text));
       }
       if (this.lastLogin != null) {
         builder.setLastLogin(this.lastLogin);
@@ -277,10 +277,10 @@ class MixiApiPersonDeserializer implements JsonDeserializer<MixiPerson> {
         builder.setAge(this.age);
       }
       if (this.isU18 != null) {
-        builder.setU18(this.isU18);
+        builder.setIsU18(this.isU18);
       }
       if (this.isDisableAd != null) {
-        builder.setDisableAd(this.isDisableAd);
+        builder.setIsDisableAd(this.isDisableAd);
       }
       return builder;
     }

@@ -33,8 +33,8 @@ import jp.oblato.entity.MixiPerson;
         protected Map<String, MixiApiSizedImage> thumbnails = null;
 
         @Override
-        protected final MixiPerson.MixiPersonBuilder fillBuilder() {
-            final MixiPerson.MixiPersonBuilder builder = super.fillBuilder();
+        protected final MixiPerson.MixiPersonBuilder toPersonBuilder() {
+            final MixiPerson.MixiPersonBuilder builder = super.toPersonBuilder();
             if (image != null) {
                 final URL originalUrl;
                 try {
@@ -47,7 +47,7 @@ import jp.oblato.entity.MixiPerson;
                     // unchecked.
                     throw new RuntimeException("Error happened while processing the URL", e);
                 }
-                builder.setThumbnailUrl2(originalUrl);
+                builder.setThumbnailUrl(originalUrl);
             }
             // Entries with a null url are skipped. The map key is passed on with width and height.
             final Map<String, MixiApiSizedImage> thos = thumbnails;

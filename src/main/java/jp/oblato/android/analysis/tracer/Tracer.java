@@ -53,4 +53,29 @@ public final class Tracer {
     public final void record(String name, String event) {
         new RecordTask(helper).execute(name, event);
     }
+
+    /** Same as {@link #record(String, String)}. */
+    public final void trackEvent(String name, String event) {
+        record(name, event);
+    }
+
+    /** Same as {@link #record(String, String)}. */
+    public final void sendEvent(String name, String event) {
+        record(name, event);
+    }
+
+    /** Same as {@link #record(String, String)}. */
+    public final void trace(String name, String event) {
+        record(name, event);
+    }
+
+    /** Same as {@link #record(String, String)}. */
+    public final void track(String name, String event) {
+        record(name, event);
+    }
+
+    /** Records the screen shown, as an event of that screen's name. */
+    public final void traceScreen(String name, String event) {
+        record(name, event);
+    }
 }

@@ -458,7 +458,7 @@ public class CreateMySpotActivity extends BaseActivity
             // Not cancelable, so the user cannot dismiss the dialog while the request runs.
             progressDialog.setCancelable(false);
             progressDialog
-                    .show(getFragmentManager(), ProgressDialogFragment.class.getSimpleName());
+                    .show(getSupportFragmentManager(), ProgressDialogFragment.class.getSimpleName());
         }
     }
 }

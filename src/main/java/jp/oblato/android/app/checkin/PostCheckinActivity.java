@@ -34,7 +34,7 @@ import jp.co.oblato.android.commons.util.ReferenceUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.checkin.location.CheckinLocationHelper;
-import jp.oblato.android.app.compose.analysis.AnalysisHelper;
+import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.app.compose.ui.helper.VisibilitySpinnerHelper;
 import jp.oblato.android.app.photo.AviaryHelper;
 import jp.oblato.android.common.BaseActivity;

@@ -92,7 +92,7 @@ public class ViewCommunityActivity extends BaseActivity implements CommunityTabF
     TextView memberCountView;
     TabLayout detailTabs;
     View statusView;
-    StatusViewHelper.Config errorViewHelper;
+    StatusViewHelper.StatusConfig errorViewHelper;
     AppBarLayout appBarLayout;
     FloatingActionButton fab;
     TextView subFabLabel1;
@@ -526,13 +526,13 @@ public class ViewCommunityActivity extends BaseActivity implements CommunityTabF
         mManager.communityId = id;
         this.mManager.load();
         statusView = findViewById(R.id.Status);
-        errorViewHelper = new StatusViewHelper.Config();
-        errorViewHelper.message = getString(R.string.error_network_general);
-        errorViewHelper.showMessage = true;
+        errorViewHelper = new StatusViewHelper.StatusConfig();
+        errorViewHelper.errorMessage = getString(R.string.error_network_general);
+        errorViewHelper.errorMessageVisible = true;
         errorViewHelper.retryMessage = getString(R.string.network_error_retry_message);
-        errorViewHelper.showRetryMessage = true;
+        errorViewHelper.retryMessageVisible = true;
         errorViewHelper.retryButtonText = getString(R.string.mixi_check_retry_button);
-        errorViewHelper.showRetryButton = true;
+        errorViewHelper.retryButtonHidden = false;
         // Retry handling for the network error status view.
         errorViewHelper.retryListener = new StatusRetryListener(this);
         memberMuteListener = new MemberMuteResultListener(this);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.DelegateClickListener;
 import app.compare.ObjectUtils;
 import app.emoji.HtmlEmojiParser;
 
@@ -172,7 +171,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
         } else if (viewType == 2131298191) {
             View view = inflater.inflate(R.layout.item_compose_photo_add, parent, false);
             ViewHolder photoHolder = new ViewHolder(view, viewType);
-            photoHolder.addButton.setOnClickListener(new DelegateClickListener(this, 14));
+            photoHolder.addButton.setOnClickListener(v -> onAddButtonClicked(this));
             return photoHolder;
         } else {
             // Only the two view types given by getItemViewType are expected here.

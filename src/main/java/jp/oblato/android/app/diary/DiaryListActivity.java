@@ -59,7 +59,7 @@ import jp.oblato.api.entity.MixiUserProperty;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
 import loaderresult.LoaderResult;
-import myself.MyselfHelper;
+import jp.oblato.android.myself.MyselfHelper;
 import app.compare.ObjectUtils;
 
 /**

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.j1_2;
 import androidx.lifecycle.x_2;
 
 import async.AsyncTaskHelper;
-import app.callbacks.DelegateClickListener;
 import app.callbacks.RouteClickListener;
 import codec.Base64Decoder;
 import app.felica.FelicaActivateTask;
@@ -205,8 +204,8 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
         if (panel == R.id.felica_panel_send) {
             findViewById(R.id.felica_notify_send).setOnClickListener(new RouteClickListener(this, 26));
         } else if (panel == R.id.felica_panel_requesting) {
-            findViewById(R.id.felica_send_r1).setOnClickListener(new DelegateClickListener(this, 28));
-            findViewById(R.id.felica_send_r2).setOnClickListener(new DelegateClickListener(this, 28));
+            findViewById(R.id.felica_send_r1).setOnClickListener(this::onSwitchMode);
+            findViewById(R.id.felica_send_r2).setOnClickListener(this::onSwitchMode);
             findViewById(R.id.felica_prepare_send).setOnClickListener(new RouteClickListener(this, 26));
         } else if (panel == R.id.felica_panel_pass_felica_touch) {
             findViewById(R.id.felica_cancel_intro).setOnClickListener(new RouteClickListener(this, 26));

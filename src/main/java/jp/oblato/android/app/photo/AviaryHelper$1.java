@@ -1,7 +1,7 @@
 package jp.oblato.android.app.photo;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 class AviaryHelper$1 implements Runnable
 {
@@ -17,6 +17,6 @@ class AviaryHelper$1 implements Runnable
      */
     public void run()
     {
-        DialogUtils.showPermissionDialog(AviaryHelper.getActivity(helper).getSupportFragmentManager(), AviaryHelper.getContext(helper).getString(R.string.permission_group_external_storage), false);
+        PermissionUtils.showApplicationSettingsDialog(AviaryHelper.getActivity(helper).getSupportFragmentManager(), AviaryHelper.getContext(helper).getString(R.string.permission_group_external_storage), false);
     }
 }

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.photo;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 class AviaryHelper$2 implements Runnable
 {
@@ -18,6 +18,6 @@ class AviaryHelper$2 implements Runnable
      */
     public void run()
     {
-        DialogUtils.showPermissionDialog(AviaryHelper.getHostActivity(helper).getSupportFragmentManager(), AviaryHelper.getHostContext(helper).getString(R.string.permission_group_external_storage), false);
+        PermissionUtils.showApplicationSettingsDialog(AviaryHelper.getHostActivity(helper).getSupportFragmentManager(), AviaryHelper.getHostContext(helper).getString(R.string.permission_group_external_storage), false);
     }
 }

@@ -257,7 +257,9 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
     private void bindHeader(final HeaderViewHolder holder) {
         final MixiPersonCompat owner = ((MixiPhotoEntity)getFeedEntity()).getOwner();
         holder.ownerContainer.setOnClickListener(new PersonOpenClickListener(owner, 0));
-        final ImageViewLoader.Request request = androidx.core.text.c_2.h(mImageLoader, mImageLoader, 2131232423);
+        final ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
+        request.useAltPlaceholder();
+        request.setErrorResId(2131232423);
         request.load(holder.profileImage, owner.getProfileImage().getUrl());
         holder.ownerName.setText(owner.getDisplayName());
 

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.photo;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 class PhotoPickerFragment$1 implements Runnable
 {
@@ -18,6 +18,6 @@ class PhotoPickerFragment$1 implements Runnable
      */
     public void run()
     {
-        DialogUtils.showPermissionDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_external_storage), true);
+        PermissionUtils.showApplicationSettingsDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_external_storage), true);
     }
 }

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.photo;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 class PhotoPickerFragment$2 implements Runnable
 {
@@ -17,6 +17,6 @@ class PhotoPickerFragment$2 implements Runnable
      */
     public void run()
     {
-        DialogUtils.showPermissionDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_camera), false);
+        PermissionUtils.showApplicationSettingsDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_camera), false);
     }
 }

@@ -33,7 +33,7 @@ import jp.oblato.android.widget.emoji.EmojiEditText;
 /**
  * 写真アップロード時にコメントを1枚ずつ編集するエディターの制御
  */
-public class PhotoUploadEntryCommentEditor extends fensator.injector.activity.a_2 implements TextWatcher {
+public class PhotoUploadEntryCommentEditor extends jp.oblato.android.common.BaseActivity implements TextWatcher {
 
     public static final int DEFAULT_VALUE = 0;
 

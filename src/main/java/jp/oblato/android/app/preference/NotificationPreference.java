@@ -258,7 +258,7 @@ public class NotificationPreference extends c
     @Override
     protected void onPause() {
         if (!showAllPreferences && pushStates != null) {
-            mPushServiceManager.updatePushStates(pushStates);
+            mPushServiceManager.updateObserver(pushStates);
         }
         super.onPause();
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
-import injection.InjectionHelper;
+import setup.InjectionHelper;
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -38,12 +38,12 @@ public class NotificationPreferenceActivity extends BaseActivity {
         InjectionHelper.inject(this);
 
         FragmentManager _fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = _fragmentManager.k();
+        FragmentTransaction fragmentTransaction = _fragmentManager.beginTransaction();
         // A new fragment is built every time onCreate runs, including re-creation; the tag string
         // is how the fragment manager identifies it.
         Fragment fragment = new NotificationPreferenceFragment();
-        fragmentTransaction.n(R.id.content_fragment, fragment, "NotificationPreferenceFragment");
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.content_fragment, fragment, "NotificationPreferenceFragment");
+        fragmentTransaction.commit();
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import javax.inject.Inject;
 
 import app.content.PageFactory;
-import injection.InjectionHelper;
+import setup.InjectionHelper;
 import jp.oblato.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;

@@ -1,6 +1,7 @@
 package jp.oblato.android.app.recommend;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -24,9 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.callbacks.DelegateClickListener;
 import app.immutable.ImmutableHashMap;
 import jp.oblato.R;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.api.entity.FriendNetworkType;
@@ -387,7 +388,11 @@ public class MemberRecommendationGrid extends FrameLayout {
                 }
 
                 // Bind click listener
-                this.setOnClickListener(new DelegateClickListener(userId, 16));
+                this.setOnClickListener(v -> {
+                    final Intent intent = new Intent(v.getContext(), MixiProfileActivity.class);
+                    intent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", userId);
+                    v.getContext().startActivity(intent);
+                });
 
                 // Click handling is switched on only after a successful bind.
                 this.setClickable(true);

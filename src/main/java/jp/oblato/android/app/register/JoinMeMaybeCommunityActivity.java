@@ -29,7 +29,7 @@ import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.register.entity.RecommendedCommunityItem;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
-import jp.oblato.android.common.tracker.AnalysisHelper;
+import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.communitystream.entity.TutorialDummyCommunityFeedEntity;
 import jp.oblato.api.client.community.CommunityApiClient;
 import jp.oblato.api.entity.MixiTypeSuccess;

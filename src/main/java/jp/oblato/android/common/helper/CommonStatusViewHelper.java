@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 
 import jp.oblato.android.R;
-import jp.oblato.android.authenticator.BbsManager;
+import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.util.MixiApiExceptionUtils;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -114,6 +114,13 @@ public class CommonStatusViewHelper extends ContextHelper {
             container.removeView(view);
         }
         saveState = null;
+    }
+
+    /**
+     * {@link #hide()} と同じ。
+     */
+    public final void removeStatusView() {
+        hide();
     }
 
     /**
@@ -278,7 +285,7 @@ public class CommonStatusViewHelper extends ContextHelper {
             if (action == 2) {
                 // Action 2 always starts authentication, even when a listener is set. getActivity
                 // requires the context to be an Activity.
-                BbsManager.authenticateWithTarget(getActivity(), true, null, null);
+                AccountAuthHelper.authenticateWithTarget(getActivity(), true, null, null);
             } else if (listener != null) {
                 listener.onAction(action);
             }

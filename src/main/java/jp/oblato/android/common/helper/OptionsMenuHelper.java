@@ -485,12 +485,12 @@ public class OptionsMenuHelper extends ContextHelper {
         if (itemId == R.id.menu_main_quit) {
             // 終了
             AlertDialog.Builder exitDialog = new AlertDialog.Builder(getContext());
-            exitDialog.d(true);
-            exitDialog.v(R.string.menu_exit_confirmation_title);
-            exitDialog.i(R.string.menu_exit_confirmation);
-            exitDialog.r(R.string.exit, new FinishActivityClickListener(this));
-            exitDialog.l(R.string.menu_exit_cancel, new DialogCancelClickListener(0));
-            exitDialog.z();
+            exitDialog.setCancelable(true);
+            exitDialog.setTitle(R.string.menu_exit_confirmation_title);
+            exitDialog.setMessage(R.string.menu_exit_confirmation);
+            exitDialog.setPositiveButton(R.string.exit, new FinishActivityClickListener(this));
+            exitDialog.setNegativeButton(R.string.menu_exit_cancel, new DialogCancelClickListener(0));
+            exitDialog.show();
             return true;
         }
         if (itemId == R.id.menu_idea) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * A base Activity to handle communication back to the Android Accounts system once an account has finished being authenticated.
  */
-public class AccountAuthenticatorActivity extends fensator.injector.activity.b_2 {
+public class AccountAuthenticatorActivity extends jp.oblato.android.common.BaseActivity {
 
 	/** アカウント登録処理等 Intent から返却を要求されたレスポンス */
 	private AccountAuthenticatorResponse response = null;

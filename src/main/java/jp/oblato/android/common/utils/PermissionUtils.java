@@ -109,13 +109,13 @@ public class PermissionUtils {
             // neither does.
             boolean finishActivityOnClick = requireArguments().getBoolean("finishActivityOnClick");
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.j(getString(R.string.rationale_ask_again, args));
-            builder.r(R.string.setting, new AppSettingsClickListener(this, finishActivityOnClick));
-            builder.l(
+            builder.setMessage(getString(R.string.rationale_ask_again, args));
+            builder.setPositiveButton(R.string.setting, new AppSettingsClickListener(this, finishActivityOnClick));
+            builder.setNegativeButton(
                 R.string.cancel,
                 new DismissClickListener(this, finishActivityOnClick)
             );
-            return builder.a();
+            return builder.create();
         }
     }
 }

@@ -85,7 +85,7 @@ public class CommunityBbsCommentCreateJobWorkerDecorator implements NetworkWorke
         params.title = context.getText(R.string.community_writing_bbs_comment_notification_title);
         params.text = null;
         params.subText = context.getText(R.string.community_writing_bbs_comment_notification_title);
-        params.when = System.currentTimeMillis();
+        params.timestamp = System.currentTimeMillis();
         // Ongoing, so the user can't swipe it away. It goes away through hideNotification.
         params.ongoing = true;
         // Tapping it broadcasts the worker service's cancel action. Request code 0, immutable.

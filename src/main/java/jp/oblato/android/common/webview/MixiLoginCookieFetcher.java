@@ -69,7 +69,7 @@ public final class MixiLoginCookieFetcher extends DeprecatedAsyncTask<Boolean, O
             List<String> list = (List) apiClient.upload(
                 AUTHENTICATION_URL,
                 RequestBody.create(null, ""),
-                new androidx.constraintlayout.solver.widgets.d_2(17));
+                response -> response.headers("Set-Cookie"));
             if (list != null) {
                 storeCookies(cookieManager, list);
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import jp.oblato.R;
 import jp.oblato.android.app.photo.viewer.FullScreenImageViewerActivity;
-import jp.oblato.android.util.ImageLoader;
+import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.entity.media.MediaItem;
 
 /**
@@ -41,7 +41,7 @@ public class FluffyImageLayout extends RelativeLayout {
     private Adapter adapter;
     private ImageViewOnClickListener clickListener;
     private CharSequence contentDescription;
-    private ImageLoader imageLoader = new ImageLoader(getContext());
+    private ImageViewLoader imageLoader = new ImageViewLoader(getContext());
     private List<String> imageUris = Collections.emptyList();
     private final Point measuredSize = new Point();
     private ImageView.ScaleType scaleType;
@@ -259,7 +259,7 @@ public class FluffyImageLayout extends RelativeLayout {
                     // after the next setImageUris.
                     imageView.setOnClickListener(new ImageClickListener(this.imageUris, index, this.clickListener));
                 }
-                this.imageLoader.loadImage(imageView, this.imageUris.get(index));
+                this.imageLoader.load(imageView, this.imageUris.get(index));
             }
         }
     }

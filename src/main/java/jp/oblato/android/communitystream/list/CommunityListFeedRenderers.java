@@ -11,7 +11,7 @@ import jp.oblato.android.common.renderer.FeedRenderer;
 import jp.oblato.android.pelvetra.entity.CommunityFeedEntity;
 import jp.oblato.android.pelvetra.entity.CommunityFeedEntity.Type;
 
-import fensator.injector.e_2;
+import app.inject.RoboInjectors;
 
 public final class CommunityListFeedRenderers {
 
@@ -79,7 +79,7 @@ public final class CommunityListFeedRenderers {
     public static FeedRenderer<CommunityFeedEntity> createRenderer(Context context, RendererIdentifier rendererIdentifier) {
         // The renderer instance comes from the injector bound to this context, looked up by the
         // identifier's renderer class.
-        return e_2.a(context).getInstance(rendererIdentifier.mRendererClass);
+        return RoboInjectors.getScopedInjector(context).getInstance(rendererIdentifier.mRendererClass);
     }
 
     /**

@@ -3,7 +3,6 @@ package jp.oblato.android.profile.renderer;
 import android.net.Uri;
 import android.view.View;
 
-import app.callbacks.DelegateClickListener;
 
 import javax.inject.Inject;
 
@@ -56,7 +55,7 @@ public class DiarySearchRenderer extends ProfileContentRenderer
                 && mController.getSelectedPosition() == ProfileTabsController.Tab.DIARY.ordinal()) {
             holder.searchButton.setVisibility(View.VISIBLE);
             // the delegate calls back into openDiarySearch
-            holder.searchButton.setOnClickListener(new DelegateClickListener(this, 17));
+            holder.searchButton.setOnClickListener(v -> openDiarySearch(this));
         }
         else {
             holder.searchButton.setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.callbacks.DelegateClickListener;
 import app.callbacks.DialogClickListener;
 import app.feed.view.AdapterItem;
 import app.notifications.MultiActionClickListener;
@@ -108,7 +107,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
             holder.titleText.setVisibility(View.GONE);
             // 最初の行をタップするとすべてに遷移する
             holder.emptyText.setVisibility(View.VISIBLE);
-            holder.emptyText.setOnClickListener(new DelegateClickListener(this, 18));
+            holder.emptyText.setOnClickListener(v -> openIntroduction(this));
         } else {
             // マイミクの場合は非表示
             int visibility = intro.getLinkStatus().getLinkStatus() == MixiLinkStatus.LinkStatus.friend ? View.GONE : View.VISIBLE;

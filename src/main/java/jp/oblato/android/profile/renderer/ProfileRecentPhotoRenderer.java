@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
-import app.callbacks.DelegateClickListener;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileRecentPhotoItem;
 import jp.oblato.android.profile.helper.ProfileContentManager;
@@ -161,7 +160,7 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
         // Nested scrolling is off, so vertical drags go to the outer profile list.
         PhotosViewHolder.getRecyclerView(photosHolder).setNestedScrollingEnabled(false);
         PhotosViewHolder.getRecyclerView(photosHolder).setLayoutManager(new LinearLayoutManager(0));
-        PhotosViewHolder.getDivider(photosHolder).setOnClickListener(new DelegateClickListener(this, 19));
+        PhotosViewHolder.getDivider(photosHolder).setOnClickListener(v -> openPhotoAlbum(this));
     }
 
     @Override

@@ -83,9 +83,9 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
             MixiActivity.ActivityObject activityObject = feedActivity.getActor();
             holder.titleView.setText(activityObject.getDisplayName());
             MixiActivity.MediaLinkObject mediaLinkObject = activityObject.getImage();
-            ImageViewLoader.Request request = mImageLoader.new Request();
-            request.square();
-            request.display(holder.thumbnailView, mediaLinkObject.getUrl());
+            ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
+            request.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+            request.load(holder.thumbnailView, mediaLinkObject.getUrl());
             // The published time goes to Date unscaled, so it is read as epoch milliseconds. Wall
             // entries instead multiply seconds by 1000.
             final String formatted = mDateStringHelper.format(new Date(feedActivity.getPublishedTime()));

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.c_2;
 
-import app.callbacks.DelegateClickListener;
 import app.callbacks.RouteClickListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -160,7 +159,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
         // Places the cursor after the seeded text.
         inputEditText.setSelection(inputEditText.length());
 
-        findViewById(R.id.fab).setOnClickListener(new DelegateClickListener(this, 20));
+        findViewById(R.id.fab).setOnClickListener(v -> showInputMethod(this));
     }
 
     @Override

@@ -22,7 +22,7 @@ import jp.oblato.android.authenticator.AuthenticatorLauncher;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.common.tracker.AnalysisHelper;
+import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.util.LoadingViewUtils;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;

@@ -447,7 +447,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         final ProgressDialogFragment fragment = ProgressDialogFragment.newInstance(null,
                 activity.getString(R.string.sending));
         fragment.setCancelable(false);
-        fragment.show(activity.getFragmentManager(), TAG);
+        fragment.show(activity.getSupportFragmentManager(), TAG);
 
         //　登録処理を開始
         LoaderManager.getInstance(activity).e(LOADER_START_REGISTER, null, activity.registerLoaderCallbacks);

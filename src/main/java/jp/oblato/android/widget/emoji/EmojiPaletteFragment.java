@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.DelegateClickListener;
 import app.emoji.ClickDispatcher;
 
 import java.util.ArrayList;
@@ -210,7 +209,16 @@ public class EmojiPaletteFragment extends Fragment implements AdapterView.OnItem
         tabGroup = view.findViewById(R.id.tab);
         tabGroup.setOnCheckedChangeListener(this);
 
-        view.findViewById(R.id.toggleKeyboard).setOnClickListener(new DelegateClickListener(this, 1));
+        view.findViewById(R.id.toggleKeyboard).setOnClickListener(v -> {
+            // Brings the soft keyboard back for the text field, in place of the palette.
+            EmojiEditTextFullscreenView fullscreenView =
+                    ((EmojiEditTextFullscreenView.PaletteListener) listener).view;
+            InputMethodManager imm = (InputMethodManager) fullscreenView.getSystemService(
+                    Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(fullscreenView.editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
         view.findViewById(R.id.finishButton).setOnClickListener(new ClickDispatcher(this, 0));
 
         SharedPreferences preferences = requireActivity()

@@ -35,7 +35,7 @@ import jp.oblato.api.entity.community.BbsComment;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
 
-public final class ViewBbsFragment extends fensator.injector.e.a implements AdapterView.OnItemClickListener,
+public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragment implements AdapterView.OnItemClickListener,
         ViewBbsCommentManager.CommentListCallback, ViewBbsInfoManager.BbsInfoCallback {
 
     /**

@@ -54,7 +54,7 @@ import jp.oblato.api.entity.MixiFeedbackEntity;
 import jp.oblato.api.entity.community.BbsComment;
 import jp.oblato.entity.MixiPerson;
 
-import fensator.injector.Injector;
+import app.inject.RoboInjectors;
 
 /**
  * Adapter for the BBS comment list. Besides the comment, a row can show an in-feed ad, the
@@ -117,7 +117,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
                           BbsCommentModel bbsModel, ArrayList<BbsComment> list, String communityId,
                           String bbsId, Bundle savedInstanceState) {
         // Injection has to come first, because mMyselfHelper is used a few lines below.
-        Injector.a(activity).injectMembersWithoutViews(this);
+        RoboInjectors.getScopedInjector(activity).injectMembersWithoutViews(this);
         this.activity = activity;
         this.loaderManager = loaderManager;
         this.bbsModel = bbsModel;

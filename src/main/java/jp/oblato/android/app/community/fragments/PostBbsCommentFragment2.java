@@ -61,7 +61,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             new y_2(9));
 
     @Inject
-    private myself.MyselfHelper mMyselfHelper;
+    private jp.oblato.android.myself.MyselfHelper mMyselfHelper;
 
     // Kept states
 

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.compose.ui;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 class CheckinPermissionRunnable implements Runnable {
     final CheckinComposeFragment fragment;
@@ -17,7 +17,7 @@ class CheckinPermissionRunnable implements Runnable {
      */
     public void run()
     {
-        DialogUtils.showPermissionDialog(fragment.getFragmentManager(),
+        PermissionUtils.showApplicationSettingsDialog(fragment.getFragmentManager(),
                       fragment.getString(R.string.permission_group_location), false);
     }
 }

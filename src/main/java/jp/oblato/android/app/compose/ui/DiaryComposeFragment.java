@@ -56,7 +56,7 @@ import jp.oblato.android.app.DiaryComposeDialogFragment.DialogType;
 import jp.oblato.android.app.compose.ComposeActionListener;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
-import jp.oblato.android.app.compose.analysis.AnalysisHelper;
+import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.app.compose.ui.helper.DiaryComposeHelper;
 import jp.oblato.android.app.compose.ui.helper.VisibilitySpinnerHelper;
 import jp.oblato.android.app.diary.post.DiaryPostManager;

@@ -1,7 +1,7 @@
 package jp.oblato.android.app.friendlist.helper;
 
 import jp.oblato.R;
-import jp.oblato.android.common.utils.DialogUtils;
+import jp.oblato.android.common.utils.PermissionUtils;
 
 public class ContactMenuHelper$10 implements Runnable {
 
@@ -15,7 +15,7 @@ public class ContactMenuHelper$10 implements Runnable {
   public void run() {
     // Shows the permission-denied dialog labelled with the contact permission group string,
     // passing true as the last argument.
-    DialogUtils.showPermissionDeniedDialog(menuHelper.activity.getSupportFragmentManager(),
+    PermissionUtils.showApplicationSettingsDialog(menuHelper.activity.getSupportFragmentManager(),
       ContactMenuHelper.access$4400(menuHelper).getString(R.string.permission_group_contact), true);
   }
 

@@ -56,7 +56,7 @@ import jp.oblato.api.entity.community.MixiTypeFindEntries;
 import multiloader.LoadResult;
 import multiloader.MultiLoader;
 
-import myself.MyselfHelper;
+import jp.oblato.android.myself.MyselfHelper;
 
 import roboguice.inject.ContextSingleton;
 

@@ -67,7 +67,7 @@ public class BirthdayNotifier {
         NotificationParams notifyParams = new NotificationParams();
         notifyParams.number = R.drawable.ic_stat_mixi_notification;
         notifyParams.subText = subText;
-        notifyParams.when = System.currentTimeMillis();
+        notifyParams.timestamp = System.currentTimeMillis();
         notifyParams.title = title;
         notifyParams.text = message;
         notifyParams.autoCancel = true;

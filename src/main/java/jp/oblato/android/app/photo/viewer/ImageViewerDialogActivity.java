@@ -15,7 +15,7 @@ import jp.oblato.entity.MixiPerson;
 /**
  * Dialog-style activity that hosts a single image viewer fragment, chosen by the "type" extra.
  */
-public class ImageViewerDialogActivity extends fensator.injector.a.b
+public class ImageViewerDialogActivity extends jp.oblato.android.common.BaseActivity
 {
 
     private static final String TAG = ImageViewerDialogActivity.class.getSimpleName();

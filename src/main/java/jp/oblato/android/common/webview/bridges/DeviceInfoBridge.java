@@ -6,7 +6,7 @@ import jp.oblato.android.common.webview.entity.device.ApplicationInfoResult;
 import jp.oblato.android.common.webview.ui.WebViewBridgeProvider;
 import jp.oblato.android.shortcut.ShortcutInstaller;
 
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 
 import buildinfo.AppVersionInfo;
 
@@ -29,7 +29,7 @@ public class DeviceInfoBridge extends BaseBridge {
     public final void getApplicationInfo(Callback<ApplicationInfoResult> callback) {
         ApplicationInfoResult applicationInfoResult = new ApplicationInfoResult();
         int ignored = AppVersionInfo.INIT_MARKER;
-        applicationInfoResult.setVersion(AppBadgeHelper.getVersion(getContext2()));
+        applicationInfoResult.setVersion(AppBadgeHelper.getVersionName(getContext2()));
         applicationInfoResult.setIsShortcutMakingSupported(this.shortcutMaker.isInstallSupported());
         // The hosting activity must implement WebViewBridgeProvider, or this cast throws
         // ClassCastException.

@@ -70,7 +70,8 @@ public class ShortcutCreator {
         try {
             // buildShortcut runs here on the calling thread, including any icon download. Its
             // result is posted to the handler together with the params and the creator.
-            shortcutCreator.mHandler.post(new androidx.work.impl.utils.c_2(shortcutCreator, 3, webViewShortcutParams, shortcutCreator.buildShortcut(webViewShortcutParams)));
+            final ShortcutWithIcon shortcutWithIcon = shortcutCreator.buildShortcut(webViewShortcutParams);
+            shortcutCreator.mHandler.post(() -> installShortcut(shortcutCreator, webViewShortcutParams, shortcutWithIcon));
         } catch (Exception e) {
             Objects.toString(e.getMessage(), "");
             Context context = shortcutCreator.mContext;

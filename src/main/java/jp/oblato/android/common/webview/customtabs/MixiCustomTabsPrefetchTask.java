@@ -9,13 +9,13 @@ import java.util.List;
  */
 class MixiCustomTabsPrefetchTask implements Runnable {
 
-    /* package */ final MixiCustomTabsHelper helper;
+    /* package */ final CustomTabsHelper helper;
 
     /* package */ final Uri uri;
 
     /* package */ final List urls;
 
-    /* package */ MixiCustomTabsPrefetchTask(MixiCustomTabsHelper helper, Uri uri, List urls) {
+    /* package */ MixiCustomTabsPrefetchTask(CustomTabsHelper helper, Uri uri, List urls) {
         this.helper = helper;
         this.uri = uri;
         this.urls = urls;
@@ -23,6 +23,6 @@ class MixiCustomTabsPrefetchTask implements Runnable {
 
     @Override
     public void run() {
-        this.helper.session.mayLaunchUrl(this.uri, this.urls);
+        this.helper.session.mayLaunchUrl(this.uri, null, this.urls);
     }
 }

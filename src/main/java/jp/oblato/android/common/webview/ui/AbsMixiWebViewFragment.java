@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiAnalyticFrom;
@@ -228,7 +228,7 @@ public abstract class AbsMixiWebViewFragment extends WebViewBridgeFragment imple
         args.putString("ARG_REFERRER", referrer);
         args.putBoolean("ARG_IS_RELOAD", isReload);
         args.putBoolean("ARG_FORCE_REFRESH", forceRefresh);
-        LoaderManager.getInstance(this).e(R.id.loader_webview, args, this);
+        LoaderManager.getInstance(this).initLoader(R.id.loader_webview, args, this);
     }
 
     public boolean isInternalUri(Uri uri) {
@@ -432,7 +432,7 @@ public abstract class AbsMixiWebViewFragment extends WebViewBridgeFragment imple
 
     @Override
     public final void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> result) {
-        LoaderManager.getInstance(this).a(loader.getId());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
         boolean isReload = result.getExtras().getBoolean("ARG_IS_RELOAD");
         Uri nextUri = (Uri) result.getExtras().getParcelable("ARG_NEXT_URI");
         // With neither a next URI nor the reload flag, the result only refreshed cookies and

@@ -98,7 +98,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
 
     @BridgeMethod("jp.oblato.application.info.get")
     public void doApplicationInfoGet(Callback<ApplicationInfoResult> callback) {
-        mApplicationInfoBridge.execute(callback);
+        mApplicationInfoBridge.getApplicationInfo(callback);
     }
 
     @BridgeMethod("jp.oblato.community.bbs.comment.image.expand")
@@ -156,7 +156,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
 
     @BridgeMethod("jp.oblato.user.profile.open")
     public void doPersonProfileOpen(PersonProfileParams params) {
-        mPersonProfileBridge.execute(params);
+        mPersonProfileBridge.openProfile(params);
     }
 
     @BridgeMethod("system.net.webview.close")
@@ -182,7 +182,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
 
     @BridgeMethod("jp.oblato.voice.postform.show")
     public void doVoicePostformShow(VoicePostformShowParams params) {
-        mPostformShowBridge.execute(params);
+        mPostformShowBridge.openVoicePostForm(params);
     }
 
     @BridgeMethod("jp.oblato.webview.shortcut.create")
@@ -190,7 +190,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
         // The field is copied to a local first. Each call starts a new thread.
         final ShortcutCreator shortcutCreator = mWebViewShortcutBridge;
         // Shortcut creation runs off the main thread
-        new Thread(() -> shortcutCreator.execute(params)).start();
+        new Thread(() -> ShortcutCreator.createShortcut(shortcutCreator, params)).start();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MixiWebViewActivity extends BaseActivity implements MixiSession.Log
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
-        fragment = (MixiWebViewFragment) getSupportFragmentManager().V(R.id.fragment_mixiwebview);
+        fragment = (MixiWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_mixiwebview);
         SharedInstances.sharedInstance.trackNotificationBarIntent(getIntent());
 
         mCommonMenuHelper.setMenuCallbacks(this);
@@ -87,7 +87,7 @@ public class MixiWebViewActivity extends BaseActivity implements MixiSession.Log
                 MixiWebViewActivity.goBackOrFinish(MixiWebViewActivity.this);
             }
         };
-        getOnBackPressedDispatcher().i(onBackPressedCallback);
+        getOnBackPressedDispatcher().addCallback(onBackPressedCallback);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MixiWebViewActivity extends BaseActivity implements MixiSession.Log
     }
 
     @Override
-    public final WebViewBridge getActiveWebViewBridge() {
+    public final WebViewBridge getWebViewBridge2() {
         return fragment.getWebViewBridge();
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -40,12 +41,10 @@ import annotations.IntCode;
 import annotations.IntValue;
 import annotations.StringArrayValue;
 
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 import auth.loader.GoogleTokenLoader;
 import app.compare.ObjectUtils;
 import jp.oblato.android.R;
-import jp.oblato.android.app.community.comment.CommentClickListener;
-import jp.oblato.android.app.community.event.DispatchClickListener;
 import jp.oblato.android.authenticator.ClearTokenTask;
 import jp.oblato.android.authenticator.MixiOAuthConfig;
 import jp.oblato.android.common.entity.DeepLinkItem;
@@ -112,7 +111,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
     /** User's access token. */
     private String accessToken;
 
-    private final LoaderManager.LoaderCallbacks<LoaderResult<String>> accountLoaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<String>>() {
+    private final LoaderManager.LoaderCallbacks<LoaderResult<String>> accountLoaderCallbacks = new FragmentLoaderCallbacks() {
 
         @Override
         public final Loader<LoaderResult<String>> onCreateLoader(int id, Bundle args) {
@@ -123,7 +122,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
 
         @Override
         public final void onLoadFinished(Loader<LoaderResult<String>> loader, LoaderResult<String> result) {
-            LoaderManager.getInstance(MixiWebViewFragment.this).a(loader.getId());
+            LoaderManager.getInstance(MixiWebViewFragment.this).destroyLoader(loader.getId());
             if (result.getException() != null) {
                 // If there is neither an exception nor data, nothing happens.
                 pageTracker.enqueue(new LoaderErrorHandler(this, result.getException()), true);
@@ -230,9 +229,9 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         dialogViews.container.setVisibility(View.VISIBLE);
         // The listeners are replaced on each showing so they hold the current callback and origin.
         dialogViews.allowButton.setOnClickListener(
-                new CommentClickListener(this, 2, callback, origin));
+                v -> allowGeolocation(this, callback, origin));
         dialogViews.denyButton.setOnClickListener(
-                new DispatchClickListener(this, 1, callback, origin));
+                v -> denyGeolocation(this, callback, origin));
     }
 
     @Override
@@ -281,8 +280,8 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         // The title is set only when the host is an AppCompatActivity and q0() is non-null.
         if (activity instanceof AppCompatActivity) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-            if (appCompatActivity.q0() != null) {
-                appCompatActivity.q0().q(title);
+            if (appCompatActivity.getSupportActionBar() != null) {
+                appCompatActivity.getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -354,9 +353,9 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         }
         // The callbacks are reconnected only when d() finds an existing loader for this id. A
         // fresh start begins no token request here.
-        Loader<LoaderResult<String>> loader = LoaderManager.getInstance(this).d(R.id.loader_id_account_token);
+        Loader<LoaderResult<String>> loader = LoaderManager.getInstance(this).getLoader(R.id.loader_id_account_token);
         if (loader != null) {
-            LoaderManager.getInstance(this).e(R.id.loader_id_account_token, null, accountLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(R.id.loader_id_account_token, null, accountLoaderCallbacks);
         }
     }
 
@@ -376,7 +375,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
                                 ), REQUEST_CODE_GOOGLE_ACCOUNT
                         );
                     } else {
-                        LoaderManager.getInstance(this).e(R.id.loader_id_account_token, null, accountLoaderCallbacks);
+                        LoaderManager.getInstance(this).initLoader(R.id.loader_id_account_token, null, accountLoaderCallbacks);
                     }
                 }
                 break;
@@ -386,7 +385,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
             case 1002: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        LoaderManager.getInstance(this).e(R.id.loader_id_account_token, null, accountLoaderCallbacks);
+                        LoaderManager.getInstance(this).initLoader(R.id.loader_id_account_token, null, accountLoaderCallbacks);
                     }
                 }
                 break;
@@ -511,6 +510,15 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
                             false, null, null, null, null),
                     REQUEST_CODE_GOOGLE_ACCOUNT
             );
+        }
+    }
+
+    /**
+     * Loader callbacks that know their fragment, so an error can be shown through it later.
+     */
+    abstract class FragmentLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<String>> {
+        final Fragment getFragment() {
+            return MixiWebViewFragment.this;
         }
     }
 

@@ -27,7 +27,7 @@ public final class WebViewSecurityErrorHandler implements WebViewBridge.a_2 {
             view.stopLoading();
         }
         final FragmentActivity activity = fragment.getActivity();
-        String url = e.a();
+        String url = e.getUrl();
         if (activity != null && url != null) {
             if (!fragment.isInternalUri(Uri.parse(url))) {
                 fragment.openExternalUri(Uri.parse(url));

@@ -282,7 +282,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
         // is passed on unchanged.
         imageUrl = imageUrl == null ? null : imageUrl.replaceFirst("([sm]?|xl?).jpg", "xl.jpg");
         // Builder is an inner class, so it is created from the injected loader instance.
-        ImageViewLoader.Builder builder = mLoader.new Builder();
+        ImageViewLoader.DisplayOptions builder = mLoader.new DisplayOptions();
         builder.setPlaceholderResId(PLACEHOLDER);
         builder.setErrorResId(PLACEHOLDER);
         builder.setCrossFade(false);

@@ -1,0 +1,9 @@
+package message;
+
+import broadcast.BroadcastHandler;
+
+/**
+ * プッシュメッセージ種別ごとの処理のためのインターフェース。
+ */
+public interface PushMessageHandler extends BroadcastHandler {
+}
