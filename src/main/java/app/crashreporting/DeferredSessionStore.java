@@ -1,9 +1,6 @@
 package app.crashreporting;
 
-import androidx.work.impl.g0_2;
-
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.model.f0_2;
 
 import dependency.DeferredDependency;
 import dependency.DependencyProvider;
@@ -32,7 +29,7 @@ public final class DeferredSessionStore implements SessionStorage {
       this.settingsProvider = settingsProvider;
 
       // Until pendingSettings is set, the reads below fall back to defaults.
-      this.settingsProvider.whenAvailable(new g0_2(this, 1));
+      this.settingsProvider.whenAvailable(provider -> setSettingsFrom(this, provider));
    }
 
    /** Stores the storage once the callback registered in the constructor receives it. */
@@ -60,7 +57,7 @@ public final class DeferredSessionStore implements SessionStorage {
    }
 
    @Override
-   public void writeSession(final String sessionId, final long timestamp, final f0_2 report) {
+   public void writeSession(final String sessionId, final long timestamp, final CrashlyticsReport report) {
       CrashlyticsLogger.getInstance().logVerbose();
 
       // Writes are never dropped: each one becomes a queued task, unlike the reads above, which
@@ -96,7 +93,7 @@ public final class DeferredSessionStore implements SessionStorage {
       }
 
       @Override
-      public CrashlyticsReport.a_2 getReport() {
+      public CrashlyticsReport.ApplicationExitInfo getReport() {
          return null;
       }
 

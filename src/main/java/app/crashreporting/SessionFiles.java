@@ -11,7 +11,7 @@ public interface SessionFiles {
     File getCrashFiles();
     File getMetadataFiles();
     File getOpenSessionFiles();
-    CrashlyticsReport.a_2 getReport();
+    CrashlyticsReport.ApplicationExitInfo getReport();
     File getNativeCrashFiles();
     File getPriorityReportFiles();
     File getInvalidReportFiles();

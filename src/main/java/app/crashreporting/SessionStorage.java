@@ -1,6 +1,6 @@
 package app.crashreporting;
 
-import com.google.firebase.crashlytics.internal.model.f0_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 /**
  * An interface for session related storage actions.
@@ -13,7 +13,7 @@ public interface SessionStorage {
    /**
     * DeferredSessionStore may defer this write until storage exists.
     */
-   void writeSession(String sessionId, long time, f0_2 report);
+   void writeSession(String sessionId, long time, CrashlyticsReport report);
 
    SessionFiles getSessionFiles(String sessionId);
 }

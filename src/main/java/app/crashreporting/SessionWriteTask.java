@@ -1,6 +1,6 @@
 package app.crashreporting;
 
-import com.google.firebase.crashlytics.internal.model.f0_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 import dependency.DeferredDependency;
 import dependency.DependencyProvider;
@@ -15,9 +15,9 @@ public final class SessionWriteTask implements DeferredDependency.Task {
     */
    public final String sessionId;
    public final long timestamp;
-   public final f0_2 report;
+   public final CrashlyticsReport report;
 
-   public SessionWriteTask(final String sessionId, final long timestamp, final f0_2 report) {
+   public SessionWriteTask(final String sessionId, final long timestamp, final CrashlyticsReport report) {
       this.sessionId = sessionId;
       this.timestamp = timestamp;
       this.report = report;

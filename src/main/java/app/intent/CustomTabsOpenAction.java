@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import androidx.browser.customtabs.CustomTabsSession;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import javax.inject.Inject;
 
@@ -19,7 +19,7 @@ public final class CustomTabsOpenAction extends ContextHelper implements Action 
 
     private final Uri uri;
 
-    public CustomTabsOpenAction(final q_2 activity, final Uri uri) {
+    public CustomTabsOpenAction(final FragmentActivity activity, final Uri uri) {
         this.uri = uri;
         // Members are injected here rather than by the caller, so mCustomTabsHelper is set before
         // execute can run.
@@ -31,6 +31,6 @@ public final class CustomTabsOpenAction extends ContextHelper implements Action 
         // The activity comes from the injected helper base class, not from a constructor field.
         final Activity activity = getActivity();
         final CustomTabsSession session = mCustomTabsHelper.getSession();
-        LinkOpener.openUri(activity, uri, 0, null, session, null);
+        LinkOpener.openDeepLinkOrUrl(activity, uri, 0, null, session, null);
     }
 }

@@ -13,12 +13,14 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,8 +61,8 @@ public class WebViewBridge extends WebView {
 
     private final Gson mGson = new GsonBuilder()
             .serializeNulls()
-            .registerTypeAdapter(Bundle.class, (JsonDeserializer<Bundle>) (json, type, context) -> toBundle(json))
-            .registerTypeAdapter(Bundle.class, (JsonSerializer<Bundle>) (bundle, type, context) -> fromBundle(bundle))
+            .disableHtmlEscaping()
+            .registerTypeAdapter(Bundle.class, new BundleAdapter())
             .create();
 
     private a_2 mSecurityResolver;
@@ -219,10 +221,15 @@ public class WebViewBridge extends WebView {
         if (mBridgeTarget == null || name == null) {
             return null;
         }
-        for (Method m : mBridgeTarget.getClass().getMethods()) {
-            BridgeMethod annotation = m.getAnnotation(BridgeMethod.class);
-            if (annotation != null && name.equals(annotation.value())) {
-                return m;
+        // An override need not repeat the annotation: the annotated declaration is found up the
+        // hierarchy and invoked on the target, which runs the override.
+        for (Class<?> c = mBridgeTarget.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                BridgeMethod annotation = m.getAnnotation(BridgeMethod.class);
+                if (annotation != null && name.equals(annotation.value())
+                        && java.lang.reflect.Modifier.isPublic(m.getModifiers())) {
+                    return m;
+                }
             }
         }
         return null;
@@ -283,6 +290,22 @@ public class WebViewBridge extends WebView {
             }
         }
         return out;
+    }
+
+    /**
+     * Reads and writes bundles as JSON objects: a nested object is a bundle, an array a string
+     * array, anything else a string.
+     */
+    private static final class BundleAdapter implements JsonSerializer<Bundle>, JsonDeserializer<Bundle> {
+        @Override
+        public Bundle deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return toBundle(json);
+        }
+
+        @Override
+        public JsonElement serialize(Bundle bundle, Type type, JsonSerializationContext context) {
+            return fromBundle(bundle);
+        }
     }
 
     /**

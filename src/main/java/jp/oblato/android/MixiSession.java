@@ -208,7 +208,7 @@ public final class MixiSession extends MultiDexApplication {
             // account is removed.
             if (this.account != null && !authorized) {
                 this.account = null;
-                AccountRemover.removeMixiAccounts(this.getApplicationContext(), this.accountManager);
+                AccountRemover.removeAccounts(this.getApplicationContext(), this.accountManager);
             } else if (this.account == null && authorized) {
                 final AccountManager ac = this.accountManager;
                 final Account reauthorizedAccount = new Account(OAuthAttributesStore.getAccountName(

@@ -146,7 +146,7 @@ public class ImageUtil {
                     if (null == decodedBitmap) {
                         return null;
                     }
-                    Bitmap filteredBmp = ImageFilter.applyFilter(decodedBitmap, filterId);
+                    Bitmap filteredBmp = ImageFilter.apply(decodedBitmap, filterId);
 
                     // applyFilter may hand back the same bitmap; the source is recycled only when
                     // a new one was made.

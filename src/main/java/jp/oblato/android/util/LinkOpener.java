@@ -68,7 +68,7 @@ public class LinkOpener {
     }
 
     public static void openUrlOrLoadToken(Activity activity, Uri uri, int flags, MixiAnalyticFrom from, CustomTabsSession mChromeTabsSession, Integer requestCode) {
-        if (AllowedUrls.isMixiUrl(uri)) {
+        if (AllowedUrls.isAllowedUrl(uri)) {
             activity.getLoaderManager().initLoader(LOGIN_LOADER_ID, null, new AccessTokenLoaderCallbacks(activity, uri, flags, from, mChromeTabsSession, requestCode));
         } else {
             startViewIntent(activity, null, flags, uri, requestCode);

@@ -138,7 +138,7 @@ public class WebIntentUtils {
         public static void open(Context context, Uri openUri, MixiAnalyticFrom from) {
             OpenUrlRunnable runnable = new OpenUrlRunnable(context, openUri, from);
             // fetching the access token needs a background thread
-            if (AllowedUrls.isMixiUrl(openUri)) {
+            if (AllowedUrls.isAllowedUrl(openUri)) {
                 new Thread(runnable).start();
             } else {
                 runnable.run();
@@ -156,7 +156,7 @@ public class WebIntentUtils {
             } else {
                 Uri openUri = this.uri;
                 String token = null;
-                if (AllowedUrls.isMixiUrl(this.uri)) {
+                if (AllowedUrls.isAllowedUrl(this.uri)) {
                     try (MixiApiClient client = MixiApiClientFactory.createDefault(this.context)) {
                         token = client.getAccessToken(false);
                     } catch (MixiApiAccountNotFoundException e) {
@@ -165,6 +165,8 @@ public class WebIntentUtils {
                         // open without a token
                     } catch (MixiApiNetworkException e) {
                         // open without a token
+                    } catch (java.io.IOException e) {
+                        // closing the client failed; open with what was read
                     }
                     openUri = WebIntentUtils.buildAccessTokenLoginUri(this.uri, this.from, token);
                 }

@@ -72,9 +72,8 @@ public class SearchCommunityActivity extends BaseActivity {
      */
     static void openCommunity(SearchCommunityActivity activity, int communityId, String trackingSuffix) {
         activity.mAnalysisHelper.trackEvent("search_community", "open_community_" + communityId + trackingSuffix, true);
-        Intent intent = new Intent(activity, ViewCommunityActivity.class);
-        // The extra key is a literal string. The receiving activity has to read exactly this key.
-        intent.putExtra("jp.oblato.android.app.community.ViewCommunityActivity.EXTRA_COMMUNITY_ID", communityId);
+        Intent intent = jp.oblato.android.app.community.view.ViewCommunityActivity.createIntent(activity,
+                String.valueOf(communityId), activity.toString());
         activity.startActivity(intent);
     }
 

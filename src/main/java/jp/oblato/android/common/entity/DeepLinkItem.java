@@ -7,7 +7,8 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.content.PageFactory;
+import com.airbnb.deeplinkdispatch.DeepLink;
+
 import jp.oblato.android.app.community.EventTopActivity;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
@@ -143,7 +144,7 @@ public enum DeepLinkItem {
         // The post_time parameter serves as the entry id part of the voice resource id.
         FeedResourceId feedResourceId = new FeedResourceId(ResourceType.VOICE, entryOwnerId, entryPostTime);
         Intent intent = VoiceEntryDetailActivity.newIntent(context, feedResourceId);
-        PageFactory.attachDeepLinkUri(intent, uri);
+        attachDeepLinkUri(intent, uri);
         return intent;
     }
 
@@ -158,7 +159,7 @@ public enum DeepLinkItem {
         Intent intent = new Intent(context, DiaryEntryDetailActivity.class);
         // The extra key is a literal string and has to match the key the detail screen reads.
         intent.putExtra("jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID", feedResourceId);
-        PageFactory.attachDeepLinkUri(intent, uri);
+        attachDeepLinkUri(intent, uri);
         return intent;
     }
 
@@ -170,7 +171,7 @@ public enum DeepLinkItem {
         // The id parameter is passed unchanged as the member id.
         Intent intent = new Intent(context, MixiProfileActivity.class)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", countryAndCarrierID);
-        PageFactory.attachDeepLinkUri(intent, uri);
+        attachDeepLinkUri(intent, uri);
         return intent;
     }
 
@@ -181,7 +182,7 @@ public enum DeepLinkItem {
         }
         Intent intent = new Intent(context, MixiProfileActivity.class)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", countryAndCarrierId);
-        PageFactory.attachDeepLinkUri(intent, uri);
+        attachDeepLinkUri(intent, uri);
         return intent;
     }
 
@@ -211,6 +212,14 @@ public enum DeepLinkItem {
             return createDeepLinkWebIntent(context, uri);
         }
         return new Intent(Intent.ACTION_VIEW, uri).setClass(context, MixiWebViewActivity.class);
+    }
+
+    /**
+     * Marks a native screen's intent as opened from the link, as DeepLinkHandlerActivity does.
+     */
+    private static void attachDeepLinkUri(Intent intent, Uri uri) {
+        intent.putExtra(DeepLink.IS_DEEP_LINK, true);
+        intent.putExtra(DeepLink.URI, uri.toString());
     }
 
     @NonNull

@@ -6,9 +6,9 @@ package jp.oblato.android.photo.filter;
 public class BlurMixFilter extends ImageFilter {
 
     @Override
-    protected final void applyFilter(final int[] pixels, final int width, final int height) {
+    protected final void applyToPixels(final int width, final int height, final int[] pixels) {
         //レイヤー画像のぼかし素材作成
-        final int[] bpx = createBlurredLayer(10f, width, height);
+        final int[] bpx = createVignetteMask(10f, width, height);
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -17,22 +17,22 @@ public class BlurMixFilter extends ImageFilter {
                 int bg_orig = bpx[pos];
 
                 // トーンカーブを適用
-                orig = applyToneCurve(orig, -.5f);
+                orig = desaturate(-.5f, orig);
                 // コントラストを適用
                 int nrCont = (orig & 0xFF << 16) >> 16;
                 int ngCont = (orig & 0xFF << 8) >> 8;
                 int nbCont = orig & 0xFF;
-                nrCont = applyContrast(nrCont, 30);
-                ngCont = applyContrast(ngCont, 30);
-                nbCont = applyContrast(nbCont, 30);
+                nrCont = adjustTone(nrCont, 30);
+                ngCont = adjustTone(ngCont, 30);
+                nbCont = adjustTone(nbCont, 30);
                 // レイヤー描画
-                int nrLayer = applyHumidity(nrCont, 15);
-                int ngLayer = applyHumidity(ngCont, 15);
-                int nbLayer = applyHumidity(nbCont, 15);
+                int nrLayer = adjustCurve(nrCont, 15);
+                int ngLayer = adjustCurve(ngCont, 15);
+                int nbLayer = adjustCurve(nbCont, 15);
                 // 不透明度を適用
-                int orig_nr = applyOpacity(nrLayer, bg_orig);
-                int orig_ng = applyOpacity(ngLayer, bg_orig);
-                int orig_nb = applyOpacity(nbLayer, bg_orig);
+                int orig_nr = screenBlend(nrLayer, bg_orig);
+                int orig_ng = screenBlend(ngLayer, bg_orig);
+                int orig_nb = screenBlend(nbLayer, bg_orig);
                 // レイヤー＋元画像
                 int nr = orig_nr * bg_orig / 255;
                 int ng = orig_ng * bg_orig / 255;

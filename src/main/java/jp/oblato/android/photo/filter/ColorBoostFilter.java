@@ -3,9 +3,9 @@ package jp.oblato.android.photo.filter;
 public class ColorBoostFilter extends ImageFilter {
 
     @Override
-    protected final void applyFilter(final int[] pixels, final int width, final int height) {
+    protected final void applyToPixels(final int width, final int height, final int[] pixels) {
         // レイヤー画像のぼかし素材作成
-        final int[] bpx = createBlurredLayer(6f, width, height);
+        final int[] bpx = createVignetteMask(6f, width, height);
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -39,9 +39,9 @@ public class ColorBoostFilter extends ImageFilter {
                 ng = ng * bg_orig / 255;
                 nb = nb * bg_orig / 255;
                 // 不透明度を適用
-                nr = applyOpacity(nr, bg_orig);
-                ng = applyOpacity(ng, bg_orig);
-                nb = applyOpacity(nb, bg_orig);
+                nr = screenBlend(nr, bg_orig);
+                ng = screenBlend(ng, bg_orig);
+                nb = screenBlend(nb, bg_orig);
 
                 pixels[pos] = (0xFF << 24) + (nr << 16) + (ng << 8) + nb;
             }

@@ -12,14 +12,14 @@ public class HighContrastFilter extends ImageFilter {
     }
 
     @Override
-    protected final void applyFilter(int[] pixels, final int width, final int height) {
+    protected final void applyToPixels(final int width, final int height, int[] pixels) {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pos = y * width + x;
                 int c = pixels[pos];
 
                 // トーンカーブを適用
-                c = applyToneCurve(c, -1f);
+                c = desaturate(-1f, c);
                 // R, G, Bのトーンカーブを個別に適用
                 int nr = (c & 0xFF << 16) >> 16;
                 int ng = (c & 0xFF << 8) >> 8;
@@ -28,13 +28,13 @@ public class HighContrastFilter extends ImageFilter {
                 ng = applyCurve(ng);
                 nb = applyCurve(nb);
                 // コントラストを適用
-                nr = (applyContrast(nr, -20));
-                ng = (applyContrast(ng, -20));
-                nb = (applyContrast(nb, -20));
+                nr = (adjustTone(nr, -20));
+                ng = (adjustTone(ng, -20));
+                nb = (adjustTone(nb, -20));
                 // 湿度
-                nr = applyHumidity(nr, 10);
-                ng = applyHumidity(ng, 10);
-                nb = applyHumidity(nb, 10);
+                nr = adjustCurve(nr, 10);
+                ng = adjustCurve(ng, 10);
+                nb = adjustCurve(nb, 10);
 
                 pixels[pos] = (0xFF << 24) + (nr << 16) + (ng << 8) + nb;
             }

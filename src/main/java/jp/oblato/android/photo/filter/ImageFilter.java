@@ -104,61 +104,61 @@ public abstract class ImageFilter {
         NONE(2131822375, "none") {
             @Override
             public final ImageFilter createFilter() {
-                return new NoneFilter();
+                return new NoOpFilter();
             }
         },
         PRO(2131822370, "auto") {
             @Override
             public final ImageFilter createFilter() {
-                return new ProFilter();
+                return new SoftContrastFilter();
             }
         },
         NASHVILLE(2131822373, "lovely") {
             @Override
             public final ImageFilter createFilter() {
-                return new NashvilleFilter();
+                return new SoftBlurFilter();
             }
         },
         PORTRAIT(2131822371, "beauty") {
             @Override
             public final ImageFilter createFilter() {
-                return new PortraitFilter();
+                return new SkinToneFilter();
             }
         },
         MGMG(2131822378, "warm") {
             @Override
             public final ImageFilter createFilter() {
-                return new MgmgFilter();
+                return new WarmFadeFilter();
             }
         },
         BRANNAN(2131822376, "retro") {
             @Override
             public final ImageFilter createFilter() {
-                return new BrannanFilter();
+                return new BlurMixFilter();
             }
         },
         TOASTER(2131822379, "wood") {
             @Override
             public final ImageFilter createFilter() {
-                return new ToasterFilter();
+                return new TintFilter();
             }
         },
         LOMO(2131822377, "toycam") {
             @Override
             public final ImageFilter createFilter() {
-                return new LomoFilter();
+                return new ColorBoostFilter();
             }
         },
         EARLYBIRD(2131822372, "bitter") {
             @Override
             public final ImageFilter createFilter() {
-                return new EarlybirdFilter();
+                return new LowContrastFilter();
             }
         },
         INKWELL(2131822374, "monochrome") {
             @Override
             public final ImageFilter createFilter() {
-                return new InkwellFilter();
+                return new HighContrastFilter();
             }
         };
         private final int mFilterNameResId;

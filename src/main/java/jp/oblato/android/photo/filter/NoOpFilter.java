@@ -6,7 +6,7 @@ package jp.oblato.android.photo.filter;
 public class NoOpFilter extends ImageFilter {
 
     @Override
-    protected final void applyFilter(int[] pixels, int width, int height) {
+    protected final void applyToPixels(int width, int height, int[] pixels) {
     }
 
 }

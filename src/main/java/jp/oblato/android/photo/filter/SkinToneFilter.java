@@ -3,7 +3,7 @@ package jp.oblato.android.photo.filter;
 public class SkinToneFilter extends ImageFilter {
 
     @Override
-    protected final void applyFilter(int[] pixels, int width, int height) {
+    protected final void applyToPixels(int width, int height, int[] pixels) {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pos = y * width + x;
@@ -22,9 +22,9 @@ public class SkinToneFilter extends ImageFilter {
                 nb = (int) (nb * .8f + 50);
 
                 // 湿度
-                nr = applyHumidity(nr, 15);
-                ng = applyHumidity(ng, 15);
-                nb = applyHumidity(nb, 15);
+                nr = adjustCurve(nr, 15);
+                ng = adjustCurve(ng, 15);
+                nb = adjustCurve(nb, 15);
                 // カラーバランスのトーンカーブ
                 nr = nr * 0xfb / 0xff;
                 ng = ng * 0xea / 0xff;

@@ -23,9 +23,9 @@ public class SoftBlurFilter extends ImageFilter {
     }
 
     @Override
-    protected final void applyFilter(final int[] pixels, final int width, final int height) {
+    protected final void applyToPixels(final int width, final int height, final int[] pixels) {
         // レイヤー画像のぼかし素材作成
-        final int[] bpx = createBlurredLayer(10f, width, height);
+        final int[] bpx = createVignetteMask(10f, width, height);
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -37,21 +37,21 @@ public class SoftBlurFilter extends ImageFilter {
                 int nr = (orig & 0xFF << 16) >> 16;
                 int ng = (orig & 0xFF << 8) >> 8;
                 int nb = orig & 0xFF;
-                nr = applyContrast(nr, 44);
-                ng = applyContrast(ng, 44);
-                nb = applyContrast(nb, 44);
+                nr = adjustTone(nr, 44);
+                ng = adjustTone(ng, 44);
+                nb = adjustTone(nb, 44);
                 // 湿度
-                nr = applyHumidity(nr, 20);
-                ng = applyHumidity(ng, 20);
-                nb = applyHumidity(nb, 20);
+                nr = adjustCurve(nr, 20);
+                ng = adjustCurve(ng, 20);
+                nb = adjustCurve(nb, 20);
                 // R, G, Bのトーンカーブを個別に適用
                 nr = applyCurve(nr);
                 ng = applyCurve(ng);
                 nb = applyCurve(nb);
                 // 不透明度を適用
-                nr = applyOpacity(nr, bg_orig);
-                ng = applyOpacity(ng, bg_orig);
-                nb = applyOpacity(nb, bg_orig);
+                nr = screenBlend(nr, bg_orig);
+                ng = screenBlend(ng, bg_orig);
+                nb = screenBlend(nb, bg_orig);
 
                 nr = nr * bg_orig / 255;
                 ng = ng * bg_orig / 255;

@@ -3,7 +3,7 @@ package jp.oblato.android.photo.filter;
 public class TintFilter extends ImageFilter {
 
     @Override
-    protected final void applyFilter(final int[] pixels, final int width, final int height) {
+    protected final void applyToPixels(final int width, final int height, final int[] pixels) {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pos = y * width + x;

@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.emoji.ClickDispatcher;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -219,7 +218,7 @@ public class EmojiPaletteFragment extends Fragment implements AdapterView.OnItem
                 imm.showSoftInput(fullscreenView.editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        view.findViewById(R.id.finishButton).setOnClickListener(new ClickDispatcher(this, 0));
+        view.findViewById(R.id.finishButton).setOnClickListener(v -> finishFromListener(this));
 
         SharedPreferences preferences = requireActivity()
                 .getApplicationContext()

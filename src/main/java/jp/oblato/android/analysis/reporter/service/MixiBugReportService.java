@@ -4,7 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Build;
 
-import jp.co.oblato.android.commons.app.AppVersionUtils;
+import badge.AppBadgeHelper;
+
 import jp.oblato.android.analysis.reporter.entity.ReportIdentity;
 import jp.oblato.android.analysis.reporter.entity.ReportRecord;
 import jp.oblato.android.analysis.reporter.model.MixiBugReportDatabaseHelper;
@@ -34,7 +35,7 @@ public class MixiBugReportService extends IntentService {
         // memoryUsage and signalStrength are never set here, so they are stored as NULL.
         reportRecord.osVersionCode = String.valueOf(Build.VERSION.SDK_INT);
         reportRecord.deviceModel = Build.DEVICE;
-        reportRecord.appVersion = String.valueOf(AppVersionUtils.getVersionCode(this));
+        reportRecord.appVersion = String.valueOf(AppBadgeHelper.getVersionCode(this));
         MixiBugReportDatabaseHelper helper = new MixiBugReportDatabaseHelper(this);
         helper.saveReport(reportRecord);
     }

@@ -332,7 +332,7 @@ public abstract class AbsMixiWebViewFragment extends WebViewBridgeFragment imple
         // Request code 10 links the picker result to onActivityResult. A second call before a
         // result arrives replaces the stored callback.
         fileChooserCallback = valueCallback;
-        PhotoPickerActivity.startPicker(this, 10, 1, null);
+        PhotoPickerActivity.startForResult(this, 10, 1, null);
     }
 
     protected boolean handleUrlOverride(WebView view, Uri url) {

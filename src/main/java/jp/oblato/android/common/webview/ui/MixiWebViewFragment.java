@@ -46,7 +46,7 @@ import auth.loader.GoogleTokenLoader;
 import app.compare.ObjectUtils;
 import jp.oblato.android.R;
 import jp.oblato.android.authenticator.ClearTokenTask;
-import jp.oblato.android.authenticator.MixiOAuthConfig;
+import jp.oblato.android.authenticator.OAuthConfig;
 import jp.oblato.android.common.entity.DeepLinkItem;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
@@ -134,7 +134,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
                         .appendEncodedPath("manage_external_services_for_login.pl")
                         .encodedQuery("code=" + token)
                         .appendQueryParameter("token", accessToken)
-                        .appendQueryParameter("client_id", MixiOAuthConfig.getConsumerKey())
+                        .appendQueryParameter("client_id", OAuthConfig.getConsumerKey())
                         .appendQueryParameter("mode", "attach")
                         .appendQueryParameter("service_name", "googleplus")
                         .build();

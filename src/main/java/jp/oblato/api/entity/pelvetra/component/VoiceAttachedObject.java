@@ -49,8 +49,8 @@ public class VoiceAttachedObject implements Parcelable {
         // Parsing goes through the shared JsonRpcRequestFactory.gson instance. The class is passed
         // first and the string second. The fields have no setters, so @KeepClassMembers keeps them
         // from being renamed or removed.
-        return JsonRpcRequestFactory.gson.fromJson(VoiceAttachedObject.class,
-                attachedObjectJSONString);
+        return JsonRpcRequestFactory.gson.fromJson(attachedObjectJSONString,
+                VoiceAttachedObject.class);
     }
 
     public static final Creator<VoiceAttachedObject> CREATOR = new Creator<VoiceAttachedObject>() {
