@@ -60,7 +60,11 @@ public final class FixedHttpClient {
      */
     public static synchronized OkHttpClient getInstance() {
         if (sInstance == null) {
+            // Redirects are not followed: the API client reports 301/302 itself and reads the
+            // Location and Set-Cookie headers of the redirect.
             sInstance = new OkHttpClient.Builder()
+                    .followRedirects(false)
+                    .followSslRedirects(false)
                     .addInterceptor(chain -> chain.proceed(prepare(chain.request())))
                     .build();
         }

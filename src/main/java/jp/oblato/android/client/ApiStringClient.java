@@ -7,7 +7,7 @@ import java.io.Closeable;
 import java.io.UnsupportedEncodingException;
 
 import device.DeviceInfo;
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 import jp.oblato.api.client.MailConfirmationClient;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import util.AppBadgeHelper;
+import badge.AppBadgeHelper;
 
 import com.android.internal.http.multipart.FilePartSource;
 import com.android.internal.http.multipart.PartSource;

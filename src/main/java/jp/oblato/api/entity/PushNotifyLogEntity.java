@@ -9,7 +9,7 @@ import jp.oblato.android.push.PushNotifyLogService;
 import proguard.annotation.Keep;
 import proguard.annotation.KeepClassMembers;
 
-import util.AppBadgeHelper;
+import badge.AppBadgeHelper;
 
 @Keep
 @KeepClassMembers
