@@ -47,6 +47,11 @@ public final class ApiServer {
         PostingApi.register();
         NotificationApi.register();
         CommunityApi.register();
+        WebApi.register();
+        FriendsApi.register();
+        WidgetApi.register();
+        RegisterApi.register();
+        ClientApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";
@@ -240,10 +245,18 @@ public final class ApiServer {
         final String contentType;
         final byte[] body;
 
+        final Map<String, String> headers = new LinkedHashMap<>();
+
         Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        /** Adds a response header (e.g. Set-Cookie). */
+        Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         static Reply json(int status, JsonElement body) {
@@ -366,6 +379,7 @@ public final class ApiServer {
 
     private static void send(HttpExchange ex, Reply reply) throws IOException {
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         if (reply.status == 204) {
             ex.sendResponseHeaders(204, -1);
             return;

@@ -31,6 +31,35 @@ final class CommunityApi {
             return RpcMethods.ok(null);
         });
         RpcMethods.on("jp.oblato.community.member.getListOrderByFriendship", CommunityApi::members);
+        // member mutes: kind "community.member.mute" {mute_member_id, user_id}. The client reads the reply of
+        // createEntry as a MixiResult, so it carries a "result"; the params of deleteEntry name the muted member, not
+        // the mute entry, so the generic delete cannot find it
+        RpcMethods.on("jp.oblato.community.member.mute.createEntry", c -> {
+            JsonObject reply = RpcMethods.ok(RpcMethods.create(c, "community.member.mute"));
+            reply.addProperty("result", "success");
+            return reply;
+        });
+        RpcMethods.on("jp.oblato.community.member.mute.deleteEntry", c -> {
+            String member = c.p("mute_member_id");
+            String me = c.me();
+            List<JsonObject> mine = c.store.list("community.member.mute", o -> member != null
+                    && member.equals(Store.str(o, "mute_member_id")) && me.equals(Store.str(o, "user_id")));
+            if (mine.isEmpty()) {
+                throw ApiError.notFound("mute of member " + member);
+            }
+            for (JsonObject o : mine) {
+                c.store.remove("community.member.mute", Store.str(o, "id"));
+            }
+            return RpcMethods.ok(null);
+        });
+
+        // community lists: the viewer's joined communities (MixiTypeFindEntries, the same {content, has_next,
+        // total_rows} shape), and the search screen's four sections
+        RpcMethods.on("jp.oblato.community.member.findJoinedCommunities", CommunityApi::joined);
+        RpcMethods.on("jp.oblato.community.findPopularEntries", CommunityApi::popular);
+        RpcMethods.on("jp.oblato.community.findRecommendedEntries", CommunityApi::recommended);
+        RpcMethods.on("jp.oblato.community.findRecentlyUpdatedEntries", CommunityApi::recentlyUpdated);
+        RpcMethods.on("jp.oblato.community.comment.findRecentPhotoEntries", CommunityApi::recentPhotos);
 
         // threads
         RpcMethods.on("jp.oblato.community.bbs.find", CommunityApi::findBbs);
@@ -142,6 +171,84 @@ final class CommunityApi {
             }
         }
         return collection(c, people);
+    }
+
+    private static List<JsonObject> entries(ApiServer.Call c, List<JsonObject> communities) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : communities) {
+            out.add(entry(c, o));
+        }
+        return out;
+    }
+
+    /** The communities a member ("@me" for the viewer) joined, in the order joined. */
+    private static JsonElement joined(ApiServer.Call c) throws ApiError {
+        String member = c.who(c.p("member_id", "user_id"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : c.store.list("community.member", o -> member.equals(Store.str(o, "user_id"))
+                && "member".equals(Store.str(o, "status")))) {
+            JsonObject community = c.store.get("community", Store.str(m, "community_id"));
+            if (community != null) {
+                out.add(community);
+            }
+        }
+        return collection(c, entries(c, out));
+    }
+
+    /** All communities, most members first. */
+    private static JsonElement popular(ApiServer.Call c) {
+        List<JsonObject> all = c.store.list("community", o -> true);
+        all.sort(Comparator.comparingInt((JsonObject o) -> -memberCount(c, Store.str(o, "id"))));
+        return collection(c, entries(c, all));
+    }
+
+    /** Communities the viewer has not joined, those with more of the viewer's friends first. */
+    private static JsonElement recommended(ApiServer.Call c) {
+        List<String> friends = c.viewer == null ? new ArrayList<>() : c.store.friendsOf(c.viewer);
+        List<JsonObject> all = c.store.list("community", o -> !"member".equals(membership(c, Store.str(o, "id"))));
+        all.sort(Comparator.comparingInt((JsonObject o) -> -c.store.list("community.member",
+                m -> Store.str(o, "id").equals(Store.str(m, "community_id"))
+                        && friends.contains(Store.str(m, "user_id"))).size()));
+        return collection(c, entries(c, all));
+    }
+
+    /** The time of a community's latest thread activity (0 without threads). */
+    private static long lastActivity(ApiServer.Call c, String communityId) {
+        long last = 0;
+        for (JsonObject b : c.store.list("community.bbs", b -> communityId.equals(Store.str(b, "community_id")))) {
+            last = Math.max(last, Store.num(b, "last_comment_timestamp", 0));
+        }
+        return last;
+    }
+
+    /** Communities with thread activity, latest first. */
+    private static JsonElement recentlyUpdated(ApiServer.Call c) {
+        List<JsonObject> all = c.store.list("community", o -> lastActivity(c, Store.str(o, "id")) > 0);
+        all.sort(Comparator.comparingLong((JsonObject o) -> -lastActivity(c, Store.str(o, "id"))));
+        return collection(c, entries(c, all));
+    }
+
+    /** Comments with images, newest first, each as {community, bbs, comment} (MixiTypeLookupResponseV2). */
+    private static JsonElement recentPhotos(ApiServer.Call c) {
+        List<JsonObject> all = c.store.list("community.bbs.comment", x -> x.has("images"));
+        all.sort(Comparator.comparingLong((JsonObject x) -> -Store.num(x, "timestamp", 0)));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : all) {
+            JsonObject community = c.store.get("community", Store.str(x, "community_id"));
+            JsonObject b = c.store.get("community.bbs", Store.str(x, "bbs_id"));
+            if (community == null || b == null) {
+                continue;
+            }
+            JsonObject comment = comment(c, x);
+            JsonArray images = new JsonArray();
+            for (JsonElement i : x.getAsJsonArray("images")) {
+                String url = Store.str(i.getAsJsonObject(), "url");
+                images.add(Store.obj("small_image", Store.obj("path", url), "large_image", Store.obj("path", url)));
+            }
+            comment.add("images", images);
+            out.add(Store.obj("community", entry(c, community), "bbs", bbs(c, b), "comment", comment));
+        }
+        return collection(c, out);
     }
 
     // ---------------------------------------------------------------- threads

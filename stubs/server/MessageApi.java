@@ -25,6 +25,50 @@ final class MessageApi {
     static void register() {
         RpcMethods.on("jp.oblato.message.stamp.findStampCategories", MessageApi::categories);
         RpcMethods.on("jp.oblato.message.stamp.findStamps", MessageApi::stamps);
+        RpcMethods.on("jp.oblato.message.thread.findThreads", MessageApi::threads);
+        RpcMethods.on("jp.oblato.message.findMessages", MessageApi::messages);
+    }
+
+    /**
+     * {offset_datetime, limit}: the page of threads updated before offset_datetime (all when absent), newest first,
+     * with hasnext_datetime, the updated_at of the page's last thread while older ones remain, else 0 (the thread
+     * list's "load more").
+     */
+    static JsonElement threads(ApiServer.Call c) throws ApiError {
+        int limit = Store.num(c.params, "limit", 50);
+        long offset = Store.num(c.params, "offset_datetime", 0);
+        c.params.addProperty("limit", Integer.MAX_VALUE);
+        JsonObject all = Messages.findThreads(c).getAsJsonObject();
+        c.params.addProperty("limit", limit);
+        JsonArray page = new JsonArray();
+        boolean more = false;
+        for (JsonElement t : all.getAsJsonArray("threads")) {
+            if (offset > 0 && t.getAsJsonObject().get("updated_at").getAsLong() >= offset) {
+                continue;
+            }
+            if (page.size() == limit) {
+                more = true;
+                break;
+            }
+            page.add(t);
+        }
+        long next = more ? page.get(page.size() - 1).getAsJsonObject().get("updated_at").getAsLong() : 0;
+        return Store.obj("count", all.get("count"), "threads", page, "hasnext_datetime", next);
+    }
+
+    /** findMessages with has_next: 1 while the thread holds messages older than the page's oldest, else 0. */
+    static JsonElement messages(ApiServer.Call c) throws ApiError {
+        JsonObject out = Messages.findMessages(c).getAsJsonObject();
+        JsonArray page = out.getAsJsonArray("messages");
+        int hasNext = 0;
+        if (page.size() > 0) {
+            long oldest = page.get(page.size() - 1).getAsJsonObject().get("created_at").getAsLong();
+            String thread = c.p("thread_id");
+            hasNext = c.store.list("message", m -> Store.str(m, "thread_id").equals(thread)
+                    && m.get("created_at").getAsLong() < oldest).isEmpty() ? 0 : 1;
+        }
+        out.addProperty("has_next", hasNext);
+        return out;
     }
 
     /** {limit, offset}: a page of the categories. */

@@ -1,11 +1,15 @@
 // Stand-in for the remote API servers (not reachable here): the push-observer, push-log and notification-count methods.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,6 +56,93 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.pushnotify.logging.receive", c -> log(c, "receive"));
         RpcMethods.on("jp.oblato.pushnotify.logging.open", c -> log(c, "open"));
         RpcMethods.on("jp.oblato.pushnotify.logging.action", c -> log(c, "action"));
+
+        RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
+        RpcMethods.on("jp.oblato.community.notification.getList", c -> communityNotifications(c, null));
+        RpcMethods.on("jp.oblato.community.notification.getListMore",
+                c -> communityNotifications(c, c.p("last_notification_id")));
+        RpcMethods.on("jp.oblato.community.notification.getMailboxStatus", c -> {
+            String me = c.me();
+            int unread = c.store.list("community.notification", o -> me.equals(Store.str(o, "owner_id"))
+                    && !flag(o, "has_opened")).size();
+            return Store.obj("unread_messages", unread, "recently_checked", unread == 0);
+        });
+    }
+
+    /**
+     * Mailbox messages are kind "notify" {owner_id, type (the mailbox: "feedback", "comment"), service_name,
+     * permalink, sender_id, resource_id, summary, read}; the newest come first, as the client's feedback entries.
+     */
+    private static JsonElement findRecentMessages(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String mailbox = c.p("mailbox_name");
+        if (mailbox == null || mailbox.isEmpty()) {
+            throw new ApiError(400, "invalid_request", "mailbox_name is required");
+        }
+        int limit = Store.num(c.params, "limit", 20);
+        if (limit <= 0) {
+            limit = 20;
+        }
+        List<JsonObject> found = c.store.list("notify", o -> me.equals(Store.str(o, "owner_id"))
+                && mailbox.equals(Store.str(o, "type")));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPANESE);
+        JsonArray entries = new JsonArray();
+        for (JsonObject o : found.subList(0, Math.min(limit, found.size()))) {
+            String sender = Store.str(o, "sender_id");
+            JsonObject senderPerson = sender == null ? null : c.person(sender);
+            String nickname = senderPerson == null ? "" : Store.str(senderPerson, "display_name", "nickname");
+            JsonObject entry = Store.obj("message_name", mailbox, "service_name", Store.str(o, "service_name"),
+                    "permalink", Store.str(o, "permalink"), "sender_id", sender,
+                    "resource_id", Store.str(o, "resource_id"),
+                    "unreads", o.has("read") ? 0 : 1,
+                    "updated_on", format.format(new Date(o.get("created_at").getAsLong() * 1000L)),
+                    "detail", Store.obj("sender_nickname", nickname == null ? "" : nickname,
+                            "summary", Store.str(o, "summary") == null ? "" : Store.str(o, "summary")));
+            entries.add(entry);
+        }
+        return Store.obj("entries", entries);
+    }
+
+    /**
+     * Community notifications are kind "community.notification" {owner_id, community_id, notification_type
+     * (topic, event, bbs_comment...), body, url, has_opened}; pages of the newest first, a page after the
+     * cursor when one is given.
+     */
+    private static JsonElement communityNotifications(ApiServer.Call c, String lastNotificationId) throws ApiError {
+        String me = c.me();
+        String communityId = c.p("community_id");
+        boolean withoutOpened = flag(c.params, "without_opened");
+        int limit = Store.num(c.params, "limit", 20);
+        if (limit <= 0) {
+            limit = 20;
+        }
+        List<JsonObject> found = c.store.list("community.notification", o -> me.equals(Store.str(o, "owner_id"))
+                && (communityId == null || communityId.equals(Store.str(o, "community_id")))
+                && !(withoutOpened && flag(o, "has_opened")));
+        int start = 0;
+        if (lastNotificationId != null) {
+            for (int i = 0; i < found.size(); i++) {
+                if (lastNotificationId.equals(Store.str(found.get(i), "id"))) {
+                    start = i + 1;
+                    break;
+                }
+            }
+        }
+        List<JsonObject> page = found.subList(Math.min(start, found.size()), Math.min(found.size(), start + limit));
+        JsonArray notifications = new JsonArray();
+        for (JsonObject o : page) {
+            JsonObject community = c.store.get("community", Store.str(o, "community_id"));
+            notifications.add(Store.obj("notification_id", Store.str(o, "id"),
+                    "community_id", Store.str(o, "community_id"),
+                    "community_name", community == null ? null : Store.str(community, "name", "community_name"),
+                    "community_logo_url", community == null ? null : Store.str(community, "logo_url", "image_url"),
+                    "notification_type", Store.str(o, "notification_type"), "body", Store.str(o, "body"),
+                    "url", Store.str(o, "url"), "created_at", o.get("created_at").getAsLong(),
+                    "has_opened", flag(o, "has_opened")));
+        }
+        String last = page.isEmpty() ? lastNotificationId : Store.str(page.get(page.size() - 1), "id");
+        return Store.obj("notifications", notifications, "last_notification_id", last,
+                "has_more", start + page.size() < found.size());
     }
 
     private static List<JsonObject> observers(ApiServer.Call c, String owner, String observerId) {
@@ -133,6 +224,15 @@ final class NotificationApi {
         }
         observer.add("configurations", configurations);
         return written(c, 1);
+    }
+
+    /** A flag sent or stored as true, 1 or "true". */
+    private static boolean flag(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
+            return false;
+        }
+        String v = o.get(key).getAsString();
+        return "true".equals(v) || "1".equals(v);
     }
 
     private static JsonElement log(ApiServer.Call c, String method) {

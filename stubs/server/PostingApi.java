@@ -1,4 +1,4 @@
-// Stand-in for the remote API servers (not reachable here): the check-in, spot and calendar paths of the posting screens.
+// Stand-in for the remote API servers (not reachable here): the check-in, spot, calendar, check, diary, voice and album paths of the posting screens.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,9 @@ import java.util.TimeZone;
  * "jaldavan.comment" rows the generic JSON-RPC comment verb writes), favorites,
  * created (RFC 3339), photo}; their likes are "checkin.feedback" rows (target_id, user_id). One item comes as
  * {"entry": {...}}, a list as {"entry": [...], "totalResults"}. Calendar schedules ("calendar.schedule") keep the
- * posted fields and answer {"entry": {id, ...}}.
+ * posted fields and answer {"entry": {id, ...}}. Checks of a URL are the generic kind "check" {key, text, visibility};
+ * their preview names the page by its URL. Diaries and voices (Feeds) are also read back as the detail screens' batch
+ * (lookup, comment.find) and, with albums, as the MixiFeedList of FeedApiClient.find.
  */
 final class PostingApi {
 
@@ -94,6 +96,110 @@ final class PostingApi {
             return Store.obj("entry", Store.obj("id", ci.get("id")));
         });
 
+        // checks of a URL: "jp.oblato.check.create" {key, text, visibility} is the generic verb (kind "check");
+        // the preview names the page by its URL (pages are not fetched here) and lists the images already checked with it
+        RpcMethods.on("jp.oblato.check.preview", PostingApi::checkPreview);
+
+        // feed lists the compose and diary screens read as MixiFeedList {list: [{owner, object}]}: a member's
+        // diaries newest first, a member's albums (with_default_album puts the default album "@default" first)
+        RpcMethods.on("jp.oblato.diary.find", c -> {
+            String owner = c.who(c.p("owner_id", "id"));
+            List<JsonObject> ds = c.store.list("diary", o -> owner.equals(Store.str(o, "owner_id")));
+            JsonArray out = new JsonArray();
+            for (int i = ds.size() - 1; i >= 0; i--) {
+                out.add(Store.obj("owner", c.person(owner), "object", Feeds.object(c, "diary", ds.get(i))));
+            }
+            return Store.obj("list", out);
+        });
+        RpcMethods.on("jp.oblato.album.find", c -> {
+            String owner = c.who(c.p("owner_id", "id"));
+            JsonArray out = new JsonArray();
+            if (c.p("with_default_album") != null) {
+                out.add(albumEntity(c, owner, "@default", "", true));
+            }
+            for (JsonObject a : c.store.list("album", o -> owner.equals(Store.str(o, "owner_id")))) {
+                out.add(albumEntity(c, owner, Store.str(a, "id"), Store.str(a, "title"), false));
+            }
+            return Store.obj("list", out);
+        });
+
+        // the detail screens' batch: one diary or voice {owner, object} (a diary with its attatched_objects) and its
+        // comments, oldest first, as a list of MixiCommentEntity
+        for (String kind : new String[] {"diary", "voice"}) {
+            RpcMethods.on("jp.oblato." + kind + ".lookup", c -> {
+                JsonObject e = entry(c, kind);
+                JsonObject object = Feeds.object(c, kind, e);
+                if (kind.equals("diary")) {
+                    object.add("attatched_objects", Store.obj("is_visible_from_internet", 0, "pageview_count", 0,
+                            "is_birthday", 0));
+                }
+                return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", object);
+            });
+            RpcMethods.on("jp.oblato." + kind + ".comment.find", c -> {
+                JsonArray newestFirst = Feeds.object(c, kind, entry(c, kind)).getAsJsonObject("comments")
+                        .getAsJsonArray("list");
+                JsonArray out = new JsonArray();
+                for (int i = newestFirst.size() - 1; i >= 0; i--) {
+                    out.add(newestFirst.get(i));
+                }
+                return out;
+            });
+        }
+
+        // the check detail screen (resource "jaldavan/<owner>-<id>" of a "check"): the check as CheckEntryApi reads
+        // it {title, body, url, image_url, posted_time, comment_count, favorite_count, user}, its comments (the
+        // "jaldavan.comment" rows, oldest first, as MixiCommentEntity), its favorites (the "jaldavan.feedback" rows
+        // as MixiFeedbackCollection.Item: a list) and its deletion by its owner; comment create/delete and
+        // feedback create/delete are the generic verbs
+        RpcMethods.on("jp.oblato.jaldavan.lookup", c -> {
+            JsonObject ch = get(c, "check", c.p("id"));
+            String id = Store.str(ch, "id");
+            String url = Store.str(ch, "key");
+            JsonObject out = Store.obj("id", id, "title", url, "body", ch.has("text") ? ch.get("text") : "",
+                    "url", url, "posted_time", ch.get("created_at").getAsLong() * 1000L,
+                    "comment_count", c.store.list("jaldavan.comment", o -> id.equals(Store.str(o, "target_id"))).size(),
+                    "favorite_count", c.store.list("jaldavan.feedback", o -> id.equals(Store.str(o, "target_id"))).size(),
+                    "user", c.person(Store.str(ch, "owner_id")));
+            if (ch.has("images") && ch.getAsJsonArray("images").size() > 0) {
+                out.add("image_url", ch.getAsJsonArray("images").get(0));
+            }
+            return out;
+        });
+        RpcMethods.on("jp.oblato.jaldavan.comment.find", c -> {
+            String id = c.p("id");
+            List<JsonObject> cs = c.store.list("jaldavan.comment", o -> id != null && id.equals(Store.str(o, "target_id")));
+            int offset = Math.max(0, Store.num(c.params, "offset", 0));
+            int limit = Store.num(c.params, "limit", 20);
+            JsonArray out = new JsonArray();
+            for (int i = offset; i < cs.size() && i < offset + limit; i++) {
+                JsonObject o = cs.get(i);
+                out.add(Store.obj("id", o.get("id"), "body", o.get("body"),
+                        "posted_time", o.get("created_at").getAsLong() * 1000L,
+                        "user", c.person(Store.str(o, "user_id")), "images", new JsonArray()));
+            }
+            return out;
+        });
+        RpcMethods.on("jp.oblato.jaldavan.feedback.find", c -> {
+            String id = c.p("id");
+            JsonArray out = new JsonArray();
+            for (JsonObject f : c.store.list("jaldavan.feedback", o -> id != null && id.equals(Store.str(o, "target_id")))) {
+                out.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
+                        "posted_time", f.get("created_at").getAsLong() * 1000L));
+            }
+            return out;
+        });
+        RpcMethods.on("jp.oblato.jaldavan.delete", c -> {
+            JsonObject ch = get(c, "check", c.p("id"));
+            if (!c.me().equals(Store.str(ch, "owner_id"))) {
+                throw ApiError.notFound("check");
+            }
+            c.store.remove("check", Store.str(ch, "id"));
+            return Store.obj("status", "OK");
+        });
+
+        // the viewer's user property (the diary list reads is_premium): premium is a paid plan, and billing answers unpaid
+        RpcMethods.on("jp.oblato.user.property.lookup", c -> Store.obj("is_premium", 0));
+
         // calendar
         RestRoutes.on("POST /2/calendar/schedules/@me/@self", PostingApi::createSchedule);
         RestRoutes.on("POST /2/calendar/schedules", PostingApi::createSchedule);
@@ -125,6 +231,51 @@ final class PostingApi {
         JsonObject s = c.store.put("spot", Store.obj("owner_id", c.me(), "name", name,
                 "description", description == null ? "" : description, "latitude", lat, "longitude", lon));
         return Store.obj("entry", spot(c, s));
+    }
+
+    /** The diary or voice the params name by id (and owner_id when given). */
+    private static JsonObject entry(ApiServer.Call c, String kind) throws ApiError {
+        JsonObject e = c.store.get(kind, c.p("id", kind + "_id"));
+        String owner = c.p("owner_id");
+        if (e == null || (owner != null && !c.who(owner).equals(Store.str(e, "owner_id")))) {
+            throw ApiError.notFound(kind);
+        }
+        return e;
+    }
+
+    /** An album as MixiPhotoAlbumEntity reads it; its photo count is the photos stored with its album_id. */
+    private static JsonObject albumEntity(ApiServer.Call c, String owner, String id, String title, boolean isDefault) {
+        int count = c.store.list("photo", o -> id.equals(Store.str(o, "album_id"))).size();
+        JsonObject object = Store.obj("id", id, "object_type", "album", "title", title,
+                "resource_id", "album/" + owner + "-" + id,
+                "attatched_objects", Store.obj("is_default", isDefault ? 1 : 0,
+                        "photo", Store.obj("count", count, "list", new JsonArray())));
+        return Store.obj("owner", c.person(owner), "object", object);
+    }
+
+    private static JsonElement checkPreview(ApiServer.Call c) throws ApiError {
+        String url = c.p("url");
+        if (url == null || url.isEmpty()) {
+            throw ApiError.badParams("url");
+        }
+        String title = url;
+        try {
+            String host = new java.net.URI(url.trim()).getHost();
+            if (host != null) {
+                title = host;
+            }
+        } catch (java.net.URISyntaxException e) {
+            throw ApiError.badParams("url");
+        }
+        JsonArray images = new JsonArray();
+        for (JsonObject ch : c.store.list("check", o -> url.equals(Store.str(o, "key")))) {
+            if (ch.has("images")) {
+                for (JsonElement i : ch.getAsJsonArray("images")) {
+                    images.add(Store.obj("url", i));
+                }
+            }
+        }
+        return Store.obj("images", images, "reference", Store.obj("url", url, "title", title, "detail", ""));
     }
 
     private static Object createSchedule(ApiServer.Call c) throws ApiError {

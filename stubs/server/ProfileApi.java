@@ -102,6 +102,64 @@ final class ProfileApi {
             }
             return Store.obj("id", i.get("id"));
         });
+
+        // a visit to a profile leaves the viewer's footprint on it (PostFootprintRequest sends target_member_id)
+        RpcMethods.on("jp.oblato.visitor.createFootprints", c -> {
+            String owner = c.who(c.p("target_member_id", "owner_id", "member_id"));
+            if (!owner.equals(c.me())) {
+                c.store.put("visitor", Store.obj("owner_id", owner, "user_id", c.me()));
+            }
+            return RpcMethods.ok(null);
+        });
+
+        // introductions ("introduction": owner_id = who wrote it, member_id = who it is about) and the
+        // writer's relation names ("introduction.relation": owner_id, name)
+        RpcMethods.on("jp.oblato.introduction.find", ProfileApi::introductionFind);
+        RpcMethods.on("jp.oblato.introduction.lookup", c -> {
+            JsonObject i = introductionOf(c, c.me(), c.who(c.p("member_id")));
+            return i == null ? new JsonObject() : Store.obj("entry", introduction(c, i));
+        });
+        RpcMethods.on("jp.oblato.introduction.post", ProfileApi::introductionPost);
+        RpcMethods.on("jp.oblato.introduction.delete", c -> {
+            String me = c.me();
+            String writer = c.who(c.p("introducer_id"));
+            String about = c.who(c.p("member_id"));
+            // The writer or the member it is about deletes it.
+            if (!me.equals(writer) && !me.equals(about)) {
+                throw new ApiError(403, "not your introduction", "forbidden");
+            }
+            JsonObject i = introductionOf(c, writer, about);
+            if (i == null) {
+                throw ApiError.notFound("introduction of " + about + " by " + writer);
+            }
+            c.store.remove("introduction", Store.str(i, "id"));
+            return Store.obj("success", true);
+        });
+        RpcMethods.on("jp.oblato.introduction.relation.find", c -> {
+            String me = c.me();
+            JsonArray out = new JsonArray();
+            for (JsonObject r : c.store.list("introduction.relation", o -> me.equals(Store.str(o, "owner_id")))) {
+                out.add(Store.obj("id", r.get("id"), "name", r.get("name")));
+            }
+            return Store.obj("entries", out);
+        });
+        RpcMethods.on("jp.oblato.introduction.relation.create", c -> {
+            String name = c.p("name");
+            if (name == null || name.trim().isEmpty()) {
+                throw ApiError.badParams("name");
+            }
+            c.store.put("introduction.relation", Store.obj("owner_id", c.me(), "name", name));
+            return Store.obj("success", true);
+        });
+        RpcMethods.on("jp.oblato.introduction.relation.delete", c -> {
+            String me = c.me();
+            JsonObject r = c.store.get("introduction.relation", c.p("relation_id"));
+            if (r == null || !me.equals(Store.str(r, "owner_id"))) {
+                throw ApiError.notFound("relation " + c.p("relation_id"));
+            }
+            c.store.remove("introduction.relation", Store.str(r, "id"));
+            return Store.obj("success", true);
+        });
     }
 
     // ---------------------------------------------------------------- wall
@@ -371,5 +429,71 @@ final class ProfileApi {
         } catch (NumberFormatException e) {
             return Math.abs((long) String.valueOf(id).hashCode());
         }
+    }
+
+    // ---------------------------------------------------------------- introductions
+
+    private static JsonObject introductionOf(ApiServer.Call c, String writer, String about) {
+        for (JsonObject i : c.store.list("introduction", o -> writer.equals(Store.str(o, "owner_id"))
+                && about.equals(Store.str(o, "member_id")))) {
+            return i;
+        }
+        return null;
+    }
+
+    /** As MixiMemberIntroduction and MixiProfileIntroduction read it. */
+    private static JsonObject introduction(ApiServer.Call c, JsonObject i) {
+        String writer = Store.str(i, "owner_id");
+        String about = Store.str(i, "member_id");
+        JsonObject o = Store.obj("from_user", c.person(writer), "details", i.get("details"),
+                "counter_intro", introductionOf(c, about, writer) != null ? 1 : 0);
+        JsonObject r = Store.str(i, "relation_id") == null ? null : c.store.get("introduction.relation", Store.str(i, "relation_id"));
+        if (r != null) {
+            o.add("relation", Store.obj("id", r.get("id"), "name", r.get("name")));
+        }
+        return o;
+    }
+
+    /** Params member_id (whom they are about), offset, limit; newest first. */
+    private static JsonElement introductionFind(ApiServer.Call c) throws ApiError {
+        String about = c.who(c.p("member_id"));
+        List<JsonObject> all = c.store.list("introduction", o -> about.equals(Store.str(o, "member_id")));
+        all.sort((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()));
+        int offset = Math.max(Store.num(c.params, "offset", 0), 0);
+        int limit = Store.num(c.params, "limit", 20);
+        int end = Math.min(offset + (limit <= 0 ? 20 : limit), all.size());
+        JsonArray out = new JsonArray();
+        for (int i = Math.min(offset, end); i < end; i++) {
+            out.add(introduction(c, all.get(i)));
+        }
+        return Store.obj("entries", out, "has_next", end < all.size() ? 1 : 0, "total_count", all.size());
+    }
+
+    /** Params member_id, details, relation_id; one introduction per writer and member, rewritten. */
+    private static JsonElement introductionPost(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String about = c.p("member_id");
+        if (about == null || c.person(about) == null) {
+            throw new ApiError(404, "no such member: " + about, "user_not_found");
+        }
+        if (about.equals(me)) {
+            throw ApiError.badParams("member_id");
+        }
+        String details = c.p("details");
+        if (details == null || details.trim().isEmpty()) {
+            throw ApiError.badParams("details");
+        }
+        JsonObject i = introductionOf(c, me, about);
+        if (i == null) {
+            i = Store.obj("owner_id", me, "member_id", about);
+        }
+        i.addProperty("details", details);
+        if (c.p("relation_id") != null) {
+            i.addProperty("relation_id", c.p("relation_id"));
+        } else {
+            i.remove("relation_id");
+        }
+        c.store.put("introduction", i);
+        return Store.obj("success", true);
     }
 }

@@ -298,8 +298,10 @@ final class RestRoutes {
         int favorites = c.store.list("voice.feedback", o -> id.equals(Store.str(o, "target_id"))).size();
         boolean mine = c.viewer != null && !c.store.list("voice.feedback", o -> id.equals(Store.str(o, "target_id"))
                 && c.viewer.equals(Store.str(o, "user_id"))).isEmpty();
-        return Store.obj("id", id, "created_at", rfc1123(v), "text", v.get("body"), "user",
-                c.person(Store.str(v, "owner_id")), "reply_count",
+        JsonObject user = c.person(Store.str(v, "owner_id"));
+        user.add("screen_name", user.get("display_name"));
+        user.add("profile_image_url", user.get("thumbnail_url"));
+        return Store.obj("id", id, "created_at", rfc1123(v), "text", v.get("body"), "user", user, "reply_count",
                 c.store.list("voice.comment", o -> id.equals(Store.str(o, "target_id"))).size(),
                 "favorite_count", favorites, "favorited", mine, "source", "", "photo", photos,
                 "resource_id", Feeds.resourceId("voice", v));

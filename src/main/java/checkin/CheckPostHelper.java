@@ -33,6 +33,20 @@ public class CheckPostHelper extends ContextHelper {
     private CheckPostSender mPostManager;
 
     /**
+     * チェック対象のキー.
+     */
+    private String mCheckKey;
+
+    /**
+     * チェック対象のキーをセットします。
+     *
+     * @param checkKey チェック対象のキー
+     */
+    public final void setCheckKey(final String checkKey) {
+        mCheckKey = checkKey;
+    }
+
+    /**
      * 選択したチェックインの情報をセットします。
      *
      * @param callback 公開設定選択機能

@@ -3,6 +3,7 @@ package compat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
 import jp.oblato.android.app.home.FeedEntityCommentComposeActivity;
 import jp.oblato.android.app.photo.PhotoEntryDetailActivity;
 
-import fensator.commons.workerservice.NetworkWorkerService;
 
 /**
  * Builds channel objects and forwards single platform calls. A NotificationChannel built here has
@@ -70,7 +70,7 @@ public final class ChannelBuilderCompat {
     }
 
     // NetworkWorkerService
-    public static void registerWorkerReceiver(NetworkWorkerService service, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerWorkerReceiver(Service service, BroadcastReceiver receiver, IntentFilter filter) {
         // The receiver stays registered until the service unregisters it. RECEIVER_NOT_EXPORTED
         // limits senders to the app itself and the system.
         service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorSpace;
 import android.graphics.RectF;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import jp.oblato.android.app.MessageComposeActivity;
 import jp.oblato.android.app.community.ComposeEnqueteActivity;
@@ -56,7 +56,7 @@ public final class ComponentCompat {
         canvas.clipOutRect(rect);
     }
 
-    public static void startForegroundForFragment(q_2 host, Intent intent) {
+    public static void startForegroundForFragment(FragmentActivity host, Intent intent) {
         host.startForegroundService(intent);
     }
 

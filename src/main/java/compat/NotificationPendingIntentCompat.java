@@ -36,11 +36,6 @@ public final class NotificationPendingIntentCompat {
                  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    // IBinder
-    public static IBinder getServiceBinder(androidx.core.app.h_2.f_2 holder) {
-        return holder.getBinder();
-    }
-
     // Duration
     public static Duration getDefaultInterval() {
         // Thirty minutes, which is 1,800,000 ms.

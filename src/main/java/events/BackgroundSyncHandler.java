@@ -3,9 +3,9 @@ package events;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.l_2;
 import app.myself.MyselfProvider;
 import app.myself.MyselfProviders;
+import app.myself.MyselfRefreshTask;
 
 public class BackgroundSyncHandler implements EventHandler {
 
@@ -15,6 +15,6 @@ public class BackgroundSyncHandler implements EventHandler {
     public final void handle(final Context context, final Intent intent) {
         final MyselfProvider provider = MyselfProviders.getProvider(context);
         // Runs on a new thread so handle returns at once. No event filtering is done here.
-        new Thread(new l_2(provider, 7)).start();
+        new Thread(new MyselfRefreshTask(provider, 1)).start();
     }
 }

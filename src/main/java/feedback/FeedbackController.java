@@ -208,7 +208,7 @@ public class FeedbackController extends ContextHelper {
             FeedbackController controller = getOuter();
             // Boxing makes this remove by value; remove(int) would treat the id as an index.
             controller.workingLoaders.remove(Integer.valueOf(loader.getId()));
-            controller.getLoaderManager(controller).a(loader.getId());
+            controller.getLoaderManager(controller).destroyLoader(loader.getId());
 
             String ownerDisplayName = result.getExtras().getString("owner_display_name");
             String ownerId = result.getExtras().getString("owner_id");
@@ -224,7 +224,7 @@ public class FeedbackController extends ContextHelper {
                             getRootView(controller),
                             isCreate ? R.string.err_feedback_create : R.string.err_feedback_delete,
                             0
-                    ).B();
+                    ).show();
 
                     if (getListener(controller) != null) {
                         getListener(controller).onFeedbackError(resourceId);
@@ -253,7 +253,7 @@ public class FeedbackController extends ContextHelper {
                             getRootView(controller),
                             isCreate ? R.string.err_feedback_create : R.string.err_feedback_delete,
                             0
-                    ).B();
+                    ).show();
                 }
 
                 if (getListener(controller) != null) {
@@ -276,7 +276,7 @@ public class FeedbackController extends ContextHelper {
                         R.string.access_blocked_row,
                         new FeedbackClickListener(this, ownerDisplayName, ownerId, resourceId, isCreate)
                 );
-                snackbar.B();
+                snackbar.show();
             }
         }
 
@@ -303,7 +303,7 @@ public class FeedbackController extends ContextHelper {
             loaderArgs.putBoolean("is_create", !isCreate);
 
             FeedbackController controller = callbacks.getOuter();
-            controller.getLoaderManager(controller).e(
+            controller.getLoaderManager(controller).initLoader(
                     resourceId.hashCode(),
                     loaderArgs,
                     controller.new LoaderCallbacks()

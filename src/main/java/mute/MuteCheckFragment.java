@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.DeferredAction;
 import app.content.PageFactory;
 
 import javax.inject.Inject;
@@ -66,8 +65,7 @@ public class MuteCheckFragment extends BaseFragment {
      * Goes through the fragment's queue instead of acting directly, so its paused state applies.
      */
     public static void scheduleMuteCheck(MuteCheckFragment fragment) {
-        final DeferredAction action = new DeferredAction(fragment, 2);
-        fragment.lifecycle.enqueue(action, false);
+        fragment.lifecycle.enqueue(() -> showCheckMuteProgress(fragment), false);
     }
 
     /**

@@ -3,7 +3,6 @@ package pelvetra
 import android.os.Bundle
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
-import androidx.work.p_2
 import app.api.loader.LoaderResult
 import app.api.loader.MultiLoader
 import app.myself.MyselfProvider
@@ -91,7 +90,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                 ads.setIsShown(true)
                 val feedObject = GoogleAdFeedObject(ads, ad)
                 fragment.feedEntities.add(ads.positionArray[0], PelveTraFeedEntity(feedObject))
-                fragment.adapter.k(ads.positionArray[0] + fragment.adapter.headerCount)
+                fragment.adapter.notifyItemInserted(ads.positionArray[0] + fragment.adapter.headerCount())
             }
         }
     }
@@ -116,7 +115,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                 } else {
                     // Insertion is posted to the list's view; with no listener bound, nothing is
                     // scheduled.
-                    listener?.recyclerView?.post(p_2(this, 5, it, ad));
+                    listener?.recyclerView?.post { insertNativeAd(this, it, ad) };
                 }
             }
         }
@@ -255,7 +254,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
 
     override fun onLoadFinished(loader: Loader<MultiLoader.ResultBundle>, resultBundle: MultiLoader.ResultBundle) {
         if (resultBundle.isComplete) {
-            loaderManager.a(loader.id)
+            loaderManager.destroyLoader(loader.id)
         }
         // Results are marked delivered at the end, so a repeated callback does not apply the same
         // data twice.
@@ -263,18 +262,18 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
             .filter { !it.isDelivered }
             .forEach { result ->
                 if (result.loaderId == R.id.filter) {
-                    val feedEntityCollection = result.data as PelveTraFeedEntityCollection?
+                    val feedEntityCollection = result.getData<PelveTraFeedEntityCollection?>()
                     if (feedEntityCollection != null && feedEntityCollection.feeds != null) {
                         feedEntities.clear()
                         feedEntities.addAll(feedEntityCollection.feeds)
                         val entity = feedEntityCollection.entity
                         nextPageEntity = entity
                         adapter.setFooterVisible(entity != null, false, false)
-                        adapter.h()
+                        adapter.notifyDataSetChanged()
                     }
                     listener?.onLoadingFinished()
                 } else if (result.loaderId == R.id.action) {
-                    val loaderResult = result.data as LoaderResult<*>
+                    val loaderResult = result.getData<LoaderResult<PelveTraFeedEntityCollection>>()
                     loadedOnce = true
                     var feedEntityCollection: PelveTraFeedEntityCollection? = null
                     if (loaderResult.data != null) {
@@ -289,7 +288,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                                 try {
                                     val context = context2
                                     val voiceObject = MixiVoice.fromFeedEntity(entity)
-                                    MainWidget.e(context, voiceObject)
+                                    MainWidget.updateAllWidgets(context, voiceObject)
                                 } catch (e: MalformedURLException) {
                                     FirebaseCrashlytics.getInstance().recordException(e)
                                 } catch (e: RuntimeException) {
@@ -303,11 +302,11 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                         val entity = feedEntityCollection.entity
                         nextPageEntity = entity
                         adapter.setFooterVisible(entity != null, false, false)
-                        adapter.h()
+                        adapter.notifyDataSetChanged()
                     }
                     listener?.handleFeedResult(loaderResult)
                 } else if (result.loaderId == R.id.action_next) {
-                    val loaderResult = result.data as LoaderResult<*>
+                    val loaderResult = result.getData<LoaderResult<PelveTraFeedEntityCollection>>()
                     loadedOnce = true
                     var feedEntityCollection: PelveTraFeedEntityCollection? = null
                     if (loaderResult.data != null) {
@@ -316,15 +315,15 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                     if (feedEntityCollection != null && feedEntityCollection.feeds != null) {
                         // Taken before appending so the insert notice starts after the old items,
                         // e.g. 20 items and 1 header give 21.
-                        val lastAdapterPosition = feedEntities.size + adapter.headerCount
+                        val lastAdapterPosition = feedEntities.size + adapter.headerCount()
                         feedEntities.addAll(feedEntityCollection.feeds)
                         nextPageEntity = feedEntityCollection.entity
-                        adapter.m(lastAdapterPosition, feedEntityCollection.feeds.size)
+                        adapter.notifyItemRangeInserted(lastAdapterPosition, feedEntityCollection.feeds.size)
                         adapter.setFooterVisible(nextPageEntity != null, true, true)
                     }
                     listener?.showLoadError(loaderResult)
                 } else if (result.loaderId == R.id.friends) {
-                    val friendsResult = result.data as LoaderResult<*>
+                    val friendsResult = result.getData<LoaderResult<*>>()
                     val friendsData = if (friendsResult.data == null) null else friendsResult.data as FriendsLoadTask.FriendsResult?
                     if (friendsData?.adParams?.ads != null) {
                         ads = friendsData?.adParams?.ads
@@ -332,7 +331,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                         adapter.setFooterVisible(nextPageEntity != null, true, true)
                     }
                 } else if (result.loaderId == R.id.new_updates) {
-                    val loaderResult = result.data as LoaderResult<*>
+                    val loaderResult = result.getData<LoaderResult<PelveTraFeedEntityCollection>>()
                     if (loaderResult.exception == null) {
                         // With no exception the data must be a collection; this result never
                         // changes the feed, it only compares first timestamps.
@@ -370,17 +369,18 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
     val isLoadingMore: Boolean
         get() {
             val multiLoader =
-                loaderManager.d(R.id.timeline_manager) as MultiLoader?
+                loaderManager.getLoader<MultiLoader.ResultBundle>(R.id.timeline_manager) as MultiLoader?
             return multiLoader?.currentId == R.id.action
         }
 
     /**
      * タイムラインのローダーが存在するかどうかを表す
      */
+    @get:JvmName("hasPendingRequest")
     val hasPendingRequest: Boolean
         get() {
             val multiLoader =
-                loaderManager.d(R.id.timeline_manager) as MultiLoader?
+                loaderManager.getLoader<MultiLoader.ResultBundle>(R.id.timeline_manager) as MultiLoader?
             return multiLoader != null
         }
 
@@ -395,11 +395,11 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
         // pending checks query.
         arg.putInt("request_type", requestType)
         if (force) {
-            loaderManager.g(
+            loaderManager.restartLoader(
                 R.id.timeline_manager, arg, this
             )
         } else {
-            loaderManager.e(
+            loaderManager.initLoader(
                 R.id.timeline_manager, arg, this
             )
         }
@@ -422,16 +422,16 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
     fun restoreState(viewModel: PelveTraViewModel, loaderManager: LoaderManager, listener: PelveTraFragment) {
         this.listener = listener
         this.loaderManager = loaderManager
-        feedEntities = viewModel.feedItems.f() as ArrayList<PelveTraFeedEntity>
-        nextPageEntity = viewModel.selectedEntity.f() as PelveTraFeedEntity?
-        filter = viewModel.filter.f() as PelveTraFilter
+        feedEntities = viewModel.feedItems.value as ArrayList<PelveTraFeedEntity>
+        nextPageEntity = viewModel.selectedEntity.value as PelveTraFeedEntity?
+        filter = viewModel.filter.value as PelveTraFilter
 
-        val loadedOnce = viewModel.pendingState.f() as Boolean?
+        val loadedOnce = viewModel.pendingState.value as Boolean?
         if (loadedOnce != null) {
             this.loadedOnce = loadedOnce
         }
 
-        val lastUpdateTime = viewModel.lastUpdateTime.f() as Long?
+        val lastUpdateTime = viewModel.lastUpdateTime.value as Long?
         if (lastUpdateTime != null)
             lastRequestTimeSec = lastUpdateTime
     }

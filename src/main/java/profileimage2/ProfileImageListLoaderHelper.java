@@ -80,7 +80,7 @@ public class ProfileImageListLoaderHelper extends ContextHelper implements Loade
      * @param loaderManager loaderManager
      */
     public void detach(LoaderManager loaderManager) {
-        loaderManager.a(R.id.profile_images_loader_id);
+        loaderManager.destroyLoader(R.id.profile_images_loader_id);
         // Clearing the listener stops results that arrive after detach from reaching it.
         this.listener = null;
     }

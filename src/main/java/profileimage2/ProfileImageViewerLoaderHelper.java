@@ -12,7 +12,6 @@ import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.android.profile.image.MixiFeedbackableProfileImage;
 import jp.oblato.android.profile.image.MixiFeedbackableProfileImageLoader;
 
-import util.BundleHelper;
 
 /**
  * Keeps the last loaded image across saveState and attach, and passes each result to the activity
@@ -41,11 +40,13 @@ public class ProfileImageViewerLoaderHelper extends ContextHelper implements Loa
             return;
         }
         // Every request uses profile_photo_loader_id, the same id that detach passes to a.
-        Bundle bundle = BundleHelper.bundleOf("memberId", memberId, "imageId", imageId);
-        if (loaderManager.d(R.id.profile_photo_loader_id) == null) {
-            loaderManager.e(R.id.profile_photo_loader_id, bundle, this);
+        Bundle bundle = new Bundle();
+        bundle.putString("memberId", memberId);
+        bundle.putString("imageId", imageId);
+        if (loaderManager.getLoader(R.id.profile_photo_loader_id) == null) {
+            loaderManager.initLoader(R.id.profile_photo_loader_id, bundle, this);
         } else {
-            loaderManager.g(R.id.profile_photo_loader_id, bundle, this);
+            loaderManager.restartLoader(R.id.profile_photo_loader_id, bundle, this);
         }
     }
 
@@ -70,7 +71,7 @@ public class ProfileImageViewerLoaderHelper extends ContextHelper implements Loa
      * @param loaderManager loaderManager
      */
     public final void detach(LoaderManager loaderManager) {
-        loaderManager.a(R.id.profile_photo_loader_id);
+        loaderManager.destroyLoader(R.id.profile_photo_loader_id);
         // Clearing the activity stops results that arrive after detach from reaching it.
         this.activity = null;
     }

@@ -41,4 +41,18 @@ public final class ApiParams {
     public JSONObject build() {
         return this.params;
     }
+
+    /**
+     * Sets an int parameter. The value comes first, as the callers write it.
+     */
+    public ApiParams putInt(final int value, final String name) {
+        return put(name, value);
+    }
+
+    /**
+     * Sets the "timestamp" parameter.
+     */
+    public ApiParams setTimestamp(final long timestamp) {
+        return put("timestamp", timestamp);
+    }
 }

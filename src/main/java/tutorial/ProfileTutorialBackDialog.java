@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.callbacks.RouteClickListener;
 
 import javax.inject.Inject;
 
@@ -34,7 +33,7 @@ public class ProfileTutorialBackDialog extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493337, container, false);
-		view.setOnClickListener(new RouteClickListener(this, 19));
+		view.setOnClickListener(v -> finishToProfile(this));
 		return view;
 	}
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.emoji.ClickDispatcher;
 
 import javax.inject.Inject;
 
@@ -35,7 +34,7 @@ public class ProfileTutorialFirstDialog extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493333, container, false);
-		view.setOnClickListener(new ClickDispatcher(this, 17));
+		view.setOnClickListener(v -> showNextStep(this));
 		return view;
 	}
 
@@ -49,7 +48,7 @@ public class ProfileTutorialFirstDialog extends BaseFragment {
 		// The activity layout must contain this DrawerLayout. Otherwise findViewById returns null
 		// and the next call throws.
 		final DrawerLayout drawer = dialog.requireActivity().findViewById(2131296999);
-		drawer.v();
+		drawer.close();
 		dialog.dismiss();
 
 		final Bundle args = new Bundle();

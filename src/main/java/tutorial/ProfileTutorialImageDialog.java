@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.callbacks.DialogClickListener;
-import app.callbacks.NavigationClickListener;
 
 import javax.inject.Inject;
 
@@ -39,10 +37,10 @@ public class ProfileTutorialImageDialog extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493335, container, false);
-		view.setOnClickListener(new NavigationClickListener(this, 17));
+		view.setOnClickListener(v -> openImageCompose(this));
 		// The root view and this child each have their own listener. A tap on the child goes to
 		// the child's listener only.
-		view.findViewById(2131298104).setOnClickListener(new DialogClickListener(this, 18));
+		view.findViewById(2131298104).setOnClickListener(v -> onSkip(this));
 		return view;
 	}
 

@@ -12,7 +12,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.myself.MyselfProvider;
 
-import community.ui.ViewClickDispatcher;
 
 import javax.inject.Inject;
 
@@ -44,7 +43,7 @@ public class ProfileTutorialProfileDialog extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493334, container, false);
-		view.setOnClickListener(new ViewClickDispatcher(this, 15));
+		view.setOnClickListener(v -> openProfile(this));
 		return view;
 	}
 
@@ -54,7 +53,7 @@ public class ProfileTutorialProfileDialog extends BaseFragment {
 		// ProfileTutorialFirstDialog instance under tag "a".
 		super.onCancel(dialog);
 		DrawerLayout drawer = requireActivity().findViewById(2131296999);
-		drawer.e();
+		drawer.open();
 
 		final Bundle args = new Bundle();
 		ProfileTutorialFirstDialog next = new ProfileTutorialFirstDialog();

@@ -1,6 +1,6 @@
 package userevent;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.userevent.BroadcastRegistrar;
 import app.event.BundleEventHandler;
@@ -22,7 +22,7 @@ public class ContentCreateEvent extends BroadcastRegistrar {
     /**
      * One registration covers all six content creation actions.
      */
-    public static void register(q_2 context, BundleEventHandler eventListener) {
+    public static void register(FragmentActivity context, BundleEventHandler eventListener) {
         register(context, EVENT_NAMES, eventListener);
     }
 }

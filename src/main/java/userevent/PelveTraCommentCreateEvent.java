@@ -3,7 +3,7 @@ package userevent;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -34,9 +34,9 @@ public class PelveTraCommentCreateEvent extends LocalBroadcasts {
     }
 
     /**
-     * Typed path: q_2 listeners get the decoded resource id and comment text.
+     * Typed path: FragmentActivity listeners get the decoded resource id and comment text.
      */
-    public static void register(q_2 context, PelveTraCommentCreateReceiver eventListener) {
+    public static void register(FragmentActivity context, PelveTraCommentCreateReceiver eventListener) {
         register(context, "jp.oblato.android.userevent.PELVETRA_COMMENT_CREATE", eventListener);
     }
 

@@ -105,16 +105,16 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         this.activity = voiceEntryDetailActivity;
         // Row counts and view types read this list on every call, so its size decides where the
         // footer falls.
-        this.comments = this.mVoiceManager.getComments2();
+        this.comments = this.mVoiceManager.getComments();
         this.inflater = LayoutInflater.from(voiceEntryDetailActivity);
     }
 
     public static void replyToComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
         // The position is read when the reply starts and handed to the scroll handler with the
         // layout manager.
-        int adapterPosition = commentViewHolder.b();
+        int adapterPosition = commentViewHolder.getAdapterPosition();
         VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
-        voiceEntryDetailActivity.getCommentComposeFragment().replyTo(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), voiceEntryDetailActivity.getLayoutManager(), adapterPosition));
+        voiceEntryDetailActivity.getCommentComposeFragment().setRecipient(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), voiceEntryDetailActivity.getLayoutManager(), adapterPosition));
     }
 
     public static void showCommentActions(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, VoiceEntryDetailAdapter voiceEntryDetailAdapter) {
@@ -137,8 +137,8 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         VoiceEntryDetailActivity voiceEntryDetailActivity = voiceEntryDetailAdapter.activity;
         // Clearing the reply target after focusing makes the new comment go to the entry, not to
         // an earlier chosen comment.
-        voiceEntryDetailActivity.getCommentComposeFragment().focusInput();
-        voiceEntryDetailActivity.getCommentComposeFragment().setReplyTarget(null);
+        voiceEntryDetailActivity.getCommentComposeFragment().focusCommentEditor();
+        voiceEntryDetailActivity.getCommentComposeFragment().showKeyboard(null);
     }
 
     public static void showVoiceContent(VoiceEntryDetailAdapter voiceEntryDetailAdapter, VoiceHeaderViewHolder voiceHeaderViewHolder) {
@@ -159,14 +159,14 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             CommentPostHelper commentPostHelper2 = voiceEntryDetailAdapter.mCommentFavoriteHelper;
             commentPostHelper2.updateComment(mixiCommentEntity.getUser().getId(), mixiCommentEntity.getPostedTime(), voiceEntryDetailAdapter.mMyselfHelper.getProfile().getId(), voiceEntryDetailAdapter.mMyselfHelper.getProfile().getId());
         }
-        voiceEntryDetailAdapter.mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "comment-feedback");
+        voiceEntryDetailAdapter.mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "comment-feedback");
     }
 
     public static void toggleVoiceFavorite(VoiceEntryDetailAdapter voiceEntryDetailAdapter, boolean canFeedback) {
         // The current access block status travels with the toggle; the log is sent whatever the
         // toggle does.
-        voiceEntryDetailAdapter.mEntityFavoriteHelper.toggleFavorite(canFeedback, voiceEntryDetailAdapter.getAccessBlockStatus());
-        voiceEntryDetailAdapter.mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "feedback");
+        voiceEntryDetailAdapter.mEntityFavoriteHelper.startLoading(canFeedback, voiceEntryDetailAdapter.getAccessBlockStatus());
+        voiceEntryDetailAdapter.mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "feedback");
     }
 
     /**
@@ -205,7 +205,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         MixiPersonCompat owner = getFeedEntity().getOwner();
         voiceHeaderViewHolder.ownerLayout.setOnClickListener(new DialogClickListener(owner, 25));
         ImageViewLoader imageViewLoader = this.mImageLoader;
-        ImageViewLoader.DisplayOptions displayOptions = androidx.core.text.c_2.h(imageViewLoader, imageViewLoader, R.drawable.common_no_photo);
+        ImageViewLoader.DisplayOptions displayOptions = imageViewLoader.new DisplayOptions();
+        displayOptions.setPlaceholderResId(R.drawable.common_no_photo);
+        displayOptions.setErrorResId(R.drawable.common_no_photo);
         String pageUrl = owner.getProfileImage().getUrl();
         displayOptions.load(voiceHeaderViewHolder.ownerIcon, pageUrl);
         TextView textView = voiceHeaderViewHolder.ownerName;
@@ -235,12 +237,12 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             topicText.setVisibility(8);
             ContextHelper2 contextHelper2 = this.mEmojiAdapter;
             String body = object.getBody();
-            textView4.setText(contextHelper2.convertEmoji(body, false));
+            textView4.setText(contextHelper2.toSpanned(body, false));
         } else {
             VoiceTopicAnswer topicAnswer = object.getAttachedObjects().getTopicAnswer();
             topicText.setVisibility(0);
             topicText.setText(MixiTextUtils.fromSanitizedHtml(topicAnswer.getTopic().getBody()));
-            textView4.setText(this.mEmojiAdapter.convertEmoji(topicAnswer.getAnswer(), false));
+            textView4.setText(this.mEmojiAdapter.toSpanned(topicAnswer.getAnswer(), false));
         }
         CustomTabsHelper customTabsHelper = this.mCustomTabsHelper;
         VoiceEntryDetailActivity voiceEntryDetailActivity = this.activity;
@@ -349,9 +351,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(AdapterItem.ItemViewHolder viewHolder, int position) {
         AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
-        int itemViewType = itemViewHolder.c();
+        int itemViewType = itemViewHolder.getItemViewType();
         if (itemViewType == R.id.item_view_type_entry_header) {
             bindHeader((VoiceHeaderViewHolder) itemViewHolder);
         } else if (itemViewType == R.id.item_view_type_entry_comment) {
@@ -359,14 +361,14 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             // Out-of-range positions give null rather than an IndexOutOfBoundsException, and that
             // null is what bind receives.
             MixiCommentEntity mixiCommentEntity = (position < 1 || this.comments.size() <= position - 1) ? null : this.comments.get(position - 1);
-            this.mCommentRenderer.bind(commentViewHolder, mixiCommentEntity, new DispatchClickListener(this, 4, mixiCommentEntity, commentViewHolder), new CommunityClickListener(this, commentViewHolder, mixiCommentEntity, 6), new ActionClickListener(9, this, mixiCommentEntity), true);
+            this.mCommentRenderer.bindComment(commentViewHolder, mixiCommentEntity, new DispatchClickListener(this, 4, mixiCommentEntity, commentViewHolder), new CommunityClickListener(this, commentViewHolder, mixiCommentEntity, 6), new ActionClickListener(9, this, mixiCommentEntity), true);
         } else if (itemViewType == R.id.item_view_type_entry_footer) {
-            this.mFooterRenderer.bind((AdItem.AdViewHolder) itemViewHolder);
+            this.mFooterRenderer.bindAd((AdItem.AdViewHolder) itemViewHolder);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final AdapterItem.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == R.id.item_view_type_entry_header) {
             View inflateWithoutRoot = this.inflater.inflate(R.layout.feed_detail_voice_header, viewGroup, false);
             VoiceHeaderViewHolder voiceHeaderViewHolder = new VoiceHeaderViewHolder(inflateWithoutRoot);

@@ -21,6 +21,6 @@ public class VoiceEntryViewModel extends FeedCommentViewModel {
      * keep the same instance.
      */
     public final void setVoiceEntity(MixiVoiceEntity voiceEntity) {
-        this.voiceEntity.n(voiceEntity);
+        this.voiceEntity.setValue(voiceEntity);
     }
 }

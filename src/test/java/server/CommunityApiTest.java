@@ -81,4 +81,17 @@ public class CommunityApiTest {
         assertEquals("Hi", topic.get("bbs_title").getAsString());
         assertEquals(2, topic.get("comment_count").getAsInt());
     }
+
+    @Test
+    public void aMuteIsAnsweredWithAResultAndLiftedByTheMutedMembersId() throws Exception {
+        String me = ApiServer.addAccount("mute@example.com", "pw", "Carol");
+        String other = ApiServer.addAccount("loud@example.com", "pw", "Dan");
+        token = ApiServer.store().issueToken(me).get("access_token").getAsString();
+        String muted = "{\"mute_member_id\":\"" + other + "\"}";
+
+        assertEquals("success", rpc("jp.oblato.community.member.mute.createEntry", muted)
+                .getAsJsonObject("result").get("result").getAsString());
+        assertTrue(rpc("jp.oblato.community.member.mute.deleteEntry", muted).has("result"));
+        assertTrue(rpc("jp.oblato.community.member.mute.deleteEntry", muted).has("error"));
+    }
 }

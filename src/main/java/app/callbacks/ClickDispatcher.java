@@ -26,7 +26,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 FriendRecyclerAdapter.openProfile((FriendRecyclerAdapter) this.target, (String) this.payload);
                 return;
             default:
-                FriendCursorAdapter.showPersonSheet((FriendCursorAdapter) this.target, (MixiPerson) this.payload);
+                FriendCursorAdapter.openOptionMenu((FriendCursorAdapter) this.target, (MixiPerson) this.payload);
                 return;
         }
     }

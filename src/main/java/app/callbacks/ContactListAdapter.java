@@ -76,10 +76,9 @@ public final class ContactListAdapter extends SimpleCursorAdapterBase implements
 
         final String avatarThumbUri =
                 cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
-        androidx.core.text.c_2
-                .h(mImageLoader, mImageLoader,
-                        R.drawable.common_avatar_rsquare_32_anonymous)
-                .m(holder.photo, avatarThumbUri);
+        final ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.setPlaceholderResId(R.drawable.common_avatar_rsquare_32_anonymous);
+        avatarOptions.load(holder.photo, avatarThumbUri);
 
         // Contacts without an email show an empty groups line. The same, possibly null, set still
         // goes to containsCandidate.

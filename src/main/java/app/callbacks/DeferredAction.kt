@@ -9,7 +9,7 @@ import jp.oblato.android.MixiSession
 import jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity
 import jp.oblato.android.app.friendlist.ManageFriendGroupActivity
 import jp.oblato.android.app.notification.NotificationActivity
-import jp.oblato.android.authenticator.MixiAccountAuthenticator
+import jp.oblato.android.authenticator.AccountAuthenticator
 import mute.MuteCheckFragment
 
 /**
@@ -24,7 +24,7 @@ class DeferredAction(
         when (kind) {
             0 -> (target as FriendCandidateFragment).dismiss()
             2 -> MuteCheckFragment.showCheckMuteProgress(target as MuteCheckFragment)
-            1 -> MixiAccountAuthenticator.runDeferred(target as MixiAccountAuthenticator)
+            1 -> AccountAuthenticator.showAccountExistsToast(target as AccountAuthenticator)
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val f = target as (Any?) -> Any?

@@ -84,7 +84,7 @@ public final class DialogClickListener implements View.OnClickListener {
            // performClick runs whatever listener the target view has, as if the user tapped it.
            case 17: ((View) target).performClick(); break;
            case 18: ProfileTutorialImageDialog.onSkip((ProfileTutorialImageDialog) target); break;
-           case 19: final QRCodeFriendConnectActivity qrActivity = (QRCodeFriendConnectActivity) target; IntentIntegrator integrator = new IntentIntegrator(qrActivity);integrator.a(); break;
+           case 19: final QRCodeFriendConnectActivity qrActivity = (QRCodeFriendConnectActivity) target; IntentIntegrator integrator = new IntentIntegrator(qrActivity);integrator.initiateScan(); break;
            case 20: MessageThreadFragment.openGroupInfo((MessageThreadFragment) target); break;
            // A flags value of 0 runs the menu item's action with no extra behaviour, as if the
            // item were picked from the menu.
@@ -93,7 +93,7 @@ public final class DialogClickListener implements View.OnClickListener {
            case 23: DiaryDetailAdapter.openFavoriteList((DiaryDetailAdapter) target); break;
            case 24: GoogleAdFeedRenderer.onAdClick((GoogleAdFeedRenderer) target); break;
            case 25: final MixiPersonCompat person_25 = (MixiPersonCompat) target; Intent intent_25 = new Intent(v.getContext(), MixiProfileActivity.class);intent_25.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON", person_25);v.getContext().startActivity(intent_25); break;
-           case 26: VideoCardHolder videoHolder = (VideoCardHolder) target; videoHolder.clickableView.performClick(); break;
+           case 26: VideoCardHolder videoHolder = (VideoCardHolder) target; videoHolder.avatarView.performClick(); break;
            // The picker is started from the activity, so its result returns to that activity's
            // onActivityResult with request code 1.
            case 27: final FriendGroupInfoActivity activity = (FriendGroupInfoActivity) target; activity.startActivityForResult(new Intent(activity, FriendPickerActivity.class), 1); break;

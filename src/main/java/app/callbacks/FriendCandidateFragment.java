@@ -81,7 +81,7 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
         }
         // This goes through lifecycleHelper, which is paused in onPause, resumed in onResume and
         // cleared in onDestroy.
-        lifecycleHelper.enqueue(new DeferredAction(this, 0), true);
+        lifecycleHelper.enqueue(this::dismiss, true);
         final Fragment candidateListener = this.getTargetFragment();
         // The target fragment is told only if it implements CandidateListener. Otherwise it is
         // skipped silently.
@@ -93,7 +93,7 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LoaderManager.getInstance(this).e(2131297385, null, this);
+        LoaderManager.getInstance(this).initLoader(2131297385, null, this);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
      */
     public static void openOptionMenu(FriendCursorAdapter adapter, MixiPerson person) {
         // The bottom sheet is shown on the parent fragment passed to the constructor.
-        adapter.mBottomSheetHelper.showBottomSheet(adapter.callback, person);
+        adapter.mBottomSheetHelper.showContactSheet(adapter.callback, person);
     }
 
     @Override
@@ -156,10 +156,11 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
     }
 
     @Override
-    public final void swapCursor(Cursor cursor) {
+    public final Cursor swapCursor(Cursor cursor) {
         changeCursor(cursor);
         // The empty view is refreshed after every cursor change, including a null or empty cursor.
         callback.updateEmptyView();
+        return null;
     }
 
     @Override
@@ -243,8 +244,8 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = data;
+    public final void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         // Loader results go through swapCursor so the empty view is updated too.
         swapCursor(cursor);
     }

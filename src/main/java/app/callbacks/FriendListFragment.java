@@ -143,7 +143,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
             renderedContent.messageText = MixiTextUtils.fromHtmlResource(requireActivity().getApplicationContext(), R.string.query_empty_message_message);
             renderedContent.showButton = true;
             renderedContent.buttonText = getString(R.string.only_empty_button_request_friends);
-            renderedContent.buttonClickListener = new NavigationClickListener(this, 0);
+            renderedContent.buttonClickListener = v -> onRequestFriendsClick(this);
         }
         View emptyView = requireView().findViewById(R.id.MixiPeopleEmptyFrameLayout);
         emptyView.setVisibility(0);
@@ -203,7 +203,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         listView.setEmptyView(getView().findViewById(R.id.loading_indicator));
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.accent, R.color.accent, R.color.primary, R.color.primary);
-        swipeRefreshLayout.setOnRefreshListener(new MultiCallbackListener(this, 0));
+        swipeRefreshLayout.setOnRefreshListener(() -> onSyncRetryError(this));
         // Set the spinner once now, because the listener added next reports only later changes.
         updateRefreshing();
         // Mask 4 is SYNC_OBSERVER_TYPE_ACTIVE. The returned handle must be removed in

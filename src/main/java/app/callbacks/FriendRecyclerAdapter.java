@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import app.footer.FooterAdapter;
 import app.inject.RoboInjectors;
 import jp.oblato.android.R;
 import jp.oblato.android.common.ui.FilterableListAdapter;
@@ -57,8 +58,8 @@ final class FriendRecyclerAdapter extends FilterableListAdapter {
     }
 
 
-    FriendRecyclerAdapter(Context context, String userId, RecyclerView recyclerView, SimpleFeedRenderer simpleFeedRenderer) {
-        super(recyclerView, simpleFeedRenderer);
+    FriendRecyclerAdapter(Context context, String userId, RecyclerView recyclerView, FooterAdapter.FooterClickListener footerClickListener) {
+        super(recyclerView, footerClickListener);
         // Injection runs before anything else, because binding uses mDateStringHelper and
         // mImageLoader, which stay null without it.
         RoboInjectors.getScopedInjector(context).injectMembersWithoutViews(this);
@@ -85,7 +86,7 @@ final class FriendRecyclerAdapter extends FilterableListAdapter {
         FriendViewHolder friendViewHolder = (FriendViewHolder) viewHolder;
         ImageViewLoader.DisplayOptions displayOptions = this.mImageLoader.new DisplayOptions();
         displayOptions.useAltPlaceholder();
-        displayOptions.load(friendViewHolder.thumbnailView, mixiFriendEntry.getUser().getProfileImage().a());
+        displayOptions.load(friendViewHolder.thumbnailView, mixiFriendEntry.getUser().getProfileImage().getUrl());
         String displayName = mixiFriendEntry.getUser().getDisplayName();
         friendViewHolder.nameView.setText(displayName);
         // getLastLogin is in seconds and is cut down to whole minutes, e.g. 7230 s gives 120. A

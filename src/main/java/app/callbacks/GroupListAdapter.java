@@ -18,7 +18,7 @@ import jp.oblato.android.provider.MixiGraphProvider;
 /**
  * Lists friend groups from the graph provider's "group" path and acts as its own loader callback.
  */
-public final class GroupListAdapter extends SimpleCursorAdapterBase implements androidx.loader.app.a_2.a_3 {
+public final class GroupListAdapter extends SimpleCursorAdapterBase implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     private static final String[] PROJECTION = {"_id", "title"};
     private final boolean addAllItem;
     private final Context context;
@@ -51,12 +51,12 @@ public final class GroupListAdapter extends SimpleCursorAdapterBase implements a
     }
 
     @Override
-    public final androidx.loader.content.c_2<Cursor> onCreateLoader(int id, Bundle bundle) {
-        return new androidx.loader.content.b_2(this.context, PageFactory.appendPath(MixiGraphProvider.CONTENT_URI, "group"), null, null, null, null);
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        return new androidx.loader.content.CursorLoader(this.context, PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "group"), null, null, null, null);
     }
 
     @Override
-    public final void onLoadFinished(androidx.loader.content.c_2 loader, Object obj) {
+    public final void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor obj) {
         Cursor cursor = (Cursor) obj;
         // With addAllItem, a made-up first row with _id 0 and the "all" caption goes in front.
         // Group id 0 is what FriendListFragment treats as no specific group.
@@ -73,7 +73,7 @@ public final class GroupListAdapter extends SimpleCursorAdapterBase implements a
     }
 
     @Override
-    public final void onLoaderReset(androidx.loader.content.c_2 loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         // The adapter is left with no cursor once the loader resets.
         changeCursor(null);
     }

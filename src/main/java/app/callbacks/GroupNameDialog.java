@@ -32,10 +32,10 @@ public class GroupNameDialog extends BaseFragment implements DialogInterface.OnS
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.x(2131493097);
-        builder.l(2131821367, null);
-        builder.r(2131821368, null);
-        dialog = builder.a();
+        builder.setView(2131493097);
+        builder.setNegativeButton(2131821367, null);
+        builder.setPositiveButton(2131821368, null);
+        dialog = builder.create();
         // Buttons and layout views can only be looked up once the dialog is showing, so setup
         // waits for onShow.
         dialog.setOnShowListener(this);
@@ -63,8 +63,8 @@ public class GroupNameDialog extends BaseFragment implements DialogInterface.OnS
         updateCounter(q);
         // Setting listeners directly on the buttons (-2 is negative, -1 is positive) replaces the
         // dialog's own click handling, so the dialog closes only when dismiss is called.
-        this.dialog.getButton(-2).setOnClickListener(new DialogClickListener(this,0));
-        this.dialog.getButton(-1).setOnClickListener(new RouteClickListener(this, 0));
+        this.dialog.getButton(-2).setOnClickListener(v -> dismiss());
+        this.dialog.getButton(-1).setOnClickListener(v -> saveGroupName(this));
         InputMethodManager m = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         m.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
     }

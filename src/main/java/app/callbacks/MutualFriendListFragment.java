@@ -81,10 +81,16 @@ public class MutualFriendListFragment extends LoggingFragment
         {
             return;
         }
-        mStatusViewHelper.setup((ViewGroup)getView());
+        mStatusViewHelper.setContainer((ViewGroup)getView());
         // Type 0 makes the shared callback reload this fragment's list when the status view
         // reports action 1.
-        mStatusViewHelper.setActionListener(new SwitchingCallback(this, 0));
+        mStatusViewHelper.setListener(action -> {
+            if (action == 1)
+            {
+                BannerViewUtils.addBannerView((ViewGroup) getView());
+                LoaderManager.getInstance(this).initLoader(R.id.loader_mutual_list, new Bundle(), this);
+            }
+        });
 
         searchEditText = requireView().findViewById(R.id.edit_filter_text);
         searchEditText.addTextChangedListener(this);
@@ -98,13 +104,13 @@ public class MutualFriendListFragment extends LoggingFragment
         // loaded is true.
         if (savedInstanceState != null)
         {
-            mStatusViewHelper.restoreInstanceState(savedInstanceState);
+            mStatusViewHelper.restoreState(savedInstanceState);
             ArrayList<MixiPerson> entries = savedInstanceState.getParcelableArrayList(SAVE_INSTANCE_ITEMS);
             if (entries != null)
             {
                 // Built with the current search text so the restored list matches what the search
                 // box shows.
-                adapter.setItems(searchEditText.getText().toString(), entries);
+                adapter.addItems(searchEditText.getText().toString(), entries);
             }
             loaded = savedInstanceState.getBoolean(SAVE_INSTANCE_HAS_LOADED);
 
@@ -115,12 +121,12 @@ public class MutualFriendListFragment extends LoggingFragment
         // The progress banner is only shown until the first successful load.
         if (!loaded)
         {
-            BannerViewUtils.showProgress((ViewGroup)getView());
+            BannerViewUtils.addBannerView((ViewGroup)getView());
         }
         // Load on first display, or reconnect to a loader that is still running.
         if (!loaded || LoaderManager.getInstance(this).getLoader(LOADER_FRIEND_LIST) != null)
         {
-            LoaderManager.getInstance(this).e(LOADER_FRIEND_LIST, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_FRIEND_LIST, null, this);
         }
     }
 
@@ -146,23 +152,23 @@ public class MutualFriendListFragment extends LoggingFragment
         LoaderManager.getInstance(this).destroyLoader(loader.getId());
         if (!loaded)
         {
-            BannerViewUtils.hideProgress((ViewGroup)getView());
+            BannerViewUtils.removeBannerView((ViewGroup)getView());
         }
-        mStatusViewHelper.hideStatusViews();
+        mStatusViewHelper.hide();
         if (result.getData() != null)
         {
             loaded = true;
             MixiMutualFriends mutualFriends = result.getData();
             List<MixiPerson> entries = mutualFriends.getFriends();
             // Replaces the whole list, since each response carries every mutual friend.
-            adapter.setItems(searchEditText.getText().toString(), (List) entries);
+            adapter.addItems(searchEditText.getText().toString(), (List) entries);
             // The tab shows the total reported by the server, not the number of items in the list.
             totalCount = mutualFriends.getTotal();
             updateTabCount();
 
             if (adapter.getItems().isEmpty())
             {
-                mStatusViewHelper.showEmptyView();
+                mStatusViewHelper.showGenericMessage();
             }
         }
         else if (result.getException() != null)
@@ -171,11 +177,11 @@ public class MutualFriendListFragment extends LoggingFragment
             // message is shown and the loaded friends stay visible.
             if (adapter.getItems().isEmpty())
             {
-                mStatusViewHelper.showErrorView(result.getException());
+                mStatusViewHelper.showExceptionStatus(result.getException());
             }
             else
             {
-                mStatusViewHelper.showErrorMessage(result.getException(), null);
+                mStatusViewHelper.showError(result.getException(), null);
             }
         }
     }
@@ -201,15 +207,15 @@ public class MutualFriendListFragment extends LoggingFragment
         // Lowercased with the default locale to match the lowercased display names in
         // FriendListAdapter.matchesFilter.
         String filter = s.toString().toLowerCase(Locale.getDefault());
-        adapter.setFilterText(filter);
-        recyclerView.m0(0);
+        adapter.filter(filter);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        mStatusViewHelper.saveInstanceState(outState);
+        mStatusViewHelper.saveState(outState);
 
         // Written together with the flags so that onActivityCreated can restore them in one pass.
         outState.putParcelableArrayList(SAVE_INSTANCE_ITEMS, adapter.getItems());
@@ -230,7 +236,7 @@ public class MutualFriendListFragment extends LoggingFragment
         TabLayout.Tab tab = tabLayout.getTabAt(MUTUAL_TAB_INDEX + 1);
         if (tab != null)
         {
-            tab.n(getString(R.string.mp_tab_title_mutual_friends, totalCount));
+            tab.setText(getString(R.string.mp_tab_title_mutual_friends, totalCount));
         }
     }
 }

@@ -45,7 +45,7 @@ public  final class NavigationClickListener implements View.OnClickListener {
         // The default branch has no break, but it is last, so nothing falls through. Any unlisted
         // action casts target to NotificationActivity.
         switch (action) {
-            case 0: FriendListFragment.onSyncError((FriendListFragment) target); break;
+            case 0: FriendListFragment.onRequestFriendsClick((FriendListFragment) target); break;
             case 1: JoinCommunityFooterFragment.onJoinButtonClicked((JoinCommunityFooterFragment) target); break;
             case 2: CommunicationEntryDetailActivity.dismissLoadingAndRefresh((CommunicationEntryDetailActivity) target); break;
             case 3: ((ProfileImageUploadActivity) target).onOkClick(v); break;
@@ -74,8 +74,8 @@ public  final class NavigationClickListener implements View.OnClickListener {
             case 16: ProfileImageComposeActivity.trackTabSelection((ProfileImageComposeActivity) target); break;
             case 17: ProfileTutorialImageDialog.openImageCompose((ProfileTutorialImageDialog) target); break;
             // This forwards the click to the holder's clickable view so its listener handles it.
-            case 18: LinkCardHolder linkHolder = (LinkCardHolder) target; linkHolder.clickableView.performClick(); break;
-            case 19: AlbumCardHolder albumHolder = (AlbumCardHolder) target; albumHolder.clickableView.performClick(); break;
+            case 18: LinkCardHolder linkHolder = (LinkCardHolder) target; linkHolder.avatarView.performClick(); break;
+            case 19: AlbumCardHolder albumHolder = (AlbumCardHolder) target; albumHolder.avatarView.performClick(); break;
             case 20: ManageFriendGroupActivity.showCreateGroupOrWarn((ManageFriendGroupActivity) target); break;
             default: ((NotificationActivity) target).onPreferenceGuidanceClick(v);
         }

@@ -85,8 +85,13 @@ public class OthersFriendListFragment extends LoggingFragment
         {
             return;
         }
-        mStatusViewHelper.setup((ViewGroup) getView());
-        mStatusViewHelper.setActionListener(new CallbackAdapter(this, 1));
+        mStatusViewHelper.setContainer((ViewGroup) getView());
+        mStatusViewHelper.setListener(action -> {
+            if (action == 1) {
+                BannerViewUtils.addBannerView((ViewGroup) getView());
+                LoaderManager.getInstance(this).initLoader(LOADER_FRIEND_LIST, new Bundle(), this);
+            }
+        });
 
         searchEditText = requireView().findViewById(R.id.edit_filter_text);
         searchEditText.addTextChangedListener(this);
@@ -100,20 +105,20 @@ public class OthersFriendListFragment extends LoggingFragment
         // loaded is true.
         if (savedInstanceState != null)
         {
-            mStatusViewHelper.restoreInstanceState(savedInstanceState);
+            mStatusViewHelper.restoreState(savedInstanceState);
             ArrayList<MixiFriendEntry> entries = savedInstanceState.getParcelableArrayList(SAVE_INSTANCE_ITEMS);
             if (entries != null)
             {
                 // Built with the current search text so the restored list matches what the search
                 // box shows.
-                adapter.setItems(searchEditText.getText().toString(), entries);
+                adapter.addItems(searchEditText.getText().toString(), entries);
             }
             loaded = savedInstanceState.getBoolean(SAVE_INSTANCE_HAS_LOADED);
 
             hasNext = savedInstanceState.getBoolean(SAVE_INSTANCE_HAS_NEXT);
             // The footer state has to follow the restored hasNext, or the load-more footer would
             // show the wrong state after recreation.
-            adapter.setFooterState(hasNext, true, true);
+            adapter.setFooterVisible(hasNext, true, true);
             totalCount = savedInstanceState.getInt(SAVE_INSTANCE_TOTAL_COUNT);
             updateTabCount();
         }
@@ -122,12 +127,12 @@ public class OthersFriendListFragment extends LoggingFragment
         // the footer instead.
         if (!loaded)
         {
-            BannerViewUtils.showProgress((ViewGroup)getView());
+            BannerViewUtils.addBannerView((ViewGroup)getView());
         }
         // Load on first display, or reconnect to a loader that is still running.
         if (!loaded || LoaderManager.getInstance(this).getLoader(LOADER_FRIEND_LIST) != null)
         {
-            LoaderManager.getInstance(this).e(LOADER_FRIEND_LIST, new Bundle(), this);
+            LoaderManager.getInstance(this).initLoader(LOADER_FRIEND_LIST, new Bundle(), this);
         }
     }
 
@@ -147,9 +152,9 @@ public class OthersFriendListFragment extends LoggingFragment
         int offset = args != null ? args.getInt(ARG_OFFSET, 0) : 0;
         MixiFriendApiClient.FriendFindParams.FriendFindParamsBuilder builder =
                 MixiFriendApiClient.FriendFindParams.getBuilder();
-        builder.personId(personId);
-        builder.count(50);
-        builder.offset(offset);
+        builder.setTargetId(personId);
+        builder.setLimit(50);
+        builder.setOffset(offset);
         MixiFriendApiClient.FriendFindParams params = builder.build();
         return new FriendListLoader(getContext(), params);
     }
@@ -165,9 +170,9 @@ public class OthersFriendListFragment extends LoggingFragment
         {
             // Mirrors the check in onActivityCreated: the progress banner exists only until the
             // first successful load.
-            BannerViewUtils.hideProgress((ViewGroup)getView());
+            BannerViewUtils.removeBannerView((ViewGroup)getView());
         }
-        mStatusViewHelper.hideStatusViews();
+        mStatusViewHelper.hide();
         if (result.getData() != null)
         {
             loaded = true;
@@ -176,24 +181,24 @@ public class OthersFriendListFragment extends LoggingFragment
             // Drops entries already held, so a page that overlaps the previous one does not list a
             // friend twice.
             entries.removeAll(adapter.getItems());
-            adapter.setItems(searchEditText.getText().toString(), entries);
+            adapter.addItems(searchEditText.getText().toString(), entries);
             TabLayout tabLayout = requireActivity().findViewById(R.id.tabLayout);
             TabLayout.Tab tab = tabLayout.getTabAt(FRIEND_TAB_INDEX);
             if (tab != null)
             {
-                tab.n(getString(R.string.mp_tab_title_friends, result.getData().getTotalCount()));
+                tab.setText(getString(R.string.mp_tab_title_friends, result.getData().getTotalCount()));
             }
             totalCount = entryCollection.getTotalCount();
             // More pages exist only if this page brought something new and the total exceeds what
             // is held; for example a total of 120 with 50 held gives true. An empty page stops
             // paging even when the total says otherwise.
             hasNext = !entries.isEmpty() && entryCollection.getTotalCount() > adapter.getItems().size();
-            adapter.setFooterState(hasNext, true, true);
+            adapter.setFooterVisible(hasNext, true, true);
             updateTabCount();
 
             if (adapter.getItems().isEmpty())
             {
-                mStatusViewHelper.showEmptyView();
+                mStatusViewHelper.showGenericMessage();
             }
         }
         else if (result.getException() != null)
@@ -202,11 +207,11 @@ public class OthersFriendListFragment extends LoggingFragment
             // message is shown and the loaded friends stay visible.
             if (adapter.getItems().isEmpty())
             {
-               mStatusViewHelper.showErrorView(result.getException());
+               mStatusViewHelper.showExceptionStatus(result.getException());
             }
             else
             {
-                mStatusViewHelper.showErrorMessage(result.getException(), null);
+                mStatusViewHelper.showError(result.getException(), null);
             }
         }
     }
@@ -232,15 +237,15 @@ public class OthersFriendListFragment extends LoggingFragment
         // Lowercased with the default locale to match the lowercased display names in
         // matchesFilter.
         String filter = s.toString().toLowerCase(Locale.getDefault());
-        adapter.setFilterText(filter);
-        recyclerView.m0(0);
+        adapter.filter(filter);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        mStatusViewHelper.saveInstanceState(outState);
+        mStatusViewHelper.saveState(outState);
 
         // Written together with the flags so that onActivityCreated can restore them in one pass.
         outState.putParcelableArrayList(SAVE_INSTANCE_ITEMS, adapter.getItems());
@@ -257,7 +262,7 @@ public class OthersFriendListFragment extends LoggingFragment
         // The next page starts after every item held; for example with 100 held the request uses
         // offset 100 and count 50.
         arguments.putInt(ARG_OFFSET, adapter.getItems().size());
-        LoaderManager.getInstance(this).e(LOADER_FRIEND_LIST, arguments, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_FRIEND_LIST, arguments, this);
     }
 
     private void updateTabCount()
@@ -271,7 +276,7 @@ public class OthersFriendListFragment extends LoggingFragment
         TabLayout.Tab tab = tabLayout.getTabAt(FRIEND_TAB_INDEX);
         if (tab != null)
         {
-            tab.n(getString(R.string.mp_tab_title_friends, totalCount));
+            tab.setText(getString(R.string.mp_tab_title_friends, totalCount));
         }
     }
 }

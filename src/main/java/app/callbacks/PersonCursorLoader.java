@@ -63,7 +63,7 @@ public abstract class PersonCursorLoader extends SimpleCursorAdapterBase impleme
             }
         }
         return new CursorLoader(context,
-                uri == null ? PageFactory.appendPath(MixiGraphProvider.CONTENT_URI, "person") : uri, null,
+                uri == null ? PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "person") : uri, null,
                 selection, selectionArgs, SORT_ORDER);
     }
 

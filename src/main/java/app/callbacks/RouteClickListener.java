@@ -63,7 +63,7 @@ public final class RouteClickListener implements View.OnClickListener {
            case 4: ((ViewCommunityBgPreviewActivity) target).finish();break;
            case 5: EventMenuFragment.openEventTop((EventMenuFragment) target); break;
            case 6: EventTopFragment.refreshEvent((EventTopFragment) target); break;
-           case 7: PostBbsCommentFragment2.onPostButtonClick((PostBbsCommentFragment2) target); break;
+           case 7: PostBbsCommentFragment2.submitComment((PostBbsCommentFragment2) target); break;
            case 8: DiaryComposeFragment.requestImagePermission((DiaryComposeFragment) target); break;
            case 9: ((PhotoCreateAlbumActivity) target).onAddEmojiClick(v); break;
            case 10: PhotoUploadEntryCommentEditor.finishWithResult((PhotoUploadEntryCommentEditor) target); break;
@@ -85,8 +85,8 @@ public final class RouteClickListener implements View.OnClickListener {
            case 22: ReviewDetailAdapter.openFavoriteList((ReviewDetailAdapter) target); break;
            case 23: VoiceEntryDetailAdapter.openFavoriteList((VoiceEntryDetailAdapter) target); break;
            // This forwards the click to the holder's clickable view so its listener handles it.
-           case 24: MediaOnlyHolder mediaHolder = (MediaOnlyHolder) target; mediaHolder.clickableView.performClick(); break;
-           case 25: LinkCardHolder linkHolder = (LinkCardHolder) target; linkHolder.clickableView.performClick(); break;
+           case 24: MediaOnlyHolder mediaHolder = (MediaOnlyHolder) target; mediaHolder.avatarView.performClick(); break;
+           case 25: LinkCardHolder linkHolder = (LinkCardHolder) target; linkHolder.avatarView.performClick(); break;
 
            default: ((FeliCaTouch) target).onCancel(v);break;
        }

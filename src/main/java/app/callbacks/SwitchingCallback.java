@@ -73,8 +73,8 @@ public final class SwitchingCallback implements CommonStatusViewHelper.ActionLis
                 // Only action 1 reloads the mutual list; other action codes are ignored.
                 if (i == 1)
                 {
-                    BannerViewUtils.showProgress((ViewGroup) mutualFriendListFragment.getView());
-                    LoaderManager.getInstance(mutualFriendListFragment).e(R.id.loader_mutual_list, new Bundle(), mutualFriendListFragment);
+                    BannerViewUtils.addBannerView((ViewGroup) mutualFriendListFragment.getView());
+                    LoaderManager.getInstance(mutualFriendListFragment).initLoader(R.id.loader_mutual_list, new Bundle(), mutualFriendListFragment);
                     return;
                 }
                 return;

@@ -62,10 +62,10 @@ public class UpdateGroupDialogFragment extends BaseFragment implements DialogInt
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.x(R.layout.subwindow_edit_friendgroupname);
-        builder.l(2131821367, null);
-        builder.r(2131821369, null);
-        this.dialog = builder.a();
+        builder.setView(R.layout.subwindow_edit_friendgroupname);
+        builder.setNegativeButton(2131821367, null);
+        builder.setPositiveButton(2131821369, null);
+        this.dialog = builder.create();
         dialog.setOnShowListener(this);
         return dialog;
     }
@@ -105,8 +105,8 @@ public class UpdateGroupDialogFragment extends BaseFragment implements DialogInt
         // Sets the counter and button state for the prefilled title, because setting it did not
         // reach this watcher.
         updateCounter(titleInput.length());
-        this.dialog.g(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> dismiss());
-        this.dialog.g(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> submit(UpdateGroupDialogFragment.this));
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> dismiss());
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> submit(UpdateGroupDialogFragment.this));
         final InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(this.titleInput, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -121,7 +121,7 @@ public class UpdateGroupDialogFragment extends BaseFragment implements DialogInt
                 MAX_NAME_LENGTH));
         this.counter.setTextColor(ContextCompat.getColor(requireContext(),
                 length > MAX_NAME_LENGTH ? R.color.error_color : R.color.basic_secondary_text));
-        this.dialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(length <= MAX_NAME_LENGTH);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(length <= MAX_NAME_LENGTH);
     }
 
     @Override

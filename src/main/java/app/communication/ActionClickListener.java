@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                CommunicationEntryDetailAdapter.runCommentTransaction((CommunicationEntryDetailAdapter) target, (MixiCommentEntity) data, (CommentItem.CommentViewHolder) extra);
+                CommunicationEntryDetailAdapter.postCommentTask((CommunicationEntryDetailAdapter) target, (MixiCommentEntity) data, (CommentItem.CommentViewHolder) extra);
                 return;
             // Hides target and shows data and extra. All three must be Views.
             case 1:
@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every unmatched kind, including 6 and negative values, goes to the easy-share
             // comment action.
             default:
-                JaldaVanEntryAdapter.runCommentAction((MixiCommentEntity) this.data, (CommentItem.CommentViewHolder) this.extra, (JaldaVanEntryAdapter) this.target);
+                JaldaVanEntryAdapter.postCommentAction((MixiCommentEntity) this.data, (CommentItem.CommentViewHolder) this.extra, (JaldaVanEntryAdapter) this.target);
                 return;
         }
     }

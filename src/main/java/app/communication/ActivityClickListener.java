@@ -56,7 +56,7 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // As in case 5, extra is the comment and data the view holder.
-                CommunicationEntryDetailAdapter.openCommentAuthor((CommunicationEntryDetailAdapter) target, (MixiCommentEntity) extra, (CommentItem.CommentViewHolder) data);
+                CommunicationEntryDetailAdapter.onCommentReplyClick((CommunicationEntryDetailAdapter) target, (MixiCommentEntity) extra, (CommentItem.CommentViewHolder) data);
                 break;
             case 1:
                 EventTopBackgroundHelper.showBackgroundMenu((EventTopBackgroundHelper) target, (EventInfo) data, (View) extra);

@@ -89,7 +89,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
     public CommunicationEntryDetailAdapter(final CommunicationEntryDetailActivity activity) {
         RoboInjectors.getScopedInjector(activity).injectMembersWithoutViews(this);
         this.activity = activity;
-        this.comments = mManager.getComments2();
+        this.comments = mManager.getComments();
         this.inflater = LayoutInflater.from(activity);
     }
 
@@ -98,7 +98,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
      * pass an updated value.
      */
     public static void onFeedbackClick(final CommunicationEntryDetailAdapter adapter, final boolean canFeedback) {
-        adapter.mEntityFavoriteHelper.toggleFeedback(canFeedback, adapter.getFavoriteTarget());
+        adapter.mEntityFavoriteHelper.startLoading(canFeedback, adapter.getAccessBlockStatus());
         adapter.mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "feedback");
     }
 
@@ -108,10 +108,10 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
      */
     public static void onCommentReplyClick(final CommunicationEntryDetailAdapter adapter, final MixiCommentEntity entity,
                                            final CommentItem.CommentViewHolder holder) {
-        final int position = holder.b();
+        final int position = holder.getAdapterPosition();
         final CommunicationEntryDetailActivity activity = adapter.activity;
-        activity.getCommentPostHelper().startReply(entity.getUser(), false,
-                new CommentScrollHandler(new Handler(), activity.getRecyclerView(), position));
+        activity.getCommentFragment().setRecipient(entity.getUser(), false,
+                new CommentScrollHandler(new Handler(), activity.getLayoutManager(), position));
     }
 
     /**
@@ -120,8 +120,8 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
      */
     public static void onReplyClick(final CommunicationEntryDetailAdapter adapter) {
         final CommunicationEntryDetailActivity activity = adapter.activity;
-        activity.getCommentPostHelper().showInput();
-        activity.getCommentPostHelper().setReplyTarget(null);
+        activity.getCommentFragment().showCommentForm();
+        activity.getCommentFragment().setRecipient(null, false, null);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
     public static void showCommentActions(final CommunicationEntryDetailAdapter adapter, final MixiCommentEntity entity,
                                           final CommentItem.CommentViewHolder holder) {
         final CommunicationEntryDetailActivity activity = adapter.activity;
-        CommentActionMenuFragment.newInstance(activity.getCommentTarget(), entity, holder.commentBody.getUrls())
+        CommentActionMenuFragment.newInstance(activity.getResourceId(), entity, holder.bodyText.getUrls())
                 .show(activity.getSupportFragmentManager(), "jp.oblato.android.common.dialog.EntityCommentActionsDialog2.TAG");
     }
 
@@ -212,11 +212,12 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
      * repeatedly on a recycled holder.
      */
     private void bindHeader(final HeaderViewHolder holder) {
-        final MixiCommunicationFeedEntity entity = getFeedEntity();
+        final MixiCommunicationFeedEntity entity = (MixiCommunicationFeedEntity) getFeedEntity();
         final MixiPersonCompat owner = entity.getOwner();
         holder.ownerRow.setOnClickListener(new ProfileClickListener(owner, 1));
-        androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.personal_noimage_list).load(holder.avatar,
-                owner.getProfileImage().getUrl());
+        final ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.setPlaceholderResId(R.drawable.personal_noimage_list);
+        avatarOptions.load(holder.avatar, owner.getProfileImage().getUrl());
         holder.ownerName.setText(owner.getDisplayName());
         final CommunicationFeedObject content = entity.getObject();
         final String date = mDateStringHelper.formatDateTime(new Date(content.getPostedTime()));

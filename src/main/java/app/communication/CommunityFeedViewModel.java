@@ -1,6 +1,6 @@
 package app.communication;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiCommunicationFeedEntity;
@@ -10,13 +10,13 @@ public class CommunityFeedViewModel extends FeedCommentViewModel {
      * The field is final, so getFeed always returns the same holder, and setFeed passes new
      * entities into it.
      */
-    private final u_2<MixiCommunicationFeedEntity> feed = new u_2<>();
+    private final MutableLiveData<MixiCommunicationFeedEntity> feed = new MutableLiveData<>();
 
-    public final u_2<MixiCommunicationFeedEntity> getFeed() {
+    public final MutableLiveData<MixiCommunicationFeedEntity> getFeed() {
         return this.feed;
     }
 
     public final void setFeed(MixiCommunicationFeedEntity mixiCommunicationFeedEntity) {
-        this.feed.n(mixiCommunicationFeedEntity);
+        this.feed.setValue(mixiCommunicationFeedEntity);
     }
 }

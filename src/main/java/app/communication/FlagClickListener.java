@@ -21,8 +21,8 @@ public final class FlagClickListener implements View.OnClickListener {
         // Kind 0 goes to the communication entry adapter. Every other kind casts target to
         // JaldaVanEntryAdapter, which fails if target is a different adapter.
         switch (kind) {
-            case 0: CommunicationEntryDetailAdapter.updateFavorite((CommunicationEntryDetailAdapter) target, enabled); break;
-            default: JaldaVanEntryAdapter.updateFavorite((JaldaVanEntryAdapter) target, enabled); break;
+            case 0: CommunicationEntryDetailAdapter.onFeedbackClick((CommunicationEntryDetailAdapter) target, enabled); break;
+            default: JaldaVanEntryAdapter.toggleFeedback((JaldaVanEntryAdapter) target, enabled); break;
         }
     }
 }

@@ -15,6 +15,6 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the owning adapter and the header holder captured at construction to a static
         // helper.
-        CommunicationEntryDetailAdapter.showContent(owner, this.item);
+        CommunicationEntryDetailAdapter.onReadMoreClick(owner, this.item);
     }
 }

@@ -94,11 +94,6 @@ public final class CommunityBuilderLoader
       Log.e("m", "network error", e);
       loaderResult.setException(e);
     }
-    catch (JSONException e)
-    {
-      Log.e("m", "json error", e);
-      loaderResult.setException(e);
-    }
     finally
     {
       IoUtils.closeQuietly(facade);

@@ -72,7 +72,7 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
     }
 
     public final boolean isLoaderActive() {
-        return null != loaderManager.d(2131297358);
+        return null != loaderManager.getLoader(2131297358);
     }
 
     /**
@@ -83,9 +83,9 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
         Bundle args = new Bundle();
         args.putBoolean("ARG_IS_LOAD_MORE", isLoadMore);
         if (restart) {
-            loaderManager.g(2131297358, args, this);
+            loaderManager.restartLoader(2131297358, args, this);
         } else {
-            loaderManager.e(2131297358, args, this);
+            loaderManager.initLoader(2131297358, args, this);
         }
     }
 
@@ -174,17 +174,17 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
         this.loaderManager = loaderManager;
         this.communityId = communityId;
 
-        ArrayList<MixiTypeFeedDetailApiEntry> data = viewModel.getFeeds().f();
+        ArrayList<MixiTypeFeedDetailApiEntry> data = viewModel.getFeeds().getValue();
         if (data != null) {
             entries.clear();
             entries.addAll(data);
         }
-        lastPosition = viewModel.getFeedPosition().f();
-        Boolean hasNext = viewModel.getLoading().f();
+        lastPosition = viewModel.getFeedPosition().getValue();
+        Boolean hasNext = viewModel.getLoading().getValue();
         if (hasNext != null) {
             hasMore = hasNext;
         }
-        Boolean isLoaded = viewModel.getRefreshing().f();
+        Boolean isLoaded = viewModel.getRefreshing().getValue();
         if (isLoaded != null) {
             loaded = isLoaded;
         }
@@ -210,10 +210,10 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
         // Paging continues from the last timestamp and feed id only for load-more with a known
         // position. Missing args or a null lastPosition fetch the first page.
         if (isAppend && lastPosition != null) {
-            builder.timestamp(lastPosition.getTimestamp());
-            builder.feedId(lastPosition.getFeedId());
+            builder.setBaseTimestamp(lastPosition.getTimestamp());
+            builder.setBaseFeedId(lastPosition.getFeedId());
         }
-        builder.communityId(communityId);
+        builder.setCommunityId(communityId);
         return new CommunityRequestLoader(getContext2(), new CommunityApiClient.FeedFindParam(builder), args);
     }
 
@@ -226,7 +226,7 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
             Object dataObj) {
         LoaderResult<MixiTypeFeedDetailApiCollection> data =
             (LoaderResult<MixiTypeFeedDetailApiCollection>) dataObj;
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
 
         boolean append = data.getExtras().getBoolean("ARG_IS_LOAD_MORE");
 

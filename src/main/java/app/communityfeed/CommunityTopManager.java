@@ -136,11 +136,11 @@ public class CommunityTopManager extends ContextHelper implements LoaderManager.
                     arrayList.add(collection);
                 }
             }
-            this.view.updateStatusViews(false, false, false);
+            this.view.setFooterVisible(false, false, false);
             this.view.notifyDataSetChanged();
         } else if (loaderResult.getException() != null) {
             if (arrayList.isEmpty()) {
-                this.view.updateStatusViews(false, false, true);
+                this.view.setFooterVisible(false, false, true);
                 this.view.setError(loaderResult.getException());
             } else {
                 CommonStatusViewHelper.showErrorSnackbar(getContext(), (CoordinatorLayout) getActivity().findViewById(2131296941), loaderResult.getException(), null);

@@ -20,6 +20,9 @@ import java.lang.reflect.Method;
 import jp.oblato.android.app.photo.PhotoCreateAlbumActivity;
 
 public class StorageCompat {
+    /** ローダ生成時に読まれるモード値 (値そのものは使われない) */
+    public static final int MODE = 0;
+
     private static Method getExternalCacheDirMethod;
     private static Method loadInBackgroundMethod;
     private static Class<?> cursorLoaderClass;

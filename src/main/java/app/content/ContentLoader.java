@@ -97,8 +97,6 @@ public final class ContentLoader extends BaseLoader {
                     contentsResult.setException(e);
                 } catch (MixiApiNetworkException e) {
                     contentsResult.setException(e);
-                } catch (JSONException e) {
-                    contentsResult.setException(e);
                 } finally {
                     IoUtils.closeQuietly(eventContentsClient);
                 }
@@ -110,7 +108,7 @@ public final class ContentLoader extends BaseLoader {
                 Object sent = null;
                 try {
                     messageClient = new MessageClient(this.getContext());
-                    sent = messageClient.sendMessage(this.key, (ArrayList)this.payload);
+                    sent = messageClient.inviteToThread(this.key, (ArrayList)this.payload);
                 } catch (MixiApiAccountNotFoundException ex) {
                     Log.e("c", ex.toString(), ex);
                 } catch (MixiApiRequestException ex2) {

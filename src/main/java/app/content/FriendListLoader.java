@@ -27,7 +27,7 @@ public final class FriendListLoader extends ApiRequestLoader {
     }
 
     @Override
-    public final Object callApi(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         // The client passed in is the one createClient returns, so the cast holds only while both
         // methods agree on the type.
         MixiFriendApiClient mixiFriendApiClient = (MixiFriendApiClient) closeable;

@@ -40,7 +40,7 @@ public final class GroupMembersLoader extends ApiRequestLoader {
     }
 
     @Override
-    public final Object callApi(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         GroupClient groupClient = (GroupClient) closeable;
         // Without explicit members, the group's current members are read from the provider.
         if (this.memberIds == null && this.groupId != null) {

@@ -29,7 +29,7 @@ public final class JsonApiLoader extends ApiRequestLoader {
     }
 
     @Override
-    public final Object callApi(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         // Safe only because createClient below builds a MutualFriendsClient.
         MutualFriendsClient mutualFriendsClient = (MutualFriendsClient) closeable;
         try {

@@ -1,46 +1,33 @@
 package app.content;
 
-import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 
 import androidx.fragment.app.Fragment;
 
-import com.criteo.publisher.d0_2;
-import com.criteo.publisher.f0_2;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzdt;
-import com.google.firebase.datatransport.TransportRegistrar;
-import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 
 import java.util.ArrayList;
 
-import jp.oblato.android.app.home.news.NewsFragment;
-import jp.oblato.android.common.entity.DeepLinkItem;
 import jp.oblato.android.common.widget.FluffyImageLayout;
 import jp.oblato.api.exception.MixiApiResponseException;
 
 import app.myself.MyselfProvider;
-import app.home.ComponentFactory;
-import app.hometab.BaseHomeTabFragment;
 import app.compare.ObjectUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only c and createIntent depend on kind; the other methods return the same thing for any kind.
+ * An instance is the comment result parser (kind 14) or the feed image listener (kind 17); the
+ * static helpers do not depend on kind.
  */
-public final class PageFactory implements d0_2.a_2,
-        com.google.firebase.components.e_2,
-        DeepLinkItem.ActionHandler,
-        jp.oblato.android.app.home.ui.tab.TabFragmentFactory,
-        jp.oblato.api.core.JsonParser,
+public final class PageFactory implements jp.oblato.api.core.JsonParser,
         FluffyImageLayout.ImageViewOnClickListener {
 
-    // Selects which implementation c and createIntent delegate to.
+    // Which of the uses above this instance stands for.
     public final int kind;
 
 
@@ -110,32 +97,12 @@ public final class PageFactory implements d0_2.a_2,
         return (new StringBuilder(first)).append(second).append(third).toString();
     }
 
+    /**
+     * The feed cards (kind 17) set this only so the layout has a listener; the layout itself opens
+     * the image viewer, so nothing more is done here.
+     */
     @Override
-    public Object c(com.google.firebase.components.b_2 container) {
-        // Kind 10 selects the sessions registrar; every other kind falls to the transport
-        // registrar.
-        switch(this.kind) {
-            case 10:
-                return FirebaseSessionsRegistrar.d(container);
-            default:
-                return TransportRegistrar.c(container);
-        }
-    }
-
-    @Override
-    public Object create() {
-        return new f0_2();
-    }
-
-    @Override
-    public Intent createIntent(Context context, Uri uri, boolean flag) {
-        // Kind 11 builds the list intent; every other kind builds the top intent.
-        switch(this.kind) {
-            case 11:
-                return DeepLinkItem.buildListIntent(context, uri, flag);
-            default:
-                return DeepLinkItem.buildTopIntent(context, uri, flag);
-        }
+    public void onImageClicked() {
     }
 
     @Override
@@ -155,12 +122,7 @@ public final class PageFactory implements d0_2.a_2,
             return success;
         } catch (JSONException e) {
             // The parse failure travels only as message text, not as the exception's cause.
-            throw new MixiApiResponseException(ComponentFactory.appendErrorMessage(e, new StringBuilder("an error occurred while parsing json: ")));
+            throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
-    }
-
-    @Override
-    public BaseHomeTabFragment newInstance() {
-        return new NewsFragment();
     }
 }

@@ -163,7 +163,7 @@ public class CommentActionMenuFragment extends BaseFragment {
     public final void show(FragmentManager manager, String tag) {
         // When W(tag) returns a fragment, show is skipped, so repeated calls with one tag do not
         // stack menus.
-        Fragment mFragmentCommentActionMenu = manager.W(tag);
+        Fragment mFragmentCommentActionMenu = manager.findFragmentByTag(tag);
         if (mFragmentCommentActionMenu != null) {
             return;
         }

@@ -124,9 +124,9 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             MixiCommentEntity comment, CommentItem.CommentViewHolder holder, DiaryDetailAdapter owner) {
         // The comment's position is read when the reply starts and handed to CommentScrollHandler
         // with the activity's layout manager.
-        int position = holder.b();
+        int position = holder.getAdapterPosition();
         DiaryEntryDetailActivity activity = owner.activity;
-        activity.getCommentComposeFragment().startReply(comment.getUser(), false,
+        activity.getCommentComposeFragment().setRecipient(comment.getUser(), false,
                 new CommentScrollHandler(new Handler(), activity.getLayoutManager(), position));
     }
 
@@ -152,8 +152,8 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
      */
     public static void refreshComments(DiaryDetailAdapter owner) {
         DiaryEntryDetailActivity activity = owner.activity;
-        activity.getCommentComposeFragment().openInput();
-        activity.getCommentComposeFragment().setReplyTarget(null);
+        activity.getCommentComposeFragment().focusCommentEditor();
+        activity.getCommentComposeFragment().showKeyboard(null);
     }
 
     public static void openLikedList(DiaryDetailAdapter owner) {
@@ -233,10 +233,10 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             ThumbnailAdapter adapter = (ThumbnailAdapter) recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.images = images;
-                adapter.h();
+                adapter.notifyDataSetChanged();
             } else {
                 adapter = new ThumbnailAdapter(activity, images);
-                recyclerView.setLayoutManager(new GridLayoutManager());
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
                 recyclerView.setAdapter(adapter);
             }
 
@@ -335,7 +335,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         if (getFeedEntity() == null) {
             return 0;
         }
-        return getComments().size() + 2;
+        return getCommentList().size() + 2;
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         }
 
         int commentIndex = position - 1;
-        if (getComments().size() <= commentIndex) {
+        if (getCommentList().size() <= commentIndex) {
             return R.id.AdapterItem_FooterView;
         }
 
@@ -364,8 +364,8 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             MixiCommentEntity comment = null;
             int commentIndex = position - 1;
             // An out-of-range position binds a null comment instead of throwing.
-            if (0 <= commentIndex && getComments().size() > commentIndex) {
-                comment = (MixiCommentEntity) getComments().get(commentIndex);
+            if (0 <= commentIndex && getCommentList().size() > commentIndex) {
+                comment = (MixiCommentEntity) getCommentList().get(commentIndex);
             }
             CommentItem.CommentViewHolder commentHolder = (CommentItem.CommentViewHolder) itemHolder;
             mCommentRenderer.bindComment(commentHolder, comment,

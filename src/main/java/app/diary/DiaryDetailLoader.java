@@ -47,18 +47,18 @@ public class DiaryDetailLoader extends FeedCommentModel<MixiDiaryEntity> {
                 defaultFootprintRequest);
 
         this.holder = holder;
-        setFeedEntity(this.holder.getEntityData().f());
-        setComments(this.holder.getCommentsLiveData().f());
-        setAccessBlockStatus(this.holder.getAccessBlockStatusLiveData().f());
+        setFeedEntity(this.holder.getEntityData().getValue());
+        setComments(this.holder.getCommentsLiveData().getValue());
+        setAccessBlockStatus(this.holder.getAccessBlockStatusLiveData().getValue());
         // A missing loaded or hasMore value counts as false, and both branches give the same
         // result on every SDK level.
-        Boolean loaded = this.holder.getLoadedLiveData().f();
+        Boolean loaded = this.holder.getLoadedLiveData().getValue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setLoaded(loaded == null ? false : loaded);
         } else {
             setLoaded(loaded != null && loaded);
         }
-        Boolean hasMore = this.holder.getHasMoreLiveData().f();
+        Boolean hasMore = this.holder.getHasMoreLiveData().getValue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setHasMore(hasMore == null ? false : hasMore);
         } else {

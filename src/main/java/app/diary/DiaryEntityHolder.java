@@ -26,6 +26,6 @@ public class DiaryEntityHolder extends FeedCommentViewModel {
      * @param entity 設定するエンティティ
      */
     public final void setEntity(MixiDiaryEntity entity) {
-        mEntity.n(entity);
+        mEntity.setValue(entity);
     }
 }

@@ -42,7 +42,7 @@ final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageView imageView = (ImageView) holder.itemView;
         // Only the thumbnail URL loads here; the viewer gets the whole image list on click.
         String url = images.get(position).getThumbnailUrl();
-        imageLoader.forceLoad(imageView, url);
+        imageLoader.load(imageView, url);
         // A new listener on each bind ties the click to the holder that now shows this position.
         imageView.setOnClickListener(new ThumbnailClickListener(this, holder));
     }

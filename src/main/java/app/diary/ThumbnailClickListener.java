@@ -19,6 +19,6 @@ public final class ThumbnailClickListener implements View.OnClickListener {
         // Reads the adapter's image list at click time, not bind time, and opens the full-screen
         // viewer at the clicked holder's position.
         Context context = v.getContext();
-        context.startActivity(FullScreenImageViewerActivity.createIntent(context, adapter.images, holder.getAdapterPosition()));
+        context.startActivity(FullScreenImageViewerActivity.createIntentForItems(context, adapter.images, holder.getAdapterPosition()));
     }
 }

@@ -46,7 +46,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
      * getInstance with a null class.
      */
     @SuppressWarnings({"unchecked"})
-    private static final SparseArray<Class<? extends AdapterItem<HomeDrawerMenuListItem>>> viewTypeRenderers =
+    private static final SparseArray<Class<? extends AdapterItem>> viewTypeRenderers =
             new SparseArray();
 
     static {
@@ -73,16 +73,17 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
     private final ArrayList<HomeDrawerMenuListItem> items = new ArrayList<>();
 
     @Override
-    public final void q(final RecyclerView.ViewHolder viewHolder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position,
+            final List payloads) {
         final AdapterItem.ItemViewHolder holder =
                 (AdapterItem.ItemViewHolder)viewHolder;
-        final AdapterItem<HomeDrawerMenuListItem> renderer = getRenderer(holder.c());
+        final AdapterItem<HomeDrawerMenuListItem> renderer = getRenderer(holder.getItemViewType());
         renderer.bindItem(position, holder, items.get(position));
         // The MyselfInfo row is refreshed through its holder only when the item carries account
         // group info.
         if ((renderer instanceof MyselfInfoRenderer) &&
                 ((MyselfInfoItem)items.get(position)).getAccountGroupInfo() != null) {
-            ((MyselfInfoRenderer)renderer).getHolder().refresh();
+            ((MyselfInfoRenderer)renderer).getHolder().showToggle();
         }
     }
 
@@ -123,12 +124,12 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
             items.remove(i);
         }
         // 削除された項目のイベント
-        n(index + 1, removeCount);
+        notifyItemRangeRemoved(index + 1, removeCount);
         // アイテムを新しいリストから追加
         items.addAll(index + 1, newItems);
         // In that example, n was given (4, 3) and m is given (4, newItems.size()). Removal comes
         // before insertion, and both start at index + 1.
-        m(index + 1, newItems.size());
+        notifyItemRangeInserted(index + 1, newItems.size());
     }
 
     /**
@@ -152,7 +153,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
                         loginMessage))) {
             // The status is replaced by one built from the message alone.
             loginStatusItem.setLoginStatus(new MixiLoginStatus(loginMessage));
-            i(loginStatusIndex);
+            notifyItemChanged(loginStatusIndex);
         }
     }
 
@@ -187,7 +188,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
                 // The category is set and i is called only when it differs.
                 if (categoryHeader.getCategory() != 2131821262) {
                     categoryHeader.setCategory(2131821262);
-                    i(index);
+                    notifyItemChanged(index);
                 }
             }
         }
@@ -204,7 +205,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
                         (MenuItemCategoryHeader)items.get(index);
                 if (categoryHeader.getCategory() != 2131821261) {
                     categoryHeader.setCategory(2131821261);
-                    i(index);
+                    notifyItemChanged(index);
                 }
             }
         }
@@ -221,10 +222,10 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void p(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final AdapterItem.ItemViewHolder viewHolder =
                 (AdapterItem.ItemViewHolder)holder;
-        final AdapterItem<HomeDrawerMenuListItem> renderer = getRenderer(viewHolder.c());
+        final AdapterItem<HomeDrawerMenuListItem> renderer = getRenderer(viewHolder.getItemViewType());
         renderer.bindItem(position, viewHolder, items.get(position));
 
     }
@@ -283,6 +284,6 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
         // The profile goes to MyselfProvider, not into the item. Only after that is i called with
         // the row index.
         mMyselfHelper.setProfile(profile);
-        i(index);
+        notifyItemChanged(index);
     }
 }

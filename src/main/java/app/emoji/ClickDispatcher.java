@@ -77,7 +77,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 view.getContext().startActivity(intent);
                 break;
             case 23:
-                ((AlbumCardHolder) target).clickableView.performClick();
+                ((AlbumCardHolder) target).avatarView.performClick();
                 break;
             case 15:
                 PelveTraFragment.openAccountCheck((PelveTraFragment) target);
@@ -110,7 +110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PhotoEntryDetailAdapter.openFavoriteList((PhotoEntryDetailAdapter) target);
                 break;
             case 4:
-                RelationCreateDialogFragment.submit((RelationCreateDialogFragment) target);
+                RelationCreateDialogFragment.submitRelation((RelationCreateDialogFragment) target);
                 break;
             case 17:
                 ProfileTutorialFirstDialog.showNextStep((ProfileTutorialFirstDialog) target);

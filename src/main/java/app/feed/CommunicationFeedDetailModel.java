@@ -2,9 +2,9 @@ package app.feed;
 
 import android.os.Build;
 
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
 
-import app.communication.CommunicationFeedViewModel;
+import app.communication.CommunityFeedViewModel;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.model.FeedCommentModel;
 import jp.oblato.api.ResourceType;
@@ -16,23 +16,23 @@ import roboguice.inject.ContextSingleton;
 @ContextSingleton
 public class CommunicationFeedDetailModel extends FeedCommentModel<MixiCommunicationFeedEntity> {
 
-    CommunicationFeedViewModel viewModel;
+    CommunityFeedViewModel viewModel;
 
     /**
      * Copies the view model's current state into this model. pushToViewModel copies it back.
      */
-    public final void bind(CommunicationFeedViewModel viewModel, CommunicationEntryDetailActivity activity, a_2 lifecycle,
+    public final void bind(CommunityFeedViewModel viewModel, CommunicationEntryDetailActivity activity, LoaderManager lifecycle,
                            String feedResourceId, String feedResourceUri, MixiFootprintApiClient.PostFootprintRequest postFootprintRequest) {
         initialize(activity, lifecycle, ResourceType.APPLICATION_COMMUNICATION_FEED, feedResourceId, feedResourceUri, postFootprintRequest);
         this.viewModel = viewModel;
 
-        setFeedEntity(viewModel.getFeed().f());
-        setComments(viewModel.getCommentsLiveData().f());
-        setAccessBlockStatus(viewModel.getAccessBlockStatusLiveData().f());
-        Boolean isLoaded = viewModel.getLoadedLiveData().f();
+        setFeedEntity(viewModel.getFeed().getValue());
+        setComments(viewModel.getCommentsLiveData().getValue());
+        setAccessBlockStatus(viewModel.getAccessBlockStatusLiveData().getValue());
+        Boolean isLoaded = viewModel.getLoadedLiveData().getValue();
         // A null value counts as false on every SDK level.
         setLoaded(Build.VERSION.SDK_INT < 30 ? (isLoaded != null && isLoaded) : (isLoaded != null ? isLoaded : false));
-        Boolean hasMore = viewModel.getHasMoreLiveData().f();
+        Boolean hasMore = viewModel.getHasMoreLiveData().getValue();
         setHasMore(Build.VERSION.SDK_INT < 30 ? (hasMore != null && hasMore) : (hasMore != null ? hasMore : false));
     }
 

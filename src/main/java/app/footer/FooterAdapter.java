@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * コンテンツ用の ViewHolder を用いる場合は、継承時にパラメータの Type 変数に指定してください。<br>
  * </p>
  */
-public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends RecyclerView.e_2<RecyclerView.a0_2> implements RecyclerView.o_2 {
+public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RecyclerView.OnChildAttachStateChangeListener {
     /** フッターのビュータイプ */
     private static final int FOOTER_VIEW_TYPE = 2131298190;
 
@@ -40,7 +40,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
         this.footerVisible = footerVisible;
         this.footerLayoutId = footerLayoutId;
         if (recyclerView != null) {
-            recyclerView.i(this);
+            recyclerView.addOnChildAttachStateChangeListener(this);
         }
     }
 
@@ -70,30 +70,30 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
         // -1.
         if (prevVisible != footerVisible) {
             if (footerVisible) {
-                k(getContentItemCount() - 1);
+                notifyItemInserted(getContentItemCount() - 1);
             } else {
-                o(getContentItemCount() - 1);
+                notifyItemRemoved(getContentItemCount() - 1);
             }
         } else if (footerVisible && withAnim) {
             // 変更が無くてもビューを置き換える
-            i(getContentItemCount() - 1);
+            notifyItemChanged(getContentItemCount() - 1);
         }
     }
 
     @Override
-    public final void a() {
+    public final void onChildViewDetachedFromWindow(@NonNull View view) {
         // nop
     }
 
     @Override
-    public final void b(@NonNull View view) {
-        final RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+    public final void onChildViewAttachedToWindow(@NonNull View view) {
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Clicks reach the listener only while the footer is shown, a listener is set and a layout
         // manager is attached.
         if (!footerVisible || listener == null || layoutManager == null) {
             return;
         }
-        if (RecyclerView.m_2.K(view) == FOOTER_VIEW_TYPE) {
+        if (layoutManager.getItemViewType(view) == FOOTER_VIEW_TYPE) {
             listener.onFooterClick();
         }
     }
@@ -103,7 +103,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
     }
 
     @Override
-    public final long e(int position) {
+    public final long getItemId(int position) {
         if (footerVisible) {
             getContentItemCount();
         }
@@ -111,14 +111,14 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         final boolean showFooter = footerVisible;
         // The footer adds one row, so 3 content items with the footer shown give 4.
         return getContentItemCount() + (showFooter ? 1 : 0);
     }
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         // While the footer is shown, every position at or past the content count is the footer;
         // with 3 items that is position 3. The footer type must differ from every value
         // getContentViewType returns, or content rows would be taken for the footer here and in
@@ -131,10 +131,10 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
     }
 
     @Override
-    public final void p(@NonNull RecyclerView.a0_2 holder, int position) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Footer holders are never bound. Every other holder is cast to VH, so
         // createContentViewHolder must return a VH for each non-footer type.
-        if (holder.c() != FOOTER_VIEW_TYPE) {
+        if (holder.getItemViewType() != FOOTER_VIEW_TYPE) {
             //noinspection unchecked
             bindContentViewHolder((VH) holder, position);
         }
@@ -142,7 +142,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.a0_2> extends Recycl
 
     @NonNull
     @Override
-    public final RecyclerView.a0_2 r(@NonNull ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == FOOTER_VIEW_TYPE) {
             // Inflated without attaching, since the RecyclerView adds item views itself.
             final View footer = LayoutInflater.from(parent.getContext()).inflate(footerLayoutId, parent, false);

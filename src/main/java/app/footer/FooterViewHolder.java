@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holder for the footer row; the adapter never binds it.
  */
-final class FooterViewHolder extends RecyclerView.a0_2 {
+final class FooterViewHolder extends RecyclerView.ViewHolder {
     public FooterViewHolder(@NonNull View itemView) {
         super(itemView);
     }

@@ -17,17 +17,17 @@ public class FootprintRequests {
         if (intent.hasExtra("jp.oblato.android.person.FootprintProcessable.EXTRA_FOOTPRINT_VIA_SOURCE")) {
             BaseBundle viaSource = intent.getBundleExtra("jp.oblato.android.person.FootprintProcessable.EXTRA_FOOTPRINT_VIA_SOURCE");
             MixiFootprintApiClient.PostFootprintRequest.Builder builder = MixiFootprintApiClient.PostFootprintRequest.builder();
-            builder.outerResourceId(requestOuterResourceId);
+            builder.setTargetMemberId(requestOuterResourceId);
             // A key missing from the bundle leaves that builder field unset. A null bundle gives a
             // request carrying only the outer resource id.
             if (viaSource != null && viaSource.containsKey("source_id")) {
-                builder.sourceId(viaSource.getString("source_id"));
+                builder.setSourceId(viaSource.getString("source_id"));
             }
             if (viaSource != null && viaSource.containsKey("source_resource_id")) {
-                builder.sourceResourceId(viaSource.getString("source_resource_id"));
+                builder.setSourceResourceId(viaSource.getString("source_resource_id"));
             }
             if (viaSource != null && viaSource.containsKey("destination")) {
-                builder.destination(viaSource.getString("destination"));
+                builder.setDestinationResourceId(viaSource.getString("destination"));
             }
             request = builder.build();
         } else {
@@ -36,10 +36,10 @@ public class FootprintRequests {
             String sourceResourceId = intent.getStringExtra("jp.oblato.android.person.FootprintProcessable.EXTRA_SOURCE_RESOURCE_ID");
             String destination = intent.getStringExtra("jp.oblato.android.person.FootprintProcessable.EXTRA_SOURCE_DESTINATION");
             MixiFootprintApiClient.PostFootprintRequest.Builder builder = MixiFootprintApiClient.PostFootprintRequest.builder();
-            builder.outerResourceId(requestOuterResourceId);
-            builder.sourceId(sourceId);
-            builder.sourceResourceId(sourceResourceId);
-            builder.destination(destination);
+            builder.setTargetMemberId(requestOuterResourceId);
+            builder.setSourceId(sourceId);
+            builder.setSourceResourceId(sourceResourceId);
+            builder.setDestinationResourceId(destination);
             request = builder.build();
         }
         return request;

@@ -34,13 +34,13 @@ public class FriendRequestDialogFragment extends BaseFragment {
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-        builder.v(2131822484);
-        builder.i(2131822483);
-        builder.r(2131821901,
+        builder.setTitle(2131822484);
+        builder.setMessage(2131822483);
+        builder.setPositiveButton(2131821901,
                 new FriendRequestConfirmListener(builder, requester, recipient));
-        builder.l(2131820727,
+        builder.setNegativeButton(2131820727,
                 new DismissClickListener());
-        return builder.a();
+        return builder.create();
     }
 
     public static final int DEFAULT_CODE;

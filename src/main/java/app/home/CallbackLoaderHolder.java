@@ -26,7 +26,7 @@ public class CallbackLoaderHolder extends ContextHelper implements LoaderManager
     }
 
     public final void reload() {
-        this.loaderManager.e(2131297321, (Bundle)null, this);
+        this.loaderManager.initLoader(2131297321, (Bundle)null, this);
     }
 
     public final void setLoaderManager(LoaderManager loaderManager) {

@@ -9,15 +9,9 @@ import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.criteo.publisher.d0_2;
-import com.criteo.publisher.util.AdvertisingInfo;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.components.e_2;
-import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 import com.google.gson.Gson;
 
 import jp.oblato.android.app.home.community.CommunityFragment;
-import jp.oblato.android.common.entity.DeepLinkItem;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.ResponseConverter;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -35,11 +29,7 @@ import org.json.JSONObject;
  * One instance serves several callback interfaces; only createIntent reads kind, and every other
  * method behaves the same for any kind.
  */
-public final class ComponentFactory implements d0_2.a_2,
-        TextInputLayout.e_2,
-        e_2,
-        DeepLinkItem.ActionHandler,
-        jp.oblato.android.app.home.ui.tab.TabFragmentFactory,
+public final class ComponentFactory implements jp.oblato.android.app.home.ui.tab.TabFragmentFactory,
         jp.oblato.api.core.JsonParser,
         ResponseConverter {
 
@@ -52,11 +42,11 @@ public final class ComponentFactory implements d0_2.a_2,
     }
 
     /**
-     * Returns the value from CodedOutputStream.w(value) plus the three sizes; plain int addition
+     * Returns the value from CodedOutputStream.computeUInt32SizeNoTag(value) plus the three sizes; plain int addition
      * wraps silently if the sum exceeds Integer.MAX_VALUE.
      */
     public static int sumSizes(int value, int size1, int size2, int size3) {
-        return CodedOutputStream.w(value) + size1 + size2 + size3;
+        return CodedOutputStream.computeUInt32SizeNoTag(value) + size1 + size2 + size3;
     }
 
     /**
@@ -74,7 +64,7 @@ public final class ComponentFactory implements d0_2.a_2,
      * even when it is null.
      */
     public static Object restartAndGetResult(Loader loader, LoaderManager loaderManager, LoaderResult result) {
-        loaderManager.a(loader.getId());
+        loaderManager.destroyLoader(loader.getId());
         return result.getData();
     }
 
@@ -128,30 +118,6 @@ public final class ComponentFactory implements d0_2.a_2,
     @Override
     public Object convert(Response response) {
         return response.headers("Set-Cookie");
-    }
-
-    @Override
-    public Object c(com.google.firebase.components.b_2 container) {
-        return FirebaseSessionsRegistrar.e(container);
-    }
-
-    @Override
-    public Object create() {
-        return new AdvertisingInfo.d_2();
-    }
-
-    @Override
-    public Intent createIntent(Context context, Uri uri, boolean flag) {
-        // Kinds 12 and 13 pick dedicated builders; any other value, including an unexpected one,
-        // falls back to the view intent.
-        switch(this.kind) {
-            case 12:
-                return DeepLinkItem.buildEntryIntent(context, uri, flag);
-            case 13:
-                return DeepLinkItem.buildDetailIntent(context, uri, flag);
-            default:
-                return DeepLinkItem.buildViewIntent(context, uri, flag);
-        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.introduction;
 
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -10,17 +10,17 @@ import jp.oblato.api.entity.MixiMemberIntroduction;
 /**
  * Holds one relation list for the introduction screen.
  */
-public class RelationsViewModel extends l0_2 {
-    private final u_2<ArrayList<MixiMemberIntroduction.Relation>> relations = new u_2<>();
+public class RelationsViewModel extends ViewModel {
+    private final MutableLiveData<ArrayList<MixiMemberIntroduction.Relation>> relations = new MutableLiveData<>();
 
     /**
      * The same holder instance is returned on every call, so all callers share one relation list.
      */
-    public final u_2<ArrayList<MixiMemberIntroduction.Relation>> getRelations() {
+    public final MutableLiveData<ArrayList<MixiMemberIntroduction.Relation>> getRelations() {
         return relations;
     }
 
     public final void setRelations(ArrayList<MixiMemberIntroduction.Relation> arrayList) {
-        this.relations.n(arrayList);
+        this.relations.setValue(arrayList);
     }
 }

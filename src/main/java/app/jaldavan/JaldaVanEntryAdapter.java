@@ -22,13 +22,11 @@ import app.feed.view.AdItem;
 import app.feed.view.AdapterItem;
 import app.feed.view.CommentItem;
 import app.inject.RoboInjectors;
-import app.logging.LogHelper;
+import app.log.LogHelper;
 import app.myself.MyselfProvider;
-import app.notifications.DispatchClickListener;
 
 import com.facebook.stetho.R;
 
-import community.ui.ViewClickDispatcher;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,7 +137,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         RoboInjectors.getScopedInjector(activity).injectMembersWithoutViews(this);
         this.activity = activity;
         // Read once here. Every comment position below indexes into this list.
-        this.comments = this.mEntityManager.getComments2();
+        this.comments = this.mEntityManager.getComments();
         this.inflater = LayoutInflater.from(activity);
     }
 
@@ -215,7 +213,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
-        int itemViewType = itemViewHolder.c();
+        int itemViewType = itemViewHolder.getItemViewType();
         if (itemViewType == 2131298196) {
             // Both casts rely on onCreateViewHolder. The header fields are bound first, then the
             // attachment.
@@ -260,7 +258,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
             // Linkify runs after setText. getUrls on the next line reads the link spans that
             // linkify creates.
             LinkifyUtil.linkifyWithSession(this.activity, jaldaVanHeaderViewHolder.bodyText, this.mCustomTabsHelper);
-            this.mCustomTabsHelper.trackUrls(jaldaVanHeaderViewHolder.bodyText.getUrls());
+            this.mCustomTabsHelper.prefetchUrls(jaldaVanHeaderViewHolder.bodyText.getUrls());
         }
         MediaGridHelper.bindMediaGrid(this.activity, jaldaVanHeaderViewHolder.images, object.getImages());
         // The count row shows only for a positive count. User names appear only once the model has
@@ -291,7 +289,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
             jaldaVanHeaderViewHolder.feedbackButton.setOnClickListener(new FlagClickListener(this, canFeedback, 1));
             jaldaVanHeaderViewHolder.feedbackIcon.setImageDrawable(VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? 2131232024 : 2131232029, this.activity.getTheme()));
         }
-        jaldaVanHeaderViewHolder.likeButton.setOnClickListener(new ViewClickDispatcher(this, 22));
+        jaldaVanHeaderViewHolder.likeButton.setOnClickListener(v -> clearSelectedComment(this));
         if (object.getComments() != null && object.getComments().getCount() > 0) {
             jaldaVanHeaderViewHolder.commentCount.setVisibility(0);
             jaldaVanHeaderViewHolder.commentCount.setText(this.activity.getString(2131822434, Integer.valueOf(object.getComments().getCount())));
@@ -326,7 +324,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         // Precondition: the object has a reference with attached objects. Only the image is
         // optional.
         final JaldaVanFeedReference reference = ((MixiJaldaVanEntity) getFeedEntity()).getObject().getReference();
-        feedAttachmentViewHolder.attachmentContainer.setOnClickListener(new DispatchClickListener(13, this, reference));
+        feedAttachmentViewHolder.attachmentContainer.setOnClickListener(v -> openReference(this, reference));
         if (reference.getImage() != null) {
             feedAttachmentViewHolder.attachmentImage.setVisibility(0);
             this.mImageLoader.load(feedAttachmentViewHolder.attachmentImage, reference.getImage().getThumbnailUrl());
@@ -340,13 +338,13 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     }
 
     public static void postCommentAction(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {
-        jaldaVanEntryAdapter.mTransactionHandler.enqueue(new androidx.work.impl.utils.c_2(jaldaVanEntryAdapter, 5, mixiCommentEntity, commentViewHolder), false);
+        jaldaVanEntryAdapter.mTransactionHandler.enqueue(() -> showCommentActions(mixiCommentEntity, commentViewHolder, jaldaVanEntryAdapter), false);
     }
 
     public static void toggleFeedback(JaldaVanEntryAdapter jaldaVanEntryAdapter, boolean canFeedback) {
         // Uses the access block status current at click time, then logs one reaction event.
         jaldaVanEntryAdapter.mEntityFavoriteHelper.startLoading(canFeedback, jaldaVanEntryAdapter.getAccessBlockStatus());
-        jaldaVanEntryAdapter.mLogHelper.logEvent(PushNotifyLogService.LogMethod.Reaction, "feedback");
+        jaldaVanEntryAdapter.mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "feedback");
     }
 
     public static void openFavoriteList(JaldaVanEntryAdapter jaldaVanEntryAdapter) {
@@ -358,16 +356,15 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     }
 
     public static void clearSelectedComment(JaldaVanEntryAdapter jaldaVanEntryAdapter) {
-        jaldaVanEntryAdapter.activity.getEntryModel().clearState();
-        jaldaVanEntryAdapter.activity.getEntryModel().setSelectedComment(null);
+        jaldaVanEntryAdapter.activity.getEntryModel().resetComposer();
     }
 
     public static void replyToComment(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {
-        int position = commentViewHolder.b();
+        int position = commentViewHolder.getAdapterPosition();
         JaldaVanEntryDetailActivity activity = jaldaVanEntryAdapter.activity;
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
         // has one, such as the main thread.
-        activity.getEntryModel().startReply(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), activity.getRecyclerView(), position));
+        activity.getEntryModel().setRecipient(mixiCommentEntity.getUser(), false, new CommentScrollHandler(new Handler(), activity.getRecyclerView(), position));
     }
 
     public static void showCommentActions(MixiCommentEntity mixiCommentEntity, CommentItem.CommentViewHolder commentViewHolder, JaldaVanEntryAdapter jaldaVanEntryAdapter) {

@@ -28,13 +28,13 @@ public class JaldaVanEntryModel extends FeedCommentModel<MixiJaldaVanEntity> {
      * Missing loaded and has-more values default to false. Both branches of each SDK check give
      * the same result.
      */
-    public final void bindViewModel(JaldaVanViewModel jaldaVanViewModel, JaldaVanEntryDetailActivity jaldaVanEntryDetailActivity, androidx.loader.app.a_2 loaderManager, String ownerId, String contentId, MixiFootprintApiClient.PostFootprintRequest footprintRequest) {
+    public final void bindViewModel(JaldaVanViewModel jaldaVanViewModel, JaldaVanEntryDetailActivity jaldaVanEntryDetailActivity, androidx.loader.app.LoaderManager loaderManager, String ownerId, String contentId, MixiFootprintApiClient.PostFootprintRequest footprintRequest) {
         initialize(jaldaVanEntryDetailActivity, loaderManager, ResourceType.JALDAVAN, ownerId, contentId, footprintRequest);
         this.viewModel = jaldaVanViewModel;
-        setFeedEntity((MixiJaldaVanEntity) jaldaVanViewModel.getEntity().f());
-        setComments((ArrayList) this.viewModel.getCommentsLiveData().f());
-        setAccessBlockStatus((MixiAccessBlockStatus) this.viewModel.getAccessBlockStatusLiveData().f());
-        Boolean bool = (Boolean) this.viewModel.getLoadedLiveData().f();
+        setFeedEntity((MixiJaldaVanEntity) jaldaVanViewModel.getEntity().getValue());
+        setComments((ArrayList) this.viewModel.getCommentsLiveData().getValue());
+        setAccessBlockStatus((MixiAccessBlockStatus) this.viewModel.getAccessBlockStatusLiveData().getValue());
+        Boolean bool = (Boolean) this.viewModel.getLoadedLiveData().getValue();
         if (Build.VERSION.SDK_INT >= 30) {
             if (bool == null) {
                 bool = Boolean.FALSE;
@@ -43,7 +43,7 @@ public class JaldaVanEntryModel extends FeedCommentModel<MixiJaldaVanEntity> {
         } else {
             setLoaded(bool != null ? bool.booleanValue() : false);
         }
-        Boolean bool2 = (Boolean) this.viewModel.getHasMoreLiveData().f();
+        Boolean bool2 = (Boolean) this.viewModel.getHasMoreLiveData().getValue();
         if (Build.VERSION.SDK_INT >= 30) {
             if (bool2 == null) {
                 bool2 = Boolean.FALSE;
@@ -59,7 +59,7 @@ public class JaldaVanEntryModel extends FeedCommentModel<MixiJaldaVanEntity> {
      */
     public final void syncToViewModel() {
         this.viewModel.setEntity(getFeedEntity());
-        this.viewModel.setComments(getComments2());
+        this.viewModel.setComments(getComments());
         this.viewModel.setAccessBlockStatus(getAccessBlockStatus());
         this.viewModel.setLoaded(isLoaded());
         this.viewModel.setHasMore(isHasMore());

@@ -1,6 +1,6 @@
 package app.jaldavan;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiJaldaVanEntity;
@@ -10,13 +10,13 @@ public class JaldaVanViewModel extends FeedCommentViewModel {
      * Holds only the entry. Comments, the block status and the loaded and has-more flags come from
      * FeedCommentViewModel.
      */
-    private final u_2<MixiJaldaVanEntity> entity = new u_2<>();
+    private final MutableLiveData<MixiJaldaVanEntity> entity = new MutableLiveData<>();
 
-    public final u_2<MixiJaldaVanEntity> getEntity() {
+    public final MutableLiveData<MixiJaldaVanEntity> getEntity() {
         return this.entity;
     }
 
     public final void setEntity(MixiJaldaVanEntity mixiJaldaVanEntity) {
-        this.entity.n(mixiJaldaVanEntity);
+        this.entity.setValue(mixiJaldaVanEntity);
     }
 }

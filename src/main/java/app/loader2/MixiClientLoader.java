@@ -25,7 +25,7 @@ public final class MixiClientLoader extends ApiRequestLoader {
      * returning that type; change both together.
      */
     @Override
-    public final Object parseResult(final Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(final Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         return ((AccountGroupApi) closeable).getAccountGroupInfo();
     }
 

@@ -39,7 +39,7 @@ public final class SwitchableApiLoader extends ApiRequestLoader {
     }
 
     @Override
-    public final Object parseResult(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final Object fetch(Closeable closeable) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         // Must match createClient: each mode casts to the client type that createClient builds for
         // the same mode.
         switch (mode) {

@@ -155,13 +155,13 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
         // A 4- or 5-char password enables the button but stops here with a dialog; only
         // login(true) gets past it.
         if (!force && password.length() < 6) {
-            final DialogActionListener onClickListener = new DialogActionListener(this, 0);
+            final DialogInterface.OnClickListener onClickListener = (dialog, which) -> handlePasswordDialog(this, which);
             new AlertDialog.Builder(getActivity())
-                    .v(R.string.dialog_password_length_title)
-                    .i(R.string.dialog_password_length_body)
-                    .r(R.string.dialog_label_forgot_password, onClickListener)
-                    .l(R.string.dialog_label_continue_login, onClickListener)
-                    .z();
+                    .setTitle(R.string.dialog_password_length_title)
+                    .setMessage(R.string.dialog_password_length_body)
+                    .setPositiveButton(R.string.dialog_label_forgot_password, onClickListener)
+                    .setNegativeButton(R.string.dialog_label_continue_login, onClickListener)
+                    .show();
             return;
         }
 
@@ -281,7 +281,7 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
     public final void startPostLogin(String mixiId, String postKey) {
         // The keys "email" and "postkey" must match what onCreateLoader reads; mixiId goes under
         // "email".
-        loaderManager.e(2131297397 , ComponentFactory.bundleOf("email", mixiId, "postkey", postKey), this);
+        loaderManager.initLoader(2131297397 , ComponentFactory.bundleOf("email", mixiId, "postkey", postKey), this);
     }
 
     /**
@@ -289,10 +289,10 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
      */
     public final void showErrorDialog(String message) {
         new AlertDialog.Builder(getActivity())
-                .v(R.string.error)
-                .j(message)
-                .r(android.R.string.ok, new DialogButtonListener(0))
-                .z();
+                .setTitle(R.string.error)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogButtonListener(0))
+                .show();
     }
 
     /**
@@ -301,10 +301,10 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
      */
     public final void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.v(R.string.error);
-        builder.j(message);
-        builder.r(android.R.string.ok, new DialogNavigationListener(this, 0));
-        AlertDialog dialog = builder.z();
+        builder.setTitle(R.string.error);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> handleTelNumberDialog(this, dialog));
+        AlertDialog dialog = builder.show();
         TextView messageView = ((TextView) dialog.findViewById(android.R.id.message));
         Objects.requireNonNull(messageView);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -358,7 +358,7 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
     public void onLoadFinished(Loader<LoaderResult<String>> _loader, LoaderResult<String> result) {
         final String html = (String) ComponentFactory.restartAndGetResult(_loader, loaderManager, result);
         // 成功時は取得した HTML をダイアログ内の WebView で表示する
-        if (result.getError() == null && html != null) {
+        if (result.getException() == null && html != null) {
             final View view = activity.getLayoutInflater().inflate(R.layout.dialog_web_view, null);
             final WebView webView = (WebView) view.findViewById(R.id.web_view);
             final WebSettings settings = webView.getSettings();
@@ -369,13 +369,13 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
             // No base URL, with JavaScript enabled for the loaded page.
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.y(view);
-            builder.w(null);
-            builder.r(android.R.string.ok, new DismissClickListener(1));
-            builder.a().show();
+            builder.setView(view);
+            builder.setTitle(null);
+            builder.setPositiveButton(android.R.string.ok, new DismissClickListener(1));
+            builder.create().show();
         } else {
             // A duration of 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make(activity.findViewById(R.id.coordinator), "Unhandled error occurred.", 0).B();
+            Snackbar.make(activity.findViewById(R.id.coordinator), "Unhandled error occurred.", 0).show();
         }
     }
 

@@ -135,7 +135,7 @@ public class MyselfProvider {
     // コンテキストを保持しておき、毎回完全に新しくAPIリクエストインスタンスを生成してリクエストを行う
     final MixiApiClient mixiApiClient = MixiApiClientFactory.createDefault(contextHolder.context);
     try (PersonProfileApiClient client = new PersonProfileApiClient(mixiApiClient)) {
-      return client.getPersonProfile("@me");
+      return client.getProfile("@me");
     }
   }
 

@@ -41,7 +41,7 @@ public class FeedbackNotificationHandler extends ContextHelper {
         @Override
         public final void onLoadFinished(Loader loader, Object o) {
             LoaderResult result = (LoaderResult) o;
-            FeedbackNotificationHandler.this.loaderManager.a(loader.getId());
+            FeedbackNotificationHandler.this.loaderManager.destroyLoader(loader.getId());
             NotificationDetailDispatcher dispatcher = NotificationDetailDispatcher.fromServiceName(this.feedback.getServiceName());
             // The converted id is dispatched only when the load returned data without an exception
             // and the dispatcher accepts it. Otherwise the permalink is opened.
@@ -82,7 +82,7 @@ public class FeedbackNotificationHandler extends ContextHelper {
         if (NotificationDetailDispatcher.needsResourceConversion(dispatcher)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("feedback", feedback);
-            this.loaderManager.e(2131297367, bundle, this.loaderCallbacks);
+            this.loaderManager.initLoader(2131297367, bundle, this.loaderCallbacks);
             return true;
         } else {
             // The activity's own intent extras stand in for a converted-id bundle and may be null.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 
@@ -102,8 +102,8 @@ public class RecommendNotifier {
             // default style applies.
             if (recommend.getPushNotify().getImageUrl() != null) {
                 Bitmap bigPictureIcon = ImageViewLoader.loadBitmapSync(this.context, recommend.getPushNotify().getImageUrl());
-                n_2 bigPictureStyle = new n_2();
-                bigPictureStyle.e(bigPictureIcon);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bigPictureIcon);
                 params.style = bigPictureStyle;
             }
             return params;
@@ -119,7 +119,7 @@ public class RecommendNotifier {
                 client = new MixiGraphSyncer(context);
                 // API failures are swallowed and leave person null, so no notification is shown.
                 person = client.getPerson(owner[0].toString());
-            } catch (MixiApiAccountNotFoundException | MixiApiInvalidRefreshTokenException | MixiApiNetworkException
+            } catch (MixiApiInvalidRefreshTokenException | MixiApiNetworkException
                         | MixiApiRequestException | MixiApiResponseException | MixiApiServerException ignored) {
             } finally {
                 // Runs on every path, including when getPerson throws.

@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
         case 3: {
         	
         	// This case takes a Uri. Codes 4, 5 and 9 take a String instead.
-        	EventDetailHelper.openUrl((EventDetailHelper)this.caller, (Uri)this.argument);
+        	EventDetailHelper.openUri((EventDetailHelper)this.caller, (Uri)this.argument);
             return;
         }
         
@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
         
         case 6: {
         	
-        	ViewCommunityHeaderRenderer.showCommunityNameDialog((ViewCommunityHeaderRenderer)this.caller, (MixiTypeCommunityEntryV2)this.argument);
+        	((ViewCommunityHeaderRenderer)this.caller).showCommunityNameDialog((MixiTypeCommunityEntryV2)this.argument);
             return;
         }
         
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         }
         case 11: {
-        	BbsFeedRenderer.openBbs((BbsFeedRenderer)this.caller, (MixiTypeFeedDetailApiEntry)this.argument);
+        	BbsFeedRenderer.openBbs((BbsFeedRenderer)this.caller, ((MixiTypeFeedDetailApiEntry)this.argument).getBbs());
             return;
         }
         case 12: {
@@ -129,6 +129,6 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         
         // Any code outside 0–12 ends up here, so caller and argument must then fit this handler.
-        JaldaVanEntryAdapter.openReferenceUrl((JaldaVanEntryAdapter)this.caller, (JaldaVanFeedReference)this.argument);
+        JaldaVanEntryAdapter.openReference((JaldaVanEntryAdapter)this.caller, (JaldaVanFeedReference)this.argument);
     }
 }

@@ -91,7 +91,7 @@ public final class FeedbackListAdapter extends RecyclerView.Adapter {
 		// A new listener is made on every bind and holds the bound item, so a recycled holder acts
 		// on its new item.
 		final MultiActionClickListener clickListener = new MultiActionClickListener(0, this, feedback);
-		viewHolder.a.setOnClickListener(clickListener);
+		viewHolder.itemView.setOnClickListener(clickListener);
 	}
 
 	public static void handleFeedbackClick(FeedbackListAdapter adapter, MixiFeedback feedback) {
@@ -105,7 +105,7 @@ public final class FeedbackListAdapter extends RecyclerView.Adapter {
 		// Refreshes only when there was an unread count to clear.
 		if (feedback.getUnreadCount() > 0) {
 			feedback.resetUnreadCount();
-			adapter.h();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

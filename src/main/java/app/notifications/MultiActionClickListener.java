@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.community.adapter.BbsDetailAdapter;
-import bbsinfo.BbsInfoHelper;
+import app.community.click.BbsListAdapter;
 
 import jp.oblato.android.app.RelationListAdapter;
 import jp.oblato.android.app.community.ComposeEnqueteActivity;
@@ -16,7 +16,6 @@ import jp.oblato.android.app.community.view.renderer.ViewCommunityHeaderRenderer
 import jp.oblato.android.profile.entity.ProfileMixiActivityItem;
 import jp.oblato.android.profile.renderer.ActivityFeedRenderer;
 import jp.oblato.android.profile.renderer.ProfileIntroductionRenderer;
-import jp.oblato.android.profile.renderer.ProfileMixiActivityRenderer;
 import jp.oblato.api.entity.MixiActivity;
 import jp.oblato.api.entity.MixiFeedback;
 import jp.oblato.api.entity.MixiMemberIntroduction;
@@ -78,19 +77,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
         
         case 2: {
         	
-        	BbsInfoHelper.handleClick((BbsInfoHelper)caller, (BbsInfo)argument);
+        	BbsListAdapter.openBbsInfo((BbsListAdapter)caller, (BbsInfo)argument);
             return;
         }
 
         case 3: {
         	
-        	BbsDetailAdapter.updateFeedbackButton((BbsDetailAdapter)caller, (BbsInfo)argument);
+        	BbsDetailAdapter.requestFeedback((BbsDetailAdapter)caller, (BbsInfo)argument);
             return;
         }
 
         case 4: {
         	
-        	RelationListAdapter.removeRelation((RelationListAdapter)caller, (MixiMemberIntroduction.Relation)argument);
+        	RelationListAdapter.selectRelation((RelationListAdapter)caller, (MixiMemberIntroduction.Relation)argument);
             return;
         }
 
@@ -119,7 +118,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             return;
         }
         case 10: {
-        	ViewCommunityHeaderRenderer.showDescriptionDialog((ViewCommunityHeaderRenderer)this.caller, (MixiTypeCommunityEntryV2)this.argument);
+        	((ViewCommunityHeaderRenderer)this.caller).showDescriptionDialog((MixiTypeCommunityEntryV2)this.argument);
             return;
         }
         case 11: {
@@ -131,7 +130,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             return;
         }
         case 13: {
-            ProfileMixiActivityRenderer.launchDetail((ProfileMixiActivityRenderer)this.caller, (MixiActivity.ActivityObject)this.argument);
+            jp.oblato.android.profile.renderer.VoiceFeedRenderer.launchDetail((jp.oblato.android.profile.renderer.VoiceFeedRenderer)this.caller, (MixiActivity.ActivityObject)this.argument);
             return;
         }
         case 14: {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.footer.FooterAdapter;
 import app.inject.RoboInjectors;
-import app.reminder.FooterCallback;
 
 import java.util.Date;
 import java.util.List;
@@ -44,7 +43,7 @@ public final class NotificationListAdapter extends FooterAdapter {
     public NotificationListAdapter(final FragmentActivity activity,
 			final List notifications,
 			final RecyclerView recyclerView,
-			final FooterCallback scrollable) {
+			final FooterAdapter.FooterClickListener scrollable) {
         super(recyclerView, scrollable, false);
         
         this.activity = activity;
@@ -101,9 +100,9 @@ public final class NotificationListAdapter extends FooterAdapter {
 		// Both branches set the background, so a recycled view never keeps the previous item's
 		// state.
 		if (notification.hasOpened()) {
-			viewHolder.a.setBackgroundResource(2131232282);
+			viewHolder.itemView.setBackgroundResource(2131232282);
 		} else
-			viewHolder.a.setBackgroundResource(2131099696);
+			viewHolder.itemView.setBackgroundResource(2131099696);
 	}
 
 	@Override
@@ -112,7 +111,7 @@ public final class NotificationListAdapter extends FooterAdapter {
 	}
 
     public static void openNotification(final NotificationListAdapter adapter, final NotificationViewHolder viewHolder) {
-        final int position = viewHolder.b();
+        final int position = viewHolder.getAdapterPosition();
         // -1 is treated as no item, so nothing is marked or opened.
         if (position == -1) {
             // ignored.
@@ -123,7 +122,7 @@ public final class NotificationListAdapter extends FooterAdapter {
         // Marked before any navigation, so it stays marked even when the in-app route fails and
         // the plain link is used.
         notification.setHasOpened();
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         BbsLinkInfo link = null;
         // Community URLs that this application can route itself are opened in-app.

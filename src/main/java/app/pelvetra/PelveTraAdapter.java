@@ -4,16 +4,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.g0_2;
 
 import java.util.List;
+import java.util.function.IntConsumer;
 
-import app.callbacks.CallbackAdapter;
 import app.feed.view.AdapterItem;
 import app.footer.FooterAdapter;
 import app.inject.RoboInjectors;
 import app.notification.reminder.BlueReminderFragment;
-import app.notification.reminder.PelveTraFragment;
 import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.pelvetra.renderer.PelveTraRenderers;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
@@ -26,7 +24,7 @@ public class PelveTraAdapter extends FooterAdapter {
     private final Context appContext;
     private final PelveTraRenderers renderers;
     private final List<PelveTraFeedEntity> feedEntities;
-    private final g0_2 pagingCallback;
+    private final IntConsumer pagingCallback;
     private final List<ReminderSetting> notifications;
     /**
      * Created by whichever of binding or holder creation needs it first, then reused for the
@@ -38,8 +36,8 @@ public class PelveTraAdapter extends FooterAdapter {
                                List<ReminderSetting> notificationInfos,
                                List<PelveTraFeedEntity> feedEntities,
                                RecyclerView recyclerView,
-                               CallbackAdapter callbackAdapter,
-                               g0_2 pagingCallback) {
+                               FooterAdapter.FooterClickListener callbackAdapter,
+                               IntConsumer pagingCallback) {
         super(recyclerView, callbackAdapter, false);
         this.appContext = appContext;
         this.notifications = notificationInfos;
@@ -63,7 +61,7 @@ public class PelveTraAdapter extends FooterAdapter {
      * feed item i sits at position i + 1.
      */
     public void bindItem(AdapterItem.ItemViewHolder itemViewHolder, int position) {
-        int viewType = itemViewHolder.getViewType();
+        int viewType = itemViewHolder.getItemViewType();
         // 2131298201: 通知枠の ViewType
         if (viewType == 2131298201) {
             // 通知枠のイベント
@@ -79,13 +77,11 @@ public class PelveTraAdapter extends FooterAdapter {
         // Example: position 3 with a header maps to feedEntities index 2.
         PelveTraFeedEntity entity = feedEntities.get(feedPosition);
         // The renderer is given the adapter position, not the feed index.
-        renderers.getRenderer(appContext, itemViewHolder.getViewType()).bindItem(position, itemViewHolder, entity);
+        renderers.getRenderer(appContext, itemViewHolder.getItemViewType()).bindItem(position, itemViewHolder, entity);
 
         if (PelveTraAdapter.this.pagingCallback != null) {
-            // The callback's field must hold a PelveTraFragment, or this cast throws
-            // ClassCastException.
-            PelveTraFragment fragment = (PelveTraFragment) PelveTraAdapter.this.pagingCallback.b;
-            PelveTraFragment.updateStreamPosition(fragment, position - headerCount());
+            // The callback gets the feed index of the item just bound.
+            PelveTraAdapter.this.pagingCallback.accept(position - headerCount());
         }
     }
 
@@ -121,7 +117,7 @@ public class PelveTraAdapter extends FooterAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder is cast to ItemViewHolder, which is what createContentViewHolder returns.
         bindItem((AdapterItem.ItemViewHolder) holder, position);
     }

@@ -28,11 +28,13 @@ import app.notification.status.BlueReminderStatus2;
 import app.sync.SyncManager;
 import home.adapters.ReminderAdapter;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.util.DimensionUtils;
 import jp.oblato.api.entity.MixiReminder;
+import notification.AppBarOffsetListener;
 
 /**
  * Shows the reminder list, with a status view for the loading, empty and error states and a banner
@@ -66,7 +68,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         public final void onLoadFinished(Loader<LoaderResult<List<MixiReminder>>> loader, LoaderResult<List<MixiReminder>> loaderResult) {
             LoaderResult<List<MixiReminder>> data = loaderResult;
             ReminderListFragment reminderListFragment = ReminderListFragment.this;
-            LoaderManager.getInstance(reminderListFragment).a(loader.getId());
+            LoaderManager.getInstance(reminderListFragment).destroyLoader(loader.getId());
             // The spinner stops before the result is checked, so it stops on success and on
             // failure.
             ReminderListFragment.stopRefreshing(reminderListFragment);
@@ -93,7 +95,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
                 // Clearing first means the new result replaces the old entries instead of adding
                 // to them.
                 ReminderListFragment.getReminders(reminderListFragment).clear();
-                ReminderListFragment.getAdapter(reminderListFragment).h();
+                ReminderListFragment.getAdapter(reminderListFragment).notifyDataSetChanged();
                 if (reminders == null) {
                     ReminderListFragment.getStatusViewHelper(reminderListFragment).showStatus(2131232047, reminderListFragment.getText(R.string.blue_loading_error), null, null, true, 1);
                 } else {
@@ -109,7 +111,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
                     Bundle pene = new Bundle();
                     hehe.loadAd(schone,pene,null);
                     ReminderListFragment.getReminders(reminderListFragment).addAll(reminders);
-                    ReminderListFragment.getAdapter(reminderListFragment).h();
+                    ReminderListFragment.getAdapter(reminderListFragment).notifyDataSetChanged();
 
                     // The application context is cast to MixiSession, so the app's Application
                     // must be that type or this throws ClassCastException.
@@ -127,7 +129,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
                 // On failure the list is emptied, so the error status never sits beside stale
                 // entries.
                 ReminderListFragment.getReminders(reminderListFragment).clear();
-                ReminderListFragment.getAdapter(reminderListFragment).h();
+                ReminderListFragment.getAdapter(reminderListFragment).notifyDataSetChanged();
                 ReminderListFragment.getStatusViewHelper(reminderListFragment).showExceptionStatus(data.getException());
             }
         }
@@ -194,7 +196,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         if (this.reminders.isEmpty()) {
             this.statusViewHelper.showStatus(2131232047, getText(R.string.blue_loading), null, null, false, 1);
         }
-        LoaderManager.getInstance(this).e(R.id.reminders_loader, null, this.loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(R.id.reminders_loader, null, this.loaderCallbacks);
     }
 
     @Override
@@ -214,7 +216,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         this.tracker = new BlueReminderStatus2(context);
         // Restores the list the view model kept across recreation. It is null when nothing was
         // saved, as on first creation.
-        ArrayList<MixiReminder> list = (ArrayList) this.model.getReminders().f();
+        ArrayList<MixiReminder> list = (ArrayList) this.model.getReminders().getValue();
         ArrayList<MixiReminder> reminderList = this.reminders;
         if (list != null) {
             reminderList.clear();
@@ -222,17 +224,18 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         }
         this.recyclerView = (RecyclerView) requireView().findViewById(R.id.reminders_recycler);
         getContext();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new ReminderAdapter(getActivity(), reminderList);
         this.adapter.restoreState(bundle);
-        this.adapter.s(new RecyclerView.AdapterDataObserver() {
+        this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public final void onChanged() {
                 final ReminderListFragment reminderListFragment = ReminderListFragment.this;
                 // Changes are reposted to the UI thread. They are ignored once the fragment is no
                 // longer added, so late notifications do not touch a detached fragment.
                 if (reminderListFragment.isAdded()) {
-                    reminderListFragment.requireActivity().runOnUiThread(new AdapterChangedRunnable(this));
+                    reminderListFragment.requireActivity().runOnUiThread(
+                            () -> getActionListener(reminderListFragment).onReminderAction());
                 }
             }
         });
@@ -251,7 +254,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         this.swipeRefresh.setOnRefreshListener(() -> loadReminders());
         // An empty list always triggers a load. A restored non-empty list reloads only when the
         // second condition holds.
-        if (reminderList.isEmpty() || LoaderManager.getInstance(this).d(R.id.reminders_loader) != null) {
+        if (reminderList.isEmpty() || LoaderManager.getInstance(this).getLoader(R.id.reminders_loader) != null) {
             loadReminders();
         }
     }
@@ -281,7 +284,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
         super.onDestroy();
         // Throws NullPointerException if the host never implemented ReminderActionListener.
         this.actionListener.getClass();
-        LoaderManager.getInstance(requireActivity()).a(R.id.reminders_loader);
+        LoaderManager.getInstance(requireActivity()).destroyLoader(R.id.reminders_loader);
         if (this.reminders.isEmpty()) {
             this.statusViewHelper.showGenericMessage();
         }

@@ -19,6 +19,6 @@ public class ReminderViewModel extends ViewModel {
     }
 
     final void setReminders(ArrayList<MixiReminder> list) {
-        reminders.n(list);
+        reminders.setValue(list);
     }
 }

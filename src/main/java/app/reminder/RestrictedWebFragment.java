@@ -23,6 +23,7 @@ import app.sync.SyncManager;
 import app.urls.UrlHosts;
 import app.util.UriHostUtil;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.common.webview.CustomWebView;
 import jp.oblato.android.common.webview.ui.MixiWebViewFragment;
 
@@ -108,6 +109,11 @@ public class RestrictedWebFragment extends MixiWebViewFragment implements SwipeR
         this.swipeRefresh.setOnRefreshListener(this);
         this.swipeRefresh.setColorSchemeResources(R.color.app_primary, R.color.app_primary, R.color.app_secondary_text, R.color.app_secondary_text);
         return view;
+    }
+
+    @Override
+    public final void onRefresh() {
+        loadInitialUrl();
     }
 
     public final void loadInitialUrl() {

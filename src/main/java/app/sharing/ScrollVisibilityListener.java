@@ -12,13 +12,13 @@ import scroll.ViewHidingScrollListener;
  * スクロール状態に基づいて表示状態を制御することができるリスナクラス.
  *
  */
-public final class ScrollVisibilityListener extends ViewHidingScrollListener implements RecyclerView.o_2 {
+public final class ScrollVisibilityListener extends ViewHidingScrollListener implements RecyclerView.OnChildAttachStateChangeListener {
 
     private final View targetView;
     private final LinearLayoutManager layoutManager;
     private final Handler handler = new Handler();
     /**
-     * Visibility follows whether layoutManager.X0() is at least this value (4).
+     * Visibility follows whether layoutManager.findFirstVisibleItemPosition() is at least this value (4).
      */
     private int threshold;
     private boolean visible = false;
@@ -33,19 +33,19 @@ public final class ScrollVisibilityListener extends ViewHidingScrollListener imp
     private final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            setVisible(layoutManager.X0() >= threshold);
+            setVisible(layoutManager.findFirstVisibleItemPosition() >= threshold);
         }
     };
 
     @Override
-    public void a() {
+    public void onChildViewAttachedToWindow(View view) {
         // Removing before posting leaves at most one pending check, however many callbacks arrive.
         handler.removeCallbacks(updateRunnable);
         handler.post(updateRunnable);
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
         handler.removeCallbacks(updateRunnable);
         handler.post(updateRunnable);
     }

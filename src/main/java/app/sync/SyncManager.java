@@ -123,6 +123,16 @@ public class SyncManager
         requestSyncWithExtras("jp.oblato.android.provider.mixiuserbranchprovider", false, null);
     }
 
+    /**
+     * Requests the syncs that the start does not request one by one: feedback notifications, the
+     * friend graph and the user branch.
+     */
+    public final void requestInitialSync() {
+        requestFeedbackNotificationSync();
+        requestGraphSync();
+        requestUserBranchSync();
+    }
+
     public final void cancelAllSyncs() {
         for (String authority : AUTHORITIES) {
             ContentResolver.cancelSync(this.account, authority);

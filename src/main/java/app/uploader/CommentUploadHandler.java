@@ -47,8 +47,8 @@ public class CommentUploadHandler extends PostUploadHandler {
         return 2131820907;
     }
 
-    private static ArrayList<MixiApiClient.FilePart> buildAttachments(ArrayList<File> myFiles) {
-        ArrayList<MixiApiClient.FilePart> attachments = new ArrayList<>();
+    private static ArrayList<MixiApiClient.Part> buildAttachments(ArrayList<File> myFiles) {
+        ArrayList<MixiApiClient.Part> attachments = new ArrayList<>();
         for (File myFile : myFiles) {
             if (myFile == null || !myFile.exists()) {
                 continue;
@@ -90,7 +90,7 @@ public class CommentUploadHandler extends PostUploadHandler {
             }
 
             myFiles = formatImages(previous.getImageUris(), service);
-            ArrayList<MixiApiClient.FilePart> attachments = buildAttachments(myFiles);
+            ArrayList<MixiApiClient.Part> attachments = buildAttachments(myFiles);
             String commentId = apiClient.postWithAttachments(previous.getSubject(), previous.getAuthor(), previous.getBody(), attachments);
 
             if (watcher != null) {
@@ -114,8 +114,6 @@ public class CommentUploadHandler extends PostUploadHandler {
             e.getMessage();
             status = 2;
         } catch (MixiApiException e) {
-            e.getMessage();
-        } catch (IOException e) {
             e.getMessage();
         } catch (OutOfMemoryError oome) {
             // empty

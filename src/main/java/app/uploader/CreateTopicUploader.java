@@ -111,7 +111,7 @@ public class CreateTopicUploader extends PostUploadHandler {
             invalidRefreshTokenException.toString();
         } catch (MixiApiServerException serverException) {
             serverException.toString();
-        } catch (MixiApiRequestException | JSONException | IOException e) {
+        } catch (MixiApiRequestException | JSONException e) {
             e.toString();
         } finally {
             // remove the temporary converted images

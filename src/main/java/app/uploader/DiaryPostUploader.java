@@ -98,8 +98,6 @@ public class DiaryPostUploader extends PostUploadHandler {
             result = 0;
         } catch (MixiApiInvalidRefreshTokenException ex) {
             result = 0;
-        } catch (IOException ex) {
-            result = 0;
         } catch (OutOfMemoryError ex) {
             result = 0;
         } catch (SecurityException ex) {

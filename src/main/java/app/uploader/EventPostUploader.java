@@ -63,7 +63,7 @@ public class EventPostUploader extends PostUploadHandler {
             // Null URIs are skipped. Each remaining image is written to a file by formatImage with
             // no filter applied.
             arrayList = resolveUriFiles(createEventPostItem.getImageUris(), queuedUploaderService);
-            ArrayList<MixiApiClient.FilePart> toFileParts = toFileParts(arrayList);
+            ArrayList<MixiApiClient.Part> toFileParts = toFileParts(arrayList);
             if (this.client == null) {
                 this.client = new LegacyCommunityApiFacade(queuedUploaderService.getApplicationContext());
             }
@@ -82,7 +82,7 @@ public class EventPostUploader extends PostUploadHandler {
             e3.toString();
         } catch (MixiApiServerException e4) {
             e4.toString();
-        } catch (MixiApiRequestException | JSONException | IOException e5) {
+        } catch (MixiApiRequestException | JSONException e5) {
             e5.toString();
         } finally {
             // the resolved image files are temporary and removed after every attempt
@@ -112,8 +112,8 @@ public class EventPostUploader extends PostUploadHandler {
         return arrayList;
     }
 
-    private static ArrayList<MixiApiClient.FilePart> toFileParts(ArrayList<File> arrayList) {
-        ArrayList<MixiApiClient.FilePart> arrayList2 = new ArrayList<>();
+    private static ArrayList<MixiApiClient.Part> toFileParts(ArrayList<File> arrayList) {
+        ArrayList<MixiApiClient.Part> arrayList2 = new ArrayList<>();
         for (File file : arrayList) {
             // Null entries and files no longer on disk are left out, so the part list can be
             // shorter than the image list.

@@ -51,8 +51,9 @@ public class FriendRequestUploader extends PostUploadHandler {
 				if (friendRequest.getRequestType() == 0) {
 					String email = friendRequest.getEmail();
 					String message = friendRequest.getMessage();
-					String linkText = friendRequest.getLinkText();
-					String imageUri = friendRequest.getImageUri();
+					// The hide-diary date goes with the setting as the request's refuse year and month.
+					int linkText = friendRequest.hideMonth;
+					int imageUri = friendRequest.hideDay;
 					// The hide-diary setting is sent in its string form, or as null when none is
 					// set.
 					String mHideDiary = hideDiarySetting == null ? null : hideDiarySetting.toString();
@@ -62,8 +63,9 @@ public class FriendRequestUploader extends PostUploadHandler {
 				} else if (1 == friendRequest.getRequestType()) {
 					String memberId = friendRequest.getTargetMember().getId();
 					String message = friendRequest.getMessage();
-					String linkText = friendRequest.getLinkText();
-					String imageUri = friendRequest.getImageUri();
+					// The hide-diary date goes with the setting as the request's refuse year and month.
+					int linkText = friendRequest.hideMonth;
+					int imageUri = friendRequest.hideDay;
 					String mHideDiary = hideDiarySetting == null ? null : hideDiarySetting.toString();
 
 					client.createLinkRequest(memberId, message, linkText, imageUri, mHideDiary);

@@ -79,8 +79,6 @@ public class MessageUploader extends PostUploadHandler {
 			// JSON and I/O errors are only printed, then fall through to return 0 after the client
 			// is closed.
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			IoUtils.closeQuietly(client);
 		}

@@ -28,6 +28,7 @@ import jp.oblato.android.uploader.entity.PhotoPostItem;
 import jp.oblato.api.client.MixiPhotoAlbumApiClient;
 import jp.oblato.api.client.MixiPhotoApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.core.MixiApiConnectionFactory;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -95,7 +96,7 @@ public class PhotoUploadTask extends PostUploadHandler {
         if (TextUtils.isEmpty(task.getAlbumId())) {
             // create a new album
             try (MixiPhotoAlbumApiClient c = new MixiPhotoAlbumApiClient(
-                    MixiApiClientFactory.createDefault(context.getApplicationContext()))) {
+                    MixiApiConnectionFactory.create(context.getApplicationContext()))) {
                 // null means either a cancel before the request or a failed request; the cancelled
                 // flag tells them apart.
                 if (createAlbum(context, c, task) == null) {
@@ -188,8 +189,9 @@ public class PhotoUploadTask extends PostUploadHandler {
         // and that exception is not caught here.
         albumRequest.visibility = MixiPhotoAlbumApiClient.CreateAlbumRequest.Visibility.valueOf(
                 albumInfo.getPrivacy().toUpperCase());
-        albumRequest.date = albumInfo.getDate();
-        albumRequest.location = albumInfo.getLocation();
+        // The compose screen stores the group and the access key in these two slots of NewAlbumInfo.
+        albumRequest.group = albumInfo.getLocation();
+        albumRequest.accessKey = albumInfo.getDate();
 
         // Checked after building the request and before the network call, so a cancel during album
         // setup skips the request.

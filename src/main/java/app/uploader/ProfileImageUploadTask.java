@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import fileutil.FileHasher;
+import jp.oblato.android.R;
 import jp.oblato.android.photo.filter.ImageFilter;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -59,7 +60,7 @@ public class ProfileImageUploadTask extends PostUploadHandler {
         try {
             // Created outside the main try so its finally can close the client unconditionally;
             // when creation fails the method returns before that try is entered.
-            client = MixiProfileImageApiClient.create(context);
+            client = MixiProfileImageApiClient.createFromContext(context);
         } catch (MixiApiAccountNotFoundException e) {
             task.setComment(context.getString(R.string.notification_title_profile_entry));
             return 0;
@@ -99,10 +100,6 @@ public class ProfileImageUploadTask extends PostUploadHandler {
             client.uploadProfileImage(privacy, photo, hash);
 
             return 1;
-        } catch (IOException e) {
-            Log.e("ProfileImagePost", "io error: ", e);
-            task.setComment(context.getString(R.string.notification_title_profile_entry));
-            return 0;
         } catch (MixiApiNetworkException e) {
             Log.e("ProfileImagePost", "network error: ", e);
             task.setComment(context.getString(R.string.notification_title_profile_entry));

@@ -3,6 +3,7 @@ package app.wall;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.format.DateUtils;
+import android.view.MenuItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.j_2;
-import androidx.core.text.c_2;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,7 +126,10 @@ public final class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		final MixiWallEntry entry = entries.get(position);
 		final WallViewHolder vh = (WallViewHolder) holder;
-		c_2.h(imageLoader, imageLoader, R.drawable.default_user_icon).load(vh.avatar, entry.getPostMember().getProfileImage().getUrl());
+		ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+		avatarOptions.useAltPlaceholder();
+		avatarOptions.setErrorResId(R.drawable.default_user_icon);
+		avatarOptions.load(vh.avatar, entry.getPostMember().getProfileImage().getUrl());
 		vh.avatar.setOnClickListener(view -> openProfile(entry, view));
 		final Spanned name = MixiTextUtils.fromSanitizedHtml(entry.getPostMember().getDisplayName());
 		vh.nameText.setText(name);
@@ -187,7 +189,7 @@ public final class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 	}
 
-	private void openProfile(@NonNull MixiWallEntry entry, @NonNull View view) {
+	public void openProfile(@NonNull MixiWallEntry entry, @NonNull View view) {
 		// Opens the poster's profile, passing the wall owner id and the wall-list visitor source.
 		final Intent intent = ProfileIntentFactory.createIntent(view.getContext(), owner.getId(), entry.getPostMember().getId(), VisitorSource.PROFILE_WALL_LIST);
 		view.getContext().startActivity(intent);
@@ -201,7 +203,7 @@ public final class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Only the delete item is handled and consumed. Any other item returns false so it can be
 	 * handled elsewhere.
 	 */
-	private boolean onDeleteMenuItem(@NonNull MixiWallEntry entry, @NonNull j_2 item) {
+	private boolean onDeleteMenuItem(@NonNull MixiWallEntry entry, @NonNull MenuItem item) {
 		if (item.getItemId() == R.id.menu_delete) {
 			mManager.checkDeletedEntry(entry);
 			return true;

@@ -10,7 +10,7 @@ import java.io.Closeable;
 
 import app.api.loader.ApiRequestLoader;
 
-import jp.oblato.api.client.MixiWallApiClient;
+import jp.oblato.api.client.WallApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -24,22 +24,22 @@ import jp.oblato.api.exception.MixiApiServerException;
 public final class WallPostRequestLoader extends ApiRequestLoader {
 	
 	/** リクエスト */
-	private final MixiWallApiClient.WallTimelineRequest mRequest;
+	private final WallApiClient.WallTimelineRequest mRequest;
 
 	/** コンストラクタ */
-    public WallPostRequestLoader(@NonNull Context context, MixiWallApiClient.WallTimelineRequest request, @Nullable Bundle args) {
+    public WallPostRequestLoader(@NonNull Context context, WallApiClient.WallTimelineRequest request, @Nullable Bundle args) {
         super(context, args);
         mRequest = request;
     }
 
     /**
-     * Casts the client to MixiWallApiClient, which is what createClient returns. The result of
+     * Casts the client to WallApiClient, which is what createClient returns. The result of
      * findTimeline is returned unchanged and may be null.
      */
     @Nullable
 	@Override
 	public final Object fetch(Closeable client) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
-		return ((MixiWallApiClient) client).findTimeline(mRequest);
+		return ((WallApiClient) client).findTimeline(mRequest);
 	}
 
 
@@ -49,6 +49,6 @@ public final class WallPostRequestLoader extends ApiRequestLoader {
 	@NonNull
 	@Override
 	public final Closeable createClient() {
-		return new MixiWallApiClient(MixiApiClientFactory.createDefault(getContext()));
+		return new WallApiClient(MixiApiClientFactory.createDefault(getContext()));
 	}
 }

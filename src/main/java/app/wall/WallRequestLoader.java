@@ -10,7 +10,7 @@ import java.io.Closeable;
 
 import app.api.loader.ApiRequestLoader;
 
-import jp.oblato.api.client.MixiWallApiClient;
+import jp.oblato.api.client.WallApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -23,22 +23,22 @@ import jp.oblato.api.exception.MixiApiServerException;
 public final class WallRequestLoader extends ApiRequestLoader {
 	
 	/** リクエスト */
-	private final MixiWallApiClient.WallTargetRequest mRequest;
+	private final WallApiClient.WallTargetRequest mRequest;
 
 	/** コンストラクタ */
-    public WallRequestLoader(@NonNull Context context, MixiWallApiClient.WallTargetRequest request, @Nullable Bundle args) {
+    public WallRequestLoader(@NonNull Context context, WallApiClient.WallTargetRequest request, @Nullable Bundle args) {
         super(context, args);
         mRequest = request;
     }
 
     /**
-     * Casts the client to MixiWallApiClient, which is what createClient returns. Any other client
+     * Casts the client to WallApiClient, which is what createClient returns. Any other client
      * type throws ClassCastException.
      */
     @Nullable
 	@Override
 	public final Object fetch(Closeable client) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
-		return ((MixiWallApiClient) client).deleteEntries(mRequest);
+		return ((WallApiClient) client).deleteEntries(mRequest);
 	}
 
 
@@ -48,6 +48,6 @@ public final class WallRequestLoader extends ApiRequestLoader {
 	@NonNull
 	@Override
 	public final Closeable createClient() {
-		return new MixiWallApiClient(MixiApiClientFactory.createDefault(getContext()));
+		return new WallApiClient(MixiApiClientFactory.createDefault(getContext()));
 	}
 }

@@ -3,7 +3,7 @@ package app.wall;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -19,30 +19,30 @@ public class WallViewModel extends ViewModel {
      * 表示されているウォールエントリー
      */
     @NonNull
-    private final u_2<ArrayList<MixiWallEntry>> wallEntries = new u_2<>();
+    private final MutableLiveData<ArrayList<MixiWallEntry>> wallEntries = new MutableLiveData<>();
 
     /**
      * 送信中のステータス
      */
     @NonNull
-    private final u_2<Boolean> submitting = new u_2<>();
+    private final MutableLiveData<Boolean> submitting = new MutableLiveData<>();
 
 
     @NonNull
-    public final u_2<ArrayList<MixiWallEntry>> getWallEntries() {
+    public final MutableLiveData<ArrayList<MixiWallEntry>> getWallEntries() {
         return wallEntries;
     }
 
     @NonNull
-    public final u_2<Boolean> getSubmitting() {
+    public final MutableLiveData<Boolean> getSubmitting() {
         return submitting;
     }
 
     public final void setWallEntries(@Nullable ArrayList<MixiWallEntry> entries) {
-        wallEntries.n(entries);
+        wallEntries.setValue(entries);
     }
 
     public final void setSubmitting(@Nullable Boolean submitting) {
-        this.submitting.n(submitting);
+        this.submitting.setValue(submitting);
     }
 }

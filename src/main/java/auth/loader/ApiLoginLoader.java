@@ -6,8 +6,8 @@ import android.util.Log;
 
 import jp.oblato.android.authenticator.worker.MixiLoginWorker;
 import jp.oblato.api.client.AccountGroupApi;
-import jp.oblato.api.core.ApiClient;
-import jp.oblato.api.core.ApiClientFactory;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.oauth.OAuthAttributes;
 
 import app.api.loader.BaseLoader;
@@ -40,7 +40,7 @@ public final class ApiLoginLoader extends BaseLoader {
         try {
             // Failures in creating the client, obtaining the token or closing AccountGroupApi all
             // land in the catch below and end the load before login.
-            ApiClient apiClient = ApiClientFactory.createDefault(getContext().getApplicationContext());
+            MixiApiClient apiClient = MixiApiClientFactory.createDefault(getContext().getApplicationContext());
             // try-with-resources closes AccountGroupApi even when obtainToken throws.
             try (AccountGroupApi accountGroupApi = new AccountGroupApi(apiClient)) {
                 attributes = accountGroupApi.obtainToken(accountName, password);

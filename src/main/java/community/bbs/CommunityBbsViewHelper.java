@@ -1,6 +1,5 @@
 package community.bbs;
 
-import action.ActionClickListener;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import click.CommunityClickListener;
 
 import app.photoalbum.feed.DispatchClickListener;
 
@@ -127,11 +125,11 @@ public class CommunityBbsViewHelper extends ContextHelper {
 
         // アイコン
         ImageView icon = (ImageView) communityLayout.findViewById(R.id.commIcon);
-        mImageLoader.new ImageLoadBuilder()
-                .into(icon, communityInfo.getLargeLogo().getUrl());
+        mImageLoader.new DisplayOptions()
+                .load(icon, communityInfo.getLargeLogo().getUrl());
 
         // そのコミュニティのトップへジャンプ
-        communityLayout.setOnClickListener(new ActionClickListener(8, this, communityInfo));
+        communityLayout.setOnClickListener(v -> jumpToCommunity(this, communityInfo));
         return communityLayout;
     }
 
@@ -161,7 +159,7 @@ public class CommunityBbsViewHelper extends ContextHelper {
         // When not permitted, the buttons are set to GONE and take no space in the layout.
         if (bbsInfo.isUpdatable()) {
             // 編集ボタン
-            cmBtnEdit.setOnClickListener(new CommunityClickListener(12, this, bbsInfo));
+            cmBtnEdit.setOnClickListener(v -> jumpToEditBbs(this, bbsInfo));
             cmBtnEdit.setVisibility(View.VISIBLE);
 
         } else {

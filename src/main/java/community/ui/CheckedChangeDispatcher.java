@@ -3,7 +3,6 @@ package community.ui;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 
 import jp.oblato.android.app.community.ComposeEnqueteActivity;
 
@@ -27,7 +26,8 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 ComposeEnqueteActivity.refreshSubmitState((ComposeEnqueteActivity) target);
                 return;
             default:
-                Chip.b((Chip) target, compoundButton, isChecked);
+                // Chip's own checked-change listener lives in the material library: no project
+                // code builds this kind.
                 return;
         }
     }

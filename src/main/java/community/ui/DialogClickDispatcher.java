@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import app.dialog2.MessageDialogFragment2;
 import jp.oblato.android.app.community.bbs.BbsCommentDeleteHelper;
 import jp.oblato.android.app.compose.CommonPhotoActionDialogFragment;
-import jp.oblato.android.app.profile.image.ui.ProfileImageViewerActivity;
 import jp.oblato.android.shortcut.CreateShortcutActivity;
 
 /**
@@ -28,7 +27,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 ((CommunityDetailsDialogFragment) target).dismissAllowingStateLoss();
                 return;
             case 1:
-                BbsCommentDeleteHelper.DeleteConfirmDialogFragment.confirmDelete(
+                BbsCommentDeleteHelper.DeleteConfirmDialogFragment.requestDelete(
                         (BbsCommentDeleteHelper.DeleteConfirmDialogFragment) target);
                 return;
             case 2:
@@ -36,9 +35,6 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 return;
             case 3:
                 CreateShortcutActivity.launchSpeechRecognitionShortcut((CreateShortcutActivity) target);
-                return;
-            case 4:
-                ProfileImageViewerActivity.setPrivacy((ProfileImageViewerActivity) target, p);
                 return;
             default:
                 MessageDialogFragment2 messageDialogFragment2 = (MessageDialogFragment2) target;

@@ -3,7 +3,6 @@ package community.ui;
 import android.view.View;
 
 import jp.oblato.android.app.community.ComposeEventActivity;
-import jp.oblato.android.app.compose.DiaryComposeFragment;
 
 /**
  * Shared focus listener. kind 0 expects a ComposeEventActivity target, and every other kind
@@ -27,7 +26,7 @@ public final class EventFocusListener implements View.OnFocusChangeListener {
                 ComposeEventActivity.setAttachmentVisible((ComposeEventActivity) this.target, hasFocus);
                 return;
             default:
-                DiaryComposeFragment.onBodyFocusChanged((DiaryComposeFragment) this.target, hasFocus);
+                // DiaryComposeFragment sets its own focus lambdas: no project code builds this kind.
                 return;
         }
     }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.inject.RoboInjectors;
-import app.reminder.EventMemberEntryParser;
-import app.reminder.EventResponseParser;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.common.BaseActivity;
@@ -56,8 +54,8 @@ public final class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
-        photoViewHolder.thumbnail.setPhotoSelectorLauncher(new EventResponseParser(this, 5));
-        photoViewHolder.thumbnail.setPhotoRemoveHandler(new EventMemberEntryParser(this, 3));
+        photoViewHolder.thumbnail.setPhotoSelectorLauncher(() -> openPhotoPicker(this));
+        photoViewHolder.thumbnail.setPhotoRemoveHandler(uri -> removePhoto(this, uri));
         photoViewHolder.thumbnail.setPhotoEditorLauncher(new PhotoEditLauncher(this, photoViewHolder));
         // A null entry or a position past the end shows an empty slot.
         ArrayList<Uri> arrayList = this.photoUris;
@@ -117,7 +115,7 @@ public final class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static void applyEditResult(PhotoPickerAdapter adapter, PhotoViewHolder viewHolder) {
-        int adapterPosition = viewHolder.b();
+        int adapterPosition = viewHolder.getAdapterPosition();
         // Stored so a later clearSelectedPhoto knows which slot to empty.
         adapter.selectedPosition = adapterPosition;
     }

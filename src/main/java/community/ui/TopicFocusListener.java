@@ -3,7 +3,6 @@ package community.ui;
 import android.view.View;
 
 import jp.oblato.android.app.community.ComposeTopicActivity;
-import jp.oblato.android.app.community.fragments.PostBbsCommentFragment2;
 
 /**
  * Shared focus listener. kind 0 expects a ComposeTopicActivity target, and every other kind
@@ -26,8 +25,7 @@ public final class TopicFocusListener implements View.OnFocusChangeListener {
                 ComposeTopicActivity.setLoadingVisible((ComposeTopicActivity) this.target, hasFocus);
                 return;
             default:
-                // This branch also gets the view, to tell which field changed focus.
-                PostBbsCommentFragment2.onFocusChanged((PostBbsCommentFragment2) this.target, view, hasFocus);
+                // PostBbsCommentFragment2 sets its own focus lambda: no project code builds this kind.
                 return;
         }
     }

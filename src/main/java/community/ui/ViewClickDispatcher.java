@@ -18,7 +18,6 @@ import jp.oblato.android.app.compose.VoiceComposeFragment;
 import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
 import jp.oblato.android.app.friendlist.FriendPickerActivity;
 import jp.oblato.android.app.message.ui.MessageTimelineActivity;
-import jp.oblato.android.app.photo.PhotoEntryDetailActivity;
 import jp.oblato.android.app.photo.viewer.FullScreenImageViewerActivity;
 import jp.oblato.android.app.photo.viewer.ImagePageFragment;
 import jp.oblato.android.app.review.ReviewEntryDetailActivity;
@@ -27,9 +26,7 @@ import jp.oblato.android.profile.renderer.FriendListRenderer;
 import jp.oblato.android.profile.renderer.ProfileCommunitiesRenderer;
 import jp.oblato.android.profile.renderer.ProfileDiaryRenderer;
 import jp.oblato.android.profile.renderer.ProfilePersonalActionRenderer;
-import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
 import jp.oblato.android.util.LinkOpener;
-import app.drawer.renderer.MyselfInfoRenderer;
 import tutorial.ProfileTutorialProfileDialog;
 
 /**
@@ -54,22 +51,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ComposeEventActivity.startContentInput((ComposeEventActivity) this.target);
                 return;
             case 1:
-                CommunicationEntryDetailAdapter.clearReply((CommunicationEntryDetailAdapter) this.target);
+                CommunicationEntryDetailAdapter.onReplyClick((CommunicationEntryDetailAdapter) this.target);
                 return;
             case 2:
-                ((CommunityBbsFragment) this.target).switchToPrimaryView();
+                CommunityBbsFragment.showPrimaryView((CommunityBbsFragment) this.target);
                 return;
             case 3:
-                PostBbsCommentFragment2.onPostClick((PostBbsCommentFragment2) this.target);
+                PostBbsCommentFragment2.submitComment((PostBbsCommentFragment2) this.target);
                 return;
             case 4:
-                PhotoComposeFragment.requestPhotoPicker((PhotoComposeFragment) this.target);
+                PhotoComposeFragment.onPickPhotoClicked((PhotoComposeFragment) this.target);
                 return;
             case 5:
                 VoiceComposeFragment.showEmojiKeyboard((VoiceComposeFragment) this.target);
-                return;
-            case 6:
-                PhotoEntryDetailActivity.hideProgressAndReload((PhotoEntryDetailActivity) this.target);
                 return;
             case 7:
                 ((FullScreenImageViewerActivity) this.target).onShareClick(view);
@@ -93,9 +87,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Also receives the clicked view, to tell tabs apart.
                 ProfileDiaryRenderer.onTabsClick((ProfileDiaryRenderer) this.target, view);
                 return;
-            case 14:
-                MyselfInfoRenderer.openMyProfile((MyselfInfoRenderer) this.target);
-                return;
             case 15:
                 ProfileTutorialProfileDialog.openProfile((ProfileTutorialProfileDialog) this.target);
                 return;
@@ -112,20 +103,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 DiaryEntryDetailActivity.hideProgressAndReload((DiaryEntryDetailActivity) this.target);
                 return;
             case 20:
-                ((PhotoCardHolder) this.target).clickTarget.performClick();
+                ((PhotoCardHolder) this.target).avatarView.performClick();
                 return;
             case 21:
-                ((VideoCardHolder) this.target).clickTarget.performClick();
+                ((VideoCardHolder) this.target).avatarView.performClick();
                 return;
             case 22:
-                JaldaVanEntryAdapter.resetEntryState((JaldaVanEntryAdapter) this.target);
-                return;
-            case 23:
-                int initialValue = SwitchAccountVerifyPasswordActivity.INITIAL_VALUE;
-                SwitchAccountVerifyPasswordActivity switchAccountVerifyPasswordActivity = (SwitchAccountVerifyPasswordActivity) this.target;
-                // Opens a fixed help page with a referer and an analytics source. Nothing is read
-                // from the clicked view.
-                LinkOpener.openUrlWithReferer(switchAccountVerifyPasswordActivity, Uri.parse("https://sns.example/guide_login_failed.pl"), MixiAnalyticFrom.MAIN_ACTIVITY_NAVIMENU);
+                JaldaVanEntryAdapter.clearSelectedComment((JaldaVanEntryAdapter) this.target);
                 return;
             default:
                 int unset = FriendPickerActivity.UNSET;

@@ -55,7 +55,7 @@ public class ActivityFeedRenderer extends PelveTraFeedRenderer {
         // object type throws ClassCastException here.
         ActivityFeedObject object
                 = (ActivityFeedObject) item.getObject();
-        LinkOpener.openUrl(getContext(), Uri.parse(object.getReference().getUrl()));
+        LinkOpener.openUrl(getActivity(), Uri.parse(object.getReference().getUrl()));
     }
 
     @Override
@@ -73,9 +73,9 @@ public class ActivityFeedRenderer extends PelveTraFeedRenderer {
         // Unknown object types show the raw title. Known types insert the title into that type's
         // format string.
         if (identifier == null) {
-            holder.messageView.setText(ApiTextUtil.toDisplayText(object.getReference().getTitle()));
+            holder.messageView.setText(ApiTextUtil.normalize(object.getReference().getTitle()));
         } else {
-            holder.messageView.setText(ApiTextUtil.toDisplayText(getContext().getString(
+            holder.messageView.setText(ApiTextUtil.normalize(getContext().getString(
                     identifier.getFormatRes(),
                     object.getReference().getTitle())));
         }

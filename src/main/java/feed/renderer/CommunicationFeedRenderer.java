@@ -118,8 +118,8 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
-        super.bindViewHolder(position, vh, item);
+    protected final void onPostBindItem(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
+        super.onPostBindItem(position, vh, item);
 
         CommunicationFeedObject obj = (CommunicationFeedObject) item.getObject();
 
@@ -150,7 +150,7 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
             // The user icon loads with default scaling. Without an url, the bitmap is cleared and
             // its container hidden.
             if (url != null) {
-                getImageLoader().displayImage((ImageView) thumbnailView, obj.getImageUrl());
+                getImageLoader().load((ImageView) thumbnailView, obj.getImageUrl());
             } else {
                 ((ImageView) thumbnailView).setImageBitmap(null);
                 holder.imageContainer.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
             if (url != null) {
                 // The party icon is fit-centred. The party action opens the launch link only on
                 // this branch, where an image url exists.
-                getImageLoader().displayImageScaled((ImageView) thumbnailView, obj.getImageUrl(), ImageView.ScaleType.FIT_CENTER, true);
+                getImageLoader().loadWithOptions((ImageView) thumbnailView, obj.getImageUrl(), ImageView.ScaleType.FIT_CENTER, true);
 
                 holder.partyActionView.setOnClickListener(v -> openLaunchUri(this, obj));
             } else {
@@ -173,7 +173,7 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
                 holder.partyImageContainer.setVisibility(View.GONE);
             }
         }
-        bindActions(vh, item, false);
+        bindActions((FeedViewHolder) vh, item, false);
     }
 
     /**

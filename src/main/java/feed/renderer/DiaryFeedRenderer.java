@@ -85,13 +85,13 @@ public class DiaryFeedRenderer extends PelveTraFeedRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder vh, PelveTraFeedEntity item) {
-        super.bindViewHolder(position, vh, item);
+    protected final void onPostBindItem(int position, ItemViewHolder vh, PelveTraFeedEntity item) {
+        super.onPostBindItem(position, vh, item);
 
         DiaryFeedObject obj = (DiaryFeedObject) item.getObject();
         DiaryViewHolder holder = (DiaryViewHolder) vh;
 
-        holder.titleView.setText(ApiTextUtil.toDisplayText(obj.getTitle()));
+        holder.titleView.setText(ApiTextUtil.normalize(obj.getTitle()));
 
         boolean isMyspaceDiary = FeedObjectType.DIARY.equals(obj.getObjectTypeEnum());
         TextView bodyView = holder.bodyView;
@@ -144,7 +144,7 @@ public class DiaryFeedRenderer extends PelveTraFeedRenderer {
 
         holder.imageLayout.setMixiImages(obj.getImages());
 
-        super.bindActions(vh, item, false);
+        super.bindActions((FeedViewHolder) vh, item, false);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.callbacks.DialogClickListener;
 import app.feed.view.AdapterItem;
 import home.dialog.ConfirmDialogFragment;
 import jp.oblato.android.pelvetra.object.GoogleAdFeedObject;
@@ -94,8 +93,8 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 	}
 
 	@Override
-	protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity item) {
-		super.bindViewHolder(position, holder, item);
+	protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity item) {
+		super.onPostBindItem(position, holder, item);
 
         final GoogleAdFeedObject object = (GoogleAdFeedObject) item.getObject();
         final GoogleAdViewHolder googleAdViewHolder = (GoogleAdViewHolder) holder;
@@ -160,7 +159,7 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 			}
 
 			googleAdViewHolder.menuButton.setOnClickListener(
-					new DialogClickListener(this, 24));
+					v -> showAdInfoDialog(this));
 
 			// Apply the ad object to the NativeAdView.
 			googleAdViewHolder.adView.setNativeAd(ad);

@@ -23,6 +23,7 @@ import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.android.util.MixiTextUtils;
+import jp.oblato.api.entity.pelvetra.component.FeedImage;
 import jp.oblato.api.entity.pelvetra.MixiJaldaVanEntity;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
 import jp.oblato.api.entity.pelvetra.object.JaldaVanFeedObject;
@@ -124,8 +125,8 @@ public class JaldaVanFeedRenderer extends PelveTraFeedRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
-        super.bindViewHolder(position, vh, item);
+    protected final void onPostBindItem(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
+        super.onPostBindItem(position, vh, item);
 
         JaldaVanFeedObject object = (JaldaVanFeedObject) item.getObject();
         final JaldaVanFeedReference reference = object.getReference();
@@ -144,12 +145,12 @@ public class JaldaVanFeedRenderer extends PelveTraFeedRenderer {
 
         holder.titleView.setText(MixiTextUtils.fromSanitizedHtml(reference.getAttachedObjects().getFormattedTitle()));
 
-        final JaldaVanFeedReference.MixiJaldaVanImage image = reference.getImage();
+        final FeedImage image = reference.getImage();
         View thumbnailView = holder.thumbnailView;
         // With no image, the bitmap is cleared and the view hidden, so a recycled thumbnail never
         // shows another item's picture.
         if (image != null) {
-            getImageLoader().displayImage((ImageView) thumbnailView, reference.getImage().getThumbnailUrl());
+            getImageLoader().load((ImageView) thumbnailView, reference.getImage().getThumbnailUrl());
             thumbnailView.setVisibility(View.VISIBLE);
         } else {
             ((ImageView) thumbnailView).setImageBitmap(null);
@@ -180,7 +181,7 @@ public class JaldaVanFeedRenderer extends PelveTraFeedRenderer {
             commentButton.setOnClickListener(v -> showMuteConfirmDialog(this, item));
         }
 
-        this.bindActions(vh, item, false);
+        this.bindActions((FeedViewHolder) vh, item, false);
     }
 
     /**

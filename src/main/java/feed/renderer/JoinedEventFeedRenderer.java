@@ -84,8 +84,8 @@ public class JoinedEventFeedRenderer extends PelveTraFeedRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
-        super.bindViewHolder(position, vh, item);
+    protected final void onPostBindItem(int position, ItemViewHolder vh, final PelveTraFeedEntity item) {
+        super.onPostBindItem(position, vh, item);
 
         JoinedEventFeedObject obj = (JoinedEventFeedObject) item.getObject();
 
@@ -94,7 +94,7 @@ public class JoinedEventFeedRenderer extends PelveTraFeedRenderer {
         // The message string depends on whether the item records the event's creation.
         int msg = obj.isEventCreation() ? 2131822221 : 2131822222;
         holder.messageView.setText(getActivity().getString(msg));
-        getImageLoader().displayImage(holder.thumbnailView, obj.getLargeThumbnail());
+        getImageLoader().load(holder.thumbnailView, obj.getLargeThumbnail());
         holder.titleView.setText(obj.getTitle());
 
         // The start time is in epoch seconds. Multiplying by 1000L forces long arithmetic, so
@@ -108,7 +108,7 @@ public class JoinedEventFeedRenderer extends PelveTraFeedRenderer {
         holder.commentCountView2.setText(String.valueOf(obj.getCommentCount()));
         holder.interestedCountView.setText(String.valueOf(obj.getInterestedCount()));
         holder.communityNameView.setText(obj.getCommunityName());
-        getImageLoader().displayImage(holder.communityLogoView, obj.getLargeCommunityLogo());
+        getImageLoader().load(holder.communityLogoView, obj.getLargeCommunityLogo());
     }
 
     @Override

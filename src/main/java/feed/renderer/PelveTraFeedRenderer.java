@@ -1,6 +1,7 @@
 package feed.renderer;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.compare.ObjectUtils;
-import app.emoji.ClickDispatcher;
 import app.emoji.HtmlEmojiParser;
 import app.feed.view.AdapterItem;
 import app.myself.MyselfProvider;
@@ -24,6 +24,7 @@ import app.pelvetra.FeedEntityUtils;
 import feedback.FeedbackController;
 import jp.oblato.android.app.community.event.EventMenuClickListener;
 import jp.oblato.android.common.utils.DividerVisibilityUtils;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.entity.person.MixiPersonProfile;
@@ -69,15 +70,21 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
         if (holder.actorName != null) {
             holder.actorName.setText(item.getActor().getDisplayName());
             ImageViewLoader loader = mImageLoader;
-            ImageViewLoader.DisplayOptions displayOptions
-                    = androidx.core.text.c_2.h(loader, loader, 2131232423);
+            ImageViewLoader.DisplayOptions displayOptions = loader.new DisplayOptions();
+            displayOptions.setPlaceholderResId(2131232423);
+            displayOptions.setErrorResId(2131232423);
 
             final String actorImage = item.getActor().getProfileImage().getUrl();
 
             final ImageView actorIcon = holder.actorIcon;
             displayOptions.load(actorIcon, actorImage);
 
-            actorIcon.setOnClickListener(new ClickDispatcher(item, 20));
+            actorIcon.setOnClickListener(view -> {
+                // The view's context starts the profile of the card's actor.
+                Intent intent = new Intent(view.getContext(), MixiProfileActivity.class);
+                intent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", item.getActor().getId());
+                view.getContext().startActivity(intent);
+            });
             actorIcon.setFocusable(false);
 
             long postedTime = item.getPostedTime();
@@ -185,7 +192,7 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
         }
 
         // Bound even when the layout has no actions area.
-        bindFeedbackSummary(getAppContext(), item, holder);
+        bindFeedbackSummary(getContext().getApplicationContext(), item, holder);
 
         TextView commentCountView = holder.commentCountView;
         if (commentCountView != null) {
@@ -263,7 +270,7 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
         // thread.
         if (contentHelper == null) {
             contentHelper = new HtmlEmojiParser(
-                    getAppContext());
+                    getContext().getApplicationContext());
         }
         return contentHelper;
     }

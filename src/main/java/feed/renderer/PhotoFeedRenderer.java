@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes;
 import com.facebook.stetho.R;
 
 import app.feed.view.AdapterItem;
-import app.listeners.ImageViewClickListener;
+import app.content.PageFactory;
 import jp.oblato.android.app.photo.PhotoEntryDetailActivity;
 import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.common.widget.FluffyImageLayout;
@@ -120,7 +120,7 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
         holder.moreButton = (Button)itemView.findViewById(R.id.more_button);
 
 		// The image click listener is attached once when the holder is created, not on every bind.
-		holder.imageLayout.setImageViewOnClickListener(new ImageViewClickListener(17));
+		holder.imageLayout.setImageViewOnClickListener(new PageFactory(17));
 		return holder;
     };
 
@@ -135,18 +135,18 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
 	}
 
     @Override
-    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
-        super.bindViewHolder(position, holder, feedItem);
+    protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
+        super.onPostBindItem(position, holder, feedItem);
         final PhotoFeedObject object = (PhotoFeedObject) feedItem.getObject();
 
         final PhotoFeedViewHolder photoFeedViewHolder = (PhotoFeedViewHolder) holder;
 
         if (object.getTitle() != null) {
-        	photoFeedViewHolder.title.setText(getContentHelper().formatText(object.getTitle(), false));
+        	photoFeedViewHolder.title.setText(getContentHelper().toSpanned(object.getTitle(), false));
         }
 
         if (object.getBody() != null) {
-            photoFeedViewHolder.body.setText(getContentHelper().formatText(object.getBody(), false));
+            photoFeedViewHolder.body.setText(getContentHelper().toSpanned(object.getBody(), false));
             photoFeedViewHolder.body.setVisibility(View.VISIBLE);
         } else {
             photoFeedViewHolder.body.setText("");

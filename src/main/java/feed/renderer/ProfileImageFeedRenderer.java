@@ -65,8 +65,8 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
 	}
 
 	@Override
-	protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
-        super.bindViewHolder(position, holder, feedItem);
+	protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
+        super.onPostBindItem(position, holder, feedItem);
 
         final ResourceFeedObject object = (ProfileImageObject) feedItem.getObject();
 
@@ -94,7 +94,7 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
         		largeSrc = src.replaceFirst("([sm]?|xl?).jpg", "xl.jpg");
         	}
 
-        	getImageLoader().displayImageCropped(imageView, largeSrc, ImageView.ScaleType.CENTER_CROP, true);
+        	getImageLoader().loadWithOptions(imageView, largeSrc, ImageView.ScaleType.CENTER_CROP, true);
 
         	final MixiPersonCompat actor = feedItem.getActor();
         	// The click listener receives the original src, not largeSrc.

@@ -14,7 +14,6 @@ import com.facebook.stetho.R;
 import app.feed.view.AdapterItem;
 import app.pelvetra.FeedEntityUtils;
 import jp.oblato.android.MixiAnalyticFrom;
-import jp.oblato.android.app.community.comment.ActionClickListener;
 import jp.oblato.android.app.review.ReviewEntryDetailActivity;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.FeedResourceId;
@@ -80,13 +79,13 @@ public class ReviewFeedRenderer extends PelveTraFeedRenderer {
 	}
 
 	@Override
-	protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
-        super.bindViewHolder(position, holder, feedItem);
+	protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
+        super.onPostBindItem(position, holder, feedItem);
 
         final ReviewFeedObject object = (ReviewFeedObject) feedItem.getObject();
         final ReviewFeedViewHolder reviewFeedViewHolder = (ReviewFeedViewHolder) holder;
 
-        reviewFeedViewHolder.body.setText(getContentHelper().formatText(object.getBody(), false));
+        reviewFeedViewHolder.body.setText(getContentHelper().toSpanned(object.getBody(), false));
         
         final String title = object.getReference().getTitle();
         reviewFeedViewHolder.title.setText(title);
@@ -106,7 +105,7 @@ public class ReviewFeedRenderer extends PelveTraFeedRenderer {
         // Without an image, the bitmap is cleared and the view hidden, so a recycled holder does
         // not show an earlier review's image.
         if (image != null) {
-        	getImageLoader().displayImage(imageView, object.getReference().getImage().getSrc());
+        	getImageLoader().load(imageView, object.getReference().getImage().getSrc());
         	imageView.setVisibility(View.VISIBLE);
         } else {
         	imageView.setImageBitmap(null);
@@ -119,7 +118,7 @@ public class ReviewFeedRenderer extends PelveTraFeedRenderer {
         // The container click carries the reference permalink. Without one, the listener is
         // removed and the container made unclickable.
         if (permalink != null) {
-			container.setOnClickListener(new ActionClickListener(8, this, permalink));
+			container.setOnClickListener(v -> openReviewLink(this, permalink));
         } else {
         	container.setOnClickListener(null);
         	container.setClickable(false);

@@ -73,16 +73,16 @@ public class ScheduleFeedRenderer extends PelveTraFeedRenderer {
 	}
 
 	@Override
-	protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
-        super.bindViewHolder(position, holder, feedItem);
+	protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, PelveTraFeedEntity feedItem) {
+        super.onPostBindItem(position, holder, feedItem);
         final ScheduleFeedObject object = (ScheduleFeedObject) feedItem.getObject();
 
         final ScheduleFeedViewHolder scheduleFeedViewHolder = (ScheduleFeedViewHolder) holder;
 
-        scheduleFeedViewHolder.title.setText(getContentHelper().formatText(object.getTitle(), false));
+        scheduleFeedViewHolder.title.setText(getContentHelper().toSpanned(object.getTitle(), false));
         // A null or empty body is cleared and hidden.
         if (!TextUtils.isEmpty(object.getBody())) {
-            scheduleFeedViewHolder.body.setText(getContentHelper().formatText(object.getBody(), false));
+            scheduleFeedViewHolder.body.setText(getContentHelper().toSpanned(object.getBody(), false));
             scheduleFeedViewHolder.body.setVisibility(View.VISIBLE);
         } else {
             scheduleFeedViewHolder.body.setText(null);

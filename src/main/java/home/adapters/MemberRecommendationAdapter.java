@@ -14,6 +14,7 @@ import jp.oblato.android.app.MemberRecommendationListActivity;
 import jp.oblato.android.app.recommend.MemberRecommendationGrid;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.MixiMemberRecommendation;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 
 /**
  * Grid adapter for member recommendations. The list is empty until the task started in the
@@ -26,7 +27,11 @@ public final class MemberRecommendationAdapter extends BaseAdapter {
     public MemberRecommendationAdapter(MemberRecommendationListActivity memberRecommendationListActivity) {
         this.activity = memberRecommendationListActivity;
         // Loading starts as soon as the adapter is built.
-        new MemberRecommendationCallback(this, memberRecommendationListActivity.getApplicationContext()).start(0, 0, false);
+        try {
+            new MemberRecommendationCallback(this, memberRecommendationListActivity.getApplicationContext()).execute(0, 0, false);
+        } catch (MixiApiAccountNotFoundException e) {
+            // Without an account nothing is loaded and the grid stays empty.
+        }
     }
 
     /**

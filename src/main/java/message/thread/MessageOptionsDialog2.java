@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.message.ui.MessageThreadFragment;
 import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
 import jp.oblato.android.common.BaseFragment;
@@ -32,7 +33,9 @@ public class MessageOptionsDialog2 extends BaseFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = requireContext();
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.g(new DialogClickListener(this, 4));
+        // Item 0 cancels the message, item 1 retries it (handleDialogResult).
+        builder.setItems(new CharSequence[] {context.getString(android.R.string.cancel), context.getString(R.string.retry)},
+                new DialogClickListener(this, 4));
         return builder.create();
     }
 

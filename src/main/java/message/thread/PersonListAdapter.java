@@ -55,7 +55,10 @@ public final class PersonListAdapter extends ArrayAdapter<MixiPerson> {
         avatarUrl = new URL(person.getProfileImage().getUrl()).toExternalForm();
       } catch (MalformedURLException e) {
       }
-      androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.noimage_face).load(holder.avatarView, avatarUrl);
+      ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+      avatarOptions.setPlaceholderResId(R.drawable.noimage_face);
+      avatarOptions.setErrorResId(R.drawable.noimage_face);
+      avatarOptions.load(holder.avatarView, avatarUrl);
     }
     return convertView;
   }

@@ -132,11 +132,11 @@ public final class ThreadListAdapter extends ArrayAdapter<MixiThreadList> {
       loadAvatar(3, members.size() > 3 ? members.get(3) : null, holder.avatar3View);
 
       holder.snippetView.setText(textFormatter.toSpanned(thread.getLatestMessageSnippet(), false));
-      holder.timeView.setText(thread.getUpdatedAtText());
+      holder.timeView.setText(thread.getUpdatedAt());
 
       // Both branches set visibility, typeface and colour because rows are recycled. Typeface
       // style 1 is bold and 0 is normal.
-      if (thread.getNewMessageCount() > 0) {
+      if (thread.getUnreadCount() > 0) {
         holder.unreadView.setVisibility(0);
         holder.snippetView.setTypeface(null, 1);
         holder.snippetView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_neutral_1_dark));

@@ -216,7 +216,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             intent.putParcelableArrayListExtra("threadMembers", new ArrayList<>(threadList.getMembers()));
             // Threads with new messages use request 3, whose result always reloads. Others use
             // request 2, which reloads only if the timeline returns shouldReload.
-            if (threadList.getNewMessageCount() > NO_OFFSET) {
+            if (threadList.getUnreadCount() > NO_OFFSET) {
                 fragment.startActivityForResult(intent, 3);
             } else {
                 fragment.startActivityForResult(intent, 2);

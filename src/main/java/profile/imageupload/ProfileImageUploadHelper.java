@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.compare.ObjectUtils;
-import app.reminder.EventResponseParser;
 
 import javax.inject.Inject;
 
@@ -34,7 +33,7 @@ public class ProfileImageUploadHelper extends ContextHelper
     @Inject
     private ImageViewLoader mImageViewUrlLoader;
     @Inject
-    private jp.oblato.android.uploader.ProfileImageUploadHelper mPostManager;
+    private profile.upload.ProfileImageUploadHelper mPostManager;
 
     public final ImageView getPreviewView()
     {
@@ -182,7 +181,7 @@ public class ProfileImageUploadHelper extends ContextHelper
      * the item already built. The toast uses the application context so it does not hold the
      * activity, and it is shown before the upload is handed off, whatever the upload's outcome.
      */
-    public final void uploadProfileImage(final EventResponseParser p, final Uri uri)
+    public final void uploadProfileImage(final Runnable p, final Uri uri)
     {
         final MixiProfileImageApiClient.Privacy privacy = getSelectedPrivacy();
 

@@ -83,7 +83,9 @@ public final class IntroductionAdapter extends FooterAdapter
         final MixiMemberIntroduction introduction = profile.getIntroductions().get(i);
         final MixiPerson person = introduction.getMember();
 
-        ImageViewLoader.DisplayOptions options = androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.image_default_user);
+        ImageViewLoader.DisplayOptions options = imageLoader.new DisplayOptions();
+        options.useAltPlaceholder();
+        options.setErrorResId(R.drawable.image_default_user);
         options.load(holder.photoView,
                 person.getProfileImage().getUrl());
         holder.photoView.setOnClickListener(new ActionClickListener(13, this, person));

@@ -35,14 +35,14 @@ public class IntroductionViewModel extends ViewModel {
     }
 
     public final void setEmptyState(Boolean state) {
-        empty.n(state);
+        empty.setValue(state);
     }
 
     public final void setProgressState(Boolean state) {
-        progress.n(state);
+        progress.setValue(state);
     }
 
     public final void setIntroductions(ArrayList<MixiMemberIntroduction> items) {
-        introductions.n(items);
+        introductions.setValue(items);
     }
 }

@@ -3,8 +3,6 @@ package profile.upload;
 import android.content.Intent;
 import android.os.Build;
 
-import app.reminder.EventResponseParser;
-
 import compat.NotificationJobCompat;
 
 import jp.oblato.android.app.ProfileImageUploadActivity;
@@ -14,7 +12,7 @@ import jp.oblato.android.uploader.entity.ProfileImagePostItem;
 
 public class ProfileImageUploadHelper extends ContextHelper {
 
-    public void uploadProfileImage(final EventResponseParser msgHelper,
+    public void uploadProfileImage(final Runnable onQueued,
                                    final ProfileImagePostItem item) {
         Intent queuedUploaderIntent = QueuedUploaderService.createIntent(getContext().getApplicationContext(), item, ProfileImageUploadActivity.class);
         // From Android 8.0, the upload service must be started as a foreground service.
@@ -24,8 +22,7 @@ public class ProfileImageUploadHelper extends ContextHelper {
             getContext().startService(queuedUploaderIntent);
         }
 
-        // msgHelper.activity must be a ProfileImageUploadActivity, or the cast throws. It is
-        // notified only after the service start has been requested.
-        ProfileImageUploadActivity.onUploadQueued((ProfileImageUploadActivity) msgHelper.activity);
+        // The caller is notified only after the service start has been requested.
+        onQueued.run();
     }
 }

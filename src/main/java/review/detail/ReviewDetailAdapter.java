@@ -22,8 +22,7 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.comment.CommentEntryListener;
-import app.communication.ActionClickListener;
+import app.notifications.ActionClickListener;
 import app.content.PageFactory;
 import app.dialog.CommentActionMenuFragment;
 import app.emoji.ClickDispatcher;
@@ -111,7 +110,9 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         // entity.
         MixiPersonCompat user = ((MixiReviewEntity) getFeedEntity()).getOwner();
         holder.authorArea.setOnClickListener(new ProfileClickListener(user, 0));
-        ImageViewLoader.DisplayOptions options = androidx.core.text.c_2.h(this.mImageLoader, this.mImageLoader, 2131232423);
+        ImageViewLoader.DisplayOptions options = this.mImageLoader.new DisplayOptions();
+        options.setPlaceholderResId(2131232423);
+        options.setErrorResId(2131232423);
         String profileImageUrl = user.getProfileImage().getUrl();
         options.load(holder.authorIcon, profileImageUrl);
         holder.authorName.setText(user.getDisplayName());
@@ -123,7 +124,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         // Linkify must run after the body text is set and before getUrls, which collects the URL
         // spans linkify has just added.
         LinkifyUtil.linkifyWithSession(this.activity, holder.body, this.mCustomTabsHelper);
-        this.mCustomTabsHelper.setUrls(holder.body.getUrls());
+        this.mCustomTabsHelper.prefetchUrls(holder.body.getUrls());
         // One star per rating point
         String rating = "";
         // A rating of 3 gives three stars, and zero or a negative rating leaves the text empty.
@@ -140,7 +141,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             String src = object.getReference().getImage().getSrc();
             this.mImageLoader.load(holder.image, src);
         }
-        String permalinkUrl = object.getReference().getAttachedObjects().getPermalink();
+        String permalinkUrl = object.getReference().getPermalink();
         // One listener serves the title, the detail and the permalink area, so all three open the
         // same permalink.
         ActionClickListener permalinkListener = new ActionClickListener(9, this, permalinkUrl);
@@ -216,7 +217,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         MixiReviewEntity e2 = (MixiReviewEntity) getFeedEntity();
         // There are two extra rows for the header and footer: 3 comments give 5 rows, numbered 0
         // to 4. With no entity the list is empty, with no header either.
-        return e2 == null ? 0 : getComments().size() + 2;
+        return e2 == null ? 0 : getCommentList().size() + 2;
     }
 
     @Override
@@ -225,7 +226,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             return 2131298195;
         }
         // Position p maps to comment p - 1, and any position past the last comment is the footer.
-        if (getComments().size() > position - 1) {
+        if (getCommentList().size() > position - 1) {
             return 2131298193;
         }
         return 2131298194;
@@ -234,7 +235,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
-        int viewType = itemViewHolder.c();
+        int viewType = itemViewHolder.getItemViewType();
         if (viewType == 2131298195) {
             bindReview((ReviewViewHolder) itemViewHolder);
             return;
@@ -242,11 +243,11 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         if (viewType == 2131298193) {
             MixiCommentEntity item = null;
             // Out-of-range positions leave item null, and bindComment receives null.
-            if (position >= 1 && getComments().size() > position - 1) {
-                item = (MixiCommentEntity) getComments().get(position - 1);
+            if (position >= 1 && getCommentList().size() > position - 1) {
+                item = (MixiCommentEntity) getCommentList().get(position - 1);
             }
             CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) itemViewHolder;
-            this.mCommentRenderer.bindComment(commentViewHolder, item, new RendererClickListener(item, commentViewHolder, this), new CommentEntryListener(item, commentViewHolder, this), null, false);
+            this.mCommentRenderer.bindComment(commentViewHolder, item, new RendererClickListener(item, commentViewHolder, this), new app.communication.ActionClickListener(item, commentViewHolder, this), null, false);
             return;
         }
         if (viewType == 2131298194) {
@@ -344,16 +345,16 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
     public static void clearComments(ReviewDetailAdapter adapter) {
         ReviewEntryDetailActivity activity = adapter.activity;
         // Reset comes first, then the compose fragment's comment list is set to null.
-        activity.getComposeFragment().reset();
-        activity.getComposeFragment().setComments(null);
+        activity.getComposeFragment().resetComposer();
+        activity.getComposeFragment().showKeyboard(null);
     }
 
     public static void scrollToUserComment(MixiCommentEntity comment, CommentItem.CommentViewHolder viewHolder, ReviewDetailAdapter adapter) {
         // The row position is read at click time and handed to the scroll handler together with
         // the layout manager.
-        int adapterPosition = viewHolder.b();
+        int adapterPosition = viewHolder.getAdapterPosition();
         ReviewEntryDetailActivity activity = adapter.activity;
-        activity.getComposeFragment().scrollToUser(comment.getUser(), false, new CommentScrollHandler(new Handler(), activity.getLayoutManager(), adapterPosition));
+        activity.getComposeFragment().setRecipient(comment.getUser(), false, new CommentScrollHandler(new Handler(), activity.getLayoutManager(), adapterPosition));
     }
 
     public static void showRetry(ReviewDetailAdapter adapter, ReviewViewHolder holder) {

@@ -34,11 +34,11 @@ public class ReviewDetailManager extends FeedCommentModel<MixiReviewEntity> {
     public final void bind(ReviewViewModel viewModel, ReviewEntryDetailActivity activity, LoaderManager loaderManager, String accountId, String resourceId, MixiFootprintApiClient.PostFootprintRequest request) {
         initialize(activity, loaderManager, ResourceType.REVIEW, accountId, resourceId, request);
         this.viewModel = viewModel;
-        setFeedEntity(viewModel.getReview().f());
-        setComments(viewModel.getCommentsLiveData().f());
-        setAccessBlockStatus(viewModel.getAccessBlockStatusLiveData().f());
-        Boolean loaded = viewModel.getLoadedLiveData().f();
-        Boolean hasMore = viewModel.getHasMoreLiveData().f();
+        setFeedEntity(viewModel.getReview().getValue());
+        setComments(viewModel.getCommentsLiveData().getValue());
+        setAccessBlockStatus(viewModel.getAccessBlockStatusLiveData().getValue());
+        Boolean loaded = viewModel.getLoadedLiveData().getValue();
+        Boolean hasMore = viewModel.getHasMoreLiveData().getValue();
         // Both branches give the same result: a missing loaded or hasMore value counts as false.
         if (Build.VERSION.SDK_INT >= 30) {
             setLoaded(loaded == null ? Boolean.FALSE : loaded);
@@ -51,7 +51,7 @@ public class ReviewDetailManager extends FeedCommentModel<MixiReviewEntity> {
 
     public final void save() {
         this.viewModel.setReview(getFeedEntity());
-        this.viewModel.setComments(getComments2());
+        this.viewModel.setComments(getComments());
         this.viewModel.setAccessBlockStatus(getAccessBlockStatus());
         this.viewModel.setLoaded(isLoaded());
         this.viewModel.setHasMore(isHasMore());

@@ -18,6 +18,6 @@ public class ReviewViewModel extends FeedCommentViewModel {
     }
 
     public final void setReview(MixiReviewEntity entity) {
-        this.review.n(entity);
+        this.review.setValue(entity);
     }
 }

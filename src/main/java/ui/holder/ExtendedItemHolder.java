@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.oblato.android.common.widget.FluffyImageView;
+import jp.oblato.android.R;
 
 public class ExtendedItemHolder extends ListItemHolder {
 

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.oblato.android.common.widget.FluffyImageView;
+import jp.oblato.android.R;
 
 /**
  * Same fields as ImagePairItemHolder, but the image containers and images come from the

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.oblato.android.common.widget.FluffyImageView;
+import jp.oblato.android.R;
 
 /**
  * Row holder with two image slots. attachView is final, so this lookup order cannot be changed by

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.feed.view.ViewAttacher;
+import jp.oblato.android.R;
 
 /**
  * Caches the child views of one list row. Subclasses call super.attachView first, so these base

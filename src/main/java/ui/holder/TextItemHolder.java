@@ -2,6 +2,7 @@ package ui.holder;
 
 import android.view.View;
 import android.widget.TextView;
+import jp.oblato.android.R;
 
 public class TextItemHolder extends ListItemHolder {
 

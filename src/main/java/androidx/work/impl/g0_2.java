@@ -80,7 +80,7 @@ public final class g0_2 implements OpenHelper.Factory, DeferredValue.Handler, Ev
                 EventCommentListActivity.handleResult((EventCommentListActivity) this.b, i);
                 return;
             case 9:
-                ViewCommunityActivity.handleRefreshResult((ViewCommunityActivity) this.b, i);
+                ViewCommunityActivity.onStatusViewAction((ViewCommunityActivity) this.b, i);
                 return;
             case 10:
                 PhotoEntryDetailActivity.reloadAfterResult((PhotoEntryDetailActivity) this.b, i);

@@ -48,12 +48,12 @@ public final class FootprintLoader extends ApiRequestLoader {
 			MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
 		// Relies on createClient returning a FootprintBatchApiClient; any other client makes the
 		// cast throw ClassCastException.
-		return ((FootprintBatchApiClient) client).postBatch(resourceType, resourceId, postRequest, callback,
+		return ((FootprintBatchApiClient) client).fetchBatch(resourceType, resourceId, postRequest, callback,
 				errorCallback);
 	}
 
 	@Override
 	public Closeable createClient() {
-		return FootprintBatchApiClient.createClient(getContext());
+		return FootprintBatchApiClient.create(getContext());
 	}
 }

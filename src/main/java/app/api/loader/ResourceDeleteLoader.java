@@ -34,7 +34,7 @@ public final class ResourceDeleteLoader extends ApiRequestLoader {
 			throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
 			MixiApiResponseException, MixiApiServerException {
 		final FeedApiClient feedApiClient = (FeedApiClient) client;
-		final boolean result = feedApiClient.deleteResource(resourceType, resourceId, itemId);
+		final boolean result = feedApiClient.delete(resourceType, resourceId, itemId);
 		// The delete event is sent only on success. Its key comes from a FeedResourceId rebuilt
 		// from the same three parts.
 		if (result) {
@@ -46,6 +46,6 @@ public final class ResourceDeleteLoader extends ApiRequestLoader {
 
 	@Override
 	public Closeable createClient() {
-		return FeedApiClient.createClient(getContext());
+		return FeedApiClient.create(getContext());
 	}
 }

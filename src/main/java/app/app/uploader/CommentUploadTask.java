@@ -28,7 +28,7 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
-import util.FileHasher;
+import fileutil.FileHasher;
 
 public class CommentUploadTask extends PostUploadHandler {
 
@@ -94,7 +94,7 @@ public class CommentUploadTask extends PostUploadHandler {
             // missing-file errors return 0 instead.
             return 2;
         } catch (MixiApiRequestException | MixiApiInvalidRefreshTokenException
-                | MixiApiAccountNotFoundException | FileNotFoundException e) {
+                | MixiApiAccountNotFoundException e) {
             return 0;
         }
         // The create event is sent only after createComment reports success.

@@ -68,10 +68,10 @@ public class ViewEventUploadTask extends PostUploadHandler {
             }
             client.close();
         } catch (MixiApiRequestException | MixiApiNetworkException
-                | MixiApiInvalidRefreshTokenException | JSONException | MixiApiResponseException
+                | MixiApiInvalidRefreshTokenException | MixiApiResponseException
                 | MixiApiServerException | MixiApiAccountNotFoundException | IOException e) {
-            // Every caught failure, including IOException and JSONException, ends in 0, so this
-            // task never returns 2.
+            // Every caught failure, including IOException, ends in 0, so this task never returns
+            // 2.
             e.printStackTrace();
         }
         // Returns 1 only when uploadEventFile returned true.

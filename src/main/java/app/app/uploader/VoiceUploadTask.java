@@ -26,7 +26,7 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
-import util.FileHasher;
+import fileutil.FileHasher;
 import fileutil.IoUtils;
 
 public class VoiceUploadTask extends PostUploadHandler {
@@ -90,7 +90,7 @@ public class VoiceUploadTask extends PostUploadHandler {
             }
             String text = voiceInfo.getPlainText();
             boolean shareToFeed = voiceInfo.isShareToFeed();
-            String targetId = voiceInfo.getTopicId();
+            String targetId = voiceInfo.getTopicId() == null ? null : String.valueOf(voiceInfo.getTopicId());
             String key = client.postVoice(text, file, hash, shareToFeed, privacy, targetId);
             // On success the receiver gets code 0 with the new key under "_resource_id".
             if (resultReceiver != null) {

@@ -12,7 +12,7 @@ import jp.oblato.R;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
 import jp.oblato.android.uploader.entity.WallPostItem;
-import jp.oblato.api.client.MixiWallApiClient;
+import jp.oblato.api.client.WallApiClient;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.MixiWallEntry;
@@ -50,15 +50,15 @@ public class WallPostUploadTask extends PostUploadHandler {
             final QueuedUploaderService service, final BasePostItem item, final UploadProgressListener listener) {
 
         MixiWallEntry entry = null;
-        MixiWallApiClient wall = null;
+        WallApiClient wall = null;
 
         // The cast assumes a WallPostItem and throws ClassCastException, before any client is
         // made, for other types.
         WallPostItem post = (WallPostItem) item;
         try {
-            int apiVersion = MixiWallApiClient.API_VERSION;
+            int apiVersion = WallApiClient.API_VERSION;
             MixiApiClient mixiApiClient = MixiApiClientFactory.createDefault(service);
-            wall = new MixiWallApiClient(mixiApiClient);
+            wall = new WallApiClient(mixiApiClient);
             entry = wall.postMessage(post.createPostRequest());
         } catch (MixiApiNetworkException e) {
             // Network, server and response errors return 2. Request, token and account errors

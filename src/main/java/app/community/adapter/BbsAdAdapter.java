@@ -56,7 +56,7 @@ public class BbsAdAdapter extends AdapterItem<Void> {
      * The ad is requested here with empty extras, not in onBindItem.
      */
     @Override
-    protected void onPrepareItem(int position, ItemViewHolder holder, Void item) {
+    protected void onBindItem(int position, ItemViewHolder holder, Void item) {
         AdViewHolder adHolder = (AdViewHolder) holder;
         Uri uri = CommunityAdController.buildBbsUri(mManager.getCommunityId(), mManager.getBbsId());
         mAdHelper.showAd(
@@ -67,7 +67,7 @@ public class BbsAdAdapter extends AdapterItem<Void> {
     }
 
     @Override
-    protected void onBindItem(int position, ItemViewHolder holder, Void item) {
+    protected void onPostBindItem(int position, ItemViewHolder holder, Void item) {
         AdViewHolder adHolder = (AdViewHolder) holder;
         // The ad section shows only while more pages remain, and the placeholder only while there
         // are no comments.

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 import javax.inject.Inject;
 
 import jp.oblato.R;
-import jp.oblato.android.app.community.bbs.AbstractBbsCommentBinder;
+import jp.oblato.android.app.community.bbs.CommentRenderer;
 import jp.oblato.android.app.community.bbs.BbsCommentDeleteHelper;
 import jp.oblato.android.app.community.bbs.BbsCommentFeedbackHelper;
 import jp.oblato.android.app.community.bbs.BbsFragmentController;
@@ -37,7 +37,7 @@ import roboguice.inject.ContextSingleton;
  * BBSコメント一覧のAdapter.
  */
 @ContextSingleton
-public class BbsCommentAdapter extends AbstractBbsCommentBinder {
+public class BbsCommentAdapter extends CommentRenderer {
 
     @Inject
     private BbsFragmentController mFragmentHelper;
@@ -170,7 +170,7 @@ public class BbsCommentAdapter extends AbstractBbsCommentBinder {
         FragmentManager fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         Bundle args = new Bundle();
         args.putParcelable("comment", comment);
-        BbsCommentDeleteHelper.DeleteConfirmationDialogFragment dialog = new BbsCommentDeleteHelper.DeleteConfirmationDialogFragment();
+        BbsCommentDeleteHelper.DeleteConfirmDialogFragment dialog = new BbsCommentDeleteHelper.DeleteConfirmDialogFragment();
         dialog.setArguments(args);
         dialog.show(fragmentManager, "FRAGMENT_TAG_DELETE_CONFIRMATION_DIALOG");
     }
@@ -182,7 +182,7 @@ public class BbsCommentAdapter extends AbstractBbsCommentBinder {
     }
 
     @Override
-    protected void onReplyClicked(BbsComment comment) {
+    protected void onFeedbackClicked(BbsComment comment) {
         // コメントへの返信
         CommunityInfo communityInfo = mManager.getCommunityInfo();
         // Only joined members get the comment input; others get the join dialog. If the needed
@@ -190,7 +190,7 @@ public class BbsCommentAdapter extends AbstractBbsCommentBinder {
         if (communityInfo.getRequesterContext().getJoinStatus() == CommunityInfo.RequesterContext.JoinStatus.JOINED) {
             // コメントするFragmentを呼び出す
             if (mFragmentHelper.getPostCommentFragment() != null) {
-                mFragmentHelper.getPostCommentFragment().showCommentInput(comment, true);
+                mFragmentHelper.getPostCommentFragment().setReplyTo(comment, true);
             }
         } else {
             // 参加ダイアログを表示する
@@ -201,19 +201,19 @@ public class BbsCommentAdapter extends AbstractBbsCommentBinder {
     }
 
     @Override
-    protected void onSenderIconClicked(MixiPerson sender) {
+    protected void onSenderProfileClicked(MixiPerson sender) {
         // Icon and name taps open the same profile, with the community as visitor source.
         Intent intent = ProfileIntentFactory.createIntent(getContext(), mManager.getCommunityId(), sender.getId(), VisitorSource.COMMUNITY);
         getContext().startActivity(intent);
     }
 
     @Override
-    protected void onSenderProfileClicked(MixiPerson sender) {
+    protected void onSenderMuteClicked(MixiPerson sender) {
         Intent intent = ProfileIntentFactory.createIntent(getContext(), mManager.getCommunityId(), sender.getId(), VisitorSource.COMMUNITY);
         getContext().startActivity(intent);
     }
 
-    protected static final class CommentViewHolder extends AbstractBbsCommentBinder.BbsCommentViewHolder {
+    protected static final class CommentViewHolder extends CommentRenderer.BbsCommentViewHolder {
         View feedbackCountContainer;
         TextView feedbackCount;
         FrameLayout adContainer;

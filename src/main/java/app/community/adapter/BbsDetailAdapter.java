@@ -29,7 +29,7 @@ import javax.inject.Inject;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiAnalyticFrom;
-import jp.oblato.android.app.community.bbs.BbsFeedbackHelper;
+import jp.oblato.android.app.community.bbs.BbsPostLoaderHelper;
 import jp.oblato.android.app.community.bbs.BbsFragmentController;
 import jp.oblato.android.app.community.bbs.CommunityAccessChecker;
 import jp.oblato.android.app.community.bbs.ViewBbsManager;
@@ -66,7 +66,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
     @Inject
     private BbsFragmentController mFragmentHelper;
     @Inject
-    private BbsFeedbackHelper mBbsFeedbackHelper;
+    private BbsPostLoaderHelper mBbsFeedbackHelper;
     @Inject
     private ContextHelper2 mEmojiTextViewAdapter;
     @Inject
@@ -108,7 +108,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
         holder.ownerContainer = view.findViewById(R.id.owner_container);
         holder.createdTime = view.findViewById(R.id.bbs_created_time);
         holder.imagesRenderer = new TripleBbsDetailImagesRenderUtils.DetailImagesViewHolder();
-        holder.imagesRenderer.findViews(view);
+        holder.imagesRenderer.attachView(view);
         holder.bodyText = view.findViewById(R.id.bbs_body_text);
         holder.feedbackContainer = view.findViewById(R.id.bbs_feedback_container);
         holder.feedbackCount = view.findViewById(R.id.bbs_feedback_count);
@@ -145,7 +145,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
             ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
             avatarOptions.useAltPlaceholder();
             avatarOptions.setErrorResId(R.drawable.svg_ic_default_avatar_circle);
-            avatarOptions.load(bbsHolder.ownerAvatar, item.getOwner().getProfileImage().getLargeUrl());
+            avatarOptions.load(bbsHolder.ownerAvatar, item.getOwner().getProfileImage().getUrl());
             bbsHolder.ownerAvatar.setOnClickListener(new OwnerClickListener(item.getCommunityId(), item.getOwner()));
             String ownerName = item.getOwner().getDisplayName();
             bbsHolder.ownerName.setText(ownerName);
@@ -199,7 +199,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
                     ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
                     avatarOptions.useAltPlaceholder();
                     avatarOptions.setErrorResId(R.drawable.svg_ic_default_avatar_circle);
-                    avatarOptions.load(avatarView, data.getUser().getProfileImage().getSmallUrl());
+                    avatarOptions.load(avatarView, data.getUser().getProfileImage().getUrl());
                     avatarView.setVisibility(View.VISIBLE);
                 } else {
                     avatarView.setImageDrawable(null);
@@ -292,7 +292,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
         CommunityInfo communityInfo = adapter.mManager.getCommunityInfo();
         if (communityInfo.getRequesterContext().getJoinStatus() == CommunityInfo.RequesterContext.JoinStatus.JOINED) {
             if (adapter.mFragmentHelper.getPostCommentFragment() != null) {
-                adapter.mFragmentHelper.getPostCommentFragment().showCommentInput(null, true);
+                adapter.mFragmentHelper.getPostCommentFragment().setReplyTo(null, true);
             }
         } else {
             if (adapter.mFragmentHelper.getJoinCommunityFragment() != null) {

@@ -13,10 +13,7 @@ import androidx.loader.content.Loader;
 
 import app.community.CommunityJoinLoader;
 import app.community.CommunityTopicLoader;
-import dispatch.ViewClickDispatcher;
 import app.home.ComponentFactory;
-import listener.AbToggleSwitchHelper;
-import listener.QuestionnaireSender;
 import app.api.loader.LoaderResult;
 
 import jp.oblato.android.R;
@@ -225,17 +222,17 @@ public class BbsBookmarkHelper extends ContextHelper {
                 ImageView buttonView = guideView.findViewById(R.id.world_header_guide_button);
                 TextView textView = guideView.findViewById(R.id.world_header_guide_text);
                 if (buttonView != null && textView != null) {
-                    guideView.setOnClickListener(new QuestionnaireSender(this, 17));
+                    guideView.setOnClickListener(v -> hideGuide(this));
                     // The button image, the text and the click action all follow
                     // notificationEnabled as just set from bbsInfo.
                     if (notificationEnabled) {
                         buttonView.setImageResource(R.drawable.world_header_guide_changed_to_bookmark_button);
                         textView.setText(R.string.community_bbs_bookmark_guide_message_disable_notification);
-                        buttonView.setOnClickListener(new AbToggleSwitchHelper(this, 21));
+                        buttonView.setOnClickListener(v -> hideGuideAndDeleteBookmark(this));
                     } else {
                         buttonView.setImageResource(R.drawable.world_header_guide_changed_to_not_bookmark_button);
                         textView.setText(R.string.community_bbs_bookmark_guide_message_not_bookmarked);
-                        buttonView.setOnClickListener(new ViewClickDispatcher(this, 16));
+                        buttonView.setOnClickListener(v -> hideGuideAndCreateBookmark(this));
                     }
                     guideView.setVisibility(View.VISIBLE);
                     guideView.bringToFront();

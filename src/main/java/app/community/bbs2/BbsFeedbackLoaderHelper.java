@@ -105,8 +105,9 @@ public class BbsFeedbackLoaderHelper extends ContextHelper {
     }
 
     public final void startCommentLoader(final String communityId, final String bbsId, final BbsComment bbsComment, final boolean isCreate) {
-        final Bundle b = BundleUtil.bundleOf("community_id", communityId,
-                "bbs_id", bbsId);
+        final Bundle b = new Bundle();
+        b.putString("community_id", communityId);
+        b.putString("bbs_id", bbsId);
         b.putParcelable("bbs_comment_data", bbsComment);
         b.putBoolean("is_create", isCreate);
         // Same id scheme by comment id. Topic and comment loaders share this manager, so their ids

@@ -2,7 +2,7 @@ package app.community.cache;
 
 import android.content.Context;
 
-import app.cache.ObjectCache;
+import cache.ObjectCache;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiCollection;
 import jp.oblato.api.parse.MixiGsonFactory;
 
@@ -12,11 +12,11 @@ import jp.oblato.api.parse.MixiGsonFactory;
  */
 public final class CommunityFeedCache extends ObjectCache {
    static {
-      MixiGsonFactory.getInstance().createGson();
+      MixiGsonFactory.createInternal().create();
    }
 
    public static void refresh(Context context) {
-      (new CommunityFeedCache(context, 512000, "communityfeed2")).fetch();
+      (new CommunityFeedCache(context, 512000, "communityfeed2")).clear();
    }
 
    @Override
@@ -25,7 +25,7 @@ public final class CommunityFeedCache extends ObjectCache {
    }
 
    @Override
-   protected final String getKey(Object value) {
+   protected final String serialize(Object value) {
       MixiTypeFeedDetailApiCollection collection = (MixiTypeFeedDetailApiCollection) value;
       return null;
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import app.cache.ObjectCache;
+import cache.ObjectCache;
 import jp.oblato.api.entity.community.MixiTypeFindEntries;
 import jp.oblato.api.parse.MixiGsonFactory;
 
@@ -12,13 +12,13 @@ public final class JoinedCommunitiesCache extends ObjectCache {
    /**
     * One Gson is shared by all instances for deserializing entries.
     */
-   private static final Gson gson = MixiGsonFactory.getInstance().createGson();
+   private static final Gson gson = MixiGsonFactory.createInternal().create();
 
    /**
     * Every call builds a new instance and starts a fetch.
     */
    public static void refresh(Context context) {
-      (new JoinedCommunitiesCache(context, 512000, "joinedCommunities")).fetch();
+      (new JoinedCommunitiesCache(context, 512000, "joinedCommunities")).clear();
    }
 
    @Override
@@ -27,7 +27,7 @@ public final class JoinedCommunitiesCache extends ObjectCache {
    }
 
    @Override
-   protected final String getKey(Object value) {
+   protected final String serialize(Object value) {
       // Entries are keyed by their origin value.
       return ((MixiTypeFindEntries) value).getOrigin();
    }

@@ -122,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
         }
         case 14: {
-            StampPagerAdapter.onStampClick((StampPagerAdapter)this.target, (MixiStamp)this.argument);
+            StampPagerAdapter.notifyStampSelected((StampPagerAdapter)this.target, (MixiStamp)this.argument);
             break;
         }
         case 15: {

@@ -1,13 +1,13 @@
 package app.community.feeddetail;
 
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.criteo.publisher.o_2;
 
 import javax.inject.Inject;
 
@@ -32,7 +32,6 @@ import app.ui.holder.FeedItemHolder;
 import jp.oblato.R;
 import jp.oblato.android.app.community.BbsCommentActivity;
 import jp.oblato.android.app.community.bbs.CommunityAccessChecker;
-import jp.oblato.android.app.community.comment.CommentActionClickListener;
 import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
@@ -83,7 +82,7 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
    * Header first, then actions. Subclasses call this before binding their own content.
    */
   @Override
-  protected void bindViewHolder(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
+  protected void onPostBindItem(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
   {
     var itemHolder = (FeedItemHolder)holder;
     bindCommunity(itemHolder, item);
@@ -120,14 +119,14 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
         var transformer = new CommunityLogoTransformation(avatarView.getContext());
         options.setTransformation(transformer);
 
-        options.display(avatarView, logo.getUrl());
+        options.load(avatarView, logo.getUrl());
       }
       else {
         avatarView.setImageBitmap(null);
       }
     }
 
-    holder.contentFrame.setOnClickListener(new CommentActionClickListener(10, this, item));
+    holder.contentFrame.setOnClickListener(v -> showFeedDialog(this, item));
     holder.bottomDivider.setOnClickListener(new ActionClickListener(12, this, item));
   }
 
@@ -262,9 +261,9 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
                 .setImageDrawable(VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_card_favorite, getActivity().getTheme()));
           }
 
-          holder.headerDivider.setOnClickListener(new o_2(13, this, bbsInfo));
+          holder.headerDivider.setOnClickListener(v -> submitBbsFeedback(this, bbsInfo));
 
-          holder.footerDivider.setOnClickListener(new CommentActionClickListener(11, this, bbsInfo));
+          holder.footerDivider.setOnClickListener(v -> openBbs(this, bbsInfo));
 
           break;
         }
@@ -332,8 +331,7 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
   public static void showFeedDialog(BaseFeedRenderer baseFeedRenderer,
       MixiTypeFeedDetailApiEntry feedItem)
   {
-    FragmentManager fragmentManager = baseFeedRenderer.getActivity().getFragmentManager();
-    int feedType = CommunityFeedDialogFragment.FEED_TYPE;
+    FragmentManager fragmentManager = ((FragmentActivity) baseFeedRenderer.getActivity()).getSupportFragmentManager();
     // A dialog is shown only when none tagged "g" is already present, so repeated taps do not
     // stack dialogs.
     if (!(fragmentManager.findFragmentByTag("g") instanceof CommunityFeedDialogFragment))
@@ -342,7 +340,7 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
       var args = new Bundle();
       args.putParcelable("community_feed_entity", feedItem);
       dialogFragment.setArguments(args);
-      dialogFragment.show(baseFeedRenderer.getActivity().getFragmentManager(), "g");
+      dialogFragment.show(fragmentManager, "g");
     }
   }
 

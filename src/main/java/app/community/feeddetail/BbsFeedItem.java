@@ -67,12 +67,12 @@ public class BbsFeedItem extends BaseFeedRenderer
     }
 
     @Override
-    protected final void bindViewHolder(final int position, AdapterItem.ItemViewHolder rawHolder, final
+    protected final void onPostBindItem(final int position, AdapterItem.ItemViewHolder rawHolder, final
     MixiTypeFeedDetailApiEntry data)
     {
         // The base binding runs before the early return, so an entry without a BBS still gets the
         // base fields.
-        super.bindViewHolder(position, rawHolder, data);
+        super.onPostBindItem(position, rawHolder, data);
         final LinkCardHolder holder = (LinkCardHolder) rawHolder;
         if (data.getBbs() == null) {
             return;
@@ -80,7 +80,7 @@ public class BbsFeedItem extends BaseFeedRenderer
 
         if (data.getResolvedFeedType() == MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS) {
             final ImageView emblem = holder.iconView2;
-            final ImageView iconAvatar = holder.avatarImage;
+            final ImageView iconAvatar = holder.avatarView;
             // findViewById returns null when the layout has no such id, so the emblem is optional;
             // labelView, mediaView and actionButton are used without a check.
             if (emblem != null) {
@@ -113,7 +113,7 @@ public class BbsFeedItem extends BaseFeedRenderer
                 iconAvatar.setOnClickListener(v -> openOwnerProfile(BbsFeedItem.this, data, bbs));
                 holder.nameView.setText(bbs.getOwner().getDisplayName());
                 // Tapping the name forwards to the avatar, so both open the same profile.
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 // Timestamps arrive in seconds and Date takes milliseconds, for example 90 s
                 // becomes 90,000 ms.
                 final String formatted = getDateStringHelper().format(new Date(TimeUnit.SECONDS.toMillis(bbs
@@ -153,11 +153,11 @@ public class BbsFeedItem extends BaseFeedRenderer
                 final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.default_avatar);
-                options.load(holder.avatarImage, url);
-                holder.avatarImage.setOnClickListener(v -> openSenderProfile
+                options.load(holder.avatarView, url);
+                holder.avatarView.setOnClickListener(v -> openSenderProfile
                         (BbsFeedItem.this, data, comment));
                 holder.nameView.setText(comment.getSender().getDisplayName());
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 final String formatted = getDateStringHelper().format(new Date(TimeUnit.SECONDS.toMillis(comment
                         .getTimestamp())));
                 holder.dateView.setText(formatted);
@@ -185,9 +185,9 @@ public class BbsFeedItem extends BaseFeedRenderer
             final Resources resources = getContext().getResources();
             final Drawable defaultIcon = ResourcesCompat.getDrawable(resources, R
                     .drawable.default_avatar, null);
-            holder.avatarImage.setImageDrawable(defaultIcon);
+            holder.avatarView.setImageDrawable(defaultIcon);
             // The fallback has no person to open, so taps on the avatar are turned off.
-            holder.avatarImage.setClickable(false);
+            holder.avatarView.setClickable(false);
             holder.nameView.setText(null);
             holder.dateView.setText(null);
             holder.bodyView.setText(R.string.community_topic_no_body);
@@ -229,7 +229,7 @@ public class BbsFeedItem extends BaseFeedRenderer
         final Uri.Builder builder = Uri.parse("https://community.example/reply_enquete.pl").buildUpon()
                 .appendQueryParameter("id", body.getBbs().getBbsId())
                 .appendQueryParameter("comm_id", body.getCommunity().getIdentity().getId());
-        LinkOpener.openUrl(that.getContext(), builder.build());
+        LinkOpener.openUrl(that.getActivity(), builder.build());
     }
 
     /**

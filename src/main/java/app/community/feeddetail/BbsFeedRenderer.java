@@ -77,9 +77,9 @@ public class BbsFeedRenderer extends BaseFeedRenderer
    * returns early for an entry without BBS info.
    */
   @Override
-  protected final void bindViewHolder(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
+  protected final void onPostBindItem(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
   {
-    super.bindViewHolder(position, holder, item);
+    super.onPostBindItem(position, holder, item);
 
     var itemHolder = (PhotoCardHolder)holder;
     var bbsInfo = item.getBbs();
@@ -100,7 +100,7 @@ public class BbsFeedRenderer extends BaseFeedRenderer
     TextView textView = itemHolder.captionView;
     ImageView imageView1 = itemHolder.thumbnail;
     TextViewCompat textViewCompat1 = itemHolder.nameView;
-    ImageView imageView2 = itemHolder.ownerAvatarView;
+    ImageView imageView2 = itemHolder.avatarView;
     boolean compact = this.compact;
 
     // Topic card: every value below comes from the BbsInfo itself.

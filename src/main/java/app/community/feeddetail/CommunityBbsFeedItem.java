@@ -63,11 +63,11 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
     }
 
     @Override
-    protected final void bindViewHolder(final int position,
+    protected final void onPostBindItem(final int position,
                                         AdapterItem.ItemViewHolder rawHolder,
                                         final MixiTypeFeedDetailApiEntry data)
     {
-        super.bindViewHolder(position, rawHolder, data);
+        super.onPostBindItem(position, rawHolder, data);
         final AlbumCardHolder holder = (AlbumCardHolder) rawHolder;
         if (data.getBbs() == null) {
             return;
@@ -104,11 +104,11 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
                 final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.default_avatar);
-                options.load(holder.avatarImage, url);
-                holder.avatarImage.setOnClickListener(v -> openOwnerProfile(this, community, bbs));
+                options.load(holder.avatarView, url);
+                holder.avatarView.setOnClickListener(v -> openOwnerProfile(this, community, bbs));
                 holder.nameView.setText(bbs.getOwner().getDisplayName());
                 // Tapping the name forwards to the avatar's profile listener.
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 // Seconds to milliseconds, for example 90 s becomes 90,000 ms.
                 final long timestamp = TimeUnit.SECONDS.toMillis(bbs.getCreateTimestamp());
                 final String bbsDate = getDateStringHelper().format(new Date(timestamp));
@@ -146,10 +146,10 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
                 final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.default_avatar);
-                options.load(holder.avatarImage, url);
-                holder.avatarImage.setOnClickListener(v -> openSenderProfile(this, community, comment));
+                options.load(holder.avatarView, url);
+                holder.avatarView.setOnClickListener(v -> openSenderProfile(this, community, comment));
                 holder.nameView.setText(comment.getSender().getDisplayName());
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 final String formatted = getDateStringHelper().format(new Date(
                         TimeUnit.SECONDS.toMillis(comment.getTimestamp())
                 ));
@@ -178,8 +178,8 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
             final Resources resources = getContext().getResources();
             final Drawable defaultIcon = ResourcesCompat.getDrawable(resources, R
                     .drawable.default_avatar, null);
-            holder.avatarImage.setImageDrawable(defaultIcon);
-            holder.avatarImage.setClickable(false);
+            holder.avatarView.setImageDrawable(defaultIcon);
+            holder.avatarView.setClickable(false);
             holder.nameView.setText(null);
             // Unlike the other feed items, the fallback also turns off taps on the name.
             holder.nameView.setClickable(false);

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 
 import app.callbacks.RouteClickListener;
 
-import app.communication.EntityClickListener;
+import app.communication.ActionClickListener;
 
 import app.ui.holder.FeedItemHolder;
 import app.ui.holder.MediaOnlyHolder;
@@ -62,9 +62,9 @@ public class CommunityFeedRenderer extends BaseFeedRenderer
   }
 
   @Override
-  protected final void bindViewHolder(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
+  protected final void onPostBindItem(int position, ItemViewHolder holder, MixiTypeFeedDetailApiEntry item)
   {
-    super.bindViewHolder(position, holder, item);
+    super.onPostBindItem(position, holder, item);
 
     var itemHolder = (MediaOnlyHolder)holder;
     // Nothing is bound without a BBS. The header has already been bound by the base.
@@ -82,7 +82,7 @@ public class CommunityFeedRenderer extends BaseFeedRenderer
       try {
         // Requires an owner with a profile image. A malformed URL leaves the URL null and binding
         // continues.
-        ownerImageUri = new URL(bbsInfo.getOwner().getProfileImage().a());
+        ownerImageUri = new URL(bbsInfo.getOwner().getProfileImage().getUrl());
       }
       catch (MalformedURLException ignore) {
       }
@@ -90,9 +90,9 @@ public class CommunityFeedRenderer extends BaseFeedRenderer
       ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
       avatarOptions.useAltPlaceholder();
       avatarOptions.setErrorResId(R.drawable.avator_user_01);
-      avatarOptions.load(itemHolder.ownerAvatarView, ownerImageUri);
-      itemHolder.ownerAvatarView
-          .setOnClickListener(new EntityClickListener(this, 4, communityInfo, bbsInfo));
+      avatarOptions.load(itemHolder.avatarView, ownerImageUri);
+      itemHolder.avatarView
+          .setOnClickListener(new ActionClickListener(this, 4, communityInfo, bbsInfo));
 
       String ownerName = bbsInfo.getOwner().getDisplayName();
       itemHolder.nameView.setText(ownerName);

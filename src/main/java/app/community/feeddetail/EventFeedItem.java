@@ -73,10 +73,10 @@ public class EventFeedItem extends BaseFeedRenderer
     }
 
     @Override
-    protected final void bindViewHolder(
+    protected final void onPostBindItem(
             int position, AdapterItem.ItemViewHolder rawHolder, MixiTypeFeedDetailApiEntry data)
     {
-        super.bindViewHolder(position, rawHolder, data);
+        super.onPostBindItem(position, rawHolder, data);
         VideoCardHolder holder = (VideoCardHolder) rawHolder;
         if (data.getBbs() == null) {
             return;
@@ -164,10 +164,10 @@ public class EventFeedItem extends BaseFeedRenderer
                 final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.default_avatar);
-                options.load(holder.avatarImage, url);
-                holder.avatarImage.setOnClickListener(v -> openOwnerProfile(this, community, bbs));
+                options.load(holder.avatarView, url);
+                holder.avatarView.setOnClickListener(v -> openOwnerProfile(this, community, bbs));
                 holder.nameView.setText(bbs.getOwner().getDisplayName());
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 final long unixTime = TimeUnit.SECONDS.toMillis(bbs.getCreateTimestamp());
                 final String postDate = getDateStringHelper().format(new Date(unixTime));
                 holder.dateView.setText(postDate);
@@ -205,10 +205,10 @@ public class EventFeedItem extends BaseFeedRenderer
                 final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.default_avatar);
-                options.load(holder.avatarImage, url);
-                holder.avatarImage.setOnClickListener(v -> openSenderProfile(this, community, comment));
+                options.load(holder.avatarView, url);
+                holder.avatarView.setOnClickListener(v -> openSenderProfile(this, community, comment));
                 holder.nameView.setText(comment.getSender().getDisplayName());
-                holder.nameView.setOnClickListener(v -> holder.avatarImage.performClick());
+                holder.nameView.setOnClickListener(v -> holder.avatarView.performClick());
                 final long unixTime = TimeUnit.SECONDS.toMillis(
                         comment.getTimestamp());
                 final String postDate = getDateStringHelper().format(new Date(unixTime));
@@ -228,8 +228,8 @@ public class EventFeedItem extends BaseFeedRenderer
             final Resources resources = getContext().getResources();
             final Drawable defaultIcon = ResourcesCompat.getDrawable(resources, R
                     .drawable.default_avatar, null);
-            holder.avatarImage.setImageDrawable(defaultIcon);
-            holder.avatarImage.setClickable(false);
+            holder.avatarView.setImageDrawable(defaultIcon);
+            holder.avatarView.setClickable(false);
             holder.nameView.setText(null);
             holder.dateView.setText(null);
             holder.bodyView.setText(R.string.community_topic_no_body);

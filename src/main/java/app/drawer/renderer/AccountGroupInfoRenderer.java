@@ -98,6 +98,10 @@ public class AccountGroupInfoRenderer extends AdapterItem {
     /**
      * The promotion page is chosen by the id query parameter.
      */
+    public static void openMultiAccountPromotion(AccountGroupInfoRenderer renderer) {
+        renderer.openMultiAccountPromotion();
+    }
+
     private void openMultiAccountPromotion() {
         Uri uri = Uri.parse("https://sns.example/promotion.pl").buildUpon()
                 .appendQueryParameter("id", "multi_account").build();

@@ -154,7 +154,10 @@ public class MyselfInfoRenderer extends AdapterItem {
         // With no profile, the avatar, name and cutout spacing are all skipped.
         if (profile != null) {
             String imageUrl = profile.getProfileImage().getUrl();
-            androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.no_pict_user).load(h.avatarView, imageUrl);
+            ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+            avatarOptions.setPlaceholderResId(R.drawable.no_pict_user);
+            avatarOptions.setErrorResId(R.drawable.no_pict_user);
+            avatarOptions.load(h.avatarView, imageUrl);
             Spanned spanned = MixiTextUtils.fromSanitizedHtml(profile.getDisplayName());
             h.nameView.setText(spanned);
             // The cutout inset is read only on API 28 and up: API 30 and up use the current window

@@ -3,6 +3,7 @@ package app.feed.view;
 import android.text.Spannable;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,9 +19,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.account.AccountUtils;
-import app.callbacks.DialogClickListener;
-import app.files.FileNameUtils;
+import app.content.PageFactory;
 import app.myself.MyselfProvider;
 import jp.oblato.android.app.community.comment.ActionClickListener;
 import jp.oblato.android.common.helper.ContextHelper2;
@@ -75,7 +74,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
         commentHolder.nameText = (TextView) view.findViewById(R.id.view_community_comment__name);
         commentHolder.timeText = (TextView) view.findViewById(R.id.view_community_comment__time);
         commentHolder.bodyText = (TextView) view.findViewById(R.id.view_community_comment__body);
-        commentHolder.bodyText.setOnClickListener(new DialogClickListener(view, 17));
+        commentHolder.bodyText.setOnClickListener(v -> view.performClick());
         commentHolder.imageList = (RecyclerView) view.findViewById(R.id.view_community_comment__images);
         commentHolder.feedbackCountText = (TextView) view.findViewById(R.id.view_community_comment__feedback_count);
         commentHolder.actionsView = view.findViewById(R.id.view_community_comment_actions);
@@ -95,11 +94,13 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
             ActionClickListener onFeedbackClickListener, boolean isCommentEnabled) {
         bindingHolder.itemView.setOnClickListener(onItemClickListener);
 
-        ImageViewLoader.DisplayOptions normalIconOption = androidx.core.text.c_2.h(mImageLoader, mImageLoader, 2131232423);
+        ImageViewLoader.DisplayOptions normalIconOption = mImageLoader.new DisplayOptions();
+        normalIconOption.setPlaceholderResId(2131232423);
+        normalIconOption.setErrorResId(2131232423);
         normalIconOption.load(bindingHolder.avatar, entry.getUser().getProfileImage().getUrl());
         bindingHolder.nameText.setText(entry.getUser().getDisplayName());
         bindingHolder.timeText.setText(mDateStringHelper.getDateString(new Date(entry.getPostedTime())));
-        CharSequence body = mEmojiAdapter.formatEmoji(entry.getBody(), false);
+        CharSequence body = mEmojiAdapter.toSpanned(entry.getBody(), false);
         TextView editText = bindingHolder.bodyText;
         editText.setText(body);
         // Must run before the spans are read below. It turns the URLs in the body into URLSpans.
@@ -116,7 +117,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
             for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
                 // Lower-casing makes the match case-insensitive, so an extension of "JPG" matches
                 // "jpg".
-                String extension = FileNameUtils.getExtension(span.getURL()).toLowerCase();
+                String extension = MimeTypeMap.getFileExtensionFromUrl(span.getURL()).toLowerCase();
                 if (IMAGE_EXTENSIONS.contains(extension)) {
                     urlImages.add(new UrlSpanMedia(span));
                 }
@@ -132,7 +133,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
         } else {
             bindingHolder.feedbackCountText.setVisibility(View.GONE);
         }
-        boolean me = AccountUtils.matchesAccountId(mMyselfHelper, entry.getUser().getId());
+        boolean me = PageFactory.matchesAccountId(mMyselfHelper, entry.getUser().getId());
         View spacer = bindingHolder.spacer;
         View actionsView = bindingHolder.actionsView;
         // The user's own comments show no actions, and the spacer takes their place. Both views

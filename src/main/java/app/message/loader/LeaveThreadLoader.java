@@ -32,7 +32,7 @@ public final class LeaveThreadLoader extends BaseLoader {
             try {
                 messageClient = new MessageClient(getContext());
                 mixiLeaveThread = messageClient.leaveThread(threadId);
-            } catch (MixiApiAccountNotFoundException | MixiApiRequestException | JSONException
+            } catch (JSONException
                     | MixiApiResponseException | MixiApiServerException | MixiApiInvalidRefreshTokenException
                     | MixiApiNetworkException e) {
                 Log.e("h", e.toString(), e);

@@ -49,8 +49,8 @@ public final class LookupThreadLoader extends BaseLoader {
             } else {
                 Log.e("LookupThreadLoader", responseException.toString(), responseException);
             }
-        } catch (MixiApiAccountNotFoundException | MixiApiRequestException | MixiApiServerException
-                | JSONException | MixiApiInvalidRefreshTokenException | MixiApiNetworkException e) {
+        } catch (MixiApiServerException
+                | MixiApiInvalidRefreshTokenException | MixiApiNetworkException e) {
             Log.e("LookupThreadLoader", e.toString(), e);
         } finally {
             IoUtils.close(messageClient);

@@ -50,7 +50,7 @@ public final class MessageListLoader extends BaseLoader {
                 if ((mixiFindThreads != null) && (type == null)) {
                     threadsCache.save(mixiFindThreads, "default");
                 }
-            } catch (MixiApiAccountNotFoundException | MixiApiRequestException | JSONException
+            } catch (JSONException
                     | MixiApiResponseException | MixiApiServerException | MixiApiInvalidRefreshTokenException
                     | MixiApiNetworkException e) {
                 Log.e("e", e.toString(), e);

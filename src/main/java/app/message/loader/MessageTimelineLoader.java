@@ -61,7 +61,7 @@ public final class MessageTimelineLoader extends BaseLoader {
                 if ((cache != null) && (findMessages != null) && (wantedPosition == null)) {
                     cache.save(findMessages, threadId);
                 }
-            } catch (MixiApiAccountNotFoundException | MixiApiRequestException | JSONException
+            } catch (JSONException
                     | MixiApiResponseException | MixiApiServerException | MixiApiInvalidRefreshTokenException
                     | MixiApiNetworkException e) {
                 Log.e("a", e.toString(), e);

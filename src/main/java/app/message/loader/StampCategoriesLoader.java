@@ -35,7 +35,7 @@ public final class StampCategoriesLoader extends BaseLoader {
             try {
                 messageClient = new MessageClient(getContext());
                 categories = messageClient.findStampCategories(page, size);
-            } catch (MixiApiAccountNotFoundException | MixiApiRequestException | JSONException
+            } catch (JSONException
                     | MixiApiResponseException | MixiApiServerException | MixiApiInvalidRefreshTokenException
                     | MixiApiNetworkException e) {
                 Log.e("c", e.toString(), e);

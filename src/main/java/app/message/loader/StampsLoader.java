@@ -39,7 +39,7 @@ public final class StampsLoader extends BaseLoader {
       try {
         messageClient = new MessageClient(getContext());
         stamps = messageClient.findStamps(threadId);
-      } catch (MixiApiAccountNotFoundException | MixiApiRequestException | JSONException
+      } catch (JSONException
           | MixiApiResponseException | MixiApiServerException | MixiApiInvalidRefreshTokenException
           | MixiApiNetworkException exception) {
         Log.e("d", exception.toString(), exception);

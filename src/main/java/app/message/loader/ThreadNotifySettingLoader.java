@@ -54,8 +54,8 @@ public final class ThreadNotifySettingLoader extends BaseLoader {
             // then thread key.
             response = client.changeThreadNotifySetting(accountId, settingType, threadKey);
 
-        } catch (MixiApiAccountNotFoundException | MixiApiInvalidRefreshTokenException
-                | MixiApiRequestException | JSONException | MixiApiResponseException
+        } catch (MixiApiInvalidRefreshTokenException
+                | JSONException | MixiApiResponseException
                 | MixiApiNetworkException | MixiApiServerException e) {
             Log.e("k", e.toString(), e);
         } finally {

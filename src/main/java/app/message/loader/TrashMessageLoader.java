@@ -44,9 +44,9 @@ public final class TrashMessageLoader extends BaseLoader {
             client = new MessageClient(getContext());
             response = client.moveToTrash(messageId);
 
-        } catch (MixiApiAccountNotFoundException | JSONException | MixiApiResponseException
+        } catch (JSONException | MixiApiResponseException
                 | MixiApiServerException | MixiApiInvalidRefreshTokenException
-                | MixiApiNetworkException | MixiApiRequestException e) {
+                | MixiApiNetworkException e) {
             Log.e("j", e.toString(), e);
         } finally {
             // Runs on success and on every caught failure, including when the client constructor

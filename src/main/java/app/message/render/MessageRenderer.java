@@ -121,7 +121,7 @@ public abstract class MessageRenderer extends ItemRenderer<MixiMessageV2> {
      */
     protected final String getMyselfId() {
         if (this.myselfId == null) {
-            MixiPerson profile = mMyselfHelper.getProfile();
+            MixiPerson profile = mMyselfHelper.getPerson();
             this.myselfId = profile.getId();
         }
 
@@ -269,12 +269,13 @@ public abstract class MessageRenderer extends ItemRenderer<MixiMessageV2> {
                 } catch (MalformedURLException ignored) {
                     photoUrl = null;
                 }
+                ImageViewLoader.DisplayOptions iconOptions = mImageLoader.new DisplayOptions();
+                iconOptions.setPlaceholderResId(R.drawable.img_no_image_user_square);
+                iconOptions.setErrorResId(R.drawable.img_no_image_user_square);
                 if (photoUrl != null) {
-                    androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.img_no_image_user_square)
-                            .load(holder.iconView, photoUrl.toString());
+                    iconOptions.load(holder.iconView, photoUrl.toString());
                 } else {
-                    androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.img_no_image_user_square)
-                            .load(holder.iconView, mMessageTimelineManager.getProfileImageUrl(person.getId()));
+                    iconOptions.load(holder.iconView, mMessageTimelineManager.getProfileImageUrl(person.getId()));
                 }
                 // Type 1 takes RendererClickListener's default branch, which opens this person's
                 // profile.

@@ -57,12 +57,10 @@ public class StampMessageRenderer extends MessageRenderer {
         if (isMyself) {
             // The stamp image comes from the attributes' stamp URL, not from the photo URL used by
             // photo rows.
-            getImageLoader()
-                    .loadImage(
+            getImageLoader().new DisplayOptions()
+                    .load(
                             holder.secondaryImage,
-                            value.getFirstCompoundBody().getAttributes().getStampUrl(),
-                            null,
-                            false);
+                            value.getFirstCompoundBody().getAttributes().getStampUrl());
             holder.secondaryTitle.setText(DateFormatter.formatTime(value.getCreatedAt()));
             holder.secondaryContainer.setVisibility(View.VISIBLE);
 
@@ -72,12 +70,10 @@ public class StampMessageRenderer extends MessageRenderer {
             holder.imageContainer.setVisibility(View.GONE);
         } else {
             holder.primaryTitle.setText(getTextFormatter().toSpanned(person.getDisplayName(), false));
-            getImageLoader()
-                    .loadImage(
+            getImageLoader().new DisplayOptions()
+                    .load(
                             holder.primaryImage,
-                            value.getFirstCompoundBody().getAttributes().getStampUrl(),
-                            null,
-                            false);
+                            value.getFirstCompoundBody().getAttributes().getStampUrl());
             holder.primarySubtitle.setText(DateFormatter.formatTime(value.getCreatedAt()));
             holder.imageContainer.setVisibility(View.VISIBLE);
 

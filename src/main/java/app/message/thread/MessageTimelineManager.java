@@ -28,7 +28,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.api.loader.MultiLoader;
-import app.callbacks.DeferredAction;
 import app.content.PageFactory;
 import app.message.loader.LeaveThreadLoader;
 import app.message.loader.MessageRoomLoader;
@@ -737,7 +736,7 @@ public class MessageTimelineManager extends ContextHelper
                 Toast.makeText(getContext(), R.string.global_error_internet_connection_message, Toast.LENGTH_SHORT)
                         .show();
                 // Posted so it runs after onLoadFinished has returned.
-                handler.post(new DeferredAction(this, 5));
+                handler.post(this::dismissAllowingStateLoss);
             } else {
                 // Success tells the caller to reload and closes the thread screen.
                 Intent result = new Intent();

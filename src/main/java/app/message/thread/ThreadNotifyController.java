@@ -47,7 +47,7 @@ public class ThreadNotifyController extends ContextHelper {
                 throw new IllegalArgumentException("args must be non-null");
             } else {
                 String threadId = args.getString("threadId");
-                MixiApiLoader<MixiThreadNotifySetting> loader = new MixiApiLoader(getActivity().getApplicationContext(), threadId, 1);
+                Loader<MixiThreadNotifySetting> loader = new MixiApiLoader(getActivity().getApplicationContext(), threadId, 1);
                 return loader;
             }
         }

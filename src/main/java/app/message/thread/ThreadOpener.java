@@ -140,8 +140,8 @@ public class ThreadOpener extends ContextHelper implements LoaderManager.LoaderC
         MixiPerson person = args.getParcelable("mixiPerson");
 
         // When a thread is found, the timeline opens on it with the person as the only member.
-        if (data != null && data.getInfo() != null) {
-            String threadId = data.getInfo().getThreadId();
+        if (data != null && data.getThread() != null) {
+            String threadId = data.getThread().getThreadId();
             ArrayList<MixiPerson> members = new ArrayList<>();
             members.add(person);
             Intent intent = new Intent(fragment.getActivity(), MessageTimelineActivity.class);

@@ -80,7 +80,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public final void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder builder = new Request.Builder().url(model.f());
+        Request.Builder builder = new Request.Builder().url(model.toStringUrl());
         // Every GlideUrl header is copied; addHeader keeps repeated names instead of replacing
         // them.
         for (Map.Entry<String, String> headerEntry : model.getHeaders().entrySet()) {

@@ -104,7 +104,7 @@ public class BlueReminderFragment extends AdapterItem {
     protected final ItemViewHolder createHolder(View convertView) {
         PlaceholderHolder holder = new PlaceholderHolder(convertView);
         RecyclerView recyclerView = (RecyclerView) convertView.findViewById(R.id.pelvetra_blue_reminder_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(convertView.getContext()));
         recyclerView.setAdapter(adapter);
         return holder;
     }

@@ -33,11 +33,9 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.work.impl.g0_2;
 
 import app.api.loader.LoaderResult;
 import app.api.result.ApiErrorWrapper;
-import app.callbacks.CallbackAdapter;
 import app.callbacks.DialogClickListener;
 import app.callbacks.RouteClickListener;
 import app.compare.ObjectUtils;
@@ -46,8 +44,6 @@ import app.event.BundleEventHandler;
 import app.hometab.BaseHomeTabFragment;
 import app.intent.proxy.ProxyHelper;
 import app.myself.MyselfProvider;
-import app.reminder.EventMemberEntryParser;
-import app.reminder.EventResponseParser;
 import app.sharing.ScrollVisibilityListener;
 import app.pelvetra.FeedEntityUtils;
 import app.pelvetra.PelveTraAdapter;
@@ -151,7 +147,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                 return;
             }
             if (mPelveTraManager.addComment(resourceId.getResourceKey(), myself, commentId)) {
-                feedAdapter.notifyDataChanged();
+                feedAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -177,7 +173,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                 if (entity == null) {
                     return;
                 }
-                ResourceFeedObject resourceObject = FeedEntityUtils.getResourceFeedObject(entity);
+                ResourceFeedObject resourceObject = FeedEntityUtils.getResourceObject(entity);
                 MixiFeedbackCollection feedback = resourceObject != null ? resourceObject.getFeedback() : null;
                 if (feedback == null) {
                     return;
@@ -195,7 +191,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                 if (entity == null) {
                     return;
                 }
-                ResourceFeedObject resourceObject = FeedEntityUtils.getResourceFeedObject(entity);
+                ResourceFeedObject resourceObject = FeedEntityUtils.getResourceObject(entity);
                 MixiFeedbackCollection feedback = resourceObject != null ? resourceObject.getFeedback() : null;
                 if (feedback == null) {
                     return;
@@ -224,7 +220,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         @Override
         public void onEvent(Context context, String entityId) {
             if (mPelveTraManager.removeFeedEntity(entityId)) {
-                feedAdapter.notifyDataChanged();
+                feedAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -235,7 +231,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
             reloadContent();
         }
     };
-    private final EventMemberEntryParser retryListener = new EventMemberEntryParser(this, 9);
+    private final CommonStatusViewHelper.ActionListener retryListener = action -> reloadContent();
     /**
      * An access-block result shows the confirmation dialog at most once. An existing fragment
      * under the tag, such as one restored after rotation, returns early, and in that case the row
@@ -248,7 +244,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
             // 確認ダイアログ表示
             final FragmentManager fragmentManager = getParentFragmentManager();
             final String dialogTagName = "dialogAccessBlockInPelveTraFragment";
-            Fragment fragment = fragmentManager.W(dialogTagName);
+            Fragment fragment = fragmentManager.findFragmentByTag(dialogTagName);
             if (fragment instanceof PelveTraFragment.ConfirmDialogFragment) {
                 return;
             }
@@ -261,7 +257,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
             if (index >= 0) {
                 // Adapter positions include the header rows. Example: feed index 3 with 2 headers
                 // is adapter position 5.
-                feedAdapter.refreshItem(feedAdapter.headerCount() + index);
+                feedAdapter.notifyItemChanged(feedAdapter.headerCount() + index);
             }
         }
 
@@ -269,7 +265,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         public void onFeedbackError(String itemKey) {
             int index = mPelveTraManager.indexOfFeedEntity(itemKey);
             if (index >= 0) {
-                feedAdapter.refreshItem(feedAdapter.headerCount() + index);
+                feedAdapter.notifyItemChanged(feedAdapter.headerCount() + index);
             }
         }
     };
@@ -296,12 +292,12 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         if (linearLayoutManager == null) {
             return;
         }
-        int firstVisibleItemPosition = linearLayoutManager.X0();
+        int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         // More than 26 rows down, it jumps straight to the top instead of animating a long smooth
         // scroll through every row.
         if (firstVisibleItemPosition > 26) {
             // 一定のスクロール以上の場合は即座にスクロール
-            linearLayoutManager.A0(0);
+            linearLayoutManager.scrollToPosition(0);
         } else {
             // スムーズにスクロール
             RecyclerPositionHelper.scrollToPosition(
@@ -337,17 +333,17 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
     final void refreshFeedItem(String resourceKey) {
         int index = mPelveTraManager.indexOfFeedEntity(resourceKey);
         if (index >= 0) {
-            PelveTraFeedRenderer.FeedViewHolder fragmentViewHolder = (PelveTraFeedRenderer.FeedViewHolder)recyclerView.K(feedAdapter.headerCount() + index);
+            PelveTraFeedRenderer.FeedViewHolder fragmentViewHolder = (PelveTraFeedRenderer.FeedViewHolder)recyclerView.findViewHolderForAdapterPosition(feedAdapter.headerCount() + index);
             if (fragmentViewHolder != null) {
                 PelveTraFeedEntity item = mPelveTraManager.getFeedEntities().get(index);
                 Drawable background = fragmentViewHolder.feedbackIcon.getDrawable();
                 if (!(background instanceof Animatable) || !((Animatable) background).isRunning()) {
-                    feedAdapter.refreshItem(feedAdapter.headerCount() + index);
+                    feedAdapter.notifyItemChanged(feedAdapter.headerCount() + index);
                     return;
                 }
                 PelveTraFeedRenderer.bindFeedbackSummary(getContext(), item, fragmentViewHolder);
             } else {
-                feedAdapter.refreshItem(feedAdapter.headerCount() + index);
+                feedAdapter.notifyItemChanged(feedAdapter.headerCount() + index);
             }
         }
     }
@@ -495,15 +491,15 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         if (mixiPerson != null) {
             // 変更完了
             mPelveTraManager.requestFeed(1, true);
-            Snackbar.z(
+            Snackbar.make(
                     coordinatorLayout,
                     getString(R.string.message_temporary_muted, mixiPerson.getDisplayName()),
                     Snackbar.LENGTH_LONG
-            ).A(R.string.label_cancel, new ClickDispatcher(this, 15)).B();
+            ).setAction(R.string.label_cancel, new ClickDispatcher(this, 15)).show();
         } else if (ApiErrorWrapper.of(loaderResult.getException()).getErrorCode() == 403) {
             // 既に存在していたためエラー
-            Snackbar.y(coordinatorLayout, R.string.message_mute_already, Snackbar.LENGTH_LONG)
-                    .B();
+            Snackbar.make(coordinatorLayout, R.string.message_mute_already, Snackbar.LENGTH_LONG)
+                    .show();
         } else {
             CommonStatusViewHelper.showErrorSnackbar(
                     requireContext(),
@@ -545,12 +541,12 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                 mBlueNotificationRenderer.getReminderItems(),
                 mPelveTraManager.getFeedEntities(),
                 recyclerView,
-                new CallbackAdapter(this, 11),
-                new g0_2(this, 16)
+                () -> loadMoreFeed(this),
+                position -> updateStreamPosition(this, position)
         );
 
         // OrientationChangeの場合やステートを変更された際に値をバインドする
-        Boolean value = viewModel.getRefreshing().f();
+        Boolean value = viewModel.getRefreshing().getValue();
         if (value != null) {
             feedAdapter.setFooterVisible(value, false, true);
         }
@@ -563,13 +559,13 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         scrollTopButton = requireView().findViewById(R.id.scroll_top);
         scrollTopButton.setOnClickListener(new DialogClickListener(this, 13));
         ScrollVisibilityListener scrollListener = new ScrollVisibilityListener(layoutManager, scrollTopButton);
-        recyclerView.k(scrollListener);
-        recyclerView.i(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
         // ローディングビューのセットアップ
         loadingView = requireView().findViewById(R.id.loading);
         loadingView.setOnClickListener(new RouteClickListener(this, 15));
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_amethyst, R.color.refresh_amethyst, R.color.refresh_saffron, R.color.refresh_saffron);
-        swipeRefreshLayout.setOnRefreshListener(new EventResponseParser(this, 13));
+        swipeRefreshLayout.setOnRefreshListener(() -> resetStream(this));
         // リソースアクションのイベントのセットアップ
         PelveTraCommentCreateEvent.register(getActivity(), resourceActionListener);
         // いいねの更新イベントのセットアップ
@@ -578,8 +574,8 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         EntityDeleteEvent.register(getContext(), blockListener);
 
         // 初期ロード。未ロードか保留中のリクエストがある場合に発行する
-        if (!mPelveTraManager.isLoadedOnce() || mPelveTraManager.hasPendingRequest()) {
-            if (!mPelveTraManager.isLoadedOnce() || mPelveTraManager.isLoadingMore()) {
+        if (!mPelveTraManager.getLoadedOnce() || mPelveTraManager.hasPendingRequest()) {
+            if (!mPelveTraManager.getLoadedOnce() || mPelveTraManager.isLoadingMore()) {
                 // データが存在しない場合はローディング表示
                 if (mPelveTraManager.getFeedEntities().isEmpty()) {
                     BannerViewUtils.addBannerView((ViewGroup) getView());
@@ -657,7 +653,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         // コンテンツ投稿イベントの登録
         ContentCreateEvent.register(getActivity(), refreshListener);
         PelveTraFilter filter = mPelveTraManager.getFilter();
-        Tracer.getInstance().traceScreen("android.home.stream", filter.getTraceParameter());
+        Tracer.getInstance().traceScreen("android.home.stream", filter.getTracerEvent());
         // 前回のリクエストから24時間以上経過していればリロードする
         if (System.currentTimeMillis() / 1000L - mPelveTraManager.getLastRequestTime() > 24 * 3600) {
             reloadContent();
@@ -676,7 +672,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
     @Override
     public void reloadContent() {
         // まず先頭に移動
-        recyclerView.m0(0);
+        recyclerView.scrollToPosition(0);
         if (mPelveTraManager.isFeedEmpty()) {
             BannerViewUtils.addBannerView((ViewGroup) getView());
         }
@@ -694,8 +690,8 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             // ダイアログ生成
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.i(R.string.message_access_block_in_social_stream);
-            builder.r(R.string.label_ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.message_access_block_in_social_stream);
+            builder.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
                 private final Intent intent = new Intent();
 
                 @Override
@@ -706,7 +702,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                     dialog.dismiss();
                 }
             });
-            return builder.a();
+            return builder.create();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.notification.reminder;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -16,70 +16,70 @@ import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
  */
 public class PelveTraViewModel extends ViewModel {
     // フィード一覧
-    private final u_2<ArrayList<PelveTraFeedEntity>> feedItems = new u_2<>(new ArrayList<>());
+    private final MutableLiveData<ArrayList<PelveTraFeedEntity>> feedItems = new MutableLiveData<>(new ArrayList<>());
 
     /**
      * 選択したフィードのエンティティ。
      */
-    private final u_2<PelveTraFeedEntity> selectedEntity = new u_2<>();
+    private final MutableLiveData<PelveTraFeedEntity> selectedEntity = new MutableLiveData<>();
 
     // タイムライン種類
-    private final u_2<PelveTraFilter> filter = new u_2<>(PelveTraFilter.ALL);
+    private final MutableLiveData<PelveTraFilter> filter = new MutableLiveData<>(PelveTraFilter.ALL);
 
     // 保留中の状態保持
-    private final u_2<Boolean> pendingState = new u_2<>();
+    private final MutableLiveData<Boolean> pendingState = new MutableLiveData<>();
 
     // 最終SyncTime
-    private final u_2<Long> lastUpdateTime = new u_2<>(0L);
+    private final MutableLiveData<Long> lastUpdateTime = new MutableLiveData<>(0L);
     // リフレッシュ中
-    private final u_2<Boolean> refreshing = new u_2<>(false);
+    private final MutableLiveData<Boolean> refreshing = new MutableLiveData<>(false);
 
-    public u_2<ArrayList<PelveTraFeedEntity>> getFeedItems() {
+    public MutableLiveData<ArrayList<PelveTraFeedEntity>> getFeedItems() {
         return feedItems;
     }
 
-    public u_2<PelveTraFilter> getFilter() {
+    public MutableLiveData<PelveTraFilter> getFilter() {
         return filter;
     }
 
-    public u_2<Boolean> getRefreshing() {
+    public MutableLiveData<Boolean> getRefreshing() {
         return refreshing;
     }
 
-    public u_2<Boolean> getPendingState() {
+    public MutableLiveData<Boolean> getPendingState() {
         return pendingState;
     }
 
-    public u_2<PelveTraFeedEntity> getSelectedEntity() {
+    public MutableLiveData<PelveTraFeedEntity> getSelectedEntity() {
         return selectedEntity;
     }
 
-    public u_2<Long> getLastUpdateTime() {
+    public MutableLiveData<Long> getLastUpdateTime() {
         return lastUpdateTime;
     }
 
     public void setFeedItems(ArrayList<PelveTraFeedEntity> feedItems) {
-        this.feedItems.n(feedItems);
+        this.feedItems.setValue(feedItems);
     }
 
     public void setFilter(PelveTraFilter filter) {
-        this.filter.n(filter);
+        this.filter.setValue(filter);
     }
 
     public void setRefreshing(Boolean request) {
-        this.refreshing.n(request);
+        this.refreshing.setValue(request);
     }
 
     public void setPendingState(Boolean restorePending) {
-        this.pendingState.n(restorePending);
+        this.pendingState.setValue(restorePending);
     }
 
     public void setSelectedEntity(PelveTraFeedEntity selectedEntity) {
-        this.selectedEntity.n(selectedEntity);
+        this.selectedEntity.setValue(selectedEntity);
     }
 
     public void setLastUpdateTime(Long lastUpdateTime) {
-        this.lastUpdateTime.n(lastUpdateTime);
+        this.lastUpdateTime.setValue(lastUpdateTime);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.api.loader.BaseLoader;
 
@@ -37,7 +37,7 @@ public final class AccessBlockStatusLoader extends BaseLoader {
      * @param fragment 呼び出し元
      * @param accountId アカウントID
      */
-    public AccessBlockStatusLoader(q_2 fragment, String accountId) {
+    public AccessBlockStatusLoader(FragmentActivity fragment, String accountId) {
         super(fragment);
         this.accountId = accountId;
     }

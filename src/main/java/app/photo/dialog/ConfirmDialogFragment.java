@@ -4,9 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.login.DialogActionListener;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 
@@ -21,15 +20,15 @@ public class ConfirmDialogFragment extends BaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g_2.a_2 builder = new g_2.a_2(getActivity());
-        builder.v(R.string.meta_name_photo);
-        builder.d(true);
-        builder.i(R.string.delete_confirmation);
-        builder.r(R.string.delete, new DialogActionListener(this, 1));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.meta_name_photo);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.delete_confirmation);
+        builder.setPositiveButton(R.string.delete, (dialog, which) -> ((ResultListener) getActivity()).onConfirm());
         // Kind 0 makes the Cancel button call dialog.cancel(), so onCancel runs both for this
         // button and for a back press.
-        builder.l(R.string.cancel, new DismissOrCancelListener(0));
-        return builder.a();
+        builder.setNegativeButton(R.string.cancel, new DismissOrCancelListener(0));
+        return builder.create();
     }
 
     public interface ResultListener {

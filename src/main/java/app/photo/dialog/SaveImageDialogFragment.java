@@ -50,7 +50,7 @@ public class SaveImageDialogFragment extends BaseFragment implements FileDownloa
                     if (parcelFileDescriptor != null) {
                         Context context = getContext();
                         FileDownloadTarget target = new FileDownloadTarget(parcelFileDescriptor.getFileDescriptor(), this);
-                        com.bumptech.glide.b_2.l(context).c().g0(imageUrlString).c0(target);
+                        com.bumptech.glide.Glide.with(context).asBitmap().load(imageUrlString).into(target);
                         // Returning here skips the onFailed call at the end. Every other path
                         // falls through to it: a null URI or context, a null descriptor, a missing
                         // file, or a null path.
@@ -67,7 +67,7 @@ public class SaveImageDialogFragment extends BaseFragment implements FileDownloa
                 File tempFile = new File(file);
                 Context context = getContext();
                 FileDownloadTarget target = new FileDownloadTarget(tempFile, this);
-                com.bumptech.glide.b_2.l(context).c().g0(imageUrlString).c0(target);
+                com.bumptech.glide.Glide.with(context).asBitmap().load(imageUrlString).into(target);
                 return;
             }
         }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.List;
@@ -20,6 +19,7 @@ import javax.inject.Inject;
 import download.FileDownloadTarget;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
+import jp.oblato.android.util.FileUriUtils;
 import jp.oblato.android.util.ImageViewLoader;
 
 public class ShareImageDialogFragment extends BaseFragment implements FileDownloadTarget.Callback {
@@ -39,7 +39,7 @@ public class ShareImageDialogFragment extends BaseFragment implements FileDownlo
         tempFile = (File) requireArguments().getSerializable("tempFile");
         Context context = getContext();
         FileDownloadTarget target = new FileDownloadTarget(tempFile, this);
-        com.bumptech.glide.b_2.l(context).c().g0(imageUrlString).c0(target);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(imageUrlString).into(target);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ShareImageDialogFragment extends BaseFragment implements FileDownlo
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         // This shares tempFile, not downloadFile, so the download is expected to land in tempFile.
-        Uri uri = FileProvider.d(getActivity(), tempFile);
+        Uri uri = FileUriUtils.getUriForFile(getActivity(), tempFile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_photo));
         // Every activity the chooser can resolve to gets read and write access to the URI up

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import app.database.CursorUtils;
@@ -35,6 +34,7 @@ import jp.oblato.android.app.photo.CaptureInfoHolder;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.app.photo.PhotoPickerFragment;
 import jp.oblato.android.common.helper.ContextHelper;
+import jp.oblato.android.util.FileUriUtils;
 import jp.oblato.android.util.ImageUtil;
 
 public class PhotoPickerHelper extends ContextHelper {
@@ -114,7 +114,7 @@ public class PhotoPickerHelper extends ContextHelper {
                   if (exif != null) {
                      // EXIF values 3, 6 and 8 mean rotations of 180, 90 and 270 degrees; any other
                      // value, or unreadable EXIF, becomes 0.
-                     int exifOrientation = exif.c(-1);
+                     int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
                      if (exifOrientation == 3) {
                         orientation = 180;
                      } else if (exifOrientation == 6) {
@@ -247,7 +247,7 @@ public class PhotoPickerHelper extends ContextHelper {
          if (directory != null && (directory.exists() || directory.mkdirs())) {
             File file = new File(directory, fileName);
             file.toString();
-            Uri uri = FileProvider.d(context, file);
+            Uri uri = FileUriUtils.getUriForFile(context, file);
             // Stored before launching, because handleCaptureResult reads the file path from it.
             this.captureInfo = new CaptureInfoHolder(uri, file.toString());
             intent.putExtra("output", uri);
@@ -256,7 +256,7 @@ public class PhotoPickerHelper extends ContextHelper {
          } else {
             Toast.makeText(context, 2131821882, 1).show();
             if (fragment.getMode() != PhotoPickerActivity.Mode.MODE_PICK_PHOTO) {
-               fragment.returnUri(0, (Intent) null, (Uri) null);
+               fragment.returnUri(0, (Uri) null, (String) null);
             }
          }
 

@@ -87,7 +87,7 @@ implements View.OnClickListener {
                 break;
             case 6:
                 final CommentItem.CommentViewHolder commentViewHolder2 = (CommentItem.CommentViewHolder) extra;
-                VoiceEntryDetailAdapter.onCommentUserClick((MixiCommentEntity) payload, commentViewHolder2, (VoiceEntryDetailAdapter) owner);
+                VoiceEntryDetailAdapter.replyToComment((MixiCommentEntity) payload, commentViewHolder2, (VoiceEntryDetailAdapter) owner);
                 break;
             case 7:
                 final BbsComment bbsComment = (BbsComment) extra;

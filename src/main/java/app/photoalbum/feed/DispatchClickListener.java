@@ -70,11 +70,11 @@ implements View.OnClickListener {
                 break;
             case 7:
                 final MixiWallEntry mixiWallEntry = (MixiWallEntry) payload;
-                WallAdapter.openProfile((WallAdapter) owner, mixiWallEntry, view);
+                ((WallAdapter) owner).openProfile(mixiWallEntry, view);
                 break;
             case 8:
                 final MixiMemberRecommendation mixiMemberRecommendation = (MixiMemberRecommendation) payload;
-                MemberRecommendationAdapter.addFriend((MemberRecommendationAdapter) owner, mixiMemberRecommendation);
+                MemberRecommendationAdapter.openAddFriend((MemberRecommendationAdapter) owner, mixiMemberRecommendation);
                 break;
             // Every type outside 0 to 8 lands here and needs a BbsFeedItem owner and a
             // MixiTypeFeedDetailApiEntry payload.

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.p_2;
 
 import java.util.Date;
 import java.util.Objects;
 
 import javax.inject.Inject;
 
-import app.callbacks.DialogClickListener;
 import app.dialog.CommentActionMenuFragment;
 import app.feed.view.AdItem;
 import app.feed.view.AdItem.AdViewHolder;
@@ -115,7 +113,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
             count += mManager.getPhotoList().size();
         }
         count += 2; // アルバム情報用のViewHolder & コメントヘッダー用のViewHolder
-        count += getComments().size();
+        count += getCommentList().size();
         count += 1; // フッタ
         return count;
     }
@@ -123,7 +121,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
     @Override
     public int getItemViewType(int position) {
         final int photoCount = mManager.getPhotoList() != null ? mManager.getPhotoList().size() : 0;
-        final int commentCount = getComments().size();
+        final int commentCount = getCommentList().size();
 
         // Row layout: index 0 is the album info, then one row per photo, then the comment header,
         // then one row per comment, and the footer last. For example, 4 photos and 2 comments give
@@ -163,7 +161,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                 // The list index is b() minus one, skipping the info row. requireNonNull fails at
                 // once if the photo list is null.
                 final PhotoFeedObject photo = mManager.getPhotoList() == null ? null
-                        : mManager.getPhotoList().get(photoVh.b() - 1);
+                        : mManager.getPhotoList().get(photoVh.getAdapterPosition() - 1);
                 Objects.requireNonNull(photo);
 
                 final int imageCount = photo.getImages().size();
@@ -172,7 +170,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                 if (imageCount > 0) {
                     final FeedImage image = (FeedImage) photo.getImages().get(0);
                     mImageLoader.load(imageV, image.getThumbnailUrl());
-                    imageV.setOnClickListener(new DispatchClickListener(0, this, photo));
+                    imageV.setOnClickListener(v -> openPhotoEntryDetail(this, photo, v));
                 } else {
                     // Views are recycled, so a photo without images must clear the thumbnail or it
                     // would keep the previous photo's image.
@@ -204,7 +202,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                 commentList.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_NONE);
 
                 commentsVh.commentClickArea.setOnClickListener(
-                        new DialogClickListener(this, 3));
+                        v -> reloadAlbum(this));
 
                 final ResourceFeedObject feedObject = mManager.getFeedEntity().getObject();
                 // The count label shows only when the feed reports more than zero comments.
@@ -227,7 +225,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                     // コメント欄を出して、ロードインジケータを表示
                     loadingIndicator.setVisibility(View.VISIBLE);
                     loadMoreButton.setVisibility(View.GONE);
-                } else if (hasOlderComments()) {
+                } else if (hasMoreComments()) {
                     // さらに読み込むボタンを表示
                     loadingIndicator.setVisibility(View.GONE);
                     loadMoreButton.setVisibility(View.VISIBLE);
@@ -242,12 +240,12 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
             case VIEW_TYPE_COMMENT: {
                 // Same offset as getItemViewType(): skip the info row, the header and every photo
                 // row. For example, with 4 photos, position 6 reads comment 0.
-                final MixiCommentEntity comment = (MixiCommentEntity) getComments().get(position - 2 - (
+                final MixiCommentEntity comment = (MixiCommentEntity) getCommentList().get(position - 2 - (
                         mManager.getPhotoList() != null ? mManager.getPhotoList().size() : 0));
                 final CommentViewHolder commentVh = (CommentViewHolder) vh;
                 mCommentRenderer.bindComment(commentVh, comment,
-                        new CommunityClickListener(this, 0, comment, commentVh),
-                        new RendererClickListener(this, 0, commentVh, comment),
+                        v -> submitComment(this, comment, commentVh),
+                        v -> openCommentUser(this, comment, commentVh),
                         null, false);
                 break;
             }
@@ -364,7 +362,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
         // adds to the text.
         if (!TextUtils.isEmpty(album.getBody())) {
             vh.bodyText.setVisibility(View.VISIBLE);
-            vh.bodyText.setText(mEmojiAdapter.convertEmoji(album.getBody(), false));
+            vh.bodyText.setText(mEmojiAdapter.toSpanned(album.getBody(), false));
             LinkifyUtil.linkifyWithSession(activity, vh.bodyText, mCustomTabsHelper);
             mCustomTabsHelper.prefetchUrls(vh.bodyText.getUrls());
         } else {
@@ -393,8 +391,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
             final PhotoAlbumDetailAdapter adapter,
             final MixiCommentEntity comment,
             final CommentItem.CommentViewHolder vh) {
-        final p_2 commentSubmitTask = new p_2(
-                adapter, 2, comment, vh);
+        final Runnable commentSubmitTask = () -> showCommentActions(adapter, comment, vh);
         // The task is queued on mTransactionHandler, not run directly from the click.
         adapter.mTransactionHandler.enqueue(commentSubmitTask, false);
     }
@@ -402,8 +399,8 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
     public static void reloadAlbum(final PhotoAlbumDetailAdapter adapter) {
         final PhotoAlbumDetailActivity activity = adapter.activity;
         // The compose fragment is shown first, then its reply target is set to null.
-        activity.getCommentComposeFragment().show();
-        activity.getCommentComposeFragment().setReplyTarget(null);
+        activity.getCommentComposeFragment().focusCommentEditor();
+        activity.getCommentComposeFragment().setRecipient(null, false, null);
     }
 
     public static void showCommentsLoaded(
@@ -422,10 +419,10 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
             final CommentViewHolder vh) {
         // b() is read when the click happens, so the scroll handler gets the holder's value at
         // that moment, not the value from bind time.
-        final int pos = vh.b();
+        final int pos = vh.getAdapterPosition();
 
         final PhotoAlbumDetailActivity activity = adapter.activity;
-        activity.getCommentComposeFragment().replyTo(
+        activity.getCommentComposeFragment().setRecipient(
                 comment.getUser(), false,
                 new CommentScrollHandler(new Handler(),
                         activity.getLayoutManager(), pos));
@@ -439,7 +436,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
         // Resource id, comment and the URLs found in the comment body are passed to the action
         // menu.
         CommentActionMenuFragment
-                .newInstance((FeedResourceId) activity.getResourceId(), comment,
+                .newInstance((FeedResourceId) activity.getApi(), comment,
                         vh.bodyText.getUrls())
                 .show(activity.getSupportFragmentManager(),
                         "jp.oblato.android.common.dialog.EntityCommentActionsDialog2.TAG");

@@ -64,27 +64,27 @@ public class PhotoAlbumDetailModel extends FeedCommentModel<MixiPhotoAlbumEntity
      * Must run before any load callback or saveState, since both use albumModel, which is null
      * until set here.
      */
-    public final void initialize(PhotoAlbumModel albumModel, PhotoAlbumDetailActivity activity, androidx.loader.app.a_2 loaderManager, String creatorId, String albumId, MixiFootprintApiClient.PostFootprintRequest postFootprintRequest) {
+    public final void initialize(PhotoAlbumModel albumModel, PhotoAlbumDetailActivity activity, androidx.loader.app.LoaderManager loaderManager, String creatorId, String albumId, MixiFootprintApiClient.PostFootprintRequest postFootprintRequest) {
         this.albumModel = albumModel;
         this.activity = activity;
         initialize(this, loaderManager, ResourceType.ALBUM, creatorId, albumId, postFootprintRequest);
-        setFeedEntity(albumModel.getAlbum().f());
+        setFeedEntity(albumModel.getAlbum().getValue());
         commentCount = getPhotoCount();
-        setComments(albumModel.getCommentsLiveData().f());
-        setAccessBlockStatus(albumModel.getAccessBlockStatusLiveData().f());
+        setComments(albumModel.getCommentsLiveData().getValue());
+        setAccessBlockStatus(albumModel.getAccessBlockStatusLiveData().getValue());
         if (Build.VERSION.SDK_INT >= 30) {
             // A missing loaded or hasMore value counts as false.
-            Boolean isLoaded = albumModel.getLoadedLiveData().f();
+            Boolean isLoaded = albumModel.getLoadedLiveData().getValue();
             setLoaded(isLoaded != null ? isLoaded : false);
         } else {
-            Boolean isLoaded = albumModel.getLoadedLiveData().f();
+            Boolean isLoaded = albumModel.getLoadedLiveData().getValue();
             setLoaded(isLoaded != null ? isLoaded : false);
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            Boolean hasMore = albumModel.getHasMoreLiveData().f();
+            Boolean hasMore = albumModel.getHasMoreLiveData().getValue();
             setHasMore(hasMore != null ? hasMore : false);
         } else {
-            Boolean hasMore = albumModel.getHasMoreLiveData().f();
+            Boolean hasMore = albumModel.getHasMoreLiveData().getValue();
             setHasMore(hasMore != null ? hasMore : false);
         }
         commentCount = getPhotoCount();
@@ -92,7 +92,7 @@ public class PhotoAlbumDetailModel extends FeedCommentModel<MixiPhotoAlbumEntity
 
     public final void saveState() {
         albumModel.setAlbum(getFeedEntity());
-        albumModel.setComments(getComments2());
+        albumModel.setComments(getComments());
         albumModel.setAccessBlockStatus(getAccessBlockStatus());
         albumModel.setLoaded(isLoaded());
         albumModel.setHasMore(isHasMore());

@@ -1,6 +1,6 @@
 package app.photoalbum.feed;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.oblato.android.common.model.FeedCommentViewModel;
 import jp.oblato.api.entity.pelvetra.MixiPhotoAlbumEntity;
@@ -11,13 +11,13 @@ import jp.oblato.api.entity.pelvetra.MixiPhotoAlbumEntity;
  */
 public class PhotoAlbumModel extends FeedCommentViewModel {
 
-    private final u_2<MixiPhotoAlbumEntity> album = new u_2<>();
+    private final MutableLiveData<MixiPhotoAlbumEntity> album = new MutableLiveData<>();
 
-    public final u_2<MixiPhotoAlbumEntity> getAlbum() {
+    public final MutableLiveData<MixiPhotoAlbumEntity> getAlbum() {
         return album;
     }
 
     public final void setAlbum(MixiPhotoAlbumEntity album) {
-        this.album.n(album);
+        this.album.setValue(album);
     }
 }

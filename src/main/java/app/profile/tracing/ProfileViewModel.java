@@ -44,23 +44,23 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public final void setAccessBlockStatus(final MixiAccessBlockStatus accessBlockStatus) {
-        this.accessBlockStatus.n(accessBlockStatus);
+        this.accessBlockStatus.setValue(accessBlockStatus);
     }
 
     public final void setContentList(final ProfileContentList contentList) {
-        this.contentList.n(contentList);
+        this.contentList.setValue(contentList);
     }
 
     public final void setBlockFlag(final Boolean isBlocked) {
-        this.blockFlag.n(isBlocked);
+        this.blockFlag.setValue(isBlocked);
     }
 
     public final void setLinkStatus(final MixiLinkStatus linkStatus) {
-        this.linkStatus.n(linkStatus);
+        this.linkStatus.setValue(linkStatus);
     }
 
     public final void setPerson(final MixiPerson person) {
-        this.person.n(person);
+        this.person.setValue(person);
     }
 
     /**

@@ -72,9 +72,9 @@ public class MessageHandler implements PushHandler {
             // The context comes in as the only element of the Context[] execute params. handle
             // passes the application context.
             final Context context = ((Context[]) params)[0];
-            final MessageNotificationApiClient.ClientConfig.Builder builder =
+            final MessageNotificationApiClient.ClientConfig.ClientConfigBuilder builder =
                     MessageNotificationApiClient.ClientConfig.getBuilder();
-            builder.setEnabled(true);
+            builder.setIsMobile(true);
             final MessageNotificationApiClient.ClientConfig config =
                     new MessageNotificationApiClient.ClientConfig(builder);
             MessageNotificationApiClient client = null;
@@ -83,7 +83,7 @@ public class MessageHandler implements PushHandler {
             // unchanged.
             try {
                 client = new MessageNotificationApiClient(MixiApiClientFactory.createDefault(context));
-                entity = client.getMessageNotification(config);
+                entity = client.getNotification(config);
             } catch (final Exception e) {
                 Log.e("g", e.toString(), e);
             } finally {
@@ -93,7 +93,7 @@ public class MessageHandler implements PushHandler {
 
             // A task cancelled during the fetch shows nothing.
             if (entity != null && !isCancelled()) {
-                final int count = entity.getCount();
+                final int count = entity.getNewMessagesCount();
                 // Zero or fewer unread messages clears the message notification instead of showing
                 // one.
                 if (count <= 0) {

@@ -24,14 +24,15 @@ public final class FixedHttpClient {
     public static final String API_BASE_PROPERTY = "oblato.api.base";
 
     /**
-     * APIのホスト(ApiUrls、ApiEndpoints、OAuthConfig、および画面やSDKが名指しするAPIのホスト)
+     * APIのホスト(ApiUrls、ApiEndpoints、OAuthConfig、および画面やSDKが名指しするAPIのホスト、Webログインのホスト)
      */
     private static final Set<String> API_HOSTS = new HashSet<>(Arrays.asList(
             "api.sns.example",
             "secure.platform.example",
             "api.platform.example",
             "api.photo-platform.example",
-            "secure.api-gateway.example"));
+            "secure.api-gateway.example",
+            "sns.example"));
 
     private static Context sApplicationContext;
     private static String sUserAgentString;

@@ -2,6 +2,7 @@ package jp.oblato.android;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,11 @@ public class ColorListPreference extends ListPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
         ListAdapter adapter = new ColorAdapter(this, getContext(), getEntries());
-        builder.setAdapter(adapter, new ColorClickListener(this));
+        builder.setAdapter(adapter, (dialog, which) -> {
+            mSelectedIndex = which;
+            onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            dialog.dismiss();
+        });
     }
 
     @Override

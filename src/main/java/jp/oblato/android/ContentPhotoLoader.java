@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jp.co.oblato.android.commons.database.ReferenceUtils;
+import jp.co.oblato.android.commons.util.ReferenceUtils;
 import jp.oblato.R;
 import jp.oblato.android.util.BitmapUtils;
 
@@ -98,7 +98,7 @@ public final class ContentPhotoLoader implements Handler.Callback {
                                 pendingUris.remove(key);
                             }
                         } finally {
-                            ReferenceUtils.close(cursor);
+                            ReferenceUtils.closeQuietly(cursor);
                         }
                     }
                     if (!isAdded) {
@@ -198,7 +198,7 @@ public final class ContentPhotoLoader implements Handler.Callback {
                         }
                     }
                 } finally {
-                    ReferenceUtils.close(cursor);
+                    ReferenceUtils.closeQuietly(cursor);
                 }
             }
 

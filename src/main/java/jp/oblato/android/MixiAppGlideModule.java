@@ -3,13 +3,17 @@ package jp.oblato.android;
 import android.content.Context;
 
 import device.DeviceInfo;
-import app.glide.BaseImageModule;
-
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class MixiAppGlideModule extends BaseImageModule {
+import java.io.InputStream;
+
+public final class MixiAppGlideModule extends AppGlideModule {
     @Override
-    public final void registerComponents(final Context context, final com.bumptech.glide.b_2 glide, final Registry registry) {
-        registry.p(new com.bumptech.glide.integration.okhttp3.b_2.a_2(DeviceInfo.getHttpClient()));
+    public final void registerComponents(final Context context, final Glide glide, final Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(DeviceInfo.getHttpClient()));
     }
 }

@@ -143,8 +143,8 @@ public class MixiModule extends AbstractAppModule {
         bind(UploadManager.class).in(ContextSingleton.class);
         // Two classes share the simple name ProfileImageUploadHelper, so both are written fully
         // qualified to avoid an import clash.
-        bind(app.profileimage.ProfileImageUploadHelper.class).in(ContextSingleton.class);
-        bind(app.profileupload.ProfileImageUploadHelper.class).in(ContextSingleton.class);
+        bind(profile.imageupload.ProfileImageUploadHelper.class).in(ContextSingleton.class);
+        bind(profile.upload.ProfileImageUploadHelper.class).in(ContextSingleton.class);
         bind(ProfileImagePickerHandler.class).in(ContextSingleton.class);
         bind(ProfileImageListLoaderHelper.class).in(ContextSingleton.class);
         bind(ProfileImageViewerLoaderHelper.class).in(ContextSingleton.class);

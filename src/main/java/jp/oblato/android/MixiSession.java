@@ -51,6 +51,7 @@ import jp.oblato.android.common.utils.AccountRemover;
 import jp.oblato.android.notification.MixiNotification;
 import jp.oblato.android.push.PushServiceManager;
 import jp.oblato.android.util.UserAgentConfig;
+import jp.oblato.android.util.imagecache.NetworkImageManager;
 import jp.oblato.android.version.entity.ApplicationVersion;
 import app.platform.binding.PlatformApiBinder;
 import setup.InjectionHelper;
@@ -83,6 +84,42 @@ public final class MixiSession extends MultiDexApplication {
     }
 
     /**
+     * セッション終了 (ログアウト) を受け取ります。実装側は使うコールバックだけを上書きします。
+     */
+    public interface SessionListener {
+        default void onSessionClosed() {
+        }
+
+        default void onSessionFinished() {
+        }
+
+        default void onSessionExpired() {
+        }
+
+        default void onLogout() {
+        }
+    }
+
+    /**
+     * アカウントの切り替え (onSessionChanged) とログアウト (onSessionLost) を受け取ります。
+     */
+    public interface SessionStateListener {
+        default void onSessionChanged() {
+        }
+
+        default void onSessionLost() {
+        }
+    }
+
+    public interface OnSessionEndedListener {
+        void onSessionEnded();
+    }
+
+    public interface OnSessionExpiredListener {
+        void onSessionExpired();
+    }
+
+    /**
      * アプリケーション内での login session key
      */
     private String sessionKey;
@@ -106,6 +143,14 @@ public final class MixiSession extends MultiDexApplication {
             = new CopyOnWriteArrayList<MixiSession.AccountChangeListener>();
     private final CopyOnWriteArrayList<LogoutListener> logoutListeners
             = new CopyOnWriteArrayList<LogoutListener>();
+    private final CopyOnWriteArrayList<SessionListener> sessionListeners
+            = new CopyOnWriteArrayList<SessionListener>();
+    private final CopyOnWriteArrayList<SessionStateListener> sessionStateListeners
+            = new CopyOnWriteArrayList<SessionStateListener>();
+    private final CopyOnWriteArrayList<OnSessionEndedListener> sessionEndedListeners
+            = new CopyOnWriteArrayList<OnSessionEndedListener>();
+    private final CopyOnWriteArrayList<OnSessionExpiredListener> sessionExpiredListeners
+            = new CopyOnWriteArrayList<OnSessionExpiredListener>();
 
     private Handler handler;
 
@@ -118,7 +163,7 @@ public final class MixiSession extends MultiDexApplication {
     private final AccountChangeNotifier accountsUpdateListener = new AccountChangeNotifier() {
         @Override
         public void onAccountAdded() {
-            onAccountsUpdated();
+            MixiSession.this.onAccountsUpdated();
         }
 
         @Override
@@ -278,6 +323,9 @@ public final class MixiSession extends MultiDexApplication {
         for (final AccountChangeListener listener : this.accountChangeListeners) {
             listener.onAccountsChanged();
         }
+        for (final SessionStateListener listener : this.sessionStateListeners) {
+            listener.onSessionChanged();
+        }
     }
 
     private void notifyLogout() {
@@ -289,6 +337,8 @@ public final class MixiSession extends MultiDexApplication {
             // inside this callback.
             this.handler.post(new CallbackRunnable(listener));
         }
+        // The session listeners are told the same way, on the handler thread.
+        this.handler.post(this::notifySessionEnded);
     }
 
     /**
@@ -352,6 +402,64 @@ public final class MixiSession extends MultiDexApplication {
         }
     }
 
+    private void notifySessionEnded() {
+        for (final SessionListener listener : this.sessionListeners) {
+            listener.onSessionClosed();
+            listener.onSessionFinished();
+            listener.onSessionExpired();
+            listener.onLogout();
+        }
+        for (final SessionStateListener listener : this.sessionStateListeners) {
+            listener.onSessionLost();
+        }
+        for (final OnSessionEndedListener listener : this.sessionEndedListeners) {
+            listener.onSessionEnded();
+        }
+    }
+
+    public void addSessionListener(final SessionListener listener) {
+        this.sessionListeners.add(listener);
+    }
+
+    public void removeSessionListener(final SessionListener listener) {
+        this.sessionListeners.remove(listener);
+    }
+
+    public void registerSessionListener(final SessionListener listener) {
+        addSessionListener(listener);
+    }
+
+    public void unregisterSessionListener(final SessionListener listener) {
+        removeSessionListener(listener);
+    }
+
+    public void addSessionStateListener(final SessionStateListener listener) {
+        this.sessionStateListeners.add(listener);
+    }
+
+    public void removeSessionStateListener(final SessionStateListener listener) {
+        this.sessionStateListeners.remove(listener);
+    }
+
+    public void addOnSessionEndedListener(final OnSessionEndedListener listener) {
+        this.sessionEndedListeners.add(listener);
+    }
+
+    public void removeOnSessionEndedListener(final OnSessionEndedListener listener) {
+        this.sessionEndedListeners.remove(listener);
+    }
+
+    /**
+     * The session keeps no expiry of its own: a listener added here is held until removed.
+     */
+    public void addOnSessionExpiredListener(final OnSessionExpiredListener listener) {
+        this.sessionExpiredListeners.add(listener);
+    }
+
+    public void removeOnSessionExpiredListener(final OnSessionExpiredListener listener) {
+        this.sessionExpiredListeners.remove(listener);
+    }
+
     public void addAccountChangeListener(final MixiAccountChangeDelegate listener) {
         this.accountChangeListeners.add(listener);
     }
@@ -410,6 +518,15 @@ public final class MixiSession extends MultiDexApplication {
         this.sessionKey = sessionKey;
     }
 
+    /**
+     * Drops the session key and the current account, as after a failed sign-in. No listener is
+     * notified.
+     */
+    public void resetSession() {
+        this.sessionKey = null;
+        this.account = null;
+    }
+
     public void setAccount(final Account account) {
         // Does not wait for loading and notifies no listener.
         this.account = account;
@@ -419,6 +536,10 @@ public final class MixiSession extends MultiDexApplication {
         // May return null when no account exists.
         this.awaitAccountLoaded();
         return this.account;
+    }
+
+    public Account getAccount() {
+        return getCurrentAccount();
     }
 
     public AccountManager getAccountManager() {
@@ -550,6 +671,24 @@ public final class MixiSession extends MultiDexApplication {
     public AdUnit getAdUnit(final String parent) {
         // Returns null for an unknown ID.
         return (AdUnit) this.adUnitMap.get(parent);
+    }
+
+    private NetworkImageManager networkImageManager;
+
+    /**
+     * アプリ内で共有する画像の取得・キャッシュ。初めて呼ばれたときに作る。
+     */
+    public NetworkImageManager getNetworkImageManager() {
+        synchronized (this) {
+            if (this.networkImageManager == null) {
+                this.networkImageManager = new NetworkImageManager(this);
+            }
+            return this.networkImageManager;
+        }
+    }
+
+    public NetworkImageManager getImageCache() {
+        return getNetworkImageManager();
     }
 
     /**

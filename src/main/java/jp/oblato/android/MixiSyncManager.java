@@ -7,7 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import androidx.appcompat.app.f0_2;
+import app.content.PageFactory;
+import app.home.ComponentFactory;
+import app.sync.SyncPeriodMapper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -73,7 +75,7 @@ public final class MixiSyncManager {
     public MixiSyncManager(Context context, Account account) {
         this.context = context;
         this.account = account;
-        syncPeriods = SyncPeriods.createMap(context);
+        syncPeriods = SyncPeriodMapper.loadSyncPeriods(context);
     }
 
     private void requestSyncForAuthority(String authority) {
@@ -112,7 +114,7 @@ public final class MixiSyncManager {
     }
 
     public final void syncMessageThread(String threadId) {
-        Bundle extras = f0_2.a("thread_id", threadId);
+        Bundle extras = PageFactory.bundleOf("thread_id", threadId);
         requestSync("jp.oblato.android.provider.miximessageprovider", false, extras);
     }
 
@@ -145,7 +147,7 @@ public final class MixiSyncManager {
      */
     public final void enableAnalysisSync() {
         final String authority =
-                f0_2.b(context.getPackageName(), ".android.analysis.provider.mixianalysisprovider");
+                ComponentFactory.concat(context.getPackageName(), ".android.analysis.provider.mixianalysisprovider");
         // The automatic flag is set before scheduling, matching the other enable methods.
         ContentResolver.setSyncAutomatically(account, authority, true);
         schedulePeriodicAnalysisSync();
@@ -290,7 +292,7 @@ public final class MixiSyncManager {
      */
     public final void schedulePeriodicAnalysisSync() {
         final String authority =
-                f0_2.b(context.getPackageName(), ".android.analysis.provider.mixianalysisprovider");
+                ComponentFactory.concat(context.getPackageName(), ".android.analysis.provider.mixianalysisprovider");
         Bundle bundle = new Bundle();
         // Interval is once a day (in seconds).
         ContentResolver.addPeriodicSync(account, authority, bundle, 86400L);
@@ -342,8 +344,8 @@ public final class MixiSyncManager {
     }
 
     public final void updateFeedbackSyncSchedule() {
-        Bundle feedback = f0_2.a("target", "feedback");
-        Bundle comment = f0_2.a("target", "comment");
+        Bundle feedback = PageFactory.bundleOf("target", "feedback");
+        Bundle comment = PageFactory.bundleOf("target", "comment");
         if (ContentResolver.getSyncAutomatically(account,
                 "jp.oblato.android.provider.feedbacknotificationprovider")) {
             // Registered with the target=feedback extras; the removal branch must use an equal
@@ -542,7 +544,7 @@ public final class MixiSyncManager {
      * only when allowOfferMethod is true; otherwise "push" is treated as an unknown name.
      */
     private int getSyncPeriod(String key, boolean allowOfferMethod) {
-        SharedPreferences preferences = MixiPreferenceFiles.getPreferences(context);
+        SharedPreferences preferences = MixiPreferenceFiles.getDefaultPreferences(context);
         int period;
         String str = preferences.getString(key, "one_day");
         if (allowOfferMethod

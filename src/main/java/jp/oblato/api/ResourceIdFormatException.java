@@ -1,7 +1,7 @@
 package jp.oblato.api;
 
 /** Exception thrown when resource ID parsing is not valid. */
-public class ResourceIdFormatException extends Exception {
+public class ResourceIdFormatException extends RuntimeException {
 
     /** Unique serial version UID for serialization. */
     private static final long serialVersionUID = 3497258596205685081L;
@@ -10,7 +10,7 @@ public class ResourceIdFormatException extends Exception {
      * 
      * @param message the cause of the exception */
     public ResourceIdFormatException(String message) {
-        // Checked, so FeedResourceId.parse relies on SneakyThrows to throw it.
+        // Unchecked: callers catch it around FeedResourceId.parse, which declares nothing.
         super(message);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import app.sync.SyncManager;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
@@ -36,7 +37,11 @@ public class AccountRemovalProgress extends jp.oblato.android.common.BaseActivit
         session.addLogoutListener(this);
 
         final Account currentAccount = session.getCurrentAccount();
-        new Thread(new com.criteo.publisher.n_2(2, session, currentAccount)).start();
+        // Removing the account makes the session report the logout (onLogout).
+        new Thread(() -> {
+            new SyncManager(session, currentAccount).cancelAllSyncs();
+            session.getAccountManager().removeAccount(currentAccount, null, null);
+        }).start();
     }
 
     /**

@@ -17,7 +17,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -43,15 +44,16 @@ import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.compat.PrefsCompat;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.FriendRequestPostItem;
 import jp.oblato.android.util.ImageLoader;
 import jp.oblato.android.util.imagecache.NetworkImageManager;
 import jp.oblato.android.widget.emoji.EmojiEditText;
-import jp.co.oblato.android.commons.codec.ByteStringCodec;
-import jp.co.oblato.android.commons.task.AsyncTaskUtils;
+import codec.Base64Decoder;
+import async.AsyncTaskHelper;
+import app.compare.ObjectUtils;
 import jp.oblato.entity.MixiPerson;
 
 /**
@@ -139,7 +141,7 @@ public class FriendRequestActivity extends BaseActivity implements
             // A post that failed to upload is reopened through this action. Its contents are
             // restored and marked as edited, so leaving the screen keeps them as a draft.
             if (ObjectUtils
-                .equals((Object) intent.getAction(),
+                .equalsNullSafe((Object) intent.getAction(),
                     (Object) "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
                 if (!intent.hasExtra("post")) {
                     finish();
@@ -461,7 +463,7 @@ public class FriendRequestActivity extends BaseActivity implements
         map.put("bundle", bundle);
 
         // 下書き読み込み中のタスクを引き継ぐ
-        if (AsyncTaskUtils.isRunning(draftLoadTask)) {
+        if (AsyncTaskHelper.isRunning(draftLoadTask)) {
             // The callback is cleared so the running load does not report to the old instance. The
             // new instance re-attaches its own callback when it takes the task back in onCreate.
             draftLoadTask.callback = null;
@@ -477,7 +479,7 @@ public class FriendRequestActivity extends BaseActivity implements
     private boolean hasDraft() {
         // Only the key's presence is checked. A draft that cannot be deserialized still counts
         // here, and loading it later yields null.
-        return PrefsCompat.getPreferences(getApplicationContext())
+        return MixiPreferenceFiles.getDefaultPreferences(getApplicationContext())
             .contains("friendRequestDraft");
     }
 
@@ -488,7 +490,7 @@ public class FriendRequestActivity extends BaseActivity implements
      */
     final void restoreDraft() {
         // Prevents a second load, and a second progress dialog, while one is already running.
-        if (!AsyncTaskUtils.isRunning(draftLoadTask)) {
+        if (!AsyncTaskHelper.isRunning(draftLoadTask)) {
             draftLoadTask = new DraftLoadTask(getApplicationContext(),
                 draftCallback);
             draftLoadTask.execute();
@@ -709,14 +711,14 @@ public class FriendRequestActivity extends BaseActivity implements
 
         private PersistentFields loadDraft() {
             PersistentFields d = null;
-            SharedPreferences prefs = PrefsCompat.getPreferences(context);
+            SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(context);
             String serialized = prefs.getString(
                 "friendRequestDraft", null);
             // No stored draft gives null.
             if (serialized != null) {
                 try {
                     ByteArrayInputStream buffer = new ByteArrayInputStream(
-                        ByteStringCodec.decode(serialized));
+                        Base64Decoder.decode(serialized));
                     ObjectInputStream istream = new ObjectInputStream(buffer);
                     // A stored draft whose class no longer matches, for example after changing
                     // serialVersionUID or its fields incompatibly, throws an IOException here. It
@@ -776,11 +778,11 @@ public class FriendRequestActivity extends BaseActivity implements
                     return false;
                 }
             }
-            SharedPreferences.Editor edit = PrefsCompat.getPreferences(
+            SharedPreferences.Editor edit = MixiPreferenceFiles.getDefaultPreferences(
                 context).edit();
             if (serialized != null) {
                 edit.putString("friendRequestDraft",
-                    ByteStringCodec.encode(serialized));
+                    Base64.encodeToString(serialized, Base64.NO_WRAP));
             } else {
                 edit.remove("friendRequestDraft");
             }
@@ -911,7 +913,7 @@ public class FriendRequestActivity extends BaseActivity implements
 
     public void onAddEmojiClick(View v) {
         // Request code 1 must match the case handled in onActivityResult.
-        bodyEditText.startEmojiPicker(this,
+        bodyEditText.startFullscreenEditor(this,
             1);
     }
 
@@ -920,7 +922,7 @@ public class FriendRequestActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                bodyEditText.onEmojiPickerResult(resultCode, data);
+                bodyEditText.restoreFromFullscreen(resultCode, data);
                 break;
         }
     }

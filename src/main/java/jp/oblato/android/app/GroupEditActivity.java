@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.BaseColumns;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,7 +35,7 @@ import async.AsyncTaskHelper;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.client.MixiGroupService;
+import jp.oblato.android.client.GroupClient;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -140,7 +140,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
             AsyncQueryHandler composeNameQueryHandler = new GroupQueryHandler(this,
                     getContentResolver());
             composeNameQueryHandler.startQuery(0, null,
-                    MixiGraphProvider.BASE_URI.buildUpon()
+                    MixiGraphProvider.CONTENT_URI.buildUpon()
                             .appendPath("group").build(),
                     new String[] { "title" }, "id=?",
                     new String[] { groupId }, null);
@@ -169,7 +169,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
             AsyncQueryHandler memberQueryHandler = new PersonQueryHandler(this,
                     getContentResolver());
             memberQueryHandler.startQuery(0, null,
-                    MixiGraphProvider.BASE_URI.buildUpon()
+                    MixiGraphProvider.CONTENT_URI.buildUpon()
                             .appendPath("group").build(),
                     new String[] { BaseColumns._ID }, "id=?",
                     new String[] { groupId }, null);
@@ -270,15 +270,16 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
         ArrayList<String> memberIdList = new ArrayList<String>();
         if (cursor.moveToFirst()) {
             do {
-                MixiPerson mixiPerson = MixiGraphProvider.toMixiPerson(cursor);
+                MixiPerson mixiPerson = MixiGraphProvider.cursorToPerson(cursor);
                 memberIdList.add(mixiPerson.getId());
             } while (cursor.moveToNext());
         }
-        MixiGroup.MixiGroupBuilder mixiGroupBuilder = new MixiGroup.MixiGroupBuilder()
-                .setName(name);
-        MixiGroup.setMemberIds(mixiGroupBuilder.group, memberIdList);
+        MixiGroup.MixiGroupBuilder mixiGroupBuilder = new MixiGroup.MixiGroupBuilder();
+        mixiGroupBuilder.setName(name);
+        mixiGroupBuilder.setMembers(memberIdList);
         if (groupId != null) {
-            MixiGroup mixiGroup = mixiGroupBuilder.setId(groupId).group;
+            mixiGroupBuilder.setId(groupId);
+            MixiGroup mixiGroup = mixiGroupBuilder.build();
             // update group
             if (AsyncTaskHelper.isRunning(updateTask)) {
                 return;
@@ -294,7 +295,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                     updateCallback);
             updateTask.execute(new MixiGroup[] { mixiGroup });
         } else {
-            MixiGroup mixiGroup = mixiGroupBuilder.group;
+            MixiGroup mixiGroup = mixiGroupBuilder.build();
             // add group
             if (AsyncTaskHelper.isRunning(addTask)) {
                 return;
@@ -332,7 +333,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
             selectionBuilder.append("?");
         }
         String selection = "id IN (" + selectionBuilder.toString() + ")";
-        return Compatibility.query(this, MixiGraphProvider.BASE_URI.buildUpon()
+        return Compatibility.query(this, MixiGraphProvider.CONTENT_URI.buildUpon()
                 .appendPath("person").build(), null, selection,
                 memberIds, "display_name COLLATE LOCALIZED");
     }
@@ -381,7 +382,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
         ArrayList<MixiPerson> defaultSelectedPerson = new ArrayList<MixiPerson>();
         if (cursor.moveToFirst()) {
             do {
-                MixiPerson mixiPerson = MixiGraphProvider.toMixiPerson(cursor);
+                MixiPerson mixiPerson = MixiGraphProvider.cursorToPerson(cursor);
                 long id = cursor.getLong(idColumnIndex);
                 // ID が不明のレコードを除外
                 if (id != -1) {
@@ -470,7 +471,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                 // member's icon while loading.
                 imageView.setImageResource(R.drawable.profile_icon_noimage);
                 try {
-                    imageLoader.loadImage(imageView, ImageUrlUtils.convert(new URL(
+                    imageLoader.loadImage(imageView, ImageUrlUtils.normalizeUrl(new URL(
                             cursor.getString(columnIndex))));
                 } catch (MalformedURLException e) {
                     // keep the placeholder image
@@ -503,9 +504,9 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                 return result;
             }
             MixiGroup mixiGroup = args[0];
-            MixiGroupService mixiGroupService = null;
+            GroupClient mixiGroupService = null;
             try {
-                mixiGroupService = new MixiGroupService(this.context);
+                mixiGroupService = new GroupClient(this.context);
                 result = mixiGroupService.updateGroup(mixiGroup);
             } catch (MixiApiAccountNotFoundException e) {
                 // no account: the result stays null
@@ -540,10 +541,10 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                 return result;
             }
             MixiGroup mixiGroup = args[0];
-            MixiGroupService mixiGroupService = null;
+            GroupClient mixiGroupService = null;
             try {
-                mixiGroupService = new MixiGroupService(this.context);
-                result = mixiGroupService.addGroup(mixiGroup);
+                mixiGroupService = new GroupClient(this.context);
+                result = mixiGroupService.createGroup(mixiGroup);
             } catch (MixiApiAccountNotFoundException e) {
                 // no account: the result stays null
             } finally {

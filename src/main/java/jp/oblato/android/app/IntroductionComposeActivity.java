@@ -31,7 +31,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.emoji.ClickDispatcher;
 import app.compare.ObjectUtils;
 import app.sync.DeprecatedAsyncTask;
 import async.AsyncTaskHelper;
@@ -157,7 +156,7 @@ public class IntroductionComposeActivity extends BaseActivity
         mEditText = (EmojiEditText) findViewById(R.id.introduction);
         mEditText.addTextChangedListener(this);
         mRelationSpinner = new RelationSpinner(this);
-        findViewById(R.id.post).setOnClickListener(new ClickDispatcher(this, 3));
+        findViewById(R.id.post).setOnClickListener(v -> showEmojiPicker(this));
         updateCharCount();
         supportInvalidateOptionsMenu();
 
@@ -218,8 +217,10 @@ public class IntroductionComposeActivity extends BaseActivity
         final MixiPerson person = mPerson;
         final ImageView thumbnail = (ImageView) findViewById(R.id.thumail);
         final ImageViewLoader imageLoader = mImageLoader;
-        androidx.core.text.c_2.h(imageLoader, imageLoader, R.drawable.profile_icon_noimage)
-                .load(thumbnail, person.getProfileImage().getUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(R.drawable.profile_icon_noimage);
+        avatarOptions.load(thumbnail, person.getProfileImage().getUrl());
         final String displayName = person.getDisplayName();
         if (!TextUtils.isEmpty(displayName)) {
             ((TextView) findViewById(R.id.nickname)).setText(displayName);
@@ -335,6 +336,12 @@ public class IntroductionComposeActivity extends BaseActivity
     }
 
     @Override
+    public final void onLogout() {
+        // A logout closes the screen and drops any unsent input.
+        finish();
+    }
+
+    @Override
     protected final void onResume() {
         super.onResume();
         updateCharCount();
@@ -443,10 +450,15 @@ public class IntroductionComposeActivity extends BaseActivity
         private final View emptyView;
         private final Spinner spinner;
         private final View pickerButton;
+        /**
+         * The owning activity; the relation editor is started for result on it.
+         */
+        final IntroductionComposeActivity activity;
         private boolean populated = false;
         private ArrayList<Relation> relations;
 
         public RelationSpinner(IntroductionComposeActivity introductionComposeActivity) {
+            activity = introductionComposeActivity;
             spinner = (Spinner) introductionComposeActivity.findViewById(R.id.relation_spinner);
             contentView = introductionComposeActivity.findViewById(R.id.content);
             emptyView = introductionComposeActivity.findViewById(R.id.empty);
@@ -507,12 +519,12 @@ public class IntroductionComposeActivity extends BaseActivity
             if (relations.size() == 0) {
                 contentView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setOnClickListener(new ActionClickListener(this, 0));
+                emptyView.setOnClickListener(v -> activity.startActivityForResult(new Intent(activity, IntroductionRelationEditActivity.class), 2));
                 populated = false;
             } else {
                 contentView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                pickerButton.setOnClickListener(new NavigationClickListener(this, 0));
+                pickerButton.setOnClickListener(v -> activity.startActivityForResult(new Intent(activity, IntroductionRelationEditActivity.class), 2));
                 Relation selectedRelation;
                 // With no new selection, the current choice is read before the adapter is replaced
                 // below, because a new adapter would lose it.

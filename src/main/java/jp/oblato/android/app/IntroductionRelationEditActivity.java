@@ -82,7 +82,7 @@ public class IntroductionRelationEditActivity extends BaseActivity
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.relation_list);
         // use a linear manager
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // create an adapter for the list
         adapter = new RelationListAdapter(this, this);
         recyclerView.setAdapter(adapter);
@@ -196,7 +196,7 @@ public class IntroductionRelationEditActivity extends BaseActivity
         if (e != null) {
             mStatusViewHelper.showExceptionStatus(e);
         } else {
-            adapter.h();
+            adapter.notifyDataSetChanged();
             if (relationList == null || relationList.size() == 0) {
                 mStatusViewHelper.showGenericMessage();
             }

@@ -34,22 +34,22 @@ public class IntroductionViewModel extends ViewModel
     {
         // Each setter writes through its own final LiveData, so observers attached through the
         // getters keep seeing updates.
-        this.person.n(person);
+        this.person.setValue(person);
     }
 
     final void setRelations(final ArrayList<MixiMemberIntroduction.Relation> relations)
     {
-        this.relations.n(relations);
+        this.relations.setValue(relations);
     }
 
     final void setRelation(final MixiMemberIntroduction.Relation relation)
     {
-        this.relation.n(relation);
+        this.relation.setValue(relation);
     }
 
     final void setName(final String name)
     {
-        this.name.n(name);
+        this.name.setValue(name);
     }
 
     /**

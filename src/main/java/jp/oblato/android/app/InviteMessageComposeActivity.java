@@ -42,9 +42,10 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import codec.ByteStringCodec;
-import database.CursorUtils;
-import io.ResponseBodyCloser;
+import app.database.CursorUtils;
+import codec.Base64Decoder;
+import codec.ByteEncoder;
+import fileutil.IoUtils;
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.MixiSession;
@@ -55,14 +56,14 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.FriendInvitationPostItem;
 import jp.oblato.android.util.ClickableLinkMovementMethod;
-import jp.oblato.android.util.TextNormalizer;
-import jp.oblato.android.util.UriOpener;
+import jp.oblato.android.util.StringUtils;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.person.MixiPersonProfile;
-import loader.CallbackAsyncTask;
-import loader.ContactIconLoader;
+import asynctask.CallbackAsyncTask;
+import app.sync.ContactPhotoManager;
 import jp.oblato.android.myself.MyselfHelper;
-import strings.StringComparisons;
-import tasks.TaskUtils;
+import app.compare.ObjectUtils;
+import taskutil.TaskUtils;
 
 public class InviteMessageComposeActivity extends BaseActivity implements MixiSession.SessionListener, TextWatcher, ClickableLinkMovementMethod.LinkClickListener {
 
@@ -82,7 +83,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
     private TextView inviterGivenNameCountView;
     private EditText inviterFamilyNameEdit;
     private EditText inviterGivenNameEdit;
-    private ContactIconLoader iconLoader;
+    private ContactPhotoManager iconLoader;
 
     private long recipientContactId;
 
@@ -113,7 +114,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                 messageEdit.setText(PersistentFields.getMessage(result));
                 inviterFamilyNameEdit.setText(PersistentFields.getInviterFamilyName(result));
                 inviterGivenNameEdit.setText(PersistentFields.getInviterGivenName(result));
-                iconLoader.load(iconView, PersistentFields.getRecipientIconId(result));
+                iconLoader.loadPhoto(iconView, PersistentFields.getRecipientIconId(result));
             }
             messageReady = true;
             updateCharacterCounts();
@@ -144,7 +145,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
 
         session.addSessionListener(this);
 
-        iconLoader = new ContactIconLoader(this);
+        iconLoader = new ContactPhotoManager(this);
         iconView = (ImageView) findViewById(R.id.recipient_icon);
         recipientNameView = (TextView) findViewById(R.id.recipient_name);
         recipientAddressView = (TextView) findViewById(R.id.recipient_address);
@@ -162,13 +163,13 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
             recipientIconId = savedInstanceState.getLong("recipientIconId");
             recipientAddressView.setText(savedInstanceState.getString("recipientAddress"));
             recipientNameView.setText(savedInstanceState.getString("recipientName"));
-            iconLoader.load(iconView, recipientIconId);
+            iconLoader.loadPhoto(iconView, recipientIconId);
             messageReady = savedInstanceState.getBoolean("isMessageReady");
             messageBodyTouched = savedInstanceState.getBoolean("isMessageBodyTouched");
         } else {
             // This key must stay the same in SaveDraftTask and LoadDraftTask. Its presence alone
             // triggers the recovery prompt, even if the stored value later fails to load.
-            if (MixiPreferenceFiles.b(getApplicationContext()).contains("inviteMessageDraft")) {
+            if (MixiPreferenceFiles.getDefaultPreferences(getApplicationContext()).contains("inviteMessageDraft")) {
                 showDialog(DIALOG_RECOVERY_DRAFT);
             } else {
                 fillFromIntentOrProfile();
@@ -183,17 +184,17 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.invite_compose_no_sender);
                 builder.setMessage(R.string.invite_compose_no_sender_alert);
-                builder.setPositiveButton(R.string.invite_compose_sender_input, new AcceptDialogListener(this, 1));
-                builder.setNegativeButton(R.string.invite_compose_sender_restore, new DeclineDialogListener(this));
+                builder.setPositiveButton(R.string.invite_compose_sender_input, (dialog, which) -> startDraftLoad(this));
+                builder.setNegativeButton(R.string.invite_compose_sender_restore, (dialog, which) -> showDialog(DIALOG_RESET_DRAFT));
                 builder.setCancelable(true);
                 return builder.create();
             case DIALOG_RESET_DRAFT:
                 AlertDialog.Builder builder_0 = new AlertDialog.Builder(this);
                 builder_0.setTitle(R.string.invite_compose_sender_restore_title);
                 builder_0.setMessage(R.string.invite_compose_restore_alert);
-                builder_0.setPositiveButton(R.string.invite_compose_reset, new ConfirmDialogListener(this, 1));
-                builder_0.setNeutralButton(R.string.invite_compose_leave_as_is, new AlternativeDialogListener(this, 1));
-                builder_0.setNegativeButton(R.string.invite_compose_back_to_edit, new CancelDialogListener());
+                builder_0.setPositiveButton(R.string.invite_compose_reset, (dialog, which) -> resetDraftAndFillSender(this));
+                builder_0.setNeutralButton(R.string.invite_compose_leave_as_is, (dialog, which) -> finishAfterClearingDraft(this));
+                builder_0.setNegativeButton(R.string.invite_compose_back_to_edit, (dialog, which) -> { });
                 return builder_0.create();
             case DIALOG_PROGRESS_INDETERMINATE:
                 // Not cancelable: it is dismissed only by draftLoadCallback, so the form cannot be
@@ -227,7 +228,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
         if (itemId == R.id.action_post && item.isEnabled()) {
             // The menu item is enabled on raw length, but the message sent is the normalized text.
             // Input that normalizes to nothing, such as blank text, is caught here.
-            String message = TextNormalizer.normalize(messageEdit.getText().toString(), false);
+            String message = StringUtils.normalize(messageEdit.getText().toString(), false);
             if (message.length() == 0) {
                 Toast.makeText(this, R.string.invite_compose_no_message, Toast.LENGTH_LONG).show();
             } else {
@@ -236,10 +237,10 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                         inviterGivenNameEdit.getText().toString(), inviterFamilyNameEdit.getText().toString(), message);
                 Intent intent = QueuedUploaderService.createIntent(getApplicationContext(), postItem, getClass());
 
-                // From API 26 the upload intent goes through androidx.appcompat.app.v_2.o instead
-                // of startService().
+                // From API 26 the upload intent is started as a foreground service instead of with
+                // startService().
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    androidx.appcompat.app.v_2.o(this, intent);
+                    compat.ServiceStarter.startForegroundService(this, intent);
                 } else {
                     startService(intent);
                 }
@@ -384,7 +385,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
         Intent intent = getIntent();
         // Reopening after a failed upload refills the recipient and message from the queued post.
         // Sender names come from the profile above, not from the post.
-        if (StringComparisons.equals(intent.getAction(), "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
+        if (ObjectUtils.equalsNullSafe(intent.getAction(), "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
             if (!intent.hasExtra("post")) {
                 finish();
                 return;
@@ -392,7 +393,7 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
             FriendInvitationPostItem post = intent.getParcelableExtra("post");
             recipientContactId = post.getRecipientContactId();
             recipientIconId = post.getRecipientIconId();
-            iconLoader.load(iconView, recipientIconId);
+            iconLoader.loadPhoto(iconView, recipientIconId);
             recipientNameView.setText(post.getRecipientName());
             recipientAddressView.setText(post.getRecipientAddress());
             messageEdit.setText(post.getMessage());
@@ -549,9 +550,9 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
             }
             AlertDialog.Builder ad = new AlertDialog.Builder(activity);
             ad.setTitle(R.string.invite_message_several_address_dialog_title);
-            ad.setItems(addressList, new AddressChoiceListener(activity, addressList, 0));
+            ad.setItems(addressList, new InviteMessageSelectListener(activity, addressList));
             ad.setCancelable(true);
-            ad.setOnCancelListener(new AddressChoiceCancelListener(activity));
+            ad.setOnCancelListener(new InviteMessageCancelListener(activity));
             ad.show();
         } else if (cursor.moveToFirst()) {
             activity.recipientAddressView.setText(cursor.getString(cursor.getColumnIndex(CommonDataKinds.Email.DATA1)));
@@ -573,13 +574,13 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
         if (cursor.getCount() == 1 && cursor.moveToFirst()) {
             long photoId = cursor.getLong(cursor.getColumnIndex(Contacts.PHOTO_ID));
             activity.recipientIconId = photoId;
-            activity.iconLoader.load(activity.iconView, photoId);
+            activity.iconLoader.loadPhoto(activity.iconView, photoId);
         }
     }
 
     @Override
     public final void onLinkClick(final Uri uri) {
-        UriOpener.open(this, uri, 0, MixiAnalyticFrom.MESSAGE_COMPOSE, null);
+        LinkOpener.openUrlOrLoadToken(this, uri, 0, MixiAnalyticFrom.MESSAGE_COMPOSE, null, null);
     }
 
     @Override
@@ -689,15 +690,20 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                     // On a serialization failure the old stored draft, if any, is left untouched.
                     return false;
                 } finally {
-                    ResponseBodyCloser.closeQuietly(oos);
-                    ResponseBodyCloser.closeQuietly(bao);
+                    IoUtils.closeQuietly(oos);
+                    IoUtils.closeQuietly(bao);
                 }
             }
-            SharedPreferences preferences = MixiPreferenceFiles.b(context);
+            SharedPreferences preferences = MixiPreferenceFiles.getDefaultPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
             if (serializedObject != null) {
-                editor.putString("inviteMessageDraft",
-                        ByteStringCodec.encode(serializedObject.length, serializedObject));
+                try {
+                    editor.putString("inviteMessageDraft",
+                            ByteEncoder.encode(serializedObject.length, serializedObject));
+                } catch (IOException e) {
+                    Log.e(TAG, "encode failed", e);
+                    return false;
+                }
             } else {
                 editor.remove("inviteMessageDraft");
             }
@@ -731,11 +737,11 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
             ObjectInputStream ois = null;
             ByteArrayInputStream bais = null;
             try {
-                String serialized = MixiPreferenceFiles.b(context)
+                String serialized = MixiPreferenceFiles.getDefaultPreferences(context)
                         .getString("inviteMessageDraft", null);
                 if (serialized != null) {
                     try {
-                        bais = new ByteArrayInputStream(ByteStringCodec.decode(serialized));
+                        bais = new ByteArrayInputStream(Base64Decoder.decode(serialized));
                         ois = new ObjectInputStream(bais);
                         result = (PersistentFields) ois.readObject();
                     } catch (IOException e) {
@@ -745,8 +751,8 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
                     }
                 }
             } finally {
-                ResponseBodyCloser.closeQuietly(ois);
-                ResponseBodyCloser.closeQuietly(bais);
+                IoUtils.closeQuietly(ois);
+                IoUtils.closeQuietly(bais);
             }
             return result;
         }

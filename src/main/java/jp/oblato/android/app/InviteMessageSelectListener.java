@@ -18,7 +18,7 @@ public final class InviteMessageSelectListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        InviteMessageComposeActivity.onListItemSelected(activity, names, which);
+        InviteMessageComposeActivity.selectRecipientAddress(activity, names, which);
     }
 
 }

@@ -41,15 +41,15 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import accessblock.AccessBlockLoader;
+import app.footprint.PersonLoader;
+import app.oblato.access.AccessBlockStatusLoader;
 import asynctask.CallbackAsyncTask;
-import ioutil.ResponseBodyCloser;
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.message.ui.MessageUserPickerActivity;
-import jp.oblato.android.client.MixiMessageApiClient;
+import jp.oblato.android.client.MessageClient;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -60,7 +60,7 @@ import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.MessagePostItem;
 import jp.oblato.android.util.ClickableLinkMovementMethod;
 import jp.oblato.android.util.ImageViewLoader;
-import jp.oblato.android.util.UriOpener;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.api.entity.MixiAccessBlockStatus;
 import jp.oblato.api.entity.message.MixiMessageV2;
@@ -74,12 +74,11 @@ import jp.oblato.entity.MixiPerson;
 
 import org.json.JSONException;
 
-import person.PersonLoader;
 import proguard.annotation.KeepClassMembers;
-import servicestart.ServiceStarter;
+import compat.ServiceStarter;
+import fileutil.IoUtils;
 import lifecycle.LifecycleHelper;
 import taskutil.TaskUtils;
-import textutil.TextEquality;
 
 public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         CallbackAsyncTask.Callback<Bundle>, MixiSession.SessionListener, ClickableLinkMovementMethod.LinkClickListener
@@ -183,8 +182,16 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
     private final LifecycleHelper subscriptions = new LifecycleHelper();
 
     private final LoaderManager.LoaderCallbacks<MixiAccessBlockStatus> accessBlockCallbacks
-            = new LoaderManager.LoaderCallbacks<MixiAccessBlockStatus>()
+            = new MessageLoaderCallbacks();
+
+    /**
+     * Checks the recipient's access block before the person becomes the recipient.
+     * ShowAccessBlockDialogRunnable reaches the screen through activity.
+     */
+    final class MessageLoaderCallbacks implements LoaderManager.LoaderCallbacks<MixiAccessBlockStatus>
     {
+        public final MessageComposeActivity activity = MessageComposeActivity.this;
+
         @Override
         public Loader<MixiAccessBlockStatus> onCreateLoader(final int id, final Bundle args)
         {
@@ -193,7 +200,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 throw new IllegalArgumentException("args must be non-null");
             }
             final String userId = args.getString("userId");
-            return new AccessBlockLoader(MessageComposeActivity.this, userId, args);
+            return new AccessBlockStatusLoader(MessageComposeActivity.this, userId, args);
         }
 
         @Override
@@ -212,17 +219,17 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                         R.string.message_compose_error_toast, Toast.LENGTH_SHORT).show();
                 finish();
             }
-            else if (AccessBlockLoader.isBlocked(data))
+            else if (AccessBlockStatusLoader.isBlocked(data))
             {
                 final LifecycleHelper lifecycle = subscriptions;
                 // On a block the recipient is never set, so the send item stays disabled.
-                lifecycle.post(new BlockedUserNotice(this), true);
+                lifecycle.enqueue(new ShowAccessBlockDialogRunnable(this), true);
             }
             else
             {
                 // The person travels through the loader's arguments and becomes the recipient only
                 // here, after the check passes. It cannot be changed afterwards.
-                final Bundle arguments = ((AccessBlockLoader) loader).getArgs();
+                final Bundle arguments = ((AccessBlockStatusLoader) loader).getExtras();
                 setRecipient((MixiPerson) arguments.getParcelable("mixiPersonAssignAfter"), false);
             }
         }
@@ -231,7 +238,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         public void onLoaderReset(final Loader<MixiAccessBlockStatus> loader)
         {
         }
-    };
+    }
 
     private final LoaderManager.LoaderCallbacks<MixiPerson> personCallbacks
             = new LoaderManager.LoaderCallbacks<MixiPerson>()
@@ -343,7 +350,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
             // Reached from the uploader when a queued message was not sent. The post is restored
             // instead of a draft, and modified is set so that leaving the screen saves it as a
             // draft.
-            if (TextEquality.areEqual(intent.getAction(),
+            if (TextUtils.equals(intent.getAction(),
                     "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded"))
             {
                 // Without the post there is nothing to restore.
@@ -355,9 +362,9 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 final MessagePostItem post = intent.getParcelableExtra("post");
                 // The original message is applied before the body because setOriginalMessage
                 // writes the quoted text into the editor; the queued post's body then replaces it.
-                if (post.getOriginalMessage() != null)
+                if (post.getMessage() != null)
                 {
-                    setOriginalMessage(post.getOriginalMessageBox(), post.getOriginalMessage());
+                    setOriginalMessage(post.getSignature(), post.getMessage());
                 }
                 setRecipient(post.getRecipient(), true);
                 bodyEditText.setText(post.getBody());
@@ -369,7 +376,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 boolean draftFetchRequested = false;
                 // A stored draft and incoming content conflict, so dialog 2 lets the user choose.
                 // loaded stays false until a choice is made.
-                if (MixiPreferenceFiles.getPreferences(getApplicationContext())
+                if (MixiPreferenceFiles.getDefaultPreferences(getApplicationContext())
                         .contains("messageDraft"))
                 {
                     draftFetchRequested = true;
@@ -385,7 +392,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
             {
                 // With no incoming content, a stored draft is loaded. In that case loaded becomes
                 // true only in draftCallback.
-                if (MixiPreferenceFiles.getPreferences(getApplicationContext())
+                if (MixiPreferenceFiles.getDefaultPreferences(getApplicationContext())
                         .contains("messageDraft"))
                 {
                     loadDraft();
@@ -396,6 +403,40 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 }
             }
         }
+    }
+
+    /**
+     * Dialog 2 (a stored draft and incoming content): "open" loads the draft.
+     */
+    public static void onDialogConfirmed(final MessageComposeActivity activity)
+    {
+        activity.loadDraft();
+    }
+
+    /**
+     * Dialog 2: declining falls back to the intent.
+     */
+    public static void onDialogButtonClick(final MessageComposeActivity activity)
+    {
+        activity.handleIntent(activity.getIntent());
+        activity.loaded = true;
+    }
+
+    /**
+     * Dialog 2: backing out falls back to the intent, as declining does.
+     */
+    public static void onDialogCanceled(final MessageComposeActivity activity)
+    {
+        activity.handleIntent(activity.getIntent());
+        activity.loaded = true;
+    }
+
+    /**
+     * The emoji button.
+     */
+    public static void onActionClick(final MessageComposeActivity activity)
+    {
+        activity.openEmojiPicker();
     }
 
     @Override
@@ -505,7 +546,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                                 item1, this.getClass());
                         if (Build.VERSION.SDK_INT >= 26)
                         {
-                            ServiceStarter.startForeground(this, intent);
+                            ServiceStarter.startForegroundService(this, intent);
                         }
                         else
                         {
@@ -655,7 +696,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onLinkClicked(final Uri uri)
     {
-        UriOpener.open(this, uri, 0, MixiAnalyticFrom.MESSAGE_COMPOSE, null);
+        LinkOpener.openUrlOrLoadToken(this, uri, 0, MixiAnalyticFrom.MESSAGE_COMPOSE, null, null);
     }
 
     @Override
@@ -680,7 +721,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 }
                 break;
             case (2):
-                bodyEditText.onEmojiPickerResult(resultCode, data);
+                bodyEditText.restoreFromFullscreen(resultCode, data);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -931,7 +972,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
 
     private void openEmojiPicker()
     {
-        bodyEditText.openEmojiPicker(this, 2);
+        bodyEditText.startFullscreenEditor(this, 2);
     }
 
     private void discardDraftAndReload()
@@ -1001,7 +1042,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         {
             final PersistentFields[] params = (PersistentFields[]) inputs;
             Context context = this.context;
-            final SharedPreferences prefs = MixiPreferenceFiles.getPreferences(context);
+            final SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(context);
             // Empty input clears the stored draft and reports failure, so no toast is shown.
             if (params == null || params.length < 1)
             {
@@ -1062,10 +1103,10 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         protected Object doInBackground(Object[] inputs)
         {
             final String[] params = (String[]) inputs;
-            MixiMessageApiClient client = null;
+            MessageClient client = null;
             try
             {
-                client = new MixiMessageApiClient(getApplicationContext());
+                client = new MessageClient(getApplicationContext());
                 final Bundle result = new Bundle();
                 // params[0] is the message box and params[1] the message id, matching the order in
                 // handleIntent.
@@ -1073,12 +1114,6 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 result.putParcelable("message",
                         client.getMessage(null, params[1], params[0]));
                 return result;
-            }
-            catch (MixiApiAccountNotFoundException e)
-            {
-                Toast.makeText(MessageComposeActivity.this,
-                        "mixiアカウントが設定されていないか無効のため、メッセージを作成できません。",
-                        Toast.LENGTH_SHORT).show();
             }
             catch (MixiApiNetworkException e)
             {
@@ -1093,14 +1128,13 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 Log.e("MessageComposeActivity", "server exception", e);
             }
             catch (MixiApiInvalidRefreshTokenException
-                    | MixiApiRequestException
-                    | JSONException e)
+                    | MixiApiRequestException e)
             {
             }
             finally
             {
                 // The client is closed on every path, including failures.
-                ResponseBodyCloser.closeQuietly(client);
+                IoUtils.closeQuietly(client);
             }
             // Null on any failure. onResult ignores null, so no reply quote is set up.
             return null;
@@ -1136,7 +1170,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         {
             final Void[] params = (Void[]) inputs;
             Context context = this.context;
-            final SharedPreferences prefs = MixiPreferenceFiles.getPreferences(context);
+            final SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(context);
             if (prefs.contains("messageDraft"))
             {
                 final String ser = prefs.getString("messageDraft", null);

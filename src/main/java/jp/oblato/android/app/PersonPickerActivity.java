@@ -11,7 +11,7 @@ import android.database.MatrixCursor;
 import android.database.MergeCursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -563,7 +563,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
         @Override
         public final void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
             Cursor cursor = (Cursor) adapterView.getItemAtPosition(position);
-            final MixiPerson person = MixiGraphProvider.toPerson(cursor);
+            final MixiPerson person = MixiGraphProvider.cursorToPerson(cursor);
             mAccessBlockStatusHelper.checkStatus(person.getId(), null, getSupportLoaderManager(),
                     new AccessBlockStatusHelper.OnAccessAllowedListener() {
                         @Override
@@ -573,7 +573,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
                             setPersonSelected(person, !selectedIds.contains(person.getId()));
                         }
                     },
-                    new AccessBlockDialogCallback(mAccessBlockStatusHelper, getFragmentManager(),
+                    new AccessBlockDialogCallback(mAccessBlockStatusHelper, getSupportFragmentManager(),
                             R.string.dialog_message_for_access_block_person_picker, 1));
         }
     }
@@ -621,7 +621,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
                 uv.setImageResource(R.drawable.profile_icon_noimage);
                 try {
                     URL c = new URL(cursor.getString(columnIndex));
-                    URL thumbnailurl = ImageUrlUtils.toThumbnailUrl(c);
+                    URL thumbnailurl = ImageUrlUtils.normalizeUrl(c);
                     imageLoader.loadImage(uv, thumbnailurl);
                 } catch (MalformedURLException ex) {
                     // nop

@@ -13,10 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import javax.inject.Inject;
 
-import callbacks.ViewActionListener;
-import app.reminder.EventResponseParser;
 import profile.imageupload.ProfileImagePickerHandler;
 import profile.imageupload.ProfileImageUploadHelper;
+import jp.oblato.android.R;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.app.profile.image.ui.ProfileImageViewPagerIdentifier;
 import jp.oblato.android.common.BaseActivity;
@@ -52,7 +51,7 @@ public class ProfileImageUploadActivity extends BaseActivity
         final Intent intent = new Intent();
         // setResult must come before finish() for the caller to receive RESULT_OK and the
         // visibility extra.
-        intent.putExtra(EXTRA_VISIBILITY, activity.mActivityHelper.getSelectedVisibility());
+        intent.putExtra(EXTRA_VISIBILITY, activity.mActivityHelper.getSelectedPrivacy());
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
@@ -74,13 +73,13 @@ public class ProfileImageUploadActivity extends BaseActivity
         if (mActivityHelper.isNotUploadedIntent(intent)) {
             mActivityHelper.handleUploadIntent(new ProfileImagePickerHandler.UploadCallback() {
                 @Override
-                public void onCanceled() {
+                public void onPostItemMissing() {
                     // finish() without setResult returns RESULT_CANCELED to the caller.
                     finish();
                 }
 
                 @Override
-                public void onItemLoaded(final ProfileImagePostItem param) {
+                public void onPostItemLoaded(final ProfileImagePostItem param) {
                     // 選択された画像を保持しておく
                     imageUri = param.getUri();
                     mActivityHelper.setPrivacySelection(param.getPrivacy());
@@ -90,12 +89,12 @@ public class ProfileImageUploadActivity extends BaseActivity
         } else if (mActivityHelper.hasDataUri(intent)) {
             mActivityHelper.pickImage(new ProfileImagePickerHandler.PickerCallback() {
                 @Override
-                public void onCanceled() {
+                public void onNoImage() {
                     finish();
                 }
 
                 @Override
-                public void onImagePicked(final Uri uri) {
+                public void onImageSelected(final Uri uri) {
                     // 選択された画像を保持しておく
                     imageUri = uri;
                     // 選択された画像を表示
@@ -103,7 +102,7 @@ public class ProfileImageUploadActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailed() {
+                public void onUnsupportedImage() {
                     Toast.makeText(ProfileImageUploadActivity.this, R.string.message_failed_to_attach_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -193,18 +192,18 @@ public class ProfileImageUploadActivity extends BaseActivity
             handleIntent(getIntent());
         }
 
-        findViewById(R.id.activity_profile_image_upload_cancel).setOnClickListener(new ViewActionListener(this, 3));
+        findViewById(R.id.activity_profile_image_upload_cancel).setOnClickListener(this::onCancelClick);
 
-        findViewById(R.id.activity_profile_image_upload_ok).setOnClickListener(new NavigationClickListener(this, 1));
+        findViewById(R.id.activity_profile_image_upload_ok).setOnClickListener(this::onOkClick);
 
         // ActionClickListener mode 2 falls to its default branch, which calls onEditClick.
-        findViewById(R.id.activity_profile_image_upload_edit).setOnClickListener(new ActionClickListener(this, 2));
+        findViewById(R.id.activity_profile_image_upload_edit).setOnClickListener(v -> onEditClick(this));
     }
 
     /** OKボタンクリック時 */
     public void onOkClick(final View v) {
         // アップロードするボタン
-        mActivityHelper.uploadProfileImage(new EventResponseParser(ProfileImageUploadActivity.this, 8), imageUri);
+        mActivityHelper.uploadProfileImage(() -> finishWithVisibility(ProfileImageUploadActivity.this), imageUri);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package jp.oblato.android.app;
 
+import jp.oblato.android.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.emoji.ClickDispatcher;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.profile.helper.RelationEditHelper;
 
@@ -72,10 +73,10 @@ public class RelationCreateDialogFragment extends BaseFragment implements Dialog
     @Override public Dialog onCreateDialog(final Bundle savedInstanceState)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.x(R.layout.dialog_relation_edit_create);
-        builder.l(R.string.activity_menu_new_relation_negative, null);
-        builder.r(R.string.activity_menu_new_relation_positive, null);
-        dialog = builder.a();
+        builder.setView(R.layout.dialog_relation_edit_create);
+        builder.setNegativeButton(R.string.activity_menu_new_relation_negative, null);
+        builder.setPositiveButton(R.string.activity_menu_new_relation_positive, null);
+        dialog = builder.create();
         // AlertDialog button views exist only once the dialog is shown, so the field and the
         // buttons are wired in onShow.
         dialog.setOnShowListener(RelationCreateDialogFragment.this);
@@ -113,7 +114,7 @@ public class RelationCreateDialogFragment extends BaseFragment implements Dialog
         // A listener set on the button view replaces the dialog's default handler, so clicks no
         // longer auto-dismiss. Dismissal is left to the handlers.
         this.dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(v -> dismiss());
-        this.dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new ClickDispatcher(this, 4));
+        this.dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> submitRelation(this));
         final InputMethodManager ime = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }

@@ -1,5 +1,7 @@
 package jp.oblato.android.app;
 
+import jp.oblato.android.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,6 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import click.OptionClickListener;
 import app.dialog.ConfirmationDialogFragment;
 import app.inject.RoboInjectors;
 import jp.oblato.api.entity.MixiMemberIntroduction;
@@ -89,7 +90,7 @@ public final class RelationListAdapter extends RecyclerView.Adapter<RelationList
             // Listeners are created on each bind so that they carry this row's relation.
             relationViewHolder.itemView.setOnClickListener(new MultiActionClickListener(4, this, relation));
             relationViewHolder.nameText.setText(relation.getName());
-            relationViewHolder.optionButton.setOnClickListener(new OptionClickListener(1, this, relation));
+            relationViewHolder.optionButton.setOnClickListener(v -> showRelationDialog(this, relation));
         }
     }
 

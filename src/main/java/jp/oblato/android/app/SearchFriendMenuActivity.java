@@ -10,9 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import javax.inject.Inject;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
-
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.app.connect.QRCodeFriendConnectActivity;
 import jp.oblato.android.app.friendlist.FriendListActivity;
 import jp.oblato.android.app.recommend.MemberRecommendationGrid;
@@ -46,7 +45,12 @@ public class SearchFriendMenuActivity extends BaseActivity
         // If the layout has no grid view, recommendations are skipped and only an error is logged.
         if (recommendationGrid != null) {
             // データロード
-            recommendationGrid.loadRecommendations(new h_2(SearchFriendMenuActivity.this, recommendationGrid));
+            recommendationGrid.loadRecommendations((grid, recommendations) -> {
+                // Delivered only while this activity is alive and the grid is still the one shown.
+                if (!isDestroyed() && grid == recommendationGrid) {
+                    recommendationGrid.setRecommendations(recommendations);
+                }
+            });
         } else {
             Log.e("jp.oblato.android.app.SearchFriendMenuActivity", "Member recommendation grid view not found");
         }

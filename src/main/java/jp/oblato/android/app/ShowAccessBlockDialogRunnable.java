@@ -1,6 +1,7 @@
 package jp.oblato.android.app;
 
 import app.dialog2.MessageDialogFragment2;
+import jp.oblato.android.R;
 
 /**
  * Shows the send-blocked message on the callbacks' activity. The fixed tag lets the fragment

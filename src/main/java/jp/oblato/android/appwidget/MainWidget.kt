@@ -12,9 +12,6 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 
-import androidx.appcompat.app.v_2
-import androidx.appcompat.app.x_2
-import androidx.appcompat.app.y_2
 import androidx.preference.PreferenceManager
 import androidx.work.Constraints
 import androidx.work.Data
@@ -36,7 +33,7 @@ import jp.oblato.android.app.home.ui.HomeActivity
 import jp.oblato.android.app.photo.PhotoWizardActivity
 import jp.oblato.android.notification.MixiNotification
 import jp.oblato.android.util.DateFormatter
-import jp.oblato.android.util.ImageLoader
+import jp.oblato.android.util.ImageViewLoader
 import jp.oblato.api.entity.MixiVoice
 import jp.oblato.entity.MixiPerson
 
@@ -44,17 +41,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import inject.InjectorProvider
-import meta.ComponentId
-import security.SecurePreferences
-import settings.UpdatePeriods
-import text.TextDecorator
+import app.emoji.HtmlEmojiParser
+import app.inject.RoboInjectors
+import app.sync.SyncPeriodMapper
+import jp.oblato.android.myself.MyselfHelper
+import tagging.Tagged
 
 /**
  * Widget provider for the voice widget. Rendering state lives in the companion, so every entry
  * point goes through updateWidget.
  */
-@ComponentId("main_widget")
+@Tagged("main_widget")
 class MainWidget : AppWidgetProvider() {
 
     /**
@@ -95,12 +92,12 @@ class MainWidget : AppWidgetProvider() {
                     // Both SDK branches must read the same EXTRA_ERROR_STATE and EXTRA_VOICE that
                     // updateWidget puts; a missing extra gives null, which hides the header.
                     val errorState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        x_2.b(intent) as ErrorState?
+                        WidgetCompat.getErrorStateExtra(intent) as ErrorState?
                     } else {
                         intent.getSerializableExtra(EXTRA_ERROR_STATE) as ErrorState?
                     }
                     val voice = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        y_2.b(intent) as MixiVoice?
+                        intent.getParcelableExtra(EXTRA_VOICE, MixiVoice::class.java)
                     } else {
                         intent.getParcelableExtra<MixiVoice>(EXTRA_VOICE)
                     }
@@ -112,12 +109,12 @@ class MainWidget : AppWidgetProvider() {
                     val appWidgetManager = AppWidgetManager.getInstance(this)
                     val appWidgetId = intent.getIntExtra(EXTRA_WIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
                     val errorState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        x_2.b(intent) as ErrorState?
+                        WidgetCompat.getErrorStateExtra(intent) as ErrorState?
                     } else {
                         intent.getSerializableExtra(EXTRA_ERROR_STATE) as ErrorState?
                     }
                     val voice = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        y_2.b(intent) as MixiVoice?
+                        intent.getParcelableExtra(EXTRA_VOICE, MixiVoice::class.java)
                     } else {
                         intent.getParcelableExtra<MixiVoice>(EXTRA_VOICE)
                     }
@@ -141,7 +138,7 @@ class MainWidget : AppWidgetProvider() {
                         // as the value to set.
                         val inputData = Data.Builder()
                                 .putString("voiceId", voice.id)
-                                .d(!voice.isFavorited)
+                                .putBoolean("liked", !voice.isFeedbackDisabled)
                                 .build()
                         val request = OneTimeWorkRequest.Builder(MainWidgetFavoriteWorker::class.java)
                                 .setInputData(inputData)
@@ -191,14 +188,14 @@ class MainWidget : AppWidgetProvider() {
             }
 
             // Refresh interval in seconds; 15 minutes when the period is not known
-            val seconds = UpdatePeriods.secondsByKey(context)[updatePeriod]?.toInt() ?: 900
+            val seconds = (SyncPeriodMapper.loadSyncPeriods(context)[updatePeriod] as Int?) ?: 900
 
             // WorkManager does not run periodic work more often than every 15 minutes, so shorter
             // periods behave like 900 seconds.
             val request = PeriodicWorkRequest.Builder(MainWidgetRefreshWorker::class.java, seconds.toLong(), TimeUnit.SECONDS)
                     .setConstraints(Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
-                            .c()
+                            .setRequiresBatteryNotLow(true)
                             .build())
                     .build()
             // UPDATE keeps the existing unique job but applies the new interval and constraints,
@@ -229,7 +226,7 @@ class MainWidget : AppWidgetProvider() {
          */
         fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, voice: MixiVoice?, isToolboxOpen: Boolean = false, isLoading: Boolean = false, errorState: ErrorState? = null) {
             currentVoice = voice
-            val securePreferences = InjectorProvider.getInjector(context).getInstance(SecurePreferences::class.java)
+            val securePreferences = RoboInjectors.getScopedInjector(context).getInstance(MyselfHelper::class.java)
 
             ////
             // View settings
@@ -284,13 +281,13 @@ class MainWidget : AppWidgetProvider() {
                 remoteViews.setViewVisibility(R.id.header, View.GONE)
             } else {
                 remoteViews.setViewVisibility(R.id.header, View.VISIBLE)
-                remoteViews.setTextViewText(R.id.username, voice.owner.displayName)
-                remoteViews.setTextViewText(R.id.text, TextDecorator.decorate(voice.text))
+                remoteViews.setTextViewText(R.id.username, voice.person.displayName)
+                remoteViews.setTextViewText(R.id.text, HtmlEmojiParser.stripEmojiTags(voice.body))
                 remoteViews.setTextViewText(R.id.time, DateFormatter.format(Date(voice.postedTime)))
 
                 // The counts are shown or hidden together: with 3 comments and 0 replies both
                 // appear, the second reading 0.
-                if (voice.commentCount == 0 && voice.repliedCount == 0) {
+                if (voice.commentCount == 0 && voice.feedbackCount == 0) {
                     remoteViews.setViewVisibility(R.id.footer_commentCount, View.GONE)
                     remoteViews.setViewVisibility(R.id.footer_repliedCount, View.GONE)
                 } else {
@@ -299,14 +296,14 @@ class MainWidget : AppWidgetProvider() {
                     remoteViews.setTextViewText(
                             R.id.footer_commentCount, context.getString(R.string.voice_comment, voice.commentCount))
                     remoteViews.setTextViewText(
-                            R.id.footer_repliedCount, context.getString(R.string.voice_replied, voice.repliedCount))
+                            R.id.footer_repliedCount, context.getString(R.string.voice_replied, voice.feedbackCount))
                 }
 
                 // Favorite buttons are disabled for the user's own voice
                 val accountInfo: MixiPerson? = securePreferences.getMyself()
                 // Compared with equals; when no account is stored, accountInfo is null and the
                 // buttons stay enabled.
-                val enableButtons = voice.owner != accountInfo
+                val enableButtons = voice.person != accountInfo
                 remoteViews.setBoolean(R.id.favorite_true, "setEnabled", enableButtons)
                 remoteViews.setBoolean(R.id.favorite_false, "setEnabled", enableButtons)
                 // While loading, both favorite states are hidden so a second toggle cannot be
@@ -316,7 +313,7 @@ class MainWidget : AppWidgetProvider() {
                     remoteViews.setViewVisibility(R.id.favorite_false, View.GONE)
                     remoteViews.setViewVisibility(R.id.favorite_true, View.GONE)
                 } else {
-                    if (voice.isFavorited) {
+                    if (voice.isFeedbackDisabled) {
                         remoteViews.setViewVisibility(R.id.favorite_loading, View.GONE)
                         remoteViews.setViewVisibility(R.id.favorite_false, View.GONE)
                         remoteViews.setViewVisibility(R.id.favorite_true, View.VISIBLE)
@@ -328,14 +325,14 @@ class MainWidget : AppWidgetProvider() {
                 }
 
                 // プロフィール画像の設定
-                val profileUrl = voice.owner.profileImage.square50pxUrl()
+                val profileUrl = voice.person.profileImage.url
                 // A malformed URL is only logged and the thumbnail keeps its layout default; the
                 // rest of the widget still renders.
                 if (profileUrl != null) {
                     try {
                         val url = URL(profileUrl)
-                        ImageLoader(context)
-                        val thumbnail = ImageLoader.loadBitmap(context, url.toExternalForm())
+                        ImageViewLoader(context)
+                        val thumbnail = ImageViewLoader.loadBitmapSync(context, url.toExternalForm())
                         remoteViews.setImageViewBitmap(R.id.header_thumbnail, thumbnail)
                     } catch (e: MalformedURLException) {
                         Log.e("MainWidget", "Malformed URL for profile thumbnail image")
@@ -361,7 +358,7 @@ class MainWidget : AppWidgetProvider() {
             // request code. PendingIntent matching ignores extras, so without it an old voice or
             // error state could be delivered.
             val actionServicePendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v_2.g(context, actionServiceRequestCode, actionServiceIntent)
+                PendingIntent.getForegroundService(context, actionServiceRequestCode, actionServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 @Suppress("DEPRECATION")
                 PendingIntent.getService(
@@ -382,7 +379,7 @@ class MainWidget : AppWidgetProvider() {
                 actionFavoriteIntent.action = ActionService.ACTION_TOGGLE_FAVORITE
                 actionFavoriteIntent.putExtra(ActionService.EXTRA_VOICE, voice)
                 val actionFavoritePendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v_2.g(context, actionFavoriteRequestCode, actionFavoriteIntent)
+                    PendingIntent.getForegroundService(context, actionFavoriteRequestCode, actionFavoriteIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 } else {
                     @Suppress("DEPRECATION")
                     PendingIntent.getService(

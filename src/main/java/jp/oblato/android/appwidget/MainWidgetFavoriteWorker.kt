@@ -18,14 +18,14 @@ class MainWidgetFavoriteWorker(context: Context, workerParams: WorkerParameters)
         // Without a voice id there is nothing to like, so the work fails before a client is
         // opened.
         val voiceId = inputData.getString("voiceId") ?: return Result.Failure()
-        val liked = inputData.b()
+        val liked = inputData.getBoolean("liked", false)
 
         VoiceClient(applicationContext).use { client ->
             try {
                 client.setVoiceLiked(voiceId, liked)
             } catch (e: MixiApiAccountNotFoundException) {
                 // An account error stops the work before the refresh below.
-                MainWidget.showErrorState(applicationContext, MainWidget.ErrorState.NO_ACCOUNT)
+                MainWidget.showError(applicationContext, MainWidget.ErrorState.NO_ACCOUNT)
                 return Result.Failure()
             }
 
@@ -33,9 +33,9 @@ class MainWidgetFavoriteWorker(context: Context, workerParams: WorkerParameters)
                 // After the like state changes, the voice is fetched again so the widget shows its
                 // current state. Any failure here shows the generic error.
                 val voice = client.getVoice(voiceId, MixiVoiceApiClient.PagingOptions())
-                MainWidget.showVoice(applicationContext, voice!!)
+                MainWidget.updateAllWidgets(applicationContext, voice!!)
             } catch (e: Exception) {
-                MainWidget.showErrorState(applicationContext, MainWidget.ErrorState.OTHER)
+                MainWidget.showError(applicationContext, MainWidget.ErrorState.OTHER)
                 return Result.Failure()
             }
             return Result.Success()

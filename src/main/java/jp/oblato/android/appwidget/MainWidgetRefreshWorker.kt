@@ -20,19 +20,19 @@ class MainWidgetRefreshWorker(context: Context, workerParams: WorkerParameters) 
                 // A null list counts as a failure. An empty list is a normal result: it shows the
                 // no-entry state and returns success so the work is not retried as failed.
                 if (voices == null) {
-                    MainWidget.showErrorState(applicationContext, MainWidget.ErrorState.OTHER)
+                    MainWidget.showError(applicationContext, MainWidget.ErrorState.OTHER)
                     return Result.Failure()
                 }
                 if (voices.isEmpty()) {
-                    MainWidget.showErrorState(applicationContext, MainWidget.ErrorState.NO_ENTRY)
+                    MainWidget.showError(applicationContext, MainWidget.ErrorState.NO_ENTRY)
                     return Result.Success()
                 }
                 // Only the newest voice, the first in the list, is shown.
-                MainWidget.showVoice(applicationContext, voices[0])
+                MainWidget.updateAllWidgets(applicationContext, voices[0])
                 return Result.Success()
             } catch (e: MixiApiAccountNotFoundException) {
                 // No logged-in account is reported as its own state, distinct from other errors.
-                MainWidget.showErrorState(applicationContext, MainWidget.ErrorState.NO_ACCOUNT)
+                MainWidget.showError(applicationContext, MainWidget.ErrorState.NO_ACCOUNT)
                 return Result.Failure()
             }
         }

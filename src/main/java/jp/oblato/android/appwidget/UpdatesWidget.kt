@@ -1,6 +1,5 @@
 package jp.oblato.android.appwidget
 
-import analytics.TrackingName
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -25,13 +24,14 @@ import jp.oblato.android.app.photo.PhotoEntryDetailActivity
 import jp.oblato.api.FeedResourceId
 import jp.oblato.api.ResourceIdFormatException
 import jp.oblato.api.entity.MixiActivity
-import widget.WidgetUpdateIntervals
+import app.sync.SyncPeriodMapper
+import tagging.Tagged
 import java.util.concurrent.TimeUnit
 
 /**
  * 新着ウィジェットのプロバイダです。
  */
-@TrackingName("update_widget")
+@Tagged("update_widget")
 class UpdatesWidget : AppWidgetProvider() {
 
     companion object {
@@ -48,11 +48,11 @@ class UpdatesWidget : AppWidgetProvider() {
             } else {
                 val constraintBuilder = Constraints.Builder()
                 constraintBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
-                constraintBuilder.c()
-                val widgetIntervals = WidgetUpdateIntervals.getIntervals(context)
+                constraintBuilder.setRequiresBatteryNotLow(true)
+                val widgetIntervals = SyncPeriodMapper.loadSyncPeriods(context)
                 // A null or unknown period falls back to 900 seconds (15 minutes), which is the
                 // shortest interval WorkManager accepts for periodic work.
-                val interval = widgetIntervals[period] ?: 60 * 15
+                val interval = widgetIntervals[period] as Int? ?: 60 * 15
                 val requestBuilder = PeriodicWorkRequest.Builder(UpdatesWidgetRefreshWorker::class.java, interval.toLong(), TimeUnit.SECONDS)
                 requestBuilder.setConstraints(constraintBuilder.build())
                 val request = requestBuilder.build()
@@ -194,7 +194,7 @@ class UpdatesWidget : AppWidgetProvider() {
                         val pendingIntent = PendingIntent.getActivity(context, (Math.random() * Integer.MAX_VALUE).toInt(), intent, PendingIntent.FLAG_IMMUTABLE)
                         remoteViews.setOnClickPendingIntent(entryViewIds[i], pendingIntent)
                     } else if (activity.target.content != null) {
-                        intent = jp.oblato.android.util.UriIntentUtils.createIntent(context.applicationContext, Uri.parse(activity.target.content), MixiAnalyticFrom.APPWIDGET_UPDATES)
+                        intent = jp.oblato.android.util.WebIntentUtils.createNewTaskIntent(context.applicationContext, Uri.parse(activity.target.content), MixiAnalyticFrom.APPWIDGET_UPDATES)
                         val pendingIntent = PendingIntent.getActivity(context, (Math.random() * Integer.MAX_VALUE).toInt(), intent, PendingIntent.FLAG_IMMUTABLE)
                         remoteViews.setOnClickPendingIntent(entryViewIds[i], pendingIntent)
                     }

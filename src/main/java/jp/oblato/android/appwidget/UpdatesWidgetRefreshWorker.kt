@@ -24,22 +24,22 @@ class UpdatesWidgetRefreshWorker(context: Context, workerParams: WorkerParameter
                 // A null list counts as a failure. An empty list is a normal result: it shows the
                 // no-entry state and still returns success.
                 if (activities == null) {
-                    UpdatesWidget.showErrorState(applicationContext, UpdatesWidget.ErrorState.OTHER)
+                    UpdatesWidget.showError(applicationContext, UpdatesWidget.ErrorState.OTHER)
                     return Result.Failure()
                 }
                 if (activities.isEmpty()) {
-                    UpdatesWidget.showErrorState(applicationContext, UpdatesWidget.ErrorState.NO_ENTRY)
+                    UpdatesWidget.showError(applicationContext, UpdatesWidget.ErrorState.NO_ENTRY)
                     return Result.Success()
                 }
 
                 ImageViewLoader(applicationContext)
-                val avatarBitmaps = mutableListOf<Bitmap>()
+                val avatarBitmaps = arrayListOf<Bitmap>()
                 // Bitmaps are loaded one per activity, in order, so avatarBitmaps matches
                 // activities index for index. The loads are synchronous and run on the worker
                 // thread.
                 for (activity in activities) {
                     val uri =
-                        activity.getActivityObject()?.getMediaLink()?.getUrl()?.toString()
+                        activity.getActor()?.getMediaLink()?.getUrl()?.toString()
                             ?.replaceFirst("([sm]?|xl?).jpg".toRegex(), ".jpg")
                     avatarBitmaps.add(ImageViewLoader.loadBitmapSync(applicationContext, uri))
                 }
@@ -52,7 +52,7 @@ class UpdatesWidgetRefreshWorker(context: Context, workerParams: WorkerParameter
                 return Result.Success()
 
             } catch (e: MixiApiAccountNotFoundException) {
-                UpdatesWidget.showErrorState(applicationContext, UpdatesWidget.ErrorState.NO_ACCOUNT)
+                UpdatesWidget.showError(applicationContext, UpdatesWidget.ErrorState.NO_ACCOUNT)
                 return Result.Failure()
             }
         }

@@ -9,7 +9,6 @@ import javax.inject.Inject;
 
 import app.community.cache.CommunityFeedCache;
 import app.community.cache.JoinedCommunitiesCache;
-import app.community2.CommunityDatabaseHelper;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.webview.WebDataCleaner;
@@ -20,7 +19,6 @@ import jp.oblato.android.provider.MixiUserBranchProvider;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.android.widget.emoji.EmojiPaletteFragment;
 import app.message.loader.ThreadsCache;
-import messagequeue.MessageQueueDb;
 import message.timeline.InteractiveMessageCache;
 import message.timeline.MessageTimelineCache;
 
@@ -70,9 +68,7 @@ public class LocalDataCleaner {
         int emojiFlags = EmojiEditText.NO_FLAGS;
         EmojiPaletteFragment.clearHistory(mContext);
 
-        int communityDbConstant = CommunityDatabaseHelper.databaseName;
         mContext.deleteDatabase("community");
-        int messageQueueDbConstant = MessageQueueDb.defaultValue;
         mContext.deleteDatabase("send_msg_queue.db");
 
         final MixiSession application = (MixiSession) mContext.getApplicationContext();

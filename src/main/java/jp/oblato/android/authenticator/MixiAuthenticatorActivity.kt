@@ -76,10 +76,11 @@ open class MixiAuthenticatorActivity :
      * UserRecoverableAuthException がスローされたことにより
      * Google ログインの継続が必要になった Google アカウントを保持する。
      */
-    private var pendingGoogleAccount: String? = null
+    @JvmField
+    var pendingGoogleAccount: String? = null
 
     @Inject
-    private lateinit var mHelper: LoginFragment
+    lateinit var mHelper: LoginFragment
 
     @Inject
     private lateinit var mMyselfHelper: MyselfProvider
@@ -311,7 +312,7 @@ open class MixiAuthenticatorActivity :
         fragment.show(supportFragmentManager, FRAGMENT_TAG_WORKER)
     }
 
-    fun startGooglePlusWorker(account: String) {
+    fun startGooglePlusWorker(account: String?) {
         if ((supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_WORKER) as DialogFragment?) != null) {
             // Workerが既に作られている場合は何もしない
             return
@@ -348,12 +349,9 @@ open class MixiAuthenticatorActivity :
             // revealed.
             passwordET.setEnableShowPasswordButton(false)
             val authenticatorActivity = this@MixiAuthenticatorActivity
-            val dispatch = DispatchRunnable(
-                authenticatorActivity,
-                0,
-                username,
-                password
-            )
+            val dispatch = Runnable {
+                authenticatorActivity.showOAuthWorkerDialog(username, password, true)
+            }
             // The login is queued, not run directly, so it waits on the lifecycle queue.
             lifecycleTaskQueue.enqueue(dispatch, true)
         }
@@ -366,8 +364,8 @@ open class MixiAuthenticatorActivity :
      */
     fun setRequestParams(accountId: String?, accountName: String?, googlePlusGetError: Boolean) {
         val builder = InternalRequestParams.getBuilder()
-        builder.useDefaults()
-        builder.setAccountId(accountId)
+        builder.useGooglePlus()
+        builder.setState(accountId)
         requestParams = InternalRequestParams(builder)
         if (googlePlusGetError) {
             mHelper.getEmailField().setText(accountName)

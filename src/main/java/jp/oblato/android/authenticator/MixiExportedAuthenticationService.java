@@ -22,7 +22,7 @@ public class MixiExportedAuthenticationService extends MixiCommonAuthenticationS
         try {
             // The finally block keeps super.onDestroy running even if releasing the injector
             // throws.
-            RoboInjectors.destroy(this);
+            RoboInjectors.destroy2(this);
         } finally {
             super.onDestroy();
         }

@@ -14,7 +14,6 @@ import javax.inject.Inject;
 
 import app.community.cache.CommunityFeedCache;
 import app.community.cache.JoinedCommunitiesCache;
-import app.community2.CommunityDatabaseHelper;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.webview.WebDataCleaner;
@@ -28,7 +27,6 @@ import jp.oblato.android.widget.emoji.EmojiPaletteFragment;
 import jp.oblato.oauth.IOAuthTokenManager;
 import jp.oblato.oauth.OAuthTokenManagerService;
 import app.message.loader.ThreadsCache;
-import messagequeue.MessageQueueDb;
 import message.timeline.InteractiveMessageCache;
 import message.timeline.MessageTimelineCache;
 
@@ -99,9 +97,7 @@ public class SignOutHelper {
         int emojiFlags = EmojiEditText.NO_FLAGS;
         EmojiPaletteFragment.clearHistory(mContext);
 
-        int communityDbConstant = CommunityDatabaseHelper.databaseName;
         mContext.deleteDatabase("community");
-        int messageQueueDbConstant = MessageQueueDb.defaultValue;
         mContext.deleteDatabase("send_msg_queue.db");
 
         final MixiSession application = (MixiSession) mContext.getApplicationContext();

@@ -42,8 +42,8 @@ public final class ApiStringClient implements Closeable {
 
     public final String sendRequest(String email, String confirmationCode) {
         try {
-            MailConfirmationClient.ConfirmationRequest request =
-                    new MailConfirmationClient.ConfirmationRequest(email, confirmationCode);
+            MailConfirmationClient.ConfirmationEmailRequest request =
+                    new MailConfirmationClient.ConfirmationEmailRequest(email, confirmationCode);
             return apiClient.sendConfirmationEmail(request);
         } catch (MixiApiRequestException | MixiApiResponseException |
                  MixiApiNetworkException | MixiApiInvalidRefreshTokenException |

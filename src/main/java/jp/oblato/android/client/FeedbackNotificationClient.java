@@ -22,6 +22,7 @@ import jp.oblato.android.notification.NotificationPreferenceType;
 import jp.oblato.android.push.PushNotifyLogService;
 import jp.oblato.api.client.NotifyApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -37,7 +38,7 @@ public final class FeedbackNotificationClient implements Closeable {
     private final FeedbackStatus unreadCountStore;
     private final Context context;
 
-    public FeedbackNotificationClient(Context context) {
+    public FeedbackNotificationClient(Context context) throws MixiApiAccountNotFoundException {
         this.context = context;
         this.notificationApiClient = new NotifyApiClient(
                 MixiApiClientFactory.createDefault(context));
@@ -113,13 +114,13 @@ public final class FeedbackNotificationClient implements Closeable {
     public final ArrayList fetchNotifications(int offset, final String subjectFlag)
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
-        return notificationApiClient.listNotifications(offset, offset, subjectFlag);
+        return notificationApiClient.findRecentMessages(offset, offset, subjectFlag);
     }
 
     public final boolean syncUnreadCounts(final String[] flags, Bundle fromPush) {
         try {
             final HashMap<String, NotifyApiClient.MailboxStatus> statusMap =
-                    notificationApiClient.fetchMailboxStatuses(flags);
+                    notificationApiClient.getMailboxStatus(flags);
             boolean receivedFavoritesStatus = statusMap.containsKey("feedback");
             boolean updatedTotalFavoriteCount = false;
             boolean updatedTotalCommentsCount = false;
@@ -127,9 +128,9 @@ public final class FeedbackNotificationClient implements Closeable {
                 NotifyApiClient.MailboxStatus favoritesStatus = statusMap.get("feedback");
                 Objects.requireNonNull(favoritesStatus);
                 if (this.unreadCountStore.getUnreadCount("favoriteUnread") != favoritesStatus
-                        .unreadCount) {
+                        .count) {
                     updatedTotalFavoriteCount = true;
-                    this.unreadCountStore.saveUnreadCount(favoritesStatus.unreadCount,
+                    this.unreadCountStore.saveUnreadCount(favoritesStatus.count,
                             "favoriteUnread");
                 }
             }
@@ -137,18 +138,18 @@ public final class FeedbackNotificationClient implements Closeable {
                 NotifyApiClient.MailboxStatus commentsStatus = statusMap.get("comment");
                 Objects.requireNonNull(commentsStatus);
                 if (this.unreadCountStore.getUnreadCount("commentUnread") != commentsStatus
-                        .unreadCount) {
+                        .count) {
                     updatedTotalCommentsCount = true;
-                    this.unreadCountStore.saveUnreadCount(commentsStatus.unreadCount, "commentUnread");
+                    this.unreadCountStore.saveUnreadCount(commentsStatus.count, "commentUnread");
                 }
             }
             boolean showFavorite = false;
             if (updatedTotalFavoriteCount) {
-                showFavorite = NotificationPreferenceType.FAVORITE.isEnabled(this.context);
+                showFavorite = NotificationPreferenceType.FAVORITE.isNotificationEnabled(this.context);
             }
             boolean showComment = false;
             if (updatedTotalCommentsCount) {
-                showComment = NotificationPreferenceType.COMMENT.isEnabled(this.context);
+                showComment = NotificationPreferenceType.COMMENT.isNotificationEnabled(this.context);
             }
             if (showFavorite || showComment) {
                 int totalFavoriteCount = this.unreadCountStore.getUnreadCount("favoriteUnread");

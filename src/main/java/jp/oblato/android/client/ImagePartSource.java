@@ -3,11 +3,12 @@ package jp.oblato.android.client;
 import com.android.internal.http.multipart.FilePartSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 final class ImagePartSource extends FilePartSource {
     final MessageClient.AttachmentPart part;
 
-    ImagePartSource(MessageClient.AttachmentPart part, File file) {
+    ImagePartSource(MessageClient.AttachmentPart part, File file) throws FileNotFoundException {
         super(file);
         this.part = part;
     }

@@ -6,7 +6,7 @@ import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.oblato.api.client.MixiPagedApiClient;
+import jp.oblato.api.client.PagedApiClient;
 import jp.oblato.api.client.community.BbsApiClient;
 import jp.oblato.api.client.community.BbsFeedbackClient;
 import jp.oblato.api.client.community.CommentApiClient;
@@ -26,6 +26,7 @@ import jp.oblato.api.entity.community.MixiTypeCount;
 import jp.oblato.api.entity.community.MixiTypeCreateCommunityVoice;
 import jp.oblato.api.entity.community.MixiTypeEventCreate;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiCollection;
+import jp.oblato.api.entity.community.MixiTypeFindEntries;
 import jp.oblato.api.entity.community.MixiTypeGetUnreadListByCommunityIdAndNotificationType;
 import jp.oblato.api.entity.community.MixiTypeTopicCreate;
 import jp.oblato.api.entity.person.MixiPersonCompat;
@@ -46,7 +47,7 @@ import org.json.JSONException;
 public class LegacyCommunityApiFacade implements Closeable {
 
     private Context context;
-    private MixiPagedApiClient generalApiClient;
+    private PagedApiClient generalApiClient;
     private BbsApiClient bbsClient;
     private CommentApiClient communitySearchClient;
     private CommunityCommentFeedbackClient communityFeedbackClient;
@@ -56,7 +57,7 @@ public class LegacyCommunityApiFacade implements Closeable {
 
     @Deprecated
     public LegacyCommunityApiFacade(Context context) {
-        generalApiClient = new MixiPagedApiClient(MixiApiClientFactory.createDefault(context));
+        generalApiClient = new PagedApiClient(MixiApiClientFactory.createDefault(context));
         bbsClient = new BbsApiClient(MixiApiClientFactory.createDefault(context));
         communitySearchClient = new CommentApiClient(MixiApiClientFactory.createDefault(context));
         communityFeedbackClient = new CommunityCommentFeedbackClient(
@@ -196,4 +197,12 @@ public class LegacyCommunityApiFacade implements Closeable {
     protected LegacyCommunityApiFacade() {
     }
 
+
+    /**
+     * @see PagedApiClient#findJoinedCommunities
+     */
+    @Deprecated
+    public final MixiTypeFindEntries findJoinedCommunities(PagedApiClient.PagingParams params) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        return generalApiClient.findJoinedCommunities(params);
+    }
 }

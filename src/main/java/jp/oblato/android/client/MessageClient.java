@@ -6,6 +6,7 @@ import com.android.internal.http.multipart.PartSource;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public final class MessageClient implements Closeable {
      * A file attachment that remembers its position in the send list, so each upload part gets a
      * numbered name.
      */
-    static final class AttachmentPart extends MixiApiClient.FileAttachment {
+    static final class AttachmentPart extends MixiApiClient.FilePart {
         private final int index;
 
         /**
@@ -63,7 +64,12 @@ public final class MessageClient implements Closeable {
         public final PartSource getSource() {
             // Hands over an upload source that names the part "image<index>.jpg" instead of using
             // the file's own name.
-            return new ImagePartSource(this, file);
+            try {
+                return new ImagePartSource(this, file);
+            } catch (FileNotFoundException e) {
+                // as FilePart does: a missing file gives no source
+                return null;
+            }
         }
     }
 
@@ -111,7 +117,7 @@ public final class MessageClient implements Closeable {
     /**
      * A null or empty list sends a plain message. Otherwise every element is cast to File.
      */
-    public final MixiSendMessage sendMessageWithAttachments(MessageApiClient.MessageSendParams params, ArrayList files) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+    public final MixiSendMessage sendMessageWithAttachments(MessageApiClient.MessageSendParams params, ArrayList files) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException, JSONException {
         MessageApiClient localMessageApiClient = this.apiClient;
 
         if ((files == null) || (files.isEmpty()))
@@ -119,7 +125,7 @@ public final class MessageClient implements Closeable {
             return localMessageApiClient.sendMessage(params);
         }
 
-        ArrayList<MixiApiClient.Attachment> localArrayList = new ArrayList<>(files.size());
+        ArrayList<MixiApiClient.Part> localArrayList = new ArrayList<>(files.size());
         int i = 0;
         // The index follows list order, so three files are uploaded as image0.jpg, image1.jpg and
         // image2.jpg.

@@ -41,12 +41,12 @@ public final class MessageNotificationClient implements Closeable {
                 .getBuilder();
         // The builder is only read when the ClientConfig is constructed below, so flags must be
         // set before that call.
-        messageNotificationClientConfigBuilder.setFlag(false);
+        messageNotificationClientConfigBuilder.setIsMobile(false);
         try {
             if (false) {
                 throw (MixiApiRequestException) null;
             }
-            return this.mMessageNotificationApiClient.getMessageNotification(
+            return this.mMessageNotificationApiClient.getNotification(
                     new MessageNotificationApiClient.ClientConfig(messageNotificationClientConfigBuilder));
         } catch (MixiApiNetworkException e) {
             // All catch blocks share the tag "t" and fall through to the single null return below.

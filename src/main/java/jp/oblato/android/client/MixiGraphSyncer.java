@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import broadcast.BroadcastHelper;
-import app.content.PageFactory;
+import uri.UriUtils;
 import app.database.CursorUtils;
 import fileutil.IoUtils;
 import jp.oblato.android.provider.MixiGraphProvider;
@@ -242,7 +242,7 @@ public final class MixiGraphSyncer implements Closeable {
 
         @Override
         public Uri getUri() {
-            return PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "person");
+            return UriUtils.appendPath(MixiGraphProvider.CONTENT_URI, "person");
         }
 
         @Override
@@ -300,7 +300,7 @@ public final class MixiGraphSyncer implements Closeable {
 
         @Override
         public Uri getUri() {
-            return PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "group");
+            return UriUtils.appendPath(MixiGraphProvider.CONTENT_URI, "group");
         }
 
         @Override
@@ -408,7 +408,7 @@ public final class MixiGraphSyncer implements Closeable {
             try {
                 // A member row links to the person's local _id. A person with no row in the person
                 // table gets no member row.
-                cursor = resolver.query(PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "person"),
+                cursor = resolver.query(UriUtils.appendPath(MixiGraphProvider.CONTENT_URI, "person"),
                         new String[] {"_id"}, "id=?", new String[] {personId}, null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     personPid = cursor.getString(0);
@@ -453,7 +453,7 @@ public final class MixiGraphSyncer implements Closeable {
         if (person != null) {
             return person;
         }
-        person = personClient.fetchPersonProfile(personId).toMixiPerson();
+        person = personClient.getProfile(personId).toMixiPerson();
         return person;
     }
 

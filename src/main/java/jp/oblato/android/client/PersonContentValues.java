@@ -59,7 +59,7 @@ import org.json.JSONObject;
          }
          if (!ObjectUtils.equalsNullSafe(current.getGender(), mixiPerson.getGender())) {
              if (mixiPerson.getGender() != null) {
-                 values.put("gender", mixiPerson.getGender().getValue());
+                 values.put("gender", mixiPerson.getGender().getPermanentValue());
              } else {
                  values.putNull("gender");
              }
@@ -72,7 +72,7 @@ import org.json.JSONObject;
          }
          if (!ObjectUtils.equalsNullSafe(current.getBloodType(), mixiPerson.getBloodType())) {
              if (mixiPerson.getBloodType() != null) {
-                 values.put("blood_type", mixiPerson.getBloodType().getValue());
+                 values.put("blood_type", mixiPerson.getBloodType().getPermanentValue());
              } else {
                  values.putNull("blood_type");
              }
@@ -85,7 +85,7 @@ import org.json.JSONObject;
          // A null new name leaves the stored name unchanged rather than clearing it.
          if (!ObjectUtils.equalsNullSafe(currentName, mixiPersonName)) {
              if (mixiPersonName != null) {
-                 String json = MixiGraphProvider.GSON.i(mixiPersonName);
+                 String json = MixiGraphProvider.GSON.toJson(mixiPersonName);
                  values.put("name", json);
              }
          }
@@ -123,7 +123,7 @@ import org.json.JSONObject;
              if (organizations == null) {
                  json = null;
              } else {
-                 json = MixiGraphProvider.GSON.i(organizations);
+                 json = MixiGraphProvider.GSON.toJson(organizations);
              }
              // getColumnIndexOrThrow requires these columns in the cursor. queryByColumn's null
              // projection returns all of them.
@@ -138,7 +138,7 @@ import org.json.JSONObject;
              if (interests == null) {
                  json = null;
              } else {
-                 json = MixiGraphProvider.GSON.i(interests);
+                 json = MixiGraphProvider.GSON.toJson(interests);
              }
              String currentJson = cursor.getString(cursor.getColumnIndexOrThrow("interests"));
              if (!ObjectUtils.equalsNullSafe(currentJson, json)) {
@@ -152,7 +152,7 @@ import org.json.JSONObject;
              if (addresses == null) {
                  json = null;
              } else {
-                 json = MixiGraphProvider.GSON.i(addresses);
+                 json = MixiGraphProvider.GSON.toJson(addresses);
              }
              String currentJson = cursor.getString(cursor.getColumnIndexOrThrow("addresses"));
              if (!ObjectUtils.equalsNullSafe(currentJson, json)) {
@@ -162,7 +162,7 @@ import org.json.JSONObject;
 
          if (mixiPerson.getFavoriteThings() != null) {
              String json;
-             json = MixiGraphProvider.GSON.i(mixiPerson.getFavoriteThings());
+             json = MixiGraphProvider.GSON.toJson(mixiPerson.getFavoriteThings());
              String currentJson = cursor.getString(cursor.getColumnIndexOrThrow("favorite_things"));
              if (!ObjectUtils.equalsNullSafe(currentJson, json)) {
                  values.put("favorite_things", json);
@@ -174,7 +174,7 @@ import org.json.JSONObject;
          JSONObject extras = new JSONObject();
          if (mixiPerson.getStatus() != null) {
              try {
-                 extras.put("status", MixiGraphProvider.GSON.i(mixiPerson.getStatus()));
+                 extras.put("status", MixiGraphProvider.GSON.toJson(mixiPerson.getStatus()));
              } catch (JSONException e) {
              }
          }

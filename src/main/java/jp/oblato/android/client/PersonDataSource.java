@@ -12,14 +12,14 @@ import javax.inject.Inject;
 
 import app.database.CursorUtils;
 import jp.oblato.android.provider.MixiGraphProvider;
-import store.PersonStore;
+import app.person.PersonRepository;
 import uri.UriUtils;
 
 /**
  * Reads and deletes person rows through the "person" path of MixiGraphProvider. A person is
  * matched by its "id" column, while the provider addresses rows by "_id".
  */
-public class PersonDataSource implements PersonStore {
+public class PersonDataSource implements PersonRepository {
     private final Context context;
 
     @Inject

@@ -26,7 +26,7 @@ public final class RequestClient implements Closeable {
 
     @Override
     public final void close() {
-        this.client.release();
+        this.client.close();
     }
 
     /**

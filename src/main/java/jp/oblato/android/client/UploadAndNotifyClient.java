@@ -32,8 +32,9 @@ public final class UploadAndNotifyClient implements Closeable {
                                          String selectImagePath)
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
-        boolean result = this.uploadApiClient.sendInviteMessage(username,
-                text, uploadImagePath, selectImagePath);
+        // the item's target, given name and family name travel in these parameters
+        boolean result = this.uploadApiClient.sendInvite(username,
+                uploadImagePath, selectImagePath, text);
         if (result) {
             InviteMessageCreateEvent.send(this.uploaderService);
         }

@@ -90,10 +90,10 @@ public class CompatCameraActivityChooser extends Activity implements DialogInter
                 adapter.add(item);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.w("アプリケーションの選択");
+            builder.setTitle("アプリケーションの選択");
             builder.setAdapter(adapter, this);
             builder.setOnCancelListener(this);
-            return builder.a();
+            return builder.create();
         default:
             return super.onCreateDialog(id);
         }

@@ -22,7 +22,6 @@ import androidx.loader.content.Loader;
 
 import auth.token.loader.AuthTokenLoader;
 
-import app.callbacks.NavigationClickListener;
 
 import javax.inject.Inject;
 
@@ -50,7 +49,6 @@ import jp.oblato.oauth.exception.OAuthResponseException;
 
 import app.api.loader.LoaderResult;
 
-import app.reminder.EventMemberEntryParser;
 
 public class MixiLogoffTopActivity extends BaseActivity {
 	public static final int initialFlag = 0;
@@ -97,12 +95,23 @@ public class MixiLogoffTopActivity extends BaseActivity {
 			LoaderManager.getInstance(MixiLogoffTopActivity.this).destroyLoader(loader.getId());
 			TokenManagerConnection connection = apiClient;
 			LogoffTokenCallback callback = new LogoffTokenCallback(this, result);
-			new Thread(() -> connection.appendValue(callback)).start();
+			new Thread(() -> TokenManagerConnection.withTokenManager(connection, callback)).start();
 		}
 
 		@Override
 		public void onLoaderReset(final Loader<LoaderResult<OAuthAttributes>> loader) {
 		}
+	}
+
+	/**
+	 * Ends the loading state, showing error when it is not null.
+	 */
+	static void showError(final MixiLogoffTopActivity activity, final Exception error) {
+		activity.updateErrorState(error, false);
+	}
+
+	static void registerPush(final MixiLogoffTopActivity activity) {
+		activity.registerPushService();
 	}
 
 	private void registerPushService() {
@@ -136,7 +145,7 @@ public class MixiLogoffTopActivity extends BaseActivity {
 			if (error instanceof OAuthResponseException) {
 				OAuthResponseException responseException = (OAuthResponseException) error;
 				statusError = new MixiApiServerException(responseException.getMessage(),
-						responseException.getStatusCode(), responseException.getResponseBody());
+						responseException.getResponseCode(), responseException.getHeaders());
 			} else if (error instanceof OAuthNetworkException) {
 				statusError = new MixiApiNetworkException(error.getMessage());
 			}
@@ -193,7 +202,7 @@ public class MixiLogoffTopActivity extends BaseActivity {
 		mApplicationToolBarHelper.setupToolbar(toolbar, false, true);
 		rootLayout = findViewById(R.id.root_layout);
 		mStatusViewHelper.attachToLayout(savedInstanceState, rootLayout,
-				new EventMemberEntryParser(this, 7));
+				action -> retryLoad(this, action));
 		mHelper.initViews(savedInstanceState);
 		Intent intent = getIntent();
 		if (intent.hasExtra("URL") && isServiceUrl(intent.getStringExtra("URL"))) {
@@ -202,7 +211,12 @@ public class MixiLogoffTopActivity extends BaseActivity {
 			mHelper.loadUrl(DEFAULT_URL);
 		}
 		findViewById(R.id.button_plus).setOnClickListener(new LogoffTopClickListener(this));
-		findViewById(R.id.button_back).setOnClickListener(new NavigationClickListener(this, 11));
+		findViewById(R.id.button_back).setOnClickListener(v -> {
+			// Opens the registration page, marked as coming from the logoff top screen.
+			Uri.Builder builder = Uri.parse("https://social.example/register.pl").buildUpon();
+			builder.appendQueryParameter("from_official_app", MixiAnalyticFrom.LOGOFF_TOP.toString());
+			LinkOpener.openUrlFrom(this, builder.build(), null);
+		});
 		apiClient = new TokenManagerConnection(this);
 		if (MixiPreferenceFiles.STATIC.getPreferences(this).getBoolean("isJustInstalled", true)) {
 			SharedPreferences.Editor editor = MixiPreferenceFiles.STATIC.getPreferences(this).edit();

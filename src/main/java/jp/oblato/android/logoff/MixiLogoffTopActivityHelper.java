@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import badge.AppBadgeHelper;
 
-import app.callbacks.MultiCallbackListener;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -91,7 +90,7 @@ public class MixiLogoffTopActivityHelper extends ContextHelper {
 		scrollView.setScrollViewCallbacks(scrollListener);
 		progressBar = getActivity().findViewById(R.id.progress_web);
 		mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) getActivity().findViewById(R.id.root_layout),
-				new MultiCallbackListener(this, 7));
+				action -> reload());
 		webView = getActivity().findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		CookieManager.getInstance().removeAllCookies(null);
@@ -176,6 +175,14 @@ public class MixiLogoffTopActivityHelper extends ContextHelper {
 	}
 
     private final ObservableScrollViewCallbacks scrollListener = new ObservableScrollViewCallbacks() {
+        @Override
+        public void onScrollChanged(final int scrollY, final boolean firstScroll, final boolean dragging) {
+        }
+
+        @Override
+        public void onDownMotionEvent() {
+        }
+
         @Override
         public void onUpOrCancelMotionEvent(final ScrollState scrollState) {
             if (scrollState == ScrollState.UP) {

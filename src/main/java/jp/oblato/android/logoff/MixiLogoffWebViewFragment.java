@@ -54,9 +54,9 @@ public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 			"JavascriptInterface"
 	})
 	@Override
-	protected final void setupWebView()
+	protected final void A()
 	{
-		super.setupWebView();
+		super.A();
 		// Runs after the base setup, so no cookies from an earlier session reach the logged-off
 		// pages.
 		mWebViewDataManager.clearCookies();
@@ -95,7 +95,7 @@ public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 		}
 		// pageStartMillis stays 0 until the first onPageStartedLoading, so the elapsed time relies
 		// on that callback arriving first.
-		mAnalysisHelper.logTiming("LOGOFF_TOP", "logoffUrlLoaded",
+		mAnalysisHelper.logTimedEvent("LOGOFF_TOP", "logoffUrlLoaded",
 				SystemClock.uptimeMillis() - pageStartMillis, false);
 
 		if (uri.getEncodedPath() != null) {

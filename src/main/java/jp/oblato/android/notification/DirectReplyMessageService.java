@@ -10,7 +10,6 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.constraintlayout.widget.b_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
@@ -103,7 +102,7 @@ public class DirectReplyMessageService extends InjectableIntentService
                         new MessageApiClient.MessageSendParams(
                                 messageSendParamsBuilder),
                         null);
-            } catch (MixiApiAccountNotFoundException | IOException | MixiApiNetworkException | MixiApiInvalidRefreshTokenException | JSONException | MixiApiResponseException | MixiApiServerException | MixiApiRequestException e) {
+            } catch (MixiApiAccountNotFoundException | MixiApiNetworkException | MixiApiInvalidRefreshTokenException | JSONException | MixiApiResponseException | MixiApiServerException | MixiApiRequestException e) {
                 Log.e("DirectReplyMessageService", e.toString(),
                         e);
             }
@@ -180,7 +179,7 @@ public class DirectReplyMessageService extends InjectableIntentService
         // failure a string resource is shown instead.
         newParams.remoteInputHistory = new String[]
                 {
-                        sentMessage != null ? b_2.f("commented : ", replyText) : getString(
+                        sentMessage != null ? "commented : " + replyText : getString(
                                 2131821593)};
         MixiNotification.MESSAGE.show(this,
                 newParams, message

@@ -488,6 +488,7 @@ public enum MixiNotification {
         public boolean clearable = false;
         public boolean autoCancel = false;
         public boolean ongoing = false;
+        public int priority;
     }
 
     /**
@@ -587,6 +588,7 @@ public enum MixiNotification {
         }
         builder.setStyle(style);
         builder.setContentIntent(params.contentIntent);
+        builder.setPriority(params.priority);
         if (mPreferenceType != null && !mPreferenceType.isVibrationEnabled(context)) {
             builder.setVibrate(null);
         }

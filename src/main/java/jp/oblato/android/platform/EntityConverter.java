@@ -69,7 +69,7 @@ public final class EntityConverter {
                 builder.setPlatformUserId(prsn.getGender());
                 builder.setDisplayName(prsn.getDisplayName());
                 builder.setProfileUrl(prsn.getBirthday());
-                builder.setThumbnailUrl3(prsn.getRegion());
+                builder.setThumbnailUrl(prsn.getRegion());
                 builder.setGender(prsn.getHometown());
                 builder.setBirthday(prsn.getAge(), prsn.getWeight(), prsn.getHeight());
                 builder.setOccupation(prsn.getOccupation());

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import appinfo.AppVersionInfo;
 import badge.AppBadgeHelper;
 import jp.oblato.android.platform.api.internal.IPlatformApiService;
 import jp.oblato.android.util.SessionUtil;
@@ -20,8 +19,9 @@ public class PlatformApiService extends Service {
 
         @Override
         public final int getApiVersion() {
-            int versionCode = AppVersionInfo.versionCode;
-            return AppBadgeHelper.getApiVersion(PlatformApiService.this);
+            // the API version is the app's version code
+            int versionCode = AppBadgeHelper.getVersionCode(PlatformApiService.this);
+            return versionCode;
         }
 
     };

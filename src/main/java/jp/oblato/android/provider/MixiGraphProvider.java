@@ -13,12 +13,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.menu.s_2;
 
-import app.content.PageFactory;
 import app.database.CursorUtils;
 import app.database.DatabaseUtils;
-import app.home.ComponentFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -235,7 +232,7 @@ public class MixiGraphProvider extends ContentProvider
         final MixiPerson.Gender gender = person.getGender();
         if (null != gender)
         {
-            values.put("gender", gender.getValue());
+            values.put("gender", gender.getPermanentValue());
         }
         else
         {
@@ -299,7 +296,7 @@ public class MixiGraphProvider extends ContentProvider
         final MixiPerson.BloodType bloodType = person.getBloodType();
         if (null != bloodType)
         {
-            values.put("blood_type", bloodType.getValue());
+            values.put("blood_type", bloodType.getPermanentValue());
         }
         else
         {
@@ -411,50 +408,50 @@ public class MixiGraphProvider extends ContentProvider
             switch (columnName)
             {
                 case "id":
-                    builder.id(cursor.getString(index));
+                    builder.setId(cursor.getString(index));
 
                     break;
                 case "platform_user_id":
-                    builder.platformUserId(cursor.getString(index));
+                    builder.setPlatformUserId(cursor.getString(index));
 
                     break;
                 case "display_name":
-                    builder.displayName(cursor.getString(index));
+                    builder.setDisplayName(cursor.getString(index));
                     break;
                 case "profile_url":
                     try
                     {
-                        builder.profileUrl(cursor.getString(index));
+                        builder.setProfileUrl(cursor.getString(index));
                     }
                     catch (MalformedURLException e)
                     {
                     }
                     break;
                 case "thumbnail_url":
-                    builder.thumbnailUrl(cursor.getString(index));
+                    builder.setThumbnailUrl(cursor.getString(index));
                     break;
                 case "gender":
-                    builder.gender(MixiPerson.Gender.fromValue(cursor.getString(index)));
+                    builder.setGender(MixiPerson.Gender.fromPermanentValue(cursor.getString(index)));
                     break;
                 case "occupation":
-                    builder.occupation(cursor.getString(index));
+                    builder.setOccupation(cursor.getString(index));
                     break;
                 case "about_me":
-                    builder.aboutMe(cursor.getString(index));
+                    builder.setAboutMe(cursor.getString(index));
                     break;
                 case "blood_type":
-                    builder.bloodType(MixiPerson.BloodType.fromValue(cursor.getString(index)));
+                    builder.setBloodType(MixiPerson.BloodType.fromPermanentValue(cursor.getString(index)));
                     break;
                 case "last_login":
-                    builder.lastLogin(cursor.getInt(index));
+                    builder.setLastLogin(cursor.getInt(index));
                     break;
                 case "name":
                     if (!cursor.isNull(index))
                     {
-                        final MixiPerson.Name name = GSON.c(MixiPerson.Name.class, cursor.getString(index));
+                        final MixiPerson.Name name = GSON.fromJson(cursor.getString(index), MixiPerson.Name.class);
                         if (null != name)
                         {
-                            builder.name(name);
+                            builder.setName(name);
                         }
                     }
                     break;
@@ -462,8 +459,8 @@ public class MixiGraphProvider extends ContentProvider
                     String jsonOrg = cursor.getString(index);
                     if (jsonOrg != null)
                     {
-                        final List<MixiPerson.Organization> organizations = GSON.e(
-                                new OrganizationListType().getType(), jsonOrg);
+                        final List<MixiPerson.Organization> organizations = GSON.fromJson(
+                                jsonOrg, new OrganizationListType().getType());
 
                         // Null entries in a stored list are skipped. Only the name of each
                         // organization, the content of each interest and the region, type and
@@ -481,8 +478,8 @@ public class MixiGraphProvider extends ContentProvider
                     String jsonInterest = cursor.getString(index);
                     if (jsonInterest != null)
                     {
-                        final List<MixiPerson.Interest> interests = GSON.e(
-                                new InterestListType().getType(), jsonInterest);
+                        final List<MixiPerson.Interest> interests = GSON.fromJson(
+                                jsonInterest, new InterestListType().getType());
 
                         if (interests != null)
                             for (MixiPerson.Interest intrs_item : interests)
@@ -497,8 +494,8 @@ public class MixiGraphProvider extends ContentProvider
                     String jsonAddr = cursor.getString(index);
                     if (jsonAddr != null)
                     {
-                        final List<MixiPerson.Address> addresses = GSON.e(
-                                new AddressListType().getType(), jsonAddr);
+                        final List<MixiPerson.Address> addresses = GSON.fromJson(
+                                jsonAddr, new AddressListType().getType());
                         if (addresses != null)
                             for (MixiPerson.Address addr_item : addresses)
                             {
@@ -510,11 +507,11 @@ public class MixiGraphProvider extends ContentProvider
                     break;
                 case "favorite_things":
                     String jsonFavTh = cursor.getString(index);
-                    final List<MixiPerson.FavoriteThing> favoriteThings = GSON.e(
-                            new TypeToken<List<MixiPerson.FavoriteThing>>()
+                    final List<MixiPerson.FavoriteThing> favoriteThings = GSON.fromJson(
+                            jsonFavTh, new TypeToken<List<MixiPerson.FavoriteThing>>()
                             {
-                            }.getType(), jsonFavTh);
-                    if (null != favoriteThings) builder.favoriteThings(favoriteThings);
+                            }.getType());
+                    if (null != favoriteThings) builder.addFavoriteThings(favoriteThings);
                     break;
                 case "extras":
                     try
@@ -537,7 +534,7 @@ public class MixiGraphProvider extends ContentProvider
                                 try
                                 {
                                     formatter.parse(stsJo.getString("posted_time"));
-                                    builder.status(GSON.c(MixiPerson.Status.class, stsJo.toString()));
+                                    builder.setStatus(GSON.fromJson(stsJo.toString(), MixiPerson.Status.class));
                                 }
                                 catch (ParseException e)
                                 {
@@ -564,7 +561,7 @@ public class MixiGraphProvider extends ContentProvider
         // A Birthday object is always set, even when all three parts are null.
         final MixiPerson.Birthday birthday = new MixiPerson.Birthday(year, month, day);
 
-        builder.birthday(birthday);
+        builder.setBirthday(birthday);
 
         return builder.build();
     }
@@ -573,18 +570,18 @@ public class MixiGraphProvider extends ContentProvider
     {
         // Only id and title are read. Other columns are ignored.
         int cursor_size = cursor.getColumnCount();
-        MixiGroup.MixiGroupBuilder builder = MixiGroup.builder();
+        MixiGroup.MixiGroupBuilder builder = new MixiGroup.MixiGroupBuilder();
 
         for (int index = 0; index < cursor_size; ++index)
         {
             String name = cursor.getColumnName(index);
             if (name.equals("id"))
             {
-                builder.id(cursor.getString(index));
+                builder.setId(cursor.getString(index));
             }
             else if (name.equals("title"))
             {
-                builder.title(cursor.getString(index));
+                builder.setName(cursor.getString(index));
             }
         }
 
@@ -618,10 +615,10 @@ public class MixiGraphProvider extends ContentProvider
                 // Columns are qualified with "group_people." because query() runs this selection
                 // against a join with person, where both tables have an _id column. The same text
                 // also works in delete(), which runs it on the plain group_people table.
-                sel = ComponentFactory.concatBuilder(sel == null ? "" : sel.concat(" AND "), "group_people.group_pid=").append(args[1]).toString();
+                sel = new StringBuilder().append(sel == null ? "" : sel.concat(" AND ")).append("group_people.group_pid=").append(args[1]).toString();
                 break;
             default:
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri:"));
+                throw new IllegalArgumentException("unknown uri:" + uri);
         }
 
         // mix the arguments.
@@ -635,9 +632,9 @@ public class MixiGraphProvider extends ContentProvider
             // joined to it with AND. The URI condition is applied in every case.
             if (selector.length() > 0)
             {
-                selector = PageFactory.concatSb("(", selector, ") AND ");
+                selector = "(" + selector + ") AND ";
             }
-            selector = ComponentFactory.concat(selector, sel);
+            selector = selector + sel;
         }
         return selector;
     }
@@ -719,7 +716,7 @@ public class MixiGraphProvider extends ContentProvider
             case CODE_GROUP:
                 return "vnd.android.cursor.dir/vnd.mixi.group";
             default:
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri: "));
+                throw new IllegalArgumentException("unknown uri: " + uri);
         }
     }
 

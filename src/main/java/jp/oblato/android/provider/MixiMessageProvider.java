@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import androidx.appcompat.view.menu.s_2;
 
 import app.database.CursorUtils;
 import app.database.DatabaseUtils;
@@ -137,8 +136,7 @@ public class MixiMessageProvider extends BulkInsertProvider {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(s_2.k(uri,
-                        "cannot insert to specified uri: "));
+                throw new IllegalArgumentException("cannot insert to specified uri: " + uri);
             }
         }
         values.put("_mailbox", mailbox);
@@ -234,7 +232,7 @@ public class MixiMessageProvider extends BulkInsertProvider {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri:"));
+                throw new IllegalArgumentException("unknown uri:" + uri);
             }
         }
         // The result always filters by mailbox, and the caller's selection is wrapped in
@@ -289,7 +287,7 @@ public class MixiMessageProvider extends BulkInsertProvider {
                 return "vnd.android.cursor.item/vnd.mixi.message";
             }
             default: {
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri: "));
+                throw new IllegalArgumentException("unknown uri: " + uri);
             }
         }
     }

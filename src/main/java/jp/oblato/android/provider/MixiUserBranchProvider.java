@@ -9,9 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import androidx.appcompat.view.menu.s_2;
 
-import app.content.PageFactory;
 import app.database.CursorUtils;
 import app.database.DatabaseUtils;
 
@@ -54,7 +52,7 @@ public class MixiUserBranchProvider extends BulkInsertProvider {
                 return result;
             }
             default:
-                throw new IllegalArgumentException(s_2.k(uri, "unable to insert to this uri: "));
+                throw new IllegalArgumentException("unable to insert to this uri: " + uri);
         }
     }
 
@@ -97,7 +95,7 @@ public class MixiUserBranchProvider extends BulkInsertProvider {
                 break;
             }
             default:
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri: "));
+                throw new IllegalArgumentException("unknown uri: " + uri);
         }
 
         if (itemSelection == null) {
@@ -107,7 +105,7 @@ public class MixiUserBranchProvider extends BulkInsertProvider {
         }
 
         // When both are present, the id filter and the caller's selection are joined with AND.
-        return PageFactory.concatThree(itemSelection," AND ", selection);
+        return itemSelection + " AND " + selection;
     }
 
     @Override
@@ -120,7 +118,7 @@ public class MixiUserBranchProvider extends BulkInsertProvider {
                 return "vnd.android.cursor.item/vnd.mixi.userbranch";
             }
             default: {
-                throw new IllegalArgumentException(s_2.k(uri, "unknown uri: "));
+                throw new IllegalArgumentException("unknown uri: " + uri);
             }
         }
     }
@@ -144,7 +142,7 @@ public class MixiUserBranchProvider extends BulkInsertProvider {
                 }
             }
             default:
-                throw new IllegalArgumentException(s_2.k(uri, "unable to insert to this uri: "));
+                throw new IllegalArgumentException("unable to insert to this uri: " + uri);
         }
     }
 

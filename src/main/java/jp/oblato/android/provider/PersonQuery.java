@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.content.PageFactory;
+import uri.UriUtils;
 import app.database.CursorUtils;
 
 import jp.oblato.android.client.PersonContentValues;
@@ -20,7 +20,7 @@ public class PersonQuery {
         if (value == null) {
             return null;
         }
-        final Uri uri = PageFactory.appendPath(MixiGraphProvider.CONTENT_URI, "person");
+        final Uri uri = UriUtils.appendPath(MixiGraphProvider.CONTENT_URI, "person");
         Cursor cursor = null;
         try {
             cursor = PersonContentValues.queryByColumn(column, value, mCr, uri);

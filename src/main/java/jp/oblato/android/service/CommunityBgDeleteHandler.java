@@ -62,7 +62,7 @@ public class CommunityBgDeleteHandler extends PostUploadHandler {
                     = CommunityApiClient.CommunityDeleteParam.getBuilder();
             // Only the community id goes into the delete parameters; nothing else from the item is
             // sent.
-            deleteParamBuilder.communityId(post.getCommunityId());
+            deleteParamBuilder.setCommunityId(post.getCommunityId());
 
             if (client.deleteCommunity(new CommunityApiClient.CommunityDeleteParam(deleteParamBuilder))
                     .getSuccess() != null) {

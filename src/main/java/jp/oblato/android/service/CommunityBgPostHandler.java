@@ -100,7 +100,7 @@ public class CommunityBgPostHandler extends PostUploadHandler {
             CommunityApiClient client = new CommunityApiClient(MixiApiClientFactory.createDefault(mService));
             CommunityApiClient.CommunityUploadParam.CommunityUploadParamBuilder uploadParamBuilder
                     = CommunityApiClient.CommunityUploadParam.getBuilder();
-            uploadParamBuilder.communityId(post.getCommunityId());
+            uploadParamBuilder.setCommunityId(post.getCommunityId());
 
             if (client.uploadCommunityData(uploadParamBuilder.build(), uploadFiles).getSuccess() != null) {
                 result = 1;
@@ -120,7 +120,7 @@ public class CommunityBgPostHandler extends PostUploadHandler {
             e.toString();
         } catch (MixiApiServerException e) {
             e.toString();
-        } catch (JSONException | MixiApiRequestException | IOException e) {
+        } catch (JSONException | MixiApiRequestException e) {
             e.toString();
         } finally {
 

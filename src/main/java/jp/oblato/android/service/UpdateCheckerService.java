@@ -41,7 +41,7 @@ public final class UpdateCheckerService extends FensatorJobIntentService {
         // 最新バージョンの情報を取得し、現在より新しい場合のみ通知する。
         final Notice notice = mNotification.requestUpdateInfo(dau);
         // A null notice or an equal version code returns false.
-        if (notice == null || notice.getVersionCode() <= dau.versionCode) {
+        if (notice == null || notice.getCount() <= dau.appVersionCode) {
             return false;
         }
         mNotification.showUpdateNotification(notice);

@@ -4,7 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import jp.oblato.android.client.k_2;
+import fileutil.IoUtils;
+import jp.oblato.android.client.LastLoginClient;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 
 public class UpdateLastLoginService extends IntentService
@@ -22,15 +23,15 @@ public class UpdateLastLoginService extends IntentService
         if (context == null) {
             return;
         }
-        k_2 client = null;
+        LastLoginClient client = null;
         try {
-            client = new k_2(context);
-            client.R();
+            client = new LastLoginClient(context);
+            client.updateLastLogin();
         } catch (MixiApiAccountNotFoundException e) {
             // noop
         } finally {
             // Runs even when the constructor throws and client is null.
-            o4.a_2.a(client);
+            IoUtils.closeQuietly(client);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import jp.oblato.android.client.LastLoginClient;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
-import util.CloseableUtils;
+import fileutil.IoUtils;
 
 public class UpdateLastLoginWorker extends Worker {
 
@@ -31,7 +31,7 @@ public class UpdateLastLoginWorker extends Worker {
                 return new ListenableWorker.Result.Failure();
             } finally {
                 // client is still null here if its constructor threw.
-                CloseableUtils.closeQuietly(client);
+                IoUtils.closeQuietly(client);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);

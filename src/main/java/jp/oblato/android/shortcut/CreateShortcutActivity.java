@@ -16,8 +16,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.login.DialogNavigationListener;
-import community.ui.DialogClickDispatcher;
 import device.CameraFeatureChecker;
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.MixiSession;
@@ -27,8 +25,8 @@ import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.message.ui.MessageThreadActivity;
 import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.api.client.MixiPhotoAlbumApiClient;
-import jp.oblato.api.core.MixiApiClient;
-import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.core.MixiApiConnection;
+import jp.oblato.api.core.MixiApiConnectionFactory;
 import jp.oblato.api.entity.MixiPhotoAlbum;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
@@ -161,16 +159,16 @@ public class CreateShortcutActivity extends jp.oblato.android.common.BaseActivit
 
             List<MixiPhotoAlbum> albums = null;
             try {
-                final MixiApiClient apiClient = MixiApiClientFactory.createDefault(context);
+                final MixiApiConnection apiClient = MixiApiConnectionFactory.create(context);
                 try (MixiPhotoAlbumApiClient client = new MixiPhotoAlbumApiClient(apiClient)) {
-                    MixiPhotoAlbum myPhotos = client.getMyPhotosAlbum();
+                    MixiPhotoAlbum myPhotos = client.getDefaultAlbum();
                     // onProgressUpdate clears the adapter before adding, so this replaces the
                     // placeholder row with the real album.
                     publishProgress(new MixiPhotoAlbum[] { myPhotos });
 
                     MixiPersonCompat person = myselfHelper.getOrFetchProfile();
                     // A null profile passes a null id to getAlbums.
-                    albums = client.getAlbums(person != null ? person.getId() : null)
+                    albums = client.findAlbums(person != null ? person.getId() : null)
                             .source;
                 }
             } catch (MixiApiServerException | MixiApiResponseException
@@ -315,12 +313,12 @@ public class CreateShortcutActivity extends jp.oblato.android.common.BaseActivit
             for (int i = 0; i < size; i++) {
                 names[i] = shortcutItems.get(i).getLabel();
             }
-            androidx.appcompat.app.g_2.a_2 builder = new androidx.appcompat.app.g_2.a_2(this);
-            builder.h(names, new DialogClickListener(this, 0));
-            builder.v(R.string.select_to_use_as_shortcut);
-            builder.d(true);
-            builder.p(new CreateShortcutDialogCancelListener(this));
-            return builder.z();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setItems(names, new DialogClickListener(this, 0));
+            builder.setTitle(R.string.select_to_use_as_shortcut);
+            builder.setCancelable(true);
+            builder.setOnCancelListener(new CreateShortcutDialogCancelListener(this));
+            return builder.show();
         } else if (id == 2) {
             AlbumAdapter adapter = new AlbumAdapter(this, android.R.layout.select_dialog_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -336,22 +334,22 @@ public class CreateShortcutActivity extends jp.oblato.android.common.BaseActivit
             // 非同期でアルバムを読みこみ
             new AlbumLoadTask(getApplicationContext(), this, adapter, myselfHelper).execute();
 
-            androidx.appcompat.app.g_2.a_2 builder = new androidx.appcompat.app.g_2.a_2(this);
-            builder.c(adapter, new CreateShortcutItemClickListener(this, adapter));
-            builder.v(R.string.create_shortcut_title_choose_album);
-            builder.d(true);
-            builder.p(new CreateShortcutFinishCancelListener(this));
-            return builder.z();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setAdapter(adapter, new CreateShortcutItemClickListener(this, adapter));
+            builder.setTitle(R.string.create_shortcut_title_choose_album);
+            builder.setCancelable(true);
+            builder.setOnCancelListener(new CreateShortcutFinishCancelListener(this));
+            return builder.show();
         } else if (id == 3) {
-            androidx.appcompat.app.g_2.a_2 builder = new androidx.appcompat.app.g_2.a_2(this);
-            builder.v(R.string.search_tab_speech);
-            builder.i(R.string.search_dialog_speech);
-            builder.d(true);
-            builder.r(R.string.speech_instruction,
-                    new DialogClickDispatcher(this, 3));
-            builder.l(R.string.cancel, new DialogNavigationListener(this, 4));
-            builder.p(new CreateShortcutCancelListener(this));
-            return builder.z();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.search_tab_speech);
+            builder.setMessage(R.string.search_dialog_speech);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.speech_instruction,
+                    (dialog, which) -> launchSpeechRecognitionShortcut(this));
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> finish());
+            builder.setOnCancelListener(new CreateShortcutCancelListener(this));
+            return builder.show();
         }
         return super.onCreateDialog(id);
     }

@@ -29,7 +29,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
         // Any type other than 0 to 3, negatives included, falls to MessageOptionsDialog2.
         switch (type) {
             case 0:
-                CreateShortcutActivity.handleItemClicked((CreateShortcutActivity) target, which);
+                CreateShortcutActivity.handleShortcutItemClicked((CreateShortcutActivity) target, which);
                 break;
             case 1:
                 MuteCheckFragment.scheduleMuteCheck((MuteCheckFragment) target);

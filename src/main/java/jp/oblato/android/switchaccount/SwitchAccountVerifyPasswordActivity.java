@@ -115,7 +115,7 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
         // mPerson, so callers must supply EXTRA_PERSON.
         if (mPerson != null) {
             ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
-            request.setTransformation(new jp.oblato.android.app.home.community.ImageTransformation(
+            request.setTransformation(new jp.oblato.android.app.home.community.CommunityLogoTransformation(
                     getApplicationContext()));
             request.load(mProfileImage, mPerson.getProfileImage().getUrl());
             mNickname.setText(mPerson.getDisplayName());

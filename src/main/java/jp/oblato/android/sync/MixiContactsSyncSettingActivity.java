@@ -19,18 +19,16 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.x_2;
 
 import javax.inject.Inject;
 
 import app.database.CursorUtils;
-import app.emoji.ClickDispatcher;
-import app.home.ComponentFactory;
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.ProgressDialogFragment;
 import jp.oblato.android.common.helper.ToolbarHelper;
+import jp.oblato.android.R;
 import jp.oblato.android.common.utils.PermissionUtils;
 import app.sync.SyncManager;
 
@@ -100,7 +98,9 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
         String string = mixiContactsSyncSettingActivity.getString(2131820965);
         String string2 = mixiContactsSyncSettingActivity.getString(2131820964);
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-        Bundle arguments = ComponentFactory.bundleOf("title", string, "message", string2);
+        Bundle arguments = new Bundle();
+        arguments.putString("title", string);
+        arguments.putString("message", string2);
         arguments.putBoolean("indeterminate", true);
         progressDialogFragment.setArguments(arguments);
         mixiContactsSyncSettingActivity.progressFragment = progressDialogFragment;
@@ -130,7 +130,7 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
         super.onCreate(bundle);
         setContentView(2131492995);
         this.mApplicationToolBarHelper.setupToolbar((Toolbar) findViewById(2131298067), false, true);
-        findViewById(2131297656).setOnClickListener(new ClickDispatcher(this, 14));
+        findViewById(2131297656).setOnClickListener(this::onOkClick);
         Account[] accountsByType = AccountManager.get(this).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
         if (accountsByType.length > 0) {
             // Only the first mixi-type account is used.
@@ -151,7 +151,7 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
             this.syncCheckBox = (CheckBox) findViewById(2131296340);
             // The label texts are rendered as HTML markup.
             this.syncCheckBox.setText(Html.fromHtml(this.syncCheckBox.getText().toString()));
-            this.syncCheckBox.setOnCheckedChangeListener(new ContactsSyncCheckedListener(this));
+            this.syncCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setUngroupedEnabled(this, isChecked));
             this.ungroupedVisibleCheckBox = (CheckBox) findViewById(2131296346);
             this.ungroupedVisibleCheckBox.setText(Html.fromHtml(this.ungroupedVisibleCheckBox.getText().toString()));
             TextView textView = (TextView) findViewById(2131296339);
@@ -166,6 +166,11 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
             // Returning here skips the finish() below.
             return;
         }
+        finish();
+    }
+
+    @Override
+    public final void onLogout() {
         finish();
     }
 
@@ -282,7 +287,8 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
                     performSync();
                 }
             } else if (!shouldShowRequestPermissionRationale(PERMISSIONS[0])) {
-                new Handler().post(new x_2(this, 11));
+                new Handler().post(() -> PermissionUtils.showApplicationSettingsDialog(getSupportFragmentManager(),
+                        getString(R.string.permission_group_contact), true));
             } else {
                 finish();
             }

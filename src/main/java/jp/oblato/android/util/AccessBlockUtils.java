@@ -6,7 +6,7 @@ public class AccessBlockUtils {
     /**
      * memberId goes in as a query parameter, so Uri.Builder encodes it.
      */
-    public static void openAddAccessBlock(androidx.fragment.app.q_2 activity, String memberId) {
+    public static void openAddAccessBlock(androidx.fragment.app.FragmentActivity activity, String memberId) {
         LinkOpener.openUrl(
                 activity,
                     Uri.parse("https://social.example").buildUpon()

@@ -20,6 +20,6 @@ public final class ImageClickListener implements View.OnClickListener {
         Context context = view.getContext();
         // Reads adapter.items at click time, so the viewer gets whatever list bindMediaGrid last
         // stored, not the list present when this listener was created.
-        context.startActivity(FullScreenImageViewerActivity.createIntent(context, adapter.items, holder.b()));
+        context.startActivity(FullScreenImageViewerActivity.createIntentForItems(context, adapter.items, holder.getAdapterPosition()));
     }
 }

@@ -280,4 +280,27 @@ public class ImageViewLoader {
     public final void load(final ImageView imageView, final String imageUrl) {
         loadWithOptions(imageView, imageUrl, null, true);
     }
+
+    /**
+     * Same as {@link #load(ImageView, String)}.
+     */
+    public final void displayImage(final ImageView imageView, final String imageUrl) {
+        load(imageView, imageUrl);
+    }
+
+    /**
+     * Loads a URL with the default options.
+     */
+    public final void displayImage(final ImageView imageView, final URL url) {
+        new DisplayOptions().load(imageView, url);
+    }
+
+    /**
+     * Loads a profile icon: the alternative placeholder, without animation.
+     */
+    public final void displayIcon(final ImageView imageView, final URL url) {
+        DisplayOptions options = new DisplayOptions();
+        options.useAltPlaceholder();
+        options.load(imageView, url);
+    }
 }

@@ -38,11 +38,11 @@ public class MediaGridHelper {
         MediaAdapter adapter = (MediaAdapter) view.getAdapter();
         if (adapter != null) {
             adapter.items = mediaList;
-            adapter.h();
+            adapter.notifyDataSetChanged();
             return;
         }
         adapter = new MediaAdapter<>(context, mediaList);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         view.setLayoutManager(manager);
         view.setAdapter(adapter);
     }
@@ -120,23 +120,27 @@ public class MediaGridHelper {
 
     public static Runnable createScrollRunnable(final LinearLayoutManager layoutManager,
             final int viewHolderPosition, final int scrollOffset) {
-        // A non-positive scrollOffset always returns the a_2(1) runnable.
-        if (layoutManager.Y0() < viewHolderPosition || scrollOffset <= 0) {
-            return new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(1);
+        // A non-positive scrollOffset always returns a runnable that does nothing.
+        if (layoutManager.findLastVisibleItemPosition() < viewHolderPosition || scrollOffset <= 0) {
+            return () -> {
+            };
         }
-        final int first = layoutManager.X0();
+        final int first = layoutManager.findFirstVisibleItemPosition();
         final int gap;
-        // gap is taken from the top of the view at X0() in this branch and from its bottom in the
+        // gap is taken from the top of the first visible view in this branch and from its bottom in the
         // other. requireNonNull throws if no view exists at that position.
         if (first >= viewHolderPosition) {
-            View view = layoutManager.v(first);
+            View view = layoutManager.findViewByPosition(first);
             Objects.requireNonNull(view);
             gap = view.getTop();
-            return new CommunityTypes(first, scrollOffset, layoutManager, gap);
+            // The first visible row moved down by scrollOffset rows; it is put back where it was.
+            return () -> layoutManager.scrollToPositionWithOffset(first + scrollOffset, gap);
         }
-        View view = layoutManager.v(first);
+        View view = layoutManager.findViewByPosition(first);
         Objects.requireNonNull(view);
         gap = view.getBottom();
-        return new BbsManager(first, scrollOffset, layoutManager, gap);
+        // The row below the first visible one moved down by scrollOffset rows; it is put back just
+        // below it.
+        return () -> layoutManager.scrollToPositionWithOffset(first + 1 + scrollOffset, gap);
     }
 }

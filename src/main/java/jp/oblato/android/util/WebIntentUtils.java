@@ -178,4 +178,28 @@ public class WebIntentUtils {
             }
         }
     }
+
+    /**
+     * Same as {@link #openUrl(Context, Uri, MixiAnalyticFrom)}, with flags added to the intent
+     * (callers without an Activity, such as a Service, pass FLAG_ACTIVITY_NEW_TASK).
+     */
+    public static boolean openUrl(Context context, Uri uri, int flags, MixiAnalyticFrom from) {
+        final boolean known = AllowedUrls.isKnownHost(uri) && !RedirectUrls.isRedirectUrl(uri);
+        final Intent intent;
+        if (known) {
+            if (from != null) {
+                uri = uri.buildUpon().appendQueryParameter("__from", from.toString()).build();
+            }
+            intent = buildIntent(context, uri, flags, true, null, null, false, false);
+        } else {
+            intent = buildIntent(context, uri, flags, false, from, null, false, false);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return false;
+        }
+    }
 }

@@ -32,10 +32,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jp.co.oblato.android.commons.io.AsyncTaskV2;
 import jp.oblato.R;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.UpdatePeriods;
+import app.sync.SyncPeriodMapper;
 import jp.oblato.android.app.PersonUpdatesActivity;
 import jp.oblato.android.compat.Injector;
 import jp.oblato.android.util.BitmapUtils;
@@ -169,7 +170,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 		session.addSessionStateListener((MixiSession.SessionStateListener) this);
 		session.addSessionListener((MixiSession.SessionListener) this);
 
-		imageManager = session.getImageManager();
+		imageManager = session.getNetworkImageManager();
 		imageManager.addListener(this);
 
 		Resources res = this.getResources();
@@ -300,7 +301,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 				"one_hour");
 		// Preference value is a key into UpdatePeriods; a period of 0 seconds falls back to one
 		// hour.
-		int seconds = (Integer) UpdatePeriods.getOptions(this).get(key);
+		int seconds = (Integer) SyncPeriodMapper.loadSyncPeriods(this).get(key);
 		if (seconds == 0) {
 			seconds = 3600; // 0 の場合は1時間
 		}
@@ -314,7 +315,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 	PhotoLoadTask currentLoadTask = null;
 	private Runnable refreshRunnable = new RefreshRunnable(this);
 
-	final class PhotoLoadTask extends AsyncTask<Void, Void, ArrayList<PhotoSlot>> {
+	final class PhotoLoadTask extends AsyncTaskV2<Void, Void, ArrayList<PhotoSlot>> {
 
 		@Override
 		protected final ArrayList<PhotoSlot> doInBackground(final Void... params) {
@@ -364,7 +365,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 			try {
 				String requestUri = PhotoApiClient.buildUrl("https://api.photo-platform.example/2/photo/mediaItems/" + "@me" + "/" + "@friends", request);
 				PhotoListParser handler = new PhotoListParser(client);
-				PhotoCollection response = client.connection.execute(requestUri, handler, true);
+				PhotoCollection response = (PhotoCollection) client.connection.fetch(requestUri, handler);
 
 				ArrayList<PhotoSlot> result = new ArrayList<FriendPhotoLiveWallpaper.PhotoSlot>();
 				for (MixiPhoto p : response.photos) {
@@ -382,11 +383,11 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 						slot.loaded = false;
 						slot.loadedAtMillis = -1;
 						// Keyed by image URL; onFetched finds the slot through this entry.
-						pendingPhotos.put(p.imageUrl, slot);
-						imageFetcher.fetch(p.imageUrl, true);
+						pendingPhotos.put(p.getSrcUrl(), slot);
+						imageFetcher.fetch(p.getSrcUrl(), true);
 					}
 
-					String u = p.owner.getProfileThumbnailUrl().toExternalForm();
+					String u = p.getOwner().getProfileThumbnailUrl().toExternalForm();
 					if (!TextUtils.isEmpty(u)) {
 						// Slots sharing one avatar URL are grouped so a single image request
 						// serves all of them.
@@ -711,7 +712,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 					if (slots != null && slots.size() > currentIndex) {
 						PhotoSlot target = slots.get(currentIndex);
 						if (target != null) {
-							WebIntentUtils.openUrl(FriendPhotoLiveWallpaper.this, Uri.parse(target.photo.pageUrl),
+							WebIntentUtils.openUrl(FriendPhotoLiveWallpaper.this, Uri.parse(target.photo.getUrl()),
 									Intent.FLAG_ACTIVITY_NEW_TASK,
 									MixiAnalyticFrom.LIVEWALLPAPER_PHOTO);
 						}
@@ -731,7 +732,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 						PhotoSlot target = slots.get(currentIndex);
 						if (target != null) {
 							Intent intent = new Intent(FriendPhotoLiveWallpaper.this, PersonUpdatesActivity.class);
-							intent.putExtra("user", target.photo.owner);
+							intent.putExtra("user", target.photo.getOwner());
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}
@@ -916,16 +917,16 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 									}
 
 									TextPaint prop = new TextPaint(textPaint);
-									String text = TextUtils.ellipsize(currentInfo.photo.owner.getDisplayName(), prop,
+									String text = TextUtils.ellipsize(currentInfo.photo.getOwner().getDisplayName(), prop,
 											dimens.labelWidth, TextUtils.TruncateAt.END).toString();
 									labCanvas.drawText(text,
 											0,
 											dimens.avatarSize + dimens.padding * 2,
 											textPaint);
 
-									CharSequence message = currentInfo.photo.caption;
+									CharSequence message = currentInfo.photo.getTitle();
 									if (message != null) {
-										message = jp.oblato.android.widget.emoji.EmojiUtils.replaceEmoji(message.toString());
+										message = app.emoji.HtmlEmojiParser.stripEmojiTags(message.toString());
 										StaticLayout layout = new StaticLayout(message,
 												0,
 												message.length(),

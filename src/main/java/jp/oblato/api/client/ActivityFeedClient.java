@@ -62,10 +62,17 @@ public final class ActivityFeedClient implements Closeable {
         try {
             // The method takes no arguments, so an empty JSON object is sent as its parameters.
             return new JsonRpcRequest<>("jp.oblato.activityfeed.isOptout",
-                    new JSONObject(), new BooleanResponseParser(2));
+                    new JSONObject(), new ResponseParser2(2));
         } catch (final JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
+    }
+
+    /**
+     * 通信処理のためのクライアントのアクセストークンを取得します。
+     */
+    public String getAccessToken() throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException {
+        return this.connection.getAccessToken(false);
     }
 
     /**

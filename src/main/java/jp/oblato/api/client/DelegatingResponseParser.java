@@ -28,7 +28,7 @@ public final class DelegatingResponseParser implements JsonParser {
             case 0:
                 return MessageApiClient.parseFindStamps(owner, jSONObject);
             case 1:
-                return MessageApiClient.parseInviteThread(owner, jSONObject);
+                return MessageApiClient.parseInviteThreadResult(owner, jSONObject);
         }
     }
 }

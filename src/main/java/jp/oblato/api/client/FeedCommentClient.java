@@ -62,10 +62,10 @@ public final class FeedCommentClient implements Closeable {
                     throw (ResourceIdFormatException) null;
                 }
                 FeedResourceId id = FeedResourceId.parse(resourceId);
-                namespace = id.getResourceType().getApiNamespace();
+                namespace = id.getResourceType().getApiEndpointName();
                 params.put("body", commentBody);
                 params.put("owner_id", id.getOwnerId());
-                params.put("id", id.getContentId());
+                params.put("id", id.getEntryId());
                 params.put("viewer_id", viewerId);
                 if (recipientId != null) {
                     // A single recipient is still sent as a one-element array.
@@ -112,9 +112,9 @@ public final class FeedCommentClient implements Closeable {
                 throw (ResourceIdFormatException) null;
             }
             FeedResourceId id = FeedResourceId.parse(resourceId);
-            namespace = id.getResourceType().getApiNamespace();
+            namespace = id.getResourceType().getApiEndpointName();
             params.put("owner_id", id.getOwnerId());
-            params.put("id", id.getContentId());
+            params.put("id", id.getEntryId());
             params.put("viewer_id", viewerId);
             params.put("comment_id", commentId);
             params.put("comment_member_id", commentMemberId);
@@ -150,9 +150,9 @@ public final class FeedCommentClient implements Closeable {
                     throw (ResourceIdFormatException) null;
                 }
                 FeedResourceId id = FeedResourceId.parse(resourceId);
-                namespace = id.getResourceType().getApiNamespace();
+                namespace = id.getResourceType().getApiEndpointName();
                 params.put("owner_id", id.getOwnerId());
-                params.put("id", id.getContentId());
+                params.put("id", id.getEntryId());
                 params.put("viewer_id", viewerId);
             } catch (JSONException e) {
                 throw new MixiApiRequestException("an error occurred while building json: ", e);
@@ -167,9 +167,9 @@ public final class FeedCommentClient implements Closeable {
                 throw (ResourceIdFormatException) null;
             }
             FeedResourceId id = FeedResourceId.parse(resourceId);
-            namespace = id.getResourceType().getApiNamespace();
+            namespace = id.getResourceType().getApiEndpointName();
             params.put("owner_id", id.getOwnerId());
-            params.put("id", id.getContentId());
+            params.put("id", id.getEntryId());
             params.put("viewer_id", viewerId);
             params.put("feedback_member_id", viewerId);
         } catch (JSONException e) {
@@ -183,7 +183,7 @@ public final class FeedCommentClient implements Closeable {
         JSONObject params = new JSONObject();
         try {
             params.put("owner_id", feedResourceId.getOwnerId());
-            params.put("id", feedResourceId.getContentId());
+            params.put("id", feedResourceId.getEntryId());
             params.put("viewer_id", viewerId);
             params.put("offset", offset);
             // limit is left out when resultLimit is 0 or less; offset is always sent.
@@ -193,7 +193,7 @@ public final class FeedCommentClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException("an error occurred while building json");
         }
-        return (List) this.client.execute(JsonRpcRequestFactory.createRequestFromJson(ApiConstants.endpoint(feedResourceId.getResourceType().getApiNamespace(), "feedback.find"), params, new FeedbackItemListType().getType()));
+        return (List) this.client.execute(JsonRpcRequestFactory.createRequestFromJson(ApiConstants.endpoint(feedResourceId.getResourceType().getApiEndpointName(), "feedback.find"), params, new FeedbackItemListType().getType()));
     }
 
     // rethrows a checked exception without declaring it

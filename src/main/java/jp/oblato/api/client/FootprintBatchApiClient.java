@@ -148,7 +148,7 @@ public final class FootprintBatchApiClient implements Closeable {
         }
 
         // execute
-        final Map results = client.executeBatch(requests);
+        final Map results = client.executeBatch(new ArrayList<>(requests));
 
         // results
         final HashMap<String, BatchResult> batchResults = new HashMap<>();

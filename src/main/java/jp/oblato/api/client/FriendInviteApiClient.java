@@ -67,7 +67,7 @@ public final class FriendInviteApiClient implements Closeable {
             input.put("from_via", "pc");
 
             // The executed result is cast to Boolean, which is what sendInvite returns.
-            final ResponseParser responseParser = new ResponseParser(4);
+            final GenericResponseParser responseParser = new GenericResponseParser(4);
             return (Boolean) client.execute(new JsonRpcRequest<>(FriendInviteConstants.CREATE_INVITE_ENDPOINT, input,
                     responseParser));
         } catch (final JSONException e) {

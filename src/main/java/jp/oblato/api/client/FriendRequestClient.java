@@ -150,6 +150,24 @@ public final class FriendRequestClient implements Closeable {
         }
     }
 
+    /**
+     * Accepts a friend request and adds the link.
+     */
+    public boolean addLink(final String id) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiRequestException,
+            MixiApiResponseException, MixiApiServerException {
+        try {
+            final String methodName = ApiConstants.endpoint("friend", "addLink");
+            final JSONObject object = new JSONObject();
+            object.put("friend_id", id);
+            final JsonRpcRequest request = new JsonRpcRequest<>(methodName, object, new GenericResponseParser(
+                    4));
+            return (Boolean) session.execute(request);
+        } catch (final JSONException e) {
+            throw new MixiApiRequestException("an error occurred while composing json: " + e);
+        }
+    }
+
     // rethrows a checked exception without declaring it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {

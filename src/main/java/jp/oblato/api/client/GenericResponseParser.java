@@ -32,7 +32,7 @@ public final class GenericResponseParser implements JsonParser {
         switch (kind) {
             case 0:
                 try {
-                    return ResponseCheckClient.ResponseChecker.isOk(jSONObject);
+                    return FeedCommentClient.ResponseChecker.isOk(jSONObject);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error while parsing JSON response: " + e.getMessage());
                 }
@@ -43,14 +43,14 @@ public final class GenericResponseParser implements JsonParser {
                     int length = jSONArray.length();
                     // The first argument is 0 and the next two are both the entry count. For
                     // example, 15 entries give (0, 15, 15, list).
-                    return new PagedResult(0, length, length, (List) WallApiClient.getGson().e(new WallEntryListTypeToken().getType(), jSONArray.toString()));
+                    return new PagedResult(0, length, length, (List) WallApiClient.getGson().fromJson(jSONArray.toString(), new WallEntryListTypeToken().getType()));
                 } catch (JSONException e2) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e2);
                 }
             case 2:
                 try {
                     jSONObject.toString();
-                    int mode = AccountGroupApiClient.AccountGroupParser.MODE_DEFAULT;
+                    int mode = AccountGroupApi.AccountGroupParser.MODE_DEFAULT;
                     JSONObject jsonObject = jSONObject.getJSONObject("result");
                     // All three keys are required, and expires_in must be an int, or the parse
                     // fails.
@@ -107,6 +107,10 @@ public final class GenericResponseParser implements JsonParser {
                     throw new MixiApiResponseException("required element 'result' was null");
                 }
                 try {
+                    // lets the catch clause below compile
+                    if (false) {
+                        throw (JSONException) null;
+                    }
                     // A result without from_user gives null rather than an error.
                     return optJSONObject2.has("from_user") ? new MixiMemberIntroduction(optJSONObject2) : null;
                 } catch (JSONException e2) {
@@ -114,7 +118,7 @@ public final class GenericResponseParser implements JsonParser {
                 }
             case 7:
                 try {
-                    return MutualFriendsApiClient.MutualFriendsParser.parse(jSONObject);
+                    return MutualFriendsClient.MutualFriendsParser.parse(jSONObject);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }

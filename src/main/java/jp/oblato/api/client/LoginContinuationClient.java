@@ -64,7 +64,7 @@ public final class LoginContinuationClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
         }
         try {
-            return this.connection.execute(new JsonRpcRequest<>(
+            return (String) this.connection.execute(new JsonRpcRequest<>(
                     ApiConstants.endpoint("lastlogin", "getLoginContinuationMessage"), param,
                     new OAuthResponseParser(4)));
         } catch (final JSONException e) {

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.message.MixiFindMessages;
 import jp.oblato.api.entity.message.MixiFindStampCategories;
@@ -1182,7 +1183,7 @@ public final class MessageApiClient implements Closeable {
     public final MixiSendMessage sendMessage(final MessageSendParams params)
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiResponseException, MixiApiServerException {
-        return connection.execute(new JsonRpcRequest<>(
+        return connection.execute(JsonRpcRequestFactory.createRequestFromJsonObject(
                 "jp.oblato.message.send", params.toJSONObject(),
                 MessageApiClient::parseSendMessageResult));
     }
@@ -1300,7 +1301,7 @@ public final class MessageApiClient implements Closeable {
             MixiApiResponseException, MixiApiServerException {
         // The body comes from the builder's map, as in sendMessage, so building it cannot throw
         // JSONException and the method does not declare it.
-        return connection.execute(new JsonRpcRequest<>(
+        return connection.execute(JsonRpcRequestFactory.createRequestFromJsonObject(
                 "jp.oblato.message.thread.lookup", params.toJSONObject(),
                 jsonObject -> parseThreadLookupResult(this, jsonObject)));
     }

@@ -6,7 +6,6 @@ import com.google.gson.JsonSyntaxException;
 import java.io.Closeable;
 import java.io.IOException;
 
-import app.callbacks.CallbackAdapter;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.MixiMessageNotification;
@@ -48,7 +47,7 @@ public final class MessageNotificationApiClient implements Closeable {
         // Parameters are produced by serializing ClientConfig with Gson and re-reading the result
         // as a JSONObject. Field names of ClientConfig therefore decide the request keys.
         final JsonRpcRequest<MixiMessageNotification> jsonRpcRequestBuilder = new JsonRpcRequest<>("jp.oblato.notify.getMessageNotification",
-                new JSONObject(gson.toJson(requestConfig)), new CallbackAdapter(this, 7));
+                new JSONObject(gson.toJson(requestConfig)), json -> parse(this, json));
         return client.execute(jsonRpcRequestBuilder);
     }
 

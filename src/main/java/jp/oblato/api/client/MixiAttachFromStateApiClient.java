@@ -12,15 +12,15 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.Closeable;
 
-import jp.oblato.api.core.ApiCore;
-import jp.oblato.api.core.ApiCoreFactory;
-import jp.oblato.api.core.ApiRequest;
+import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.MixiApiConnection;
+import jp.oblato.api.core.MixiApiConnectionFactory;
 import jp.oblato.api.entity.MixiAccountAttachFromStateResponse;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import jp.oblato.api.parse.JsonParsers;
+import jp.oblato.api.parse.MixiGsonFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,17 +31,17 @@ public final class MixiAttachFromStateApiClient implements Closeable {
     /**
      * One Gson is shared by every instance, which is fine because Gson is thread-safe.
      */
-    private static final Gson gson = JsonParsers.builder().build();
+    private static final Gson gson = MixiGsonFactory.createCamelCase().create();
 
-    private final ApiCore coreClient;
+    private final MixiApiConnection coreClient;
 
-    public MixiAttachFromStateApiClient(@NonNull final ApiCore coreClient) {
+    public MixiAttachFromStateApiClient(@NonNull final MixiApiConnection coreClient) {
         this.coreClient = coreClient;
     }
 
     @NonNull
     public static MixiAttachFromStateApiClient create(@NonNull final Context context) {
-        final ApiCore core = ApiCoreFactory.create(context);
+        final MixiApiConnection core = MixiApiConnectionFactory.create(context);
         return new MixiAttachFromStateApiClient(core);
     }
 
@@ -58,7 +58,7 @@ public final class MixiAttachFromStateApiClient implements Closeable {
         // The JSON is parsed back into a JSONObject because ApiRequest takes its parameters in
         // that form.
         final JSONObject jsonObject = new JSONObject(jsonBody);
-        final ApiRequest<MixiAccountAttachFromStateResponse> request = new ApiRequest<>("jp.oblato.login.externalservice.attachFromState", jsonObject, responseJson -> parseResponse(this, responseJson));
+        final JsonRpcRequest<MixiAccountAttachFromStateResponse> request = new JsonRpcRequest<>("jp.oblato.login.externalservice.attachFromState", jsonObject, responseJson -> parseResponse(this, responseJson));
         return coreClient.execute(request);
     }
 

@@ -7,6 +7,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.MixiVisitorMailboxStatus;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -175,7 +176,7 @@ public final class MixiFootprintApiClient implements Closeable {
         // The call takes no parameters, so an empty object is sent.
         JSONObject params = new JSONObject();
 
-        return core.execute(new JsonRpcRequest<MixiVisitorMailboxStatus>(
+        return (MixiVisitorMailboxStatus) core.execute(JsonRpcRequestFactory.createRequestFromJsonObject(
                 "jp.oblato.footprints.notify.getMailboxStatus",
                 params, new WallResponseParser(3)));
     }
@@ -202,8 +203,8 @@ public final class MixiFootprintApiClient implements Closeable {
             // type.
             throw new MixiApiRequestException("an error occurred while building json", e);
         }
-        return core.execute(new JsonRpcRequest<Boolean>("jp.oblato.visitor.createFootprints", params,
-                new CreateFootprintsResponseParser(2)));
+        return (Boolean) core.execute(JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.visitor.createFootprints", params,
+                new GenericResponseParser(4)));
     }
 
     /**

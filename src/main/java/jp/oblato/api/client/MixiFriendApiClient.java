@@ -183,7 +183,7 @@ public final class MixiFriendApiClient implements Closeable {
             // "result" is parsed twice: once into persons, once into the entries wrapper, and the
             // persons then replace its entries. A missing or null "result" makes getJSONObject
             // throw, which surfaces as MixiApiResponseException.
-            MixiFindFriendsEntries mixiFindFriendsEntries = (MixiFindFriendsEntries) gson.fromJson(json.getJSONObject("result").toString(), new FindFriendsResultType().getType());
+            MixiFindFriendsEntries mixiFindFriendsEntries = (MixiFindFriendsEntries) gson.fromJson(json.getJSONObject("result").toString(), new FindFriendsEntriesType().getType());
             if (friendPersons != null) {
                 mixiFindFriendsEntries.setEntries(friendPersons.source);
             }
@@ -202,8 +202,8 @@ public final class MixiFriendApiClient implements Closeable {
             }
             // The raw type of this token is PagedResult, so the deserializer registered in the
             // static block does the conversion.
-            return (PagedResult) MixiFriendApiClient.getGson().e(new TypeToken<PagedResult<MixiPerson>>() {
-            }.getType(), json.getJSONObject("result").toString());
+            return (PagedResult) MixiFriendApiClient.getGson().fromJson(json.getJSONObject("result").toString(), new TypeToken<PagedResult<MixiPerson>>() {
+            }.getType());
         }
     }
 

@@ -8,11 +8,13 @@ import java.util.List;
 
 import config.ApiEndpoints;
 import jp.oblato.api.ResourceType;
-import jp.oblato.api.core.JsonApiRequest;
+import com.google.gson.GsonBuilder;
+
+import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiConnection;
 import jp.oblato.api.entity.MixiFeedEntityComment;
 import jp.oblato.api.entity.MixiPhotoAlbum;
-import jp.oblato.api.entity.PagedResponse;
+import jp.oblato.api.entity.PagedResult;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -38,8 +40,8 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
 
     static {
         final GsonBuilder gsonBuilder = MixiGsonFactory.createCamelCase();
-        gsonBuilder.b(new MixiPhotoAlbumCommentDeserializer(), MixiFeedEntityComment.class);
-        gsonBuilder.a();
+        gsonBuilder.registerTypeAdapter(MixiFeedEntityComment.class, new MixiPhotoAlbumCommentDeserializer());
+        gsonBuilder.create();
     }
 
     private final MixiApiConnection requestClient;
@@ -52,7 +54,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
      * Resources come from the client's connection context. JSON errors surface as
      * MixiApiResponseException.
      */
-    public static PagedResponse<MixiPhotoAlbum> parseAlbumList(final MixiPhotoAlbumApiClient client,
+    public static PagedResult<MixiPhotoAlbum> parseAlbumList(final MixiPhotoAlbumApiClient client,
             final JSONObject apiResponse) throws MixiApiResponseException {
         try {
             return PhotoAlbumListParser.parse(apiResponse.toString(),
@@ -62,7 +64,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
         }
     }
 
-    public PagedResponse<MixiPhotoAlbum> findAlbums(final String optOwnerId) throws MixiApiInvalidRefreshTokenException,
+    public PagedResult<MixiPhotoAlbum> findAlbums(final String optOwnerId) throws MixiApiInvalidRefreshTokenException,
                 MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         final JSONObject postData = new JSONObject();
         try {
@@ -73,12 +75,12 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json: ", e);
         }
 
-        final JsonApiRequest<PagedResponse<MixiPhotoAlbum>> request;
+        final JsonRpcRequest<PagedResult<MixiPhotoAlbum>> request;
         try {
-            request = new JsonApiRequest<PagedResponse<MixiPhotoAlbum>>(
+            request = new JsonRpcRequest<PagedResult<MixiPhotoAlbum>>(
                     "jp.oblato.album.find",
                     postData,
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, 12)
+                    json -> parseAlbumList(this, json)
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -136,8 +138,8 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
     public MixiPhotoAlbum getDefaultAlbum() throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiResponseException, MixiApiServerException {
         final String url = ApiEndpoints.ALBUM_BASE_URL + "@me/@self/@default";
-        PhotoAlbumResponseParser albumJsonParser = new PhotoAlbumResponseParser();
-        final MixiPhotoAlbum result = requestClient.get(url, albumJsonParser);
+        PhotoAlbumParser albumJsonParser = new PhotoAlbumParser();
+        final MixiPhotoAlbum result = (MixiPhotoAlbum) requestClient.fetch(url, albumJsonParser);
         return result;
     }
 
@@ -174,16 +176,14 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
             return "body";
         }
 
-        @Override
         protected final void configureBody() {
         }
 
         @Override
-        protected final String getTimestampKey() {
+        protected final String getDateKey() {
             return "posted_time";
         }
 
-        @Override
         protected final void configureTimestamp() {
         }
 
@@ -195,7 +195,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
      */
     private static final class PhotoAlbumListParser {
 
-        public static PagedResponse<MixiPhotoAlbum> parse(final String json, final Resources resources)
+        public static PagedResult<MixiPhotoAlbum> parse(final String json, final Resources resources)
                 throws JSONException {
             final JSONObject result = new JSONObject(json);
             final JSONArray entries = result.getJSONObject("result").getJSONArray("list");
@@ -210,41 +210,41 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
                 final JSONObject cover = photo.getJSONObject("cover");
                 final JSONArray coverImages = cover.getJSONArray("images");
 
-                final ResourceType resourceType = MixiPhotoAlbum.RESOURCE_TYPE;
-                final MixiPhotoAlbum.Builder builder = new MixiPhotoAlbum.Builder(resources);
-                builder.setPostedTime(Long.parseLong(album.getString("posted_time")));
-                builder.setBody(album.getString("body"));
+                final ResourceType resourceType = MixiPhotoAlbum.ALBUM_TYPE;
+                final MixiPhotoAlbum.PhotoAlbumBuilder builder = new MixiPhotoAlbum.PhotoAlbumBuilder(resources);
+                builder.setCreatedDate(Long.parseLong(album.getString("posted_time")));
+                builder.setDescription(album.getString("body"));
                 // 作者を登録する。
-                builder.setOwnerId(owner.getString("id"));
-                builder.setLevelName(album.getJSONObject("level").getString("name"));
+                builder.setParentId(owner.getString("id"));
+                builder.setSubtitle(album.getJSONObject("level").getString("name"));
                 // サムネイルURLを登録する。
-                builder.setOwnerThumbnailUrl(owner.getJSONObject("thumbnails").getJSONObject("mini").getString("url"));
+                builder.setLinkUrl(owner.getJSONObject("thumbnails").getJSONObject("mini").getString("url"));
 
                 // デフォルトアルバム
                 if (attached.getInt("is_default") == 1) {
-                    builder.setDefaultAlbum();
+                    builder.setDefaultAlbumName();
                 } else {
-                    builder.setAlbumId(album.getString("id"));
+                    builder.setAlbumKey(album.getString("id"));
                     builder.setTitle(ApiTextUtil.normalize(album.getString("title")));
                 }
 
                 // カバー画像を登録する。
                 if (coverImages.length() > 0) {
-                    builder.setCoverImageUrl(coverImages.getJSONObject(0).getString("src"));
+                    builder.setCoverUrl(coverImages.getJSONObject(0).getString("src"));
                 }
 
                 try {
                     // 写真の枚数を登録しておく。
-                    builder.setPhotoCount(photo.getInt("count"));
+                    builder.setCount(photo.getInt("count"));
                 } catch (final NumberFormatException e) {
-                    builder.setPhotoCount(DEFAULT_VALUE);
+                    builder.setCount(DEFAULT_VALUE);
                 }
 
                 try {
                     // コメント数を登録する。
-                    builder.setCommentCount(album.getJSONObject("comments").getInt("count"));
+                    builder.setPosition(album.getJSONObject("comments").getInt("count"));
                 } catch (final NumberFormatException e) {
-                    builder.setCommentCount(DEFAULT_VALUE);
+                    builder.setPosition(DEFAULT_VALUE);
                 }
 
                 // アルバムを登録する。
@@ -253,7 +253,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
 
             // The whole list comes back as one page: start 0, and total and count both equal the
             // entry count. For example, 5 albums give (0, 5, 5).
-            return new PagedResponse<>(0, entries.length(), entries.length(), list);
+            return new PagedResult<>(0, entries.length(), entries.length(), list);
         }
     }
 }

@@ -10,7 +10,9 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
+import fileutil.IoUtils;
 import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.MixiApiConnection;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -92,7 +94,7 @@ public final class MixiPhotoApiClient {
         }
         RequestBody body = RequestBody.create(MediaType.parse(contentType), file);
         StringBuilder sb = new StringBuilder();
-        sb.append(ApiUrls.PHOTO_UPLOAD_URL);
+        sb.append(ApiUrls.photoMediaItemsUrl);
         sb.append("@me/@self/");
         sb.append(albumId);
         String url = sb.toString();
@@ -121,6 +123,22 @@ public final class MixiPhotoApiClient {
 
     public final void close() throws IOException {
         this.connection.close();
+    }
+
+    /**
+     * Cancels the upload in flight, when the connection can cancel one.
+     */
+    public final void abort() {
+        if (this.connection instanceof MixiApiConnection) {
+            ((MixiApiConnection) this.connection).cancelRequest();
+        }
+    }
+
+    /**
+     * Closes the connection, ignoring a failure to close.
+     */
+    public final void release() {
+        IoUtils.closeQuietly(this.connection);
     }
 
     public enum ImageSize {

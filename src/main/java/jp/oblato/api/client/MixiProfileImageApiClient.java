@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.ApiEndpoints;
-import jp.oblato.api.core.JsonApiRequest;
+import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiConnection;
 import jp.oblato.api.core.MixiApiConnectionFactory;
 import jp.oblato.api.entity.MixiProfileImage;
 import jp.oblato.api.entity.MixiProfileImageFeedback;
-import jp.oblato.api.entity.PagedResponse;
+import jp.oblato.api.entity.PagedResult;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.BooleanResultParser;
 
 /**
  * プロフィール画像API クライアント
@@ -89,7 +88,7 @@ public final class MixiProfileImageApiClient implements Closeable {
      */
     public boolean createFeedback(final int optImageEntyId, final String from)
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
-            MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+            MixiApiRequestException, MixiApiResponseException, MixiApiServerException, IllegalAccessException {
 
         // A null or empty from is a caller error. It throws the unchecked IllegalArgumentException
         // before any request, not MixiApiRequestException.
@@ -105,12 +104,12 @@ public final class MixiProfileImageApiClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json: ", e);
         }
 
-        final JsonApiRequest<Boolean> request;
+        final JsonRpcRequest<Boolean> request;
         try {
-            request = new JsonApiRequest<Boolean>(
+            request = new JsonRpcRequest<Boolean>(
                     "jp.oblato.profile.image.feedback.create",
                     postData,
-                    new com.criteo.publisher.g0_2(22)
+                    new GenericResponseParser(4)
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -128,7 +127,7 @@ public final class MixiProfileImageApiClient implements Closeable {
     public boolean deleteFeedback(final int optImageEntyId, final String from)
             throws MixiApiInvalidRefreshTokenException,
                 MixiApiNetworkException, MixiApiRequestException,
-                MixiApiResponseException, MixiApiServerException {
+                MixiApiResponseException, MixiApiServerException, IllegalAccessException {
         // Same precondition as createFeedback: from must be non-empty before anything is sent.
         if (TextUtils.isEmpty(from)) {
             throw new IllegalArgumentException();
@@ -142,12 +141,12 @@ public final class MixiProfileImageApiClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json: ", e);
         }
 
-        final JsonApiRequest<Boolean> request;
+        final JsonRpcRequest<Boolean> request;
         try {
-            request = new JsonApiRequest<Boolean>(
+            request = new JsonRpcRequest<Boolean>(
                     "jp.oblato.profile.image.feedback.delete",
                     postData,
-                    new com.criteo.publisher.h0_2(18)
+                    new GenericResponseParser(4)
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -178,23 +177,29 @@ public final class MixiProfileImageApiClient implements Closeable {
      * @param optTargetId ユーザID(int)
      * @return 結果
      */
-    public PagedResponse<MixiProfileImageFeedback> findProfileImages(
+    public PagedResult<MixiProfileImageFeedback> findProfileImages(
             final int optTargetId)
             throws MixiApiInvalidRefreshTokenException,
                 MixiApiNetworkException, MixiApiRequestException,
-                MixiApiResponseException, MixiApiServerException {
+                MixiApiResponseException, MixiApiServerException, IllegalAccessException {
         final JSONObject params = new JSONObject();
         try {
             params.put("target_id", optTargetId);
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while building json: ", e);
         }
-        final JsonApiRequest<PagedResponse<MixiProfileImageFeedback>> request;
+        final JsonRpcRequest<PagedResult<MixiProfileImageFeedback>> request;
         try {
-            request = new JsonApiRequest<PagedResponse<MixiProfileImageFeedback>>(
+            request = new JsonRpcRequest<PagedResult<MixiProfileImageFeedback>>(
                     "jp.oblato.profile.image.find",
                     params,
-                    new BooleanResultParser(20)
+                    json -> {
+                        try {
+                            return ProfileImageListParser.parseFeedbackList(json.toString());
+                        } catch (final JSONException e) {
+                            throw new MixiApiResponseException("an error occurred while parsing json: ", e);
+                        }
+                    }
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -208,16 +213,22 @@ public final class MixiProfileImageApiClient implements Closeable {
      * @return 結果
      */
 
-    public PagedResponse<MixiProfileImageFeedback> findSelfImages()
+    public PagedResult<MixiProfileImageFeedback> findSelfImages()
             throws MixiApiInvalidRefreshTokenException,
                 MixiApiNetworkException, MixiApiRequestException,
-                MixiApiResponseException, MixiApiServerException {
-        final JsonApiRequest<PagedResponse<MixiProfileImageFeedback>> request;
+                MixiApiResponseException, MixiApiServerException, IllegalAccessException {
+        final JsonRpcRequest<PagedResult<MixiProfileImageFeedback>> request;
         try {
-            request = new JsonApiRequest<PagedResponse<MixiProfileImageFeedback>>(
+            request = new JsonRpcRequest<PagedResult<MixiProfileImageFeedback>>(
                     "jp.oblato.profile.image.findSelf",
                     new JSONObject(),
-                    new com.criteo.publisher.e0_2(17)
+                    json -> {
+                        try {
+                            return ProfileImageListParser.parseFeedbackList(json.toString());
+                        } catch (final JSONException e) {
+                            throw new MixiApiResponseException("an error occurred while parsing json: ", e);
+                        }
+                    }
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -258,7 +269,7 @@ public final class MixiProfileImageApiClient implements Closeable {
      * @return 結果
      */
     public MixiProfileImageFeedback lookupFeedbackByViewer(final int optImageEntryId, final String imageName)
-            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException, IllegalAccessException {
         // imageName must be non-empty. The entry id is sent under the key target_id.
         if (TextUtils.isEmpty(imageName)) {
             throw new IllegalArgumentException();
@@ -272,12 +283,12 @@ public final class MixiProfileImageApiClient implements Closeable {
             throw new MixiApiRequestException("an error occurred while building json: ", e);
         }
 
-        final JsonApiRequest<MixiProfileImageFeedback> request;
+        final JsonRpcRequest<MixiProfileImageFeedback> request;
         try {
-            request = new JsonApiRequest<MixiProfileImageFeedback>(
+            request = new JsonRpcRequest<MixiProfileImageFeedback>(
                     "jp.oblato.profile.image.lookupByViewer",
                     postData,
-                    new com.criteo.publisher.y_2(20)
+                    MixiProfileImageApiClient::parseProfileImageFeedback
             );
         } catch (final JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
@@ -295,7 +306,7 @@ public final class MixiProfileImageApiClient implements Closeable {
      *
      * @return プロフィール画像一覧
      */
-    public PagedResponse<MixiProfileImage> listProfileImages(final String userId) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public PagedResult<MixiProfileImage> listProfileImages(final String userId) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         final Uri.Builder builder = Uri.parse(ApiEndpoints.PROFILE_IMAGE_BASE_URL).buildUpon();
         builder.appendEncodedPath(userId);
         builder.appendEncodedPath("@self");
@@ -304,7 +315,7 @@ public final class MixiProfileImageApiClient implements Closeable {
         builder.appendQueryParameter("count", "100");
         final String url = builder.build().toString();
         ProfileImageListResponseParser profileImageListResponseParser = new ProfileImageListResponseParser();
-        final PagedResponse<MixiProfileImage> result = requestClient.get(url, profileImageListResponseParser);
+        final PagedResult<MixiProfileImage> result = requestClient.get(url, profileImageListResponseParser);
         return result;
     }
 
@@ -399,6 +410,16 @@ public final class MixiProfileImageApiClient implements Closeable {
     }
 
     /**
+     * アップロードキューからプロフィール画像を追加する。画像は JPEG に整形済みのもの。
+     * hash はアップロード前に計算されたファイルのハッシュで、ここでは送らない。
+     */
+    public void uploadProfileImage(final Privacy accessLevel, final File image, final String hash)
+            throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        uploadImage(accessLevel, image, "image/jpeg");
+    }
+
+    /**
      * Names are lowercase because their toString() output is sent to the server unchanged.
      */
     public enum Privacy {
@@ -409,7 +430,7 @@ public final class MixiProfileImageApiClient implements Closeable {
      * Static parsers for feedback lists and image lists.
      */
     public final static class ProfileImageListParser {
-        public static PagedResponse<MixiProfileImageFeedback> parseFeedbackList(final String json)
+        public static PagedResult<MixiProfileImageFeedback> parseFeedbackList(final String json)
                 throws JSONException {
             final JSONObject result = new JSONObject(json);
             final JSONArray list = result.getJSONObject("result").getJSONArray("entries");
@@ -420,13 +441,13 @@ public final class MixiProfileImageApiClient implements Closeable {
             final Type type = new com.google.gson.reflect.TypeToken<List<MixiProfileImageFeedback>>() {
             }.getType();
             final List<MixiProfileImageFeedback> data = getGson().fromJson(list.toString(), type);
-            return new PagedResponse<>(0, total, total, data);
+            return new PagedResult<>(0, total, total, data);
         }
 
-        public static PagedResponse<MixiProfileImage> parseImageList(final String json) throws JSONException {
+        public static PagedResult<MixiProfileImage> parseImageList(final String json) throws JSONException {
             final JSONObject jsonResponse = new JSONObject(json);
             // Paging values are read as strings and parsed to int. For example, totalResults
-            // "250", startIndex "1" and itemsPerPage "100" give PagedResponse(1, 250, 100,
+            // "250", startIndex "1" and itemsPerPage "100" give PagedResult(1, 250, 100,
             // images), in the order start, total, count, items. A non-numeric value throws
             // NumberFormatException rather than JSONException.
             final int total = Integer.parseInt(jsonResponse.getString("totalResults"));
@@ -440,7 +461,7 @@ public final class MixiProfileImageApiClient implements Closeable {
                 images.add(new MixiProfileImage(entry));
             }
 
-            final PagedResponse<MixiProfileImage> result = new PagedResponse<>(start, total, count, images);
+            final PagedResult<MixiProfileImage> result = new PagedResult<>(start, total, count, images);
             return result;
         }
     }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import time.TimeParser;
+import android.text.format.Time;
 
 /**
  * mixiAPIへアクセスするClient for 新着情報.
@@ -146,7 +146,7 @@ public final class MixiUpdatesApiClient implements Closeable {
                 // optString returns "" for a missing key. Every string field here turns "" into
                 // null, so callers only need to check for null.
                 final String id = data.optString("id");
-                builder.setId(id.isEmpty() ? null : id);
+                builder.setObjectId(id.isEmpty() ? null : id);
             }
             { // DisplayName
                 final String displayName = data.optString("displayName");
@@ -205,7 +205,7 @@ public final class MixiUpdatesApiClient implements Closeable {
                 final String postedTime = data.optString("postedTime");
                 // When postedTime is missing, updatedAt is never set on the builder.
                 if (false == postedTime.isEmpty()) {
-                    final TimeParser time = new TimeParser();
+                    final Time time = new Time();
                     time.parse3339(postedTime);
                     builder.setUpdatedAt(time.toMillis(false));
                 }
@@ -296,7 +296,7 @@ public final class MixiUpdatesApiClient implements Closeable {
                     }
                     { // published
                         final String published = activity.optString("postedTime");
-                        TimeParser time = new TimeParser();
+                        Time time = new Time();
                         time.parse3339(published.isEmpty() ? null : published);
                         modelBuilder.setPublished(time.toMillis(false));
                     }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.constants.ApiUrls;
 import jp.oblato.api.client.voice.entity.PostEntity;
+import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.MixiFeedEntityComment;
 import jp.oblato.api.entity.MixiVoice;
@@ -155,7 +156,7 @@ public final class MixiVoiceApiClient {
         urlBuilder.append(ApiUrls.voiceStatusesUrl).append("@me/friends_timeline");
         final String uri = buildUrl(urlBuilder.toString(), options);
         final FriendsTimelineParser friendsTimelineParser = new FriendsTimelineParser();
-        return this.connection.fetch(uri, friendsTimelineParser);
+        return (ArrayList<MixiVoice>) this.connection.fetch(uri, friendsTimelineParser);
     }
 
     /**
@@ -178,7 +179,7 @@ public final class MixiVoiceApiClient {
         urlBuilder.append(ApiUrls.voiceRepliesUrl).append(voiceId);
         final String uri = buildUrl(urlBuilder.toString(), options);
         final VoiceListResponseParser responseParser = new VoiceListResponseParser();
-        return this.connection.fetch(uri, responseParser);
+        return (List<MixiFeedEntityComment>) this.connection.fetch(uri, responseParser);
     }
 
     /**
@@ -200,7 +201,7 @@ public final class MixiVoiceApiClient {
         final String uri = buildUrl(builder.toString(), options);
         // This fetches a single voice, so the paging options only add count, startIndex and
         // attach_photo to the query.
-        return this.connection.fetch(uri, new VoiceResponseParser());
+        return (MixiVoice) this.connection.fetch(uri, new VoiceResponseParser());
     }
 
     /**
@@ -238,25 +239,31 @@ public final class MixiVoiceApiClient {
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException,
             MixiApiResponseException, MixiApiServerException {
 
-        final ResponseParser responseParser = new ResponseParser(1);
+        final JsonParser<String> responseParser = json -> {
+            try {
+                return VoiceJsonParser.parseResourceId(json);
+            } catch (final JSONException e) {
+                throw new MixiApiResponseException(e);
+            }
+        };
 
         final JSONObject param;
         try {
             param = new JSONObject();
             param.put("body", entity.title);
-            param.put("twitter_sync", entity.syncTwitter.getValue());
+            param.put("twitter_sync", entity.syncTwitter.getSyncValue());
             param.put("viewer_id", entity.body);
             param.put("owner_id", entity.body);
             final PostEntity.Privacy privacy = entity.privacy;
             // The scope is sent only when both visibility and groupId are non-null. An empty
             // groupId still sends the scope, but without group_id.
-            if (privacy.visibility != null && privacy.groupId != null) {
+            if (privacy.visibility != null && privacy.target != null) {
                 final JSONObject scope = new JSONObject();
                 scope.put("name", privacy.visibility.getValue());
-                if (!TextUtils.isEmpty(privacy.groupId)) {
+                if (!TextUtils.isEmpty(privacy.target)) {
                     // Integer.parseInt throws NumberFormatException for a non-numeric groupId, and
                     // that is not a JSONException, so the catch below does not wrap it.
-                    scope.put("group_id", Integer.parseInt(privacy.groupId));
+                    scope.put("group_id", Integer.parseInt(privacy.target));
                 }
                 param.put("privacy", scope);
             }
@@ -269,7 +276,7 @@ public final class MixiVoiceApiClient {
             throw new MixiApiRequestException(e);
         }
         final PostEntity.Attachment attachment = entity.attachment;
-        final List<MixiApiClient.FilePart> fileParams;
+        final ArrayList<MixiApiClient.Part> fileParams;
         // A non-null file switches the call to multipart with exactly one file part. Otherwise
         // fileParams stays null and the plain call is used.
         if (attachment.file != null) {
@@ -370,7 +377,7 @@ public final class MixiVoiceApiClient {
             } catch (final JSONException e) {
                 builder.setVia(null);
             }
-            builder.setPerson(getGson().c(MixiPerson.class, jsonObject.getJSONObject("user").toString()));
+            builder.setPerson(getGson().fromJson(jsonObject.getJSONObject("user").toString(), MixiPerson.class));
 
             try {
                 // A missing photo array adds no photos. A malformed entry stops the loop but keeps
@@ -429,6 +436,13 @@ public final class MixiVoiceApiClient {
             // mValue holds the string sent to the server; for example, top_friends is sent as
             // buddy.
             this.mValue = visibility;
+        }
+
+        /**
+         * @return visibility プロパティの文字列
+         */
+        public final String getValue() {
+            return this.mValue;
         }
     }
 

@@ -7,9 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 
+import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.entity.MixiFeedback;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -45,7 +48,19 @@ public final class NotifyApiClient implements Closeable {
             input.put("mailbox_name", mailbox_name);
             input.put("detail_limit", detailLimit);
             input.put("limit", limit);
-            final androidx.core.text.c_2 responseConverter = new androidx.core.text.c_2(16);
+            // result.entries holds the mailbox's recent messages
+            final JsonParser<ArrayList> responseConverter = json -> {
+                try {
+                    final JSONArray messages = json.getJSONObject("result").getJSONArray("entries");
+                    final ArrayList<MixiFeedback> list = new ArrayList<>(messages.length());
+                    for (int i = 0; i < messages.length(); i++) {
+                        list.add(MixiFeedback.fromJson(messages.getJSONObject(i)));
+                    }
+                    return list;
+                } catch (final JSONException e) {
+                    throw new MixiApiResponseException("an error occurred while parsing json: ", e);
+                }
+            };
             return client.execute(new JsonRpcRequest<>("jp.oblato.notify.mailbox.findRecentMessages", input,
                     responseConverter));
         } catch (final JSONException e) {
@@ -67,7 +82,28 @@ public final class NotifyApiClient implements Closeable {
             // sends an empty list.
             final JSONArray types = new JSONArray(Arrays.asList(mailbox_types));
             input.put("mailbox_types", types);
-            final ResponseParser responseParser = new ResponseParser(3);
+            // result maps each mailbox type to its status, e.g. {"community": {"unread_count": 2}}
+            final JsonParser<HashMap<String, MailboxStatus>> responseParser = json -> {
+                try {
+                    final JSONObject result = json.getJSONObject("result");
+                    final HashMap<String, MailboxStatus> statuses = new HashMap<>();
+                    final Iterator<String> keys = result.keys();
+                    while (keys.hasNext()) {
+                        final String key = keys.next();
+                        final JSONObject mailbox = result.optJSONObject(key);
+                        // other members of result (the total) are no mailbox
+                        if (mailbox == null) {
+                            continue;
+                        }
+                        final MailboxStatus status = new MailboxStatus();
+                        status.count = mailbox.getInt("unread_count");
+                        statuses.put(key, status);
+                    }
+                    return statuses;
+                } catch (final JSONException e) {
+                    throw new MixiApiResponseException("an error occurred while parsing json: ", e);
+                }
+            };
             return client.execute(new JsonRpcRequest<>("jp.oblato.notify.mailbox.getMailboxStatus", input,
                     responseParser));
         } catch (final JSONException e) {

@@ -24,7 +24,7 @@ public final class OAuthResponseParser implements JsonParser {
         switch (kind) {
             case 0:
                 try {
-                    return ResponseCheckClient.ResponseChecker.isOk(jSONObject);
+                    return FeedCommentClient.ResponseChecker.isOk(jSONObject);
                 } catch (JSONException e) {
                     // Both branches throw with the same message and cause. Below API 27 the cause
                     // is attached through initCause.
@@ -38,7 +38,7 @@ public final class OAuthResponseParser implements JsonParser {
             case 1:
                 try {
                     jSONObject.toString();
-                    int mode = AccountGroupApiClient.AccountGroupParser.MODE_DEFAULT;
+                    int mode = AccountGroupApi.AccountGroupParser.MODE_DEFAULT;
                     JSONObject jsonObject = jSONObject.getJSONObject("result");
                     // All three keys are required, and expires_in must be an int.
                     return new OAuthAttributes(jsonObject.getString("access_token"), jsonObject.getString("refresh_token"), jsonObject.getInt("expires_in"));
@@ -68,14 +68,14 @@ public final class OAuthResponseParser implements JsonParser {
                 return optJSONObject2.has("success");
             case 6:
                 try {
-                    return MutualFriendsApiClient.MutualFriendsParser.parse(jSONObject);
+                    return MutualFriendsClient.MutualFriendsParser.parse(jSONObject);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
                 }
             case 7:
                 try {
                     // This parser takes the JSON text, not the object.
-                    return MixiProfileImageApiClient.ProfileImageParser.parse(jSONObject.toString());
+                    return MixiProfileImageApiClient.ProfileImageListParser.parseFeedbackList(jSONObject.toString());
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e);
                 }

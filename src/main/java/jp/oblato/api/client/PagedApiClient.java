@@ -3,8 +3,21 @@ package jp.oblato.api.client;
 import java.io.Closeable;
 import java.io.IOException;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+
+import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.entity.community.MixiTypeFindEntries;
+import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
+import jp.oblato.api.exception.MixiApiNetworkException;
+import jp.oblato.api.exception.MixiApiRequestException;
+import jp.oblato.api.exception.MixiApiResponseException;
+import jp.oblato.api.exception.MixiApiServerException;
 import jp.oblato.api.parse.MixiGsonFactory;
+import rpc.ApiConstants;
 
 import proguard.annotation.KeepClassMembers;
 
@@ -119,5 +132,25 @@ public final class PagedApiClient implements Closeable {
     public void close() throws IOException {
         // Any other holder of the same ApiClient loses it here.
         client.close();
+    }
+
+    /**
+     * 参加しているコミュニティの一覧を取得します。
+     * The "result" object is kept as the origin of the returned entries (JoinedCommunitiesCache stores it).
+     *
+     * @param params    メンバーID、offset、取得件数
+     */
+    public MixiTypeFindEntries findJoinedCommunities(PagingParams params) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        final Gson gson = MixiGsonFactory.createInternal().create();
+        JsonRpcRequest<MixiTypeFindEntries> request = JsonRpcRequestFactory.createRequestWithParser(
+                ApiConstants.endpoint("community", "member.findJoinedCommunities"), params, response -> {
+                    try {
+                        return MixiTypeFindEntries.fromJson(response.getJSONObject("result").toString(), gson);
+                    } catch (JSONException e) {
+                        throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
+                    }
+                });
+        return client.execute(request);
     }
 }

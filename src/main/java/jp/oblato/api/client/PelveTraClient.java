@@ -3,15 +3,16 @@ package jp.oblato.api.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.work.impl.g0_2;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 import jp.oblato.api.core.CachedRequest;
+import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
@@ -66,9 +67,16 @@ public final class PelveTraClient {
     public static List<PelveTraFeedEntity> loadCachedTimeline(Context context) {
         Type type = new TypeToken<List<PelveTraFeedEntity>>() {
         }.getType();
-        Gson gson = JsonRpcRequestFactory.GSON;
-        g0_2 parser = new g0_2(type, 14);
-        int defaultValue = CachedRequest.DEFAULT_VALUE;
+        Gson gson = JsonRpcRequestFactory.gson;
+        JsonParser<Object> parser = json -> {
+            // "result" is read as a string and parsed with Gson into the list type
+            try {
+                return gson.fromJson(json.getString("result"), type);
+            } catch (JSONException | JsonParseException e) {
+                throw new MixiApiResponseException(e);
+            }
+        };
+        int defaultValue = CachedRequest.DEFAULT_FLAGS;
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences preferences = context.getSharedPreferences("mixi_api_client_cache.pref", 0);
         Object cached = null;
@@ -99,8 +107,15 @@ public final class PelveTraClient {
         Context context = apiClient.getContext();
         JSONObject params = query.build();
         Type type = new FeedListType().getType();
-        Gson gson = JsonRpcRequestFactory.GSON;
-        g0_2 parser = new g0_2(type, 14);
+        Gson gson = JsonRpcRequestFactory.gson;
+        JsonParser<Object> parser = json -> {
+            // "result" is read as a string and parsed with Gson into the list type
+            try {
+                return gson.fromJson(json.getString("result"), type);
+            } catch (JSONException | JsonParseException e) {
+                throw new MixiApiResponseException(e);
+            }
+        };
         CachedRequest request;
         try {
             // lets the catch clause below compile

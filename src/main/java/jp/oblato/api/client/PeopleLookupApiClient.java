@@ -75,6 +75,19 @@ public final class PeopleLookupApiClient implements Closeable {
         return (PagedResult) client.fetch(requestUrl, parser);
     }
 
+    /**
+     * メールアドレスからメンバー情報を取得します。問い合わせ方はIDの場合と同じ
+     *
+     * @param emails   メールアドレスのリスト
+     * @param maxCount 一度に取得するメンバーの数。0以下の場合は指定しません
+     * @return メンバー情報
+     */
+    public PagedResult lookupByEmails(final ArrayList<String> emails, final int maxCount)
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException,
+            MixiApiServerException {
+        return lookup(emails, maxCount);
+    }
+
     @Override
     public void close() throws IOException {
         client.close();

@@ -20,9 +20,9 @@ public final class PersonDelegatingResponseParser implements JsonParser {
         // Kind 0 moves to trash. Every other value reads the thread notify setting.
         switch (kind) {
             default:
-                return MessageApiClient.parseThreadNotifySetting(owner, jSONObject);
+                return MessageApiClient.parseLookupThreadNotifySetting(owner, jSONObject);
             case 0:
-                return MessageApiClient.parseMoveToTrash(owner, jSONObject);
+                return MessageApiClient.parseMoveThreadToTrashResult(owner, jSONObject);
         }
     }
 }

@@ -39,7 +39,7 @@ final class PersonListParser extends StringBodyHandler {
 		// An empty "entry" array yields an empty list. A missing one throws JSONException.
 		while (k < entries.length()) {
 			final JSONObject entry = entries.getJSONObject(k);
-			final MixiPerson person = (MixiPerson) MixiGraphApiClient.getParser().parse(MixiPerson.class, entry.toString());
+			final MixiPerson person = MixiGraphApiClient.getParser().fromJson(entry.toString(), MixiPerson.class);
 			people.add(person);
 			++k;
 		}

@@ -32,7 +32,7 @@ final class PhotoAlbumParser extends StringBodyHandler {
         // "created" is parsed as an RFC 3339 timestamp and later stored as epoch milliseconds.
         updated.parse3339(object.getString("created"));
 
-        final ResourceType resourceType = MixiPhotoAlbum.RESOURCE_TYPE;
+        final ResourceType resourceType = MixiPhotoAlbum.ALBUM_TYPE;
         final MixiPhotoAlbum.PhotoAlbumBuilder albumBuilder = new MixiPhotoAlbum.PhotoAlbumBuilder(null);
         albumBuilder.setCreatedDate(updated.toMillis(false));
         // Title and description text go through ApiTextUtil.normalize. The other string fields are

@@ -9,7 +9,7 @@ import rpc.ApiConstants;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
-import jp.oblato.api.core.MixiApiResult;
+import jp.oblato.api.core.BatchResult;
 import jp.oblato.api.entity.MixiAccessBlockStatus;
 import jp.oblato.api.entity.MixiFindFriendsEntries;
 import jp.oblato.api.entity.MixiLinkStatus;
@@ -75,8 +75,8 @@ public final class ProfileBundleClient implements Closeable {
         final JsonRpcRequest coverImageRequest = JsonRpcRequestFactory.createRequest(
                 new ProfileCoverClient.OwnerIdParam(memberId), "jp.oblato.profile.cover.getByViewer", MixiProfileBackgroundImageEntry.class);
         requests.add(coverImageRequest);
-        final MixiPagedApiClient.PagingParams pagingParams = new MixiPagedApiClient.PagingParams(memberId, 0, 10);
-        final int pagedType = MixiPagedApiClient.DEFAULT_TYPE;
+        final PagedApiClient.PagingParams pagingParams = new PagedApiClient.PagingParams(memberId, 0, 10);
+        final int pagedType = PagedApiClient.DEFAULT_TYPE;
         final JsonRpcRequest joinedCommunitiesRequest =
                 JsonRpcRequestFactory.createRequest(pagingParams,
                         ApiConstants.endpoint("community", "member.findJoinedCommunities"),
@@ -94,18 +94,18 @@ public final class ProfileBundleClient implements Closeable {
             requests.add(mutualCommunitiesRequest);
         }
 
-        final MixiFriendApiClient.FriendFindParams.Builder builder = MixiFriendApiClient.FriendFindParams.getBuilder();
+        final MixiFriendApiClient.FriendFindParams.FriendFindParamsBuilder builder = new MixiFriendApiClient.FriendFindParams.FriendFindParamsBuilder();
         builder.setTargetId(memberId);
         builder.setLimit(10);
         final MixiFriendApiClient.FriendFindParams friendFindParams = builder.build();
         final int friendValue = MixiFriendApiClient.DEFAULT_VALUE;
         final JsonRpcRequest findFriendsRequest = JsonRpcRequestFactory
-                .createRequestWithParser("jp.oblato.friend.find.2", friendFindParams, new EntityResponseParser(4));
+                .createRequestWithParser("jp.oblato.friend.find.2", friendFindParams, new ResponseParser2(4));
         requests.add(findFriendsRequest);
 
         final MutualFriendsClient.MutualFriendsQuery mutualFriendsQuery =
                 new MutualFriendsClient.MutualFriendsQuery(memberId, Integer.valueOf(10), true);
-        final int mutualFriendsValue = MutualFriendsClient.DEFAULT_VALUE;
+        final int mutualFriendsValue = MutualFriendsClient.ZERO;
         final JsonRpcRequest mutualFriends = JsonRpcRequestFactory
                 .createRequestWithParser("jp.oblato.link.relation.getMutualFriends", mutualFriendsQuery, new OAuthResponseParser(6));
         requests.add(mutualFriends);
@@ -123,8 +123,8 @@ public final class ProfileBundleClient implements Closeable {
                 IntroductionMethods.METHOD_NAME, new ProfileIntroductionListType().getType());
         requests.add(introductionsRequest);
 
-        final MixiWallApiClient.WallTimelineRequest wallParams = new MixiWallApiClient.WallTimelineRequest(memberId, 2);
-        final int wallMode = MixiWallApiClient.MODE_DEFAULT;
+        final WallApiClient.WallTimelineRequest wallParams = new WallApiClient.WallTimelineRequest(memberId, 2);
+        final int wallMode = WallApiClient.MODE_DEFAULT;
         final JsonRpcRequest wallRequest = JsonRpcRequestFactory.createRequest(wallParams,
                 "jp.oblato.wall.timeline.find", new WallEntryPageTypeToken().getType());
         requests.add(wallRequest);
@@ -214,7 +214,7 @@ public final class ProfileBundleClient implements Closeable {
          * though no caller declares it.
          */
         private static Object extractResult(final String key, final Map responses) {
-            final MixiApiResult response = (MixiApiResult) responses.get(key);
+            final BatchResult response = (BatchResult) responses.get(key);
             if (response == null) return null;
             if (response.getError() != null) {
                 throw sneakyThrow(response.getError());

@@ -22,7 +22,7 @@ public final class ProfileResponseParser implements JsonParser {
             default:
                 return MessageApiClient.parseUpdateThreadNotifySetting(owner, jSONObject);
             case 0:
-                return MessageApiClient.parseMessageV2(owner, jSONObject);
+                return MessageApiClient.parseMessageGetResult(owner, jSONObject);
         }
     }
 }

@@ -41,6 +41,8 @@ public final class WallApiClient implements Closeable {
 
     public static final int MODE_DEFAULT = 0;
 
+    public static final int API_VERSION = 1;
+
     @KeepClassMembers
     public static class WallTimelineRequest {
         private int limit;
@@ -393,7 +395,7 @@ public final class WallApiClient implements Closeable {
             // The outer catch reports failures while building the parameters as request errors.
             // Any JSONException from the inner block is caught first and reported as a response
             // error.
-            jSONObject = new JSONObject(gson.i(timelineRequest));
+            jSONObject = new JSONObject(gson.toJson(timelineRequest));
             try {
                 // Kind 1 reads result.entries into one PagedResult that holds every returned
                 // entry.
@@ -423,7 +425,7 @@ public final class WallApiClient implements Closeable {
         JsonRpcRequest<MixiWallEntry> request;
         JSONObject jSONObject;
         try {
-            jSONObject = new JSONObject(gson.i(messageRequest));
+            jSONObject = new JSONObject(gson.toJson(messageRequest));
             try {
                 // The same shared parser serves every call.
                 request = new JsonRpcRequest<>("jp.oblato.wall.message.post", jSONObject, wallParser);

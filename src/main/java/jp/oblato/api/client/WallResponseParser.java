@@ -28,20 +28,20 @@ public final class WallResponseParser implements JsonParser {
                 try {
                     // Needs both result and result.entry. A missing level throws JSONException,
                     // which is reported as a response error.
-                    return WallApiClient.getGson().c(MixiWallEntry.class, jSONObject.getJSONObject("result").getJSONObject("entry").toString());
+                    return WallApiClient.getGson().fromJson(jSONObject.getJSONObject("result").getJSONObject("entry").toString(), MixiWallEntry.class);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e);
                 }
             case 0:
                 try {
-                    return ResponseCheckClient.ResponseChecker.isOk(jSONObject);
+                    return FeedCommentClient.ResponseChecker.isOk(jSONObject);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error while parsing JSON response: " + e.getMessage());
                 }
             case 2:
                 try {
                     jSONObject.toString();
-                    return AccountGroupApiClient.AccountGroupParser.parseAccountGroupInfo(jSONObject);
+                    return AccountGroupApi.AccountGroupParser.parseAccountGroupInfo(jSONObject);
                 } catch (JSONException e) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e);
                 }

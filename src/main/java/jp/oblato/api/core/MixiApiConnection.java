@@ -143,4 +143,37 @@ public abstract class MixiApiConnection extends MixiApiClient {
             MixiApiResponseException, MixiApiServerException {
         executeDelete(path);
     }
+
+    /**
+     * The JSON-RPC call under the name the REST-side clients use.
+     */
+    public final <T> T callJsonRpc(JsonRpcRequest<T> request) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+        return executeJsonRpc(request);
+    }
+
+    /**
+     * GET with the reader's result cast to the type the caller expects.
+     */
+    @SuppressWarnings("unchecked")
+    public final <T> T get(String url, ResponseReader responseReader) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+        return (T) executeGet(url, responseReader);
+    }
+
+    public final String post(String url, RequestBody requestBody) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+        return postString(url, requestBody);
+    }
+
+    public final String put(String url, RequestBody requestBody) throws MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiResponseException, MixiApiServerEntityConflictException,
+            MixiApiServerException {
+        return putString(url, requestBody);
+    }
+
+    public final void delete(String url) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
+            MixiApiResponseException, MixiApiServerException {
+        executeDelete(url);
+    }
 }

@@ -107,6 +107,10 @@ public class MixiCalendar implements Parcelable {
         return participants;
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
     public final String getPlace() {
         return place;
     }

@@ -11,21 +11,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MixiCheckItem implements Parcelable {
-    private String title;
+    public String title;
     private String detail;
     private String contentRating;
-    private String imageUrl;
-    private String url;
+    public String imageUrl;
+    public String url;
     private String pcUrl;
     private String smartphoneUrl;
     private Type type;
     private MixiPerson person;
     private int count;
     private int status;
-    private long timestamp;
+    public long timestamp;
     private String message;
     private String reason;
-    private FeedLevelEntity feedLevel;
+    public FeedLevelEntity feedLevel;
+    /** 投稿者 */
+    public MixiPerson owner;
+    /** チェックに添えた本文 */
+    public String body;
+    /** コメント数 */
+    public int commentCount;
+    /** お気に入り (イイネ) 数 */
+    public int favoriteCount;
+    /** エントリーのキー (リソースID jaldavan/owner-key の key) */
+    public String entryKey;
 
     public enum Type {
         BARCODE_CHECK, URL_CHECK, FEED
@@ -135,6 +145,78 @@ public class MixiCheckItem implements Parcelable {
         return type;
     }
 
+    /**
+     * The key a check is made on: the checked URL, as CheckPostItem#getTargetId sends it.
+     */
+    public String getKey() {
+        return url;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static void setLevel(MixiCheckItem item, FeedLevelEntity level) {
+        item.feedLevel = level;
+    }
+
+    /**
+     * 値を一つずつ設定して {@link #item} を組み立てるビルダー.
+     */
+    public static final class Builder {
+        public final MixiCheckItem item = new MixiCheckItem();
+
+        public Builder setTitle(String title) {
+            item.title = title;
+            return this;
+        }
+
+        public Builder setImageSrc(String imageSrc) {
+            item.imageUrl = imageSrc;
+            return this;
+        }
+
+        public Builder setBody(String body) {
+            item.body = body;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            item.url = url;
+            return this;
+        }
+
+        public Builder setPostedTime(long postedTime) {
+            item.timestamp = postedTime;
+            return this;
+        }
+
+        public Builder setType(Type type) {
+            item.type = type;
+            return this;
+        }
+
+        public Builder setCommentCount(int commentCount) {
+            item.commentCount = commentCount;
+            return this;
+        }
+
+        public Builder setFavoriteCount(int favoriteCount) {
+            item.favoriteCount = favoriteCount;
+            return this;
+        }
+
+        public Builder setUser(MixiPerson user) {
+            item.owner = user;
+            return this;
+        }
+
+        public Builder setEntryKey(String entryKey) {
+            item.entryKey = entryKey;
+            return this;
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -161,6 +243,11 @@ public class MixiCheckItem implements Parcelable {
         parcel.writeString(message);
         parcel.writeString(reason);
         parcel.writeParcelable(feedLevel, i);
+        parcel.writeParcelable(owner, i);
+        parcel.writeString(body);
+        parcel.writeInt(commentCount);
+        parcel.writeInt(favoriteCount);
+        parcel.writeString(entryKey);
     }
 
     public MixiCheckItem(Parcel in) {
@@ -180,6 +267,11 @@ public class MixiCheckItem implements Parcelable {
         message = in.readString();
         reason = in.readString();
         feedLevel = in.readParcelable(FeedLevelEntity.class.getClassLoader());
+        owner = in.readParcelable(MixiPerson.class.getClassLoader());
+        body = in.readString();
+        commentCount = in.readInt();
+        favoriteCount = in.readInt();
+        entryKey = in.readString();
     }
 
     public static final Creator<MixiCheckItem> CREATOR = new Creator<MixiCheckItem>() {

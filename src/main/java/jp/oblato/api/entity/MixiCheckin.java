@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.oblato.api.client.ApiTextUtil;
-import jp.oblato.util.Rfc3339Time;
+import android.text.format.Time;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +121,7 @@ public class MixiCheckin implements Parcelable {
         if (jsonData.has("favorited") && !jsonData.isNull("favorited")) { favorited = jsonData.getBoolean("favorited"); }
 
         if (jsonData.has("created") && !jsonData.isNull("created")) {
-            Rfc3339Time parser = new Rfc3339Time();
+            Time parser = new Time();
             parser.parse3339(jsonData.getString("created"));
             // Kept as a Date built from the epoch millis that the parser yields for the RFC 3339
             // string.
@@ -472,12 +472,12 @@ public class MixiCheckin implements Parcelable {
                 this.albumId = jsonData.getString("albumId");
             }
             if (jsonData.has("created")) {
-                Rfc3339Time parser = new Rfc3339Time();
+                Time parser = new Time();
                 parser.parse3339(jsonData.getString("created"));
                 created = new java.util.Date(parser.toMillis(false));
             }
             if (jsonData.has("exifCreated")) {
-                Rfc3339Time parser = new Rfc3339Time();
+                Time parser = new Time();
                 parser.parse3339(jsonData.getString("exifCreated"));
                 exifCreated = new java.util.Date(parser.toMillis(false));
             }

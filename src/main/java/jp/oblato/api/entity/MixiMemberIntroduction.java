@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.net.MalformedURLException;
+import java.net.URL;
 
 import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.entity.MixiPerson;
@@ -168,7 +169,7 @@ public class MixiMemberIntroduction implements Parcelable {
                     final MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
                     builder.setId(jo.getString("id"));
                     builder.setDisplayName(ApiTextUtil.normalize(jo.getString("display_name")));
-                    builder.setThumbnailUrl(jo.getString("image"));
+                    builder.setThumbnailUrl(new URL(jo.getString("image")));
                     this.member = builder.build();
                 } catch (final MalformedURLException e) {
                     final JSONException exception;

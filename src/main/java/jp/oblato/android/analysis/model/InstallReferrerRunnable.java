@@ -1,19 +1,21 @@
 package jp.oblato.android.analysis.model;
 
+import install.referrer.InstallReferrerReceiver;
+
 /**
  * Carries one referrer string so the handler can process it whenever this runnable is run.
  */
 class InstallReferrerRunnable implements Runnable {
     final String referrer;
-    final InstallReferrerReceiveIntentHandler handler;
+    final InstallReferrerReceiver handler;
 
-    InstallReferrerRunnable(InstallReferrerReceiveIntentHandler handler, String referrer) {
+    InstallReferrerRunnable(InstallReferrerReceiver handler, String referrer) {
         this.handler = handler;
         this.referrer = referrer;
     }
 
     @Override
     public void run() {
-        InstallReferrerReceiveIntentHandler.access$4300(handler, referrer);
+        InstallReferrerReceiver.reportReferrer(handler, referrer);
     }
 }

@@ -161,7 +161,7 @@ public class CheckComposeActivity extends BaseActivity implements TextWatcher, M
         visibilityHelper = controller;
 
         // エディタ
-        messageEditor = findViewById(R.id.check_edit_message);
+        messageEditor = findViewById(R.id.check_body);
         // Without this listener onTextChanged never fires, and the count and length check would
         // stay at their initial state.
         messageEditor.addTextChangedListener(this);
@@ -244,6 +244,14 @@ public class CheckComposeActivity extends BaseActivity implements TextWatcher, M
     public final boolean onCreateOptionsMenu(final Menu menu) {
         mMenuHelper.createOptionsMenu(menu);
         return true;
+    }
+
+    /**
+     * A logout closes the screen and drops any unsent input.
+     */
+    @Override
+    public final void onLogout() {
+        finish();
     }
 
     /**

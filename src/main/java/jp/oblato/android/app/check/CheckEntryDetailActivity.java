@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import fileutil.IoUtils;
-import jp.co.oblato.android.commons.lang.EqualsUtils;
+import app.compare.ObjectUtils;
 import async.AsyncTaskHelper;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
@@ -40,7 +40,7 @@ import jp.oblato.android.app.comment.param.CommentListRequest;
 import jp.oblato.android.app.entity.CheckEntryApi;
 import jp.oblato.android.app.feedback.FeedbackApi;
 import jp.oblato.android.app.feedback.FeedbackRequest;
-import jp.oblato.android.app.profile.PersonProfileActivity;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.client.CheckApiClient;
 import jp.oblato.android.common.BaseEntityActivity;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -49,12 +49,12 @@ import jp.oblato.android.uploader.entity.CheckCommentPostItem;
 import jp.oblato.android.uploader.entity.PelveTraEntityCommentPostItem;
 import jp.oblato.android.util.BirthdayMessageFormatter;
 import jp.oblato.android.util.StringUtils;
-import jp.oblato.android.util.TextLinkHelper;
+import jp.oblato.android.util.LinkifyUtil;
 import jp.oblato.android.util.WebIntentUtils;
 import jp.oblato.api.InvalidResourceTypeException;
 import jp.oblato.api.ResourceId;
 import jp.oblato.api.ResourceIdFormatException;
-import jp.oblato.api.client.ApiStringUtils;
+import jp.oblato.api.client.ApiTextUtil;
 import jp.oblato.api.entity.MixiCheckItem;
 import jp.oblato.api.entity.MixiFeedEntityComment;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
@@ -76,7 +76,7 @@ public class CheckEntryDetailActivity extends
     /**
      * エントリーを取得するためのタスクです.
      */
-    private static final class EntryLoader extends AsyncCallbacks<MixiCheckItem> {
+    private static final class EntryLoader extends AsyncCallbacks<Bundle, Void, MixiCheckItem> {
 
         private final Context context;
 
@@ -127,7 +127,7 @@ public class CheckEntryDetailActivity extends
      * コメント一覧を取得するタスクです.
      */
     private static final class CommentListLoader extends
-            AsyncCallbacks<Bundle> {
+            AsyncCallbacks<Bundle, Void, Bundle> {
 
         private final static class Keys {
             private Keys() {
@@ -237,7 +237,7 @@ public class CheckEntryDetailActivity extends
      * コメント削除のリクエストを出すタスク.
      */
     static final class CommentDeleteTask extends
-            AsyncCallbacks<Bundle> {
+            AsyncCallbacks<Bundle, Void, Bundle> {
 
         private final static class Keys {
             private Keys() {
@@ -312,8 +312,8 @@ public class CheckEntryDetailActivity extends
                 // The comment's author ID is sent along with the comment ID.
                 final boolean result = api.deleteComment(
                         ResourceId.parse(resourceId), viewerId,
-                        targetComment.commentId,
-                        targetComment.user.getId());
+                        targetComment.getId(),
+                        targetComment.getUser().getId());
                 Bundle out = new Bundle();
                 out.putBoolean(Keys.RESULT, result);
                 // The deleted comment is echoed back so the callback can remove it from the list
@@ -348,7 +348,7 @@ public class CheckEntryDetailActivity extends
      * 投稿のリソースIDからエントリーを削除するタスクです.
      */
     static final class EntryDeleteTask extends
-            AsyncCallbacks<Boolean> {
+            AsyncCallbacks<Bundle, Void, Boolean> {
 
         private final Context context;
 
@@ -726,8 +726,8 @@ public class CheckEntryDetailActivity extends
                                             .setOnClickListener(new View.OnClickListener() {
 
                                                 public void onClick(View v) {
-                                                    startActivity(PersonProfileActivity
-                                                            .newIntent(context,
+                                                    startActivity(new Intent(context, MixiProfileActivity.class)
+                                                            .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON",
                                                                     CheckEntryDetailActivity.this.entry.owner));
                                                 }
                                             });
@@ -767,11 +767,11 @@ public class CheckEntryDetailActivity extends
                                     ch.checkBody.setVisibility(View.VISIBLE);
                                     ch.checkBody
                                             .setText(CheckEntryDetailActivity.this.textConverter
-                                                    .convert(CheckEntryDetailActivity.this.entry.body, false));
+                                                    .toSpanned(CheckEntryDetailActivity.this.entry.body, false));
                                 }
                             }
                             if (ch.sourceTitle != null) {
-                                ch.sourceTitle.setText(ApiStringUtils.decode(CheckEntryDetailActivity.this.entry.title));
+                                ch.sourceTitle.setText(ApiTextUtil.normalize(CheckEntryDetailActivity.this.entry.title));
                             }
 
                             if (ch.sourceImageContainer != null) {
@@ -875,15 +875,15 @@ public class CheckEntryDetailActivity extends
 
                     // 投稿者名
                     if (holder.nickname != null) {
-                        holder.nickname.setText(comment.user.getDisplayName());
+                        holder.nickname.setText(comment.getUser().getDisplayName());
                     }
 
                     if (holder.message != null) {
-                        holder.message.setText(CheckEntryDetailActivity.this.textConverter.convert(
-                                comment.text, false));
-                        TextLinkHelper.setLinks(CheckEntryDetailActivity.this, holder.message,
+                        holder.message.setText(CheckEntryDetailActivity.this.textConverter.toSpanned(
+                                comment.getText(), false));
+                        LinkifyUtil.linkify(CheckEntryDetailActivity.this, holder.message,
                                 3,
-                                MixiAnalyticFrom.CHECK_DETAIL);
+                                MixiAnalyticFrom.CHECK_DETAIL, null);
                     }
 
                     // 投稿日時
@@ -899,29 +899,28 @@ public class CheckEntryDetailActivity extends
                                 .setOnClickListener(new View.OnClickListener() {
 
                                     public void onClick(View v) {
-                                        startActivity(PersonProfileActivity
-                                                .newIntent(
-                                                        context,
-                                                        comment.user));
+                                        startActivity(new Intent(context, MixiProfileActivity.class)
+                                                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON",
+                                                        comment.getUser()));
                                     }
                                 });
                         CheckEntryDetailActivity.this.mImageLoader.displayIcon(holder.profileIcon,
-                                comment.user.getProfileThumbnailUrl());
+                                comment.getUser().getProfileThumbnailUrl());
                     }
 
                     if (holder.commentReplyButton != null) {
                         // Reply is offered only for other people's comments, and only when a
                         // viewer is known.
-                        MixiPerson viewerId = CheckEntryDetailActivity.this.viewerManager.getViewer();
+                        MixiPerson viewerId = CheckEntryDetailActivity.this.viewerManager.getMyself();
                         if (viewerId != null
-                                && comment.user != null
-                                && !EqualsUtils.isEqual(viewerId,
-                                        comment.user)) {
+                                && comment.getUser() != null
+                                && !ObjectUtils.equalsNullSafe(viewerId,
+                                        comment.getUser())) {
                             holder.commentReplyButton //
                                     .setOnClickListener(new View.OnClickListener() {
 
                                         public void onClick(View v) {
-                                            setReplyTarget(comment.user);
+                                            setReplyTarget(comment.getUser());
                                         }
                                     });
                             holder.commentReplyButton.setVisibility(View.VISIBLE);
@@ -1042,7 +1041,7 @@ public class CheckEntryDetailActivity extends
      * Loads the people who marked the entry as a favourite.
      */
     private static final class FavoriteListLoader extends
-            AsyncCallbacks<ArrayList<MixiPerson>> {
+            AsyncCallbacks<Bundle, Void, ArrayList<MixiPerson>> {
 
         private Context context;
 
@@ -1088,7 +1087,7 @@ public class CheckEntryDetailActivity extends
      * result of false on any failure.
      */
     private final static class FavoriteRequestTask extends
-            AsyncCallbacks<Bundle> {
+            AsyncCallbacks<Bundle, Void, Bundle> {
 
         private final static class Keys {
             private Keys() {
@@ -1345,9 +1344,9 @@ public class CheckEntryDetailActivity extends
         // form, and the entry is loaded from the post's resource ID.
         if (intent.hasExtra("post")) {
             PelveTraEntityCommentPostItem pelveTraPost = (CheckCommentPostItem) intent.getParcelableExtra("post");
-            setCommentText(pelveTraPost.text);
-            setReplyTarget(pelveTraPost.replyTarget);
-            setResourceId(pelveTraPost.target.resourceId);
+            setCommentText(pelveTraPost.getText());
+            setReplyTarget((MixiPerson) pelveTraPost.getAuthor());
+            setResourceId(pelveTraPost.getResourceId().getResourceKey());
             isSetEntity = true;
         } else if (intent.hasExtra(Intents.EXTRA_CHECK_ENTRY)) {
             // エントリーを渡された場合
@@ -1634,8 +1633,8 @@ public class CheckEntryDetailActivity extends
             resourceId = savedInstanceState.getString(Keys.RESOURCE_ID);
             if (entry != null) {
                 setEntryOwner(entry.owner);
-                MixiPerson viewerId = viewerManager.getViewer();
-                isOwner = EqualsUtils.isEqual(
+                MixiPerson viewerId = viewerManager.getMyself();
+                isOwner = ObjectUtils.equalsNullSafe(
                         entry.owner, viewerId);
                 updateEntryView();
             }
@@ -1731,8 +1730,8 @@ public class CheckEntryDetailActivity extends
         if (isNewEntry) {
             MixiPerson entryOwner = entry.owner;
             setEntryOwner(entryOwner);
-            isOwner = EqualsUtils.isEqual(
-                    entryOwner, viewerManager.getViewer());
+            isOwner = ObjectUtils.equalsNullSafe(
+                    entryOwner, viewerManager.getMyself());
             updateOptionsMenu();
             updateEntryView();
         }
@@ -2010,7 +2009,7 @@ public class CheckEntryDetailActivity extends
                 break;
             case Types.TYPE_HEADER:
                 WebIntentUtils.openUrl(this,
-                        Uri.parse(entry.url), 0, MixiAnalyticFrom.CHECK_DETAIL);
+                        Uri.parse(entry.url), MixiAnalyticFrom.CHECK_DETAIL);
                 break;
             case Types.TYPE_COMMENT:
                 // リンクをクリック可能に.

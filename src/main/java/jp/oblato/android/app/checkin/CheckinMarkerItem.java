@@ -55,7 +55,7 @@ public class CheckinMarkerItem implements Parcelable {
 
     public MarkerOptions getMarkerOptions() {
         MarkerOptions options = new MarkerOptions().position(mLatLng);
-        options.c = (this.mMixiCheckin.checkinId);
+        options.snippet(this.mMixiCheckin.checkinId);
         return options;
     }
 

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
@@ -26,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.loader.LoaderResult;
 import app.userevent.LocalBroadcasts;
 import app.callbacks.SwitchingCallback;
-import compare.CompareUtils;
+import app.compare.ObjectUtils;
 import app.inject.RoboInjectors;
 import app.community.BbsCommentPostLoader;
 import app.community.CommunityCommentsLoader;
 import app.community.CommunityEditLoader;
-import loaderutil.LoaderHelper;
+import loaderutil.LoaderResultUtils;
 import broadcast.BroadcastHelper;
 import mainthread.queue.QueuedMainHandler;
 import app.myself.MyselfProvider;
@@ -67,7 +66,7 @@ import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.BbsResourceKey;
 import jp.oblato.api.ResourceKey;
 import jp.oblato.api.ResourceType;
-import jp.oblato.api.client.community.BbsCommentApi;
+import jp.oblato.api.client.community.CommentApiClient;
 import jp.oblato.api.entity.MixiFeedbackEntity;
 import jp.oblato.api.entity.MixiSortOrder;
 import jp.oblato.api.entity.community.BbsComment;
@@ -79,7 +78,7 @@ import jp.oblato.api.entity.community.CommunityInfo;
  */
 public class BbsCommentActivity
         extends BaseActivity
-        implements LoaderCallbacks<LoaderResult<BbsCommentApi.CommentLookupResult>>,
+        implements LoaderCallbacks<LoaderResult<CommentApiClient.CommentLookupResult>>,
                    AdapterView.OnItemClickListener,
                    JoinCommunityFooterFragment.JoinCommunityFooterListener,
                    ApiProvider
@@ -249,8 +248,8 @@ public class BbsCommentActivity
             // A finished post reloads the thread only when it targets this community and topic.
             // Other post types are ignored, and so is a missing item, because instanceof is false
             // for null.
-            if (CompareUtils.equalsNullSafe(communityId, postEntity.getCommunityId())
-                    && CompareUtils.equalsNullSafe(bbsId, postEntity.getBbsId())) {
+            if (ObjectUtils.equalsNullSafe(communityId, postEntity.getCommunityId())
+                    && ObjectUtils.equalsNullSafe(bbsId, postEntity.getBbsId())) {
                 LoaderManager.getInstance(BbsCommentActivity.this)
                         .restartLoader(LOADER_ID_COMMENTS, null, BbsCommentActivity.this);
             }
@@ -268,10 +267,7 @@ public class BbsCommentActivity
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_bbs_comment);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
-        mMenuHelper.setHomeEnabled(true);
-        mMenuHelper.setMenuEnabled(true);
-        mMenuHelper.setupHome();
-        mMenuHelper.setupMenu();
+        // Home and the menu items start enabled in OptionsMenuHelper.
 
         impressionTracker = new QueuedMainHandler();
 
@@ -293,7 +289,7 @@ public class BbsCommentActivity
         // A null value means the ViewModel has stored nothing yet, as on a first launch. The three
         // display objects then come from the optional extras. Otherwise the stored ones win,
         // because onLoadFinished and onSaveInstanceState overwrite them.
-        Boolean load = viewModel.getLoaded().f();
+        Boolean load = viewModel.getLoading().getValue();
         if (load == null) {
             // not available, read from intent params
             communityInfo = intent.getParcelableExtra(EXTRA_COMMUNITY_INFO);
@@ -307,21 +303,21 @@ public class BbsCommentActivity
             // from view model
             communityInfo = viewModel.getCommunityInfo().getValue();
             bbsInfo = viewModel.getBbsInfo().getValue();
-            comment = viewModel.getComment().f();
+            comment = viewModel.getBbsComment().getValue();
             loaded = load.booleanValue();
         }
 
         updateFragmentsByJoinStatus();
 
         // The renderers get their target before the adapter and list are built.
-        mBbsCommentRenderer.setTarget(commentNumber, communityId, bbsId);
+        mBbsCommentRenderer.setIds(commentNumber, communityId, bbsId);
 
-        mSubCommentRenderer.setTarget(communityId, bbsId);
+        mSubCommentRenderer.setCommunityAndBbsIds(communityId, bbsId);
 
-        mFooterAdRenderer.setTarget(commentNumber, communityId, bbsId);
+        mFooterAdRenderer.setBbsCommentTarget(commentNumber, communityId, bbsId);
 
         // Init status view helper
-        mStatusViewHelper.setup(savedInstanceState,
+        mStatusViewHelper.attachToLayout(savedInstanceState,
                 (RelativeLayout) findViewById(R.id.relative_bbs_comment_container),
                 new SwitchingCallback(this, 5));
 
@@ -329,7 +325,7 @@ public class BbsCommentActivity
 
         commentAdapter = new BbsCommentAdapter();
         // The adapter is built with new, so its injected members are filled in here by hand.
-        RoboInjectors.getInjector(this).injectMembersWithoutViews(commentAdapter);
+        RoboInjectors.getScopedInjector(this).injectMembersWithoutViews(commentAdapter);
 
         // Without a preloaded comment the adapter gets no params yet, and the banner at 339 shows
         // until the first result.
@@ -344,7 +340,7 @@ public class BbsCommentActivity
 
         RecyclerView listView = findViewById(R.id.list_bbs_comment);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
 
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(commentAdapter);
@@ -357,7 +353,7 @@ public class BbsCommentActivity
         if (!loaded || loaderManager.getLoader(LOADER_ID_COMMENTS) != null) {
 
             if (comment == null) {
-                BannerViewUtils.show((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
+                BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
             }
 
             loaderManager.initLoader(LOADER_ID_COMMENTS, null, this);
@@ -423,7 +419,7 @@ public class BbsCommentActivity
             else {
                 // An existing posting fragment is refreshed with the newer topic and community
                 // info rather than replaced, so its state survives a reload.
-                postCommentFragment.update(bbsInfo, communityInfo);
+                postCommentFragment.bindBbsInfo(bbsInfo, communityInfo);
             }
         }
         else {
@@ -478,7 +474,7 @@ public class BbsCommentActivity
                 {
                     // The activity closes only when a result is returned and its data is true. Any
                     // other outcome keeps the screen open and shows the failure snackbar.
-                    if (LoaderHelper.restartAndGetResult(loader,
+                    if (LoaderResultUtils.restartAndGetResult(loader,
                             LoaderManager.getInstance(BbsCommentActivity.this),
                             loaderResult) != null
                             && loaderResult.getData()) {
@@ -498,9 +494,19 @@ public class BbsCommentActivity
                 }
             };
 
-    private final LoaderCallbacks<LoaderResult<Boolean>> feedbackLoaderCallbacks =
-            new LoaderCallbacks<LoaderResult<Boolean>>()
+    private final CommentLoaderCallbacks feedbackLoaderCallbacks = new CommentLoaderCallbacks();
+
+    static CommentLoaderCallbacks getLoaderCallbacks(BbsCommentActivity activity)
+    {
+        return activity.feedbackLoaderCallbacks;
+    }
+
+    final class CommentLoaderCallbacks implements LoaderCallbacks<LoaderResult<Boolean>>
             {
+                BbsCommentActivity getActivity()
+                {
+                    return BbsCommentActivity.this;
+                }
 
                 @Override
                 public Loader<LoaderResult<Boolean>> onCreateLoader(
@@ -521,7 +527,7 @@ public class BbsCommentActivity
                     LoaderManager.getInstance(activity).destroyLoader(loader.getId());
                     // is_create is read back from the result's own arguments, so the message and
                     // undo action match the request that produced them.
-                    final boolean isCreate = loaderResult.getArguments().getBoolean("is_create");
+                    final boolean isCreate = loaderResult.getExtras().getBoolean("is_create");
                     // A null result is handled the same as false, as a failure.
                     if (loaderResult.getData() == null || !loaderResult.getData().booleanValue()) {
                         Snackbar.make(
@@ -547,7 +553,7 @@ public class BbsCommentActivity
                 {
 
                 }
-            };
+            }
 
     /**
      * Call only once comment is non-null, because its ID is read here.
@@ -584,7 +590,7 @@ public class BbsCommentActivity
                 String communityId)
         {
             // Join events for other communities are ignored.
-            if (!CompareUtils.equalsNullSafe(BbsCommentActivity.this.communityId, communityId)) return;
+            if (!ObjectUtils.equalsNullSafe(BbsCommentActivity.this.communityId, communityId)) return;
 
             LoaderManager.getInstance(BbsCommentActivity.this).initLoader(LOADER_ID_COMMENTS,
                     null,
@@ -616,13 +622,13 @@ public class BbsCommentActivity
             // second one, and removing it allows feedback again.
             if (isPost) {
                 MixiFeedbackEntity.Builder feed = new MixiFeedbackEntity.Builder();
-                feed.setPerson(mMyselfHelper.getMyself());
+                feed.setUser(mMyselfHelper.getPerson());
                 MixiFeedbackEntity feedbackEntity = feed.build();
                 comment.getFeedback().addFeedback(feedbackEntity);
                 comment.getFeedback().setCanFeedback(false);
             }
             else {
-                comment.getFeedback().removeFeedbackWithPerson(mMyselfHelper.getMyself());
+                comment.getFeedback().removeFeedbackWithPerson(mMyselfHelper.getPerson());
                 comment.getFeedback().setCanFeedback(true);
             }
             commentAdapter.notifyDataSetChanged();
@@ -630,7 +636,7 @@ public class BbsCommentActivity
     };
 
     @Override
-    public Loader<LoaderResult<BbsCommentApi.CommentLookupResult>> onCreateLoader(int id,
+    public Loader<LoaderResult<CommentApiClient.CommentLookupResult>> onCreateLoader(int id,
             Bundle args)
     {
         return new CommunityCommentsLoader(this, args, communityId, bbsId, commentNumber,
@@ -651,12 +657,12 @@ public class BbsCommentActivity
         LocalBroadcasts.unregister(this, feedbackChangeListener);
         LocalBroadcasts.unregister(this, refreshListener);
 
-        mFooterAdRenderer.destroy();
+        mFooterAdRenderer.destroyAds();
 
         localBroadcastManager.unregisterReceiver(postItemReceiver);
         // The helper is dropped only after postItemReceiver has been unregistered through it.
         this.localBroadcastManager = null;
-        impressionTracker.clear();
+        impressionTracker.clearPending();
         super.onDestroy();
     }
 
@@ -686,12 +692,12 @@ public class BbsCommentActivity
 
     @Override
     public void onLoadFinished(
-            Loader<LoaderResult<BbsCommentApi.CommentLookupResult>> loader,
-            LoaderResult<BbsCommentApi.CommentLookupResult> loaderResult)
+            Loader<LoaderResult<CommentApiClient.CommentLookupResult>> loader,
+            LoaderResult<CommentApiClient.CommentLookupResult> loaderResult)
     {
         LoaderManager.getInstance(BbsCommentActivity.this).destroyLoader(loader.getId());
 
-        BannerViewUtils.hide((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
+        BannerViewUtils.removeBannerView((ViewGroup) findViewById(R.id.relative_bbs_comment_container));
 
         mStatusViewHelper.hide();
         if (loaderResult.getData() != null) {
@@ -709,38 +715,38 @@ public class BbsCommentActivity
             // fetching again.
             viewModel.setCommunityInfo(communityInfo);
             viewModel.setBbsInfo(bbsInfo);
-            viewModel.setComment(comment);
-            viewModel.setLoaded(loaded);
+            viewModel.setBbsComment(comment);
+            viewModel.setLoading(loaded);
 
             BbsCommentParams params = new BbsCommentParams(communityInfo, bbsInfo, comment, loaded);
             commentAdapter.setParams(params);
             commentAdapter.notifyDataSetChanged();
 
             if (!oldLoaded) {
-                if (commentAdapter.shouldScrollToComment()) {
+                if (commentAdapter.hasParentComment()) {
                     layoutManager.scrollToPositionWithOffset(1, 0);
                 }
             }
 
-            impressionTracker.post(new j1_2(this, 5), true);
+            impressionTracker.enqueue(() -> updateFragments(this), true);
 
         } else {
             // With no rows yet, the error goes through CommunityErrorHandler with the cannot_open
             // message. Otherwise the shown content stays and only the status view reports the
             // error.
             if (commentAdapter.getItemCount() == 0) {
-                CommunityErrorHandler.handle(this, mStatusViewHelper, loaderResult.getError(),
+                CommunityErrorHandler.handleError(this, mStatusViewHelper, loaderResult.getException(),
                         getString(R.string.cannot_open));
             }
             else {
-                mStatusViewHelper.showError(loaderResult.getError(), null);
+                mStatusViewHelper.showError(loaderResult.getException(), null);
             }
         }
 
     }
 
     @Override
-    public void onLoaderReset(Loader<LoaderResult<BbsCommentApi.CommentLookupResult>> loader)
+    public void onLoaderReset(Loader<LoaderResult<CommentApiClient.CommentLookupResult>> loader)
     {
 
     }
@@ -790,7 +796,7 @@ public class BbsCommentActivity
     @Override
     protected void onPause()
     {
-        mFooterAdRenderer.pause();
+        mFooterAdRenderer.pauseAds();
         impressionTracker.pause();
         super.onPause();
     }
@@ -799,7 +805,7 @@ public class BbsCommentActivity
     protected void onResume()
     {
         super.onResume();
-        mFooterAdRenderer.resume();
+        mFooterAdRenderer.resumeAds();
     }
 
     @Override
@@ -819,8 +825,8 @@ public class BbsCommentActivity
         // finished yet. loaded is then still false, so loading runs again.
         viewModel.setCommunityInfo(communityInfo);
         viewModel.setBbsInfo(bbsInfo);
-        viewModel.setComment(comment);
-        viewModel.setLoaded(loaded);
+        viewModel.setBbsComment(comment);
+        viewModel.setLoading(loaded);
 
         mStatusViewHelper.saveState(outState);
     }
@@ -878,7 +884,7 @@ public class BbsCommentActivity
         {
             case STATUS_RETRY:
                 // A retry shows the banner again until onLoadFinished hides it.
-                BannerViewUtils.show((ViewGroup) activity.findViewById(R.id.relative_bbs_comment_container));
+                BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.relative_bbs_comment_container));
                 LoaderManager.getInstance(activity).initLoader(LOADER_ID_COMMENTS, null, activity);
                 break;
             case STATUS_CLOSE:

@@ -22,6 +22,6 @@ public final class BbsCommentClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_create", !isEdit);
         BbsCommentActivity activity = host.getActivity();
-        LoaderManager.getInstance(activity).e(2131297326, bundle, BbsCommentActivity.getLoaderCallbacks(activity));
+        LoaderManager.getInstance(activity).restartLoader(2131297326, bundle, BbsCommentActivity.getLoaderCallbacks(activity));
     }
 }

@@ -22,7 +22,7 @@ import app.compare.ObjectUtils;
 import app.photoalbum.feed.DispatchClickListener;
 import app.emoji.HtmlEmojiParser;
 import app.api.loader.LoaderResult;
-import loaderutil.LoaderResultHelper;
+import loaderutil.LoaderResultUtils;
 import app.myself.MyselfProvider;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -185,9 +185,9 @@ public class BbsDetailActivity extends ActionMenuActivity {
             }
             ImageViewLoader.DisplayOptions displayOptions =
                     mImageLoader.new DisplayOptions();
-            displayOptions.applyDefaults();
-            displayOptions.setPlaceholder(R.drawable.default_image);
-            displayOptions.displayImage(mAuthorImageView, mAuthorImageUrl);
+            displayOptions.useAltPlaceholder();
+            displayOptions.setErrorResId(R.drawable.default_image);
+            displayOptions.load(mAuthorImageView, mAuthorImageUrl);
             mAuthorImageView.setOnClickListener(
                     new ProfileClickListener(
                             bbsInfo.getCommunityId(),
@@ -213,7 +213,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
 
         TripleBbsDetailImagesRenderUtils.DetailImagesViewHolder detailImagesViewHolder =
                 new TripleBbsDetailImagesRenderUtils.DetailImagesViewHolder();
-        detailImagesViewHolder.setContainer(findViewById(R.id.community_bbs_detail_images_viewholder));
+        detailImagesViewHolder.attachView(findViewById(R.id.community_bbs_detail_images_viewholder));
         TripleBbsDetailImagesRenderUtils.renderImages(mImageLoader, detailImagesViewHolder, bbsInfo.getImages());
 
         TextView mBbsContent = (TextView) findViewById(R.id.tv_community_bbs_content);
@@ -270,9 +270,9 @@ public class BbsDetailActivity extends ActionMenuActivity {
                     }
                     ImageViewLoader.DisplayOptions displayOptions =
                             mImageLoader.new DisplayOptions();
-                    displayOptions.applyDefaults();
-                    displayOptions.setPlaceholder(R.drawable.default_image);
-                    displayOptions.displayImage(entry, profileImgUrl);
+                    displayOptions.useAltPlaceholder();
+                    displayOptions.setErrorResId(R.drawable.default_image);
+                    displayOptions.load(entry, profileImgUrl);
                     entry.setVisibility(View.VISIBLE);
                 } else {
                     entry.setVisibility(View.GONE);
@@ -324,8 +324,17 @@ public class BbsDetailActivity extends ActionMenuActivity {
         shareButtonContainer.setClickable(false);
     }
 
-    private final LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>
-            loaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>() {
+    private final DetailLoaderCallbacks loaderCallbacks = new DetailLoaderCallbacks();
+
+    static DetailLoaderCallbacks getLoaderCallbacks(BbsDetailActivity activity) {
+        return activity.loaderCallbacks;
+    }
+
+    final class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>> {
+        BbsDetailActivity getActivity() {
+            return BbsDetailActivity.this;
+        }
+
         @Override
         public Loader<LoaderResult<Boolean>>
         onCreateLoader(int id, Bundle args) {
@@ -341,7 +350,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         public void onLoadFinished(Loader<LoaderResult<Boolean>>
                                            loader, LoaderResult<Boolean> response) {
             final BbsDetailActivity parent = BbsDetailActivity.this;
-            Object result = LoaderResultHelper.restartAndGetResult(loader,
+            Object result = LoaderResultUtils.restartAndGetResult(loader,
                     LoaderManager.getInstance(parent), response);
             // A null result or a false response is treated as failure. An error toast is shown and
             // bbsInfo is left unchanged.
@@ -396,7 +405,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         @Override
         public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
         }
-    };
+    }
 
     /** プロフィールクリック用リスナ */
     private final class ProfileClickListener implements View.OnClickListener {

@@ -22,7 +22,7 @@ public final class BbsDetailClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_create", !isEdit);
         BbsDetailActivity activity = host.getActivity();
-        LoaderManager.getInstance(activity).e(2131297326, bundle, BbsDetailActivity.getLoaderCallbacks(activity));
+        LoaderManager.getInstance(activity).restartLoader(2131297326, bundle, BbsDetailActivity.getLoaderCallbacks(activity));
     }
 
 }

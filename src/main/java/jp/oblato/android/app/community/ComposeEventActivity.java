@@ -287,7 +287,7 @@ public class ComposeEventActivity extends BaseActivity {
         imageAdapter = new PhotoPickerAdapter(this);
         RecyclerView recyclerView = findViewById(R.id.composeEventAttachImageList);
         recyclerView.setAdapter(imageAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     /**
@@ -382,7 +382,7 @@ public class ComposeEventActivity extends BaseActivity {
                             getApplicationContext(), postItem, this.getClass());
                     // API 26 and later use this branch; older versions use startService.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        androidx.browser.trusted.a_2.l(this, service);
+                        compat.ServiceStarter.startForegroundService(this, service);
                     } else {
                         startService(service);
                     }

@@ -211,7 +211,7 @@ public class ComposeTopicActivity extends BaseActivity {
         imageAdapter = new PhotoPickerAdapter(this);
         RecyclerView imageList = findViewById(R.id.thumbs);
         imageList.setAdapter(imageAdapter);
-        imageList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        imageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     @Override

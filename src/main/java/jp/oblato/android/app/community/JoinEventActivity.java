@@ -17,7 +17,7 @@ import jp.oblato.android.app.community.event.JoinEventFragment;
 import jp.oblato.android.app.community.event.LeaveEventFragment;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.util.ImageLoader;
+import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.entity.community.CommunityInfo;
 import jp.oblato.api.entity.community.EventInfo;
 
@@ -41,7 +41,7 @@ public class JoinEventActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
-    @Inject private ImageLoader mImageLoader;
+    @Inject private ImageViewLoader mImageLoader;
     @Inject private ToolbarHelper mApplicationToolBarHelper;
 
     private boolean showLinkCommentList;
@@ -83,7 +83,7 @@ public class JoinEventActivity extends BaseActivity {
 
         } else if (eventInfo.isJoinable()) {
             mode = JoinMode.JOIN;
-        } else if (EventStatus.fromValue(eventInfo.getEventStatus()) == EventStatus.OPEN
+        } else if (EventStatus.fromName(eventInfo.getEventStatus()) == EventStatus.OPEN
                 && !communityInfo.isOwnerNull() && !eventInfo.isOwnerNull()
                 && communityInfo.getStatus().getParticipationRule()
                 == CommunityInfo.Status.ParticipationRule.PUBLIC) {
@@ -120,7 +120,7 @@ public class JoinEventActivity extends BaseActivity {
                 leaveFragment = fragment;
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
-                                .g();
+                                .beginTransaction();
                 transaction.add(2131297146,
                         leaveFragment,
                         "fragmentTagLeaveEvent");
@@ -144,7 +144,7 @@ public class JoinEventActivity extends BaseActivity {
                 joinFragment = fragment;
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
-                                .g();
+                                .beginTransaction();
                 transaction.add(2131297146,
                         joinFragment,
                         "fragmentTagJoinEvent");

@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -162,16 +162,16 @@ public class SearchCommunityActivity extends BaseActivity {
         popularCommunitiesContainer = (RelativeLayout) findViewById(R.id.popular_communities_container);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.popular_communities_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        ((LinearLayoutManager) layoutManager).a(0);
+        ((LinearLayoutManager) layoutManager).setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         // The list's own size does not depend on its items, so adding items does not trigger a
         // relayout of the list view.
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpacingItemDecoration(cellSpacing));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(cellSpacing));
         popularCommunities = new ArrayList<MixiTypeCommunityEntryV2>();
         popularCommunitiesAdapter = new PopularCommunitiesAdapter(this, popularCommunities);
         recyclerView.setAdapter(popularCommunitiesAdapter);
-        recyclerView.a(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new PopularCommunitiesLoadMoreCallback(this)));
+        recyclerView.addOnScrollListener(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new PopularCommunitiesLoadMoreCallback(this)));
 
         findViewById(R.id.load_more_popular_communities).setOnClickListener(new PopularLoadMoreClickListener(this));
 
@@ -179,27 +179,27 @@ public class SearchCommunityActivity extends BaseActivity {
         recommendedCommunitiesContainer = (RelativeLayout) findViewById(R.id.recommended_communities_container);
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recommended_communities_list);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext());
-        ((LinearLayoutManager) layoutManager2).a(0);
+        ((LinearLayoutManager) layoutManager2).setOrientation(0);
         recyclerView2.setLayoutManager(layoutManager2);
         recyclerView2.setHasFixedSize(true);
-        recyclerView2.a(new SpacingItemDecoration(cellSpacing));
+        recyclerView2.addItemDecoration(new SpacingItemDecoration(cellSpacing));
         recommendedCommunities = new ArrayList<MixiTypeCommunityEntryV2>();
         recommendedCommunitiesAdapter = new CommunityListAdapter2(this, recommendedCommunities);
         recyclerView2.setAdapter(recommendedCommunitiesAdapter);
-        recyclerView2.a(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecommendedCommunitiesLoadMoreCallback(this)));
+        recyclerView2.addOnScrollListener(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecommendedCommunitiesLoadMoreCallback(this)));
 
         // 最近更新のコミュニティ
         recentUpdatedCommunitiesContainer = (RelativeLayout) findViewById(R.id.recent_updated_communities_container);
         RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recent_updated_communities_list);
         RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getApplicationContext());
-        ((LinearLayoutManager) layoutManager3).a(0);
+        ((LinearLayoutManager) layoutManager3).setOrientation(0);
         recyclerView3.setLayoutManager(layoutManager3);
         recyclerView3.setHasFixedSize(true);
-        recyclerView3.a(new SpacingItemDecoration(cellSpacing));
+        recyclerView3.addItemDecoration(new SpacingItemDecoration(cellSpacing));
         recentUpdatedCommunities = new ArrayList<MixiTypeCommunityEntryV2>();
         recentUpdatedCommunitiesAdapter = new CommunityListAdapter2(this, recentUpdatedCommunities);
         recyclerView3.setAdapter(recentUpdatedCommunitiesAdapter);
-        recyclerView3.a(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecentlyUpdatedCommunitiesLoadMoreCallback(this)));
+        recyclerView3.addOnScrollListener(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecentlyUpdatedCommunitiesLoadMoreCallback(this)));
 
         findViewById(R.id.load_more_recently_updated_communities).setOnClickListener(new RecentlyUpdatedLoadMoreClickListener(this));
 
@@ -207,14 +207,14 @@ public class SearchCommunityActivity extends BaseActivity {
         recentUpdatedPhotosContainer = (RelativeLayout) findViewById(R.id.recent_updated_photos_container);
         RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.recent_updated_photos_list);
         RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(getApplicationContext());
-        ((LinearLayoutManager) layoutManager4).a(0);
+        ((LinearLayoutManager) layoutManager4).setOrientation(0);
         recyclerView4.setLayoutManager(layoutManager4);
         recyclerView4.setHasFixedSize(true);
-        recyclerView4.a(new SpacingItemDecoration(cellSpacing));
+        recyclerView4.addItemDecoration(new SpacingItemDecoration(cellSpacing));
         recentUpdatedPhotos = new ArrayList<MixiTypeLookupResponseV2>();
         recentUpdatedPhotosAdapter = new PhotoListAdapter(this, recentUpdatedPhotos);
         recyclerView4.setAdapter(recentUpdatedPhotosAdapter);
-        recyclerView4.a(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecentlyUpdatedPhotosLoadMoreCallback(this)));
+        recyclerView4.addOnScrollListener(new jp.oblato.android.app.community.view.EndlessScrollListener(this, new RecentlyUpdatedPhotosLoadMoreCallback(this)));
 
         // Each section loads under its own loader id. Restarting one id replaces only that
         // section's pending load.

@@ -53,22 +53,22 @@ public class ComposeViewModel extends ViewModel {
     }
 
     final void setAlbums(ArrayList<MixiPhotoAlbumEntity> albums) {
-        this.albums.n(albums);
+        this.albums.setValue(albums);
     }
 
     public final void setPhotos(ArrayList<PhotoUploadEntry> photos) {
-        this.photos.n(photos);
+        this.photos.setValue(photos);
     }
 
     public final void setEditPosition(Integer editPosition) {
-        this.editPosition.n(editPosition);
+        this.editPosition.setValue(editPosition);
     }
 
     final void setSelectedAlbumId(String selectedAlbumId) {
-        this.selectedAlbumId.n(selectedAlbumId);
+        this.selectedAlbumId.setValue(selectedAlbumId);
     }
 
     final void setAlbumIndex(Integer albumIndex) {
-        this.albumIndex.n(albumIndex);
+        this.albumIndex.setValue(albumIndex);
     }
 }

@@ -269,7 +269,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
         textCounter.setVisibility(View.VISIBLE);
         bodyHint = requireView().findViewById(R.id.description);
         bodyHint.setOnClickListener(view ->
-                bodyField.startFullscreenEdit(DiaryComposeFragment.this, REQUEST_CODE_EDIT_DIARY_BODY));
+                bodyField.startFullscreenEditorFromFragment(DiaryComposeFragment.this, REQUEST_CODE_EDIT_DIARY_BODY));
 
 
         requireView().findViewById(R.id.add_photo).setOnClickListener(view ->
@@ -330,7 +330,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
                 DiaryDraft draft = null;
                 // An absent or empty preference leaves the form blank.
                 if (recoverJSON != null && recoverJSON.length() != 0) {
-                    draft = (DiaryDraft) JsonRpcRequestFactory.gson.fromJson(DiaryDraft.class, recoverJSON);
+                    draft = (DiaryDraft) JsonRpcRequestFactory.gson.fromJson(recoverJSON, DiaryDraft.class);
                 }
                 if (draft != null) {
                     titleField.setText(draft.title);

@@ -43,7 +43,6 @@ import jp.oblato.api.entity.pelvetra.MixiPhotoAlbumEntity;
 import jp.oblato.api.entity.pelvetra.attachment.PhotoAlbumAttachment;
 import jp.oblato.api.entity.pelvetra.object.PhotoAlbumFeedObject;
 import app.myself.MyselfProvider;
-import app.reminder.EventMemberEntryParser;
 
 /**
  * Photo page of the compose screen: holds the selected photos in PhotoUploadAdapter, the target
@@ -240,7 +239,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
     @Override
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        mStatusViewHelper.attachToGroup(bundle, (ViewGroup) getView(), new EventMemberEntryParser(this, 5));
+        mStatusViewHelper.attachToGroup(bundle, (ViewGroup) getView(), action -> onStatusViewAction(this, action));
         Spinner spinner = (Spinner) requireView().findViewById(R.id.compose_album);
         Context requireContext = requireContext();
         LoaderManager albumLoaderManager = LoaderManager.getInstance(this);
@@ -250,7 +249,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         adapter = new PhotoUploadAdapter(requireContext(), this);
         // Seeding runs only while the photo holder gives null. Entries from a recovered post take
         // precedence over ARG_PHOTOS URIs, and an empty list is passed when neither is present.
-        if (composeViewModel.getPhotos().f() == null) {
+        if (composeViewModel.getPhotos().getValue() == null) {
             ArrayList<PhotoUploadEntry> entries = new ArrayList<>();
             PhotoPostItem recoveredPostItem = (PhotoPostItem) requireArguments().getParcelable("ARG_RECOVER_POST_ITEM");
             if (recoveredPostItem != null) {
@@ -269,17 +268,17 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         }
         // The adapter is filled from the view model, not from the arguments, so photos kept there
         // are the ones shown.
-        ArrayList<PhotoUploadEntry> entries2 = (ArrayList<PhotoUploadEntry>) composeViewModel.getPhotos().f();
+        ArrayList<PhotoUploadEntry> entries2 = (ArrayList<PhotoUploadEntry>) composeViewModel.getPhotos().getValue();
         if (entries2 != null) {
             adapter.getEntries().addAll(entries2);
         }
-        Integer position = (Integer) composeViewModel.getEditPosition().f();
+        Integer position = (Integer) composeViewModel.getEditPosition().getValue();
         if (position != null) {
             editPosition = position;
         }
         RecyclerView recyclerView = (RecyclerView) requireView().findViewById(R.id.compose_photo_list);
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         requireView().findViewById(R.id.compose_photo_pick).setOnClickListener(new ViewClickDispatcher(this, 4));
         // 8 is View.GONE, which hides the progress view.
@@ -295,7 +294,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                 if (i != 3) {
                     if (i == 100) {
                         if (i2 == -1) {
-                            Snackbar.make(requireView(), R.string.snackbar_message_photo_edit_succeed, 0).B();
+                            Snackbar.make(requireView(), R.string.snackbar_message_photo_edit_succeed, 0).show();
                         }
                         // editPosition goes back to DEFAULT_POSITION whatever the result code was.
                         editPosition = DEFAULT_POSITION;
@@ -308,7 +307,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                     // ignored.
                     if (intExtra >= 0) {
                         ((PhotoUploadEntry) adapter.getEntries().get(intExtra)).setComment(intent.getCharSequenceExtra("comment").toString());
-                        adapter.i(intExtra);
+                        adapter.notifyItemChanged(intExtra);
                         return;
                     }
                     return;
@@ -437,6 +436,6 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         // clear.
         int size = adapter.getEntries().size();
         adapter.getEntries().clear();
-        adapter.n(0, size);
+        adapter.notifyItemRangeRemoved(0, size);
     }
 }

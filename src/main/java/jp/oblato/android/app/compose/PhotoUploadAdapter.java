@@ -73,7 +73,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
     public static void onRemoveClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
         int position = photoHolder.getAdapterPosition();
         photoUploadAdapter.entries.remove(position);
-        photoUploadAdapter.o(position);
+        photoUploadAdapter.notifyItemRemoved(position);
         photoUploadAdapter.fragment.onPhotosChanged();
     }
 
@@ -97,7 +97,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
 
     public final void removeEntry(int index) {
         entries.remove(index);
-        o(index);
+        notifyItemRemoved(index);
         fragment.onPhotosChanged();
     }
 
@@ -119,7 +119,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
             }
             if (entryIndex >= 0) {
                 entries.remove(entryIndex);
-                o(entryIndex);
+                notifyItemRemoved(entryIndex);
                 entryRemoved = true;
             }
         }
@@ -146,7 +146,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder photoHolder = (ViewHolder) holder;
-        if (photoHolder.c() == 2131298192) {
+        if (photoHolder.getItemViewType() == 2131298192) {
             PhotoUploadEntry entry = entries.get(position);
             // A null comment sets null text, which clears a recycled row.
             Spanned parsedComment = entry.getComment() != null 
@@ -194,7 +194,7 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
             if (insertPosition == 0) {
                 notifyDataSetChanged();
             } else {
-                m(insertPosition, addedUriList.size());
+                notifyItemRangeInserted(insertPosition, addedUriList.size());
             }
             fragment.onPhotosChanged();
         }

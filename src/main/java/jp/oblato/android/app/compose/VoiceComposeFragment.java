@@ -56,7 +56,6 @@ import textvalidation.TextPredicates;
 import textvalidation.ValidatingTextWatcher;
 import textvalidation.Validator;
 import textvalidation.Validators;
-import validation.AttachmentValidator;
 
 /**
  * Compose screen for a voice post. It listens to its own message field as a TextWatcher so the
@@ -117,7 +116,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         final ValidatingTextWatcher messageWatcher = new ValidatingTextWatcher(MESSAGE_FILTERS, this);
         this.inputValidator = Validators.anyOf(
                 messageWatcher,
-                new AttachmentValidator(this, 6)
+                () -> !attachmentAdapter.getPhotos().isEmpty()
         );
         messageEditText = (EmojiEditText)requireView().findViewById(R.id.message);
         messageEditText.addTextChangedListener(messageWatcher);
@@ -158,8 +157,8 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         if (savedInstanceState == null) {
             VoicePostItem draft = args.getParcelable("ARG_RECOVER_POST_ITEM");
             if (draft != null) {
-                messageEditText.setText(draft.getMessage());
-                Uri photo = draft.getPhotoUri();
+                messageEditText.setText(draft.getText());
+                Uri photo = draft.getVoiceUri();
                 if (photo != null) {
                     attachmentAdapter.getPhotos().add(photo);
                 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.l_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -18,7 +17,6 @@ import com.google.zxing.integration.android.IntentResult;
 
 import javax.inject.Inject;
 
-import app.callbacks.DialogClickListener;
 import app.dialog.ConfirmationDialogFragment;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
@@ -27,7 +25,6 @@ import jp.oblato.android.util.LinkOpener;
 import app.api.loader.LoaderResult;
 import mainthread.queue.QueuedMainHandler;
 import qrcode.QrCodeLoader;
-import tasks.PendingTask;
 
 /**
  * Shows a QR code built by QrCodeLoader and refreshes it on a timer. It also opens or queues the
@@ -38,7 +35,8 @@ public class QRCodeFriendConnectActivity extends BaseActivity implements LoaderM
     @Inject
     private ToolbarHelper mApplicationToolBarHelper;
     private final QueuedMainHandler handler = new QueuedMainHandler();
-    private final l_2 refreshQrRunnable = new l_2(this, 6);
+    private final Runnable refreshQrRunnable =
+            () -> LoaderManager.getInstance(this).restartLoader(R.id.loader_qr_code, null, this);
     @Override
     public final Loader<LoaderResult<Bitmap>> onCreateLoader(int id, Bundle args) {
         return new QrCodeLoader(this);
@@ -80,7 +78,7 @@ public class QRCodeFriendConnectActivity extends BaseActivity implements LoaderM
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         LoaderManager.getInstance(this).initLoader(R.id.loader_qr_code, null, this);
-        findViewById(R.id.button_share).setOnClickListener(new DialogClickListener(this, 19));
+        findViewById(R.id.button_share).setOnClickListener(v -> new IntentIntegrator(this).initiateScan());
     }
     
     @Override
@@ -119,7 +117,13 @@ public class QRCodeFriendConnectActivity extends BaseActivity implements LoaderM
                 if (uri.isHierarchical()) {
                     LinkOpener.openDeepLinkOrUrl(this, uri, NO_FLAGS, null, null, null);
                 } else {
-                    handler.enqueue(new PendingTask(6, this, content), false);
+                    handler.enqueue(() -> {
+                        // Content that is not a link is only shown.
+                        ConfirmationDialogFragment.Builder builder = new ConfirmationDialogFragment.Builder(this);
+                        builder.setMessage(content);
+                        builder.setPositiveLabelResId(android.R.string.ok);
+                        builder.show();
+                    }, false);
                 }
                 return;
             }

@@ -111,12 +111,12 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         @Override
         public void handleEvent(final Context context, final String eventName) {
             SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-            mManager.loadLatest(true);
+            mManager.loadLatestComments(true);
         }
     };
 
     private void updateCommentComposeVisibility() {
-        MixiDiaryEntity diary = mManager.getDiary();
+        MixiDiaryEntity diary = mManager.getFeedEntity();
         if (diary == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
     }
 
     private void updateMenuVisibility() {
-        MixiDiaryEntity diary = mManager.getDiary();
+        MixiDiaryEntity diary = mManager.getFeedEntity();
         if (diary == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onMenuPostEdit2() {
+        public boolean onMenuPostEdit() {
             // Editing is done on the web, addressed by entry id only.
             Uri uri = Uri.parse("https://oblato.jp/edit_diary.pl")
                     .buildUpon()
@@ -174,10 +174,10 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onMenuShare2() {
+        public boolean onMenuShare() {
             // The shared text is the diary's web URL, built from both the entry id and the owner
             // id.
-            mAnalysisHelper.trackEvent("diary_entry_detail", "share_public_diary");
+            mAnalysisHelper.logTapEvent("diary_entry_detail", "share_public_diary");
             Uri uri = Uri.parse("https://oblato.jp/view_diary.pl")
                     .buildUpon()
                     .appendQueryParameter("id", entryId)
@@ -281,18 +281,18 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
 
         // The banner is shown only while no diary is loaded. onLatestCommentsLoaded removes it
         // again.
-        if (mManager.getDiary() == null) {
+        if (mManager.getFeedEntity() == null) {
             BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.contents));
         }
         // After recreation the loader may already hold data or have a load in flight. Only the
         // load that was running is restarted, and the pull spinner is restored for a latest load.
-        if (!mManager.isInitialized()) {
-            mManager.loadLatest(false);
-        } else if (mManager.isLoadingLatest()) {
-            mManager.loadLatest(false);
+        if (!mManager.isLoaded()) {
+            mManager.loadLatestComments(false);
+        } else if (mManager.hasLatestCommentsLoader()) {
+            mManager.loadLatestComments(false);
             SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-        } else if (mManager.isLoadingOlder()) {
-            mManager.loadOlder(false);
+        } else if (mManager.hasOlderCommentsLoader()) {
+            mManager.loadOlderComments(false);
         }
     }
 
@@ -364,13 +364,13 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         MenuItem bulkPublishItem = menu.findItem(R.id.syndication_sync);
         final boolean loginAsOwner = PageFactory.matchesAccountId(mMyselfHelper,
                 ownerId);
-        final boolean isPublished = (mManager.getDiary() != null &&
-                mManager.getDiary().getObject().getAttatchedObjects().isVisibleFromInternet());
+        final boolean isPublished = (mManager.getFeedEntity() != null &&
+                mManager.getFeedEntity().getObject().getAttatchedObjects().isVisibleFromInternet());
 
         // The bulk publish item is shown only to the owner, only once the diary has loaded, and
         // only while it is not visible from the internet. Otherwise its listener is cleared as
         // well as hidden.
-        if (loginAsOwner && !isPublished && mManager.getDiary() != null) {
+        if (loginAsOwner && !isPublished && mManager.getFeedEntity() != null) {
             bulkPublishItem.setVisible(true);
             bulkPublishItem.setOnMenuItemClickListener(menuItem -> {
                 openBulkPublish(this);
@@ -387,7 +387,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
     public static void openBulkPublish(DiaryEntryDetailActivity activity) {
         final Uri uri = Uri.parse("https://oblato.jp/bulk_publish_diary.pl")
                 .buildUpon()
-                .appendQueryParameter("diary_id", activity.mManager.getDiary().getObject().getId())
+                .appendQueryParameter("diary_id", activity.mManager.getFeedEntity().getObject().getId())
                 .build();
         LinkOpener.openUrl(activity, uri);
     }
@@ -420,7 +420,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         } else if (e != null) {
             // With no diary loaded the whole screen shows the exception status. Once a diary is
             // shown, only an error with a retry action is displayed.
-            if (mManager.getDiary() == null) {
+            if (mManager.getFeedEntity() == null) {
                 mStatusViewHelper.showExceptionStatus(e);
             } else {
                 mStatusViewHelper.showError(e, view -> hideProgressAndReload(this));
@@ -447,7 +447,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
     public static void handleLoadResult(DiaryEntryDetailActivity activity, int code) {
         if (code == 1) {
             BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.contents));
-            activity.mManager.loadLatest(true);
+            activity.mManager.loadLatestComments(true);
         }
     }
 
@@ -469,7 +469,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
     }
 
     public static void requestReload(DiaryEntryDetailActivity activity) {
-        activity.mManager.loadLatest(true);
+        activity.mManager.loadLatestComments(true);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
 
     public static void hideProgressAndReload(DiaryEntryDetailActivity activity) {
         BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.contents));
-        activity.mManager.loadLatest(true);
+        activity.mManager.loadLatestComments(true);
     }
 
     @Override
@@ -506,8 +506,8 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
 
             // The diary's own comment count is decremented locally to match the removal, and row 0
             // is refreshed to show it. This is skipped when the diary has no comment collection.
-            if (mManager.getDiary().getObject().getComments() != null) {
-                mManager.getDiary().getObject().getComments().setCount(mManager.getDiary().getObject().getComments().getCount() - 1);
+            if (mManager.getFeedEntity().getObject().getComments() != null) {
+                mManager.getFeedEntity().getObject().getComments().setCount(mManager.getFeedEntity().getObject().getComments().getCount() - 1);
                 adapter.notifyItemRangeChanged(0, 1);
             }
 
@@ -530,7 +530,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
             return;
         }
 
-        final MixiDiaryEntity diary = mManager.getDiary();
+        final MixiDiaryEntity diary = mManager.getFeedEntity();
         // The favorite state is updated locally without reloading. Nothing changes if the call
         // failed, no diary is loaded, or the diary has no feedback collection.
         if (diary == null || diary.getObject().getFeedback() == null) {

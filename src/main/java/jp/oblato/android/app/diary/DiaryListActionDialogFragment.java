@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
-import dialog.EntityDeleteConfirmDialogFragment;
+import app.dialog.EntityDeleteDialogFragment;
 import jp.oblato.android.R;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.FeedResourceId;
@@ -68,10 +68,11 @@ public class DiaryListActionDialogFragment extends jp.oblato.android.common.Base
                 FragmentManager fm = getFragmentManager();
                 // The target fragment and request code are passed on, so the delete result goes to
                 // whoever opened this dialog, not to this dialog.
-                EntityDeleteConfirmDialogFragment.newInstance(resid, getString(R.string.dialog_confirm_delete),
-                        getString(R.string.dialog_label_delete), getString(R.string.dialog_delete),
-                        getTargetFragment(), getTargetRequestCode())
-                        .show(fm, "jp.oblato.android.common.dialog.EntityDeleteConfirmDialogFragment");
+                EntityDeleteDialogFragment confirm = EntityDeleteDialogFragment.newInstance(resid,
+                        getString(R.string.dialog_confirm_delete),
+                        getString(R.string.dialog_label_delete), getString(R.string.dialog_delete));
+                confirm.setTargetFragment(getTargetFragment(), getTargetRequestCode());
+                confirm.show(fm, "jp.oblato.android.common.dialog.EntityDeleteConfirmDialogFragment");
             } catch (ResourceIdFormatException e) {
                 // 削除できない
             }

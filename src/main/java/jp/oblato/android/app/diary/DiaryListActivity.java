@@ -45,20 +45,21 @@ import java.util.List;
 import javax.inject.Inject;
 
 import diaryloader.DiaryListLoader;
-import event.EventCallback;
-import eventbus.EventSubscriber;
-import eventutil.EventUtils;
+import app.event.BundleEventHandler;
+import app.userevent.LocalBroadcasts;
+import userevent.DiaryCreateEvent;
 import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.ui.BaseFragmentPagerAdapter;
+import jp.oblato.android.util.BannerViewUtils;
 import jp.oblato.android.util.ContentContainerUtils;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.client.DiaryApiClient;
 import jp.oblato.api.entity.MixiUserProperty;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
-import loaderresult.LoaderResult;
+import app.api.loader.LoaderResult;
 import jp.oblato.android.myself.MyselfHelper;
 import app.compare.ObjectUtils;
 
@@ -70,7 +71,7 @@ import app.compare.ObjectUtils;
 
 public class DiaryListActivity extends jp.oblato.android.common.BaseActivity implements
         LoaderManager.LoaderCallbacks,
-        TabLayout.OnTabSelectedListener, CommonStatusViewHelper.Callback {
+        TabLayout.OnTabSelectedListener, CommonStatusViewHelper.ActionListener {
 
     static final String EXTRA_MEMBER_ID = "jp.oblato.android.app.diary.DiaryListActivity.EXTRA_MEMBER_ID";
     static final String EXTRA_DISPLAY_NAME = "jp.oblato.android.app.diary.DiaryListActivity.EXTRA_DISPLAY_NAME";
@@ -105,7 +106,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
         Toolbar toolbar = (Toolbar) findViewById(R.id.Application_Toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
-        mCommonStatusViewHelper.setup(savedInstanceState, (ViewGroup) findViewById(R.id.Content_Container),
+        mCommonStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.Content_Container),
                 this);
 
         final SearchView searchView;
@@ -234,7 +235,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     }
 
     private void loadDiaries() {
-        mCommonStatusViewHelper.showLoading();
+        BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.Content_Container));
         LoaderManager.getInstance(this).initLoader(
                 2131297458, null, this);
         ContentContainerUtils.hideContent((ViewGroup) this.findViewById(R.id.List_Container));
@@ -279,7 +280,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     }
 
     @Override
-    public void onStatusButtonClick(int type) {
+    public void onAction(int type) {
         // 再読み込み
         if (type == 1) {
             loadDiaries();
@@ -303,6 +304,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
         // initLoader hands back an existing loader with the same id. Destroying it here makes the
         // next loadDiaries start a fresh load instead of redelivering this result.
         LoaderManager.getInstance(this).destroyLoader(l.getId());
+        BannerViewUtils.removeBannerView((ViewGroup) findViewById(R.id.Content_Container));
         ContentContainerUtils.showContent((ViewGroup) this.findViewById(R.id.List_Container), true);
 
         if (isOwnDiary) {
@@ -312,7 +314,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
         if (response.getData() != null) {
             // 1件も取得できなかった場合はステータスビューを表示する
             if (response.getData().first.first.size() == 0) {
-                mCommonStatusViewHelper.showEmpty(R.drawable.diary_status_view_icon);
+                mCommonStatusViewHelper.showMessageWithIcon(R.drawable.diary_status_view_icon);
                 return;
             }
             tabs = new ArrayList<DiaryListTab>();
@@ -347,8 +349,8 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
                 viewModel.setPremium(isPremium);
             }
         } else {
-            if (response.getError() != null) {
-                mCommonStatusViewHelper.showError(response.getError());
+            if (response.getException() != null) {
+                mCommonStatusViewHelper.showExceptionStatus(response.getException());
             }
         }
     }
@@ -417,7 +419,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mCommonStatusViewHelper.saveInstanceState(outState);
+        mCommonStatusViewHelper.saveState(outState);
         // Keeping tabs and the premium flag in the view model lets a recreated activity skip
         // loading.
         viewModel.setTabs(tabs);
@@ -430,14 +432,14 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
         // Must use the same condition as onStop, so subscribe and unsubscribe stay paired.
         // isOwnDiary does not change after onCreate.
         if (isOwnDiary) {
-            EventSubscriber.subscribe(this, yearChangeListener);
+            DiaryCreateEvent.registerWithListener(this, yearChangeListener);
         }
     }
 
     @Override
     protected void onStop() {
         if (isOwnDiary) {
-            EventUtils.unsubscribe(this, yearChangeListener);
+            LocalBroadcasts.unregister(this, yearChangeListener);
         }
         super.onStop();
     }
@@ -445,9 +447,9 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     /**
      * 通知を受けたら、年が変わっていれば一覧を取得し直し、そうでなければ最新の年のタブを更新する
      */
-    private final EventCallback yearChangeListener = new EventCallback() {
+    private final BundleEventHandler yearChangeListener = new BundleEventHandler() {
         @Override
-        public void onEvent(Context context, String nowString) {
+        public void handleEvent(Context context, String nowString) {
             // Reloads the whole list when there are no tabs, when the current year differs from
             // the newest tab, or when the first page's fragment is missing. Example: tabs start at
             // Y but the calendar says Y+1, so a full reload adds the new year. Otherwise only tab

@@ -25,7 +25,7 @@ public final class FavoriteItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FavoriteListActivity activity = adapter.activity;
+        FavoriteListActivity activity = adapter.getActivity();
         // Persons already in the favorited set get no dialog, so clicking them does nothing.
         if (FavoriteListActivity.getFavoritedPersons(activity).contains(person)) return;
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

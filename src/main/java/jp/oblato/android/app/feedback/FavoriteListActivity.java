@@ -406,11 +406,11 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             int resId = R.string.menu_remove_favorite;
-            builder.v(resId);
-            builder.i(R.string.dialog_confirm_remove_favorite);
-            builder.r(R.string.button_remove_favorite, (dialog, which) -> confirmRemove(this));
-            builder.l(R.string.button_cancel, (dialog, which) -> dismiss());
-            return builder.a();
+            builder.setTitle(resId);
+            builder.setMessage(R.string.dialog_confirm_remove_favorite);
+            builder.setPositiveButton(R.string.button_remove_favorite, (dialog, which) -> confirmRemove(this));
+            builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> dismiss());
+            return builder.create();
         }
     }
 
@@ -428,7 +428,10 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             MixiPersonCompat person = (MixiPersonCompat) getItem(position);
             ((TextView) itemView.findViewById(R.id.display_name)).setText(person.getDisplayName());
             ImageView iconImage = (ImageView) itemView.findViewById(R.id.icon);
-            androidx.core.text.c_2.h(FavoriteListActivity.this.mImageLoader, FavoriteListActivity.this.mImageLoader, R.drawable.noimage).load(iconImage, person.getProfileImage().getUrl());
+            ImageViewLoader.DisplayOptions iconOptions = FavoriteListActivity.this.mImageLoader.new DisplayOptions();
+            iconOptions.setPlaceholderResId(R.drawable.noimage);
+            iconOptions.setErrorResId(R.drawable.noimage);
+            iconOptions.load(iconImage, person.getProfileImage().getUrl());
             int drawableResId = R.drawable.ico_btn_heart_on;
             // mFavoritedPersons holds people whose removal is in flight: onRemove adds them, and
             // failure or success drops them.
@@ -522,7 +525,6 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                 return FavoriteAdapter.this;
             }
 
-            @Override
             public final void onFailed() {
                 // Undoes the pending mark; the row itself stays in the list.
                 FavoriteListActivity.this.mFavoritedPersons.remove(this.person);

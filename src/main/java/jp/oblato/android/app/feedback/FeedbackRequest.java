@@ -7,4 +7,5 @@ public class FeedbackRequest {
     public Parcelable target;
     public String resourceId;
     public String cursor;
+    public String viewerId;
 }

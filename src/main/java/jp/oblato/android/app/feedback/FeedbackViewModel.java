@@ -42,14 +42,14 @@ public class FeedbackViewModel extends ViewModel {
      * through them.
      */
     public final void setPersons(ArrayList<MixiPersonCompat> persons) {
-        this.persons.n(persons);
+        this.persons.setValue(persons);
     }
 
     public final void setCheckedPersons(HashSet<MixiPersonCompat> checkedPersons) {
-        this.checkedPersons.n(checkedPersons);
+        this.checkedPersons.setValue(checkedPersons);
     }
 
     public final void setBusy(Boolean busy) {
-        this.busy.n(busy);
+        this.busy.setValue(busy);
     }
 }

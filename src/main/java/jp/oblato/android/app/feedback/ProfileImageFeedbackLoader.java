@@ -48,8 +48,6 @@ public class ProfileImageFeedbackLoader implements FeedbackLoader {
                 Log.e("j", "invalid refresh token: ", e);
             } catch (MixiApiRequestException e) {
                 Log.e("j", "request error: ", e);
-            } catch (IllegalAccessException e) {
-                Log.e("j", "internal error: ", e);
             } finally {
                 IoUtils.closeQuietly(client);
             }

@@ -1,12 +1,12 @@
 package jp.oblato.android.app.felica;
 
-import android.widget.Toast;
+import app.felica.FelicaActivateTask;
 
 class FeliCaToastRunnable implements Runnable {
-    final FeliCaSendTask task;
+    final FelicaActivateTask task;
     final CharSequence message;
 
-    FeliCaToastRunnable(FeliCaSendTask task, CharSequence message)
+    FeliCaToastRunnable(FelicaActivateTask task, CharSequence message)
     {
         this.task = task;
         this.message = message;
@@ -17,6 +17,6 @@ class FeliCaToastRunnable implements Runnable {
      */
     public void run()
     {
-        Toast.makeText(task.context, message, Toast.LENGTH_LONG).show();
+        FelicaActivateTask.showToast(task, message.toString());
     }
 }

@@ -17,15 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j1_2;
-import androidx.lifecycle.x_2;
 
 import async.AsyncTaskHelper;
-import app.callbacks.RouteClickListener;
 import codec.Base64Decoder;
 import app.felica.FelicaActivateTask;
 import app.felica.FelicaCheckTask;
-import app.login.DialogActionListener;
 import app.sync.DeprecatedAsyncTask;
 
 import java.io.IOException;
@@ -202,15 +198,15 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
         v.setVisibility(View.VISIBLE);
         v.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         if (panel == R.id.felica_panel_send) {
-            findViewById(R.id.felica_notify_send).setOnClickListener(new RouteClickListener(this, 26));
+            findViewById(R.id.felica_notify_send).setOnClickListener(this::onCancel);
         } else if (panel == R.id.felica_panel_requesting) {
             findViewById(R.id.felica_send_r1).setOnClickListener(this::onSwitchMode);
             findViewById(R.id.felica_send_r2).setOnClickListener(this::onSwitchMode);
-            findViewById(R.id.felica_prepare_send).setOnClickListener(new RouteClickListener(this, 26));
+            findViewById(R.id.felica_prepare_send).setOnClickListener(this::onCancel);
         } else if (panel == R.id.felica_panel_pass_felica_touch) {
-            findViewById(R.id.felica_cancel_intro).setOnClickListener(new RouteClickListener(this, 26));
+            findViewById(R.id.felica_cancel_intro).setOnClickListener(this::onCancel);
         } else if (panel == R.id.felica_panel_dialog) {
-            findViewById(R.id.felica_cancel).setOnClickListener(new RouteClickListener(this, 26));
+            findViewById(R.id.felica_cancel).setOnClickListener(this::onCancel);
         }
         // Focus moves to the new panel only after its listeners are bound.
         findViewById(panel).requestFocus();
@@ -235,7 +231,7 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
         right.startAnimation(anim);
         // This follow-up fires 3000 ms after the slide starts, which is 2000 ms after the slide
         // ends.
-        this.handler.postDelayed(new x_2(this, 12), 3000);
+        this.handler.postDelayed(() -> startAnimationIfIdle(this), 3000);
     }
 
     /**
@@ -264,7 +260,7 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
             ((TextView) findViewById(R.id.felica_status_text)).setText("送信できませんでした");
             showPanel(R.id.felica_panel_send);
         }
-        this.handler.postDelayed(new j1_2(this, 14), 3000);
+        this.handler.postDelayed(this::finish, 3000);
     }
 
     public void onSwitchMode(View v) {
@@ -287,11 +283,11 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
     protected final Dialog onCreateDialog(int id) {
         if (id == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.v(R.string.samsung_not_support_dialog_title);
-            builder.i(R.string.samsung_not_support_dialog_message);
-            builder.d(false);
-            builder.r(R.string.samsung_not_support_dialog_button_shop, new DialogActionListener(this, 6));
-            return builder.a();
+            builder.setTitle(R.string.samsung_not_support_dialog_title);
+            builder.setMessage(R.string.samsung_not_support_dialog_message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.samsung_not_support_dialog_button_shop, (dialog, which) -> finish());
+            return builder.create();
         }
         return super.onCreateDialog(id);
     }
@@ -360,7 +356,7 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
     }
 
     static void scheduleDismiss(FeliCaTouch activity) {
-        activity.handler.postDelayed(new j1_2(activity, 14), 3000L);
+        activity.handler.postDelayed(activity::finish, 3000L);
     }
 
     static FelicaActivateTask getSendTask(FeliCaTouch activity) {

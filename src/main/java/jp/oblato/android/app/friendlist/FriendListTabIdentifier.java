@@ -1,8 +1,8 @@
 package jp.oblato.android.app.friendlist;
 
 import jp.oblato.R;
-import jp.oblato.android.app.friendlist.ui.ContactsTabFragment;
-import jp.oblato.android.app.friendlist.ui.ListFriendTabFragment;
+import app.callbacks.ContactListFragment;
+import app.callbacks.FriendListFragment;
 
 public enum FriendListTabIdentifier
 {
@@ -10,12 +10,12 @@ public enum FriendListTabIdentifier
      * Each entry binds a tab fragment class to its title, icon and tag. The constructor takes the
      * title before the icon.
      */
-    FRIEND_LIST(ListFriendTabFragment.class,
+    FRIEND_LIST(FriendListFragment.class,
                 R.string.list_friend_tab_friendlist_title,
                 R.drawable.tab_pict_friendlist,
                 "friendList"),
 
-    CONTACTS(ContactsTabFragment.class,
+    CONTACTS(ContactListFragment.class,
              R.string.list_friend_tab_contact_title,
              R.drawable.tab_pict_contacts,
              "contacs");

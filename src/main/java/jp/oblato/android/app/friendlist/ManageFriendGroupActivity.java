@@ -21,12 +21,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import javax.inject.Inject;
 
-import app.callbacks.DeferredAction;
 import app.callbacks.GroupListAdapter;
 import app.callbacks.GroupNameDialog;
-import app.callbacks.ItemClickDispatcher;
-import app.callbacks.MultiCallbackListener;
-import app.callbacks.NavigationClickListener;
 import app.callbacks.UpdateGroupDialogFragment;
 import app.content.PageFactory;
 import app.dialog.ConfirmationDialogFragment;
@@ -136,16 +132,16 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
     View coordinatorLayout = findViewById(R.id.coordinator);
     mManageFriendGroupHelper.attachLoaders(loaderManager, coordinatorLayout);
     View nativeBackButton = findViewById(R.id.fab);
-    nativeBackButton.setOnClickListener(new NavigationClickListener(this, 20));
+    nativeBackButton.setOnClickListener(v -> showCreateGroupOrWarn(this));
 
     groupAdapter = new GroupListAdapter(this, R.layout.view_group_item_editable, R.id.title, false);
     ListView groupList = findViewById(R.id.list);
     groupList.setAdapter(groupAdapter);
-    groupList.setOnItemClickListener(new ItemClickDispatcher(this, 2));
+    groupList.setOnItemClickListener((parent, view, position, id) -> showGroupMenu(this, parent, position));
 
     SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh);
     swipeRefreshLayout.setColorSchemeResources(R.color.primary, R.color.primary, R.color.secondary, R.color.secondary);
-    swipeRefreshLayout.setOnRefreshListener(new MultiCallbackListener(this, 12));
+    swipeRefreshLayout.setOnRefreshListener(() -> requestSync(this));
 
     Account account = ((MixiSession) getApplicationContext()).getCurrentAccount();
     // Sets the spinner for a sync that was already running before the observer below is
@@ -192,7 +188,14 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
   @Override
   public void onStatusChanged(int syncStatus) {
     // This callback can arrive off the main thread, so the work is posted to the UI thread.
-    runOnUiThread(new DeferredAction(this, 7));
+    runOnUiThread(() -> {
+      // The spinner shows whether this provider is syncing for the current account at the moment
+      // this runs.
+      boolean isSyncing = ContentResolver.isSyncActive(
+          ((MixiSession) getApplicationContext()).getCurrentAccount(),
+          "jp.oblato.android.provider.mixigraphprovider");
+      ((SwipeRefreshLayout) findViewById(2131297800)).setRefreshing(isSyncing);
+    });
   }
 
   private final class GroupMenuClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -56,7 +56,7 @@ public class OthersFriendListActivity extends BaseActivity {
    * Title order must match the positions handled when creating fragments: 0 is the member's friend
    * list, 1 is the mutual list.
    */
-  private static final class TabPagerAdapter extends h0_2 {
+  private static final class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final String memberId;
     private final String[] titles;
@@ -74,17 +74,17 @@ public class OthersFriendListActivity extends BaseActivity {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return titles.length;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles[position];
     }
 
     @Override
-    public Fragment o(int position) {
+    public Fragment getItem(int position) {
       Fragment fragment;
       switch (position) {
         case 0:

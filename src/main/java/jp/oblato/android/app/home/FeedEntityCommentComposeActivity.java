@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.g0_2;
+import java.util.function.IntConsumer;
 
 import app.oblato.access.AccessBlockStatusLoader;
-import app.callbacks.CallbackAdapter;
+import app.footer.FooterAdapter;
 import compat.ChannelBuilderCompat;
 import app.feed.view.AdapterItem;
 import app.myself.MyselfProvider;
@@ -31,6 +31,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -150,16 +151,16 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
                     == FeedObjectType.VOICE);
             composeFragment = FeedEntityCommentComposeFragment.newInstance(
                     getIntent().getIntExtra("jp.oblato.android.app.home.FeedEntityCommentComposeActivity.commentMaxLength", 1000), isVoice, null, null);
-            final FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.b(R.id.compose_container, composeFragment,
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.compose_container, composeFragment,
                     "FeedEntityCommentComposeFragment");
-            transaction.g();
+            transaction.commit();
         }
 
         // With no known block status, the status is loaded and content is bound later in
         // onLoadFinished. A status already known to be blocked closes the screen without binding.
         if (accessBlockStatus == null) {
-            LoaderManager.getInstance(this).e(R.id.loader_accessBlockStatus, null, this);
+            LoaderManager.getInstance(this).initLoader(R.id.loader_accessBlockStatus, null, this);
             return;
         } else if (AccessBlockStatusLoader.isBlocked(accessBlockStatus)) {
             finish();
@@ -191,7 +192,7 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
     public final void onLoadFinished(
             Loader<MixiAccessBlockStatus> loader,
             MixiAccessBlockStatus data) {
-        LoaderManager.getInstance(this).a(loader.getId());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
         // A null result means loading failed: the user is told and the screen is closed.
         if (data == null) {
             Toast.makeText(getApplicationContext(),
@@ -259,7 +260,7 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
         // The adapter shows just the entry being commented on, above the form.
         List<PelveTraFeedEntity> feedEntities = Collections.singletonList(feedEntity);
         // No RecyclerView or callbacks are passed, so the preview item has no actions wired.
-        CommentItemAdapter commentItemAdapter = new CommentItemAdapter(this, new ArrayList<String>(), feedEntities, null, null, null);
+        CommentItemAdapter commentItemAdapter = new CommentItemAdapter(this, new ArrayList<ReminderSetting>(), feedEntities, null, null, null);
         recyclerView.setAdapter(commentItemAdapter);
         composeFragment.focusCommentEditor();
     }
@@ -283,7 +284,7 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
             }
         }
 
-        public CommentItemAdapter(Context context, List<String> list, List<PelveTraFeedEntity> list1, RecyclerView recyclerView, CallbackAdapter callbackAdapter, g0_2 compositeCallback) {
+        public CommentItemAdapter(Context context, List<ReminderSetting> list, List<PelveTraFeedEntity> list1, RecyclerView recyclerView, FooterAdapter.FooterClickListener callbackAdapter, IntConsumer compositeCallback) {
             super(context, list, list1, recyclerView, callbackAdapter, compositeCallback);
         }
     }

@@ -27,7 +27,7 @@ public final class CallbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // Targets the holder captured at construction, even if that holder is later rebound.
-        PhotoEntryDetailAdapter.showContent(this.owner, this.callback);
+        PhotoEntryDetailAdapter.showOlderComments(this.owner, this.callback);
     }
 
 }

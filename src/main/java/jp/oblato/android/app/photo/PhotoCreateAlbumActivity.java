@@ -120,15 +120,15 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
             return;
         }
 
-        final ResourceType resourceType = MixiPhotoAlbum.RESOURCE_TYPE;
-        final MixiPhotoAlbum album = new MixiPhotoAlbum.MixiPhotoAlbumBuilder(null)
-                .setTitle(title)
-                .setSubtitle(description)
-                .setDescription(visibility)
-                .setSummary(group)
-                .setLocation(accessKey)
-                .setCount(0)
-                .build();
+        final ResourceType resourceType = MixiPhotoAlbum.ALBUM_TYPE;
+        final MixiPhotoAlbum.PhotoAlbumBuilder albumBuilder = new MixiPhotoAlbum.PhotoAlbumBuilder(null);
+        albumBuilder.setTitle(title);
+        albumBuilder.setSubtitle(description);
+        albumBuilder.setDescription(visibility);
+        albumBuilder.setSummary(group);
+        albumBuilder.setLocation(accessKey);
+        albumBuilder.setCount(0);
+        final MixiPhotoAlbum album = albumBuilder.build();
 
         final Intent resultIntent = new Intent();
         resultIntent.putExtra(EXTRA_RESULT_ALBUM, album);

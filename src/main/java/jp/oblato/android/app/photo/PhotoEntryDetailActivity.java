@@ -23,13 +23,13 @@ import com.google.android.material.snackbar.Snackbar;
 import javax.inject.Inject;
 
 import account.AccountUtils;
-import animation.CommentItemAnimator;
+import animator.CommentItemAnimator;
 import app.userevent.LocalBroadcasts;
 import app.compare.ObjectUtils;
 import compat.ServiceStarter;
 import app.dialog.CommentActionMenuFragment;
+import app.dialog.CommentDeleteDialogFragment;
 import app.dialog.CommentDeleteProgressDialogFragment;
-import dialog.CommentMenuDialogFragment;
 import app.dialog.EntityDeleteDialogFragment;
 import app.dialog.EntityDeleteProgressDialogFragment;
 import app.event.BundleEventHandler;
@@ -63,7 +63,7 @@ import mainthread.queue.QueuedMainHandler;
 import app.myself.MyselfProvider;
 import userevent.PelveTraCommentCreateEvent;
 
-public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommentModel.CommentLoadListener, FeedEntityCommentComposeFragment.ComposeActionListener, AccessBlockHelper.AccessBlockCallback, EntityDeleteProgressDialogFragment.EntityDeleteCallback, CommentMenuDialogFragment.CommentMenuCallback, CommentDeleteProgressDialogFragment.CommentDeleteCallback, ApiProvider {
+public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommentModel.CommentLoadListener, FeedEntityCommentComposeFragment.ComposeActionListener, AccessBlockHelper.AccessBlockCallback, EntityDeleteProgressDialogFragment.EntityDeleteCallback, CommentActionMenuFragment.CommentMenuCallback, CommentDeleteProgressDialogFragment.CommentDeleteCallback, ApiProvider {
 
     public static Intent createIntent(final Context context, final FeedResourceId resourceId, final boolean hasNewComment) {
         final Intent result = new Intent(context, PhotoEntryDetailActivity.class);
@@ -127,12 +127,25 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         return this.resourceId;
     }
 
+    public static void reloadAfterResult(final PhotoEntryDetailActivity activity, final int action) {
+        // Action 1 is a retry: the banner comes back and latest comments reload with
+        // refresh.
+        if (action == 1) {
+            BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.entity_view_container));
+            activity.mManager.loadLatestComments(true);
+        }
+    }
+
+    public static void reloadEntry(final PhotoEntryDetailActivity activity) {
+        activity.mManager.loadLatestComments(true);
+    }
+
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(2131493297);
-        final PhotoEntryViewModel viewModel = new ViewModelProvider(this).a(PhotoEntryViewModel.class);
+        final PhotoEntryViewModel viewModel = new ViewModelProvider(this).get(PhotoEntryViewModel.class);
 
         // The entry is resolved from the intent in this order: a failed upload's "post" item, a
         // full photo entity, a resource id, then raw owner and entry ids. Every branch must set
@@ -165,22 +178,15 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
             this.resourceId = new FeedResourceId(ResourceType.PHOTO, this.ownerId, this.entryId);
         }
 
-        final LoaderManager loader = LoaderManager.c(this);
+        final LoaderManager loader = LoaderManager.getInstance(this);
         // Both helpers use the resolved ids, so they are initialised after the intent is parsed
         // and before any load starts.
-        this.mManager.init(viewModel, this, loader, this.ownerId, this.entryId, FootprintRequests.buildPostRequest(getIntent(), this.ownerId));
-        this.mEntityFavoriteHelper.initialize(loader, findViewById(R.id.photo_detail_container_view), this.ownerId, this.resourceId.toString(), this);
-        this.mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.photo_detail_banner_view),
-                action -> {
-                    // Action 1 is a retry: the banner comes back and latest comments reload with
-                    // refresh.
-                    if (action == 1) {
-                        BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.photo_detail_banner_view));
-                        this.mManager.loadLatestComments(true);
-                    }
-                });
+        this.mManager.load(viewModel, this, loader, this.ownerId, this.entryId, FootprintRequests.buildPostRequest(getIntent(), this.ownerId));
+        this.mEntityFavoriteHelper.initialize(loader, findViewById(R.id.root), this.ownerId, this.resourceId.toString(), this);
+        this.mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.entity_view_container),
+                action -> reloadAfterResult(this, action));
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.photo_detail_toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         this.mToolBarHelper.setupToolbar(toolbar, true, false);
         this.mMenuHelper.setMenuCallbacks(this.deleteMenuListener);
         this.mMenuHelper.disableHelp();
@@ -189,38 +195,38 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         // loaded and the entry belongs to the current user.
         this.mMenuHelper.setPostEnabled(
                 this.mMyselfHelper.getProfile() != null
-                        && AccountUtils.isMyself(this.mMyselfHelper, this.ownerId));
+                        && AccountUtils.matchesAccountId(this.mMyselfHelper, this.ownerId));
 
         this.adapter = new PhotoEntryDetailAdapter(this);
-        this.layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.photo_comment_list);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setAdapter(this.adapter);
         recyclerView.setItemAnimator(new CommentItemAnimator());
 
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         this.swipeRefreshLayout.setColorSchemeResources(2131099673, 2131099673,
                 2131099876, 2131099876);
         this.swipeRefreshLayout.setOnRefreshListener(
-                () -> this.mManager.loadLatestComments(true));
+                () -> reloadEntry(this));
 
         // A composer is created and added under this tag only when none comes back for it.
-        this.commentFragment = (FeedEntityCommentComposeFragment) getSupportFragmentManager().W("FeedEntityCommentComposeFragment");
+        this.commentFragment = (FeedEntityCommentComposeFragment) getSupportFragmentManager().findFragmentByTag("FeedEntityCommentComposeFragment");
         if (this.commentFragment == null) {
             // 2000 is the comment length limit handed to the composer. The "post" extra exists
             // only on the failed-upload path and is null otherwise.
             this.commentFragment = FeedEntityCommentComposeFragment.newInstance(
                     2000, false,
                     getIntent().getParcelableExtra("post"), null);
-            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-            fragmentTransaction.b(R.id.contentinput_container, this.commentFragment, "FeedEntityCommentComposeFragment");
-            fragmentTransaction.g();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.comment_form_fragment_container, this.commentFragment, "FeedEntityCommentComposeFragment");
+            fragmentTransaction.commit();
         }
 
         // The banner shown while no entity is loaded is removed in onLatestCommentsLoaded.
         if (this.mManager.getFeedEntity() == null) {
-            BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.photo_detail_banner_view));
+            BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.entity_view_container));
         }
 
         // This continues whatever load was in progress before recreation: a first load, a pending
@@ -268,12 +274,12 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
     protected final void onStart() {
         super.onStart();
         PelveTraCommentCreateEvent.registerWithListener(this, this.broadcastListener);
-        this.mCustomTabsHelper.bind();
+        this.mCustomTabsHelper.bindService();
     }
 
     @Override
     protected final void onStop() {
-        this.mCustomTabsHelper.unbind();
+        this.mCustomTabsHelper.unbindService();
         LocalBroadcasts.unregister(this, this.broadcastListener);
         super.onStop();
     }
@@ -309,7 +315,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
     @Override
     protected final void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.mManager.persistState();
+        this.mManager.pushToViewModel();
         this.mStatusViewHelper.saveState(outState);
     }
 
@@ -337,26 +343,26 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         if (refresh) {
             // On refresh, the whole adapter count is passed starting at 0, so the entry row and
             // every comment row are covered.
-            this.adapter.l(0, this.adapter.d());
+            this.adapter.notifyItemRangeChanged(0, this.adapter.getItemCount());
         } else if ((oldCommentCount - newCommentCount) > 0) {
             // Example: 5 comments shrink to 3, so removeNum is 2. Positions 1 and 2 are passed
             // first, then 0 to 3, which covers the entry row and the 3 remaining comments.
             final int removeNum = oldCommentCount - newCommentCount;
-            this.adapter.n(1, removeNum);
-            this.adapter.l(0, newCommentCount + 1);
+            this.adapter.notifyItemRangeRemoved(1, removeNum);
+            this.adapter.notifyItemRangeChanged(0, newCommentCount + 1);
         } else if ((newCommentCount - oldCommentCount) > 0) {
             // Example: 3 comments grow to 5, so newCount is 2. Positions 0 to 3 cover the entry
             // and the old comments, and the two new ones start at position 4.
             final int newCount = newCommentCount - oldCommentCount;
-            this.adapter.l(0, oldCommentCount + 1);
-            this.adapter.m(oldCommentCount + 1, newCount);
+            this.adapter.notifyItemRangeChanged(0, oldCommentCount + 1);
+            this.adapter.notifyItemRangeInserted(oldCommentCount + 1, newCount);
         } else {
             // With equal counts, the range is the entry plus every comment; for example, 4
             // comments give 5 positions starting at 0.
-            this.adapter.l(0, newCommentCount + 1);
+            this.adapter.notifyItemRangeChanged(0, newCommentCount + 1);
         }
 
-        BannerViewUtils.removeBannerView((ViewGroup) findViewById(R.id.photo_detail_banner_view));
+        BannerViewUtils.removeBannerView((ViewGroup) findViewById(R.id.entity_view_container));
         SwipeRefreshUtils.setRefreshing(this.swipeRefreshLayout, false);
         this.mStatusViewHelper.removeStatusView();
 
@@ -373,7 +379,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                     this.mStatusViewHelper.showExceptionStatus(error);
                 } else {
                     this.mStatusViewHelper.showError(error, view -> {
-                        BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.photo_detail_banner_view));
+                        BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.entity_view_container));
                         this.mManager.loadLatestComments(true);
                     });
                 }
@@ -391,20 +397,20 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         }
 
         // State is persisted after every latest-comments result, including errors.
-        this.mManager.persistState();
+        this.mManager.pushToViewModel();
     }
 
     @Override
     public final void onOlderCommentsLoaded(final Exception error, final boolean paginationRequired, final int positionStart) {
         if (error != null) {
-            this.adapter.l(0, 1);
+            this.adapter.notifyItemRangeChanged(0, 1);
             this.mStatusViewHelper.showError(error, null);
         } else {
             // The scroll task is built before the adapter calls and run after them; keep that
             // order.
             final Runnable scrollTask = MediaGridHelper.createScrollRunnable(this.layoutManager, 1, positionStart);
-            this.adapter.l(0, 1);
-            this.adapter.m(1, positionStart);
+            this.adapter.notifyItemRangeChanged(0, 1);
+            this.adapter.notifyItemRangeInserted(1, positionStart);
             scrollTask.run();
         }
     }
@@ -418,7 +424,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                 // A comment that is empty after trimming is rejected with a snackbar, and nothing
                 // is queued.
                 if (comment.length() == 0) {
-                    Snackbar.y(findViewById(R.id.photo_detail_container_view), 2131822454, Snackbar.LENGTH_SHORT).B();
+                    Snackbar.make(findViewById(R.id.root), 2131822454, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 final MixiPersonCompat recipient = this.commentFragment.getRecipient();
@@ -443,7 +449,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
 
     @Override
     public final void onCommentAction(final FeedResourceId resourceId, final MixiCommentEntity comment) {
-        final CommentActionMenuFragment dialog = CommentActionMenuFragment.newInstance(resourceId, comment);
+        final CommentDeleteDialogFragment dialog = CommentDeleteDialogFragment.newInstance(resourceId, comment);
         dialog.show(getSupportFragmentManager(), "jp.oblato.android.app.voice.VoiceCommentDeleteConfirmDialogFragment.TAG");
     }
 
@@ -454,18 +460,18 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
             // in the local list. The adapter position is index plus 1 because row 0 is the entry.
             final int pos = this.mManager.indexOfComment(entity.getPostedTime(), entity.getUser().getId());
             if (0 <= pos) {
-                this.mManager.getComments2().remove(pos);
-                this.adapter.o(pos + 1);
+                this.mManager.getComments().remove(pos);
+                this.adapter.notifyItemRemoved(pos + 1);
             }
             // The count is decremented only when the entry carries a comments collection.
             if (this.mManager.getFeedEntity().getObject().getComments() != null) {
                 this.mManager.getFeedEntity().getObject().getComments().setCount(this.mManager.getFeedEntity().getObject().getComments().getCount() - 1);
-                this.adapter.l(0, 1);
+                this.adapter.notifyItemRangeChanged(0, 1);
             }
-            this.mManager.persistState();
-            Snackbar.y(findViewById(R.id.photo_detail_container_view), 2131821150, Snackbar.LENGTH_SHORT).B();
+            this.mManager.pushToViewModel();
+            Snackbar.make(findViewById(R.id.root), 2131821150, Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.y(findViewById(R.id.photo_detail_container_view), 2131821147, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.root), 2131821147, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -476,7 +482,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
             // The entry no longer exists, so the screen closes.
             finish();
         } else {
-            Snackbar.y(findViewById(R.id.photo_detail_container_view), 2131822315, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.root), 2131822315, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -502,7 +508,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
             feedback.setCount(feedback.getCount() + 1);
             // Blocking puts the current user at the head of the list and raises the count by one.
             // Unblocking below reverses both.
-            final MixiFeedbackCollection.Item blockUser = new MixiFeedbackCollection.Item(this.mMyselfHelper.getProfile(), null, System.currentTimeMillis());
+            final MixiFeedbackCollection.Item blockUser = new MixiFeedbackCollection.Item(this.mMyselfHelper.getProfile().toMixiPerson(), null, System.currentTimeMillis());
             feedback.getList().add(0, blockUser);
         } else {
             feedback.setCanFeedback(true);
@@ -515,12 +521,12 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                     continue;
                 }
                 final String accountId = item.getUser().getId();
-                if (AccountUtils.isMyself(this.mMyselfHelper, accountId)) {
+                if (AccountUtils.matchesAccountId(this.mMyselfHelper, accountId)) {
                     feedback.getList().remove(i);
                     break;
                 }
             }
         }
-        this.adapter.l(0, 1);
+        this.adapter.notifyItemRangeChanged(0, 1);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-import androidx.work.p_2;
 
 import com.facebook.stetho.R;
 
@@ -22,12 +21,9 @@ import java.util.Date;
 import javax.inject.Inject;
 
 import app.content.PageFactory;
-import app.community.click.ActionClickListener;
 import app.compare.ObjectUtils;
 import app.dialog.CommentActionMenuFragment;
-import app.emoji.ClickDispatcher;
 import app.inject.RoboInjectors;
-import jp.oblato.android.app.community.comment.CommentClickListener;
 import jp.oblato.android.app.feedback.FavoriteListActivity;
 import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.common.event.CommentScrollHandler;
@@ -46,11 +42,9 @@ import jp.oblato.api.entity.pelvetra.MixiPhotoEntity;
 import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
 import jp.oblato.api.entity.pelvetra.object.PhotoFeedObject;
 import app.myself.MyselfProvider;
-import app.callbacks.NavigationClickListener;
 import app.feed.view.AdItem;
 import app.feed.view.AdapterItem;
 import app.feed.view.CommentItem;
-import app.communication.ActivityClickListener;
 import mainthread.queue.QueuedMainHandler;
 
 /**
@@ -114,7 +108,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         if (getFeedEntity() == null) {
             return 0;
         }
-        return 1 /* header */ + getComments().size() + 1 /* footer */;
+        return 1 /* header */ + getCommentList().size() + 1 /* footer */;
     }
 
     @Override
@@ -128,7 +122,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
 
         // Position minus one is the comment index. With 3 comments, positions 1 to 3 map to
         // indices 0 to 2, and position 4 falls through to the footer.
-        if (getComments().size() > position - 1) {
+        if (getCommentList().size() > position - 1) {
             return 1;
         }
 
@@ -140,7 +134,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
             final androidx.recyclerview.widget.RecyclerView.ViewHolder holder,
             final int position) {
         AdapterItem.ItemViewHolder vh = (AdapterItem.ItemViewHolder)holder;
-        switch (vh.c()) {
+        switch (vh.getItemViewType()) {
         case 0:
             bindHeader((HeaderViewHolder)vh);
             break;
@@ -149,15 +143,16 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
             MixiCommentEntity comment = null;
             // The bounds check is repeated so that a position outside the current comment list
             // passes a null comment to bindComment instead of throwing.
-            if (position >= 1 && getComments().size() > position - 1) {
-                comment = (MixiCommentEntity)getComments().get(position - 1 /* 1 for header */);
+            if (position >= 1 && getCommentList().size() > position - 1) {
+                comment = (MixiCommentEntity)getCommentList().get(position - 1 /* 1 for header */);
             }
             final CommentItem.CommentViewHolder cv = (CommentItem.CommentViewHolder)vh;
+            final MixiCommentEntity boundComment = comment;
             mCommentRenderer.bindComment(
                     cv,
                     comment,
-                    new ActivityClickListener(this, comment, cv),
-                    new CommentClickListener(this, 1, cv, comment),
+                    v -> enqueueCommentAction(this, boundComment, cv),
+                    v -> showCommentUser(this, boundComment, cv),
                     null,
                     false);
         } break;
@@ -278,19 +273,19 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         } else {
             holder.referenceTitle.setText(MixiTextUtils.fromSanitizedHtml(object.getReference().getTitle()));
         }
-        holder.referenceTitle.setOnClickListener(new ActionClickListener(6, this,
-                object.getReference().getUrl()));
+        final String referenceUrl = object.getReference().getUrl();
+        holder.referenceTitle.setOnClickListener(v -> openAlbumUrl(this, referenceUrl));
         // Visibility is set on both branches so that a rebind after the title changes shows the
         // current state.
         if (TextUtils.isEmpty(object.getTitle())) {
             holder.message.setVisibility(View.GONE);
         } else {
             holder.message.setVisibility(View.VISIBLE);
-            holder.message.setText(mEmojiAdapter.parseEmoji(object.getTitle(), false));
+            holder.message.setText(mEmojiAdapter.toSpanned(object.getTitle(), false));
             // Linkify must run before getUrls, because getUrls reads the link spans that linkify
             // adds.
             LinkifyUtil.linkifyWithSession(activity, holder.message, mCustomTabsHelper);
-            mCustomTabsHelper.openLinks(holder.message.getUrls());
+            mCustomTabsHelper.prefetchUrls(holder.message.getUrls());
         }
 
         MediaGridHelper.bindMediaGrid(this.activity, holder.imageList, object.getImages());
@@ -298,7 +293,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         // Feedback summary and action buttons
         if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
             holder.feedbackContainer.setVisibility(View.VISIBLE);
-            holder.feedbackContainer.setOnClickListener(new ClickDispatcher(this, 9));
+            holder.feedbackContainer.setOnClickListener(v -> openFavoriteList(this));
             final String feedbackCount = this.activity.getString(2131821134,
                     object.getFeedback().getCount());
             holder.feedbackCount.setText(feedbackCount);
@@ -340,7 +335,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
             holder.feedbackButton.setVisibility(View.INVISIBLE);
             holder.actionLayout.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_NONE);
         }
-        holder.shareButton.setOnClickListener(new NavigationClickListener(this, 9));
+        holder.shareButton.setOnClickListener(v -> refreshComments(this));
 
         // Comment count
         if (object.getComments() != null && object.getComments().getCount() > 0) {
@@ -411,14 +406,14 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
 
     public static void enqueueCommentAction(PhotoEntryDetailAdapter adapter, MixiCommentEntity entity,
             CommentItem.CommentViewHolder holder) {
-        adapter.mTransactionHandler.enqueue(new p_2(adapter, 3, entity, holder), false);
+        adapter.mTransactionHandler.enqueue(() -> showCommentActions(adapter, entity, holder), false);
     }
 
     public static void showCommentUser(PhotoEntryDetailAdapter adapter, MixiCommentEntity entity,
             CommentItem.CommentViewHolder holder) {
-        int lastPosition = holder.b();
+        int lastPosition = holder.getAdapterPosition();
         final PhotoEntryDetailActivity activity = adapter.activity;
-        activity.getCommentFragment().scrollToComment(entity.getUser(),
+        activity.getCommentFragment().setRecipient(entity.getUser(),
                 false,
                 new CommentScrollHandler(new Handler(),
                         activity.getLayoutManager(),
@@ -448,7 +443,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
     public static void refreshComments(PhotoEntryDetailAdapter adapter) {
         // The fragment is refreshed first, then its filter is cleared.
         final PhotoEntryDetailActivity activity = adapter.activity;
-        activity.getCommentFragment().refresh();
-        activity.getCommentFragment().setFilter(null);
+        activity.getCommentFragment().focusCommentEditor();
+        activity.getCommentFragment().setRecipient(null, false, null);
     }
 }

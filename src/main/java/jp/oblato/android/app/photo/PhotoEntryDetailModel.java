@@ -54,7 +54,7 @@ public class PhotoEntryDetailModel extends FeedCommentModel<MixiPhotoEntity> {
     public void pushToViewModel() {
         // Valid only after load, since viewModel is null until then.
         viewModel.setPhotoEntry(getFeedEntity());
-        viewModel.setComments(getComments2());
+        viewModel.setComments(getComments());
         viewModel.setAccessBlockStatus(getAccessBlockStatus());
         viewModel.setLoaded(isLoaded());
         viewModel.setHasMore(isHasMore());

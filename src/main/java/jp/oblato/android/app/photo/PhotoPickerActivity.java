@@ -36,7 +36,7 @@ import jp.oblato.android.common.helper.ToolbarHelper;
  * Hosts a PhotoPickerFragment and hands the fragment's result straight back to the caller that
  * started this activity for a result.
  */
-public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFragment.PhotoPickerListener {
+public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFragment.ResultHost {
     public static final int DEFAULT_VALUE;
     private PhotoPickerFragment photoPickerFragment;
     @Inject
@@ -106,7 +106,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
             Log.e("PhotoPickerActivity", "cannot read exif", e);
         }
         if (exifInterface != null) {
-            int d = exifInterface.d(-1);
+            int d = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (d != -1) {
                 if (d == 3) {
                     return 180;
@@ -130,7 +130,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
      * Passes the fragment's result code and data through unchanged and closes the picker.
      */
     @Override
-    public final void onPhotoPickerResult(int resultCode, Intent intent) {
+    public final void deliverResult(int resultCode, Intent intent) {
         setResult(resultCode, intent);
         finish();
     }
@@ -163,7 +163,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
                 }
             }
             Parcelable[] parcelableArrayExtra = intent.getParcelableArrayExtra("passOnResult");
-            int defaultValue = PhotoPickerFragment.DEFAULT_VALUE;
+            int defaultValue = PhotoPickerFragment.NONE;
             Bundle arguments = new Bundle();
             arguments.putInt("maxSelection", intExtra);
             arguments.putParcelable("mode", mode);
@@ -172,9 +172,9 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
             PhotoPickerFragment fragment = new PhotoPickerFragment();
             fragment.setArguments(arguments);
             this.photoPickerFragment = fragment;
-            FragmentTransaction transaction = getSupportFragmentManager().g();
-            transaction.b(R.id.content, this.photoPickerFragment, "PhotoPickerFragment");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, this.photoPickerFragment, "PhotoPickerFragment");
+            transaction.commit();
         }
     }
 

@@ -102,7 +102,7 @@ public final class PhotoPickerAdapter extends CursorAdapter implements LoaderMan
             final Uri uri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     id);
-            imageLoader.new Request().load(holder.thumbnail, uri.toString());
+            imageLoader.new DisplayOptions().load(holder.thumbnail, uri.toString());
         }
     }
 
@@ -148,7 +148,7 @@ public final class PhotoPickerAdapter extends CursorAdapter implements LoaderMan
         final String order =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                 MediaStore.Images.Media.DATE_ADDED + " DESC" :
-                MediaStore.Images.Media.DATETAKEN + " DESC";
+                MediaStore.Images.Media.DATE_TAKEN + " DESC";
         return new PhotoPickerLoader(context,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 PROJECTION,

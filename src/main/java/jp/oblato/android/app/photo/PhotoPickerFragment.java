@@ -20,8 +20,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j1_2;
-import androidx.lifecycle.x_2;
 import androidx.loader.app.LoaderManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -37,7 +35,7 @@ import jp.oblato.android.LogException;
 import jp.oblato.android.app.photo.entity.PhotoPickerItem;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.common.utils.PermissionUtils;
-import picker.PhotoPickerHelper;
+import app.photo.picker.PhotoPickerHelper;
 import lifecycle.LifecycleHelper;
 
 /**
@@ -146,31 +144,41 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
     }
 
     private void startLoading() {
-        LoaderManager.getInstance(this).e(2131297442, null, adapter);
+        LoaderManager.getInstance(this).initLoader(2131297442, null, adapter);
 
         // Drops any earlier observer so a repeated call never leaves two observers registered.
         if (mediaObserver != null) {
             requireActivity().getContentResolver().unregisterContentObserver(mediaObserver);
         }
 
-        PhotoPickerFragment.this.mediaObserver = new ContentObserver(this.handler) {
-            @Override
-            public void onChange(final boolean selfChange) {
-                // Change notifications can arrive after the fragment leaves its activity, so they
-                // are ignored then.
-                if (isDetached()) {
-                    return;
-                }
-
-                try {
-                    LoaderManager.getInstance(PhotoPickerFragment.this).g(2131297442, null, adapter);
-                } catch (IllegalStateException e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                }
-            }
-        };
+        PhotoPickerFragment.this.mediaObserver = new MediaObserver(this.handler);
         // Descendant notifications are on, so changes to single image rows also trigger a reload.
         requireActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
+    }
+
+    /**
+     * Reloads the grid when the media store changes. A named class, so no generated
+     * PhotoPickerFragment$N clashes with the split-out pieces.
+     */
+    private final class MediaObserver extends ContentObserver {
+        MediaObserver(final Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        public void onChange(final boolean selfChange) {
+            // Change notifications can arrive after the fragment leaves its activity, so they
+            // are ignored then.
+            if (isDetached()) {
+                return;
+            }
+
+            try {
+                LoaderManager.getInstance(PhotoPickerFragment.this).restartLoader(2131297442, null, adapter);
+            } catch (IllegalStateException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        }
     }
 
     public final void returnSelection() {
@@ -184,7 +192,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                 if (!items.contains(item)) {
                     Uri uri = item.uri;
                     if (uri == null) {
-                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
+                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.mediaId);
                     }
                     removedUris.add(uri);
                 }
@@ -205,7 +213,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     PhotoPickerItem item = iterator.next();
                     Uri uri = item.uri;
                     if (uri == null) {
-                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
+                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.mediaId);
                     }
                     uris.add(uri);
                 }
@@ -214,7 +222,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                 PhotoPickerItem item = iterator.next();
                 Uri uri = item.uri;
                 if (uri == null) {
-                    uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
+                    uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.mediaId);
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setData(uri);
@@ -224,6 +232,13 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
             intent.putExtra("passOnResult", passOnResult);
         }
         ((ResultHost) getActivity()).deliverResult(Activity.RESULT_OK, intent);
+    }
+
+    /**
+     * The toolbar action of the host: hands the current selection back.
+     */
+    public final void onActionButtonClicked() {
+        returnSelection();
     }
 
     public final void returnUri(final int resultCode, final Uri uri, String mediaType) {
@@ -340,7 +355,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     if (!requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Work is queued on lifecycleHelper rather than run directly, so it
                         // follows the fragment's pause and resume.
-                        lifecycleHelper.enqueue(new x_2(this, 9), true);
+                        lifecycleHelper.enqueue(new PhotoPickerFragment$1(this), true);
                     } else {
                         requireActivity().finish();
                     }
@@ -351,7 +366,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     mHelper.startCapture(this);
                 } else {
                     if (!requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        lifecycleHelper.enqueue(new j1_2(this, 8), true);
+                        lifecycleHelper.enqueue(new PhotoPickerFragment$2(this), true);
                     }
                 }
         }

@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
@@ -21,15 +22,14 @@ import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.SyncSettings;
-import jp.oblato.android.compat.Injector;
 import jp.oblato.android.push.PushServiceManager;
-import fensator.injector.a.c;
+import setup.InjectionHelper;
 
 /**
  * Notification settings screen. The "target" extra selects one category's screen; any other value,
  * or none, shows the overview of all categories.
  */
-public class NotificationPreference extends c
+public class NotificationPreference extends PreferenceActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, MixiSession.SessionListener {
     /**
      * Overview entries whose summaries are rebuilt in onResume. A key listed here with no matching
@@ -61,10 +61,10 @@ public class NotificationPreference extends c
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Injector.inject(this);
+        InjectionHelper.inject(this);
 
         MixiSession application = (MixiSession) getApplication();
-        syncSettings = new SyncSettings(getApplicationContext(), application.getSessionData());
+        syncSettings = new SyncSettings(getApplicationContext(), application.getAccount());
         // Each branch loads a screen whose XML must define the keys used after it, because the
         // found preferences are cast and used without null checks.
         String target = getIntent().getStringExtra("target");

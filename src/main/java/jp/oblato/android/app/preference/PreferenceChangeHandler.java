@@ -32,7 +32,7 @@ public final class PreferenceChangeHandler {
 
         // newValue must be a String; any other Serializable throws ClassCastException here.
         String str = (String) newValue;
-        preference.f0(backingField.getPreferenceSummary(str));
+        preference.setSummary(backingField.getPreferenceSummary(str));
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(backingField.requireActivity());
 
@@ -41,13 +41,13 @@ public final class PreferenceChangeHandler {
         // update is skipped.
         if(appWidgetManager.getAppWidgetIds(fooComponent).length > 0) {
             FragmentActivity foo = backingField.requireActivity();
-            MainWidget.Companion.updateWidgets(foo, str);
+            MainWidget.Companion.scheduleRefresh(foo, str);
         }
 
         ComponentName barComponent = new ComponentName(backingField.requireActivity(), UpdatesWidget.class);
         if(appWidgetManager.getAppWidgetIds(barComponent).length > 0) {
             FragmentActivity bar = backingField.requireActivity();
-            UpdatesWidget.Companion.updateWidgets(bar, str);
+            UpdatesWidget.Companion.scheduleRefresh(bar, str);
         }
     }
 }

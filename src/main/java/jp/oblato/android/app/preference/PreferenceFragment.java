@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import appinfo.AppBadgeHelper;
+import badge.AppBadgeHelper;
 import jp.oblato.R;
 import jp.oblato.android.common.BasePreferenceFragment;
 import jp.oblato.android.common.utils.WebViewDialogUtils;
@@ -117,7 +117,7 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         // findPreference returns null for a key that is not in the XML. Every block null-checks,
         // so a missing entry is simply skipped.
         if (pref != null) {
-            pref.d0(new LeaveClickListener(this, 1));
+            pref.setOnPreferenceClickListener(new LeaveClickListener(this, 1));
         }
         // バージョン情報を追加しておく
         pref = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_version));
@@ -125,49 +125,49 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
             int versionCode = AppBadgeHelper.getVersionCode(requireActivity());
             // For example, version name "X" and code 42 give the text "X (42)".
             String version = AppBadgeHelper.getVersionName(requireActivity()) + " (" + versionCode + ")";
-            pref.f0(version);
+            pref.setSummary(version);
         }
         Preference primaryActionPreference =
                 findPreference(getResources().getString(R.string.preference_key_primary_action_leads));
         if (primaryActionPreference != null) {
-            primaryActionPreference.d0(new ExternalClickListener(this, 2));
+            primaryActionPreference.setOnPreferenceClickListener(new ExternalClickListener(this, 2));
         }
         Preference notificationsPreference = findPreference("checkSettings");
         if(notificationsPreference != null) {
-            notificationsPreference.d0(new SettingsClickListener(this, 1));
+            notificationsPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 1));
         }
         Preference updatesPreference = findPreference("activitySettings");
         if(updatesPreference != null) {
-            updatesPreference.d0(new SettingsClickListener(this, 2));
+            updatesPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 2));
         }
         Preference wallprintsPreference = findPreference("wallSettings");
         if(wallprintsPreference != null) {
-            wallprintsPreference.d0(new SettingsClickListener(this, 0));
+            wallprintsPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 0));
         }
         // メール設定
         PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("emailSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new ToggleClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(new ToggleClickListener(this, 0));
         }
         // パスワード設定
         preferenceScreen = (PreferenceScreen) findPreference("passwordSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new PasswordClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(new PasswordClickListener(this, 1));
         }
         // 広告表示設定
         preferenceScreen = (PreferenceScreen) findPreference("adVisibility");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new PasswordClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(new PasswordClickListener(this, 0));
         }
         // お知らせ設定
         preferenceScreen = (PreferenceScreen) findPreference("newsSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new ToggleClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(new ToggleClickListener(this, 1));
         }
         // インターネット利用設定
         preferenceScreen = (PreferenceScreen) findPreference("openInternetSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new ExternalClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(new ExternalClickListener(this, 0));
         }
         // グラフ同期の自動更新設定
         setupListPreference("graphSyncPeriod", mSyncManager.isGraphSyncEnabled());
@@ -178,22 +178,22 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         // 音声入力ショートカット設定
         preferenceScreen = (PreferenceScreen) findPreference("speechRecognitionShortcut");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new CommunityClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(new CommunityClickListener(this, 0));
         }
         // 退会の設定を追加する
         preferenceScreen = (PreferenceScreen) findPreference("leaveMixi");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new LeaveClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(new LeaveClickListener(this, 0));
         }
         // コミュニティのミュートメンバー一覧
         preferenceScreen = (PreferenceScreen) findPreference("communityMuteMemberList");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new ExternalClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(new ExternalClickListener(this, 1));
         }
         // コミュニティ管理
         preferenceScreen = (PreferenceScreen) findPreference("communityManageCommunity");
         if (preferenceScreen != null) {
-            preferenceScreen.d0(new CommunityClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(new CommunityClickListener(this, 1));
         }
         PreferenceCategory category ;
         PreferenceScreen screen ;
@@ -202,13 +202,13 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
             pref = findPreference("speechRecognitionShortcut");
             category = (PreferenceCategory) findPreference("speechPreferenceCategory");
             if (pref != null && category != null) {
-                category.q0(pref);
+                category.removePreference(pref);
             }
             // 写真の即アップロード設定を削除する
             screen = (PreferenceScreen) findPreference("setting_preference");
             category = (PreferenceCategory) findPreference("category_quick_upload_camera");
             if (screen != null && category != null) {
-                screen.q0(category);
+                screen.removePreference(category);
             }
         }
     }
@@ -237,9 +237,9 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         if (ContentResolver.getMasterSyncAutomatically()) {
             PreferenceCategory notification = (PreferenceCategory) findPreference("notification");
             if (notification != null) {
-                Preference pref = notification.m0("masterSyncIsOff");
+                Preference pref = notification.findPreference("masterSyncIsOff");
                 if (pref != null) {
-                    notification.q0(pref);
+                    notification.removePreference(pref);
                 }
             }
         }
@@ -266,7 +266,7 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
      */
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        final String key = preference.k();
+        final String key = preference.getKey();
         // Only "aboutLicense" is handled here. Other keys, and preferences without a key, fall
         // through to the base class.
         if (key != null) {
@@ -291,31 +291,34 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         ListPreference listPref = (ListPreference) findPreference(key);
         if (listPref != null) {
             {
-                List<CharSequence> entriesList = new ArrayList<>(Arrays.asList(listPref.s0()));
+                List<CharSequence> entriesList = new ArrayList<>(Arrays.asList(listPref.getEntries()));
                 // This label and the "no" value below are both appended last, so they share the
                 // same index and stay paired. For example, three existing items each gain a
                 // fourth.
                 entriesList.add(getString(R.string.preference_graph_sync_disabled_summary));
                 CharSequence[] entries = entriesList.toArray(new CharSequence[0]);
-                listPref.w0(entries);
+                listPref.setEntries(entries);
             }
             {
-                List<CharSequence> entryValuesList = new ArrayList<>(Arrays.asList(listPref.u0()));
+                List<CharSequence> entryValuesList = new ArrayList<>(Arrays.asList(listPref.getEntryValues()));
                 entryValuesList.add("no");
                 CharSequence[] entryValues = entryValuesList.toArray(new CharSequence[0]);
-                listPref.x0(entryValues);
+                listPref.setEntryValues(entryValues);
             }
-            String currentValue = listPref.v0();
+            String currentValue = listPref.getValue();
             // When the feature is disabled, any other value is overridden with "no", so the
             // summary matches the disabled state.
             if (!enabled && !"no".equals(currentValue)) {
-                listPref.y0("no");
+                listPref.setValue("no");
                 currentValue = "no";
             }
             // currentValue can be null when nothing is stored; getPreferenceSummary then returns
             // null.
-            listPref.f0(getPreferenceSummary(currentValue));
-            listPref.c0(preferenceChangeHandler);
+            listPref.setSummary(getPreferenceSummary(currentValue));
+            listPref.setOnPreferenceChangeListener((preference, newValue) -> {
+                preferenceChangeHandler.onValueChanged(preference, (String) newValue);
+                return true;
+            });
         }
     }
 }

@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.function.BiConsumer;
 
 import app.immutable.ImmutableHashMap;
 import jp.oblato.R;
@@ -187,7 +187,7 @@ public class MemberRecommendationGrid extends FrameLayout {
      * Asks for one recommendation per cell, with cursor 0 and the Boolean flag TRUE. If no account
      * is found, the failure is only logged and nothing is loaded.
      */
-    public final void loadRecommendations(h_2 context) {
+    public final void loadRecommendations(BiConsumer<MemberRecommendationGrid, MixiMemberRecommendation[]> context) {
         MemberRecommendationGridLoader task;
 
         try {
@@ -333,7 +333,7 @@ public class MemberRecommendationGrid extends FrameLayout {
                 TextView titleView = (TextView)this.findViewById(R.id.userName);
 
                 if (null != titleView) {
-                    titleView.setText(ApiTextUtil.toDisplayText(nickname));
+                    titleView.setText(ApiTextUtil.normalize(nickname));
                 }
                 else {
                     Log.e(MemberRecommendationGrid.class.getName() + "." + MemberRecommendationGridItem.class.getSimpleName(), "Nickname view not found");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import java.util.function.BiConsumer;
 
 import jp.oblato.R;
 import jp.oblato.android.app.SearchFriendMenuActivity;
@@ -17,9 +17,9 @@ import view.ViewSwitchers;
  */
 final class MemberRecommendationGridLoader extends MemberRecommendationTask {
     final MemberRecommendationGrid grid;
-    final h_2 request;
+    final BiConsumer<MemberRecommendationGrid, MixiMemberRecommendation[]> request;
 
-    MemberRecommendationGridLoader(MemberRecommendationGrid grid, Context applicationContext, h_2 request)
+    MemberRecommendationGridLoader(MemberRecommendationGrid grid, Context applicationContext, BiConsumer<MemberRecommendationGrid, MixiMemberRecommendation[]> request)
             throws MixiApiAccountNotFoundException
     {
         super(applicationContext);
@@ -49,7 +49,7 @@ final class MemberRecommendationGridLoader extends MemberRecommendationTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result)
+    protected final void onPostExecute(MixiMemberRecommendation[] result)
     {
         // Null when the API call failed. setRecommendations treats that like an empty result.
         MixiMemberRecommendation[] recommendations = (MixiMemberRecommendation[])result;
@@ -63,19 +63,11 @@ final class MemberRecommendationGridLoader extends MemberRecommendationTask {
         textView2.setText(R.string.no_recommend_friends);
 
         // Deliver only while the activity is alive and still shows this grid
-        h_2 target = request;
-        // target.a is cast to SearchFriendMenuActivity and target.b to MemberRecommendationGrid.
-        // Other types throw ClassCastException.
-        if (!((SearchFriendMenuActivity) target.a).isDestroyed()) {
-            MemberRecommendationGrid targetGrid = (MemberRecommendationGrid) target.b;
-            if (g == targetGrid) {
-                targetGrid.setRecommendations(recommendations);
-            }
-        }
+        request.accept(g, recommendations);
     }
 
     @Override
-    protected final void onProgressUpdate()
+    protected final void onProgressUpdate(Void... values)
     {
         ViewSwitcher progressSwitcher = (ViewSwitcher)grid.findViewById(R.id.memberRecommendationGridProgressSwitcher);
         if (null != progressSwitcher) {

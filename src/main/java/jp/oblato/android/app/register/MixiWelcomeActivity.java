@@ -1,5 +1,6 @@
 package jp.oblato.android.app.register;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
-import communityfeed.CommunityFeedTypes;
+import app.community.defaults.CommunityFeedDefaults;
 
 import jp.oblato.R;
 import jp.oblato.android.app.home.community.entity.CommunityFeedType;
@@ -18,8 +19,6 @@ import jp.oblato.android.app.register.entity.SlideshowPhotoItems;
 import jp.oblato.android.app.register.entity.TutorialMissionItems;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
-
-import listener.ActivityClickListener;
 
 import tutorial.BeginnerTutorialHelper;
 
@@ -56,7 +55,10 @@ public class MixiWelcomeActivity extends BaseActivity {
         photoViewA = (ImageView)findViewById(R.id.exporegi_splash_photo_a);
         photoViewA.setImageResource(SlideshowPhotoItems.values()[photoIndex].getImageResId());
         photoViewB = (ImageView)findViewById(R.id.exporegi_splash_photo_b);
-        findViewById(R.id.exporegi_splash_skip_btn).setOnClickListener(new ActivityClickListener(this, 21));
+        findViewById(R.id.exporegi_splash_skip_btn).setOnClickListener(v -> {
+            startActivity(new Intent(this, JoinMeMaybeCommunityActivity.class));
+            finish();
+        });
         slideshowHandler = new Handler();
 
         // ホームで最後に表示したページをコミュニティフィードにする.
@@ -67,7 +69,7 @@ public class MixiWelcomeActivity extends BaseActivity {
 
         // コミュニティフィードの表示形式をカードにする.
         CommunityFeedType feedType = CommunityFeedType.CARD;
-        CommunityFeedType defaultFeedType = CommunityFeedTypes.DEFAULT_TYPE;
+        CommunityFeedType defaultFeedType = CommunityFeedDefaults.DEFAULT_FEED_TYPE;
         SharedPreferences.Editor feedTypeEditor = MixiPreferenceFiles.COMMUNITY_FEED_TYPE.getPreferences(this).edit();
         feedTypeEditor.putString("community_feed_type", feedType.toString());
         feedTypeEditor.apply();
@@ -82,7 +84,7 @@ public class MixiWelcomeActivity extends BaseActivity {
         // Every mission is reset to false on each creation, including recreation after a
         // configuration change.
         for (final TutorialMissionItems item : TutorialMissionItems.values()) {
-            editor.putBoolean(item.getKey(), false);
+            editor.putBoolean(item.getPreferenceKey(), false);
         }
         editor.apply();
     }

@@ -15,7 +15,7 @@ import app.footprint.FootprintRequests;
 import app.event.BundleEventHandler;
 import app.content.PageFactory;
 import mainthread.queue.QueuedMainHandler;
-import animator.FeedItemAnimator;
+import animator.CommentItemAnimator;
 import review.detail.ReviewDetailAdapter;
 import review.detail.ReviewDetailManager;
 import review.detail.ReviewViewModel;
@@ -55,7 +55,7 @@ import jp.oblato.android.uploader.entity.ReviewCommentPostItem;
 import jp.oblato.android.uploader.entity.PelveTraEntityCommentPostItem;
 import jp.oblato.android.util.MediaGridHelper;
 import jp.oblato.android.util.MixiTextUtils;
-import jp.oblato.android.util.ProgressViewUtils;
+import jp.oblato.android.util.BannerViewUtils;
 import jp.oblato.android.util.SwipeRefreshUtils;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.InvalidResourceTypeException;
@@ -187,11 +187,11 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
                 && PageFactory.matchesAccountId(mMyselfHelper, ownerId));
 
         this.adapter = new ReviewDetailAdapter(this);
-        this.layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         RecyclerView list = (RecyclerView) this.findViewById(2131297798);
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
-        list.setItemAnimator(new FeedItemAnimator());
+        list.setItemAnimator(new CommentItemAnimator());
         this.refreshLayout = (SwipeRefreshLayout) findViewById(2131297800);
         this.refreshLayout.setColorSchemeResources(2131099673, 2131099673, 2131099876, 2131099876);
         this.refreshLayout.setOnRefreshListener(() -> resetManagerState(this));
@@ -211,20 +211,20 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         }
 
         // The progress view appears only while no entity has been loaded yet.
-        if (mManager.getEntity() == null) {
-            ProgressViewUtils.showProgress((ViewGroup) findViewById(2131297032));
+        if (mManager.getFeedEntity() == null) {
+            BannerViewUtils.addBannerView((ViewGroup) findViewById(2131297032));
         }
 
         // After recreation, an interrupted load is restarted. A pending latest load also shows the
         // refresh spinner again.
-        if (!mManager.isStarted()) {
-            mManager.loadLatest(false);
+        if (!mManager.isLoaded()) {
+            mManager.loadLatestComments(false);
         } else {
-            if (mManager.isLoadingLatest()) {
-                mManager.loadLatest(false);
+            if (mManager.hasLatestCommentsLoader()) {
+                mManager.loadLatestComments(false);
                 SwipeRefreshUtils.setRefreshing(refreshLayout, true);
-            } else if (mManager.isLoadingOlder()) {
-                mManager.loadOlder(false);
+            } else if (mManager.hasOlderCommentsLoader()) {
+                mManager.loadOlderComments(false);
             }
         }
 
@@ -265,12 +265,12 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         super.onStart();
         // Registered in onStart and unregistered in onStop. The two calls must stay paired.
         PelveTraCommentCreateEvent.registerWithListener(this, resourceListener);
-        mCustomTabsHelper.bindCustomTabsService();
+        mCustomTabsHelper.bindService();
     }
 
     @Override
     protected final void onStop() {
-        mCustomTabsHelper.unbindCustomTabsService();
+        mCustomTabsHelper.unbindService();
         LocalBroadcasts.unregister(this, resourceListener);
         super.onStop();
     }
@@ -342,7 +342,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         }
 
         ViewGroup progressBarGroup = findViewById(2131297032);
-        ProgressViewUtils.hideProgress(progressBarGroup);
+        BannerViewUtils.removeBannerView(progressBarGroup);
         SwipeRefreshUtils.setRefreshing(refreshLayout, false);
         mStatusViewHelper.removeStatusView();
 
@@ -351,7 +351,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         if (notModified) {
             mTransactionHandler.enqueue(() -> resetManagerState(this), true);
         } else if (error != null) {
-            if (mManager.getEntity() == null) {
+            if (mManager.getFeedEntity() == null) {
                 mStatusViewHelper.showExceptionStatus(error);
             } else {
                 mStatusViewHelper.showError(error, view -> hideProgressAndRefresh(this));
@@ -410,14 +410,14 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             int index = mManager.indexOfComment(comment.getPostedTime(), authorId);
             if (index >= 0) {
                 // The manager's list is changed before notifying, so the adapter's count matches.
-                mManager.getCommentList().remove(index);
+                mManager.getComments().remove(index);
                 adapter.notifyItemRemoved(index + 1);
             }
 
             // トップのコメント件数をデクリメント
-            if (mManager.getEntity().getObject().getComments() != null) {
-                mManager.getEntity().getObject().getComments()
-                        .setCount(mManager.getEntity().getObject().getComments().getCount() - 1);
+            if (mManager.getFeedEntity().getObject().getComments() != null) {
+                mManager.getFeedEntity().getObject().getComments()
+                        .setCount(mManager.getFeedEntity().getObject().getComments().getCount() - 1);
                 adapter.notifyItemRangeChanged(0, 1);
             }
 
@@ -435,7 +435,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
     @Override
     public final void onAccessBlockResult(final boolean success, final boolean newState) {
         if (success) {
-            MixiReviewEntity review = mManager.getEntity();
+            MixiReviewEntity review = mManager.getFeedEntity();
             // Favorite state is updated locally without reloading, and only when the entity and
             // its feedback exist.
             if (review != null && review.getObject().getFeedback() != null) {
@@ -516,19 +516,19 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
      * Each one calls loadLatest(true).
      */
     public static void resetManagerState(final ReviewEntryDetailActivity activity) {
-        activity.mManager.loadLatest(true);
+        activity.mManager.loadLatestComments(true);
     }
 
     public static void hideProgressAndRefresh(final ReviewEntryDetailActivity activity) {
-        ProgressViewUtils.showProgress((ViewGroup) activity.findViewById(2131297032));
-        activity.mManager.loadLatest(true);
+        BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(2131297032));
+        activity.mManager.loadLatestComments(true);
     }
 
     public static void refreshOnResult(final ReviewEntryDetailActivity activity, final int resultCode) {
         // Other result codes do nothing.
         if (resultCode == 1) {
-            ProgressViewUtils.showProgress((ViewGroup) activity.findViewById(2131297032));
-            activity.mManager.loadLatest(true);
+            BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(2131297032));
+            activity.mManager.loadLatestComments(true);
         }
     }
 
@@ -541,7 +541,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         public void handleEvent(final Context context, final String eventName) {
             // A new-comment event shows the spinner and reloads the latest comments.
             SwipeRefreshUtils.setRefreshing(refreshLayout, true);
-            mManager.loadLatest(true);
+            mManager.loadLatestComments(true);
         }
     };
 

@@ -59,14 +59,14 @@ import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
 import jp.oblato.api.entity.pelvetra.component.MixiFeedbackCollection;
 
 import app.feed.view.AdItem;
-import animator.EntryItemAnimator;
+import animator.CommentItemAnimator;
 import app.userevent.LocalBroadcasts;
 import app.compare.ObjectUtils;
 import app.content.PageFactory;
 import app.voice.detail.VoiceEntryDetailLoader;
 import app.event.BundleEventHandler;
 import app.footprint.FootprintRequests;
-import log.LogHelper;
+import app.log.LogHelper;
 import app.myself.MyselfProvider;
 import mainthread.queue.QueuedMainHandler;
 import userevent.PelveTraCommentCreateEvent;
@@ -189,7 +189,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
         @Override
         public void handleEvent(Context context, String intentAction) {
             SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-            mVoiceManager.loadEntry(true);
+            mVoiceManager.loadLatestComments(true);
         }
     };
 
@@ -246,8 +246,8 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
 
         mLogHelper.handleIntent(getIntent());
 
-        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.status_wrapper), () -> {
-            mVoiceManager.loadEntry(true);
+        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.status_wrapper), code -> {
+            mVoiceManager.loadLatestComments(true);
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -266,17 +266,17 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
         mMenuHelper.setPostEnabled(isOwner);
 
         adapter = new VoiceEntryDetailAdapter(this);
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new EntryItemAnimator());
+        recyclerView.setItemAnimator(new CommentItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.mi_colorAccent, R.color.mi_colorAccent, R.color.mi_colorPrimary, R.color.mi_colorPrimary);
         swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) () -> {
-            mVoiceManager.loadEntry(true);
+            mVoiceManager.loadLatestComments(true);
         });
 
         // After recreation the existing fragment is reused, so the initial text and the "post"
@@ -293,18 +293,18 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
         commentComposeFragment = fragment;
 
         // The banner is shown only while no entity is cached; onLatestCommentsLoaded removes it.
-        if (mVoiceManager.getVoiceEntity() == null) {
+        if (mVoiceManager.getFeedEntity() == null) {
             BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.status_wrapper));
         }
         // After recreation, a load still in progress is requested again and its spinner restored,
         // so the pending result still reaches this activity.
-        if (!mVoiceManager.isInitialized()) {
-            mVoiceManager.loadEntry(false);
+        if (!mVoiceManager.isLoaded()) {
+            mVoiceManager.loadLatestComments(false);
         } else {
-            if (mVoiceManager.isLoadingEntry()) {
-                mVoiceManager.loadEntry(false);
+            if (mVoiceManager.hasLatestCommentsLoader()) {
+                mVoiceManager.loadLatestComments(false);
                 SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-            } else if (mVoiceManager.isLoadingOlderComments()) {
+            } else if (mVoiceManager.hasOlderCommentsLoader()) {
                 mVoiceManager.loadOlderComments(false);
             }
         }
@@ -324,14 +324,14 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
         // Registered in onStart and unregistered in onStop; keep the pair symmetric so the
         // receiver never outlives the visible period.
         PelveTraCommentCreateEvent.registerWithListener(this, updateReceiver);
-        mCustomTabsHelper.bindCustomTabsService();
+        mCustomTabsHelper.bindService();
         UpdateCheckerService.updateDAU(this);
 
     }
 
     @Override
     protected void onStop() {
-        mCustomTabsHelper.unbindCustomTabsService();
+        mCustomTabsHelper.unbindService();
         LocalBroadcasts.unregister(this, updateReceiver);
         super.onStop();
     }
@@ -399,20 +399,20 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             String id = comment.getUser().getId();
             // Comments are located by posted time and author id. The adapter position is the list
             // index plus one, position 0 being used for the entry itself.
-            int pos = mVoiceManager.findCommentPosition(comment.getPostedTime(), id);
+            int pos = mVoiceManager.indexOfComment(comment.getPostedTime(), id);
             if (pos >= 0) {
                 mVoiceManager.getComments().remove(pos);
-                adapter.o(pos + 1);
+                adapter.notifyItemRemoved(pos + 1);
             }
             // The count is only lowered when the entry carries a comment collection; position 0 is
             // then updated to show it.
-            if (mVoiceManager.getVoiceEntity().getObject().getComments() != null) {
-                mVoiceManager.getVoiceEntity().getObject().getComments().setCount(mVoiceManager.getVoiceEntity().getObject().getComments().getCount() - 1);
-                adapter.l(0, 1);
+            if (mVoiceManager.getFeedEntity().getObject().getComments() != null) {
+                mVoiceManager.getFeedEntity().getObject().getComments().setCount(mVoiceManager.getFeedEntity().getObject().getComments().getCount() - 1);
+                adapter.notifyItemRangeChanged(0, 1);
             }
-            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_comment_delete_completed, Snackbar.LENGTH_SHORT).B();
+            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_comment_delete_completed, Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_comment_delete_failed, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_comment_delete_failed, Snackbar.LENGTH_LONG).show();
         }
         // Saved after success and failure alike.
         mVoiceManager.saveToState();
@@ -430,7 +430,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             Toast.makeText(getApplicationContext(), R.string.mi_delete_completed, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_delete_failure, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.coordinator), R.string.mi_delete_failure, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -438,7 +438,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
     public void onAccessBlockResult(boolean result, boolean favorite) {
         if (result) {
             // 成功時の処理
-            MixiVoiceEntity voiceEntity = mVoiceManager.getVoiceEntity();
+            MixiVoiceEntity voiceEntity = mVoiceManager.getFeedEntity();
             // Entries without a feedback collection are left unchanged.
             if (voiceEntity != null && voiceEntity.getObject().getFeedback() != null) {
 
@@ -470,7 +470,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
 
                 }
 
-                adapter.l(0, 1);
+                adapter.notifyItemRangeChanged(0, 1);
             }
         }
     }
@@ -489,7 +489,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             Uri photo = commentComposeFragment.getAttachedPhoto();
             if (commentText.length() == 0 && photo == null) {
                 // テキストと画像が無ければ何もせず失敗メッセージを出して終了
-                Snackbar.make(findViewById(R.id.coordinator), R.string.mi_entry_comment_post_failure, Snackbar.LENGTH_SHORT).B();
+                Snackbar.make(findViewById(R.id.coordinator), R.string.mi_entry_comment_post_failure, Snackbar.LENGTH_SHORT).show();
             } else {
                 // 対象記事ID、コメント内容を指定してサービスに送信依頼
                 MixiPersonCompat user = commentComposeFragment.getRecipient();
@@ -516,7 +516,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
                 Toast.makeText(getApplicationContext(), R.string.mi_comment_enqueued, Toast.LENGTH_SHORT).show();
             }
             // Logged whenever action 1 arrives, including the empty-comment failure above.
-            mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "comment");
+            mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "comment");
         }
     }
 
@@ -526,16 +526,16 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
         // olds 5 and onews 3, a span of 2 from position 1 and then 4 positions from 0 (1 + 3).
         // With olds 3 and onews 5, 4 positions from 0 and then 2 from position 4.
         if (isReload) {
-            adapter.l(0, adapter.d());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         } else {
             if (olds - onews > 0) {
-                adapter.n(1, olds - onews);
-                adapter.l(0, 1 + onews);
+                adapter.notifyItemRangeRemoved(1, olds - onews);
+                adapter.notifyItemRangeChanged(0, 1 + onews);
             } else if (onews - olds > 0) {
-                adapter.l(0, 1 + olds);
-                adapter.m(1 + olds, onews - olds);
+                adapter.notifyItemRangeChanged(0, 1 + olds);
+                adapter.notifyItemRangeInserted(1 + olds, onews - olds);
             } else {
-                adapter.l(0, 1 + onews);
+                adapter.notifyItemRangeChanged(0, 1 + onews);
             }
         }
 
@@ -550,20 +550,19 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             // paused.
             mTransactionHandler.enqueue(() -> {
                 BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.status_wrapper));
-                mVoiceManager.loadEntry(true);
+                mVoiceManager.loadLatestComments(true);
             }, true);
         } else {
             if (e != null) {
                 // With no entity yet the whole screen shows the error; with an entity kept, only a
                 // message is shown, and which == 1 reloads.
-                if (mVoiceManager.getVoiceEntity() == null) {
+                if (mVoiceManager.getFeedEntity() == null) {
                     mStatusViewHelper.showExceptionStatus(e);
                 } else {
-                    mStatusViewHelper.showError(e, which -> {
-                        if (which == 1) {
-                            BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.status_wrapper));
-                            mVoiceManager.loadEntry(true);
-                        }
+                    // The retry button of the message reloads.
+                    mStatusViewHelper.showError(e, v -> {
+                        BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.status_wrapper));
+                        mVoiceManager.loadLatestComments(true);
                     });
                 }
             } else {
@@ -586,14 +585,14 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
     @Override
     public void onOlderCommentsLoaded(Exception e, boolean needsRefresh, int count) {
         if (e != null) {
-            adapter.l(0, 1);
+            adapter.notifyItemRangeChanged(0, 1);
             mStatusViewHelper.showError(e, null);
         } else {
             // The scroll runnable is built before the adapter changes and run after them; keep
             // this order.
             java.lang.Runnable scrollBlock = MediaGridHelper.createScrollRunnable(layoutManager, 1, count);
-            adapter.l(0, 1);
-            adapter.m(1, count);
+            adapter.notifyItemRangeChanged(0, 1);
+            adapter.notifyItemRangeInserted(1, count);
             scrollBlock.run();
         }
     }
@@ -603,7 +602,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
      * absent or has no feedback collection.
      */
     public final void updateCommentFeedback(String ownerId, boolean submit, long publishucts) {
-        int indexOf = mVoiceManager.findCommentPosition(publishucts, ownerId);
+        int indexOf = mVoiceManager.indexOfComment(publishucts, ownerId);
         if (indexOf < 0) {
             return;
         }
@@ -635,7 +634,7 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
             }
         }
         //フィードバック情報を含むアイテムを更新
-        adapter.i(indexOf + 1);
+        adapter.notifyItemChanged(indexOf + 1);
         mVoiceManager.saveToState();
     }
 

@@ -60,7 +60,7 @@ public class AccessBlockHelper extends ContextHelper implements LoaderManager.Lo
         // Reconnects only when a loader already exists, since onCreateLoader rejects the null args
         // passed here.
         if (loaderManager.getLoader(R.id.access_block_loader_id) != null) {
-            loaderManager.e(R.id.access_block_loader_id, null, this);
+            loaderManager.initLoader(R.id.access_block_loader_id, null, this);
         }
     }
 
@@ -68,7 +68,7 @@ public class AccessBlockHelper extends ContextHelper implements LoaderManager.Lo
         Bundle args = new Bundle();
         args.putBoolean(ARG_IS_CREATE, isCreate);
         args.putParcelable(ARG_ACCESS_BLOCK_STATUS, status);
-        loaderManager.e(R.id.access_block_loader_id, args, this);
+        loaderManager.initLoader(R.id.access_block_loader_id, args, this);
     }
 
     @Override

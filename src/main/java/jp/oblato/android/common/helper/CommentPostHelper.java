@@ -75,7 +75,7 @@ public class CommentPostHelper extends ContextHelper implements LoaderManager.Lo
             // Iterates over a copy because onCreateLoader appends to workingLoaderIds, which would
             // disturb iteration of the live list. Args are null here, so onCreateLoader throws if
             // it is reached for one of these IDs.
-            loaderManager.e(workingLoaderId, null /*args*/, this);
+            loaderManager.initLoader(workingLoaderId, null /*args*/, this);
         }
     }
 
@@ -112,7 +112,7 @@ public class CommentPostHelper extends ContextHelper implements LoaderManager.Lo
         // The hash is negated, and Integer.MIN_VALUE stays itself. Repeated requests for the same
         // feed share one ID.
         int loaderId = (memberId + postedTime + null).hashCode() * -1;
-        loaderManager.e(loaderId, args, this);
+        loaderManager.initLoader(loaderId, args, this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CommentPostHelper extends ContextHelper implements LoaderManager.Lo
         args.putBoolean(ARG_IS_CREATE, false);
         // A null targetMemberId yields the same ID as createComment for that feed.
         int loaderId = (memberId + postedTime + targetMemberId).hashCode() * -1;
-        loaderManager.e(loaderId, args, this);
+        loaderManager.initLoader(loaderId, args, this);
     }
 
     /**

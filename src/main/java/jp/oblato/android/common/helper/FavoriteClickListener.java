@@ -22,6 +22,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Values are fixed at construction, so every click restarts the loader with the same
         // enabled flag.
-        FeedFeedbackHelper.FeedbackLoaderCallbacks.restartFeedbackLoader(handler, memberId, resourceId, enabled);
+        handler.restartFeedbackLoader(memberId, resourceId, enabled);
     }
 }

@@ -41,6 +41,10 @@ public class FeedFeedbackHelper extends ContextHelper {
         void onFeedbackUpdated(FeedResourceId id, boolean isFavorite);
     }
 
+    final FeedbackListener getFeedbackListener() {
+        return feedbackListener;
+    }
+
     /** 実行中のローダーを保存する Bundle キー */
     private static final String PARCEL_WORKING_FEEDBACK_LOADERS =
             "jp.oblato.android.common.helper.FeedFeedbackHelper.save_instance_working_feedback_loaders";
@@ -95,7 +99,7 @@ public class FeedFeedbackHelper extends ContextHelper {
             // Callbacks are re-attached only for ids whose loader still exists. Ids with no loader
             // stay in workingLoaderIds.
             if (result != null) {
-                loaderManager.e(id, null, new FeedbackLoaderCallbacks());
+                loaderManager.initLoader(id, null, new FeedbackLoaderCallbacks());
             }
         }
     }
@@ -138,7 +142,7 @@ public class FeedFeedbackHelper extends ContextHelper {
         // The loader id below is feedId.hashCode(), so requests for the same feed share one id.
         loaderArgs.putParcelable("access_block_status", accessBlock);
         // 開始
-        loaderManager.e(feedId.hashCode(),
+        loaderManager.initLoader(feedId.hashCode(),
                 loaderArgs,
                 new FeedbackLoaderCallbacks());
     }
@@ -147,6 +151,9 @@ public class FeedFeedbackHelper extends ContextHelper {
      * フィードバック Loader のコールバック
      */
     final class FeedbackLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>> {
+
+        /** The helper these callbacks belong to, for the tasks they post. */
+        final FeedFeedbackHelper feedbackHelper = FeedFeedbackHelper.this;
 
         /**
          * フィードバックの取り消し
@@ -168,7 +175,7 @@ public class FeedFeedbackHelper extends ContextHelper {
             loaderArgs.putBoolean("is_create_favorite", !isFavorite);
 
             // フィードバックの再実行
-            loaderManager.e(feedId.hashCode(),
+            loaderManager.initLoader(feedId.hashCode(),
                     loaderArgs,
                     new FeedbackLoaderCallbacks());
         }
@@ -210,7 +217,7 @@ public class FeedFeedbackHelper extends ContextHelper {
                                    LoaderResult<Boolean> result) {
             // 実行中のローダーから除外
             workingLoaderIds.remove(Integer.valueOf(loader.getId()));
-            loaderManager.a(loader.getId());
+            loaderManager.destroyLoader(loader.getId());
 
             String ownerDisplayName = result.getExtras().getString("owner_display_name");
             FeedResourceId feedId = result.getExtras().getParcelable("resource_id");

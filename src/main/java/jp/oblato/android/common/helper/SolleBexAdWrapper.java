@@ -188,6 +188,62 @@ public class SolleBexAdWrapper implements Parcelable {
     }
 
     /**
+     * Parcelから復元する.
+     */
+    static final class SolleBexAdWrapperCreator implements Creator<SolleBexAdWrapper> {
+        @Override
+        public SolleBexAdWrapper createFromParcel(Parcel source) {
+            return new SolleBexAdWrapper(source);
+        }
+
+        @Override
+        public SolleBexAdWrapper[] newArray(int size) {
+            return new SolleBexAdWrapper[size];
+        }
+    }
+
+    /**
+     * プライマリ広告画像を受け取り、保持して表示待ちのビューに表示する.
+     */
+    static final class PrimaryBitmapCallback implements c.BitmapCallback {
+        private final SolleBexAdWrapper wrapper;
+
+        PrimaryBitmapCallback(SolleBexAdWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onBitmap(Bitmap bitmap) {
+            wrapper.primaryLoading = false;
+            wrapper.bitmap = bitmap;
+            // A null bitmap leaves the loading image in place.
+            if (bitmap != null && wrapper.primaryTarget != null) {
+                wrapper.primaryTarget.showBitmap(bitmap);
+            }
+        }
+    }
+
+    /**
+     * 代替画像を受け取り、保持して表示待ちのビューに表示する.
+     */
+    static final class FallbackBitmapCallback implements c.BitmapCallback {
+        private final SolleBexAdWrapper wrapper;
+
+        FallbackBitmapCallback(SolleBexAdWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onBitmap(Bitmap bitmap) {
+            wrapper.fallbackLoading = false;
+            wrapper.fallbackBitmap = bitmap;
+            if (bitmap != null && wrapper.fallbackTarget != null) {
+                wrapper.fallbackTarget.showBitmap(bitmap);
+            }
+        }
+    }
+
+    /**
      * 広告画像を受け取る仕組み.
      */
     final static class ImageTarget {

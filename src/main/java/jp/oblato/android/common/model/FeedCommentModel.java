@@ -13,7 +13,6 @@ import javax.inject.Inject;
 
 import app.oblato.access.AccessBlockStatusLoader;
 import app.compare.ObjectUtils;
-import app.home.ComponentFactory;
 import jp.co.oblato.android.commons.collection.SequenceOrder;
 import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
@@ -49,7 +48,7 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
         public void onLoadFinished(Loader loader, Object data) {
             LoaderResult<Map<String, BatchResult>> result = (LoaderResult<Map<String, BatchResult>>) data;
 
-            loaderManager.a(loader.getId());
+            loaderManager.destroyLoader(loader.getId());
 
             // Captured before the list is replaced, so the listener can compare the old and new
             // sizes.
@@ -112,7 +111,7 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
     };
 
     public final boolean hasLatestCommentsLoader() {
-        return loaderManager.d(R.id.loader_footprint_latest_comments) != null;
+        return loaderManager.getLoader(R.id.loader_footprint_latest_comments) != null;
     }
 
     /**
@@ -123,14 +122,14 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             FootprintBatchApiClient.BatchRequestParams params = new FootprintBatchApiClient.BatchRequestParams();
-            params.setFeedId(feedId);
+            params.setId(feedId);
             params.setOwnerId(ownerId);
             params.setViewerId(mMyselfHelper.getProfile().getId());
-            params.applyDefaults();
+            params.setLimit();
             // The offset is the number of comments held, with newest-first order, so the page
             // skips what is already loaded.
             params.setOffset(comments.size());
-            params.setSortOrder(SequenceOrder.DESC.name());
+            params.setOrder(SequenceOrder.DESC.name());
             return new FootprintLoader(getContext(), args, resourceType, null, null, null, params);
         }
 
@@ -138,7 +137,8 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
         public void onLoadFinished(Loader loader, Object data) {
             LoaderResult<Map<String, BatchResult>> result = (LoaderResult<Map<String, BatchResult>>) data;
 
-            Map<String, BatchResult> data1 = ComponentFactory.restartAndGetResult(loader, loaderManager, result);
+            loaderManager.destroyLoader(loader.getId());
+            Map<String, BatchResult> data1 = result.getData();
 
             // Stays 0 when the batch has no comment result or that result failed.
             int previousCount = 0;
@@ -194,7 +194,7 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
      * loading".
      */
     public final boolean hasOlderCommentsLoader() {
-        return loaderManager.d(R.id.loader_footprint_older_comments) != null;
+        return loaderManager.getLoader(R.id.loader_footprint_older_comments) != null;
     }
 
     /**
@@ -202,29 +202,29 @@ public abstract class FeedCommentModel<T extends MixiFeedEntity> extends Context
      * does the mirror image.
      */
     public final void loadLatestComments(boolean reload) {
-        loaderManager.a(R.id.loader_footprint_older_comments);
+        loaderManager.destroyLoader(R.id.loader_footprint_older_comments);
         if (reload) {
-            loaderManager.g(R.id.loader_footprint_latest_comments, null, latestCommentsCallbacks);
+            loaderManager.restartLoader(R.id.loader_footprint_latest_comments, null, latestCommentsCallbacks);
         } else {
-            loaderManager.e(R.id.loader_footprint_latest_comments, null, latestCommentsCallbacks);
+            loaderManager.initLoader(R.id.loader_footprint_latest_comments, null, latestCommentsCallbacks);
         }
     }
 
     public final void loadOlderComments(boolean reload) {
-        loaderManager.a(R.id.loader_footprint_latest_comments);
+        loaderManager.destroyLoader(R.id.loader_footprint_latest_comments);
         if (reload) {
-            loaderManager.g(R.id.loader_footprint_older_comments, null, olderCommentsCallbacks);
+            loaderManager.restartLoader(R.id.loader_footprint_older_comments, null, olderCommentsCallbacks);
         } else {
-            loaderManager.e(R.id.loader_footprint_older_comments, null, olderCommentsCallbacks);
+            loaderManager.initLoader(R.id.loader_footprint_older_comments, null, olderCommentsCallbacks);
         }
     }
 
     protected FootprintBatchApiClient.FootprintRequestParams createCommentListRequest() {
         FootprintBatchApiClient.FootprintRequestParams params = new FootprintBatchApiClient.FootprintRequestParams();
-        params.setFeedId(feedId);
+        params.setId(feedId);
         params.setOwnerId(ownerId);
         params.setViewerId(mMyselfHelper.getProfile().getId());
-        params.applyDefaults();
+        params.setNoFootprint();
         return params;
     }
 

@@ -36,15 +36,15 @@ public abstract class FeedCommentViewModel extends ViewModel {
     }
 
     public final void setAccessBlockStatus(MixiAccessBlockStatus accessBlockStatus) {
-        this.accessBlockStatus.n(accessBlockStatus);
+        this.accessBlockStatus.setValue(accessBlockStatus);
     }
     public final void setComments(ArrayList<MixiCommentEntity> comments) {
-        this.comments.n(comments);
+        this.comments.setValue(comments);
     }
     public final void setHasMore(Boolean hasMore) {
-        this.hasMore.n(hasMore);
+        this.hasMore.setValue(hasMore);
     }
     public final void setLoaded(Boolean loaded) {
-        this.loaded.n(loaded);
+        this.loaded.setValue(loaded);
     }
 }

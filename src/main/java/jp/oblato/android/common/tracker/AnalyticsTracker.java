@@ -51,7 +51,7 @@ public class AnalyticsTracker {
         bundle.putString("item_action_name", actionName);
         bundle.putString("item_logged_in", loggedIn ? "login" : "no_login");
         bundle.putString("item_from_push_notify", comeFromPushNotification == null ? "organic" : "push_notification_" + comeFromPushNotification);
-        mFirebaseAnalytics.a(bundle, eventName);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     public final void logTapEvent(String eventName, String itemLabel) {
@@ -79,7 +79,7 @@ public class AnalyticsTracker {
         bundle.putString("item_name", itemName);
         bundle.putString("item_logged_in", loggedIn ? "login" : "no_login");
         bundle.putString("item_from_push_notify", comeFromPushNotification == null ? "organic" : "push_notification_" + comeFromPushNotification);
-        mFirebaseAnalytics.a(bundle, eventName);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     public final void markTimeToInteractSent() {

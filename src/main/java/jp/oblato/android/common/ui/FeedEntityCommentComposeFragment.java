@@ -135,12 +135,12 @@ public class FeedEntityCommentComposeFragment extends LoggingFragment implements
         // Check if 'recipient change' cause text loss.
         if (!doMove && (hasCommentText || attachedPhoto != null)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.v(R.string.feed_comment_dialog_change_recipients_title);
-            builder.i(R.string.feed_comment_dialog_change_recipients_message);
-            builder.d(true);
-            builder.r(R.string.feed_comment_dialog_change_recipients_positive, new ConfirmRecipientChangeListener(this, newRecipient, scrollHandler));
-            builder.l(R.string.feed_comment_dialog_change_recipients_negative, null);
-            confirmDialog = builder.z();
+            builder.setTitle(R.string.feed_comment_dialog_change_recipients_title);
+            builder.setMessage(R.string.feed_comment_dialog_change_recipients_message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.feed_comment_dialog_change_recipients_positive, new ConfirmRecipientChangeListener(this, newRecipient, scrollHandler));
+            builder.setNegativeButton(R.string.feed_comment_dialog_change_recipients_negative, null);
+            confirmDialog = builder.show();
         } else {
             recipient = newRecipient;
             if (newRecipient != null) {

@@ -3,7 +3,6 @@ package jp.oblato.android.common.ui;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import adapter.AdapterListener;
 import app.footer.FooterAdapter;
 
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
 
     private final ArrayList<T> items = new ArrayList<>();
     /** Indices into {@link #items} of the entries that match the current filter. */
-    private final SortedList<Integer> filteredIndices = new SortedList<>(new SortedList.Callback<Integer>() {
+    private final SortedList<Integer> filteredIndices = new SortedList<>(Integer.class, new SortedList.Callback<Integer>() {
 
         @Override
         public int compare(Integer a, Integer b) {
@@ -27,29 +26,34 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
         }
 
         @Override
-        public void a(int position, int count) {
+        public void onInserted(int position, int count) {
             // Insertions and removals in the filtered set are reported to the list at filtered
             // positions.
-            notifyInserted(position, count);
+            notifyItemRangeInserted(position, count);
         }
 
         @Override
-        public void b(int position, int count) {
-            notifyRemoved(position, count);
+        public void onRemoved(int position, int count) {
+            notifyItemRangeRemoved(position, count);
         }
 
         @Override
-        public void g(int fromPosition, int toPosition) {
-            notifyChanged(fromPosition, toPosition);
+        public void onChanged(int position, int count) {
+            notifyItemRangeChanged(position, count);
         }
 
         @Override
-        public boolean e(Integer item1, Integer item2) {
+        public void onMoved(int fromPosition, int toPosition) {
+            notifyItemMoved(fromPosition, toPosition);
+        }
+
+        @Override
+        public boolean areItemsTheSame(Integer item1, Integer item2) {
             return item1.equals(item2);
         }
 
         @Override
-        public boolean d(Integer item1, Integer item2) {
+        public boolean areContentsTheSame(Integer item1, Integer item2) {
             T d1 = items.get(item1);
             T d2 = items.get(item2);
             return true;
@@ -76,28 +80,28 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
      */
     public final void filter(String constraint) {
         SortedList<Integer> indices = filteredIndices;
-        indices.b();
+        indices.beginBatchedUpdates();
         for (int i = 0; i < items.size(); i++) {
             if (matchesFilter(items.get(i), constraint)) {
-                indices.a(i);
+                indices.add(i);
             }
         }
-        for (int i = 0; i < indices.f(); i++) {
-            if (!matchesFilter(items.get(indices.d(i)), constraint)) {
-                indices.e(i);
+        for (int i = 0; i < indices.size(); i++) {
+            if (!matchesFilter(items.get(indices.get(i)), constraint)) {
+                indices.removeItemAt(i);
                 // After removing entry i, the next entry moves into slot i, so the loop steps back
                 // to check it.
                 i--;
             }
         }
-        indices.c();
+        indices.endBatchedUpdates();
     }
 
     /**
      * index is a position in the filtered view and is mapped back to a position in items.
      */
     public final T getFilteredItem(int index) {
-        int actualIndex = filteredIndices.d(index);
+        int actualIndex = filteredIndices.get(index);
         return items.get(actualIndex);
     }
 
@@ -111,10 +115,10 @@ public abstract class FilterableListAdapter<VH extends RecyclerView.ViewHolder, 
 
     @Override
     public final int getContentItemCount() {
-        return filteredIndices.f();
+        return filteredIndices.size();
     }
 
-    public FilterableListAdapter(RecyclerView view, AdapterListener listener) {
+    public FilterableListAdapter(RecyclerView view, FooterAdapter.FooterClickListener listener) {
         super(view, listener, false);
     }
 }

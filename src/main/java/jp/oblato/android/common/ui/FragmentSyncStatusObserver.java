@@ -2,8 +2,6 @@ package jp.oblato.android.common.ui;
 
 import android.content.SyncStatusObserver;
 
-import androidx.appcompat.widget.j1_2;
-
 /**
  * Posts a task for the UserPickerFragment to its activity's UI thread whenever the sync status changes.
  */
@@ -18,6 +16,6 @@ public final class FragmentSyncStatusObserver implements SyncStatusObserver {
 	public void onStatusChanged(int which) {
 		// Sync callbacks can arrive off the main thread, so the work is posted to the UI thread.
 		// requireActivity throws if the fragment is detached.
-		fragment.requireActivity().runOnUiThread(new j1_2(fragment, 11));
+		fragment.requireActivity().runOnUiThread(() -> UserPickerFragment.refreshEmptyView(fragment));
 	}
 }

@@ -176,7 +176,7 @@ public final class PersonCursorAdapter extends SimpleCursorAdapterBase
 			}
 		}
 		if (contentUri == null) {
-			contentUri = PageFactory.appendPath(MixiGraphProvider.CONTENT_URI, "person");
+			contentUri = PageFactory.appendPath2(MixiGraphProvider.CONTENT_URI, "person");
 		}
 		// Both filters are joined with AND only when both are present.
 		if (!TextUtils.isEmpty(excludeFilter) && displayNameFilter != null) {

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.view.menu.s_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.Fragment.SavedState;
 import androidx.fragment.app.FragmentManager;
@@ -37,7 +36,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public final void m(ViewPager viewPager) {
+    public final void startUpdate(ViewGroup container) {
     }
 
     public final ArrayList<Fragment> getFragments() {
@@ -60,7 +59,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
             }
         }
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         // Otherwise a new fragment is built, starting from the state saved when this page was last
         // destroyed.
@@ -78,31 +77,31 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
         fragments.set(position, fragment);
-        currentTransaction.c(fragment, container.getId());
+        currentTransaction.add(container.getId(), fragment);
         return fragment;
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public final void a(ViewPager viewPager, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         final Fragment fragment = (Fragment) object;
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         while (savedStates.size() <= position) {
             savedStates.add(null);
         }
         // The state stored here is what instantiateItem passes to setInitialSavedState when the
         // page comes back.
-        savedStates.set(position, fragmentManager.K0(fragment));
+        savedStates.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         // Clearing the slot makes instantiateItem build a fresh fragment for this page.
         fragments.set(position, null);
-        currentTransaction.m(fragment);
+        currentTransaction.remove(fragment);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public final void k(Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         final Fragment fragment = (Fragment) object;
         // Only one fragment at a time is marked visible; the previous primary is reset first.
         if (fragment != currentPrimary) {
@@ -117,13 +116,13 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void b() {
+    public final void finishUpdate(ViewGroup container) {
         // The transaction is opened lazily and shared by every add and remove until this point.
         // Resetting it makes the next change open a new one.
         if (currentTransaction != null) {
-            currentTransaction.h();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.T();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -133,7 +132,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Parcelable j() {
+    public final Parcelable saveState() {
         Bundle state = null;
         if (savedStates.size() > 0) {
             state = new Bundle();
@@ -148,7 +147,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
                     state = new Bundle();
                 }
                 // restoreState reads back keys of "f" followed by the decimal page index.
-                String key = s_2.i(i, "f");
+                String key = "f" + i;
                 fragmentManager.putFragment(state, key, f);
             }
         }

@@ -271,7 +271,7 @@ public class UserPickerFragment extends LoggingFragment implements AdapterView.O
             actionButton.setText(getString(R.string.button_friend_list_sync));
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener((v) -> {
-                syncManager.requestSyncFriendList(false, false, true);
+                syncManager.requestGraphSync();
             });
         }
         GridView userGrid = (GridView)requireView().findViewById(R.id.userGrid);

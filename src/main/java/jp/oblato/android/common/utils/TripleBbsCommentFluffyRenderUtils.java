@@ -50,7 +50,7 @@ public class TripleBbsCommentFluffyRenderUtils {
 
         @Override
         public void onClick(View v) {
-            Intent intent = FullScreenImageViewerActivity.createIntent(
+            Intent intent = FullScreenImageViewerActivity.createIntentForItems(
                     v.getContext(), images, index);
             v.getContext().startActivity(intent);
         }
@@ -92,7 +92,7 @@ public class TripleBbsCommentFluffyRenderUtils {
                 viewHolder.rightImage.setOnClickListener(null);
                 viewHolder.rightImage.setImageDrawable(null);
                 viewHolder.leftImage.setOnClickListener(new CommentImageClickListener(images, 0));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.leftImage, images.get(0).getThumbnailUrl());
                 break;
             case 2:
@@ -103,11 +103,11 @@ public class TripleBbsCommentFluffyRenderUtils {
                 // Resizers are reset because a previous three-image bind may have left the 16:9
                 // resizer on this recycled view.
                 viewHolder.midImage.setImageViewResizer(null);
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.midImage, images.get(0).getThumbnailUrl());
                 viewHolder.rightImage.setOnClickListener(new CommentImageClickListener(images, 1));
                 viewHolder.rightImage.setImageViewResizer(null);
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.rightImage, images.get(1).getThumbnailUrl());
                 break;
             default:
@@ -115,15 +115,15 @@ public class TripleBbsCommentFluffyRenderUtils {
                 // leave those views cleared.
                 ViewVisibility.applyVisibility(ViewVisibility.SIZE_3, viewHolder);
                 viewHolder.leftImage.setOnClickListener(new CommentImageClickListener(images, 0));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.leftImage, images.get(0).getThumbnailUrl());
                 viewHolder.midImage.setOnClickListener(new CommentImageClickListener(images, 1));
                 viewHolder.midImage.setImageViewResizer(aspect16x9Resizer);
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.midImage, images.get(1).getThumbnailUrl());
                 viewHolder.rightImage.setOnClickListener(new CommentImageClickListener(images, 2));
                 viewHolder.rightImage.setImageViewResizer(aspect16x9Resizer);
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.rightImage, images.get(2).getThumbnailUrl());
                 break;
         }

@@ -44,7 +44,7 @@ public class TripleBbsDetailImagesRenderUtils {
 
         @Override
         public void onClick(View v) {
-            Intent intent = FullScreenImageViewerActivity.createIntent(
+            Intent intent = FullScreenImageViewerActivity.createIntentForItems(
                     v.getContext(), images, index);
             v.getContext().startActivity(intent);
         }
@@ -72,7 +72,7 @@ public class TripleBbsDetailImagesRenderUtils {
                 viewHolder.rightImage.setOnClickListener(null);
                 viewHolder.rightImage.setImageDrawable(null);
                 viewHolder.leftImage.setOnClickListener(new DetailImageClickListener(images, 0));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.leftImage, images.get(0).getThumbnailUrl());
                 break;
             case 2:
@@ -82,10 +82,10 @@ public class TripleBbsDetailImagesRenderUtils {
                 viewHolder.rightImage.setOnClickListener(null);
                 viewHolder.rightImage.setImageDrawable(null);
                 viewHolder.leftImage.setOnClickListener(new DetailImageClickListener(images, 0));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                     viewHolder.leftImage, images.get(0).getThumbnailUrl());
                 viewHolder.midImage.setOnClickListener(new DetailImageClickListener(images, 1));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.midImage, images.get(1).getThumbnailUrl());
                 break;
             default:
@@ -93,13 +93,13 @@ public class TripleBbsDetailImagesRenderUtils {
                 // position in the full list.
                 ViewVisibility.applyVisibility(ViewVisibility.SIZE_3, viewHolder);
                 viewHolder.leftImage.setOnClickListener(new DetailImageClickListener(images, 0));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.leftImage, images.get(0).getThumbnailUrl());
                 viewHolder.midImage.setOnClickListener(new DetailImageClickListener(images, 1));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.midImage, images.get(1).getThumbnailUrl());
                 viewHolder.rightImage.setOnClickListener(new DetailImageClickListener(images, 2));
-                loader.new ImageRequest().load(
+                loader.new DisplayOptions().load(
                         viewHolder.rightImage, images.get(2).getThumbnailUrl());
                 break;
         }

@@ -35,10 +35,10 @@ public class WebViewDialogUtils {
         webview.getSettings().setUseWideViewPort(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity);
-        builder.y(view);
-        builder.w(title);
-        builder.r(android.R.string.ok, new DismissOrCancelListener(1));
-        AlertDialog ad = builder.a();
+        builder.setView(view);
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.ok, new DismissOrCancelListener(1));
+        AlertDialog ad = builder.create();
         ad.show();
     }
 }

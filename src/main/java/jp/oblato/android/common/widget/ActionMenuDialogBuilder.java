@@ -6,7 +6,6 @@ import android.text.Spanned;
 import androidx.appcompat.app.AlertDialog;
 
 import app.intent.Action;
-import app.login.DialogActionListener;
 
 import java.util.ArrayList;
 
@@ -41,12 +40,12 @@ public class ActionMenuDialogBuilder {
         if (this.actions.size() <= 0) {
             return null;
         }
-        this.dialogBuilder.setItems((CharSequence[]) this.labels.toArray(new CharSequence[0]), new DialogActionListener(this, 3));
-        return this.dialogBuilder.a();
+        this.dialogBuilder.setItems((CharSequence[]) this.labels.toArray(new CharSequence[0]), (dialog, which) -> runAction(this, which));
+        return this.dialogBuilder.create();
     }
 
     public final void setTitle(Spanned spanned) {
-        this.dialogBuilder.w(spanned);
+        this.dialogBuilder.setTitle(spanned);
     }
 
     /**

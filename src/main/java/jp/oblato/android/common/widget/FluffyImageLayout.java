@@ -22,7 +22,7 @@ import java.util.List;
 import jp.oblato.R;
 import jp.oblato.android.app.photo.viewer.FullScreenImageViewerActivity;
 import jp.oblato.android.util.ImageViewLoader;
-import jp.oblato.api.entity.media.MediaItem;
+import jp.oblato.api.entity.media.ThumbnailProvider;
 
 /**
  * Shows images from a list of URI strings; the adapter decides how many are shown, which views
@@ -105,13 +105,13 @@ public class FluffyImageLayout extends RelativeLayout {
                 imageViewOnClickListener.onImageClicked();
             }
             Context context = view.getContext();
-            int defaultValue = FullScreenImageViewerActivity.DEFAULT_VALUE;
+            int defaultValue = FullScreenImageViewerActivity.DEFAULT_POSITION;
             List<String> list = this.imageUris;
             boolean isArrayList = list instanceof ArrayList;
             int index = this.position;
             // The viewer needs an ArrayList, so the list is only copied when it is some other List
             // type.
-            Intent intent = isArrayList ? FullScreenImageViewerActivity.createIntent(index, context, (ArrayList) list) : FullScreenImageViewerActivity.createIntent(index, context, new ArrayList<>(list));
+            Intent intent = isArrayList ? FullScreenImageViewerActivity.createIntent(context, (ArrayList) list, index) : FullScreenImageViewerActivity.createIntent(context, new ArrayList<>(list), index);
             context.startActivity(intent);
         }
     }
@@ -271,12 +271,12 @@ public class FluffyImageLayout extends RelativeLayout {
     /**
      * Shows each item's thumbnail URL; null or empty clears the layout.
      */
-    public void setMixiImages(List<? extends MediaItem> list) {
+    public void setMixiImages(List<? extends ThumbnailProvider> list) {
         if (list == null) {
             list = Collections.emptyList();
         }
         ArrayList<String> arrayList = new ArrayList<>(list.size());
-        for (MediaItem mediaItem : list) {
+        for (ThumbnailProvider mediaItem : list) {
             arrayList.add(mediaItem.getThumbnailUrl());
         }
         setImageUris(arrayList);
@@ -398,7 +398,7 @@ public class FluffyImageLayout extends RelativeLayout {
                 tripleViewHolder.thirdImage.setVisibility(0);
                 tripleViewHolder.firstDivider.setVisibility(8);
                 tripleViewHolder.secondDivider.setVisibility(8);
-                tripleViewHolder.thirdImage.setPosition(0, count);
+                tripleViewHolder.thirdImage.setPositionAndCount(0, count);
                 // The third view is shared by the one- and three-image layouts, so its scale type
                 // is set in both branches.
                 tripleViewHolder.thirdImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -409,8 +409,8 @@ public class FluffyImageLayout extends RelativeLayout {
                 tripleViewHolder.thirdImage.setVisibility(8);
                 tripleViewHolder.firstDivider.setVisibility(0);
                 tripleViewHolder.secondDivider.setVisibility(8);
-                tripleViewHolder.firstImage.setPosition(0, count);
-                tripleViewHolder.secondImage.setPosition(1, count);
+                tripleViewHolder.firstImage.setPositionAndCount(0, count);
+                tripleViewHolder.secondImage.setPositionAndCount(1, count);
             } else if (count != 3) {
                 fluffyImageLayout.setVisibility(8);
             } else {
@@ -420,9 +420,9 @@ public class FluffyImageLayout extends RelativeLayout {
                 tripleViewHolder.thirdImage.setVisibility(0);
                 tripleViewHolder.firstDivider.setVisibility(0);
                 tripleViewHolder.secondDivider.setVisibility(0);
-                tripleViewHolder.firstImage.setPosition(0, count);
-                tripleViewHolder.secondImage.setPosition(1, count);
-                tripleViewHolder.thirdImage.setPosition(2, count);
+                tripleViewHolder.firstImage.setPositionAndCount(0, count);
+                tripleViewHolder.secondImage.setPositionAndCount(1, count);
+                tripleViewHolder.thirdImage.setPositionAndCount(2, count);
                 tripleViewHolder.thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }

@@ -25,7 +25,7 @@ public class FluffyInnerImageView extends AppCompatImageView {
         // The default 0 picks the first adapter, and only a negative value leaves none. A value
         // past the array's end throws.
         if (index >= 0) {
-            setAdapter(FluffyImageLayout.adapters[index].createAdapter());
+            setAdapter(FluffyImageLayout.PRESETS[index].getAdapter());
         }
         array.recycle();
     }
@@ -50,7 +50,7 @@ public class FluffyInnerImageView extends AppCompatImageView {
         FluffyImageLayout.Adapter adapter = this.adapter;
         Point point = this.size;
         int i = this.position;
-        adapter.measure(point, widthMeasureSpec, heightMeasureSpec, this, i, this.count);
+        adapter.measureImage(point, widthMeasureSpec, heightMeasureSpec, this, i, this.count);
         if (point.x >= 0 && point.y >= 0) {
             setMeasuredDimension(point.x, point.y);
         } else {

@@ -65,7 +65,7 @@ class MixiTextInputLayout(context: Context, attrs: AttributeSet) : LinearLayout(
     init {
         editFrame = FrameLayout(context).apply {
             // Lets the frame take on the edit text's drawable states, such as focused.
-            addStatesFromChildren = true
+            setAddStatesFromChildren(true)
         }
         bottomLayout = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL

@@ -11,14 +11,14 @@ import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import jp.oblato.R;
 
 /**
  * 角を丸くする更に背景(塗りつぶし色)に対応したImageView
  */
-public class RoundedCornerImageView extends q_2 {
+public class RoundedCornerImageView extends AppCompatImageView {
     private Paint maskPaint;
     private Paint layerPaint;
     private Rect bounds;

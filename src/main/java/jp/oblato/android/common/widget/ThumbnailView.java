@@ -8,10 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.callbacks.DialogClickListener;
-import app.callbacks.RouteClickListener;
 
-import app.community.click.ActionClickListener;
 
 import app.inject.RoboInjectors;
 
@@ -88,7 +85,7 @@ public class ThumbnailView extends RelativeLayout {
         if (selector.selectorLauncher != null) {
             selector.selectorLauncher.launch();
         } else {
-            PhotoPickerActivity.w0((Activity) selector.getContext(), 4444, 1, null, null);
+            PhotoPickerActivity.startForResult((Activity) selector.getContext(), 4444, 1, null, (android.os.Parcelable[]) null);
         }
     }
 
@@ -118,7 +115,7 @@ public class ThumbnailView extends RelativeLayout {
         findViewById(R.id.view_thumbnail_upload_progress).setVisibility(GONE);
         // Rebinds the remove button with the placeholder-state listener, replacing the one set by
         // setImage.
-        findViewById(R.id.view_thumbnail_remove).setOnClickListener(new DialogClickListener(this, 11));
+        findViewById(R.id.view_thumbnail_remove).setOnClickListener(v -> openSelector(this));
     }
 
     public Uri getUri() {
@@ -133,8 +130,8 @@ public class ThumbnailView extends RelativeLayout {
         findViewById(R.id.view_thumbnail_noimage).setVisibility(GONE);
         View editButton = findViewById(R.id.view_thumbnail_image_button_container);
         editButton.setVisibility(VISIBLE);
-        editButton.setOnClickListener(new RouteClickListener(this, 11));
+        editButton.setOnClickListener(v -> removeImage(this));
         // The listener captures this uri, so it is rebound on every call.
-        findViewById(R.id.view_thumbnail_remove).setOnClickListener(new ActionClickListener(7, this, uri));
+        findViewById(R.id.view_thumbnail_remove).setOnClickListener(v -> editImage(this, uri));
     }
 }

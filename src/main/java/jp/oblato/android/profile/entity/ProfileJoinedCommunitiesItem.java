@@ -43,7 +43,7 @@ public class ProfileJoinedCommunitiesItem implements ProfileContentItem {
     public ProfileJoinedCommunitiesItem(List<MixiProfileJoinedCommunity> joinedCommunities,
             List<MixiProfileJoinedCommunity> candidateCommunities, int count) {
         // Communities are matched by community id only.
-        Set<String> knownIds = new HashSet<>();
+        Set<Integer> knownIds = new HashSet<>();
         this.joinedCommunities = joinedCommunities;
         for (MixiProfileJoinedCommunity community : joinedCommunities) {
             knownIds.add(community.getCommunityId());

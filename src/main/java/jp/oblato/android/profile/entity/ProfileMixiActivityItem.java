@@ -36,11 +36,11 @@ public class ProfileMixiActivityItem implements ProfileContentItem {
         this.activity = activity;
         // A missing object or id, or an id FeedResourceId cannot parse, leaves resourceId null
         // instead of failing construction.
-        if (activity.getObject() == null || activity.getObject().getId() == null) {
+        if (activity.getTarget() == null || activity.getTarget().getUrl() == null) {
             this.resourceId = null;
         } else {
             try {
-                this.resourceId = FeedResourceId.parse(activity.getObject().getId());
+                this.resourceId = FeedResourceId.parse(activity.getTarget().getUrl());
             } catch (ResourceIdFormatException e) {
                 this.resourceId = null;
             }
@@ -51,10 +51,10 @@ public class ProfileMixiActivityItem implements ProfileContentItem {
             rendererType = ProfileRendererType.VOICE_FEED;
         } else {
             rendererType = ProfileRendererType.SIMPLE_FEED;
-            if (activity.getObject().getObjectType() == MixiActivity.ActivityObjectType.ARTICLE) {
+            if (activity.getTarget().getType() == MixiActivity.ActivityObjectType.ARTICLE) {
                 rendererType = ProfileRendererType.DIARY_FEED;
-            } else if (activity.getObject().getObjectType() == MixiActivity.ActivityObjectType.PHOTO ||
-                    activity.getObject().getObjectType() == MixiActivity.ActivityObjectType.PHOTO_ALBUM) {
+            } else if (activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO ||
+                    activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO_ALBUM) {
                 rendererType = ProfileRendererType.PHOTO_FEED;
             }
         }

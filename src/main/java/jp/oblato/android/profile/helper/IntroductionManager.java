@@ -212,9 +212,9 @@ public class IntroductionManager extends ContextHelper
     {
         // The args passed here are null, which onCreateLoader rejects. That is why the call is
         // guarded by d finding a delete loader.
-        if (loaderManager.d(R.id.profile_introduction_delete_loader) != null)
+        if (loaderManager.getLoader(R.id.profile_introduction_delete_loader) != null)
         {
-            loaderManager.e(R.id.profile_introduction_delete_loader, null, deleteLoaderCallbacks);
+            loaderManager.initLoader(R.id.profile_introduction_delete_loader, null, deleteLoaderCallbacks);
         }
     }
 
@@ -223,7 +223,7 @@ public class IntroductionManager extends ContextHelper
         Bundle args = new Bundle();
         args.putParcelable(LOADER_ARG_INTRODUCTION, introduction);
         args.putString(LOADER_ARG_MEMBER_ID, person.getId());
-        loaderManager.e(R.id.profile_introduction_delete_loader, args, deleteLoaderCallbacks);
+        loaderManager.initLoader(R.id.profile_introduction_delete_loader, args, deleteLoaderCallbacks);
     }
 
     public void addIntroduction(MixiMemberIntroduction introduction)
@@ -250,7 +250,7 @@ public class IntroductionManager extends ContextHelper
     public void loadMoreIfNeeded()
     {
         if (loaded &&
-                ((loaderManager.d(R.id.profile_introduction_load_loader) == null)))
+                ((loaderManager.getLoader(R.id.profile_introduction_load_loader) == null)))
         {
             return;
         }
@@ -264,7 +264,7 @@ public class IntroductionManager extends ContextHelper
         // Example: with 20 introductions held, the next request asks for offset 20 and limit 10.
         args.putInt(LOADER_ARG_OFFSET, introductions.size());
         args.putInt(LOADER_ARG_LIMIT, 10);
-        loaderManager.e(R.id.profile_introduction_load_loader, args, introductionsLoaderCallbacks);
+        loaderManager.initLoader(R.id.profile_introduction_load_loader, args, introductionsLoaderCallbacks);
     }
 
     public void saveState(IntroductionViewModel model)
@@ -285,17 +285,17 @@ public class IntroductionManager extends ContextHelper
         this.activity = activity;
         // Each value is applied only when the view model holds one. A fresh view model leaves the
         // defaults in place: an empty list, no more pages and not loaded.
-        ArrayList<MixiMemberIntroduction> viewModelIntroductions = viewModel.getIntroductions().f();
+        ArrayList<MixiMemberIntroduction> viewModelIntroductions = viewModel.getIntroductions().getValue();
         if (null != viewModelIntroductions)
         {
             this.introductions = viewModelIntroductions;
         }
-        Boolean viewModelIsProgress = viewModel.getProgressState().f();
+        Boolean viewModelIsProgress = viewModel.getProgressState().getValue();
         if (null != viewModelIsProgress)
         {
             this.hasMore = viewModelIsProgress;
         }
-        Boolean viewModelIsEmpty = viewModel.getEmptyState().f();
+        Boolean viewModelIsEmpty = viewModel.getEmptyState().getValue();
         if (null != viewModelIsEmpty)
         {
             this.loaded = viewModelIsEmpty;

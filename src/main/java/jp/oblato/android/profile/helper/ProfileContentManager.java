@@ -114,7 +114,7 @@ public class ProfileContentManager extends ContextHelper
                     }
                     final String memberId = bundle.getString(ARG_MEMBER_ID);
 
-                    final MixiUpdatesApiClient.ActivityListParam request = new MixiUpdatesApiClient.ActivityListParam();
+                    final MixiUpdatesApiClient.RequestOptions request = new MixiUpdatesApiClient.RequestOptions();
                     return new ProfileActivitiesLoader(getContext2(), memberId, request);
                 }
 
@@ -165,7 +165,7 @@ public class ProfileContentManager extends ContextHelper
                     final MixiDirection direction = (MixiDirection) bundle.getParcelable(ARG_NEXT_PAGE);
 
                     final FeedApiClient.FeedQuery mixiFeedParam = new FeedApiClient.FeedQuery();
-                    mixiFeedParam.setMemberId(memberId);
+                    mixiFeedParam.setOwnerId(memberId);
                     mixiFeedParam.setViewerId(viewerId);
                     // Voices come 10 per page and page onward. Diaries take 5 and read no
                     // direction, so they never page.
@@ -182,7 +182,7 @@ public class ProfileContentManager extends ContextHelper
                 public final void onLoadFinished(
                         final Loader<LoaderResult<MixiFeedList<MixiVoiceEntity>>> loader,
                         final LoaderResult<MixiFeedList<MixiVoiceEntity>> result) {
-                    loaderManager.a(loader.getId());
+                    loaderManager.destroyLoader(loader.getId());
                     // The key's presence marks a follow-up page: items are appended instead of
                     // replacing the list, errors keep the existing items, and the activity gets
                     // the count of new items instead of a full tab refresh.
@@ -238,9 +238,9 @@ public class ProfileContentManager extends ContextHelper
                     final String viewerId = bundle.getString(ARG_VIEWER_ID);
 
                     final FeedApiClient.FeedQuery mixiFeedParam = new FeedApiClient.FeedQuery();
-                    mixiFeedParam.setMemberId(memberId);
+                    mixiFeedParam.setOwnerId(memberId);
                     mixiFeedParam.setViewerId(viewerId);
-                    mixiFeedParam.useDiaryOptions();
+                    mixiFeedParam.setNeedBody();
                     mixiFeedParam.setLimit(5);
 
                     return new ProfileFeedLoader<MixiDiaryEntity>(getContext2(), mixiFeedParam, ResourceType
@@ -488,7 +488,7 @@ public class ProfileContentManager extends ContextHelper
         final Bundle profileArgs = new Bundle();
         profileArgs.putString(ARG_MEMBER_ID, memberId);
         profileArgs.putParcelable(ARG_FOOTPRINT_REQUEST, footprintRequest);
-        loaderManager.e(LOADER_ID_PROFILE_CONTENTS, profileArgs, this);
+        loaderManager.initLoader(LOADER_ID_PROFILE_CONTENTS, profileArgs, this);
     }
 
     /**
@@ -504,9 +504,9 @@ public class ProfileContentManager extends ContextHelper
 
         final LoaderManager.LoaderCallbacks<LoaderResult<MixiFeedList<MixiDiaryEntity>>> callbacks = diaryLoaderCallbacks;
         if (isForceLoad) {
-            loaderManager.g(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.restartLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         } else {
-            loaderManager.e(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.initLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         }
     }
 
@@ -522,7 +522,7 @@ public class ProfileContentManager extends ContextHelper
             contentsArgs.putParcelable(ARG_NEXT_PAGE, contentList.getDirection());
 
             final LoaderManager.LoaderCallbacks<LoaderResult<MixiFeedList<MixiVoiceEntity>>> callbacks = voiceLoaderCallbacks;
-            loaderManager.e(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.initLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         }
     }
 
@@ -534,9 +534,9 @@ public class ProfileContentManager extends ContextHelper
 
         final LoaderManager.LoaderCallbacks<LoaderResult<ArrayList<MixiActivity>>> callbacks = activityLoaderCallbacks;
         if (isForceLoad) {
-            loaderManager.g(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.restartLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         } else {
-            loaderManager.e(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.initLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         }
     }
 
@@ -551,9 +551,9 @@ public class ProfileContentManager extends ContextHelper
         contentsArgs.putString(ARG_VIEWER_ID, mMyselfHelper.getProfile().getId());
         final LoaderManager.LoaderCallbacks<LoaderResult<MixiFeedList<MixiVoiceEntity>>> callbacks = voiceLoaderCallbacks;
         if (isForceLoad) {
-            loaderManager.g(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.restartLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         } else {
-            loaderManager.e(LOADER_ID_CONTENTS, contentsArgs, callbacks);
+            loaderManager.initLoader(LOADER_ID_CONTENTS, contentsArgs, callbacks);
         }
     }
 
@@ -591,11 +591,11 @@ public class ProfileContentManager extends ContextHelper
         this.linkStatus = contentManagerViewModel.getLinkStatus().getValue();
         this.accessBlockStatus = contentManagerViewModel.getAccessBlockStatus().getValue();
 
-        final Loader<?> profileLoader = loaderManager.d(LOADER_ID_PROFILE_CONTENTS);
+        final Loader<?> profileLoader = loaderManager.getLoader(LOADER_ID_PROFILE_CONTENTS);
         if (profileLoader != null) {
             restartFootprintLoader();
         }
-        final Loader<?> contentsLoader = loaderManager.d(LOADER_ID_CONTENTS);
+        final Loader<?> contentsLoader = loaderManager.getLoader(LOADER_ID_CONTENTS);
         if (contentsLoader != null) {
             //noinspection ConstantConditions
             if (contentsLoader instanceof ProfileActivitiesLoader) {

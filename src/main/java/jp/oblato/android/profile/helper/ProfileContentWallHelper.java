@@ -71,19 +71,19 @@ public class ProfileContentWallHelper extends BaseHelper {
 
         // With no entries the list is hidden and returned early. Views from an earlier call stay
         // in it, just invisible.
-        if(entries == null || entries.wallEntries == null || entries.wallEntries.size() == 0) {
+        if(entries == null || entries.getEntries() == null || entries.getEntries().size() == 0) {
             entryList.setVisibility(View.GONE);
             return;
         }
         entryList.setVisibility(View.VISIBLE);
 
         // Sorts the caller's list in place: newest first, nulls last.
-        Collections.sort(entries.wallEntries, wallEntryComparator);
+        Collections.sort(entries.getEntries(), wallEntryComparator);
         // Clears previous rows so repeated calls do not stack duplicates.
         entryList.removeAllViews();
 
-        for(int i = 0; i < entries.wallEntries.size(); ++i) {
-            MixiWallEntry entry = entries.wallEntries.get(i);
+        for(int i = 0; i < entries.getEntries().size(); ++i) {
+            MixiWallEntry entry = entries.getEntries().get(i);
 
             View entryView = null;
             if((entryMember != null) && (entry != null)) {

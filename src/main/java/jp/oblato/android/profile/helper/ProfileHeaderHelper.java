@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import app.community.click.ActionClickListener;
-import app.callbacks.RouteClickListener;
 import app.emoji.HtmlEmojiParser;
 import jp.oblato.R;
 import jp.oblato.android.analysis.tracer.Tracer;
@@ -64,7 +63,7 @@ public class ProfileHeaderHelper extends ContextHelper {
                 final ProfilePersonalInfoItem personalInfoItem = (ProfilePersonalInfoItem) contentItem;
                 person = personalInfoItem.getPerson();
                 linkStatus = personalInfoItem.getLinkStatus();
-                coverImage = ((ProfilePersonalInfoItem) contentItem).getCoverImage();
+                coverImage = ((ProfilePersonalInfoItem) contentItem).getBackgroundImage();
             }
         }
 
@@ -82,8 +81,10 @@ public class ProfileHeaderHelper extends ContextHelper {
         // Profile image
         final ImageView iconImage = getActivity().findViewById(R.id.profile_other_header_icon);
 
-        androidx.core.text.c_2.h(mImageLoader, mImageLoader, R.drawable.account_icon_man)
-                .loadImage(iconImage, person.getProfileImage().getUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(R.drawable.account_icon_man);
+        avatarOptions.load(iconImage, person.getProfileImage().getUrl());
 
         final View iconMask = getActivity().findViewById(R.id.profile_header_icon_mask);
         final View addIcon = getActivity().findViewById(R.id.profile_header_icon_mask_add);
@@ -91,7 +92,7 @@ public class ProfileHeaderHelper extends ContextHelper {
         // Repeated binds therefore leave no self-only mask or action behind on someone else's
         // profile.
         if (linkStatus.getLinkStatus() == MixiLinkStatus.LinkStatus.self) {
-            iconImage.setOnClickListener(new RouteClickListener(this, 12));
+            iconImage.setOnClickListener(v -> openProfileImageCompose(this));
             addIcon.setVisibility(View.VISIBLE);
             iconMask.setVisibility(View.VISIBLE);
             iconMask.setAlpha(0.8f);

@@ -29,7 +29,7 @@ import roboguice.inject.ContextSingleton;
  * other-post popup.
  */
 @ContextSingleton
-public class ProfileTabsController extends ContextHelper implements TabLayout.d_2
+public class ProfileTabsController extends ContextHelper implements TabLayout.OnTabSelectedListener
 {
     /**
      * Declaration order sets the tab order. selectedPosition and tab.d() are used as indexes into
@@ -112,17 +112,17 @@ public class ProfileTabsController extends ContextHelper implements TabLayout.d_
         tabLayout.setOnTabSelectedListener(this);
         for (int i = 0; i < tabs.length; i++)
         {
-            TabLayout.Tab tab = tabLayout.q();
+            TabLayout.Tab tab = tabLayout.newTab();
             int titleResourceId = tabs[i].titleResourceId;
-            View parent = tab.f;
+            View parent = tab.view;
             if (parent == null)
             {
                 // The title is read from the Resources of the view held in tab.f, so a tab without
                 // that view cannot be labelled.
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            tab.n(parent.getResources().getText(titleResourceId));
-            tabLayout.i(tab, (selectedPosition == i));
+            tab.setText(parent.getResources().getText(titleResourceId));
+            tabLayout.addTab(tab, (selectedPosition == i));
         }
         selectingTabs = false;
     }
@@ -134,7 +134,7 @@ public class ProfileTabsController extends ContextHelper implements TabLayout.d_
     {
         if (mContentManager.contentList.getPage() == 1)
         {
-            if (mContentManager.loaderManager.d(R.id.layout_loader_activities) == null)
+            if (mContentManager.loaderManager.getLoader(R.id.layout_loader_activities) == null)
             {
                 loadTab(tabs[selectedPosition]);
             }
@@ -150,19 +150,19 @@ public class ProfileTabsController extends ContextHelper implements TabLayout.d_
         if (popupWindow == null)
         {
             popupWindow = new ListPopupWindow(getContext());
-            popupWindow.D();
-            popupWindow.p(new ProfileOtherPostListAdapter(getContext()));
-            popupWindow.F(new ProfileTabsItemClickListener(this));
-            popupWindow.J(getContext().getResources().getDimensionPixelSize(R.dimen.profile_other_post_menu_width));
+            popupWindow.setModal(true);
+            popupWindow.setAdapter(new ProfileOtherPostListAdapter(getContext()));
+            popupWindow.setOnItemClickListener(new ProfileTabsItemClickListener(this));
+            popupWindow.setContentWidth(getContext().getResources().getDimensionPixelSize(R.dimen.profile_other_post_menu_width));
         }
-        if (popupWindow.a())
+        if (popupWindow.isShowing())
         {
             popupWindow.dismiss();
         }
         else
         {
-            popupWindow.x(anchorView.findViewById(R.id.other_post_dropdown));
-            popupWindow.b();
+            popupWindow.setAnchorView(anchorView.findViewById(R.id.other_post_dropdown));
+            popupWindow.show();
         }
     }
 
@@ -196,17 +196,17 @@ public class ProfileTabsController extends ContextHelper implements TabLayout.d_
     }
 
     @Override
-    public void a(TabLayout.Tab tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {
     }
 
     @Override
-    public void b0(TabLayout.Tab tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
     }
 
     @Override
-    public void y(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         if (selectingTabs)
         {
@@ -223,14 +223,14 @@ public class ProfileTabsController extends ContextHelper implements TabLayout.d_
         contentList.setPage(1);
         if (page == 0 && contentList.getSecondaryItems().size() > 0)
         {
-            adapter.n(contentList.getPrimaryItems().size(), contentList.getSecondaryItems().size());
-            adapter.i(contentList.indexOf(ProfileRendererType.FOOTER));
+            adapter.notifyItemRangeRemoved(contentList.getPrimaryItems().size(), contentList.getSecondaryItems().size());
+            adapter.notifyItemChanged(contentList.indexOf(ProfileRendererType.FOOTER));
         }
 
-        selectedPosition = tab.d();
+        selectedPosition = tab.getPosition();
         // Uses the new position, so selectedPosition must be updated before this call.
         loadTab(tabs[selectedPosition]);
-        adapter.i(contentList.indexOf(ProfileRendererType.TABS));
+        adapter.notifyItemChanged(contentList.indexOf(ProfileRendererType.TABS));
         RecyclerScrollHelper.scrollToPosition(getContext(), layoutManager, contentList.indexOf(ProfileRendererType.TABS));
         switch(tabs[selectedPosition])
         {

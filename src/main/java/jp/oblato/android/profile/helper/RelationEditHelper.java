@@ -133,7 +133,7 @@ public class RelationEditHelper extends ContextHelper
         @Override
         public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> result)
         {
-            loaderManager.a(loader.getId());
+            loaderManager.destroyLoader(loader.getId());
 
             // The deleted relation comes from the result extras. It is matched by equals, and is
             // absent from the list only if nothing equal is found.
@@ -185,40 +185,40 @@ public class RelationEditHelper extends ContextHelper
     {
         // The list loader is called when d reports one or nothing is cached yet. Cached relations
         // with no loader skip the fetch.
-        if ((loaderManager.d(R.id.profile_relations_list_loader) != null) || (relations == null))
+        if ((loaderManager.getLoader(R.id.profile_relations_list_loader) != null) || (relations == null))
         {
-            loaderManager.e(R.id.profile_relations_list_loader, null, new RelationListLoaderCallbacks());
+            loaderManager.initLoader(R.id.profile_relations_list_loader, null, new RelationListLoaderCallbacks());
         }
 
         // The delete and add branches pass null args, which both onCreateLoader methods reject.
         // They are guarded by d reporting a loader under that id.
-        if (loaderManager.d(R.id.profile_relations_delete_loader) != null)
+        if (loaderManager.getLoader(R.id.profile_relations_delete_loader) != null)
         {
-            loaderManager.e(R.id.profile_relations_delete_loader, null, new RelationDeleteCallbacks());
+            loaderManager.initLoader(R.id.profile_relations_delete_loader, null, new RelationDeleteCallbacks());
         }
 
-        if (loaderManager.d(R.id.profile_relations_add_loader) != null)
+        if (loaderManager.getLoader(R.id.profile_relations_add_loader) != null)
         {
-            loaderManager.e(R.id.profile_relations_add_loader, null, new RelationAddCallbacks());
+            loaderManager.initLoader(R.id.profile_relations_add_loader, null, new RelationAddCallbacks());
         }
     }
 
     public void reloadRelations()
     {
-        loaderManager.g(R.id.profile_relations_list_loader, null, new RelationListLoaderCallbacks());
+        loaderManager.restartLoader(R.id.profile_relations_list_loader, null, new RelationListLoaderCallbacks());
     }
 
     public void deleteRelation(Relation relation)
     {
         Bundle args = new Bundle();
         args.putParcelable("relation", relation);
-        loaderManager.e(R.id.profile_relations_delete_loader, args, new RelationDeleteCallbacks());
+        loaderManager.initLoader(R.id.profile_relations_delete_loader, args, new RelationDeleteCallbacks());
     }
 
     public void addRelation(String relationName)
     {
         Bundle args = PageFactory.bundleOf("relation_name", relationName);
-        loaderManager.e(R.id.profile_relations_add_loader, args, new RelationAddCallbacks());
+        loaderManager.initLoader(R.id.profile_relations_add_loader, args, new RelationAddCallbacks());
     }
 
     private void showMessage(int messageId)
@@ -226,7 +226,7 @@ public class RelationEditHelper extends ContextHelper
         // Without a view the message is dropped silently.
         if (view != null)
         {
-            Snackbar.z((View)view, this.view.getResources().getText(messageId),Snackbar.LENGTH_LONG).B();
+            Snackbar.make((View)view, this.view.getResources().getText(messageId),Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -249,6 +249,6 @@ public class RelationEditHelper extends ContextHelper
         this.activity = activity;
         this.view = view;
         // This may be null. A later loadRelations then fetches the list.
-        this.relations = viewModel.getRelations().f();
+        this.relations = viewModel.getRelations().getValue();
     }
 }

@@ -13,19 +13,19 @@ import java.util.Map;
 import jp.oblato.api.client.MixiProfileImageApiClient;
 import jp.oblato.api.entity.MixiProfileImage;
 import jp.oblato.api.entity.MixiProfileImageFeedback;
-import jp.oblato.api.entity.PagedResponse;
+import jp.oblato.api.entity.PagedResult;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import util.ResponseBodyCloser;
+import fileutil.IoUtils;
 
 /**
  * {@link jp.oblato.api.entity.MixiProfileImageFeedback}を持つプロフィール画像一覧を取得するローダークラスです。
  */
-public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<PagedResponse<MixiFeedbackableProfileImage>> {
+public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<PagedResult<MixiFeedbackableProfileImage>> {
 
     /**
      * メソッド種別を表す列挙型です。
@@ -55,7 +55,7 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
     /**
      * 前回ロード時のデータです。
      */
-    private PagedResponse<MixiFeedbackableProfileImage> cachedResult;
+    private PagedResult<MixiFeedbackableProfileImage> cachedResult;
 
     /**
      * 自分の画像一覧を取得するローダーを作成します。
@@ -85,16 +85,16 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
      * redeliver it. A null cache makes the next start load again.
      */
     @Override
-    public void deliverResult(PagedResponse<MixiFeedbackableProfileImage> data) {
+    public void deliverResult(PagedResult<MixiFeedbackableProfileImage> data) {
         cachedResult = data;
         super.deliverResult(cachedResult);
     }
 
     @Override
-    public PagedResponse<MixiFeedbackableProfileImage> loadInBackground() {
+    public PagedResult<MixiFeedbackableProfileImage> loadInBackground() {
         // If this is still null after the block, the image list could not be fetched, and the
         // method returns null without asking for feedback.
-        PagedResponse<MixiProfileImage> profileImageResult = null;
+        PagedResult<MixiProfileImage> profileImageResult = null;
         // Get MixiProfileImage
         {
             MixiProfileImageApiClient client = null;
@@ -125,7 +125,7 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
                         "response error: ", e);
             } finally {
                 // Each request uses its own client, closed here even when the call threw.
-                ResponseBodyCloser.closeQuietly(client);
+                IoUtils.closeQuietly(client);
             }
         }
 
@@ -133,7 +133,7 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
             return null;
         }
 
-        PagedResponse<MixiProfileImageFeedback> profileImageFeedbackResult = null;
+        PagedResult<MixiProfileImageFeedback> profileImageFeedbackResult = null;
         // Get MixiProfileImageFeedback
         {
             // A new client is created because the first one was already closed after the image
@@ -171,7 +171,7 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
                 Log.e(AsyncFeedbackableProfileImageLoader.class.getSimpleName(),
                         "internal error: ", e);
             } finally {
-                ResponseBodyCloser.closeQuietly(client);
+                IoUtils.closeQuietly(client);
             }
         }
 
@@ -205,7 +205,7 @@ public final class AsyncFeedbackableProfileImageLoader extends AsyncTaskLoader<P
 
         // Paging values come from the image list response. The feedback response's paging is not
         // used.
-        PagedResponse<MixiFeedbackableProfileImage> result = new PagedResponse<>
+        PagedResult<MixiFeedbackableProfileImage> result = new PagedResult<>
                 (profileImageResult.startIndex, profileImageResult.totalResults, profileImageResult.itemsPerPage,
                         feedbackableProfileImages);
         return result;

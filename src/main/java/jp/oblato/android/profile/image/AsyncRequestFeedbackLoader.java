@@ -12,7 +12,7 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import util.ResponseBodyCloser;
+import fileutil.IoUtils;
 
 /**
  * プロフィール画像に対してフィードバックを送信・削除するローダークラスです。
@@ -106,7 +106,7 @@ public final class AsyncRequestFeedbackLoader extends AsyncTaskLoader<Boolean> {
             Log.e(AsyncRequestFeedbackLoader.class.getSimpleName(),
                     "internal error: ", e);
         } finally {
-            ResponseBodyCloser.closeQuietly(client);
+            IoUtils.closeQuietly(client);
         }
 
         return false;

@@ -40,19 +40,19 @@ public class MixiFeedbackableProfileImage implements Parcelable {
     public final boolean isPublic() {
         return profileImage == null
                 ? false
-                : !profileImage.isDisabled() && profileImage.isPublic();
+                : !profileImage.isPlaceholder() && profileImage.isEveryone();
     }
 
     public final boolean isShareable() {
         return profileImage == null
                 ? false
-                : !profileImage.isDisabled() && profileImage.isShareable();
+                : !profileImage.isPlaceholder() && !profileImage.isEveryone();
     }
 
     public final boolean isCommentable() {
         return profileImage == null
                 ? false
-                : !profileImage.isDisabled() && profileImage.isCommentable();
+                : !profileImage.isPlaceholder() && profileImage.isSelfOnly();
     }
 
     //CHECKSTYLE:OFF

@@ -55,7 +55,7 @@ public final class MixiFeedbackableProfileImageLoader extends AsyncTaskLoader {
         MixiProfileImage profileImage = null;
         MixiProfileImageFeedback feedbackImage = null;
         try {
-            imageApiClient = MixiProfileImageApiClient.create(getContext());
+            imageApiClient = MixiProfileImageApiClient.createFromContext(getContext());
             profileImage = imageApiClient.getProfileImage(this.imageId, this.userId);
         } catch (
                 MixiApiNetworkException | MixiApiServerException e) {
@@ -74,10 +74,10 @@ public final class MixiFeedbackableProfileImageLoader extends AsyncTaskLoader {
         // the first client again.
         imageApiClient = null;
         try {
-            imageApiClient = MixiProfileImageApiClient.create(getContext());
+            imageApiClient = MixiProfileImageApiClient.createFromContext(getContext());
             // The feedback API takes an int id, so imageId must hold a decimal integer for this
             // call.
-            feedbackImage = imageApiClient.getProfileImageFeedback(Integer.parseInt(this.imageId), this.userId);
+            feedbackImage = imageApiClient.lookupFeedbackByViewer(Integer.parseInt(this.imageId), this.userId);
         } catch (
                 MixiApiNetworkException | MixiApiServerException e) {
             Log.e("a", "server error: ", e);

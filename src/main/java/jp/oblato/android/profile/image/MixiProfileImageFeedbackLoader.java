@@ -49,8 +49,8 @@ public final class MixiProfileImageFeedbackLoader extends AsyncTaskLoader {
     public Object loadInBackground() {
         MixiProfileImageApiClient imageApiClient = null;
         try {
-            imageApiClient = MixiProfileImageApiClient.create(getContext());
-            return imageApiClient.getProfileImageFeedback(imageId, userId);
+            imageApiClient = MixiProfileImageApiClient.createFromContext(getContext());
+            return imageApiClient.lookupFeedbackByViewer(imageId, userId);
         } catch (MixiApiNetworkException | MixiApiServerException e) {
             Log.e("b", "server error: ", e);
         } catch (MixiApiInvalidRefreshTokenException e) {

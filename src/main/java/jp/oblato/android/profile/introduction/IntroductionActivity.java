@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -30,7 +31,6 @@ import profile.introduction.IntroductionAdapter;
 import profile.introduction.IntroductionViewModel;
 import jp.oblato.R;
 import jp.oblato.android.app.IntroductionComposeActivity;
-import jp.oblato.android.app.photo.PersonOpenClickListener;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -78,9 +78,9 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
             if (index >= 0) {
                 IntroductionActivity.this.mStatusViewHelper.removeStatusView();
                 if (inserted) {
-                    IntroductionActivity.this.mAdapter.k(index);
+                    IntroductionActivity.this.mAdapter.notifyItemInserted(index);
                 } else {
-                    IntroductionActivity.this.mAdapter.i(index);
+                    IntroductionActivity.this.mAdapter.notifyItemChanged(index);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
      */
     public final void onIntroductionPosted(MixiMemberIntroduction mixiMemberIntroduction, ArrayList<MixiMemberIntroduction> arrayList) {
         Snackbar.make(this.mCoordinatorLayout, ObjectUtils.equalsNullSafe(this.mMyselfHelper.getProfile().getId(), mixiMemberIntroduction.getMember().getId()) ? getString(R.string.profile_introduction_write_complete, this.mTargetPerson.getDisplayName()) : getString(R.string.profile_counter_introduction_write_complete, mixiMemberIntroduction.getMember().getDisplayName()), 0).show();
-        this.mAdapter.h();
+        this.mAdapter.notifyDataSetChanged();
         // An empty list after posting falls back to the generic message instead of a blank screen.
         if (arrayList.isEmpty()) {
             this.mStatusViewHelper.showGenericMessage();
@@ -140,7 +140,7 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
         this.mStatusViewHelper.showExceptionStatus(exc);
     }
 
-    public final void onIntroductionsLoaded(ArrayList<MixiMemberIntroduction> arrayList) {
+    public final void onIntroductionsLoaded(List<MixiMemberIntroduction> arrayList) {
         this.mStatusViewHelper.removeStatusView();
         // The generic message appears only when nothing was loaded and no further page exists. An
         // empty page with more pending keeps the list so the footer can fetch on.
@@ -151,7 +151,7 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
         }
         // The footer stays visible only while the manager reports more pages.
         this.mAdapter.setFooterVisible(this.mIntroductionManager.isHasMore(), true, true);
-        this.mAdapter.h();
+        this.mAdapter.notifyDataSetChanged();
     }
 
     public final void showLoadError(Exception exc) {
@@ -211,16 +211,20 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
         this.mTargetPerson = mixiPersonCompat;
         this.mIntroductionManager.restoreState(this.mViewModel, LoaderManager.getInstance(this), mixiPersonCompat, this);
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
-        floatingActionButton.setOnClickListener(new PersonOpenClickListener(this.mTargetPerson, 1));
+        floatingActionButton.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), IntroductionComposeActivity.class);
+            intent.putExtra("user", mixiPersonCompat);
+            v.getContext().startActivity(intent);
+        });
         // k runs on the signed-in user's own profile, r on anyone else's.
         if (PageFactory.matchesAccountId(this.mMyselfHelper, this.mTargetPerson.getId())) {
-            floatingActionButton.k();
+            floatingActionButton.hide();
         } else {
-            floatingActionButton.r();
+            floatingActionButton.show();
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.h(new IntroductionItemDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new IntroductionItemDecoration(this));
         IntroductionAdapter introductionAdapter = new IntroductionAdapter(this.mIntroductionManager, this.mImageViewUrlLoader2, this.mProfileLoadingHelper, recyclerView, this, getSupportFragmentManager(), this.mMyselfHelper);
         this.mAdapter = introductionAdapter;
         recyclerView.setAdapter(introductionAdapter);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import javax.inject.Inject;
 
 import app.content.PageFactory;
-import app.dialog.ExecutableAction;
 import jp.oblato.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.widget.ActionMenuDialogBuilder;
@@ -66,7 +65,7 @@ public class IntroductionMenuDialog extends BaseFragment {
         // The author may rewrite. The profile owner may reply, but only to an entry that is not
         // itself a counter introduction. Both may delete. Anyone else gets a menu with no items.
         if (PageFactory.matchesAccountId(this.mMyselfHelper, this.mIntroduction.getMember().getId())) {
-            actionMenuDialogBuilder.addItem(getString(R.string.profile_introduction_write), new ExecutableAction(this, 1));
+            actionMenuDialogBuilder.addItem(getString(R.string.profile_introduction_write), () -> notifyWriteIntroduction(this));
         } else if (!this.mIntroduction.isCounterIntro() && isTargetSelf()) {
             actionMenuDialogBuilder.addItem(getString(R.string.profile_counter_introduction_write), () -> {
                 MenuListener menuListener = this.mListener;

@@ -67,7 +67,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindItem(int position, ItemViewHolder baseHolder, Object item) {
+    protected final void onPostBindItem(int position, ItemViewHolder baseHolder, Object item) {
         ProfileContentItem contentItem = (ProfileContentItem) item;
         ActivityFeedViewHolder holder = (ActivityFeedViewHolder) baseHolder;
         // Items of any other type are ignored, and the holder keeps whatever it showed before.
@@ -86,33 +86,33 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
             String displayName = actor.getDisplayName();
             holder.nameText.setText(displayName);
             // Update thumbnail
-            final MixiActivity.MediaLinkObject mediaLink = actor.getImage();
+            final MixiActivity.MediaLinkObject mediaLink = actor.getMediaLink();
             ImageViewLoader.DisplayOptions options = mImageLoader.new DisplayOptions();
             options.useAltPlaceholder();
-            options.display(holder.thumbnailImage, mediaLink.getUrl());
+            options.load(holder.thumbnailImage, mediaLink.getUrl());
             MixiActivity.ActivityObject target = activity.getTarget();
             // This view shows the label for the target's object type, not a number.
-            String commentText = ActivityObjectTypeLabels.getLabel(getContext(), target.getObjectType());
+            String commentText = ActivityObjectTypeLabels.getActivityObjectTypeLabel(getContext(), target.getType());
             holder.commentCountText.setText(commentText);
             // Update Comment Count
-            int commentCount = target.getCommentCount();
+            int commentCount = target.getCommentsCount();
             TextView countComment = holder.commentCountView;
             // A count of zero or less hides the view, so a recycled card never keeps an old count.
             // For example, 3 gives the formatted string with 3.
             if (commentCount > 0) {
                 countComment.setVisibility(View.VISIBLE);
                 countComment.setText(
-                        getContext().getString(2131821140, target.getCommentCount()));
+                        getContext().getString(2131821140, target.getCommentsCount()));
             } else {
                 countComment.setVisibility(View.GONE);
             }
             // Update Like Count
-            int likeCount = target.getLikeCount();
+            int likeCount = target.getLikesCount();
             TextView countLike = holder.likeCountView;
             // Follows the same rule as the comment count: zero or less hides the view.
             if (likeCount > 0) {
                 countLike.setVisibility(View.VISIBLE);
-                countLike.setText(getContext().getString(2131820706, target.getLikeCount()));
+                countLike.setText(getContext().getString(2131820706, target.getLikesCount()));
             } else {
                 countLike.setVisibility(View.GONE);
             }

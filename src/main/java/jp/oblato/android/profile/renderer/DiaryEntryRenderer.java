@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import action.ActionClickListener;
-import click.IndexedClickListener;
 import app.compare.ObjectUtils;
 import app.emoji.HtmlEmojiParser;
 
@@ -89,7 +87,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder baseHolder, Object item)
+    protected final void onPostBindItem(int position, ItemViewHolder baseHolder, Object item)
     {
         DiaryEntryHolder holder = (DiaryEntryHolder) baseHolder;
         // Items of any other type leave the holder as it was.
@@ -97,7 +95,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
             ProfileMixiDiaryItem diaryItem = (ProfileMixiDiaryItem) item;
 
             // onItemClick
-            holder.itemView.setOnClickListener(new ActionClickListener(7, this, diaryItem));
+            holder.itemView.setOnClickListener(v -> openDiaryDetail(this, diaryItem));
 
             final ResourceFeedObject nestedObject = diaryItem.getDiary().getObject();
             final MixiPersonCompat owner = diaryItem.getDiary().getOwner();
@@ -140,7 +138,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
             catch (Exception e) {
                 // fall back to plain text when the body can't be parsed
                 try {
-                    body = body != null ? HtmlEmojiParser.toPlainText(body) : "";
+                    body = body != null ? HtmlEmojiParser.stripEmojiTags(body) : "";
                     string = new SpannableString(body);
                 }
                 catch (Exception e1) {
@@ -242,7 +240,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
         holder.commentButton.setFocusable(false);
         holder.commentButton.setFocusableInTouchMode(false);
         holder.commentButton.setTag(entry1.getResourceId());
-        holder.commentButton.setOnClickListener(new IndexedClickListener(9, this, diaryItem));
+        holder.commentButton.setOnClickListener(v -> openDiaryComment(this, diaryItem));
     }
 
 

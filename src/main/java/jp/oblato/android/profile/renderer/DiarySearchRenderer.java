@@ -46,7 +46,7 @@ public class DiarySearchRenderer extends ProfileContentRenderer
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder baseHolder, Object item)
+    protected final void onPostBindItem(int position, ItemViewHolder baseHolder, Object item)
     {
         DiarySearchHolder holder = (DiarySearchHolder) baseHolder;
         // The search button needs both an empty content list and the diary tab selected. The click
@@ -63,7 +63,7 @@ public class DiarySearchRenderer extends ProfileContentRenderer
 
         // The hint is shown only once loading has completed with zero items, so an empty list that
         // is still loading shows no hint.
-        if (mContentManager.getContentList().getCount() == 0 && mContentManager.getContentList().isLoadCompleted()) {
+        if (mContentManager.getContentList().getCount() == 0 && !mContentManager.getContentList().getHasMore()) {
             holder.hintView.setVisibility(View.VISIBLE);
         }
         else {

@@ -55,7 +55,7 @@ public final class FeedItemClickListener implements View.OnClickListener
             case 1: {
                 // feedObject must be a String for kind 1, which only the photo constructor can
                 // supply.
-                PhotoFeedRenderer.handleAction((PhotoFeedRenderer) owner, (String) feedObject, (PhotoFeedObject) extra,
+                PhotoFeedRenderer.onMoreButtonClick((PhotoFeedRenderer) owner, (String) feedObject, (PhotoFeedObject) extra,
                         (MixiPersonCompat) person);
                 break;
             }

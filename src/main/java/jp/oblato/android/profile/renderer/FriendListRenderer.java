@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.view.AdapterItem;
-import app.emoji.ClickDispatcher;
-import community.ui.ViewClickDispatcher;
 
 import javax.inject.Inject;
 
@@ -50,22 +48,22 @@ public class FriendListRenderer extends ProfileContentRenderer
     }
 
     @Override
-    protected final void bindExtras(int position, ItemViewHolder baseHolder, Object item)
+    protected final void onBindItem(int position, ItemViewHolder baseHolder, Object item)
     {
         FriendListHolder holder = (FriendListHolder) baseHolder;
         // Keeps the horizontal strip out of its parent's nested scrolling.
         FriendListHolder.getFriendsList(holder).setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         FriendListHolder.getFriendsList(holder).setLayoutManager(layoutManager);
 
-        FriendListHolder.getMoreButton(holder).setOnClickListener(new ClickDispatcher(this, 12));
+        FriendListHolder.getMoreButton(holder).setOnClickListener(v -> openFriendList(this));
 
-        FriendListHolder.getSearchButton(holder).setOnClickListener(new ViewClickDispatcher(this, 10));
+        FriendListHolder.getSearchButton(holder).setOnClickListener(v -> openSearchFriendMenu(this));
     }
 
     @Override
-    protected final void bindViewHolder(int position, ItemViewHolder baseHolder, Object item)
+    protected final void onPostBindItem(int position, ItemViewHolder baseHolder, Object item)
     {
         bindFriendList(baseHolder, (ProfileContentItem) item);
     }

@@ -79,7 +79,7 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, final AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onPostBindItem(int position, final AdapterItem.ItemViewHolder holder, Object entity) {
         final ProfileContentItem item = (ProfileContentItem) entity;
         ActivityViewHolder activityHolder = (ActivityViewHolder) holder;
 
@@ -92,7 +92,7 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
             activityHolder.titleView.setText(activity.getTitle());
 
             // The published time goes straight into Date, so it must be in epoch milliseconds.
-            String dateString = mDateStringHelper.getDateString(new Date(activity.getPublishedTime()));
+            String dateString = mDateStringHelper.getDateString(new Date(activity.getPublished()));
             activityHolder.timeView.setText(dateString);
 
             MixiActivity.ActivityObject object = activity.getActor();
@@ -101,33 +101,33 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
             activityHolder.subtitleView.setText(name);
 
             // image
-            MixiActivity.MediaLinkObject mediaLink = object.getImage();
+            MixiActivity.MediaLinkObject mediaLink = object.getMediaLink();
             ImageViewLoader.DisplayOptions displayOptions = mImageLoader.new DisplayOptions();
             displayOptions.useAltPlaceholder();
             displayOptions.load(activityHolder.thumbnailView, mediaLink.getUrl());
 
             // topic
-            MixiActivity.ActivityObject topicObject = activity.getObject();
+            MixiActivity.ActivityObject topicObject = activity.getTarget();
             String source = ActivityObjectTypeLabels.getActivityObjectTypeLabel(
                     getContext2(),
-                    topicObject.getObjectType());
+                    topicObject.getType());
             activityHolder.sourceView.setText(source);
 
-            int likeCount = topicObject.getLikeCount();
+            int likeCount = topicObject.getLikesCount();
             TextView likeCountView = activityHolder.likeCountView;
             // Counts are shown only when positive. Zero or a negative value hides the view with
             // GONE, so it takes no space.
             if (likeCount > 0) {
                 likeCountView.setVisibility(View.VISIBLE);
-                likeCountView.setText(getContext2().getString(2131821140, topicObject.getLikeCount()));
+                likeCountView.setText(getContext2().getString(2131821140, topicObject.getLikesCount()));
             } else {
                 likeCountView.setVisibility(View.GONE);
             }
-            int commentCount = topicObject.getCommentCount();
+            int commentCount = topicObject.getCommentsCount();
             TextView commentCountView = activityHolder.commentCountView;
             if (commentCount > 0) {
                 commentCountView.setVisibility(View.VISIBLE);
-                commentCountView.setText(getContext2().getString(2131820706, topicObject.getCommentCount()));
+                commentCountView.setText(getContext2().getString(2131820706, topicObject.getCommentsCount()));
             } else {
                 commentCountView.setVisibility(View.GONE);
             }

@@ -1,5 +1,6 @@
 package jp.oblato.android.profile.renderer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -16,9 +17,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
-import app.emoji.ClickDispatcher;
 import app.profile.tracing.LinkStatusTracer;
-import community.ui.ViewClickDispatcher;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileJoinedCommunitiesItem;
@@ -51,23 +50,23 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    protected final void onBindItem(final int position, final AdapterItem.ItemViewHolder holder, final
     Object data) {
         final ProfileContentItem item = (ProfileContentItem) data;
         CommunitiesViewHolder communitiesViewHolder = (CommunitiesViewHolder) holder;
         // Nested scrolling is turned off so the horizontal strip does not take part in the
         // parent's nested scrolling.
         CommunitiesViewHolder.getCommunityList(communitiesViewHolder).setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         CommunitiesViewHolder.getCommunityList(communitiesViewHolder).setLayoutManager(layoutManager);
         // Button listeners are set here once per bind; the visibility of these buttons is decided
         // in bindCommunities.
-        CommunitiesViewHolder.getMoreButton(communitiesViewHolder).setOnClickListener(new ClickDispatcher(this, 13));
-        CommunitiesViewHolder.getListAllButton(communitiesViewHolder).setOnClickListener(new ViewClickDispatcher(this, 11));
+        CommunitiesViewHolder.getMoreButton(communitiesViewHolder).setOnClickListener(v -> openCommunityList(this));
+        CommunitiesViewHolder.getListAllButton(communitiesViewHolder).setOnClickListener(v -> openCommunitySearch(this));
     }
 
     @Override
-    protected final void updateViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    protected final void onPostBindItem(final int position, final AdapterItem.ItemViewHolder holder, final
     Object data) {
         final ProfileContentItem item = (ProfileContentItem) data;
         CommunitiesViewHolder communitiesViewHolder = (CommunitiesViewHolder) holder;
@@ -285,7 +284,7 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
      * @param r 描画クラス
      */
     public static void openCommunityList(ProfileCommunitiesRenderer r) {
-        Context context = r.getActivity();
+        Activity context = r.getActivity();
         // With footprint enabled, the list opens without an id; otherwise the manager's member id
         // is appended as the id parameter.
         if (r.mManager.isFootprintEnabled()) {

@@ -44,7 +44,7 @@ public final class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerVi
         ProfileContentItem typeItem = contentList.getItem(position);
         ProfileRendererType rendererType = (typeItem != null) ? typeItem.getRendererType() : ProfileRendererType.FOOTER;
         // The item passed here may be null when the footer type was chosen.
-        delegate.getRenderer(activity, rendererType.ordinal()).bindViewHolder(position, target, item);
+        delegate.getRenderer(activity, rendererType.ordinal()).bindItem(position, target, item);
     }
 
     @Override

@@ -19,7 +19,7 @@ import jp.oblato.entity.MixiPerson;
  * Base for profile renderers. Provides a lazily built name formatter, the injected image loader
  * and the signed-in user.
  */
-public abstract class ProfileContentRenderer extends AdapterItem<ProfileContentItem> {
+public abstract class ProfileContentRenderer extends AdapterItem {
     private HtmlEmojiParser nameFormatter;
 
     @Inject

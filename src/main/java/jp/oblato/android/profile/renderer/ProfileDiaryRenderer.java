@@ -9,8 +9,6 @@ import com.google.android.material.tabs.TabLayout;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
-import app.callbacks.NavigationClickListener;
-import community.ui.ViewClickDispatcher;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -72,15 +70,15 @@ public class ProfileDiaryRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindNestedView(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onBindItem(int position, AdapterItem.ItemViewHolder holder, Object entity) {
         ProfileContentItem item = (ProfileContentItem) entity;
         DiaryViewHolder diaryHolder = (DiaryViewHolder) holder;
-        diaryHolder.addDiaryView.setOnClickListener(new ViewClickDispatcher(this, 13));
+        diaryHolder.addDiaryView.setOnClickListener(v -> onTabsClick(this, v));
         mController.setupTabs(diaryHolder.tabLayout);
     }
 
     @Override
-    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, Object entity) {
         ProfileContentItem item = (ProfileContentItem) entity;
         DiaryViewHolder diaryHolder = (DiaryViewHolder) holder;
         // The selected tab is loaded before its position is read below.
@@ -89,11 +87,11 @@ public class ProfileDiaryRenderer extends ProfileContentRenderer {
         // Otherwise it is GONE.
         if (mContentManager.isFootprintEnabled() && mController.getSelectedPosition() == ProfileTabsController.Tab.DIARY.ordinal()) {
             diaryHolder.diaryButtonView.setVisibility(View.VISIBLE);
-            diaryHolder.diaryButtonView.setOnClickListener(new NavigationClickListener(this, 13));
+            diaryHolder.diaryButtonView.setOnClickListener(v -> openDiaryCompose(this));
         } else {
             diaryHolder.diaryButtonView.setVisibility(View.GONE);
         }
-        int status = mContentManager.getContentList().getStatus();
+        int status = mContentManager.getContentList().getPage();
         // Statuses 1, 2 and 3 show the empty block. Status 1 shows only the button, while 2 and 3
         // show different messages. Every other status hides all three views.
         if (status == 1 || status == 2 || status == 3) {

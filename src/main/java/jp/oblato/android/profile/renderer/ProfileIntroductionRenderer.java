@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.callbacks.DialogClickListener;
 import app.feed.view.AdapterItem;
 import app.notifications.MultiActionClickListener;
 import app.profile.tracing.LinkStatusTracer;
@@ -16,6 +15,7 @@ import app.profile.tracing.LinkStatusTracer;
 import javax.inject.Inject;
 
 import jp.oblato.android.app.IntroductionComposeActivity;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileIntroductionItem;
 import jp.oblato.android.profile.helper.ProfileContentManager;
@@ -63,7 +63,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    protected final void onBindItem(final int position, final AdapterItem.ItemViewHolder holder, final
     Object data) {
         final ProfileContentItem item = (ProfileContentItem) data;
         IntroductionViewHolder introductionViewHolder = (IntroductionViewHolder) holder;
@@ -75,7 +75,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void updateViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final
+    protected final void onPostBindItem(final int position, final AdapterItem.ItemViewHolder holder, final
     Object data) {
         final ProfileContentItem item = (ProfileContentItem) data;
         IntroductionViewHolder introductionViewHolder = (IntroductionViewHolder) holder;
@@ -158,8 +158,15 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
                                   final MixiProfileIntroduction intro) {
         final MixiPerson person = intro.getPerson();
         ImageViewLoader imageViewLoader = getImageLoader();
-        androidx.core.text.c_2.h(imageViewLoader, imageViewLoader, 2131232423).load(holder.avatarImage, person.getProfileImage().getUrl());
-        holder.avatarImage.setOnClickListener(new DialogClickListener(person, 12));
+        ImageViewLoader.DisplayOptions avatarOptions = imageViewLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.load(holder.avatarImage, person.getProfileImage().getUrl());
+        holder.avatarImage.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), MixiProfileActivity.class);
+            intent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", person.getId());
+            v.getContext().startActivity(intent);
+        });
         // The display name is parsed as sanitized HTML rather than set as raw text.
         final Spanned nameSpanned = MixiTextUtils.fromSanitizedHtml(person.getDisplayName());
         holder.nameText.setText(nameSpanned);

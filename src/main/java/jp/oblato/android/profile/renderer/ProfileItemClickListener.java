@@ -48,7 +48,7 @@ public final class ProfileItemClickListener implements View.OnClickListener
                 break;
             default:
                 MixiVoiceEntity voiceEntity = (MixiVoiceEntity) this.item;
-                ProfileVoiceRenderer.openVoiceEntry((ProfileVoiceRenderer) this.target, voiceEntity);
+                ProfileVoiceRenderer.openVoiceDetail((ProfileVoiceRenderer) this.target, voiceEntity);
                 break;
         }
     }

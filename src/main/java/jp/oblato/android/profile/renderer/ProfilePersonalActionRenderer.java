@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.facebook.stetho.R;
@@ -18,12 +19,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.callbacks.NavigationClickListener;
-import app.callbacks.RouteClickListener;
 import app.community.click.ActionClickListener;
 import app.friendrequest.FriendRequestDialogFragment;
 import app.profile.tracing.LinkStatusTracer;
-import community.ui.ViewClickDispatcher;
 import jp.oblato.android.analysis.tracer.Tracer;
 import jp.oblato.android.app.MessageComposeActivity;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -122,7 +120,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         // cast.
         MixiProfileActivity mixiProfileActivity = (MixiProfileActivity) getActivity();
         AppBarLayout appBarLayout = mixiProfileActivity.findViewById(R.id.app_bar);
-        appBarLayout.m(true);
+        appBarLayout.setExpanded(true);
         LinearLayoutManager layoutManager = mixiProfileActivity.getLayoutManager();
         RecyclerScrollHelper.scrollToPosition(getContext(), layoutManager, position);
     }
@@ -163,7 +161,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
             args.putParcelable("requester", self);
             args.putParcelable("recipient", person);
             dialogFragment.setArguments(args);
-            dialogFragment.show(renderer.getActivity().getFragmentManager(), "dialog");
+            dialogFragment.show(((FragmentActivity) renderer.getActivity()).getSupportFragmentManager(), "dialog");
         }
         // Recorded after either branch, so both the page and the dialog count as a tap.
         Tracer.getInstance().trackEvent("android.profile.actionarea", "tap_add_friend");
@@ -231,7 +229,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
     protected final void bindHeader(ItemViewHolder viewHolder) {
         ProfilePersonalViewHolder holder = (ProfilePersonalViewHolder) viewHolder;
         AppBarLayout appBarLayout = getActivity().findViewById(R.id.app_bar);
-        appBarLayout.c(new ProfileAppBarOffsetListener(this, holder));
+        appBarLayout.addOnOffsetChangedListener(new ProfileAppBarOffsetListener(this, holder));
         holder.profileImage.setAlpha(mAnimationController.isProfileImageVisible() ? 1.0f : 0.0f);
     }
 
@@ -260,13 +258,13 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindHeaderItem(int position, ItemViewHolder holder, Object data) {
+    protected final void onBindItem(int position, ItemViewHolder holder, Object data) {
         ProfileContentItem profileContentItem = (ProfileContentItem) data;
         bindHeader(holder);
     }
 
     @Override
-    protected final void bindItem(int position, ItemViewHolder viewHolder, Object data) {
+    protected final void onPostBindItem(int position, ItemViewHolder viewHolder, Object data) {
         ProfileContentItem profileContentItem = (ProfileContentItem) data;
         ProfilePersonalViewHolder holder = (ProfilePersonalViewHolder) viewHolder;
         ProfilePersonalInfoItem item = (ProfilePersonalInfoItem) profileContentItem;
@@ -279,11 +277,11 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         holder.boundId = item.getUniqueId();
         MixiPerson person = item.getPerson();
         holder.addFriendButton.setOnClickListener(new PersonalActionClickListener(this, person, 0));
-        holder.introductionButton.setOnClickListener(new RouteClickListener(this, 13));
+        holder.introductionButton.setOnClickListener(v -> openIntroduction(this));
         holder.messageButton.setOnClickListener(new ActionClickListener(10, this, person));
         holder.editButton.setOnClickListener(new ProfileClickListener(this, person, 1));
-        holder.listButton.setOnClickListener(new ViewClickDispatcher(this, 12));
-        holder.wallButton.setOnClickListener(new NavigationClickListener(this, 12));
+        holder.listButton.setOnClickListener(v -> openTabs(this));
+        holder.wallButton.setOnClickListener(v -> openWall(this));
         // Throws IllegalArgumentException for a null link status or one with no matching row, so
         // every status the item can carry must appear in the enum.
         ProfilePersonalActionItemVisibility visibility = ProfilePersonalActionItemVisibility

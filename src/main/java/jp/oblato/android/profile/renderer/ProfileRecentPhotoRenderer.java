@@ -154,17 +154,17 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindNestedView(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onBindItem(int position, AdapterItem.ItemViewHolder holder, Object entity) {
         ProfileContentItem item = (ProfileContentItem) entity;
         PhotosViewHolder photosHolder = (PhotosViewHolder) holder;
         // Nested scrolling is off, so vertical drags go to the outer profile list.
         PhotosViewHolder.getRecyclerView(photosHolder).setNestedScrollingEnabled(false);
-        PhotosViewHolder.getRecyclerView(photosHolder).setLayoutManager(new LinearLayoutManager(0));
+        PhotosViewHolder.getRecyclerView(photosHolder).setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         PhotosViewHolder.getDivider(photosHolder).setOnClickListener(v -> openPhotoAlbum(this));
     }
 
     @Override
-    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder holder, Object entity) {
         bindPhotos(holder, (ProfileContentItem) entity);
     }
 

@@ -14,10 +14,10 @@ public enum ProfileRendererType {
     WALL(WallRenderer.class),
     TABS(ProfileDiaryRenderer.class),
     FOOTER(DiarySearchRenderer.class),
-    SIMPLE_FEED(SimpleFeedRenderer.class),
+    SIMPLE_FEED(ProfileTimelineRenderer.class),
     VOICE_FEED(VoiceFeedRenderer.class),
     DIARY_FEED(ActivityFeedRenderer.class),
-    PHOTO_FEED(PhotoFeedRenderer.class),
+    PHOTO_FEED(ProfileActivityRenderer.class),
     INTERNAL_VOICE_FEED(ProfileVoiceRenderer.class),
     INTERNAL_DIARY_FEED(DiaryEntryRenderer.class),
     ;

@@ -64,7 +64,7 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         if (item.getResourceId() == null) {
             // Without a resource id the activity's url is opened, so the url must be parseable.
             // Uri.parse throws on null.
-            LinkOpener.openUrl(renderer.getActivity(), Uri.parse(activity.getUrl()));
+            LinkOpener.openUrl(renderer.getActivity(), Uri.parse(activity.getSummary()));
         } else {
             FeedDetailLauncher.launch(renderer.getActivity(), item.getResourceId(), activity);
         }
@@ -94,7 +94,7 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, final AdapterItem.ItemViewHolder holder, Object entity) {
+    protected final void onPostBindItem(int position, final AdapterItem.ItemViewHolder holder, Object entity) {
         final ProfileContentItem item = (ProfileContentItem) entity;
         TimelineViewHolder timelineHolder = (TimelineViewHolder) holder;
         // The cast has no type check, so every entity bound here must be a
@@ -109,17 +109,17 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         timelineHolder.titleView.setText(object.getDisplayName());
 
         // イメージ
-        MixiActivity.MediaLinkObject mediaLink = object.getImage();
+        MixiActivity.MediaLinkObject mediaLink = object.getMediaLink();
         ImageViewLoader.DisplayOptions displayOptions = mImageLoader.new DisplayOptions();
         displayOptions.useAltPlaceholder();
         displayOptions.load(timelineHolder.thumbnailView, mediaLink.getUrl());
 
         // 日付
-        String dateString = mDateStringHelper.getDateString(new Date(activity.getPublishedTime()));
+        String dateString = mDateStringHelper.getDateString(new Date(activity.getPublished()));
         // The published time is read as epoch milliseconds by Date.
         timelineHolder.timeView.setText(dateString);
 
-        MixiActivity.ActivityObject targetObject = activity.getObject();
+        MixiActivity.ActivityObject targetObject = activity.getTarget();
 
         // コメント
         Spanned title = mEmojiAdapter.toSpanned(activity.getTitle(), false);
@@ -138,26 +138,26 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         }
 
         // ラベル
-        String source = ActivityObjectTypeLabels.getActivityObjectTypeLabel(getContext2(), targetObject.getObjectType());
+        String source = ActivityObjectTypeLabels.getActivityObjectTypeLabel(getContext2(), targetObject.getType());
         timelineHolder.sourceView.setText(source);
 
         // いいね数
-        int likeCount = targetObject.getLikeCount();
+        int likeCount = targetObject.getLikesCount();
         TextView likeCountView = timelineHolder.likeCountView;
         // Counts are shown only when positive. Zero or a negative value hides the view with GONE.
         if (likeCount > 0) {
             likeCountView.setVisibility(View.VISIBLE);
-            likeCountView.setText(getContext2().getString(2131821140, targetObject.getLikeCount()));
+            likeCountView.setText(getContext2().getString(2131821140, targetObject.getLikesCount()));
         } else {
             likeCountView.setVisibility(View.GONE);
         }
 
         // コメント数
-        int commentCount = targetObject.getCommentCount();
+        int commentCount = targetObject.getCommentsCount();
         TextView commentCountView = timelineHolder.commentCountView;
         if (commentCount > 0) {
             commentCountView.setVisibility(View.VISIBLE);
-            commentCountView.setText(getContext2().getString(2131820706, targetObject.getCommentCount()));
+            commentCountView.setText(getContext2().getString(2131820706, targetObject.getCommentsCount()));
         } else {
             commentCountView.setVisibility(View.GONE);
         }

@@ -96,7 +96,7 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void updateViewHolder(final int position, final AdapterItem.ItemViewHolder holder, final Object
+    protected final void onPostBindItem(final int position, final AdapterItem.ItemViewHolder holder, final Object
             item) {
         // Both casts throw ClassCastException if the adapter hands this renderer a different item
         // or holder type.
@@ -232,8 +232,8 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
         try {
             // The current getCanFeedback value and the manager's callback are passed through
             // unchanged.
-            r.mFeedFeedbackHelper.toggleFeedback(owner, FeedResourceId.parse(feedObject.getResourceId()),
-                    feedback.getCanFeedback(), r.mContentManager.getFeedbackCallback());
+            r.mFeedFeedbackHelper.startFeedbackLoader(owner, FeedResourceId.parse(feedObject.getResourceId()),
+                    feedback.getCanFeedback(), r.mContentManager.getAccessBlockStatus());
         } catch (ResourceIdFormatException e) {
             Log.e("j", e.toString());
             FirebaseCrashlytics.getInstance().recordException(e);

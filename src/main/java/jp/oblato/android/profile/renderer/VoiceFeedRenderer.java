@@ -74,7 +74,7 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void updateViewHolder(int position, AdapterItem.ItemViewHolder h, Object o) {
+    protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder h, Object o) {
         ProfileContentItem item = (ProfileContentItem) o;
         ActivityViewHolder holder = (ActivityViewHolder) h;
         // Items of any other type leave the holder exactly as its previous bind left it.
@@ -82,15 +82,15 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
             MixiActivity feedActivity = ((ProfileMixiActivityItem) item).getActivity();
             MixiActivity.ActivityObject activityObject = feedActivity.getActor();
             holder.titleView.setText(activityObject.getDisplayName());
-            MixiActivity.MediaLinkObject mediaLinkObject = activityObject.getImage();
+            MixiActivity.MediaLinkObject mediaLinkObject = activityObject.getMediaLink();
             ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
             request.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
             request.load(holder.thumbnailView, mediaLinkObject.getUrl());
             // The published time goes to Date unscaled, so it is read as epoch milliseconds. Wall
             // entries instead multiply seconds by 1000.
-            final String formatted = mDateStringHelper.format(new Date(feedActivity.getPublishedTime()));
+            final String formatted = mDateStringHelper.format(new Date(feedActivity.getPublished()));
             holder.timeView.setText(formatted);
-            MixiActivity.ActivityObject activityObject1 = feedActivity.getObject();
+            MixiActivity.ActivityObject activityObject1 = feedActivity.getTarget();
             Spanned spanned = mEmojiAdapter.toSpanned(activityObject1.getContent(), false);
             holder.messageView.setText(spanned);
             LinkifyUtil.linkify(getActivity(), holder.messageView,
@@ -98,17 +98,17 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
                             | Linkify.MAP_ADDRESSES, MixiAnalyticFrom.PERSON_PROFILE, null);
             // Both branches set visibility because holders are reused. A zero or negative count
             // must clear a VISIBLE state left by an earlier item.
-            if (activityObject1.getLikeCount() > 0) {
+            if (activityObject1.getLikesCount() > 0) {
                 holder.likeCountView.setVisibility(View.VISIBLE);
                 holder.likeCountView.setText(
-                        getContext().getString(R.string.text_like_count, activityObject1.getLikeCount()));
+                        getContext().getString(R.string.text_like_count, activityObject1.getLikesCount()));
             } else {
                 holder.likeCountView.setVisibility(View.GONE);
             }
-            if (activityObject1.getCommentCount() > 0) {
+            if (activityObject1.getCommentsCount() > 0) {
                 holder.commentCountView.setVisibility(View.VISIBLE);
                 holder.commentCountView.setText(
-                        getContext().getString(R.string.text_comment_count, activityObject1.getCommentCount()));
+                        getContext().getString(R.string.text_comment_count, activityObject1.getCommentsCount()));
             } else {
                 holder.commentCountView.setVisibility(View.GONE);
             }
@@ -126,7 +126,7 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
      */
     public static void launchDetail(VoiceFeedRenderer renderer, MixiActivity.ActivityObject activityObject) {
         Activity activity = renderer.getActivity();
-        String resourceIdStr = activityObject.getResourceId();
+        String resourceIdStr = activityObject.getUrl();
 
         try {
             FeedDetailLauncher.launch(activity,

@@ -70,8 +70,11 @@ public class WallRenderer extends ProfileContentRenderer {
 
         MixiPerson postMember = entry.getPostMember();
         ImageViewLoader imageLoader = getImageLoader();
-        androidx.core.text.c_2.h(imageLoader, imageLoader, 2131232423).load(
-                holder.avatarView, postMember.getProfileImage().getImageUrl());
+        ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.load(
+                holder.avatarView, postMember.getProfileImage().getUrl());
         ActionClickListener listener = new ActionClickListener(11, WallRenderer.this, postMember);
         holder.avatarView.setOnClickListener(listener);
         Spanned displayName = MixiTextUtils.fromSanitizedHtml(postMember.getDisplayName());
@@ -128,10 +131,10 @@ public class WallRenderer extends ProfileContentRenderer {
 
         // The post button appears only when more entries exist and at least one is held. Otherwise
         // its listener is also cleared, so a reused holder keeps no stale target.
-        if (item.getEntries().hasMore()
-                && item.getEntries().getItems().size() > 0) {
+        if (item.getEntries().isLoaded()
+                && item.getEntries().getEntries().size() > 0) {
             holder.postButton.setVisibility(View.VISIBLE);
-            View.OnClickListener onClickListener = new com.criteo.publisher.o_2(9, WallRenderer.this, person);
+            View.OnClickListener onClickListener = v -> openFullWall(WallRenderer.this, person);
             holder.postButton.setOnClickListener(onClickListener);
         } else {
             holder.postButton.setVisibility(View.GONE);
@@ -165,7 +168,7 @@ public class WallRenderer extends ProfileContentRenderer {
         holder.firstEntryHolder.rootView.setVisibility(View.GONE);
         holder.secondEntryHolder.rootView.setVisibility(View.GONE);
 
-        List<MixiWallEntry> entries = item.getEntries().getItems();
+        List<MixiWallEntry> entries = item.getEntries().getEntries();
         if (entries.size() > 0) {
             holder.firstEntryContainer.setVisibility(View.VISIBLE);
             holder.firstEntryHolder.rootView.setVisibility(View.VISIBLE);
@@ -179,7 +182,7 @@ public class WallRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void bindViewHolder(int position, AdapterItem.ItemViewHolder h, Object o) {
+    protected final void onBindItem(int position, AdapterItem.ItemViewHolder h, Object o) {
         ProfileContentItem item = (ProfileContentItem) o;
         WallViewHolder holder = (WallViewHolder) h;
         ProfileWallItem wallItem = (ProfileWallItem) item;
@@ -190,7 +193,7 @@ public class WallRenderer extends ProfileContentRenderer {
     }
 
     @Override
-    protected final void updateViewHolder(int position, AdapterItem.ItemViewHolder h, Object o) {
+    protected final void onPostBindItem(int position, AdapterItem.ItemViewHolder h, Object o) {
         ProfileContentItem item = (ProfileContentItem) o;
         WallViewHolder holder = (WallViewHolder) h;
         ProfileWallItem wallItem = (ProfileWallItem) item;

@@ -24,9 +24,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import broadcast.BroadcastHelper;
-import app.callbacks.CallbackAdapter;
-import app.callbacks.NavigationClickListener;
-import introduction.IntroductionItemDecoration;
+import decoration.IntroductionItemDecoration;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -91,13 +89,13 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
         // A negative position counts as failure even when error is null, and only the failure
         // snackbar is shown.
         if (error == null && position > -1) {
-            adapter.o(position);
+            adapter.notifyItemRemoved(position);
             Snackbar.make(coordinatorLayout, R.string.dialog_post_completed_title,
-                    Snackbar.LENGTH_LONG).B();
+                    Snackbar.LENGTH_LONG).show();
             viewModel.setWallEntries(mManager.getEntries());
         } else {
             Snackbar.make(coordinatorLayout, R.string.dialog_post_failure_title,
-                    Snackbar.LENGTH_LONG).B();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -109,8 +107,8 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
         if (error != null) {
             mStatusViewHelper.showExceptionStatus(error);
         } else {
-            fab.r();
-            adapter.k(mManager.getEntries().size());
+            fab.show();
+            adapter.notifyItemInserted(mManager.getEntries().size());
             viewModel.setWallEntries(mManager.getEntries());
             viewModel.setSubmitting(mManager.isHasMore());
             // This checks only this load's result, so an empty page shows the generic message even
@@ -142,7 +140,7 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
                     // A new post goes in at index 0, the newest position, and the list scrolls to
                     // the top so it is visible.
                     mManager.getEntries().add(0, wallEntry);
-                    adapter.k(0);
+                    adapter.notifyItemInserted(0);
                     RecyclerScrollHelper.scrollTo(MixiWallActivity.this, layoutManager, 0);
                     viewModel.setWallEntries(mManager.getEntries());
                 }
@@ -168,21 +166,21 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
         mManager.restoreState(viewModel, LoaderManager.getInstance(this),
                 targetMember.getId(), this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView
-                .h(new IntroductionItemDecoration(this));
+                .addItemDecoration(new IntroductionItemDecoration(this));
         adapter = new WallAdapter(this, mImageViewUrlLoader, targetMember);
         recyclerView.setAdapter(adapter);
-        recyclerView.i(new RecyclerView.o_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public final void a() {
+            public final void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public final void b(View view) {
+            public final void onChildViewAttachedToWindow(View view) {
                 if (mManager.isHasMore()) {
-                    int type = RecyclerView.m_2.K(view);
+                    int type = layoutManager.getItemViewType(view);
                     // 種別101の項目が表示されたら、より古い伝言を読み込む
                     if (type == 101) {
                         // The post time of the last held entry is the cursor for the next older
@@ -196,9 +194,9 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
         });
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         mStatusViewHelper.setContainer(coordinatorLayout);
-        mStatusViewHelper.setListener(new CallbackAdapter(this, 12));
+        mStatusViewHelper.setListener(action -> onRetryResult(this, action));
         fab = findViewById(R.id.fab);
-        fab.setOnClickListener(new NavigationClickListener(this, 15));
+        fab.setOnClickListener(v -> openCompose(this));
 
         // The FAB state is restored from the flag written in onSaveInstanceState. Both sides build
         // the key from the canonical class name, so they must stay identical.
@@ -207,9 +205,9 @@ public class MixiWallActivity extends BaseActivity implements WallEntriesManager
             if (savedInstanceState.getBoolean(
                     MixiWallActivity.class.getCanonicalName()
                             + ".SAVE_INSTANCE_FAB_VISIBILITY")) {
-                fab.r();
+                fab.show();
             } else {
-                fab.k();
+                fab.hide();
             }
         }
         // Loaders start last, after the adapter, FAB and coordinator layout are assigned, because

@@ -17,9 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.text.c_2;
 
-import app.callbacks.RouteClickListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -31,8 +29,9 @@ import javax.inject.Inject;
 
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
-import jp.oblato.android.common.helper.EmojiAdapter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.common.helper.ToolbarHelper;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.WallPostItem;
 import jp.oblato.android.util.DateStringHelper;
@@ -49,7 +48,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
     public static final int defaultZero = 0;
 
     @Inject private DateStringHelper mDateStringHelper;
-    @Inject private EmojiAdapter mEmojiAdapter;
+    @Inject private ContextHelper2 mEmojiAdapter;
     @Inject private ToolbarHelper mApplicationToolBarHelper;
     @Inject private ImageViewLoader mImageLoader;
 
@@ -123,8 +122,15 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
 
         // init person views
         ImageView imageFace = (ImageView) findViewById(R.id.image_face);
-        c_2.h(mImageLoader, mImageLoader, 2131232423).m(imageFace, person.getProfileImage().getUrl());
-        imageFace.setOnClickListener(new RouteClickListener(person, 16));
+        ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
+        avatarOptions.useAltPlaceholder();
+        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.load(imageFace, person.getProfileImage().getUrl());
+        imageFace.setOnClickListener(v -> {
+            Intent profileIntent = new Intent(v.getContext(), MixiProfileActivity.class);
+            profileIntent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON", person);
+            v.getContext().startActivity(profileIntent);
+        });
         TextView textName = (TextView) findViewById(R.id.text_name);
         textName.setText(person.getDisplayName());
 
@@ -142,7 +148,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
             // Post time is in seconds; Date wants milliseconds, e.g. 1700000000 becomes
             // 1700000000000. The L suffix keeps the product in long, since an int would overflow.
             textDate.setText(mDateStringHelper.formatDate(new Date(targetEntry.getPostTime() * 1000L)));
-            textBody.setText(mEmojiAdapter.convertEmoji(targetEntry.getBody(), false));
+            textBody.setText(mEmojiAdapter.toSpanned(targetEntry.getBody(), false));
 
             // The reply prefix goes in first, so any default text follows it.
             inputBody.append(getString(R.string.wall_entry_reply_format, person.getDisplayName()));
@@ -186,7 +192,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
                     // From Android O on, background service starts are restricted, so the upload
                     // goes through the foreground start path there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ComponentCompat.startForegroundForMessage(this, intent);
+                        ComponentCompat.startForegroundForWall(this, intent);
                     } else {
                         startService(intent);
                     }

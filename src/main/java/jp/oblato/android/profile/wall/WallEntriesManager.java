@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
-import jp.oblato.api.client.MixiWallApiClient;
+import jp.oblato.api.client.WallApiClient;
 import jp.oblato.api.entity.MixiWallEntry;
 import jp.oblato.api.entity.PagedResult;
 import jp.oblato.api.entity.person.MixiWallDeletedEntriesResponse;
@@ -57,7 +57,7 @@ public class WallEntriesManager extends ContextHelper {
             if (args == null) {
                 throw new IllegalArgumentException("args must be non-null");
             }
-            MixiWallApiClient.WallTimelineRequest request = new MixiWallApiClient.WallTimelineRequest();
+            WallApiClient.WallTimelineRequest request = new WallApiClient.WallTimelineRequest();
             request.setTargetId(targetId);
             // Page size of 10, the same number hasMore is judged against below.
             request.setLimit(10);
@@ -104,7 +104,7 @@ public class WallEntriesManager extends ContextHelper {
             }
             // The poster id is parsed as an int, so a non-numeric id throws NumberFormatException
             // here.
-            MixiWallApiClient.WallTargetRequest request = new MixiWallApiClient.WallTargetRequest(entry.getTargetId(), Integer.parseInt(entry.getPostMember().getId()), entry.getPostTime(), entry.getResourceId());
+            WallApiClient.WallTargetRequest request = new WallApiClient.WallTargetRequest(entry.getTargetId(), Integer.parseInt(entry.getPostMember().getId()), entry.getPostTime(), entry.getResourceId());
             return new WallRequestLoader(getContext(), request, args);
         }
 
@@ -133,7 +133,7 @@ public class WallEntriesManager extends ContextHelper {
     public final void checkDeletedEntry(MixiWallEntry entry) {
         Bundle args = new Bundle();
         args.putParcelable("entry", entry);
-        loaderManager.e(R.id.loader_wall_delete_check, args, new DeletedEntriesLoaderCallbacks());
+        loaderManager.initLoader(R.id.loader_wall_delete_check, args, new DeletedEntriesLoaderCallbacks());
     }
 
     public final ArrayList<MixiWallEntry> getEntries() {
@@ -145,11 +145,11 @@ public class WallEntriesManager extends ContextHelper {
     }
 
     public final void initLoaders() {
-        if (loaderManager.d(R.id.loader_wall_entries) != null || entries == null) {
-            loaderManager.e(R.id.loader_wall_entries, new Bundle(), new EntriesLoaderCallbacks());
+        if (loaderManager.getLoader(R.id.loader_wall_entries) != null || entries == null) {
+            loaderManager.initLoader(R.id.loader_wall_entries, new Bundle(), new EntriesLoaderCallbacks());
         }
-        if (loaderManager.d(R.id.loader_wall_delete_check) != null) {
-            loaderManager.e(R.id.loader_wall_delete_check, null, new DeletedEntriesLoaderCallbacks());
+        if (loaderManager.getLoader(R.id.loader_wall_delete_check) != null) {
+            loaderManager.initLoader(R.id.loader_wall_delete_check, null, new DeletedEntriesLoaderCallbacks());
         }
     }
 
@@ -157,7 +157,7 @@ public class WallEntriesManager extends ContextHelper {
         Bundle args = new Bundle();
         args.putLong("offsetPostTime", offsetPostTime);
         // The offset both selects the older page and marks the result to be appended.
-        loaderManager.g(R.id.loader_wall_entries, args, new EntriesLoaderCallbacks());
+        loaderManager.restartLoader(R.id.loader_wall_entries, args, new EntriesLoaderCallbacks());
     }
 
     /**
@@ -167,9 +167,9 @@ public class WallEntriesManager extends ContextHelper {
         this.loaderManager = loaderManager;
         this.targetId = targetId;
         this.listener = listener;
-        entries = (ArrayList) wallViewModel.getWallEntries().f();
+        entries = (ArrayList) wallViewModel.getWallEntries().getValue();
         // hasMore is kept in the submitting slot. It is left unchanged when nothing was saved.
-        Boolean tmp = (Boolean) wallViewModel.getSubmitting().f();
+        Boolean tmp = (Boolean) wallViewModel.getSubmitting().getValue();
         if (tmp != null) {
             hasMore = tmp;
         }
@@ -186,7 +186,7 @@ public class WallEntriesManager extends ContextHelper {
 
     public final void refreshEntries() {
         // Empty args make onLoadFinished replace the list instead of appending.
-        loaderManager.g(R.id.loader_wall_entries, new Bundle(), new EntriesLoaderCallbacks());
+        loaderManager.restartLoader(R.id.loader_wall_entries, new Bundle(), new EntriesLoaderCallbacks());
     }
 
 }

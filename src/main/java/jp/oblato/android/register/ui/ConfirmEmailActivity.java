@@ -12,15 +12,15 @@ import androidx.loader.content.Loader;
 import javax.inject.Inject;
 
 import confirmation.EmailConfirmationLoader;
+import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.profile.renderer.SharedClickListener;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loader.LoadResult;
+import app.api.loader.LoaderResult;
 
 /**
  * Shows the address the confirmation was sent to and runs the email confirmation loader on submit.
@@ -49,7 +49,7 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
      */
     public static void restartVerificationLoader(ConfirmEmailActivity activity) {
         activity.submitButton.setEnabled(false);
-        LoaderManager.getInstance(activity).e(2131297386, null, activity);
+        LoaderManager.getInstance(activity).initLoader(2131297386, null, activity);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
                 .getBundleExtra("jp.oblato.android.register.ui.ConfirmEmailActivity.EXTRA_REGISTRATION_SESSION");
 
         submitButton = (Button) findViewById(2131297027);
-        submitButton.setOnClickListener(new RegisterClickListener(this, 0));
+        submitButton.setOnClickListener(v -> restartVerificationLoader(this));
 
         Button cancel = (Button) findViewById(2131297025);
-        cancel.setOnClickListener(new SharedClickListener(this, 3));
+        cancel.setOnClickListener(v -> finish());
 
         final TextView confirmEmailSent = (TextView) findViewById(2131297024);
         // A missing session extra fails here, before any loader work.
@@ -78,25 +78,25 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
         Loader loader = LoaderManager.getInstance(this).getLoader(2131297386);
         if (loader != null) {
             submitButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(2131297386, null, this);
+            LoaderManager.getInstance(this).initLoader(2131297386, null, this);
         }
 
     }
 
     @Override
-    public final Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public final Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         MixiBeginRegistration beginRegistrationHolder = registrationSession.getParcelable("KEY_BEGIN_REGISTRATION");
         return new EmailConfirmationLoader(this, beginRegistrationHolder.getRegisterKey());
     }
 
     @Override
     public final void onLoadFinished(Loader loader, Object object) {
-        LoadResult<Boolean> result = (LoadResult<Boolean>) object;
+        LoaderResult<Boolean> result = (LoaderResult<Boolean>) object;
         // The loader is destroyed after each result, so the next submit runs a new check instead
         // of redelivering the old result.
         LoaderManager.getInstance(this).destroyLoader(loader.getId());
         // Only a true value or an HTTP 400 re-enables submit. Other failures leave it disabled.
-        if ((result.getValue() != null) && result.getValue().booleanValue()) {
+        if ((result.getData() != null) && result.getData().booleanValue()) {
             submitButton.setEnabled(true);
         } else {
             if ((result.getException() != null)
@@ -108,12 +108,12 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
                 if (parser.getStatusCode() == 400) {
                     submitButton.setEnabled(true);
                     String message = parser.getErrorMessage();
-                    handler.post(new androidx.room.i_2(5, this, message), true);
+                    handler.enqueue(() -> CommonDialogFragment.showMessage(this, 1, message), true);
                 } else {
                     startActivity(RegisterVerificationErrorActivity.createIntent(ConfirmEmailActivity.this));
                 }
             } else {
-                handler.post(new androidx.room.k(this, 18), true);
+                handler.enqueue(() -> CommonDialogFragment.showRetry(this, 2), true);
             }
         }
     }

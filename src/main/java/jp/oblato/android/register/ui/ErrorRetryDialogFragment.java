@@ -73,10 +73,18 @@ public class ErrorRetryDialogFragment extends BaseFragment {
         } else {
             builder.setMessage(dialogType.mDialogMessageId);
         }
-        builder.setPositiveButton(dialogType.mDialogPositiveButtonId, new ErrorRetryPositiveClickListener(this));
+        builder.setPositiveButton(dialogType.mDialogPositiveButtonId, (dialogInterface, which) -> {
+            if (this.listener != null) {
+                this.listener.onRetry();
+            }
+        });
         // Only the network error type offers a second button.
         if (dialogType.mNeedNegativeButton) {
-            builder.setNegativeButton(dialogType.mDialogNegativeButtonId, new ErrorRetryNegativeClickListener(this));
+            builder.setNegativeButton(dialogType.mDialogNegativeButtonId, (dialogInterface, which) -> {
+                if (this.listener != null) {
+                    this.listener.onDismissed();
+                }
+            });
         }
         AlertDialog dialog = builder.create();
         // A touch outside cancels the dialog, which goes through onCancel and reaches onDismissed.

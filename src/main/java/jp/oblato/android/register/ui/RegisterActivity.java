@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.loader.app.LoaderManager;
+
 import javax.inject.Inject;
 
 import jp.oblato.R;
@@ -48,7 +50,7 @@ public class RegisterActivity extends BaseRegisterActivity {
                 ((ViewGroup) progress).addView(layoutInflater.inflate(R.layout.loading_progress, (ViewGroup) progress, false));
             }
             // restartLoader drops any earlier loader with this id and starts a new one.
-            getLoaderManager().restartLoader(R.id.loader_id_begin_mixi_registration, null, new RegisterLoaderCallbacks(this));
+            LoaderManager.getInstance(this).restartLoader(R.id.loader_id_begin_mixi_registration, null, new RegisterLoaderCallbacks(this));
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.loader.content.Loader;
 
 import javax.inject.Inject;
 
+import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -20,7 +21,7 @@ import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loader.LoadResult;
+import app.api.loader.LoaderResult;
 import validation.BirthdayValidationLoader;
 
 /**
@@ -61,7 +62,7 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
                         .getDayOfMonth());
         if (activity.birthdayText != null) {
             activity.nextButton.setEnabled(false);
-            LoaderManager.getInstance(activity).e(2131297487, null, activity);
+            LoaderManager.getInstance(activity).initLoader(2131297487, null, activity);
         }
     }
 
@@ -81,18 +82,18 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
         datePicker.updateDate(1980, 0, 1);
 
         nextButton = (Button) findViewById(2131296706);
-        nextButton.setOnClickListener(new RegisterClickListener(this, 1));
+        nextButton.setOnClickListener(v -> submitBirthday(this));
 
         // Reconnect to a check that is still running
         Loader loader = LoaderManager.getInstance(this).getLoader(2131297487);
         if (loader != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(2131297487, null, this);
+            LoaderManager.getInstance(this).initLoader(2131297487, null, this);
         }
     }
 
     @Override
-    public final Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public final Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         // The loader gets the application context, not the activity.
         Context context = getApplicationContext();
         String registerKey = beginRegistration.getRegisterKey();
@@ -107,11 +108,11 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
 
     @Override
     public final void onLoadFinished(Loader loader, Object object) {
-        LoadResult<Boolean> result = (LoadResult<Boolean>) object;
+        LoaderResult<Boolean> result = (LoaderResult<Boolean>) object;
         LoaderManager.getInstance(this).destroyLoader(loader.getId());
         // Next is re-enabled for every outcome before the result is checked.
         nextButton.setEnabled(true);
-        if ((result.getValue() != null) && result.getValue().booleanValue()) {
+        if ((result.getData() != null) && result.getData().booleanValue()) {
             startActivity(new Intent(this, RegisterPasswordActivity.class)
                     .putExtra("jp.oblato.android.register.ui.RegisterPasswordActivity.EXTRA_REGISTRATION",
                             registrationSession));
@@ -125,12 +126,12 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
                 if (parser.getStatusCode() == 400) {
                     nextButton.setEnabled(true);
                     String message = parser.getErrorMessage();
-                    handler.post(new androidx.room.l_2(5, this, message));
+                    handler.post(() -> CommonDialogFragment.showMessage(this, 1, message));
                 } else {
                     startActivity(RegisterVerificationErrorActivity.createIntent(RegisterBirthdayActivity.this));
                 }
             } else {
-                handler.post(new androidx.activity.d_2(this, 15));
+                handler.post(() -> CommonDialogFragment.showRetry(this, 2));
             }
         }
     }
@@ -158,7 +159,7 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 2:
-                        LoaderManager.getInstance(this).e(2131297487, null, this);
+                        LoaderManager.getInstance(this).initLoader(2131297487, null, this);
                         nextButton.setEnabled(false);
                         break;
                     default:

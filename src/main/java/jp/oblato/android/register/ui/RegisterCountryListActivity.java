@@ -35,7 +35,7 @@ public class RegisterCountryListActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         countryListFragment = (RegisterCountryListFragment) fragmentManager
-                .S("register_country_list_fragment");
+                .findFragmentByTag("register_country_list_fragment");
         // The fragment is first looked up by tag, so after recreation the restored instance is
         // reused and a second one is not added.
         if (countryListFragment == null) {
@@ -50,11 +50,11 @@ public class RegisterCountryListActivity extends BaseActivity {
                     defaultCountry);
             fragment.setArguments(args);
             countryListFragment = fragment;
-            FragmentTransaction transaction = fragmentManager.g();
-            transaction.b(2131296953,
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296953,
                     countryListFragment,
                     "register_country_list_fragment");
-            transaction.g();
+            transaction.commit();
         }
     }
 

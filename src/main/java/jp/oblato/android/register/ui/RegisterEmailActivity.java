@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -35,7 +36,7 @@ import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loader.LoadResult;
+import app.api.loader.LoaderResult;
 import registration.UserBeginRegisterLoader;
 
 /**
@@ -71,10 +72,10 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
      * re-enables Next.
      */
     public static void submitEmail(RegisterEmailActivity activity) {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideKeyboard(activity);
         activity.nextButton.setEnabled(false);
         activity.emailErrorView.setVisibility(View.INVISIBLE);
-        LoaderManager.getInstance(activity).e(2131297488, null, activity);
+        LoaderManager.getInstance(activity).initLoader(2131297488, null, activity);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
         populateEmailAddress();
 
         nextButton = (Button) findViewById(2131297028);
-        nextButton.setOnClickListener(new RegisterClickListener(this, 2));
+        nextButton.setOnClickListener(v -> submitEmail(this));
 
         emailErrorView = (TextView) findViewById(2131297026);
         registrationSession = getIntent().getBundleExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION");
@@ -100,12 +101,12 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
         Loader loader = LoaderManager.getInstance(this).getLoader(2131297488);
         if (loader != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(2131297488, null, this);
+            LoaderManager.getInstance(this).initLoader(2131297488, null, this);
         }
     }
 
     @Override
-    public final Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public final Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         Bundle loaderArg = new Bundle();
         String address = emailField.getText().toString();
         // The address is read when the loader is created. onLoadFinished reads it back from the
@@ -129,11 +130,11 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public final void onLoadFinished(Loader loader, Object object) {
-        LoadResult<Boolean> result = (LoadResult<Boolean>) object;
+        LoaderResult<Boolean> result = (LoaderResult<Boolean>) object;
         LoaderManager.getInstance(this).destroyLoader(loader.getId());
         // Next is re-enabled for every outcome, success or failure.
         nextButton.setEnabled(true);
-        if ((result.getValue() != null) && result.getValue().booleanValue()) {
+        if ((result.getData() != null) && result.getData().booleanValue()) {
             // Only a non-empty returned address overwrites the stored preference and the session's
             // KEY_EMAIL. ConfirmEmailActivity shows KEY_EMAIL.
             if ((result.getExtras() != null)
@@ -163,12 +164,12 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
                 // screen.
                 if (parser.getStatusCode() == 400) {
                     String message = parser.getErrorMessage();
-                    handler.post(new androidx.room.l_2(6, this, message), true);
+                    handler.enqueue(() -> CommonDialogFragment.showMessage(this, 1, message), true);
                 } else {
                     startActivity(RegisterVerificationErrorActivity.createIntent(RegisterEmailActivity.this));
                 }
             } else {
-                handler.post(new androidx.activity.d_2(this, 16), true);
+                handler.enqueue(() -> CommonDialogFragment.showRetry(this, 2), true);
             }
         }
     }
@@ -265,7 +266,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
                         // from the field.
                         LoaderManager
                                 .getInstance(this)
-                                .e(2131297488,
+                                .initLoader(2131297488,
                                         data,
                                         this);
                         nextButton.setEnabled(false);

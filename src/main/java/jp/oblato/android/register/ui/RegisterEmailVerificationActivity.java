@@ -21,14 +21,14 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loading.LoadResult;
+import app.api.loader.LoaderResult;
 import registration.CheckEmailVerificationLoader;
 
 /**
  * Email verification step of registration. The check uses the register key and email saved in
  * shared preferences. Once it succeeds, the flow moves on to the gender step.
  */
-public class RegisterEmailVerificationActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoadResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
+public class RegisterEmailVerificationActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
     private static final int REQUEST_CODE_REGISTERED_DIALOG = 2;
     public static final int NO_RESULT_CODE = 0;
     private static final int LOADER_ID_CHECK_VERIFICATION = 2131297429;
@@ -69,18 +69,19 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
             // the field when the loader is built.
             parseInviteKey(getIntent());
 
-            LoaderManager.getInstance(this).e(LOADER_ID_CHECK_VERIFICATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_CHECK_VERIFICATION, null, this);
         }
     }
 
     @Override
-    public Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         return new CheckEmailVerificationLoader(1, this, registerKey, inviteKey);
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<Boolean>> loader, LoadResult<Boolean> rawResult) {
-        final LoadResult<Boolean> result = androidx.appcompat.graphics.drawable.d_2.d(loader, LoaderManager.getInstance(this), rawResult);
+    public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> rawResult) {
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
+        final LoaderResult<Boolean> result = rawResult;
 
         // The flow continues only when the check returned true. An API response error opens the
         // error screen, and any other failure goes through taskQueue.
@@ -106,14 +107,14 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
                 finish();
                 startActivity(RegisterVerificationErrorActivity.createIntent(this));
             } else {
-                androidx.profileinstaller.i_2 task = new androidx.profileinstaller.i_2(this, 13);
+                Runnable task = () -> CommonDialogFragment.showRetry(this, REQUEST_CODE_REGISTERED_DIALOG);
                 taskQueue.enqueue(task, true);
             }
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult<Boolean>> loader) {
+    public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
     }
 
     @Override
@@ -123,7 +124,7 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
         // loader sees it.
         parseInviteKey(intent);
 
-        LoaderManager.getInstance(this).g(LOADER_ID_CHECK_VERIFICATION, null, this);
+        LoaderManager.getInstance(this).restartLoader(LOADER_ID_CHECK_VERIFICATION, null, this);
     }
 
     /**
@@ -150,7 +151,7 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
         }
         // Confirming the dialog with this request code reruns the verification check.
         if (requestCode == REQUEST_CODE_REGISTERED_DIALOG) {
-            LoaderManager.getInstance(this).e(LOADER_ID_CHECK_VERIFICATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_CHECK_VERIFICATION, null, this);
         }
     }
 

@@ -22,7 +22,7 @@ import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loading.LoadResult;
+import app.api.loader.LoaderResult;
 import signup.PinCodeLoader;
 
 /**
@@ -30,7 +30,7 @@ import signup.PinCodeLoader;
  * it passes the same session bundle on to the birthday step.
  */
 public class RegisterGenderActivity extends BaseActivity implements
-        LoaderManager.LoaderCallbacks<LoadResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
+        LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
     private static final int LOADER_ID_REGISTRATION = 2131297492;
     private static final int REQUEST_CODE_REGISTERED_DIALOG = 2;
     public static final int NO_RESULT_CODE = 0;
@@ -90,7 +90,7 @@ public class RegisterGenderActivity extends BaseActivity implements
             // onLoadFinished turns them back on.
             nextButton.setEnabled(false);
             skipText.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_ID_REGISTRATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_REGISTRATION, null, this);
         });
 
         // スキップステップが押された時
@@ -102,20 +102,20 @@ public class RegisterGenderActivity extends BaseActivity implements
             // 次のページへ進む
             nextButton.setEnabled(false);
             skipText.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_ID_REGISTRATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_REGISTRATION, null, this);
         });
 
         // A loader with this id may already exist, for example after the activity is recreated. In
         // that case the screen reattaches to it instead of waiting for another tap.
-        if (LoaderManager.getInstance(this).d(LOADER_ID_REGISTRATION) != null) {
+        if (LoaderManager.getInstance(this).getLoader(LOADER_ID_REGISTRATION) != null) {
             // 事前の登録中
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_ID_REGISTRATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_REGISTRATION, null, this);
         }
     }
 
     @Override
-    public Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         // The session bundle must hold a MixiBeginRegistration under KEY_BEGIN_REGISTRATION, put
         // there by the previous step.
         MixiBeginRegistration registration = registrationSession.getParcelable(RegisterNicknameActivity.KEY_BEGIN_REGISTRATION);
@@ -123,8 +123,9 @@ public class RegisterGenderActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<Boolean>> loader, LoadResult<Boolean> rawResult) {
-        final LoadResult<Boolean> result = androidx.appcompat.graphics.drawable.d_2.d(loader, LoaderManager.getInstance(this), rawResult);
+    public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> rawResult) {
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
+        final LoaderResult<Boolean> result = rawResult;
         // After a skip the button stays disabled, because gender is "u" and nothing is checked.
         nextButton.setEnabled(!gender.equals("u"));
         skipText.setEnabled(true);
@@ -140,19 +141,19 @@ public class RegisterGenderActivity extends BaseActivity implements
                 // screen.
                 if (parser.getStatusCode() == 400) {
                     final String desc = parser.getDescription();
-                    taskQueue.enqueue(new androidx.room.i_2(6, this, desc), true);
+                    taskQueue.enqueue(() -> CommonDialogFragment.showMessage(this, 1, desc), true);
                 } else {
                     Intent intent = RegisterVerificationErrorActivity.createIntent(this);
                     startActivity(intent);
                 }
             } else {
-                taskQueue.enqueue(new androidx.room.k(this, 19), true);
+                taskQueue.enqueue(() -> CommonDialogFragment.showRetry(this, REQUEST_CODE_REGISTERED_DIALOG), true);
             }
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult<Boolean>> loader) {
+    public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
     }
 
     @Override

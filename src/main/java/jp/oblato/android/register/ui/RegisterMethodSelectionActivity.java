@@ -2,6 +2,7 @@ package jp.oblato.android.register.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -18,18 +19,18 @@ import javax.inject.Inject;
 
 import dialog.CommonDialogFragment;
 import jp.oblato.android.R;
-import jp.oblato.android.authenticator.AuthenticatorLauncher;
+import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.analysis.AnalysisHelper;
+import jp.oblato.android.util.LinkOpener;
 import jp.oblato.android.util.LoadingViewUtils;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import lifecycle.LifecycleHelper;
-import listeners.LinkClickListener;
-import loading.LoadResult;
+import app.api.loader.LoaderResult;
 import signup.BeginRegistrationLoader;
 
 /**
@@ -37,7 +38,7 @@ import signup.BeginRegistrationLoader;
  * MixiBeginRegistration across recreation. It also stores the register key that later steps read
  * from preferences.
  */
-public class RegisterMethodSelectionActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoadResult<MixiBeginRegistration>>, CommonDialogFragment.ActivityResultCallback {
+public class RegisterMethodSelectionActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult<MixiBeginRegistration>>, CommonDialogFragment.ActivityResultCallback {
 
     public static final int NO_RESULT_CODE = 0;
     private static final int LOADER_ID_BEGIN_REGISTRATION = 2131297387;
@@ -76,10 +77,10 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
         rootLayout = findViewById(R.id.root_layout);
         // The helper receives the saved state so that saveState in onSaveInstanceState can bring
         // its status view back.
-        mStatusViewHelper.setup(savedInstanceState, rootLayout, new com.google.firebase.crashlytics.b_2(this, 9));
+        mStatusViewHelper.attachToLayout(savedInstanceState, rootLayout, action -> handleDialogResult(this, action));
 
         startButton = findViewById(R.id.start_button);
-        startButton.setOnClickListener(new StartButtonClickListener(this, 0));
+        startButton.setOnClickListener(v -> goToNickname(this));
 
         TextView firstLinkView = findViewById(R.id.first_link);
         if (firstLinkView != null) {
@@ -87,7 +88,7 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
             // The underline covers the whole text, from 0 to its length.
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             firstLinkView.setText(spannableString);
-            firstLinkView.setOnClickListener(new com.google.android.material.datepicker.r_2(this, 24));
+            firstLinkView.setOnClickListener(v -> LinkOpener.openUrl(this, Uri.parse("https://oblato.jp/rules.pl")));
         }
 
         TextView secondLinkView = findViewById(R.id.second_link);
@@ -95,13 +96,13 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
             SpannableString spannableString = new SpannableString(getString(R.string.start_account_create_title_second));
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             secondLinkView.setText(spannableString);
-            secondLinkView.setOnClickListener(new LinkClickListener(this, 29));
+            secondLinkView.setOnClickListener(v -> LinkOpener.openUrl(this, Uri.parse("https://oblato.jp/rules.pl?mode=clientapps")));
         }
 
         if (registration == null) {
             RegisterFlowHelper.prepare(this);
             LoadingViewUtils.startLoading(rootLayout);
-            LoaderManager.getInstance(this).e(LOADER_ID_BEGIN_REGISTRATION, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_BEGIN_REGISTRATION, null, this);
         }
     }
 
@@ -134,17 +135,17 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
     }
 
     @Override
-    public Loader<LoadResult<MixiBeginRegistration>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<MixiBeginRegistration>> onCreateLoader(int id, Bundle args) {
         return new BeginRegistrationLoader(this);
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<MixiBeginRegistration>> loader, LoadResult<MixiBeginRegistration> rawResult) {
-        final LoadResult<MixiBeginRegistration> result = rawResult;
-        LoaderManager.getInstance(this).a(loader.getId());
+    public void onLoadFinished(Loader<LoaderResult<MixiBeginRegistration>> loader, LoaderResult<MixiBeginRegistration> rawResult) {
+        final LoaderResult<MixiBeginRegistration> result = rawResult;
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
 
         LoadingViewUtils.finishLoading(rootLayout);
-        mStatusViewHelper.hideStatus();
+        mStatusViewHelper.hide();
 
         // Success is judged by non-null data alone. The register key is saved under "register_key"
         // for RegisterEmailVerificationActivity.
@@ -159,15 +160,15 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
             String title = getString(R.string.common_dialog_title_account);
             String message = getString(R.string.start_account_not_found_message);
             String buttonCaption = getString(R.string.common_dialog_button_to_account_create);
-            mStatusViewHelper.showMessage(title, message, buttonCaption, false, 0);
+            mStatusViewHelper.showStatusWithCode(0, title, message, buttonCaption);
         } else {
             // その他のエラー
-            mStatusViewHelper.showError(result.getException());
+            mStatusViewHelper.showExceptionStatus(result.getException());
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult<MixiBeginRegistration>> loader) {
+    public void onLoaderReset(Loader<LoaderResult<MixiBeginRegistration>> loader) {
     }
 
     @Override
@@ -180,7 +181,7 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
         // AuthenticatorLauncher.
         if (requestCode == 3) {
             finish();
-            AuthenticatorLauncher.launch(this, null);
+            AccountAuthHelper.authenticateWithTarget(this, false, null, null);
         }
     }
 
@@ -224,7 +225,7 @@ public class RegisterMethodSelectionActivity extends BaseActivity implements Loa
         // closing.
         if (status == 1) {
             LoadingViewUtils.startLoading(activity.rootLayout);
-            LoaderManager.getInstance(activity).e(LOADER_ID_BEGIN_REGISTRATION, null, activity);
+            LoaderManager.getInstance(activity).initLoader(LOADER_ID_BEGIN_REGISTRATION, null, activity);
         } else if (status == 0) {
             activity.setResult(2000);
             activity.finish();

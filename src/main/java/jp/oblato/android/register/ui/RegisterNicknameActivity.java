@@ -11,12 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-
-import com.criteo.publisher.z_2;
 
 import javax.inject.Inject;
 
@@ -28,19 +27,18 @@ import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import listeners.ButtonClickListener;
-import loading.LoadResult;
+import app.api.loader.LoaderResult;
 import registration.CheckEmailVerificationLoader;
-import rules.InputRule;
-import validation.ValidationTextWatcher;
-import validation.Validator;
-import validation.Validators;
+import textvalidation.MaxLengthPredicate;
+import textvalidation.TextPredicate;
+import textvalidation.TextPredicates;
+import textvalidation.ValidatingTextWatcher;
 
 /**
  * Nickname step. The nickname is validated locally, then checked on the server together with the
  * register key. The same session bundle is passed on to the phone number step.
  */
-public class RegisterNicknameActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoadResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
+public class RegisterNicknameActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
     private final LifecycleHelper taskQueue = new LifecycleHelper();
 
     @Inject
@@ -66,7 +64,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
         // The button is disabled before the check starts so repeated taps cannot queue several
         // checks. onLoadFinished turns it back on whatever the result.
         activity.nextButton.setEnabled(false);
-        LoaderManager.getInstance(activity).e(LOADER_ID_CHECK_NICKNAME, null, activity);
+        LoaderManager.getInstance(activity).initLoader(LOADER_ID_CHECK_NICKNAME, null, activity);
     }
 
     @Override
@@ -84,10 +82,10 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
         mToolBarHelper.setupToolbar(toolbar, true, false);
 
         nextButton = findViewById(R.id.nickname_next_button);
-        nextButton.setOnClickListener(new ButtonClickListener(this, 29));
+        nextButton.setOnClickListener(v -> checkNickname(this));
         errorText = findViewById(R.id.text_error);
         nicknameField = findViewById(R.id.input_nickname);
-        nicknameField.addTextChangedListener(new ValidationTextWatcher(nicknameValidator, null) {
+        nicknameField.addTextChangedListener(new ValidatingTextWatcher(nicknameValidator, null) {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // super runs first so that isValid() reflects the text that was just typed.
@@ -106,18 +104,21 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
         SpannableString spannableString = new SpannableString(getString(R.string.account_create_nickname_tooltip_title));
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         nicknameToolTip.setText(spannableString);
-        nicknameToolTip.setOnClickListener(new TooltipClickListener(this, 3));
+        nicknameToolTip.setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setMessage(R.string.account_create_nickname_tooltip_title)
+                .setPositiveButton(android.R.string.ok, null)
+                .show());
 
         // 事前のACTION実行中
-        if (LoaderManager.getInstance(this).d(LOADER_ID_CHECK_NICKNAME) != null) {
+        if (LoaderManager.getInstance(this).getLoader(LOADER_ID_CHECK_NICKNAME) != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_ID_CHECK_NICKNAME, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_CHECK_NICKNAME, null, this);
         }
     }
 
-    private static final Validator nicknameValidator = Validators.combine(
-            new InputRule(9),
-            new z_2(20)
+    private static final TextPredicate nicknameValidator = TextPredicates.allOf(
+            text -> text != null && text.toString().trim().length() > 0,
+            new MaxLengthPredicate(20)
     );
 
     /**
@@ -138,7 +139,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    public Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         // The nickname is read when the loader is created, so the server checks the text as it was
         // at the tap.
         String nickname = nicknameField.getText().toString();
@@ -146,9 +147,9 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<Boolean>> loader, LoadResult<Boolean> rawResult) {
-        final LoadResult<Boolean> result = rawResult;
-        LoaderManager.getInstance(this).a(loader.getId());
+    public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> rawResult) {
+        final LoaderResult<Boolean> result = rawResult;
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
         nextButton.setEnabled(true);
 
         // Null data counts as failure, the same as false.
@@ -161,18 +162,18 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
             // On a 400, the server's description is shown. Other API errors open the error screen.
             if (parser.getStatusCode() == 400) {
                 final String desc = parser.getDescription();
-                taskQueue.enqueue(new ShowErrorMessageTask(this, desc, 1), true);
+                taskQueue.enqueue(() -> CommonDialogFragment.showMessage(this, 1, desc), true);
             } else {
                 Intent intent = RegisterVerificationErrorActivity.createIntent(this);
                 startActivity(intent);
             }
         } else {
-            taskQueue.enqueue(new ShowErrorTask(this, 2), true);
+            taskQueue.enqueue(() -> CommonDialogFragment.showRetry(this, REQUEST_CODE_ERROR_DIALOG), true);
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult<Boolean>> loader) {
+    public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
     }
 
     @Override

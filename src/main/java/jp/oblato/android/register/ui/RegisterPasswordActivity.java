@@ -37,7 +37,7 @@ import jp.oblato.api.entity.MixiFinishRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.oauth.OAuthAttributes;
 import lifecycle.LifecycleHelper;
-import loader.LoadResult;
+import app.api.loader.LoaderResult;
 import password.VerifyPasswordLoader;
 import registration.FinishRegistrationLoader;
 
@@ -131,13 +131,13 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
             // A loader with this id already exists, so the callbacks are reattached to it. The
             // button stays disabled until the result arrives, so a second request cannot start.
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_START_REGISTER, null, registerLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(LOADER_START_REGISTER, null, registerLoaderCallbacks);
         }
 
         // パスワード検証処理を行っていたら完了まで待つ
         if (LoaderManager.getInstance(this).getLoader(LOADER_VERIFY_EXISTING_PASSWORD) != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).e(LOADER_VERIFY_EXISTING_PASSWORD, null, verifyLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(LOADER_VERIFY_EXISTING_PASSWORD, null, verifyLoaderCallbacks);
         }
 
     }
@@ -148,20 +148,20 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      */
     private static final int LOADER_VERIFY_EXISTING_PASSWORD = 2131297490;
 
-    private final LoaderManager.LoaderCallbacks<LoadResult<Boolean>> verifyLoaderCallbacks
-            = new LoaderManager.LoaderCallbacks<LoadResult<Boolean>>() {
+    private final LoaderManager.LoaderCallbacks<LoaderResult<Boolean>> verifyLoaderCallbacks
+            = new LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>() {
         @Override
-        public Loader<LoadResult<Boolean>> onCreateLoader(int id, final Bundle bundle) {
+        public Loader<LoaderResult<Boolean>> onCreateLoader(int id, final Bundle bundle) {
             // The password is taken from the field at creation time, not from the text box, so it
             // must be set before this loader is started.
             return new VerifyPasswordLoader(getApplicationContext(), registration.getRegisterKey(), password);
         }
 
         @Override
-        public void onLoadFinished(Loader<LoadResult<Boolean>> loader, LoadResult<Boolean> result) {
+        public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> result) {
             // 成功
-            if (androidx.appcompat.graphics.drawable.d_2.d(loader,
-                    LoaderManager.getInstance(RegisterPasswordActivity.this), result) != null && result
+            LoaderManager.getInstance(RegisterPasswordActivity.this).destroyLoader(loader.getId());
+            if (result != null && result
                     .getData()) {
                 // 確認完了ダイアログを表示してから、進む
                 showProgressAndRegister(RegisterPasswordActivity.this);
@@ -205,7 +205,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         }
 
         @Override
-        public void onLoaderReset(Loader<LoadResult<Boolean>> loader) {
+        public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
         }
     };
 
@@ -214,10 +214,10 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      */
     private static final int LOADER_START_REGISTER = 2131297430;
 
-    private final LoaderManager.LoaderCallbacks<LoadResult<MixiFinishRegistration>> registerLoaderCallbacks
-            = new LoaderManager.LoaderCallbacks<LoadResult<MixiFinishRegistration>>() {
+    private final LoaderManager.LoaderCallbacks<LoaderResult<MixiFinishRegistration>> registerLoaderCallbacks
+            = new LoaderManager.LoaderCallbacks<LoaderResult<MixiFinishRegistration>>() {
         @Override
-        public Loader<LoadResult<MixiFinishRegistration>> onCreateLoader(int id, final Bundle bundle) {
+        public Loader<LoaderResult<MixiFinishRegistration>> onCreateLoader(int id, final Bundle bundle) {
             // This loader takes only the register key. It is started from the verify success
             // branch, or reattached in onCreate.
             return new FinishRegistrationLoader(getApplicationContext(),
@@ -225,8 +225,8 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         }
 
         @Override
-        public void onLoadFinished(Loader<LoadResult<MixiFinishRegistration>> loader,
-                LoadResult<MixiFinishRegistration> result) {
+        public void onLoadFinished(Loader<LoaderResult<MixiFinishRegistration>> loader,
+                LoaderResult<MixiFinishRegistration> result) {
             // LoaderをDestroy
             LoaderManager.getInstance(RegisterPasswordActivity.this).destroyLoader(loader.getId());
 
@@ -301,7 +301,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         }
 
         @Override
-        public void onLoaderReset(Loader<LoadResult<MixiFinishRegistration>> loader) {
+        public void onLoaderReset(Loader<LoaderResult<MixiFinishRegistration>> loader) {
         }
     };
 
@@ -371,7 +371,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
             if (requestCode == 2) {
                 // パスワード検証をやり直す
                 LoaderManager.getInstance(RegisterPasswordActivity.this)
-                        .e(LOADER_VERIFY_EXISTING_PASSWORD, data, verifyLoaderCallbacks);
+                        .initLoader(LOADER_VERIFY_EXISTING_PASSWORD, data, verifyLoaderCallbacks);
                 nextButton.setEnabled(false);
             }
         } else if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
@@ -411,11 +411,11 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      * onCreateLoader reads it.
      */
     public static void submitPassword(RegisterPasswordActivity activity) {
-        KeyboardUtils.hide(activity);
+        KeyboardUtils.hideKeyboard(activity);
         activity.password = activity.passwordField.getText().toString();
         activity.nextButton.setEnabled(false);
         // 入力されたパスワードを検証する
-        LoaderManager.getInstance(activity).e(LOADER_VERIFY_EXISTING_PASSWORD, null, activity.verifyLoaderCallbacks);
+        LoaderManager.getInstance(activity).initLoader(LOADER_VERIFY_EXISTING_PASSWORD, null, activity.verifyLoaderCallbacks);
     }
 
     static String getEmail(RegisterPasswordActivity activity) {
@@ -450,7 +450,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         fragment.show(activity.getSupportFragmentManager(), TAG);
 
         //　登録処理を開始
-        LoaderManager.getInstance(activity).e(LOADER_START_REGISTER, null, activity.registerLoaderCallbacks);
+        LoaderManager.getInstance(activity).initLoader(LOADER_START_REGISTER, null, activity.registerLoaderCallbacks);
     }
 
     private final LifecycleHelper lifecycleHelper = new LifecycleHelper();

@@ -41,11 +41,11 @@ import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.entity.MixiCountry;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
-import loader.LoadResult;
+import app.api.loader.LoaderResult;
 import phone.VerifyPhoneNumberLoader;
 
 public class RegisterPhoneNumberActivity extends BaseActivity implements ActivityResultCallback,
-        LoaderManager.LoaderCallbacks<LoadResult<Boolean>> {
+        LoaderManager.LoaderCallbacks<LoaderResult<Boolean>> {
 
     public static final int defaultValue = 0;
     @Inject
@@ -78,7 +78,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
      */
     private final ActivityResultLauncher<IntentSenderRequest> phoneHintLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
-            new com.google.firebase.crashlytics.b_2(this, 10));
+            result -> onPhoneHintResult(this, result));
     private final LifecycleHelper lifecycleHelper = new LifecycleHelper();
 
     @Override
@@ -126,7 +126,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         if (LoaderManager.getInstance(this).getLoader(LOADER_VERIFY_PHONE_NUMBER) != null) {
             // A verification from before recreation is still running, so the callbacks are
             // reattached and the button stays disabled.
-            LoaderManager.getInstance(this).e(LOADER_VERIFY_PHONE_NUMBER, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_VERIFY_PHONE_NUMBER, null, this);
             nextButton.setEnabled(false);
         }
 
@@ -145,7 +145,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
     private static final int LOADER_VERIFY_PHONE_NUMBER = 2131297491;
 
     @Override
-    public Loader<LoadResult<Boolean>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         // The number and country code are read when the loader is created, so later edits do not
         // change a request that is already running.
         return new VerifyPhoneNumberLoader(RegisterPhoneNumberActivity.this,
@@ -153,7 +153,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult<Boolean>> loader, LoadResult<Boolean> result) {
+    public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> result) {
         // Destroying the loader first means a recreated activity will not find this id in onCreate
         // and reattach to a finished check.
         LoaderManager.getInstance(RegisterPhoneNumberActivity.this).destroyLoader(loader.getId());
@@ -178,7 +178,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
                 errorText.setText(error.getMessage());
                 errorText.setVisibility(View.VISIBLE);
                 final ApiErrorResponse.ErrorParser parser = error;
-                lifecycleHelper.post(new Runnable() {
+                lifecycleHelper.enqueue(new Runnable() {
                     @Override
                     public void run() {
                         errorText.setText(parser.getMessage());
@@ -192,7 +192,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         } else {
             // A false result or a non-API failure disables the button and shows the error message
             // on a dark-tinted field.
-            lifecycleHelper.post(new Runnable() {
+            lifecycleHelper.enqueue(new Runnable() {
                 @Override
                 public void run() {
                     errorText.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult<Boolean>> loader) {
+    public void onLoaderReset(Loader<LoaderResult<Boolean>> loader) {
     }
 
     @Override
@@ -236,7 +236,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         if (requestCode == 2) {
             // 電話番号の検証をやり直す
             LoaderManager.getInstance(RegisterPhoneNumberActivity.this)
-                    .e(LOADER_VERIFY_PHONE_NUMBER, data, this);
+                    .initLoader(LOADER_VERIFY_PHONE_NUMBER, data, this);
             nextButton.setEnabled(false);
         }
     }
@@ -261,7 +261,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         // 検証対象の電話番号を解析して検証
         if (util != null && phoneNumber != null && countryIso != null && !countryIso.isEmpty()) {
             try {
-                validationResult = util.h(util.m(phoneNumber, countryIso));
+                validationResult = util.isValidNumber(util.parse(phoneNumber, countryIso));
             } catch (NumberParseException e) {
                 validationResult = false;
             }
@@ -335,7 +335,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
     public static void startRegistrationCheck(RegisterPhoneNumberActivity activity) {
         activity.nextButton.setEnabled(false);
         activity.errorText.setVisibility(View.INVISIBLE);
-        LoaderManager.getInstance(activity).e(LOADER_VERIFY_PHONE_NUMBER, null, activity);
+        LoaderManager.getInstance(activity).initLoader(LOADER_VERIFY_PHONE_NUMBER, null, activity);
     }
 
     static MixiCountry getCountry2(RegisterPhoneNumberActivity activity){

@@ -13,11 +13,10 @@ import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
 import callback.ResultDispatcher;
+import dialog.CommonDialogFragment;
 import lifecycle.LifecycleHelper;
-import loader.PinCodeLoader;
-import result.LoadResult;
 import task.ShowErrorTask;
-import text.PinEntryListener;
+import textvalidation.SimpleTextWatcher;
 
 import javax.inject.Inject;
 
@@ -27,6 +26,8 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
+import signup.PinCodeLoader;
+import app.api.loader.LoaderResult;
 
 import me.philio.pinentry.PinEntryView;
 
@@ -35,7 +36,7 @@ import me.philio.pinentry.PinEntryView;
  * the next registration step.
  */
 public class RegisterSmsPinCodeActivity extends BaseActivity
-        implements LoaderManager.LoaderCallbacks<LoadResult<Boolean>>, ResultDispatcher.Listener {
+        implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, ResultDispatcher.Listener {
 
     public static final int INITIAL_STATE = 0;
 
@@ -62,18 +63,18 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
                 "jp.oblato.android.register.ui.RegisterSmsPinCodeActivity.EXTRA_REGISTRATION_SESSION");
         errorText = (TextView) findViewById(R.id.error_text);
         submitButton = (Button) findViewById(R.id.button_submit);
-        submitButton.setOnClickListener(new PinSubmitListener(this, 1));
+        submitButton.setOnClickListener(v -> restartPinLoader(this));
 
         String phoneNumber = registrationSession.getString("KEY_PHONE_NUMBER");
         ((TextView) findViewById(R.id.text_register_phone_number_pin_description))
                 .setText(getString(2131822208, phoneNumber));
 
-        findViewById(R.id.back_button).setOnClickListener(new BackClickListener(this, 0));
+        findViewById(R.id.back_button).setOnClickListener(v -> finish());
 
         final PinEntryView mPinEntryView =
                 (PinEntryView) findViewById(R.id.pin_entry);
 
-        mPinEntryView.h(new PinEntryListener() {
+        mPinEntryView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 // the submit button is only enabled once all five digits are entered
@@ -93,7 +94,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
 
         // A loader still registered under this ID means a check was started before this instance
         // existed. Running restartPinLoader again keeps submit disabled while that check runs.
-        Loader<LoadResult<Boolean>> pinLoader =
+        Loader<LoaderResult<Boolean>> pinLoader =
                 LoaderManager.getInstance(this).getLoader(AUTH_PHONE_PIN_CODE_LOADER);
         if (pinLoader != null) {
             restartPinLoader(this);
@@ -103,7 +104,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
     @Override
     protected final void onResumeFragments() {
         super.onResumeFragments();
-        taskQueue.onResume();
+        taskQueue.resume();
     }
 
     @Override
@@ -127,7 +128,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
     }
 
     @Override
-    public final Loader<LoadResult<Boolean>> onCreateLoader(final int id, final Bundle args) {
+    public final Loader<LoaderResult<Boolean>> onCreateLoader(final int id, final Bundle args) {
         MixiBeginRegistration beginRegistration =
                 registrationSession.getParcelable("KEY_BEGIN_REGISTRATION");
         String registerKey = beginRegistration.getRegisterKey();
@@ -140,7 +141,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
 
     @Override
     public final void onLoadFinished(
-            final Loader<LoadResult<Boolean>> loader, final LoadResult<Boolean> result) {
+            final Loader<LoaderResult<Boolean>> loader, final LoaderResult<Boolean> result) {
         // Destroying the loader at once means each result is handled a single time. A retained
         // loader would hand its cached result to a recreated activity, which would navigate or
         // show the error again.
@@ -180,30 +181,30 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
                     String parsedErrorMessage = errorResponse.getErrorMessage();
                     errorText.setText(parsedErrorMessage);
                     errorText.setVisibility(View.VISIBLE);
-                    queue.post(new ShowErrorTask(2, this,
+                    queue.enqueue(new ShowErrorTask(2, this,
                             parsedErrorMessage), true);
                 } else {
                     startActivity(RegisterVerificationErrorActivity.createIntent(this));
                 }
             } else {
-                queue.post(new androidx.profileinstaller.i_2(this, 14), true);
+                queue.enqueue(() -> CommonDialogFragment.showRetry(this, 2), true);
             }
         }
     }
 
     @Override
-    public final void onLoaderReset(final Loader<LoadResult<Boolean>> loader) {
+    public final void onLoaderReset(final Loader<LoaderResult<Boolean>> loader) {
     }
 
     @Override
     protected final void onPause() {
-        taskQueue.onPause();
+        taskQueue.pause();
         super.onPause();
     }
 
     @Override
     protected final void onDestroy() {
-        taskQueue.onDestroy();
+        taskQueue.destroy();
         super.onDestroy();
     }
 
@@ -214,7 +215,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
     public static void restartPinLoader(final RegisterSmsPinCodeActivity activity) {
         activity.submitButton.setEnabled(false);
         activity.errorText.setVisibility(View.INVISIBLE);
-        LoaderManager.getInstance(activity).e(AUTH_PHONE_PIN_CODE_LOADER, null, activity);
+        LoaderManager.getInstance(activity).initLoader(AUTH_PHONE_PIN_CODE_LOADER, null, activity);
     }
 
     /**

@@ -41,6 +41,7 @@ public class RegisterVerificationErrorActivity extends BaseActivity {
         mToolBarHelper.setupToolbar(tool_bar, true, false);
 
         Button retryButton = (Button) findViewById(R.id.button_retry);
-        retryButton.setOnClickListener(new ErrorRetryListener(this, 1));
+        // Retrying goes back to the PIN entry screen that started this one.
+        retryButton.setOnClickListener(v -> finish());
     }
 }

@@ -19,7 +19,7 @@ public class CheckinCommentPostItem extends PelveTraEntityCommentPostItem.Legacy
 
     public CheckinCommentPostItem(final String activitySource, final String body,
             final String encodedUrl, final MixiPerson target) {
-        super(activitySource, body, encodedUrl, target);
+        super(activitySource, body, encodedUrl, target, null);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CheckinPostItem extends BasePostItem {
 
     @Override
     public final String getSpotName() {
-        return spot.name.string;
+        return spot.name.text;
     }
 
     public static final Parcelable.Creator<CheckinPostItem> CREATOR = new CheckinPostItemCreator();

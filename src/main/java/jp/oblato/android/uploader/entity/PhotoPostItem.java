@@ -129,6 +129,20 @@ public class PhotoPostItem extends BasePostItem {
         this.caption = caption;
     }
 
+    /**
+     * Album made for this post by the uploader. Kept only while the item is in memory; it is not
+     * written to the parcel.
+     */
+    private String createdAlbum;
+
+    public String getCreatedAlbum() {
+        return createdAlbum;
+    }
+
+    public void setCreatedAlbum(String createdAlbum) {
+        this.createdAlbum = createdAlbum;
+    }
+
     public static final Parcelable.Creator<PhotoPostItem> CREATOR = new Parcelable.Creator<PhotoPostItem>() {
         @Override
         public PhotoPostItem createFromParcel(Parcel in) {

@@ -3,7 +3,7 @@ package jp.oblato.android.uploader.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jp.oblato.api.client.MixiWallApiClient.WallMessageRequest;
+import jp.oblato.api.client.WallApiClient.WallMessageRequest;
 import jp.oblato.api.entity.MixiWallEntry;
 
 public class WallPostItem extends BasePostItem {

@@ -14,6 +14,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import fileutil.IoUtils;
 import jp.oblato.util.HttpClients;
 
 /**
@@ -185,7 +186,7 @@ public class NetworkImageFetcher {
         // 失敗した結果をそのまま返す
       } finally {
         if (response != null) {
-          fensator.commons.utils.c.a(response.body());
+          IoUtils.closeQuietly(response.body());
         }
       }
       // On IOException the defaults stay: success false, statusCode 0, body null, expires 0,

@@ -35,12 +35,12 @@ public final class BbsApiClient implements Closeable {
     private final MixiApiClient connection;
 
     /**
-     * Shares JsonRpcRequestFactory.GSON, so the static parser needs no instance.
+     * Shares JsonRpcRequestFactory.gson, so the static parser needs no instance.
      */
     private static final Gson GSON;
 
     static {
-        GSON = JsonRpcRequestFactory.GSON;
+        GSON = JsonRpcRequestFactory.gson;
     }
 
     /**

@@ -1,5 +1,7 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -101,7 +103,7 @@ public class BbsBookmarkClient implements Closeable {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
 
-        androidx.core.text.c_2 parser = new androidx.core.text.c_2(24);
+        GenericResponseParser parser = new GenericResponseParser(4);
 
         try {
             if (false) {
@@ -127,7 +129,7 @@ public class BbsBookmarkClient implements Closeable {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
 
-        androidx.appcompat.view.menu.s_2 parser = new androidx.appcompat.view.menu.s_2(17);
+        GenericResponseParser parser = new GenericResponseParser(4);
 
         try {
             if (false) {

@@ -1,5 +1,7 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import android.content.Context;
 
 import java.io.Closeable;
@@ -55,7 +57,7 @@ public final class BbsBookmarkClient2 implements Closeable {
 
         // Create and delete send identical parameters and the same parser; only the method name
         // differs.
-        JsonRpcRequest<?> jsonRpcRequest = JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.community.member.bookmark.bbs.create", params, new androidx.constraintlayout.solver.widgets.d_2(19));
+        JsonRpcRequest<?> jsonRpcRequest = JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.community.member.bookmark.bbs.create", params, new GenericResponseParser(4));
 
         return (Boolean)this.client.execute(jsonRpcRequest);
     }
@@ -70,7 +72,7 @@ public final class BbsBookmarkClient2 implements Closeable {
             throw new MixiApiRequestException(e);
         }
 
-        JsonRpcRequest<?> jsonRpcRequest = JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.community.member.bookmark.bbs.delete", params, new androidx.constraintlayout.solver.widgets.d_2(19));
+        JsonRpcRequest<?> jsonRpcRequest = JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.community.member.bookmark.bbs.delete", params, new GenericResponseParser(4));
 
         return (Boolean)this.client.execute(jsonRpcRequest);
     }

@@ -1,12 +1,13 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import com.google.gson.Gson;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import callbacks.MixiCallback;
 import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -168,12 +169,12 @@ public final class BbsFeedbackClient implements Closeable {
         final JSONObject jsonParams;
         try {
             // A JSONException while composing parameters is reported as COMPOSING_JSON_ERROR.
-            jsonParams = new JSONObject(gson.i(target));
+            jsonParams = new JSONObject(gson.toJson(target));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
 
-        final JsonParser responseParser = new androidx.constraintlayout.solver.widgets.d_2(18);
+        final JsonParser responseParser = new GenericResponseParser(4);
         final String method;
         // Both methods get identical parameters; send only chooses between createEntry and
         // deleteEntry.
@@ -209,13 +210,13 @@ public final class BbsFeedbackClient implements Closeable {
 
         final JSONObject jsonParams;
         try {
-            jsonParams = new JSONObject(gson.i(query));
+            jsonParams = new JSONObject(gson.toJson(query));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
 
         final JsonRpcRequest<MixiFeedbackListEntity> rpcRequest;
-        final JsonParser responseParser = new MixiCallback(this, 9);
+        final JsonParser responseParser = json -> parseFeedbackList(this, json);
         try {
             rpcRequest =
                     new JsonRpcRequest<>("jp.oblato.community.bbs.feedback.findEntries", jsonParams, responseParser);

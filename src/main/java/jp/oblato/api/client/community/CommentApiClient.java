@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.oblato.api.core.BatchResult;
 import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.KeyedJsonParser;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.MixiSortOrder;
@@ -26,9 +27,6 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 import jp.oblato.api.parse.MixiGsonFactory;
 
-import app.callbacks.MultiCallbackListener;
-import app.callbacks.SwitchingCallback;
-import app.content.PageFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,7 +251,7 @@ public final class CommentApiClient implements Closeable {
                 if (false) {
                     throw (JSONException) null;
                 }
-                commentFind = new JsonRpcRequest("jp.oblato.community.comment.find.2", json, new SwitchingCallback(this, 14));
+                commentFind = new JsonRpcRequest("jp.oblato.community.comment.find.2", json, response -> parseCommentCollection(this, response));
             } catch(JSONException e) {
                 throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
             }
@@ -298,7 +296,7 @@ public final class CommentApiClient implements Closeable {
      */
     public CommentLookupResult lookupComments(String communityId, String bbsId, MixiSortOrder order, int commentNumber, int limit) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         JSONObject json = this.toJson(new CommentListRequest(communityId, bbsId, commentNumber, order, 0, limit));
-        MultiCallbackListener listener = new MultiCallbackListener(this, 8);
+        JsonParser<CommentLookupResult> listener = response -> parseCommentLookup(this, response);
 
         try {
             if (false) {
@@ -347,7 +345,7 @@ public final class CommentApiClient implements Closeable {
             if (false) {
                 throw (JSONException) null;
             }
-            return new JsonRpcRequest("jp.oblato.community.comment.find.2", json, new KeyedJsonParser(new SwitchingCallback(this, 14)));
+            return new JsonRpcRequest("jp.oblato.community.comment.find.2", json, new KeyedJsonParser(response -> parseCommentCollection(this, response)));
         } catch(JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
@@ -358,7 +356,18 @@ public final class CommentApiClient implements Closeable {
      */
     public boolean deleteComment(String communityId, String bbsId, String commentId) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         JSONObject json = this.toJson(new CommentDeleteRequest(communityId, bbsId, commentId));
-        PageFactory parser = new PageFactory(14);
+        // A missing or null result, or a null success flag, counts as failure rather than an error.
+        JsonParser<Boolean> parser = response -> {
+            try {
+                if (response.isNull("result")) {
+                    return false;
+                }
+                final JSONObject result = response.getJSONObject("result");
+                return !result.isNull("success") && result.getBoolean("success");
+            } catch (JSONException e) {
+                throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
+            }
+        };
         try {
             if (false) {
                 throw (JSONException) null;

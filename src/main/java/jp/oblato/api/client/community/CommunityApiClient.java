@@ -1,5 +1,7 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
@@ -68,7 +70,7 @@ public final class CommunityApiClient implements Closeable {
             // getString throws JSONException when "result" is absent or null; the catch below
             // handles it.
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionTypeToken().getType(), result);
+            return (BbsInfo.Collection) parseGson.fromJson(result, new BbsInfoCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -82,7 +84,7 @@ public final class CommunityApiClient implements Closeable {
             JSONObject response) throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeFeedDetailApiCollection) requestGson.e(new FeedDetailTypeToken().getType(), result);
+            return (MixiTypeFeedDetailApiCollection) requestGson.fromJson(result, new FeedDetailTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -92,7 +94,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeEventCreate) requestGson.e(new EventCreateTypeToken().getType(), result);
+            return (MixiTypeEventCreate) requestGson.fromJson(result, new EventCreateTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -102,7 +104,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeTopicCreate) requestGson.e(new TopicCreateTypeToken().getType(), result);
+            return (MixiTypeTopicCreate) requestGson.fromJson(result, new TopicCreateTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -116,7 +118,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResponseTypeToken().getType(), result);
+            return (BbsInfo.Collection) parseGson.fromJson(result, new BbsInfoCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -126,7 +128,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiCreateEnquete) requestGson.e(new EnqueteCreateTypeToken().getType(), result);
+            return (MixiCreateEnquete) requestGson.fromJson(result, new EnqueteCreateTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -136,7 +138,7 @@ public final class CommunityApiClient implements Closeable {
             JSONObject response) throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiPersonCompat.MixiPersonCollection) requestGson.e(new PersonCollectionTypeToken().getType(), result);
+            return (MixiPersonCompat.MixiPersonCollection) requestGson.fromJson(result, new PersonCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -146,7 +148,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeCount) requestGson.e(new CountTypeToken().getType(), result);
+            return (MixiTypeCount) requestGson.fromJson(result, new CountTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -156,7 +158,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionResultTypeToken().getType(), result);
+            return (BbsInfo.Collection) parseGson.fromJson(result, new BbsInfoCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -166,7 +168,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new ActionSuccessTypeToken().getType(), result);
+            return (MixiTypeSuccess) requestGson.fromJson(result, new ActionSuccessTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -176,7 +178,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiResult) requestGson.e(new ResultTypeToken().getType(), result);
+            return (MixiResult) requestGson.fromJson(result, new ResultTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -186,8 +188,8 @@ public final class CommunityApiClient implements Closeable {
             JSONObject response) throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeGetUnreadListByCommunityIdAndNotificationType) requestGson.e(
-                    new UnreadListTypeToken().getType(), result);
+            return (MixiTypeGetUnreadListByCommunityIdAndNotificationType) requestGson.fromJson(
+                    result, new UnreadListTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -197,7 +199,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new ResponseSuccessTypeToken().getType(), result);
+            return (MixiTypeSuccess) requestGson.fromJson(result, new ResponseSuccessTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -207,7 +209,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionJsonTypeToken().getType(), result);
+            return (BbsInfo.Collection) parseGson.fromJson(result, new BbsInfoCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -217,7 +219,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeCreateCommunityVoice) requestGson.e(new VoiceCreateTypeToken().getType(), result);
+            return (MixiTypeCreateCommunityVoice) requestGson.fromJson(result, new VoiceCreateTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -227,7 +229,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiResult) requestGson.e(new AltResultTypeToken().getType(), result);
+            return (MixiResult) requestGson.fromJson(result, new AltResultTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -237,7 +239,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (BbsInfo.Collection) parseGson.e(new BbsInfoCollectionEntriesTypeToken().getType(), result);
+            return (BbsInfo.Collection) parseGson.fromJson(result, new BbsInfoCollectionTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException("an error occurred while parsing json: " + e.getMessage());
         }
@@ -247,7 +249,7 @@ public final class CommunityApiClient implements Closeable {
             throws MixiApiResponseException {
         try {
             String result = response.getString("result");
-            return (MixiTypeSuccess) requestGson.e(new SuccessTypeToken().getType(), result);
+            return (MixiTypeSuccess) requestGson.fromJson(result, new SuccessTypeToken().getType());
         } catch (JsonSyntaxException | JSONException e) {
             throw new MixiApiResponseException(e);
         }
@@ -673,8 +675,8 @@ public final class CommunityApiClient implements Closeable {
                     e);
         }
         return (Boolean) this.apiClient.execute(
-                JsonRpcRequestFactory.createRequestFromDto("jp.oblato.community.join", json,
-                        new androidx.constraintlayout.solver.widgets.d_2(19)));
+                JsonRpcRequestFactory.createRequestFromJsonObject("jp.oblato.community.join", json,
+                        new GenericResponseParser(4)));
     }
 
     /**

@@ -7,8 +7,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import app.callbacks.CallbackAdapter;
-import app.reminder.EventResponseParser;
 import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -175,7 +173,7 @@ public final class CommunityApiClient2 implements Closeable {
         // A JSONException from composing propagates as is. findBbs, by contrast, wraps it as a
         // request error.
         JsonRpcRequest rpcRequest = new JsonRpcRequest<>("jp.oblato.community.convertResourceId",
-                new JSONObject(gson.i(request)), new CallbackAdapter(this, 9));
+                new JSONObject(gson.toJson(request)), json -> parseConvertedResourceId(this, json));
         return (CommunityConvertedResourceId) this.client.execute(rpcRequest);
     }
 
@@ -189,7 +187,7 @@ public final class CommunityApiClient2 implements Closeable {
         BbsListQuery query = new BbsListQuery(communityId, bbsType, 0, limit);
         JSONObject jsonParams;
         try {
-            jsonParams = new JSONObject(gson.i(query));
+            jsonParams = new JSONObject(gson.toJson(query));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
@@ -242,7 +240,7 @@ public final class CommunityApiClient2 implements Closeable {
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException, JSONException {
         // As in convertResourceId, a JSONException from composing propagates unwrapped.
         JsonRpcRequest rpcRequest = new JsonRpcRequest<>("jp.oblato.community.visit.viewCommunity",
-                new JSONObject(gson.i(request)), new EventResponseParser(this, 11));
+                new JSONObject(gson.toJson(request)), json -> parseTypeSuccess(this, json));
         return (MixiTypeSuccess) this.client.execute(rpcRequest);
     }
 }

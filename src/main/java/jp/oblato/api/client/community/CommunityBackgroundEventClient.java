@@ -1,5 +1,7 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +47,7 @@ public final class CommunityBackgroundEventClient implements Closeable {
         params.put("bbs_id", bbsId);
         final JsonRpcRequest<Boolean> request = JsonRpcRequestFactory.createRequestFromJsonObject(
                 "jp.oblato.community.background.event.delete", params.build(),
-                new androidx.constraintlayout.solver.widgets.d_2(19));
+                new GenericResponseParser(4));
         return this.client.execute(request);
     }
 
@@ -57,13 +59,13 @@ public final class CommunityBackgroundEventClient implements Closeable {
         final ApiParams params = new ApiParams();
         params.put("community_id", communityId);
         params.put("bbs_id", bbsId);
-        ArrayList<MixiApiClient.FilePart> fileParts = new ArrayList<MixiApiClient.FilePart>();
+        ArrayList<MixiApiClient.Part> fileParts = new ArrayList<MixiApiClient.Part>();
         // The hash is computed from the file before the request is built and travels with it in
         // the single FilePart.
         fileParts.add(new MixiApiClient.FilePart(file, FileHasher.hash(file)));
         final JsonRpcRequest<Boolean> request = JsonRpcRequestFactory.createRequestFromJsonObject(
                 "jp.oblato.community.background.event.upload", params.build(),
-                new androidx.constraintlayout.solver.widgets.d_2(19));
+                new GenericResponseParser(4));
         return this.client.executeMultipart(request, fileParts);
     }
 }

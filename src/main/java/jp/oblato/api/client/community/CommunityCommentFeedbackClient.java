@@ -1,5 +1,7 @@
 package jp.oblato.api.client.community;
 
+import jp.oblato.api.client.GenericResponseParser;
+
 import com.google.gson.Gson;
 
 import java.io.Closeable;
@@ -220,11 +222,11 @@ public final class CommunityCommentFeedbackClient implements Closeable {
         try {
             // A JSONException here means the request could not be composed. It is reported as
             // COMPOSING_JSON_ERROR, not as a response error.
-            jsonParams = new JSONObject(gson.i(target));
+            jsonParams = new JSONObject(gson.toJson(target));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
-        final JsonParser responseParser = new androidx.appcompat.view.menu.s_2(18);
+        final JsonParser responseParser = new GenericResponseParser(4);
         final String method;
         // Both methods get the same parameters; only the method name depends on send.
         if (send) {
@@ -260,13 +262,13 @@ public final class CommunityCommentFeedbackClient implements Closeable {
         final JSONObject jsonParams;
         try {
             // The query goes through the same Gson path and error mapping as sendFeedback.
-            jsonParams = new JSONObject(gson.i(query));
+            jsonParams = new JSONObject(gson.toJson(query));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
 
         final JsonRpcRequest<MixiFeedbackListEntity> rpcRequest;
-        final JsonParser responseParser = new androidx.work.impl.g0_2(this, 12);
+        final JsonParser responseParser = json -> parseFeedbackList(this, json);
         try {
             rpcRequest =
                     new JsonRpcRequest<>("jp.oblato.community.bbs.comment.feedback.findEntries", jsonParams,
@@ -286,7 +288,7 @@ public final class CommunityCommentFeedbackClient implements Closeable {
             // A missing "result" key throws JSONException. It is rethrown as
             // MixiApiResponseException with the parse message prefixed.
             final String resultNode = jsonObject.getString("result");
-            final Type entityType = new FeedbackListEntityTypeTokenAlt().getType();
+            final Type entityType = new FeedbackListEntityTypeToken().getType();
             // This uses the given client's Gson instance. Only a JSONException is converted here;
             // anything else thrown while mapping propagates unchanged.
             return (MixiFeedbackListEntity) feedbackClient.gson.fromJson(resultNode, entityType);

@@ -10,9 +10,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import app.callbacks.CallbackAdapter;
-import app.reminder.EventMemberEntryParser;
-import app.reminder.EventResponseParser;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.KeyedJsonParser;
 import jp.oblato.api.core.MixiApiClient;
@@ -235,7 +232,7 @@ public final class CommunityEventClient implements Closeable {
             // MixiApiRequestException on unchanged.
             JSONObject paramJson = toJsonObject(params);
             try {
-                return new JsonRpcRequest<>(method, paramJson, new CallbackAdapter(this, 10));
+                return new JsonRpcRequest<>(method, paramJson, json -> parseEventMembersResult(this, json));
             } catch (JSONException e) {
                 throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
             }
@@ -328,7 +325,7 @@ public final class CommunityEventClient implements Closeable {
         JSONObject paramJson = toJsonObject(new EventInterestMembersParams(communityId, bbsId));
         try {
             return new JsonRpcRequest<>("jp.oblato.community.member.event.findForViewEvent", paramJson,
-                    new KeyedJsonParser(new EventMemberEntryParser(this, 8)));
+                    new KeyedJsonParser(json -> parseEventMemberList(this, json)));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
@@ -342,7 +339,7 @@ public final class CommunityEventClient implements Closeable {
         JSONObject paramJson = toJsonObject(new EventInterestMembersParams(communityId, bbsId));
         try {
             return new JsonRpcRequest<>("jp.oblato.community.event.member.interest.findMembersForViewEvent", paramJson,
-                    new KeyedJsonParser(new EventMemberEntryParser(this, 8)));
+                    new KeyedJsonParser(json -> parseEventMemberList(this, json)));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
@@ -357,7 +354,7 @@ public final class CommunityEventClient implements Closeable {
         JSONObject paramJson = toJsonObject(new EventCommentParams(communityId, bbsId, commentBody));
         final JsonRpcRequest<CommentIdResult> request;
         try {
-            request = new JsonRpcRequest<>("jp.oblato.community.event.leave", paramJson, new EventResponseParser(this, 12));
+            request = new JsonRpcRequest<>("jp.oblato.community.event.leave", paramJson, json -> parseCommentIdResult(this, json));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
@@ -376,7 +373,7 @@ public final class CommunityEventClient implements Closeable {
                 enableActivity, setSecretMode, sendJoinedFeed));
         final JsonRpcRequest<CommentIdResult> request;
         try {
-            request = new JsonRpcRequest<>("jp.oblato.community.event.join", paramJson, new EventResponseParser(this, 12));
+            request = new JsonRpcRequest<>("jp.oblato.community.event.join", paramJson, json -> parseCommentIdResult(this, json));
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }

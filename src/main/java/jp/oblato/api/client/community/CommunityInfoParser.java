@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Picks a CommunityApiClient parse method by kind. Only 0 and 1 are matched, and every other value
- * falls to parseEnqueteCreate.
+ * falls to parseBbsInfoCollectionResponse.
  */
 public final class CommunityInfoParser implements JsonParser {
     public final int kind;
@@ -23,11 +23,11 @@ public final class CommunityInfoParser implements JsonParser {
     public final Object parse(JSONObject jsonObject) throws MixiApiResponseException {
         switch (kind) {
             case 0:
-                return CommunityApiClient.parseSuccessResponse(owner, jsonObject);
-            case 1:
-                return CommunityApiClient.parseBbsInfoCollectionPage(owner, jsonObject);
-            default:
                 return CommunityApiClient.parseEnqueteCreate(owner, jsonObject);
+            case 1:
+                return CommunityApiClient.parseActionSuccess(owner, jsonObject);
+            default:
+                return CommunityApiClient.parseBbsInfoCollectionResponse(owner, jsonObject);
         }
     }
 }

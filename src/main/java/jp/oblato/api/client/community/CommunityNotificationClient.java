@@ -5,8 +5,6 @@ import com.google.gson.Gson;
 import java.io.Closeable;
 import java.util.List;
 
-import app.callbacks.MultiCallbackListener;
-import app.callbacks.SwitchingCallback;
 import fileutil.IoUtils;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -223,7 +221,7 @@ public class CommunityNotificationClient implements Closeable {
         // own catch.
         try {
             request = new JsonRpcRequest<NotificationPage>("jp.oblato.community.notification.getList", paramJson,
-                    new SwitchingCallback(this, 15));
+                    json -> parseNotificationList(this, json));
         }
         catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
@@ -248,7 +246,7 @@ public class CommunityNotificationClient implements Closeable {
         final JsonRpcRequest<NotificationPage> request;
         try {
             request = new JsonRpcRequest<NotificationPage>("jp.oblato.community.notification.getListMore", paramJson,
-                    new MultiCallbackListener(this, 10));
+                    json -> parseNotificationListMore(this, json));
         }
         catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
@@ -264,7 +262,7 @@ public class CommunityNotificationClient implements Closeable {
             request = new JsonRpcRequest<MailboxStatus>(
                     "jp.oblato.community.notification.getMailboxStatus",
                     new JSONObject(),
-                    new androidx.work.impl.g0_2(this, 13));
+                    json -> parseMailboxStatus(this, json));
         }
         catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);

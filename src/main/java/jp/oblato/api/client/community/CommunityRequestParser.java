@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Picks a CommunityApiClient parse method by kind. Only 0 and 1 are matched, and every other value
- * falls to parseVoiceCreate.
+ * falls to parseFeedDetailCollection.
  */
 public final class CommunityRequestParser implements JsonParser {
     public final int kind;
@@ -23,11 +23,11 @@ public final class CommunityRequestParser implements JsonParser {
     public final Object parse(JSONObject jsonObject) throws MixiApiResponseException {
         switch (kind) {
             case 0:
-                return CommunityApiClient.parseFeedDetailCollection(owner, jsonObject);
+                return CommunityApiClient.parseBbsInfoCollectionResult(owner, jsonObject);
             case 1:
-                return CommunityApiClient.parseBbsInfoCollectionSummary(owner, jsonObject);
+                return CommunityApiClient.parseCreateVoice(owner, jsonObject);
             default:
-                return CommunityApiClient.parseVoiceCreate(owner, jsonObject);
+                return CommunityApiClient.parseFeedDetailCollection(owner, jsonObject);
         }
     }
 }

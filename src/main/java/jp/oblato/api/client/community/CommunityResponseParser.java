@@ -31,7 +31,7 @@ public final class CommunityResponseParser implements JsonParser<Object> {
                 return CommunityApiClient.parsePersonCollection(this.target, json);
             }
             default: {
-                return CommunityApiClient.parseBbsInfoCollectionList(this.target, json);
+                return CommunityApiClient.parseBbsInfoCollectionJson(this.target, json);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.oblato.api.core.JsonApiRequest;
+import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiConnection;
 import jp.oblato.api.entity.MixiSortOrder;
 import jp.oblato.api.entity.community.BbsComment;
@@ -43,9 +43,9 @@ public final class EventContentsApiClient implements Closeable {
     }
 
     private final MixiApiConnection core;
-    private final EventInfoApiClient eventInfoClient;
-    private final CommentListApiClient commentListClient;
-    private final EventMemberApiClient memberClient;
+    private final BbsApiClient eventInfoClient;
+    private final CommentApiClient commentListClient;
+    private final CommunityEventClient memberClient;
 
     /**
      * All three sub-clients share this one connection, and close() closes them together with it.
@@ -53,9 +53,9 @@ public final class EventContentsApiClient implements Closeable {
     public EventContentsApiClient(MixiApiConnection core) {
         this.core = core;
 
-        this.eventInfoClient = new EventInfoApiClient(this.core);
-        this.commentListClient = new CommentListApiClient(this.core);
-        this.memberClient = new EventMemberApiClient(this.core);
+        this.eventInfoClient = new BbsApiClient(this.core);
+        this.commentListClient = new CommentApiClient(this.core);
+        this.memberClient = new CommunityEventClient(this.core);
     }
 
     public static EventContentsApiClient create(Context context) {
@@ -85,11 +85,11 @@ public final class EventContentsApiClient implements Closeable {
 
         // The batch takes values() in HashMap order. Responses are matched by request ID, not by
         // position, so that order does not matter.
-        Map<RequestKey, JsonApiRequest<?>> map = new HashMap<RequestKey, JsonApiRequest<?>>();
+        Map<RequestKey, JsonRpcRequest<?>> map = new HashMap<RequestKey, JsonRpcRequest<?>>();
 
         // Event Info
         {
-            JsonApiRequest<?> request = this.eventInfoClient.createLookupRequest(
+            JsonRpcRequest<?> request = BbsApiClient.createLookupRequestByIds(
                     String.valueOf(communityID),
                     String.valueOf(eventID));
             map.put(RequestKey.LOOKUP_BBS, request);
@@ -98,7 +98,7 @@ public final class EventContentsApiClient implements Closeable {
         // Comment
         {
             // The comments are requested in DESC order and reversed further down.
-            final CommentListApiClient.CommentListParams params = new CommentListApiClient.CommentListParams(
+            final CommentApiClient.CommentFindRequest params = new CommentApiClient.CommentFindRequest(
                 communityID,
                 eventID,
                 MixiSortOrder.DESC,
@@ -107,14 +107,14 @@ public final class EventContentsApiClient implements Closeable {
                 false,
                 true);
 
-            JsonApiRequest<Map.Entry<String, Parcelable>> request = this.commentListClient
-                    .createCommentListRequest(params);
+            JsonRpcRequest<Map.Entry<String, Parcelable>> request = this.commentListClient
+                    .findComments(params);
             map.put(RequestKey.FIND_COMMENT_LIST, request);
         }
 
         // Member
         {
-            JsonApiRequest<Map.Entry<String, Parcelable>> request = this.memberClient.createMembersRequest(
+            JsonRpcRequest<Map.Entry<String, Parcelable>> request = this.memberClient.findEventMembers(
                     String.valueOf(communityID),
                     String.valueOf(eventID));
             map.put(RequestKey.FIND_MEMBERS_FOR_VIEW_EVENT, request);
@@ -122,18 +122,18 @@ public final class EventContentsApiClient implements Closeable {
 
         // Interested Member
         {
-            JsonApiRequest<Map.Entry<String, Parcelable>> request = this.memberClient.createInterestedMembersRequest(
+            JsonRpcRequest<Map.Entry<String, Parcelable>> request = this.memberClient.findInterestMembers(
                     String.valueOf(communityID),
                     String.valueOf(eventID));
             map.put(RequestKey.FIND_INTERESTED_MEMBERS_FOR_VIEW_EVENT, request);
         }
 
-        HashMap<String, Parcelable> response = this.core.executeBatch(new ArrayList<JsonApiRequest<?>>(
+        HashMap<String, Parcelable> response = this.core.sendBatch(new ArrayList<JsonRpcRequest<?>>(
                 map.values()));
-        JsonApiRequest<?> eventInfoRequest = map.get(RequestKey.LOOKUP_BBS);
-        JsonApiRequest<?> commentRequest = map.get(RequestKey.FIND_COMMENT_LIST);
-        JsonApiRequest<?> memberRequest = map.get(RequestKey.FIND_MEMBERS_FOR_VIEW_EVENT);
-        JsonApiRequest<?> interestedMemberRequest =
+        JsonRpcRequest<?> eventInfoRequest = map.get(RequestKey.LOOKUP_BBS);
+        JsonRpcRequest<?> commentRequest = map.get(RequestKey.FIND_COMMENT_LIST);
+        JsonRpcRequest<?> memberRequest = map.get(RequestKey.FIND_MEMBERS_FOR_VIEW_EVENT);
+        JsonRpcRequest<?> interestedMemberRequest =
                 map.get(RequestKey.FIND_INTERESTED_MEMBERS_FOR_VIEW_EVENT);
 
         // This holds as long as all four keys are put above. It is checked before any response
@@ -144,8 +144,8 @@ public final class EventContentsApiClient implements Closeable {
             throw new IllegalArgumentException();
         }
 
-        EventInfoApiClient.EventInfoBundle eventInfoBundle = (EventInfoApiClient.EventInfoBundle)response.get(
-            eventInfoRequest.getRequestId());
+        BbsApiClient.LookupResponse eventInfoBundle = (BbsApiClient.LookupResponse)response.get(
+            eventInfoRequest.getId());
         // Missing event info fails the whole call. The comment and member parts fall back to empty
         // values instead.
         if (eventInfoBundle == null) {
@@ -156,7 +156,7 @@ public final class EventContentsApiClient implements Closeable {
 
             BbsComment.BbsCommentCollection commentCollection = (BbsComment.BbsCommentCollection)response
                     .get(
-                            commentRequest.getRequestId());
+                            commentRequest.getId());
             ArrayList<BbsComment> comments;
             if (commentCollection != null) {
                 comments = new ArrayList<BbsComment>(commentCollection.getContent());
@@ -166,10 +166,10 @@ public final class EventContentsApiClient implements Closeable {
             // This turns the DESC page around, so comments come out oldest first.
             Collections.reverse(comments);
 
-            EventMemberList members = (EventMemberList)response.get(memberRequest.getRequestId());
+            EventMemberList members = (EventMemberList)response.get(memberRequest.getId());
 
             EventMemberList interestedMembers = (EventMemberList)response.get(
-                interestedMemberRequest.getRequestId());
+                interestedMemberRequest.getId());
 
             // The total comes from the server's row count, not from comments.size(), so it can be
             // larger than the five fetched.
@@ -179,14 +179,15 @@ public final class EventContentsApiClient implements Closeable {
             List interestedMemberList = interestedMembers != null ? interestedMembers
                     .getMembers() : new ArrayList();
 
-            EventContents.EventContentsBuilder builder = new EventContents.EventContentsBuilder();
+            EventContents.Builder builder = new EventContents.Builder();
             builder.setEventInfo(eventInfo);
-            builder.setCommunity(community);
+            builder.setCommunityInfo(community);
             builder.setComments(comments);
-            builder.setTotalComments(totalComments);
-            builder.setMembers(memberList);
-            builder.setInterestedMembers(interestedMemberList);
-            return builder.build();
+            builder.setTotalCount(totalComments);
+            // participants are the event's members, invitees the members interested in it
+            builder.setParticipants(memberList);
+            builder.setInvitees(interestedMemberList);
+            return builder.getContents();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class MemberResponseParser implements JsonParser {
             case 1:
                 return CommunityApiClient.parseResult(owner, jsonObject);
             default:
-                return CommunityApiClient.parseBbsInfoCollectionDetail(owner, jsonObject);
+                return CommunityApiClient.parseBbsInfoCollectionEntries(owner, jsonObject);
         }
     }
 }

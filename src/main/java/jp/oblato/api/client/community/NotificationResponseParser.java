@@ -23,11 +23,11 @@ public final class NotificationResponseParser implements JsonParser {
     public final Object parse(JSONObject jsonObject) throws MixiApiResponseException {
         switch (kind) {
             case 0:
-                return CommunityApiClient.parseTopicCreate(owner, jsonObject);
-            case 1:
-                return CommunityApiClient.parseSuccessAlt(owner, jsonObject);
-            default:
                 return CommunityApiClient.parseAltResult(owner, jsonObject);
+            case 1:
+                return CommunityApiClient.parseResponseSuccess(owner, jsonObject);
+            default:
+                return CommunityApiClient.parseTopicCreate(owner, jsonObject);
         }
     }
 }

@@ -60,4 +60,13 @@ public class FindMessagesCore implements Parcelable {
         dest.writeString(this.mPosition);
         dest.writeTypedList(this.mMessages);
     }
+
+    /**
+     * The API's has_next: nonzero while older messages remain. Not written to the parcel.
+     */
+    private int mHasNext;
+
+    public int getHasNext() {
+        return mHasNext;
+    }
 }

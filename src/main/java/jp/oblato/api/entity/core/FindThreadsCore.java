@@ -52,4 +52,14 @@ public class FindThreadsCore implements Parcelable {
         dest.writeInt(this.mCount);
         dest.writeTypedList(this.mThreads);
     }
+
+    /**
+     * Datetime of the next page from the API's hasnext_datetime; 0 when there is no further page.
+     * Not written to the parcel.
+     */
+    private int mHasnextDatetime;
+
+    public int getHasnextDatetime() {
+        return mHasnextDatetime;
+    }
 }

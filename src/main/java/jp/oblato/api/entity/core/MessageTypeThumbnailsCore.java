@@ -47,6 +47,6 @@ public class MessageTypeThumbnailsCore implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<TypeThumbnailsCore> CREATOR =
+    public static final Parcelable.Creator<MessageTypeThumbnailsCore> CREATOR =
             new MessageTypeThumbnailsCoreCreator();
 }

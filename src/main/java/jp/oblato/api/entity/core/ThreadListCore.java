@@ -173,4 +173,13 @@ public class ThreadListCore implements Parcelable {
         dest.writeInt(this.mIsNotifyReadReceiptEnabled);
         dest.writeInt(this.mPageIndex);
     }
+
+    /**
+     * The API's latest_message_snippet: the start of the newest message. Not written to the parcel.
+     */
+    private String mLatestMessageSnippet;
+
+    public String getLatestMessageSnippet() {
+        return mLatestMessageSnippet;
+    }
 }

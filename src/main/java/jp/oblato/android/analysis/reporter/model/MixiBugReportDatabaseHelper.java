@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import jp.co.oblato.android.commons.db.ReferenceUtils;
-import jp.co.oblato.android.commons.db.TransactionUtils;
+import jp.co.oblato.android.commons.db.SQLiteDatabaseUtils;
+import jp.co.oblato.android.commons.util.ReferenceUtils;
 import jp.oblato.android.analysis.reporter.entity.ReportIdentity;
 import jp.oblato.android.analysis.reporter.entity.ReportRecord;
 
@@ -193,7 +193,7 @@ public class MixiBugReportDatabaseHelper extends SQLiteOpenHelper {
 
             database.setTransactionSuccessful();
         } finally {
-            TransactionUtils.finishTransaction(database);
+            SQLiteDatabaseUtils.endTransaction(database);
         }
     }
 
@@ -269,7 +269,7 @@ public class MixiBugReportDatabaseHelper extends SQLiteOpenHelper {
             try {
                 ReferenceUtils.closeQuietly(cursor);
             } finally {
-                TransactionUtils.finishTransaction(database);
+                SQLiteDatabaseUtils.endTransaction(database);
             }
         }
     }

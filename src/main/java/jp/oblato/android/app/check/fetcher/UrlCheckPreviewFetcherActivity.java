@@ -58,7 +58,7 @@ public class UrlCheckPreviewFetcherActivity extends BasePreviewFetcherActivity {
         if (!session.isLoggedIn()) {
             // Without a session the user is re-authenticated. Success recreates the activity so
             // onCreate runs again; failure finishes it.
-            AccountAuthHelper.refreshAuthentication(this, new AccountAuthHelper.AccountAuthCallback() {
+            AccountAuthHelper.refreshAuthentication(this, new AccountAuthHelper.AuthCallback() {
 
                 @Override
                 public final void onFailure() {

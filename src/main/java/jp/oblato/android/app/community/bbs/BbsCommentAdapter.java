@@ -9,12 +9,11 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import app.community.adapter.BbsAdAdapter;
-import bbsrenderer.BbsCommentRenderer;
 import app.community.adapter.BbsDetailAdapter;
 import app.inject.RoboInjectors;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.community.BbsComment;
-import renderer.ItemRenderer;
+import app.feed.view.AdapterItem;
 
 /**
  * Rows run header, then one row per comment, then footer. Header and footer each exist only once
@@ -26,7 +25,7 @@ public final class BbsCommentAdapter extends AbstractBbsAdapter {
     @Inject
     private BbsAdAdapter mFooterRenderer;
     @Inject
-    private BbsCommentRenderer mCommentRenderer;
+    private app.community.adapter.BbsCommentAdapter mCommentRenderer;
     @Inject
     private ViewBbsManager mManager;
 
@@ -58,8 +57,8 @@ public final class BbsCommentAdapter extends AbstractBbsAdapter {
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        final ItemRenderer.ItemViewHolder itemViewHolder = (ItemRenderer.ItemViewHolder) viewHolder;
-        final int viewType = itemViewHolder.c();
+        final AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        final int viewType = itemViewHolder.getItemViewType();
         if (viewType == R.id.ItemViewType_BbsHeader) {
             this.mHeaderRenderer.bindItem(position, itemViewHolder,
                     this.mManager.getBbsInfo());

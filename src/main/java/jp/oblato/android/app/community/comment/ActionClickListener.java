@@ -2,25 +2,20 @@ package jp.oblato.android.app.community.comment;
 
 import android.view.View;
 
-import androidx.appcompat.widget.x0_2;
 
 import app.community.feeddetail.BaseFeedRenderer;
 import feed.renderer.JaldaVanFeedRenderer;
 import feed.renderer.ReviewFeedRenderer;
 import jp.oblato.android.app.community.event.EventOwnerHelper;
 import jp.oblato.android.app.community.event.EventTopActionButtonsHelper;
-import jp.oblato.android.app.message.ui.MessageThreadFragment;
 import jp.oblato.api.entity.MixiReminder;
-import jp.oblato.api.entity.MixiWallEntry;
 import jp.oblato.api.entity.community.BbsComment;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.EventInfo;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
-import message.MessageListHelper;
 import home.adapters.ReminderAdapter;
 import voice.VoiceEntryDetailAdapter;
-import app.wall.WallAdapter;
 
 /**
  * One click listener shared by several screens. The action code picks the handler, and target and
@@ -36,35 +31,20 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // Codes 1, 4 and 6 have no caller left: their screens set their own lambdas.
         // Codes 0 to 10 are handled explicitly. Any other value falls through to openBbs.
         switch (action) {
             case 0:
                 BbsCommentRenderer.openProfileFromNickname((BbsCommentRenderer) target, (BbsComment) argument);
                 break;
-            case 1:
-                SubCommentRenderer.openSenderProfile((SubCommentRenderer) target, (BbsComment) argument);
-                break;
             case 2:
                 EventTopActionButtonsHelper.startJoinCommunityApproval((EventTopActionButtonsHelper) target, (EventInfo) argument);
                 break;
             case 3:
-                EventOwnerHelper.openEventHistory((EventOwnerHelper) target, (EventInfo) argument);
-                break;
-            case 4:
-                WallAdapter wallAdapter = (WallAdapter) target;
-                // Case 4 builds its menu anew on each click from the clicked view. The menu
-                // callback gets the wall entry captured here.
-                x0_2 popupMenu = new x0_2(v.getContext(), v);
-                MixiWallEntry entry = (MixiWallEntry) argument;
-                popupMenu.d(item -> WallAdapter.onDeleteMenuItem(wallAdapter, entry, item));
-                popupMenu.c();
-                popupMenu.e();
+                EventOwnerHelper.openHostedEventHistory((EventOwnerHelper) target, (EventInfo) argument);
                 break;
             case 5:
                 ReminderAdapter.openReminder((ReminderAdapter) target, (MixiReminder) argument);
-                break;
-            case 6:
-                MessageListHelper.onThreadClick((MessageListHelper) target, (MessageThreadFragment) argument);
                 break;
             case 7:
                 JaldaVanFeedRenderer.openUrl((JaldaVanFeedRenderer) target, (String) argument);

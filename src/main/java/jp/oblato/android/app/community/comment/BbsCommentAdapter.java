@@ -20,9 +20,9 @@ public final class BbsCommentAdapter extends RecyclerView.Adapter {
     @Inject
     private BbsCommentRenderer mBbsCommentRenderer;
     @Inject
-    private FooterAdRenderer mFooterAdRenderer;
+    private CommunityCommentAdAdapter mFooterAdRenderer;
     @Inject
-    private SubCommentRenderer mSubCommentRenderer;
+    private BbsCommentAdapter2 mSubCommentRenderer;
 
     private BbsCommentParams params;
 
@@ -74,7 +74,7 @@ public final class BbsCommentAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         AdapterItem.ItemViewHolder holder = (AdapterItem.ItemViewHolder) _holder;
-        int model = holder.c();
+        int model = holder.getItemViewType();
         if (model == R.id.community_bbs_comment) {
             mBbsCommentRenderer.bindItem(position, holder, params);
         } else if (model == R.id.item_sub_bbs_comment) {

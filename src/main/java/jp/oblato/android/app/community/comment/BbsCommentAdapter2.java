@@ -69,7 +69,7 @@ public class BbsCommentAdapter2 extends AdapterItem {
         private final TextView senderNameText;
         private final TextView dateText;
         private final TextView bodyText;
-        private final TripleBbsCommentFluffyRenderUtils.CommentImageRenderer imagesRenderer;
+        private final TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder imagesRenderer;
         private final TextView feedbackCountText;
         private final View feedbackContainer;
 
@@ -81,8 +81,8 @@ public class BbsCommentAdapter2 extends AdapterItem {
             this.senderNameText = (TextView) view.findViewById(R.id.sender_name);
             this.dateText = (TextView) view.findViewById(R.id.comment_date);
             this.bodyText = (TextView) view.findViewById(R.id.comment_body);
-            this.imagesRenderer = new TripleBbsCommentFluffyRenderUtils.CommentImageRenderer();
-            this.imagesRenderer.initViews(view);
+            this.imagesRenderer = new TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder();
+            this.imagesRenderer.attachView(view);
             this.feedbackCountText = (TextView) view.findViewById(R.id.feedback_count);
             this.feedbackContainer = view.findViewById(R.id.feedback_container);
         }
@@ -108,16 +108,8 @@ public class BbsCommentAdapter2 extends AdapterItem {
         avatarOptions.load(commentHolder.avatarImage, comment.getSender().getProfileImage().getUrl());
         // The avatar and the detail area both open the sender's profile in the context of this
         // community.
-        commentHolder.avatarImage.setOnClickListener(v -> {
-            Intent intent = ProfileIntentFactory.create(getContext2(), communityId, comment.getSender().getId(),
-                    VisitorSource.COMMUNITY);
-            getContext2().startActivity(intent);
-        });
-        commentHolder.commentDetailArea.setOnClickListener(v -> {
-            Intent intent = ProfileIntentFactory.create(getContext2(), communityId, comment.getSender().getId(),
-                    VisitorSource.COMMUNITY);
-            getContext2().startActivity(intent);
-        });
+        commentHolder.avatarImage.setOnClickListener(v -> openSenderProfileFromName(this, comment));
+        commentHolder.commentDetailArea.setOnClickListener(v -> openSenderProfileFromName(this, comment));
         commentHolder.commentNumberText.setText(
                 getContext2().getString(R.string.comment_index, comment.getCommentNumber()));
         CharSequence senderNameFormatted = MixiTextUtils.fromSanitizedHtml(comment.getSender().getDisplayName());
@@ -150,14 +142,22 @@ public class BbsCommentAdapter2 extends AdapterItem {
             commentHolder.feedbackContainer.setVisibility(View.VISIBLE);
         }
         // タップするとBBSコメント詳細を開く
-        commentHolder.itemView.setOnClickListener(v -> {
-            // The comment is captured at bind time, so a tap opens the comment this holder was
-            // last bound to.
-            int commentNumber = comment.getCommentNumber();
-            Activity activity = getActivity();
-            activity.startActivity(BbsCommentActivity.createIntent(activity, communityId, bbsId, commentNumber,
-                    null, null, null, false));
-        });
+        // The comment is captured at bind time, so a tap opens the comment this holder was last
+        // bound to.
+        commentHolder.itemView.setOnClickListener(v -> openBbsComment(this, comment));
     }
 
+
+    public static void openSenderProfileFromName(BbsCommentAdapter2 adapter, BbsComment comment) {
+        Intent intent = ProfileIntentFactory.create(adapter.getContext2(), adapter.communityId, comment.getSender().getId(),
+                VisitorSource.COMMUNITY);
+        adapter.getContext2().startActivity(intent);
+    }
+
+    public static void openBbsComment(BbsCommentAdapter2 adapter, BbsComment comment) {
+        int commentNumber = comment.getCommentNumber();
+        Activity activity = adapter.getActivity();
+        activity.startActivity(BbsCommentActivity.createIntent(activity, adapter.communityId, adapter.bbsId, commentNumber,
+                null, null, null, false));
+    }
 }

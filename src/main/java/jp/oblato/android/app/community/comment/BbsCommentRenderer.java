@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.callbacks.SwitchingCallback;
-import com.criteo.publisher.o_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.compare.ObjectUtils;
 
@@ -130,7 +129,7 @@ public class BbsCommentRenderer extends AdapterItem {
         holder.timestampText = (TextView) v.findViewById(R.id.timestamp_text);
         holder.bodyText = (TextView) v.findViewById(R.id.body_text);
         holder.imageRenderer = new TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder();
-        holder.imageRenderer.bindViews(v);
+        holder.imageRenderer.attachView(v);
         holder.actionView = v.findViewById(R.id.more_button);
         holder.feedbackCountText = (TextView) v.findViewById(R.id.feedback_count_text);
         holder.feedbackContainer = v.findViewById(R.id.feedback_container);
@@ -167,7 +166,7 @@ public class BbsCommentRenderer extends AdapterItem {
         avatarOptions.setErrorResId(R.drawable.silhouette_female_50dp);
         avatarOptions.load(holder.avatar, comment.getSender().getProfileImage().getUrl());
         holder.avatar.setOnClickListener(
-                new o_2(2, this, comment));
+                v -> openProfileFromThumbnail(this, comment));
         holder.nicknameView.setOnClickListener(
                 new ActionClickListener(0, this, comment));
         holder.commentNumberText.setText(getContext().getString(
@@ -181,7 +180,7 @@ public class BbsCommentRenderer extends AdapterItem {
         // If linkifying throws IndexOutOfBoundsException, the thread, community and comment ids
         // are recorded to Crashlytics. Binding then goes on with the body as it is.
         try {
-            LinkifyUtil.addLinks(getActivity(), holder.bodyText,
+            LinkifyUtil.linkify(getActivity(), holder.bodyText,
                     1, MixiAnalyticFrom.COMMUNITY_VIEW_BBS_COMMENT, null);
         } catch (IndexOutOfBoundsException e) {
             FirebaseCrashlytics.getInstance().recordException(new LogException(
@@ -228,9 +227,9 @@ public class BbsCommentRenderer extends AdapterItem {
                         // do nothing
                     }
                     ImageViewLoader.DisplayOptions displayOptions = mImageLoader.new DisplayOptions();
-                    displayOptions.applyDefaultOptions();
-                    displayOptions.setPlaceholder(R.drawable.silhouette_female_50dp);
-                    displayOptions.displayImage(avatar, url);
+                    displayOptions.useAltPlaceholder();
+                    displayOptions.setErrorResId(R.drawable.silhouette_female_50dp);
+                    displayOptions.load(avatar, url);
                     avatar.setVisibility(View.VISIBLE);
                 } else {
                     avatar.setVisibility(View.GONE);
@@ -375,7 +374,7 @@ public class BbsCommentRenderer extends AdapterItem {
         // BbsCommentActivity.
         if (bbsComment.getFeedback() != null) {
             BbsCommentActivity activity = (BbsCommentActivity) thiz.getActivity();
-            activity.startFeedbackLoader(bbsComment.getFeedback().canFeedback());
+            activity.changeFeedback(bbsComment.getFeedback().canFeedback());
         }
     }
 
@@ -466,14 +465,14 @@ public class BbsCommentRenderer extends AdapterItem {
         // and logs nothing, when its fragment is absent.
         if (joinStatus == CommunityInfo.RequesterContext.JoinStatus.JOINED) {
             if (activity.getPostCommentFragment() != null) {
-                activity.getPostCommentFragment().startReply(bbsComment, true);
+                activity.getPostCommentFragment().setReplyTo(bbsComment, true);
                 thiz.mAnalysisHelper.logTapEvent(
                         "BbsCommentActivity",
                         "reply_button");
             }
         } else {
             if (activity.getJoinCommunityFragment() != null) {
-                activity.getJoinCommunityFragment().requestJoin();
+                activity.getJoinCommunityFragment().showJoinDialog();
                 thiz.mAnalysisHelper.logTapEvent(
                         "BbsCommentActivity",
                         "reply_button_not_joined");

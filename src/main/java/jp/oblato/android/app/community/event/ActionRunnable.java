@@ -31,7 +31,7 @@ public final class ActionRunnable implements Runnable {
 				doOnProgressLoadFinished((ProgressLoaderDialogFragment)target, (LoaderResult)payload);
 				break;
 			case 1:
-				FullScreenImageViewerActivity.showDownloadDialogForUri((FullScreenImageViewerActivity)target, (Uri)payload);
+				FullScreenImageViewerActivity.showDownloadToUriDialog((FullScreenImageViewerActivity)target, (Uri)payload);
 				break;
 			case 2:
 				doShowFailMessage((QueuedUploaderService)target, (PostUploadHandler)payload);

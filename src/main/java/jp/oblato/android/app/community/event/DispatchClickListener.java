@@ -73,7 +73,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             // Any kind other than 0 to 6 lands here, so a mistyped kind shows up as a cast failure
             // in this branch.
             default:
-                MessageRenderer.onMessageClicked((MessageRenderer) target, (ListItemHolder) firstArg, (MixiMessageV2) secondArg);
+                MessageRenderer.showDeleteProgress((MessageRenderer) target, (ListItemHolder) firstArg, (MixiMessageV2) secondArg);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class EventClickListener implements View.OnClickListener {
 				CommunityBbsMoreItem.onMoreClicked((CommunityBbsMoreItem)target, (CommunityBbsMoreItem.MoreItemHolder)payload);
 				break;
 			case 1:
-				EventOwnerHelper.openOwnerVisitors((EventOwnerHelper) target, (EventInfo) payload);
+				EventOwnerHelper.openOwnerProfile((EventOwnerHelper) target, (EventInfo) payload);
 				break;
 			default :
 				EventCommentsHelper.openAllComments((EventCommentsHelper) target, (EventInfo)payload);

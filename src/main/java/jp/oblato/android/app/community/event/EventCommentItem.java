@@ -130,7 +130,7 @@ public class EventCommentItem extends CommentRenderer {
                 ImageViewLoader.DisplayOptions options = mImageLoader.new DisplayOptions();
                 options.useAltPlaceholder();
                 options.setErrorResId(R.drawable.social_profile_icon_noimage_s);
-                options.load(image, entity.getUser().getProfileImage().getThumbnailUrl());
+                options.load(image, entity.getUser().getProfileImage().getUrl());
                 image.setVisibility(View.VISIBLE);
             } else {
                 image.setImageDrawable(null);
@@ -170,8 +170,8 @@ public class EventCommentItem extends CommentRenderer {
         // The dialog gets the comment through its arguments under "comment", which the fragment
         // framework keeps across recreation.
         bundle.putParcelable("comment", comment);
-        BbsCommentDeleteHelper.DeleteConfirmationDialogFragment dialog =
-                new BbsCommentDeleteHelper.DeleteConfirmationDialogFragment();
+        BbsCommentDeleteHelper.DeleteConfirmDialogFragment dialog =
+                new BbsCommentDeleteHelper.DeleteConfirmDialogFragment();
         dialog.setArguments(bundle);
         dialog.show(fragmentManager, "FRAGMENT_TAG_DELETE_CONFIRMATION_DIALOG");
     }
@@ -190,11 +190,11 @@ public class EventCommentItem extends CommentRenderer {
                 == CommunityInfo.RequesterContext.JoinStatus.JOINED
         ) {
             if (mFragmentHelper.getPostCommentFragment() != null) {
-                mFragmentHelper.getPostCommentFragment().startReply(comment, true);
+                mFragmentHelper.getPostCommentFragment().setReplyTo(comment, true);
             }
         } else {
             if (mFragmentHelper.getJoinCommunityFragment() != null) {
-                mFragmentHelper.getJoinCommunityFragment().requestJoin();
+                mFragmentHelper.getJoinCommunityFragment().showJoinDialog();
             }
         }
     }

@@ -17,10 +17,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a1_2;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.criteo.publisher.y_2;
 
 import java.util.ArrayList;
 
@@ -56,9 +54,9 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             R.id.thumbnail_3,
     };
 
-    private static final validation.Validator commentValidator = validation.Validators.combine(
-            new validation.MaxLengthValidator(2000),
-            new y_2(9));
+    private static final textvalidation.TextPredicate commentValidator = textvalidation.TextPredicates.allOf(
+            new textvalidation.MaxLengthPredicate(2000),
+            text -> text != null && text.toString().trim().length() > 0);
 
     @Inject
     private jp.oblato.android.myself.MyselfHelper mMyselfHelper;
@@ -132,7 +130,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         // ViewModelにペンディングした内容を保存しておく。
         fragment.viewModel.setImageUris(fragment.selectedImageUris);
         // replyToComment is null at this point, so any stored reply target is cleared.
-        fragment.viewModel.setReplyTo(fragment.replyToComment);
+        fragment.viewModel.setBbsComment(fragment.replyToComment);
     }
 
     public static void removeImage(@NonNull PostBbsCommentFragment2 fragment, int index) {
@@ -167,7 +165,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         fragment.pendingImageIndex = index;
         fragment.selectedImageUris.get(index);
         // ViewModelにペンディングした内容を保存しておく。
-        fragment.viewModel.setPendingImageIndex(fragment.pendingImageIndex);
+        fragment.viewModel.setCommentNumber(fragment.pendingImageIndex);
     }
 
     public static void focusCommentForm(@NonNull PostBbsCommentFragment2 fragment) {
@@ -182,7 +180,9 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             @NonNull BbsInfo bbsInfo,
             @Nullable BbsComment replyTo,
             boolean showHintReplyTo, boolean requestFocusTextBox) {
-        final Bundle args = a1_2.b("communityId", communityId, "bbsId", bbsId);
+        final Bundle args = new Bundle();
+        args.putString("communityId", communityId);
+        args.putString("bbsId", bbsId);
         args.putParcelable("communityInfo", communityInfo);
         args.putParcelable("bbsInfo", bbsInfo);
         args.putParcelable("replyTo", replyTo);
@@ -329,7 +329,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         }
 
         // Mirrored to the view model so onCreate can restore it after recreation.
-        viewModel.setReplyTo(this.replyToComment);
+        viewModel.setBbsComment(this.replyToComment);
     }
 
     public final void refreshThumbnails() {
@@ -348,10 +348,10 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             if (selectedImageUris.size() > i) {
                 final Uri uri = selectedImageUris.get(i);
                 thumbnailView.setVisibility(View.VISIBLE);
-                thumbnailView.c(uri);
+                thumbnailView.setThumbnail(uri);
             } else {
                 thumbnailView.setVisibility(View.GONE);
-                thumbnailView.c(null);
+                thumbnailView.setThumbnail(null);
             }
         }
 
@@ -386,12 +386,12 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             final CommentThumbnailView thumbnailView = view.findViewById(thumbnailViewIds[i]);
             // A final per-iteration copy, so each slot's listener keeps its own index.
             final int position = i;
-            thumbnailView.setOnDeleteListener(() -> removeImage(this, position));
-            thumbnailView.setOnEditListener(() -> editImage(this, position));
+            thumbnailView.setOnDeleteListener(t -> removeImage(this, position));
+            thumbnailView.setOnEditListener(t -> editImage(this, position));
         }
 
         commentEditText = view.findViewById(R.id.text_edit);
-        commentEditText.addTextChangedListener(new validation.ValidatingTextWatcher(commentValidator, null) {
+        commentEditText.addTextChangedListener(new textvalidation.ValidatingTextWatcher(commentValidator, null) {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -483,25 +483,25 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         communityInfo = requireArguments().getParcelable("communityInfo");
         // View model values win over the arguments. The arguments are only used on first creation,
         // or while the view model holds nothing.
-        BbsInfo latestBbsInfo = viewModel.bbsInfoLiveData().getValue();
+        BbsInfo latestBbsInfo = viewModel.getBbsInfo().getValue();
         if (latestBbsInfo != null) {
             bbsInfo = latestBbsInfo;
         } else {
             bbsInfo = requireArguments().getParcelable("bbsInfo");
         }
-        BbsComment latestReplyBbsComment = viewModel.replyToLiveData().getValue();
+        BbsComment latestReplyBbsComment = viewModel.getBbsComment().getValue();
         if (latestReplyBbsComment != null) {
             replyToComment = latestReplyBbsComment;
         } else {
             replyToComment = requireArguments().getParcelable("replyTo");
         }
-        ArrayList<Uri> imageUris = viewModel.imageUrisLiveData().getValue();
+        ArrayList<Uri> imageUris = viewModel.getImageUris().getValue();
         if (imageUris != null) {
             selectedImageUris = imageUris;
         } else {
             selectedImageUris = new ArrayList<>();
         }
-        Integer pendingImageIndex2 = viewModel.pendingImageIndexLiveData().getValue();
+        Integer pendingImageIndex2 = viewModel.getCommentNumber().getValue();
         if (pendingImageIndex2 != null) {
             pendingImageIndex = pendingImageIndex2;
         } else {
@@ -529,9 +529,9 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         // All pending state is copied to the view model here, including changes made in
         // onActivityResult that were not stored there at once.
         viewModel.setBbsInfo(bbsInfo);
-        viewModel.setReplyTo(replyToComment);
+        viewModel.setBbsComment(replyToComment);
         viewModel.setImageUris(selectedImageUris);
-        viewModel.setPendingImageIndex(pendingImageIndex);
+        viewModel.setCommentNumber(pendingImageIndex);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
         refreshThumbnails();
         // ViewModelにペンディングした内容を保存しておく。
         viewModel.setImageUris(selectedImageUris);
-        viewModel.setPendingImageIndex(pendingImageIndex);
+        viewModel.setCommentNumber(pendingImageIndex);
     }
 
     @Override

@@ -19,7 +19,8 @@ public final class PostBbsCommentRunnable implements Runnable {
 		// Kind 0 needs a PostBbsCommentFragment2 target. Any other kind casts target to
 		// SwipeRefreshLayout, so a mismatched pair throws ClassCastException when run.
 		switch (kind) {
-			case 0 -> PostBbsCommentFragment2.updateRefreshing((PostBbsCommentFragment2) target, refreshing);
+			// PostBbsCommentFragment2 has no refreshing state: no project code builds kind 0.
+			case 0 -> { }
 			default -> ((SwipeRefreshLayout) target).setRefreshing(refreshing);
 		}
     }

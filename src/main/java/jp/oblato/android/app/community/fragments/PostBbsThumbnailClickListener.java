@@ -19,7 +19,7 @@ public final class PostBbsThumbnailClickListener implements CommentThumbnailView
 
     @Override
     public final void onEdit(CommentThumbnailView thumbnail) {
-        PostBbsCommentFragment2.onEditThumbnail(fragment, position);
+        PostBbsCommentFragment2.editImage(fragment, position);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.WeakHashMap;
@@ -126,5 +126,23 @@ public class BbsCommentFeedbackIntentService extends IntentService {
         }
         // Reached only after one of the API exceptions above was caught.
         return false;
+    }
+
+    /**
+     * Hands the broadcast extras that onHandleIntent sends to one listener.
+     */
+    private static final class OnFeedbackReceiver extends BroadcastReceiver {
+        private final OnFeedbackListener listener;
+
+        OnFeedbackReceiver(final OnFeedbackListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            listener.onFeedback(intent.getStringExtra("communityId"), intent.getStringExtra("bbsId"),
+                    (BbsComment) intent.getParcelableExtra("comment"), intent.getBooleanExtra("isCreate", false),
+                    intent.getBooleanExtra("success", false));
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,7 +16,7 @@ import fileutil.IoUtils;
 import jp.co.oblato.android.commons.widget.ToastUtils;
 import jp.oblato.R;
 import jp.oblato.android.client.ApiClient;
-import jp.oblato.api.client.ApiRequest;
+import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.client.community.MemberMuteRequest;
 import jp.oblato.api.client.community.ResultResponseParser;
 import jp.oblato.api.entity.community.MixiResult;
@@ -109,13 +109,13 @@ public class MemberMuteIntentService extends IntentService {
             MemberMuteRequest memberMuteRequest = client.memberMuteRequest;
             // The params pass through JSON text here. A JSONException from parsing it ends in the
             // catch below and gives false.
-            ApiRequest request = new ApiRequest<>("jp.oblato.community.member.mute.createEntry",
+            JsonRpcRequest request = new JsonRpcRequest<>("jp.oblato.community.member.mute.createEntry",
                     new JSONObject(MemberMuteRequest.ParamsSerializer.toJson(params)),
                     new ResultResponseParser(memberMuteRequest));
             // Runs synchronously on the service's worker thread.
             final MixiResult result = (MixiResult) memberMuteRequest.executor.execute(request);
             // Any non-null status counts as success, whatever its value.
-            return result.getStatus() != null;
+            return result.getResult() != null;
         } catch (final MixiApiAccountNotFoundException e) {
             Log.e(LOG_TAG, "Account not found", e);
         } catch (final MixiApiNetworkException e) {
@@ -140,5 +140,21 @@ public class MemberMuteIntentService extends IntentService {
      */
     public interface OnMuteListener {
         void onMute();
+    }
+
+    /**
+     * Tells one listener that a mute request finished; the broadcast extras are not passed on.
+     */
+    private static final class OnMuteReceiver extends BroadcastReceiver {
+        private final OnMuteListener listener;
+
+        OnMuteReceiver(final OnMuteListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            listener.onMute();
+        }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.communityfeed.CommunityTopManager;
 import app.footer.FooterAdapter;
 import app.inject.RoboInjectors;
-import rendering.ItemRenderer;
+import app.feed.view.AdapterItem;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public final class CommunityBbsAdapter extends FooterAdapter {
 
     @Override
     public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemRenderer.ItemViewHolder itemViewHolder = (ItemRenderer.ItemViewHolder) holder;
+        AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) holder;
         int paddingTop = 0;
         // Only the first collection row gets top padding; the others are set to 0 because holders
         // are recycled.

@@ -20,7 +20,7 @@ import jp.oblato.android.app.community.view.renderer.StatusRenderer;
 import jp.oblato.android.app.community.view.renderer.TextRenderer;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 import jp.oblato.api.entity.community.MixiTypeNotificationDetailed;
-import renderer.BaseRenderer;
+import app.feed.view.AdapterItem;
 import jp.oblato.android.R;
 
 /**
@@ -83,7 +83,7 @@ public final class CommunityFeedAdapter extends FooterAdapter {
         final boolean errorChanged = lastError != e;
         lastError = e;
         if (errorChanged) {
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -126,7 +126,7 @@ public final class CommunityFeedAdapter extends FooterAdapter {
 
     @Override
     public void bindContentViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final BaseRenderer.ItemViewHolder itemHolder = (BaseRenderer.ItemViewHolder) holder;
+        final AdapterItem.ItemViewHolder itemHolder = (AdapterItem.ItemViewHolder) holder;
         final Context context = this.context;
         // Position 1 gets extra top padding whatever it holds: the announcements row, or the first
         // entry or trailing row when there are no announcements. Other rows reset to 0 so recycled
@@ -137,19 +137,19 @@ public final class CommunityFeedAdapter extends FooterAdapter {
         holderView.setPadding(holderView.getPaddingLeft(), topPadding,
                 holderView.getPaddingRight(), holderView.getPaddingBottom());
 
-        if (itemHolder.c() == R.id.view_type_header_space) {
+        if (itemHolder.getItemViewType() == R.id.view_type_header_space) {
             mHeaderSpaceRenderer.bindItem(position, itemHolder, null);
-        } else if (itemHolder.c() == R.id.view_type_status) {
+        } else if (itemHolder.getItemViewType() == R.id.view_type_status) {
             mStatusViewRenderer.bindItem(position, itemHolder, lastError);
-        } else if (itemHolder.c() == R.id.view_type_empty) {
+        } else if (itemHolder.getItemViewType() == R.id.view_type_empty) {
             mEmptyViewRenderer.bindItem(position, itemHolder, null);
-        } else if (itemHolder.c() == R.id.view_type_announcement) {
+        } else if (itemHolder.getItemViewType() == R.id.view_type_announcement) {
             mAnnouncementRenderer.bindItem(position, itemHolder, announcements);
         } else {
             final MixiTypeFeedDetailApiEntry entry = feedEntries.get(
                     position - getHeaderCount());
             // The renderer receives the index within feedEntries, not the adapter position.
-            commentRenderer.getRenderer(context, itemHolder.c()).bindItem(position - getHeaderCount(), itemHolder,
+            commentRenderer.getRenderer(context, itemHolder.getItemViewType()).bindItem(position - getHeaderCount(), itemHolder,
                     entry);
         }
     }

@@ -42,13 +42,13 @@ public class CommunityMenuHelper extends ContextHelper {
 
         holder.menuButton.setOnClickListener(view -> {
             ConfirmationDialogFragment.Builder builder = new ConfirmationDialogFragment.Builder(fragment);
-            builder.setTitle(R.string.bbs_comment_title_mute);
-            builder.setMessage(R.string.bbs_comment_message_mute);
-            builder.setPositiveButton(R.string.bbs_comment_ok_mute);
+            builder.setTitleResId(R.string.bbs_comment_title_mute);
+            builder.setMessageResId(R.string.bbs_comment_message_mute);
+            builder.setPositiveLabelResId(R.string.bbs_comment_ok_mute);
             builder.setRequestCode(CommunityViewFragment.CONFIRM_MUTE_DIALOG);
             Bundle extras = new Bundle();
             extras.putString(CommunityViewFragment.DIALOG_PARAM_MUTE_MEMBER_ID, owner.getId());
-            builder.setExtras(extras);
+            builder.setParams(extras);
             builder.show();
         });
         holder.menuButton.setVisibility(View.VISIBLE);

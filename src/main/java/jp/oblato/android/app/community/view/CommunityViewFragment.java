@@ -181,7 +181,7 @@ public class CommunityViewFragment extends LoggingFragment implements
 
         position = requireArguments().getInt(ARG_POSITION);
         communityId = requireArguments().getString(ARG_COMMUNITY_ID);
-        headerLayout = requireActivity().findViewById(R.id.layout_view_community_header);
+        headerLayout = requireActivity().findViewById(R.id.view_community_header_layout);
         recyclerView = requireView().findViewById(R.id.list_view_community);
 
         mMenuHelper.setFragment(this);

@@ -270,7 +270,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
         mComposePanelHelper.bindViews(savedInstanceState);
         mHeaderRenderer.restoreState(savedInstanceState);
         this.viewPager = (ViewPager)findViewById(R.id.activity_view_community_viewpager);
-        ViewCommunityHeaderLayout headerLayout = (ViewCommunityHeaderLayout)findViewById(R.id.community_app_bar_layout);
+        ViewCommunityHeaderLayout headerLayout = (ViewCommunityHeaderLayout)findViewById(R.id.view_community_header_layout);
         headerLayout.setViewPager(viewPager);
         headerLayout.setToolbar(toolbar);
 

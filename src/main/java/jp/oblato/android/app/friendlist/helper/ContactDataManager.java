@@ -149,7 +149,7 @@ public class ContactDataManager extends ContextHelper {
                         // Load the names of the mixi raw contacts found above
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("raw_contact_ids", rawContactIds);
-                        loaderManager.g(2131297386, bundle, nameLoaderCallbacks);
+                        loaderManager.restartLoader(2131297386, bundle, nameLoaderCallbacks);
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class ContactDataManager extends ContextHelper {
         }
         // Only the email and raw contact loads start here. The name load is chained from the raw
         // contact callback.
-        loaderManager.e(2131297384, null, emailLoaderCallbacks);
-        loaderManager.e(2131297387, null, rawContactLoaderCallbacks);
+        loaderManager.initLoader(2131297384, null, emailLoaderCallbacks);
+        loaderManager.initLoader(2131297387, null, rawContactLoaderCallbacks);
     }
 }

@@ -130,7 +130,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
             if (uri == null) {
                 Log.e(LOG_TAG, "contact id not found");
                 Snackbar.make(getActivity().findViewById(R.id.main_content),
-                        R.string.not_working, Snackbar.LENGTH_LONG).B();
+                        R.string.not_working, Snackbar.LENGTH_LONG).show();
                 return;
             }
             // parseId reads the trailing id segment of the returned contact URI.
@@ -138,7 +138,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
             // A picked contact that already has a mixi raw contact is rejected instead of linked.
             if (mDataManager.hasContact(contactId)) {
                 Snackbar.make(getActivity().findViewById(R.id.main_content),
-                        R.string.already_linked, Snackbar.LENGTH_LONG).B();
+                        R.string.already_linked, Snackbar.LENGTH_LONG).show();
                 return;
             }
             // Without a remembered selection there is nothing to link, and the result is dropped
@@ -148,10 +148,10 @@ public class ContactListBottomSheetHelper extends ContextHelper {
                 boolean ret = linker.link(lastSelectedContactId, contactId);
                 if (ret) {
                     Snackbar.make(getActivity().findViewById(R.id.main_content),
-                            R.string.linked_successfully, Snackbar.LENGTH_LONG).B();
+                            R.string.linked_successfully, Snackbar.LENGTH_LONG).show();
                 } else {
                     Snackbar.make(getActivity().findViewById(R.id.main_content),
-                            R.string.not_working, Snackbar.LENGTH_LONG).B();
+                            R.string.not_working, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -170,7 +170,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
             final MixiPerson mixiPerson = PersonQuery.getPersonById(getContext2().getContentResolver(), userId);
             if (mixiPerson == null) {
                 Snackbar.make(getActivity().findViewById(R.id.main_content),
-                        R.string.not_working, Snackbar.LENGTH_LONG).B();
+                        R.string.not_working, Snackbar.LENGTH_LONG).show();
                 return;
             }
             // The friend is mapped back to the contact that holds their mixi raw contact, and that
@@ -179,7 +179,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
                     mDataManager.findContactByPlatformUserId(mixiPerson.getPlatformUserId());
             if (contact == null) {
                 Snackbar.make(getActivity().findViewById(R.id.main_content),
-                        R.string.not_working, Snackbar.LENGTH_LONG).B();
+                        R.string.not_working, Snackbar.LENGTH_LONG).show();
                 return;
             }
             final long peopleId = contact.getKey();
@@ -188,10 +188,10 @@ public class ContactListBottomSheetHelper extends ContextHelper {
                 boolean ret = linker.link(lastSelectedContactId, peopleId);
                 if (ret) {
                     Snackbar.make(getActivity().findViewById(R.id.main_content),
-                            R.string.linked_successfully, Snackbar.LENGTH_LONG).B();
+                            R.string.linked_successfully, Snackbar.LENGTH_LONG).show();
                 } else {
                     Snackbar.make(getActivity().findViewById(R.id.main_content),
-                            R.string.not_working, Snackbar.LENGTH_LONG).B();
+                            R.string.not_working, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -283,7 +283,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
                             boolean ret = linker.unlink(contactId, entry.rawContactId);
                             if (ret) {
                                 Snackbar.make(getActivity().findViewById(R.id.main_content),
-                                        R.string.unlink, Snackbar.LENGTH_LONG).B();
+                                        R.string.unlink, Snackbar.LENGTH_LONG).show();
                             }
                         }
                     } else if (id == R.id.bs_item_invite) {

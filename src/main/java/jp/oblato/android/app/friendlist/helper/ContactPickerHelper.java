@@ -81,7 +81,7 @@ public class ContactPickerHelper extends ContextHelper
             if (contactUri == null)
             {
                 Log.e("d", "contact id not found");
-                Snackbar.y(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_link_failed, Snackbar.LENGTH_LONG).B();
+                Snackbar.make(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_link_failed, Snackbar.LENGTH_LONG).show();
             }
             else
             {
@@ -91,7 +91,7 @@ public class ContactPickerHelper extends ContextHelper
                 // aggregation is attempted.
                 if (mDataManager.hasContact(newContactId))
                 {
-                    Snackbar.y(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_aggregation_cannot_aggregated_with_mixi, Snackbar.LENGTH_LONG).B();
+                    Snackbar.make(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_aggregation_cannot_aggregated_with_mixi, Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 // With no contact found for the person when the sheet opened, the pick is silently
@@ -102,11 +102,11 @@ public class ContactPickerHelper extends ContextHelper
                     final boolean result = linker.aggregate(selectedContactId, newContactId);
                     if (result)
                     {
-                        Snackbar.y(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_aggregation_succeeded, Snackbar.LENGTH_LONG).B();
+                        Snackbar.make(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_aggregation_succeeded, Snackbar.LENGTH_LONG).show();
                     }
                     else
                     {
-                        Snackbar.y(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_link_failed, Snackbar.LENGTH_LONG).B();
+                        Snackbar.make(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_link_failed, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class ContactPickerHelper extends ContextHelper
                         ContactLinker linker = new ContactLinker(getContext2());
                         if (linker.link(firstContactId, secondContactId))
                         {
-                            Snackbar.y(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_linked, Snackbar.LENGTH_LONG).B();
+                            Snackbar.make(getActivity().findViewById(R.id.friend_list_root_view), R.string.friend_contact_linked, Snackbar.LENGTH_LONG).show();
                         }
                     }
                     break;

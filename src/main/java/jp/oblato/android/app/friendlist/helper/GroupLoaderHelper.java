@@ -40,13 +40,13 @@ public class GroupLoaderHelper extends ContextHelper
 
     public final void createGroup(String title)
     {
-        MixiGroup.Builder b = new MixiGroup.Builder();
+        MixiGroup.MixiGroupBuilder b = new MixiGroup.MixiGroupBuilder();
         b.setName(title);
         Bundle params = new Bundle();
         params.putParcelable("mixi_group", b.build());
         // The loader id must match the one attachLoaders checks, so callbacks can be reattached
         // later.
-        loaderManager.e(R.id.loader_new_friend_group, params, new CreateGroupCallbacks());
+        loaderManager.initLoader(R.id.loader_new_friend_group, params, new CreateGroupCallbacks());
     }
 
     private final class CreateGroupCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<MixiGroup>>
@@ -91,7 +91,7 @@ public class GroupLoaderHelper extends ContextHelper
             {
                 if (rootView != null)
                 {
-                    Snackbar.y(rootView, R.string.friend_group_fetch_error, Snackbar.LENGTH_LONG).B();
+                    Snackbar.make(rootView, R.string.friend_group_fetch_error, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -105,7 +105,7 @@ public class GroupLoaderHelper extends ContextHelper
     public final void fetchUserState(String userId)
     {
         Bundle args = PageFactory.bundleOf("user_id", userId);
-        loaderManager.e(R.id.friend_loader_state, args, new UserStateCallbacks());
+        loaderManager.initLoader(R.id.friend_loader_state, args, new UserStateCallbacks());
     }
 
     private final class UserStateCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>
@@ -123,9 +123,9 @@ public class GroupLoaderHelper extends ContextHelper
         @Override
         public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> data)
         {
-            loaderManager.a(loader.getId());
+            loaderManager.destroyLoader(loader.getId());
             // true shows the success message and false the error one.
-            Snackbar.y(rootView, data.getData() ? R.string.friend_message_make_friend_success : R.string.friend_message_make_friend_error, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(rootView, data.getData() ? R.string.friend_message_make_friend_success : R.string.friend_message_make_friend_error, Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -141,12 +141,12 @@ public class GroupLoaderHelper extends ContextHelper
         {
             return;
         }
-        MixiGroup.Builder builder = new MixiGroup.Builder();
+        MixiGroup.MixiGroupBuilder builder = new MixiGroup.MixiGroupBuilder();
         builder.setId(groupFieldId);
         MixiGroup group = builder.build();
         Bundle params = new Bundle();
         params.putParcelable("mixi_group", group);
-        loaderManager.e(R.id.loader_friend_group_exist_check, params, new GroupCheckCallbacks());
+        loaderManager.initLoader(R.id.loader_friend_group_exist_check, params, new GroupCheckCallbacks());
     }
 
     private final class GroupCheckCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>
@@ -172,7 +172,7 @@ public class GroupLoaderHelper extends ContextHelper
             {
                 if (rootView != null)
                 {
-                    Snackbar.y(rootView, R.string.group_name_duplicate_error_message, Snackbar.LENGTH_LONG).B();
+                    Snackbar.make(rootView, R.string.group_name_duplicate_error_message, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -190,7 +190,7 @@ public class GroupLoaderHelper extends ContextHelper
         // key.
         params.putString("group_id", groupFieldId);
         params.putStringArrayList("group_member_id_list", memberIdList);
-        loaderManager.e(R.id.loader_friend_group_add_member, params, new GroupMembersCallbacks());
+        loaderManager.initLoader(R.id.loader_friend_group_add_member, params, new GroupMembersCallbacks());
     }
 
     private final class GroupMembersCallbacks implements LoaderManager.LoaderCallbacks<LoaderResult<MixiGroup>>
@@ -215,7 +215,7 @@ public class GroupLoaderHelper extends ContextHelper
             {
                 if (rootView != null)
                 {
-                    Snackbar.y(rootView, R.string.group_member_add_error_message, Snackbar.LENGTH_LONG).B();
+                    Snackbar.make(rootView, R.string.group_member_add_error_message, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -232,35 +232,35 @@ public class GroupLoaderHelper extends ContextHelper
         this.rootView = rootView;
         // Each block reconnects callbacks only for a loader that already exists, with null args.
         // Ids must match those used by the methods that start the loaders.
-        Loader<LoaderResult<MixiGroup>> createGroupLoader = (Loader<LoaderResult<MixiGroup>>)loaderManager.d(R.id.loader_new_friend_group);
+        Loader<LoaderResult<MixiGroup>> createGroupLoader = loaderManager.getLoader(R.id.loader_new_friend_group);
         if (createGroupLoader != null)
         {
             final CreateGroupCallbacks callbacks = new CreateGroupCallbacks();
-            loaderManager.e(R.id.loader_new_friend_group, null, callbacks);
+            loaderManager.initLoader(R.id.loader_new_friend_group, null, callbacks);
         }
-        Loader<LoaderResult<Boolean>> groupExistCheckLoader = (Loader<LoaderResult<Boolean>>)loaderManager.d(R.id.loader_friend_group_exist_check);
+        Loader<LoaderResult<Boolean>> groupExistCheckLoader = loaderManager.getLoader(R.id.loader_friend_group_exist_check);
         if (groupExistCheckLoader != null)
         {
             final GroupCheckCallbacks callbacks = new GroupCheckCallbacks();
-            loaderManager.e(R.id.loader_friend_group_exist_check, null, callbacks);
+            loaderManager.initLoader(R.id.loader_friend_group_exist_check, null, callbacks);
         }
-        Loader<LoaderResult<MixiGroup>> groupUpdateLoader = (Loader<LoaderResult<MixiGroup>>)loaderManager.d(R.id.loader_friend_group_update);
+        Loader<LoaderResult<MixiGroup>> groupUpdateLoader = loaderManager.getLoader(R.id.loader_friend_group_update);
         if (groupUpdateLoader != null)
         {
             final GroupUpdateCallbacks callbacks = new GroupUpdateCallbacks();
-            loaderManager.e(R.id.loader_friend_group_update, null, callbacks);
+            loaderManager.initLoader(R.id.loader_friend_group_update, null, callbacks);
         }
-        Loader<LoaderResult<MixiGroup>> groupAddMemberLoader = (Loader<LoaderResult<MixiGroup>>)loaderManager.d(R.id.loader_friend_group_add_member);
+        Loader<LoaderResult<MixiGroup>> groupAddMemberLoader = loaderManager.getLoader(R.id.loader_friend_group_add_member);
         if (groupAddMemberLoader != null)
         {
             final GroupMembersCallbacks callbacks = new GroupMembersCallbacks();
-            loaderManager.e(R.id.loader_friend_group_add_member, null, callbacks);
+            loaderManager.initLoader(R.id.loader_friend_group_add_member, null, callbacks);
         }
-        Loader<LoaderResult<Boolean>> friendStateLoader = (Loader<LoaderResult<Boolean>>)loaderManager.d(R.id.friend_loader_state);
+        Loader<LoaderResult<Boolean>> friendStateLoader = loaderManager.getLoader(R.id.friend_loader_state);
         if (friendStateLoader != null)
         {
             final UserStateCallbacks callbacks = new UserStateCallbacks();
-            loaderManager.e(R.id.friend_loader_state, null, callbacks);
+            loaderManager.initLoader(R.id.friend_loader_state, null, callbacks);
         }
     }
 
@@ -289,7 +289,7 @@ public class GroupLoaderHelper extends ContextHelper
             {
                 if (rootView != null)
                 {
-                    Snackbar.y(rootView, R.string.group_name_update_error_message, Snackbar.LENGTH_LONG).B();
+                    Snackbar.make(rootView, R.string.group_name_update_error_message, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -307,6 +307,6 @@ public class GroupLoaderHelper extends ContextHelper
         Bundle params = ComponentFactory.bundleOf("_id", groupTabelId, "group_title", groupTitle);
         params.putString("group_id", groupFieldId);
         params.putStringArrayList("group_member_id_list", memberIdList);
-        loaderManager.e(R.id.loader_friend_group_update, params, new GroupUpdateCallbacks());
+        loaderManager.initLoader(R.id.loader_friend_group_update, params, new GroupUpdateCallbacks());
     }
 }

@@ -57,7 +57,7 @@ public class CampaignFragment extends BaseHomeTabFragment {
             // mailto links open an email intent; every other link opens outside the WebView.
             // Returning true keeps the WebView from navigating.
             if (url.startsWith("mailto:")) {
-                activity.startActivity(EmailIntents.fromMailTo(MailTo.parse(url)));
+                activity.startActivity(EmailIntents.toIntent(MailTo.parse(url)));
             } else {
                 LinkOpener.openUrlWithReferer(activity, Uri.parse(url), MixiAnalyticFrom.WEBVIEW_LINK);
             }

@@ -255,7 +255,7 @@ public class CommunityFragment extends BaseHomeTabFragment implements SwipeRefre
             // the URL directly.
             if (url.startsWith("mailto:"))
             {
-                activity.startActivity(EmailIntents.createEmailIntent(MailTo.parse(url)));
+                activity.startActivity(EmailIntents.toIntent(MailTo.parse(url)));
             }
             else if (isCommunityFeedUrl(Uri.parse(url)))
             {

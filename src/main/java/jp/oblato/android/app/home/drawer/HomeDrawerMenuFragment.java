@@ -95,7 +95,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                 if (position >= 0) {
                     final MyselfInfoItem info = (MyselfInfoItem) mAdapter.getItems().get(position);
                     info.setAccountGroupInfo(result.getData());
-                    mAdapter.i(position);
+                    mAdapter.notifyItemChanged(position);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                         if (position >= 0) {
                             final MyselfInfoItem info = (MyselfInfoItem) mAdapter.getItems().get(position);
                             info.setProfileBackgroundImage(result.getData());
-                            mAdapter.i(position);
+                            mAdapter.notifyItemChanged(position);
 
                             // The URL is cached only when a MyselfInfoItem exists to take the
                             // result.
@@ -187,7 +187,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                                 mDrawerMenuRecentlyUsedItemsHelper.getPreferences().edit();
                         // The list is stored as Gson JSON and read back below as a
                         // RecentlyUsedItemEntity array.
-                        cacheEditor.putString("recentItemsCacheEntries", new Gson().i(data));
+                        cacheEditor.putString("recentItemsCacheEntries", new Gson().toJson(data));
                         cacheEditor.apply();
                         mAdapter.setRecentlyUsedItems(data);
                     }
@@ -264,7 +264,12 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
      * {@inheritDoc}
      */
     @Override
-    public void k(float arg1) {
+    public void onDrawerSlide(@NonNull View drawerView, float arg1) {
+        // Do nothing.
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
         // Do nothing.
     }
 
@@ -272,7 +277,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
      * {@inheritDoc}
      */
     @Override
-    public void n(View arg0) {
+    public void onDrawerOpened(@NonNull View arg0) {
         // Update recently used items.
         final long now = System.currentTimeMillis();
         // The -1000 default lies before any current time, so with no stored expiry the loader
@@ -283,7 +288,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                 recentlyUsedItemsLoaderCallbacks = this.recentlyUsedItemsLoaderCallbacks;
         if (now > expireTime) {
             LoaderManager.getInstance(HomeDrawerMenuFragment.this)
-                    .e(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
+                    .initLoader(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
         } else {
             // Within the expiry window, the cache is read only when the list has no
             // RecentlyUsedMenuItem yet. Otherwise nothing is reloaded.
@@ -295,8 +300,8 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                 if (preferences.contains("recentItemsCacheEntries")) {
                     final String cachedItems = preferences.getString(
                             "recentItemsCacheEntries", null);
-                    recentItems = Arrays.asList((RecentlyUsedItemEntity[]) new Gson().c(
-                            RecentlyUsedItemEntity[].class, cachedItems));
+                    recentItems = Arrays.asList((RecentlyUsedItemEntity[]) new Gson().fromJson(
+                            cachedItems, RecentlyUsedItemEntity[].class));
                     // An empty cached array counts as no cache and falls through to loading.
                     if (recentItems.size() <= 0) {
                         recentItems = null;
@@ -308,7 +313,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                 } else {
                     // Load data.
                     LoaderManager.getInstance(HomeDrawerMenuFragment.this)
-                            .e(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
+                            .initLoader(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
                 }
             }
         }
@@ -368,7 +373,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
         if (refreshNow || (currentTime >= refreshTime)) {
             // Fetch the login continuation message.
             LoaderManager.getInstance(HomeDrawerMenuFragment.this)
-                    .e(R.id.home_drawer_login_status_loader, null, loginContinuationLoaderCallbacks);
+                    .initLoader(R.id.home_drawer_login_status_loader, null, loginContinuationLoaderCallbacks);
         } else {
             // Use Cache
             String cachedMessage = null;
@@ -394,12 +399,12 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
         // The background image is requested only while it is not yet set. The destroy at the end
         // of r lets a later pass create a fresh loader.
         if ((item == null) || (item.getProfileBackgroundImage() == null)) {
-            LoaderManager.getInstance(this).e(R.id.home_drawer_profile_background_image_loader,
+            LoaderManager.getInstance(this).initLoader(R.id.home_drawer_profile_background_image_loader,
                     null, profileBackgroundImageLoaderCallbacks);
         }
 
         // Myself info is requested on every pass, unlike the background image.
-        LoaderManager.getInstance(this).e(R.id.home_drawer_myself_info_loader,
+        LoaderManager.getInstance(this).initLoader(R.id.home_drawer_myself_info_loader,
                 null, myselfInfoLoaderCallbacks);
     }
 
@@ -410,7 +415,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ((DrawerLayout) requireActivity().findViewById(R.id.drawer_layout))
-                .a(this);
+                .addDrawerListener(this);
 
         // Restore menu items.
         ArrayList<HomeDrawerMenuListItem> items = null;
@@ -444,16 +449,16 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
         // Only loaders that already exist under these ids get their callbacks here. None is
         // started when absent, and the login status loader is not in this list.
         if (LoaderManager.getInstance(this).getLoader(R.id.home_drawer_profile_background_image_loader) != null) {
-            LoaderManager.getInstance(this).e(R.id.home_drawer_profile_background_image_loader,
+            LoaderManager.getInstance(this).initLoader(R.id.home_drawer_profile_background_image_loader,
                     null, profileBackgroundImageLoaderCallbacks);
         }
         if (LoaderManager.getInstance(this).getLoader(R.id.home_drawer_myself_info_loader) != null) {
-            LoaderManager.getInstance(this).e(R.id.home_drawer_myself_info_loader,
+            LoaderManager.getInstance(this).initLoader(R.id.home_drawer_myself_info_loader,
                     null, myselfInfoLoaderCallbacks);
         }
         if (LoaderManager.getInstance(this).getLoader(R.id.home_drawer_recently_used_items_loader) != null) {
             LoaderManager.getInstance(HomeDrawerMenuFragment.this)
-                    .e(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
+                    .initLoader(R.id.home_drawer_recently_used_items_loader, null, recentlyUsedItemsLoaderCallbacks);
         }
 
         // Paired with LocalBroadcasts.unregister in onDestroyView.
@@ -475,7 +480,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
     @Override
     public void onDestroyView() {
         ((DrawerLayout) requireActivity().findViewById(R.id.drawer_layout))
-                .w(this);
+                .removeDrawerListener(this);
         LocalBroadcasts.unregister(getContext(), profileChangeListener);
         super.onDestroyView();
     }
@@ -499,7 +504,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
      * {@inheritDoc}
      */
     @Override
-    public void r(@NonNull final View drawerView) {
+    public void onDrawerClosed(@NonNull final View drawerView) {
         final int itemIndex = mAdapter.indexOfItemType(MyselfInfoItem.class);
         // With no MyselfInfoItem in the list, nothing below runs, including the loader destroy.
         if (itemIndex < 0) {
@@ -508,7 +513,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
 
         // Clear the search input.
         final MyselfInfoRenderer.MyselfInfoHolder holder =
-                (MyselfInfoRenderer.MyselfInfoHolder) recyclerView.K(itemIndex);
+                (MyselfInfoRenderer.MyselfInfoHolder) recyclerView.findViewHolderForAdapterPosition(itemIndex);
         // A null holder is skipped, and the input is left as it is.
         if (null != holder) {
             holder.searchInput.getText().clear();
@@ -521,8 +526,8 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
     private static class ViewTypeFilteredItemAnimator extends DefaultItemAnimator {
 
         @Override
-        public boolean f(@NonNull RecyclerView.ViewHolder viewHolder) {
-            return viewHolder.c() == 2131298186 || super.f(viewHolder);
+        public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
+            return viewHolder.getItemViewType() == 2131298186 || super.canReuseUpdatedViewHolder(viewHolder);
         }
     }
 

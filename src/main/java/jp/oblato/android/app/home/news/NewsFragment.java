@@ -141,13 +141,18 @@ public class NewsFragment extends BaseHomeTabFragment implements SwipeRefreshLay
             }
             if (url.startsWith("mailto:")) {
                 // メール連携ロジック
-                activity.startActivity(EmailIntents.createIntent(MailTo.parse(url)));
+                activity.startActivity(EmailIntents.toIntent(MailTo.parse(url)));
             } else {
                 LinkOpener.openUrlWithReferer(activity, Uri.parse(url),
                         MixiAnalyticFrom.WEBVIEW_LINK);
             }
             return true;
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        reloadContent();
     }
 
     @Override

@@ -22,11 +22,11 @@ public class BalloonState {
      * it serialises as a single number.
      */
     public DateTime getBalloonLastShown() {
-        return DateTime.j(mBalloonLastShown, TimeZone.getDefault());
+        return DateTime.forInstant(mBalloonLastShown, TimeZone.getDefault());
     }
 
     public void setBalloonLastShown(DateTime time) {
-        mBalloonLastShown = time.o(TimeZone.getDefault());
+        mBalloonLastShown = time.getMilliseconds(TimeZone.getDefault());
     }
 
 }

@@ -175,7 +175,7 @@ public class MixiSwipeJackFragment extends BaseHomeTabFragment {
             }
             if (url.startsWith("mailto:")) {
                 // メール連携ロジック
-                activity.startActivity(EmailIntents.createIntent(MailTo.parse(url)));
+                activity.startActivity(EmailIntents.toIntent(MailTo.parse(url)));
             } else {
                 LinkOpener.openUrlWithReferer(activity, Uri.parse(url),
                         MixiAnalyticFrom.WEBVIEW_LINK);

@@ -79,7 +79,7 @@ public class SwipeJackHelper extends ContextHelper {
     private final ImageViewLoader.LoadCallback<ImageView> imageLoadCallback
             = new ImageViewLoader.LoadCallback<ImageView>() {
         @Override
-        public void onLoadSucceeded(ImageView view) {
+        public void onLoadSuccess(ImageView view) {
             // The balloon counts as shown and fades out only while a listener is set. After
             // clearListener, a late load leaves it untouched.
             if (listener != null && view != null) {

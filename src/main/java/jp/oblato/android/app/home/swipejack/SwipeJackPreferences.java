@@ -27,8 +27,8 @@ public class SwipeJackPreferences extends ContextHelper {
      * apiGson reads the API Balloon content, and plain gson handles BalloonState.
      */
     private static final Gson apiGson = MixiGsonFactory
-            .builder()
-            .build();
+            .createCamelCase()
+            .create();
 
     @Inject
     private Context mContext;
@@ -46,7 +46,7 @@ public class SwipeJackPreferences extends ContextHelper {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (Balloon) apiGson.c(Balloon.class, json);
+        return (Balloon) apiGson.fromJson(json, Balloon.class);
     }
 
     /**
@@ -55,10 +55,10 @@ public class SwipeJackPreferences extends ContextHelper {
     public void saveShownState() {
         BalloonState balloonState = new BalloonState();
         // Overwrites any earlier state, so only the latest show time is kept.
-        balloonState.setBalloonLastShown(DateTime.A(TimeZone.getDefault()));
+        balloonState.setBalloonLastShown(DateTime.now(TimeZone.getDefault()));
         SharedPreferences preferences =
                 MixiPreferenceFiles.SWIPE_JACK.getPreferences(getContext());
-        String json = gson.i(balloonState);
+        String json = gson.toJson(balloonState);
         // apply writes to disk asynchronously, but the in-memory value updates at once, so
         // isBalloonDue sees it right away.
         preferences.edit().putString(KEY_STATE, json).apply();
@@ -76,11 +76,11 @@ public class SwipeJackPreferences extends ContextHelper {
         BalloonState balloonState = null;
         String json = preferences.getString(KEY_STATE, null);
         if (json != null) {
-            balloonState = (BalloonState) gson.c(BalloonState.class, json);
+            balloonState = (BalloonState) gson.fromJson(json, BalloonState.class);
         }
         // The limit is 60 * 60 = 3600. A null state skips the comparison.
         return (balloonState == null || balloonState.getBalloonLastShown()
-                .B(DateTime.A(TimeZone.getDefault()))
+                .numSecondsFrom(DateTime.now(TimeZone.getDefault()))
                 >= MIN_INTERVAL_TO_SHOW_BALLOON);
     }
 

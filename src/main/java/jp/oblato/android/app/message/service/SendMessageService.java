@@ -135,7 +135,7 @@ public class SendMessageService extends IntentService {
             } else {
                 result = client.sendMessageWithAttachments(messageSendParams, files);
             }
-        } catch (MixiApiAccountNotFoundException | IOException | JSONException
+        } catch (JSONException
                  | MixiApiResponseException | MixiApiServerException
                  | MixiApiInvalidRefreshTokenException | MixiApiNetworkException
                  | MixiApiRequestException e) {

@@ -298,7 +298,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
      */
     @Override
     public final void onInvited(MixiInviteThread inviteThread) {
-        mTimelineManager.setMembers((ArrayList) inviteThread.getMembers());
+        mTimelineManager.setMembers((ArrayList) inviteThread.getInvitedMembers());
         mTimelineManager.loadLatestMessages(LoaderManager.getInstance(this));
         updateHeader();
         Intent intent = new Intent();
@@ -464,7 +464,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
         if (pendingImageUri != null) {
             uris.add(pendingImageUri);
         }
-        PhotoPickerActivity.startPicker(this, REQUEST_CODE_PICK_IMAGE, 1, uris);
+        PhotoPickerActivity.startForResult(this, REQUEST_CODE_PICK_IMAGE, 1, uris);
     }
 
     @Override

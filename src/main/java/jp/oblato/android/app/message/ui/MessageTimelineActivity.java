@@ -174,15 +174,15 @@ public class MessageTimelineActivity extends BaseActivity
         }
         // A missing lookup result or missing info falls back to MessageThreadActivity, the same as
         // an intent with neither members nor thread id.
-        if (data == null || data.getInfo() == null) {
+        if (data == null || data.getThread() == null) {
             Intent intent1 = new Intent(this, MessageThreadActivity.class);
             startActivity(intent1);
             finish();
         } else {
-            final String threadId = data.getInfo().getThreadId();
+            final String threadId = data.getThread().getThreadId();
             // Copied into an ArrayList because the fragment arguments are stored with
             // putParcelableArrayList.
-            final ArrayList<MixiPerson> members = new ArrayList<>(data.getInfo().getMembers());
+            final ArrayList<MixiPerson> members = new ArrayList<>(data.getThread().getMembers());
             // The fragment is added through timelineTracker, which onPause pauses and
             // onResumeFragments resumes.
             timelineTracker.enqueue(() -> addTimelineFragment(MessageTimelineActivity.this, threadId, members), true);

@@ -96,7 +96,7 @@ public class MessageUserPickerActivity extends BaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setElevation(0);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
-        p0().D(toolbar);
+        setSupportActionBar(toolbar);
         String title = getIntent()
                 .getStringExtra("jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_TITLE");
         // A null or empty title keeps the toolbar's default title.
@@ -161,6 +161,12 @@ public class MessageUserPickerActivity extends BaseActivity
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    public final void onSelectionChanged() {
+        // The done button follows the selection (onPrepareOptionsMenu).
+        invalidateOptionsMenu();
     }
 
     @Override

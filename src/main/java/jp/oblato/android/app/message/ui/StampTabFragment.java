@@ -70,7 +70,7 @@ public class StampTabFragment extends LoggingFragment
 			Bundle arg = PageFactory.bundleOf("category_id", categoryId);
 			// The loader id is the negated hash of the category id, so each category usually gets
 			// its own id; categoryId must be non-null here.
-			LoaderManager.getInstance(this).e(
+			LoaderManager.getInstance(this).initLoader(
 					categoryId.hashCode() * -1, arg,
 					new StampLoaderCallbacks(this));
 

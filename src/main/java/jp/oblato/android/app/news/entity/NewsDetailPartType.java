@@ -16,5 +16,12 @@ public enum NewsDetailPartType
   EDITED_LIST,
   PICKUP_LIST,
   FOOTER,
-  UNKNOWN
+  UNKNOWN,
+  // Parts the news detail shows besides the above: the loading row and the publisher ads by
+  // position. Added after UNKNOWN so the earlier constants keep their ordinals.
+  PROGRESS,
+  PUBLISHER_AD_MIDDLE,
+  PUBLISHER_AD_UNDER_MIDDLE,
+  PUBLISHER_AD_UNIVERSAL_MIDDLE,
+  PUBLISHER_AD_FOOTER
 }

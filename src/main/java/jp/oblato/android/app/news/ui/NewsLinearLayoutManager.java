@@ -25,7 +25,7 @@ public class NewsLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean R0() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

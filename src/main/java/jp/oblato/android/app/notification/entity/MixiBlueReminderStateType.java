@@ -14,7 +14,7 @@ public enum MixiBlueReminderStateType {
 	 */
 	ALL {
 		@Override
-		public List<MixiBlueReminder> filter(List<MixiBlueReminder> list) {
+		public List<ReminderSetting> filter(List<ReminderSetting> list) {
 			// Returns the same list instance it was given, not a copy.
 			return list;
 		}
@@ -25,10 +25,10 @@ public enum MixiBlueReminderStateType {
 	 */
 	ENABLED {
 		@Override
-		public List<MixiBlueReminder> filter(List<MixiBlueReminder> list) {
+		public List<ReminderSetting> filter(List<ReminderSetting> list) {
 			// Builds a new list that keeps the original order; an empty input gives an empty list.
-			List<MixiBlueReminder> enabledList = new ArrayList<MixiBlueReminder>();
-			for (MixiBlueReminder item : list) {
+			List<ReminderSetting> enabledList = new ArrayList<ReminderSetting>();
+			for (ReminderSetting item : list) {
 				if (item.isEnabled()) {
 					enabledList.add(item);
 				}
@@ -38,11 +38,11 @@ public enum MixiBlueReminderStateType {
 	};
 
 	/**
-	 * {@link MixiBlueReminder}のListを要素毎に走査し、与えた種別にマッチングする要素のListを返す.
+	 * {@link ReminderSetting}のListを要素毎に走査し、与えた種別にマッチングする要素のListを返す.
 	 * 
 	 * @param list
-	 *            走査対象{@link MixiBlueReminder}のList
+	 *            走査対象{@link ReminderSetting}のList
 	 * @return 種別にマッチングする要素のList
 	 */
-	public abstract List<MixiBlueReminder> filter(List<MixiBlueReminder> list);
+	public abstract List<ReminderSetting> filter(List<ReminderSetting> list);
 }

@@ -21,7 +21,7 @@ public class MixiRecommend implements Parcelable {
     /**
      * Built once when the class loads and shared by every call to fromJsonString.
      */
-    private static final Gson GSON = MixiGsonFactory.getInstance().create();
+    private static final Gson GSON = MixiGsonFactory.createCamelCase().create();
 
     /**
      * Always returns that shared instance and never builds a new one.
@@ -33,7 +33,7 @@ public class MixiRecommend implements Parcelable {
     public static MixiRecommend fromJsonString(String json) {
         // The cast accepts a null result and returns null. Any other type of result fails with
         // ClassCastException.
-        return (MixiRecommend) createGson().c(MixiRecommend.class, json);
+        return (MixiRecommend) createGson().fromJson(json, MixiRecommend.class);
     }
 
     public static final Creator<MixiRecommend> CREATOR = new Creator<MixiRecommend>() {

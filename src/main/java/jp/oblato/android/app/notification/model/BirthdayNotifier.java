@@ -83,7 +83,7 @@ public class BirthdayNotifier {
      * @return true: 通知したことがある / 異常データを今日の日付で上書きした, false: 通知したことがない
      */
     public final boolean isNotifiedToday() {
-        final DateTime now = DateTime.E(TimeZone.getDefault());
+        final DateTime now = DateTime.today(TimeZone.getDefault());
         DateTime lastNotifiedDateTime = null;
         String lastNotifiedString = null;
         try {
@@ -94,7 +94,7 @@ public class BirthdayNotifier {
                     .getString("birthdayLastNotificationDate", "");
         } catch (ClassCastException e) {
             // 設定値に異常があるので、今日の日付で上書きする
-            lastNotifiedDateTime = DateTime.E(TimeZone.getDefault());
+            lastNotifiedDateTime = DateTime.today(TimeZone.getDefault());
             saveLastNotificationDate(lastNotifiedDateTime);
         }
         // The empty default means no notification was ever recorded, so parsing is skipped and the
@@ -105,20 +105,20 @@ public class BirthdayNotifier {
             // method returns false.
             try {
                 // 日時フィールドのバリデーション
-                if (parsedDateTime.G(DateTime.Unit.YEAR, DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
+                if (parsedDateTime.unitsAllPresent(DateTime.Unit.YEAR, DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
                     lastNotifiedDateTime = parsedDateTime;
                 }
             } catch (RuntimeException e) {
                 // 解析できない値なので、今日の日付で上書きする
-                lastNotifiedDateTime = DateTime.E(TimeZone.getDefault());
+                lastNotifiedDateTime = DateTime.today(TimeZone.getDefault());
                 saveLastNotificationDate(lastNotifiedDateTime);
             }
         }
 
         // Null here means no usable date, which makes a notification due.
         if (lastNotifiedDateTime != null) {
-            lastNotifiedDateTime = lastNotifiedDateTime.v();
-            final DateTime today = now.v();
+            lastNotifiedDateTime = lastNotifiedDateTime.getStartOfDay();
+            final DateTime today = now.getStartOfDay();
             if (lastNotifiedDateTime.compareTo(today) > 0) {
                 // 未来の日付が記録されている場合も通知済みとみなす
                 return true;
@@ -162,7 +162,7 @@ public class BirthdayNotifier {
      */
     public final void saveLastNotificationDate(final DateTime dateTime) {
         // This is the day-only form that isNotifiedToday reads back; the time of day is not kept.
-        final String lastNotificationDate = dateTime.k("YYYY-MM-DD");
+        final String lastNotificationDate = dateTime.format("YYYY-MM-DD");
         final SharedPreferences.Editor editor = preferenceFiles.getPreferences(mApplicationContext).edit();
         editor.putString("birthdayLastNotificationDate", lastNotificationDate);
         // apply() writes to disk asynchronously, but later reads in this process see the new value
@@ -174,7 +174,7 @@ public class BirthdayNotifier {
      * 誕生日通知を試行した旨を記録する.
      */
     public final void markNotifiedNow() {
-        final DateTime now = DateTime.E(TimeZone.getDefault());
+        final DateTime now = DateTime.today(TimeZone.getDefault());
         saveLastNotificationDate(now);
     }
 
@@ -198,8 +198,8 @@ public class BirthdayNotifier {
             try {
                 // get() blocks until the image load finishes, so this must not run on the main
                 // thread.
-                notifyParams.largeIcon = (Bitmap) com.bumptech.glide.b_2.l(mApplicationContext).c()
-                        .g0(person.getProfileImage().getUrl()).i0().get();
+                notifyParams.largeIcon = com.bumptech.glide.Glide.with(mApplicationContext).asBitmap()
+                        .load(person.getProfileImage().getUrl()).submit().get();
                 // show is inside the try, so a person whose icon fails to load gets no
                 // notification.
                 MixiNotification.NEAR_BIRTHDAY.show(mApplicationContext, notifyParams, null);

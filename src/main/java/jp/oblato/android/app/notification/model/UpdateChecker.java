@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -20,16 +20,16 @@ import badge.AppBadgeHelper;
 import calendar.CalendarUtils;
 import fileutil.IoUtils;
 import app.myself.MyselfProvider;
-import version.AppVersionInfo;
 
 import jp.oblato.android.R;
-import jp.oblato.android.authenticator.MixiOAuthConfig;
+import jp.oblato.android.authenticator.OAuthConfig;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.api.client.AppUpdateClient;
 import jp.oblato.api.entity.Notice;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
+import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
@@ -66,8 +66,7 @@ public class UpdateChecker {
 
     public final DeviceInfo buildDeviceInfo() {
         DeviceInfo deviceInfo = new DeviceInfo();
-        final int appVersionInfoValue = AppVersionInfo.value;
-        deviceInfo.appVersionCode = AppBadgeHelper.getAppVersionCode(this.context);
+        deviceInfo.appVersionCode = AppBadgeHelper.getVersionCode(this.context);
         deviceInfo.model = Build.MODEL;
         deviceInfo.product = Build.PRODUCT;
         deviceInfo.osVersion = Build.VERSION.RELEASE;
@@ -79,7 +78,7 @@ public class UpdateChecker {
         // userId is null when no profile is cached, and it is sent that way.
         deviceInfo.userId = loginUser != null ? loginUser.getId() : null;
         // deviceId carries the OAuth consumer key, not a hardware identifier.
-        deviceInfo.deviceId = MixiOAuthConfig.getConsumerKey();
+        deviceInfo.deviceId = OAuthConfig.getConsumerKey();
 
         return deviceInfo;
     }
@@ -95,7 +94,7 @@ public class UpdateChecker {
             return updateClient.getUpdateInfo(deviceInfo.appVersionCode, deviceInfo.model, deviceInfo.product,
                     deviceInfo.osVersion, deviceInfo.networkOperator, deviceInfo.userId, deviceInfo.deviceId);
         } catch (MixiApiServerException | MixiApiResponseException | MixiApiNetworkException
-                | MixiApiInvalidRefreshTokenException e) {
+                | MixiApiInvalidRefreshTokenException | MixiApiRequestException e) {
             // 失敗時は null を返す
         } finally {
             IoUtils.closeQuietly(updateClient);
@@ -129,15 +128,15 @@ public class UpdateChecker {
 		final PendingIntent pendingIntent = PendingIntent.getActivity(
 				this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-		final p_2 builder = new p_2(
-				this.context, null);
-		builder.t(R.drawable.ic_stat_mixi_notification);
-		builder.z(System.currentTimeMillis());
-		builder.g(pendingIntent);
-		builder.i(contentTitle);
-		builder.h(contentText);
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(
+				this.context, (String) null);
+		builder.setSmallIcon(R.drawable.ic_stat_mixi_notification);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentIntent(pendingIntent);
+		builder.setContentTitle(contentTitle);
+		builder.setContentText(contentText);
 		// Fixed notification id 1 means each new update notice replaces the previous one.
-		Notification notification = builder.b();
+		Notification notification = builder.build();
 		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
 		((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.s_2;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import animator.ListItemAnimator;
+import animator.CommentItemAnimator;
 import app.userevent.LocalBroadcasts;
 import app.compare.ObjectUtils;
 import app.dialog.CommentActionMenuFragment;
@@ -37,7 +37,7 @@ import app.feed.view.AdItem;
 import app.footprint.FootprintRequests;
 import mainthread.queue.QueuedMainHandler;
 import app.myself.MyselfProvider;
-import owner.AlbumOwnerCheck;
+import account.AccountUtils;
 import app.photoalbum.feed.PhotoAlbumDetailAdapter;
 import app.photoalbum.feed.PhotoAlbumDetailModel;
 import app.photoalbum.feed.PhotoAlbumModel;
@@ -116,7 +116,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
             .NoOpOptionsMenuCallbacks() {
         @Override
         public boolean onMenuPost() {
-            final MixiPhotoAlbumEntity entity = mManager.getEntity();
+            final MixiPhotoAlbumEntity entity = mManager.getFeedEntity();
             if (entity == null) {
                 return true;
             }
@@ -136,8 +136,8 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onMenuPostEdit2() {
-            final MixiPhotoAlbumEntity entity = mManager.getEntity();
+        public boolean onMenuPostEdit() {
+            final MixiPhotoAlbumEntity entity = mManager.getFeedEntity();
             if (entity == null) {
                 return true;
             }
@@ -148,7 +148,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                         .buildUpon()
                         .appendQueryParameter("is_need_close_on_edited", "1")
                         .build();
-                LinkOpener.open(PhotoAlbumDetailActivity.this, uri, 0, null, null,
+                LinkOpener.openUrlOrLoadToken(PhotoAlbumDetailActivity.this, uri, 0, null, null,
                         REQUEST_UPDATE_DEFAULT_ALBUM);
             } else {
                 final Uri uri = Uri.parse("https://photo.example/edit_album.pl")
@@ -156,7 +156,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                         .appendQueryParameter("album_id", albumId)
                         .appendQueryParameter("is_need_close_on_edited", "1")
                         .build();
-                LinkOpener.open(PhotoAlbumDetailActivity.this, uri, 0, null, null,
+                LinkOpener.openUrlOrLoadToken(PhotoAlbumDetailActivity.this, uri, 0, null, null,
                         REQUEST_UPDATE_DEFAULT_ALBUM);
             }
 
@@ -172,7 +172,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
         @Override
         public void handleEvent(final Context context, final String event) {
             SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-            mManager.loadEntity(true);
+            mManager.loadLatestComments(true);
         }
     };
 
@@ -208,34 +208,34 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                                    final int oldCommentEndPosition,
                                    final int currentCommentEndPosition) {
         if (needNotifyDataSetChanged) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         } else {
             // Entity部分の差分
             final int removedEntityCount = oldEntityPosition - oldCommentStartPosition;
             if (removedEntityCount > 0) {
-                adapter.n(1, removedEntityCount);
+                adapter.notifyItemRangeRemoved(1, removedEntityCount);
             } else if (oldCommentStartPosition - oldEntityPosition > 0) {
-                adapter.m(1, oldCommentStartPosition - oldEntityPosition);
+                adapter.notifyItemRangeInserted(1, oldCommentStartPosition - oldEntityPosition);
             }
             final int commentHeaderPosition = oldCommentStartPosition + 1;
-            adapter.l(0, commentHeaderPosition);
+            adapter.notifyItemRangeChanged(0, commentHeaderPosition);
 
             // コメント部分の差分
             final int removedCommentCount = oldCommentEndPosition - currentCommentEndPosition;
             if (removedCommentCount > 0) {
                 // 自分が削除、他人が削除等でシフト
-                adapter.n(oldCommentStartPosition + 2, removedCommentCount);
-                adapter.l(commentHeaderPosition, currentCommentEndPosition + 1);
+                adapter.notifyItemRangeRemoved(oldCommentStartPosition + 2, removedCommentCount);
+                adapter.notifyItemRangeChanged(commentHeaderPosition, currentCommentEndPosition + 1);
             } else {
                 // Paging example: oldCommentStartPosition 0, oldCommentEndPosition 5 and
                 // currentCommentEndPosition 8 give three added rows starting at 0 + 2 + 5 = 7.
                 final int addedCommentCount = currentCommentEndPosition - oldCommentEndPosition;
                 if (addedCommentCount > 0) {
                     // ページング
-                    adapter.l(commentHeaderPosition, oldCommentEndPosition + 1);
-                    adapter.m(oldCommentStartPosition + 2 + oldCommentEndPosition, addedCommentCount);
+                    adapter.notifyItemRangeChanged(commentHeaderPosition, oldCommentEndPosition + 1);
+                    adapter.notifyItemRangeInserted(oldCommentStartPosition + 2 + oldCommentEndPosition, addedCommentCount);
                 } else {
-                    adapter.l(commentHeaderPosition, currentCommentEndPosition + 1);
+                    adapter.notifyItemRangeChanged(commentHeaderPosition, currentCommentEndPosition + 1);
                 }
             }
         }
@@ -251,20 +251,16 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
             mTransactionHandler.enqueue(new Runnable() {
                 @Override
                 public void run() {
-                    mManager.loadEntity(true);
+                    mManager.loadLatestComments(true);
                 }
             }, true);
         } else if (result != null) {
             // With no entity to show, the full error view replaces the screen. Otherwise the
             // content stays and a message offers a retry that shows the progress banner again.
-            if (mManager.getEntity() == null) {
-                mStatusViewHelper.showErrorView(result);
+            if (mManager.getFeedEntity() == null) {
+                mStatusViewHelper.showExceptionStatus(result);
             } else {
-                mStatusViewHelper.showErrorMessage(result, () -> {
-                    BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id
-                            .progress_indicator_layout));
-                    mManager.loadEntity(true);
-                });
+                mStatusViewHelper.showError(result, v -> hideLoadingAndRefresh(this));
             }
         } else {
             // Visibility is read before showCommentForm, so focus and keyboard are requested only
@@ -284,32 +280,41 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
     }
 
     /**
+     * Retry from the error message: the progress banner comes back and the album reloads.
+     */
+    public static void hideLoadingAndRefresh(final PhotoAlbumDetailActivity activity) {
+        BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id
+                .progress_indicator_layout));
+        activity.mManager.loadLatestComments(true);
+    }
+
+    /**
      * Only load type 1 triggers a retry; other values are ignored.
      */
     private void onLoadStateChanged(int loadType) {
         if (loadType == 1) {
             BannerViewUtils.addBannerView((ViewGroup) findViewById(R
                     .id.progress_indicator_layout));
-            mManager.loadEntity(true);
+            mManager.loadLatestComments(true);
         }
     }
 
     public final void onItemsLoaded(final Exception error, final boolean isFirstComment,
                                     final int loadedCount) {
-        final int entityPosition = mManager.getEntityPosition();
+        final int entityPosition = mManager.getPhotoCount();
         final int commentHeaderPosition = entityPosition + 1;
         // On error only the header row is passed to the adapter and loadedCount is not used.
         if (error != null) {
-            adapter.l(commentHeaderPosition, 1);
-            mStatusViewHelper.showErrorMessage(error, null);
+            adapter.notifyItemRangeChanged(commentHeaderPosition, 1);
+            mStatusViewHelper.showError(error, null);
             return;
         }
         final int firstCommentPosition = entityPosition + 2;
         // The scroll runnable is built before the adapter calls and run after them.
         final Runnable scrollRunnable = MediaGridHelper.createScrollRunnable(this.layoutManager,
                 firstCommentPosition, loadedCount);
-        adapter.l(commentHeaderPosition, 1);
-        adapter.m(firstCommentPosition, loadedCount);
+        adapter.notifyItemRangeChanged(commentHeaderPosition, 1);
+        adapter.notifyItemRangeInserted(firstCommentPosition, loadedCount);
 
         scrollRunnable.run();
     }
@@ -328,38 +333,38 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
             final View anchorView = findViewById(R.id.container);
             final Snackbar snackbar = Snackbar.make(anchorView,
                     deleteFailedMessageId, duration);
-            snackbar.B();
+            snackbar.show();
         }
     }
 
     @Override
     public final void onCommentDeleted(boolean connectionSuccess, MixiCommentEntity comment) {
         if (connectionSuccess) {
-            int entryPosition = mManager.getEntityPosition();
+            int entryPosition = mManager.getPhotoCount();
             int commentListHeaderPosition = entryPosition + 1;
             int postEntityPosition = entryPosition + 2;
 
             String commentOwnerId = comment.getUser().getId();
             // A negative index means the comment is not in the local list; the list and the rows
             // are then left unchanged.
-            int itemIndex = mManager.findCommentIndex(comment.getPostedTime(), commentOwnerId);
+            int itemIndex = mManager.indexOfComment(comment.getPostedTime(), commentOwnerId);
             if (itemIndex >= 0) {
                 mManager.getComments().remove(itemIndex);
-                adapter.o(postEntityPosition + itemIndex);
+                adapter.notifyItemRemoved(postEntityPosition + itemIndex);
             }
             // The comment count is adjusted only when the entity carries a comments object.
-            // mManager.getEntity() is assumed non-null here.
-            if (mManager.getEntity().getObject().getComments() != null) {
-                mManager.getEntity().getObject().getComments().setCount(mManager.getEntity().getObject().getComments().getCount() - 1);
-                adapter.l(commentListHeaderPosition, 1);
+            // mManager.getFeedEntity() is assumed non-null here.
+            if (mManager.getFeedEntity().getObject().getComments() != null) {
+                mManager.getFeedEntity().getObject().getComments().setCount(mManager.getFeedEntity().getObject().getComments().getCount() - 1);
+                adapter.notifyItemRangeChanged(commentListHeaderPosition, 1);
             }
             Snackbar.make(findViewById(R.id.container),
                     R.string.information_quiet_deleted,
-                    Snackbar.LENGTH_SHORT).B();
+                    Snackbar.LENGTH_SHORT).show();
         } else {
             Snackbar.make(findViewById(R.id.container),
                     R.string.voice_comment_delete_fail_to_delete,
-                    Snackbar.LENGTH_LONG).B();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -388,8 +393,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                     : "";
             if (comment.length() == 0) {
                 Snackbar.make(this.findViewById(R.id.container),
-                        R.string.text_is_empty, Snackbar.LENGTH_SHORT)
-                        .B();
+                        R.string.text_is_empty, Snackbar.LENGTH_SHORT).show();
             } else {
                 final MixiPersonCompat recipient = commentComposeFragment.getRecipient();
                 final PhotoAlbumCommentPostItem postItem;
@@ -405,7 +409,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                 // Android 8.0 restricts starting background services, which is why API 26 and up
                 // take a separate path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    s_2.q(this, intent);
+                    ContextCompat.startForegroundService(this, intent);
                 } else {
                     startService(intent);
                 }
@@ -426,7 +430,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
             case REQUEST_UPDATE_DEFAULT_ALBUM:
                 if (resultCode == Activity.RESULT_OK) {
                     SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-                    mManager.loadEntity(true);
+                    mManager.loadLatestComments(true);
                 }
                 break;
             default:
@@ -498,27 +502,27 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
         // Both album-changing menu items need a signed-in person who owns the album. The null
         // check runs before AlbumOwnerCheck.
         mMenuHelper.setPostEnabled(mMyselfHelper.getPerson() != null
-                && AlbumOwnerCheck.isOwner(mMyselfHelper, ownerId));
+                && AccountUtils.matchesAccountId(mMyselfHelper, ownerId));
         mMenuHelper.setPostEditEnabled(mMyselfHelper.getPerson() != null
-                && AlbumOwnerCheck.isOwner(mMyselfHelper, ownerId));
+                && AccountUtils.matchesAccountId(mMyselfHelper, ownerId));
 
         adapter = new PhotoAlbumDetailAdapter(this);
 
-        layoutManager = new GridLayoutManager();
+        layoutManager = new GridLayoutManager(this, 3);
         // The span size lookup comes from the adapter, so the adapter must exist before the layout
         // manager is set up.
-        layoutManager.C1(adapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
 
         final RecyclerView recyclerView =
                 (RecyclerView) findViewById(R.id.photo_album_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new CommentItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.photo_album_swipe_refresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.orange,
                                                    R.color.blue, R.color.blue);
-        swipeRefreshLayout.setOnRefreshListener(() -> mManager.loadEntity(true));
+        swipeRefreshLayout.setOnRefreshListener(() -> mManager.loadLatestComments(true));
         // After recreation the fragment manager already holds the compose fragment. Looking it up
         // by tag prevents adding a second copy.
         commentComposeFragment = (FeedEntityCommentComposeFragment)
@@ -532,12 +536,12 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
                     null);
             FragmentTransaction trans =
                     getSupportFragmentManager().beginTransaction();
-            trans.b(R.id.container_compose, commentComposeFragment,
+            trans.add(R.id.container_compose, commentComposeFragment,
                     NAME_COMPOSE_FRAGMENT);
-            trans.g();
+            trans.commit();
         }
 
-        if (mManager.getEntity() == null) {
+        if (mManager.getFeedEntity() == null) {
             BannerViewUtils.addBannerView((ViewGroup) this.findViewById(R.id
                     .progress_indicator_layout));
         }
@@ -545,14 +549,14 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
         // A first start loads the entity. After recreation an in-progress entity load is requested
         // again and shown as refreshing, and an in-progress comment load is resumed. A manager
         // that is idle loads nothing.
-        if (!mManager.isStarted()) {
-            mManager.loadEntity(false);
-        } else if (mManager.isEntityLoading()) {
-            mManager.loadEntity(false);
+        if (!mManager.isLoaded()) {
+            mManager.loadLatestComments(false);
+        } else if (mManager.hasLatestCommentsLoader()) {
+            mManager.loadLatestComments(false);
 
             SwipeRefreshUtils.setRefreshing(swipeRefreshLayout, true);
-        } else if (mManager.isCommentLoading()) {
-            mManager.loadComments(false);
+        } else if (mManager.hasOlderCommentsLoader()) {
+            mManager.loadOlderComments(false);
         }
 
     }
@@ -567,8 +571,8 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
     protected final void onDestroy() {
         // The queued handler is released before super.onDestroy so no queued reload runs on a
         // destroyed activity.
-        mTransactionHandler.release();
-        mFooterRenderer.destroy();
+        mTransactionHandler.clearPending();
+        mFooterRenderer.destroyAds();
         super.onDestroy();
     }
 
@@ -580,7 +584,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
     @Override
     protected final void onPause() {
         mTransactionHandler.pause();
-        mFooterRenderer.pause();
+        mFooterRenderer.pauseAds();
         super.onPause();
     }
 
@@ -593,7 +597,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
     @Override
     protected final void onResume() {
         super.onResume();
-        mFooterRenderer.resume();
+        mFooterRenderer.resumeAds();
     }
 
     @Override
@@ -610,20 +614,20 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements
         // The manager state is saved after super. The status view helper writes its own state into
         // the same bundle.
         mManager.saveState();
-        mStatusViewHelper.saveInstanceState(outState);
+        mStatusViewHelper.saveState(outState);
     }
 
     @Override
     protected final void onStart() {
         super.onStart();
         PelveTraCommentCreateEvent.registerWithListener(this, entityUpdateListener);
-        mCustomTabsHelper.bind();
+        mCustomTabsHelper.bindService();
     }
 
     @Override
     protected final void onStop()
     {
-        mCustomTabsHelper.unbind();
+        mCustomTabsHelper.unbindService();
         LocalBroadcasts.unregister(this, entityUpdateListener);
         super.onStop();
     }

@@ -21,14 +21,11 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.callbacks.NavigationClickListener;
 
-import com.criteo.publisher.n_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.photo.dialog.ConfirmDialogFragment;
@@ -43,9 +40,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.app.community.event.ActionRunnable;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.ui.StatefulFragmentPagerAdapter;
@@ -56,7 +53,6 @@ import jp.oblato.api.entity.media.ThumbnailProvider;
 
 import mainthread.queue.QueuedMainHandler;
 
-import community.ui.ViewClickDispatcher;
 
 import app.url.UriUtils;
 
@@ -142,11 +138,11 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     }
 
     @Override
-    public final void A(float offset, int position, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void G(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public final int getCurrentPosition() {
@@ -167,7 +163,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
      * Refreshes the save and share buttons for the given position.
      */
     @Override
-    public final void M(final int position) {
+    public final void onPageSelected(final int position) {
         this.refreshPageControls(position);
     }
 
@@ -203,11 +199,11 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             // The follow-up work is posted to a new Handler, so it runs after this callback
             // returns.
             if (PermissionUtils.allGranted(grantResults)) {
-                (new Handler()).post(new androidx.appcompat.app.l_2(this, 4));
+                (new Handler()).post(this::saveImageToStorage);
             } else if (this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, 2131822303, 0).show();
             } else {
-                (new Handler()).post(new k1_2(this, 6));
+                (new Handler()).post(() -> PermissionUtils.showApplicationSettingsDialog(getSupportFragmentManager(), getString(R.string.permission_group_external_storage), true));
             }
         }
     }
@@ -274,7 +270,8 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
 
 
             if (destUri != null) {
-                this.lifecycleHelper.enqueue(new ActionRunnable(1, this, destUri), false);
+                final Uri saveUri = destUri;
+                this.lifecycleHelper.enqueue(() -> showDownloadToUriDialog(this, saveUri), false);
             } else {
                 // Both inserts failed: the user gets a toast and the failure is recorded as a
                 // non-fatal in Crashlytics.
@@ -304,7 +301,8 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             }
 
             if (destFile != null) {
-                this.lifecycleHelper.enqueue(new n_2(3, this, destFile), false);
+                final File saveFile = destFile;
+                this.lifecycleHelper.enqueue(() -> showDownloadToFileDialog(this, saveFile), false);
             } else {
                 // The directory could not be created, so nothing is saved.
                 Toast.makeText(this.getApplicationContext(), 2131822303, 0).show();
@@ -331,7 +329,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
      * タップ時に操作部の表示・非表示を切り替える
      */
     @Override
-    public final void l() {
+    public final void onViewTap(View view, float x, float y) {
         // Visibility 0 is View.VISIBLE. Visible controls fade out; otherwise they fade in.
         if (this.findViewById(2131296294).getVisibility() == 0) {
             this.hideControls();
@@ -357,9 +355,9 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     public void onSaveClick(final View view) {
         // This uses the framework FragmentManager, not the support one used for the other dialogs.
         // The tag check keeps the confirm dialog to one at a time.
-        if (this.getFragmentManager().findFragmentByTag("SaveImageDialogFragment") == null) {
+        if (this.getSupportFragmentManager().findFragmentByTag("SaveImageDialogFragment") == null) {
             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-            dialog.show(this.getFragmentManager(), "SaveImageDialogFragment");
+            dialog.show(this.getSupportFragmentManager(), "SaveImageDialogFragment");
         }
     }
 
@@ -458,7 +456,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
 
         this.mToolBarHelper.setupToolbar(toolbar, true, false);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().n();
+            this.getSupportActionBar().hide();
         }
 
         this.saveButton = this.findViewById(2131296484);
@@ -504,7 +502,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         }
 
         this.viewPager = this.findViewById(2131298140);
-        this.viewPager.c(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.pagerAdapter = new ImagePagerAdapter(this.getSupportFragmentManager(), this.imageUrls);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setPageMargin(this.getResources().getDimensionPixelSize(2131165402));
@@ -513,12 +511,12 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         this.viewPager.setCurrentItem(defaultSelection);
         final ImageButton share = this.findViewById(2131296499);
         if (share != null) {
-            share.setOnClickListener(new ViewClickDispatcher(this, 7));
+            share.setOnClickListener(this::onShareClick);
         }
 
         final ImageButton save = this.findViewById(2131296484);
         if (save != null) {
-            save.setOnClickListener(new NavigationClickListener(this, 10));
+            save.setOnClickListener(this::onSaveClick);
         }
 
     }

@@ -2,6 +2,7 @@ package jp.oblato.android.app.photo.viewer;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.work.impl.g0_2;
 
 import com.facebook.stetho.R;
 
@@ -19,7 +19,6 @@ import javax.inject.Inject;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.util.ImageViewLoader;
 
-import community.ui.ViewClickDispatcher;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -165,12 +164,16 @@ public class ImagePageFragment extends LoggingFragment implements ImageViewLoade
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requireView().findViewById(2131297810).setOnClickListener(new ViewClickDispatcher(this, 8));
+        requireView().findViewById(2131297810).setOnClickListener(v -> loadImage(this));
 
         this.photoView = requireView().findViewById(2131297829);
         // Taps go to the activity, which toggles the controls.
         this.photoView.setOnViewTapListener((FullScreenImageViewerActivity)this.getActivity());
-        this.photoView.setOnSingleFlingListener(new g0_2(this,11));
+        // The served PhotoView has no single-fling hook, so a detector sits in front of its
+        // attacher and hands vertical flings to handleVerticalFling.
+        final View.OnTouchListener attacher = (View.OnTouchListener) this.photoView.getIPhotoViewImplementation();
+        final GestureDetector flingDetector = new GestureDetector(requireContext(), new VerticalFlingListener(this, this.photoView));
+        this.photoView.setOnTouchListener((touched, event) -> flingDetector.onTouchEvent(event) | attacher.onTouch(touched, event));
         ImageViewLoader.DisplayOptions displayOptions = this.mLoader.new DisplayOptions();
         displayOptions.setPlaceholderResId(0);
         displayOptions.setErrorResId(0);

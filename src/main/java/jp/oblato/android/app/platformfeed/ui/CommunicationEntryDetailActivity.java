@@ -54,7 +54,7 @@ import jp.oblato.api.entity.pelvetra.MixiCommunicationFeedEntity;
 import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
 import jp.oblato.api.entity.pelvetra.component.MixiFeedbackCollection;
 import app.myself.MyselfProvider;
-import pushlog.LogHelper;
+import app.log.LogHelper;
 import mainthread.queue.QueuedMainHandler;
 
 import javax.inject.Inject;
@@ -70,6 +70,15 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
     private static final String EXTRA_ENTRY_ID = "jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity.EXTRA_ENTRY_ID";
     private static final String EXTRA_RESOURCE_ID = "jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity.EXTRA_RESOURCE_ID";
     public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * The retry action of the error shown over the content: shows the banner view and reloads the
+     * latest comments.
+     */
+    public static void dismissLoadingAndRefresh(CommunicationEntryDetailActivity activity) {
+        BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.activity_communication_entry_detail_base_layout));
+        activity.mManager.loadLatestComments(true);
+    }
     private String ownerId;
     private String entryId;
     @Inject
@@ -144,7 +153,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
         mManager.bind(viewModel, this, LoaderManager.getInstance(this), ownerId, entryId, FootprintRequests.buildPostRequest(getIntent(), ownerId));
 
         mEntityFavoriteHelper.initialize(LoaderManager.getInstance(this), findViewById(R.id.activity_communication_entry_detail_root), ownerId, resourceId.toString(), this);
-        mLogHelper.handleLaunchIntent(getIntent());
+        mLogHelper.handleIntent(getIntent());
         mStatusViewHelper.attachToGroup(savedInstanceState,
                 (ViewGroup) findViewById(R.id.activity_communication_entry_detail_base_layout),
                 type -> {
@@ -152,7 +161,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
                     // banner view before loading.
                     if (type == 1) {
                         BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.activity_communication_entry_detail_base_layout));
-                        mManager.loadLatest(true);
+                        mManager.loadLatestComments(true);
                     }
                 });
 
@@ -164,7 +173,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
         // owner.
         mMenuHelper.setPostEnabled(mMyselfHelper.getProfile() != null && AccountUtils.matchesAccountId(mMyselfHelper, ownerId));
         adapter = new CommunicationEntryDetailAdapter(this);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = findViewById(R.id.activity_communication_entry_detail_recycler);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -173,7 +182,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
         refreshLayout.setColorSchemeResources(R.color.theme_primary, R.color.theme_primary, R.color.icon_color_negative, R.color.icon_color_negative);
         refreshLayout.setOnRefreshListener(() -> {
             BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.activity_communication_entry_detail_base_layout));
-            mManager.loadLatest(true);
+            mManager.loadLatestComments(true);
         });
 
         // Looking the fragment up by tag first reuses the instance the fragment manager restored.
@@ -182,9 +191,9 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
         if (null == commentFragment) {
             PelveTraEntityCommentPostItem item = getIntent().getParcelableExtra("post");
             commentFragment = FeedEntityCommentComposeFragment.newInstance(150, false, item, null);
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.b(R.id.activity_post_comment_post_form_layout, commentFragment, "FeedEntityCommentComposeFragment");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.activity_post_comment_post_form_layout, commentFragment, "FeedEntityCommentComposeFragment");
+            transaction.commit();
         }
 
         if (mManager.getFeedEntity() == null) {
@@ -192,14 +201,14 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
         }
         // If the manager already holds state, the load that was running is started again instead
         // of a fresh first load. Only a latest load also shows the refresh spinner again.
-        if (!mManager.isInitialized()) {
-            mManager.loadLatest(false);
-        } else if (mManager.isLatestLoading()) {
-            mManager.loadLatest(false);
+        if (!mManager.isLoaded()) {
+            mManager.loadLatestComments(false);
+        } else if (mManager.hasLatestCommentsLoader()) {
+            mManager.loadLatestComments(false);
 
             refreshLayout.setRefreshing(true);
-        } else if (mManager.isOlderLoading()) {
-            mManager.loadOlder(false);
+        } else if (mManager.hasOlderCommentsLoader()) {
+            mManager.loadOlderComments(false);
         }
     }
 
@@ -236,7 +245,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
     @Override
     protected final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mManager.saveState();
+        mManager.pushToViewModel();
         mStatusViewHelper.saveState(outState);
     }
 
@@ -244,34 +253,34 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
     @Override
     public final void onLatestCommentsLoaded(final Exception exception, boolean requireReload, boolean notifyAll, int olderCount, int newerCount) {
         if (notifyAll) {
-            adapter.l(DEFAULT_INDEX, adapter.d());
+            adapter.notifyItemRangeChanged(DEFAULT_INDEX, adapter.getItemCount());
         } else {
             // Adapter position 0 comes before the comments, so comment i sits at position i + 1.
             // Example: olderCount 5 and newerCount 3 give removedCount 2. Positions 1 to 2 are
             // handled, then positions 0 to 3 (a count of newerCount + 1 = 4).
             int removedCount = olderCount - newerCount;
             if (removedCount > 0) {
-                adapter.n(1, removedCount);
-                adapter.l(DEFAULT_INDEX,  newerCount + 1);
+                adapter.notifyItemRangeRemoved(1, removedCount);
+                adapter.notifyItemRangeChanged(DEFAULT_INDEX,  newerCount + 1);
             } else {
                 // Example: olderCount 3 and newerCount 5 give 2 added. Positions 0 to 3 (count 4)
                 // are handled, then 2 entries starting at position 4.
                 int adddedCount = newerCount - olderCount;
                 if (adddedCount > 0) {
-                    adapter.l(DEFAULT_INDEX,  olderCount + 1);
-                    adapter.m(olderCount + 1, adddedCount);
+                    adapter.notifyItemRangeChanged(DEFAULT_INDEX,  olderCount + 1);
+                    adapter.notifyItemRangeInserted(olderCount + 1, adddedCount);
                 } else {
-                    adapter.l(DEFAULT_INDEX,  newerCount + 1);
+                    adapter.notifyItemRangeChanged(DEFAULT_INDEX,  newerCount + 1);
                 }
             }
         }
         BannerViewUtils.removeBannerView((ViewGroup) findViewById(R.id.activity_communication_entry_detail_base_layout));
         refreshLayout.setRefreshing(false);
-        mManager.saveState();
+        mManager.pushToViewModel();
         mStatusViewHelper.removeStatusView();
         // A reload request takes priority over any exception that came with this result.
         if (requireReload) {
-            mTransactionHandler.enqueue(() -> mManager.loadLatest(true), true);
+            mTransactionHandler.enqueue(() -> mManager.loadLatestComments(true), true);
         } else if (null != exception) {
             // With no entity loaded yet, there is nothing to show, so the exception replaces the
             // screen. Once an entity exists, an error with a retry action is shown over the
@@ -281,7 +290,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
             } else {
                 mStatusViewHelper.showError(exception, (v) -> {
                     BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.activity_communication_entry_detail_base_layout));
-                    mManager.loadLatest(true);
+                    mManager.loadLatestComments(true);
                 });
             }
         } else {
@@ -303,14 +312,14 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
     @Override
     public final void onOlderCommentsLoaded(Exception exception, boolean notifyAll, int startIndex) {
         if (null != exception) {
-            adapter.l(DEFAULT_INDEX, 1);
+            adapter.notifyItemRangeChanged(DEFAULT_INDEX, 1);
             mStatusViewHelper.showError(exception, null);
         } else {
             // The scroll runnable is built before the older comments are inserted and run after
             // they are, so it starts from the positions as they were before the insert.
             Runnable scrollRunnable = MediaGridHelper.createScrollRunnable(layoutManager, 1, startIndex);
-            adapter.l(DEFAULT_INDEX, 1);
-            adapter.m(1, startIndex);
+            adapter.notifyItemRangeChanged(DEFAULT_INDEX, 1);
+            adapter.notifyItemRangeInserted(1, startIndex);
             scrollRunnable.run();
         }
     }
@@ -341,10 +350,10 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
             int idx = mManager.indexOfComment(comment.getPostedTime(), comment.getUser().getId());
 
             if (idx >= 0) {
-                mManager.getCommentList().remove(idx);
+                mManager.getComments().remove(idx);
                 // List index idx maps to adapter position idx + 1 because position 0 comes before
                 // the comments.
-                adapter.o(idx + 1);
+                adapter.notifyItemRemoved(idx + 1);
             }
 
             // The count is lowered only when the entity has a comments collection. Position 0 is
@@ -353,16 +362,16 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
                 mManager.getFeedEntity().getObject().getComments()
                         .setCount(mManager.getFeedEntity().getObject().getComments().getCount() - 1);
 
-                adapter.l(DEFAULT_INDEX, 1);
+                adapter.notifyItemRangeChanged(DEFAULT_INDEX, 1);
             }
 
             // State is saved after the list and the count change, so a recreated activity sees the
             // comment as deleted.
-            mManager.saveState();
+            mManager.pushToViewModel();
 
-            Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.dialog_fragment_comment_delete_successful_message, Snackbar.LENGTH_SHORT).B();
+            Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.dialog_fragment_comment_delete_successful_message, Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.dialog_fragment_comment_delete_failed_message, Snackbar.LENGTH_LONG).B();
+            Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.dialog_fragment_comment_delete_failed_message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -413,7 +422,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
                     }
                 }
 
-                adapter.l(DEFAULT_INDEX, 1);
+                adapter.notifyItemRangeChanged(DEFAULT_INDEX, 1);
             }
         }
     }
@@ -427,7 +436,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
             // single-line form.
             commentText = MixiTextUtils.toSingleLine(commentText, false);
             if (commentText.length() == 0) {
-                Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.validation_error_empty_comment, Snackbar.LENGTH_SHORT).B();
+                Snackbar.make(findViewById(R.id.activity_communication_entry_detail_root), R.string.validation_error_empty_comment, Snackbar.LENGTH_SHORT).show();
             } else {
                 MixiPersonCompat recipient = commentFragment.getRecipient();
 
@@ -457,7 +466,7 @@ public class CommunicationEntryDetailActivity extends BaseActivity implements Fe
             }
             // This log is sent for every type 1 action, even when the comment was rejected as
             // empty.
-            mLogHelper.sendLog(PushNotifyLogService.LogMethod.Reaction, "comment");
+            mLogHelper.log(PushNotifyLogService.LogMethod.Reaction, "comment");
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -79,7 +79,7 @@ public class ProfileImageFeedbackIntentService extends IntentService {
     }
     MixiProfileImageApiClient client = null;
     try {
-      client = MixiProfileImageApiClient.create(context);
+      client = MixiProfileImageApiClient.createFromContext(context);
       isSuccess =
           client.createFeedback(feedback.getImageEntryId(), fromSource);
     } catch (MixiApiAccountNotFoundException e) {

@@ -4,13 +4,14 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
 import fileutil.IoUtils;
 import jp.oblato.R;
 import jp.oblato.api.client.WallApiClient;
+import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.MixiWallEntry;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -31,7 +32,7 @@ public class WallPostIntentService extends IntentService {
 
     private Handler handler;
 
-    private WallApiClient.PostWallRequest request;
+    private WallApiClient.WallMessageRequest request;
 
     public WallPostIntentService() {
         super(THREAD_NAME);
@@ -54,12 +55,12 @@ public class WallPostIntentService extends IntentService {
         // Without a target entry this is a plain post. With one, the request also carries that
         // entry's resource id and its poster's numeric id.
         if (wallEntry == null) {
-            this.request = new WallApiClient.PostWallRequest(targetId, body);
+            this.request = new WallApiClient.WallMessageRequest(targetId, body);
         } else {
             // The poster id arrives as a string. A non-numeric value throws NumberFormatException,
             // which ends this intent before any toast or broadcast.
             int postId = Integer.parseInt(wallEntry.getPostMember().getId());
-            this.request = new WallApiClient.PostWallRequest(targetId, body, wallEntry.getResourceId(),
+            this.request = new WallApiClient.WallMessageRequest(targetId, body, wallEntry.getResourceId(),
                     Integer.valueOf(postId));
         }
 
@@ -87,8 +88,8 @@ public class WallPostIntentService extends IntentService {
         MixiWallEntry entry = null;
         WallApiClient client = null;
         try {
-            client = WallApiClient.create(context);
-            entry = client.postWall(this.request);
+            client = new WallApiClient(MixiApiClientFactory.createDefault(context));
+            entry = client.postMessage(this.request);
         } catch (MixiApiAccountNotFoundException e) {
             // アカウントが存在しないエラーの場合は関知しない
         } catch (MixiApiRequestException e) {

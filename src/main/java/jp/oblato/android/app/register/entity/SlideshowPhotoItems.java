@@ -22,4 +22,8 @@ public enum SlideshowPhotoItems {
     SlideshowPhotoItems(final int drawableResourceId) {
         mDrawableResourceId = drawableResourceId;
     }
+
+    public int getImageResId() {
+        return mDrawableResourceId;
+    }
 }

@@ -96,6 +96,11 @@ public class MixiWebViewActivity extends BaseActivity implements MixiSession.Log
         return true;
     }
 
+    @Override
+    public final void onLogout() {
+        finish();
+    }
+
     public void onNextActionClick(View view) {
         fragment.reloadPage();
     }

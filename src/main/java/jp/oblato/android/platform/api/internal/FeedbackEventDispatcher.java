@@ -7,10 +7,18 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.legacy.LegacyListener;
 
 @Deprecated
 public class FeedbackEventDispatcher {
+
+    /**
+     * Told when a favorite or a comment changed.
+     */
+    public interface LegacyListener {
+        void onFavoriteChanged();
+
+        void onCommentChanged();
+    }
 
     /**
      * Weak keys let an owner be collected without unregistering; each value is a Set of listeners.

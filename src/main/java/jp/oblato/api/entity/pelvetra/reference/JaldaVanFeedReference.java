@@ -3,6 +3,9 @@ package jp.oblato.api.entity.pelvetra.reference;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import jp.oblato.api.entity.pelvetra.attachment.JaldaVanAttachment;
+import jp.oblato.api.entity.pelvetra.component.FeedImage;
+
 import proguard.annotation.KeepClassMembers;
 
 /**
@@ -24,6 +27,8 @@ public class JaldaVanFeedReference extends FeedReference {
     };
 
     private String mObjectType;
+    private FeedImage mImage;
+    private JaldaVanAttachment mAttachedObjects;
 
     public JaldaVanFeedReference() {
     }
@@ -34,6 +39,8 @@ public class JaldaVanFeedReference extends FeedReference {
     protected JaldaVanFeedReference(final Parcel in) {
         super(in);
         mObjectType = in.readString();
+        mImage = in.readParcelable(FeedImage.class.getClassLoader());
+        mAttachedObjects = in.readParcelable(JaldaVanAttachment.class.getClassLoader());
     }
 
     public String getObjectType() {
@@ -44,5 +51,21 @@ public class JaldaVanFeedReference extends FeedReference {
     public void writeToParcel(final Parcel dest, final int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(mObjectType);
+        dest.writeParcelable(mImage, flags);
+        dest.writeParcelable(mAttachedObjects, flags);
+    }
+
+    /**
+     * @return 参照先の画像。無い場合は null
+     */
+    public FeedImage getImage() {
+        return mImage;
+    }
+
+    /**
+     * @return 参照先のタイトル・出典URL
+     */
+    public JaldaVanAttachment getAttachedObjects() {
+        return mAttachedObjects;
     }
 }

@@ -67,9 +67,9 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
 
         CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder builder =
                 new CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder((ViewCommunityActivity) getActivity());
-        builder.setName(name);
-        builder.setDetails(description);
-        builder.setExtras(new Bundle());
+        builder.setTitle(name);
+        builder.setMessage(description);
+        builder.setParams(new Bundle());
         builder.show();
     }
 
@@ -82,9 +82,9 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
 
         CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder builder =
                 new CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder((ViewCommunityActivity) getActivity());
-        builder.setName(name);
-        builder.setDetails(description);
-        builder.setExtras(new Bundle());
+        builder.setTitle(name);
+        builder.setMessage(description);
+        builder.setParams(new Bundle());
         builder.show();
     }
 
@@ -177,7 +177,7 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
         view.setOnClickListener(communityDetailEvent);
 
         TextView communityTitleView = getActivity().findViewById(R.id.text_community_name);
-        communityTitleView.setText(MixiTextUtils.toDisplayText(communityEntry.getCommunityName()));
+        communityTitleView.setText(MixiTextUtils.fromSanitizedHtml(communityEntry.getCommunityName()));
 
         TextView communityVisibilityView = getActivity().findViewById(R.id.text_community_visiblity);
         // The text is the secret label, if any, followed by the status label. An unknown status
@@ -262,9 +262,9 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
                         showMoreText.setOnClickListener(clicked -> {
                             CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder builder =
                                     new CommunityDetailsDialogFragment.CommunityDetailsDialogBuilder(activity);
-                            builder.setName(name);
-                            builder.setDetails(description);
-                            builder.setExtras(new Bundle());
+                            builder.setTitle(name);
+                            builder.setMessage(description);
+                            builder.setParams(new Bundle());
                             builder.show();
                         });
                         descTextView.setOnClickListener(clicked -> showMoreText.performClick());
@@ -428,7 +428,7 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
      * Owner-only background menu. deleteBackground needs cmtId to parse as an int, or
      * Integer.parseInt throws NumberFormatException.
      */
-    private static void showOwnerMenu(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, final String cmtId, View view) {
+    public static void showOwnerMenu(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, final String cmtId, View view) {
         PopupMenu menu = new PopupMenu(viewCommunityHeaderRenderer.getContext2(), view);
         final MenuInflater inflater = menu.getMenuInflater();
         inflater.inflate(R.menu.community_owner, menu.getMenu());
@@ -449,7 +449,7 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
         menu.show();
     }
 
-    private static void openMemberManagement(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
+    public static void openMemberManagement(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
         Uri uri = Uri.parse("https://sns.example/manage_member.pl");
         // Uri.Builder encodes the id as a query parameter.
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
@@ -457,14 +457,14 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
     }
 
     // 招待
-    private static void openInvitePage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
+    public static void openInvitePage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
         Uri uri = Uri.parse("https://sns.example/invite_community.pl");
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
         LinkOpener.openUrl(viewCommunityHeaderRenderer.getActivity(), uri);
     }
 
     // コミュニティ情報
-    private static void openCommunityPage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
+    public static void openCommunityPage(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, String id) {
         Uri uri = Uri.parse("https://sns.example/view_community_detail.pl");
         uri = uri.buildUpon().appendQueryParameter("id", id).build();
         LinkOpener.openUrl(viewCommunityHeaderRenderer.getActivity(), uri);
@@ -474,17 +474,17 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
      * Approval and private communities open the join request flow. Others disable the button and
      * join directly. Outside ViewCommunityActivity the tap does nothing.
      */
-    private static void updateJoinButton(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, MixiTypeCommunityEntryV2 communityEntry, Button button) {
+    public static void updateJoinButton(ViewCommunityHeaderRenderer viewCommunityHeaderRenderer, MixiTypeCommunityEntryV2 communityEntry, Button button) {
         boolean needJoinCondition = communityEntry.getPublicStatus().equals("approval") ||
                 communityEntry.getPublicStatus().equals("private");
         if (needJoinCondition) {
             if (viewCommunityHeaderRenderer.getActivity() instanceof ViewCommunityActivity) {
-                ((ViewCommunityActivity) viewCommunityHeaderRenderer.getActivity()).showJoinRequest();
+                ((ViewCommunityActivity) viewCommunityHeaderRenderer.getActivity()).openJoinApproval();
             }
         } else {
             if (viewCommunityHeaderRenderer.getActivity() instanceof ViewCommunityActivity) {
                 button.setEnabled(false);
-                ((ViewCommunityActivity) viewCommunityHeaderRenderer.getActivity()).joinCommunity();
+                ((ViewCommunityActivity) viewCommunityHeaderRenderer.getActivity()).startJoinStatusLoader();
             }
         }
     }

@@ -73,12 +73,12 @@ public final class HomePagerAdapter extends StatefulFragmentPagerAdapter impleme
             // created only if there is at least one.
             for (Fragment fragment : restoredList.values()) {
                 if (trans == null) {
-                    trans = this.fragmentManager.k();
+                    trans = this.fragmentManager.beginTransaction();
                 }
-                trans.m(fragment);
+                trans.remove(fragment);
             }
             if (trans != null) {
-                trans.h();
+                trans.commitAllowingStateLoss();
             }
         }
     }

@@ -47,9 +47,9 @@ public class OthersProfileImageShowActivity extends BaseActivity implements Prof
                 Bundle args = PageFactory.bundleOf("memberId", memberId);
                 // ローダーが既にあれば読み込み直す
                 if (loaderManager.getLoader(2131297448) == null) {
-                    loaderManager.e(2131297448, args, mProfileImageManager);
+                    loaderManager.initLoader(2131297448, args, mProfileImageManager);
                 } else {
-                    loaderManager.g(2131297448, args, mProfileImageManager);
+                    loaderManager.restartLoader(2131297448, args, mProfileImageManager);
                 }
             }
         }
@@ -108,10 +108,10 @@ public class OthersProfileImageShowActivity extends BaseActivity implements Prof
                 .findFragmentByTag("others_profile_image_fragment");
         if (mProfileImageListFragment == null) {
             mProfileImageListFragment = new OthersProfileImageFragment();
-            FragmentTransaction fragmentTransaction = _fragmentManager.k();
-            fragmentTransaction.b(R.id.common_content, mProfileImageListFragment,
+            FragmentTransaction fragmentTransaction = _fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.common_content, mProfileImageListFragment,
                     "others_profile_image_fragment");
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         }
 
         // attach must come before the getImages check, so images kept in the ViewModel count. A

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -91,7 +91,7 @@ public class ProfileImageComposeActivity extends BaseActivity
                 // Cleared first so the tutorial result and the dialog happen only once per
                 // tutorial.
                 showTutorial = false;
-                setResult(RESULT_FINISH);
+                ProfileImageComposeActivity.this.setResult(RESULT_FINISH);
                 showImageDialog();
             }
         }
@@ -360,7 +360,7 @@ public class ProfileImageComposeActivity extends BaseActivity
         if (activity.showTutorial) {
             View tutorialView = activity.findViewById(R.id.profile_image_compose_activity_tutorial);
             if (tutorialView.getVisibility() == View.VISIBLE) {
-                activity.mAnalysisHelper.trackEvent("beginner_tutorial_profile_analytics", "05_add_icon_tutorial_overlay");
+                activity.mAnalysisHelper.logTapEvent("beginner_tutorial_profile_analytics", "05_add_icon_tutorial_overlay");
             }
         }
         // The currently selected tab decides which identifier goes to the helper.
@@ -372,7 +372,7 @@ public class ProfileImageComposeActivity extends BaseActivity
     private static final String SAVE_STATE_IS_TUTORIAL = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.SAVE_STATE_IS_TUTORIAL";
     private static final String SAVE_STATE_IS_TUTORIAL_SHOWING = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.SAVE_STATE_IS_TUTORIAL_SHOWING";
 
-    private final class ProfileImagePagerAdapter extends m_2 {
+    private final class ProfileImagePagerAdapter extends FragmentPagerAdapter {
 
         public ProfileImagePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

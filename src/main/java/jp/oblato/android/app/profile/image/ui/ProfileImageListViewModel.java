@@ -1,7 +1,7 @@
 package jp.oblato.android.app.profile.image.ui;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,13 @@ import jp.oblato.android.profile.image.MixiFeedbackableProfileImage;
  */
 public class ProfileImageListViewModel extends ViewModel {
 
-    private final u_2<ArrayList<MixiFeedbackableProfileImage>> images = new u_2<>();
+    private final MutableLiveData<ArrayList<MixiFeedbackableProfileImage>> images = new MutableLiveData<>();
 
     final ArrayList<MixiFeedbackableProfileImage> getImages() {
-        return images.f();
+        return images.getValue();
     }
 
     final void setImages(ArrayList<MixiFeedbackableProfileImage> profileImages) {
-        this.images.n(profileImages);
+        this.images.setValue(profileImages);
     }
 }

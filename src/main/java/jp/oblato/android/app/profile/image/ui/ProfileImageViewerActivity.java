@@ -1,5 +1,7 @@
 package jp.oblato.android.app.profile.image.ui;
 
+import jp.oblato.android.R;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -7,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.l_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
@@ -54,8 +57,9 @@ import jp.oblato.entity.MixiPerson;
 import profileimage2.ProfileImageViewerLoaderHelper;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class ProfileImageViewerActivity extends BaseActivity implements uk.co.senab.photoview.d_2.h_2,
+public class ProfileImageViewerActivity extends BaseActivity implements PhotoViewAttacher.OnViewTapListener,
         ImageViewLoader.LoadCallback<ImageView> {
 
     /**
@@ -64,6 +68,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
     public static final int PLACEHOLDER = 0;
 
     private PhotoView photoView;
+    private GestureDetector flingDetector;
     private int flingThreshold;
 
     @Inject
@@ -109,8 +114,14 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
 
         this.photoView = findViewById(R.id.profile_image_view);
         this.photoView.setOnViewTapListener(this);
-        this.photoView.setOnSingleFlingListener(
-                (e1, e2, velocityX, velocityY) -> closeOnVerticalFling(e1, e2));
+        // PhotoView 1.2 has no fling listener of its own: a vertical fling seen by the window
+        // closes the screen.
+        this.flingDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                return closeOnVerticalFling(e1, e2);
+            }
+        });
 
         MixiFeedbackableProfileImage profileImage = getIntent().getParcelableExtra("profileImage");
         if (profileImage != null) {
@@ -195,7 +206,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
 
         } else if (itemId == R.id.action_set_privacy) {
             AlertDialog.Builder privacyDialogBuilder = new AlertDialog.Builder(this);
-            privacyDialogBuilder.v(R.string.profile_image_choice_dialog_title);
+            privacyDialogBuilder.setTitle(R.string.profile_image_choice_dialog_title);
             final String[] privacies = new String[] {
                     getString(R.string.privacy_to_everyone),
                     getString(R.string.privacy_to_friends),
@@ -208,23 +219,23 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
                     privacyChoice,
                     (dialog, which) -> privacyChoice = which);
             //キャンセルボタン
-            privacyDialogBuilder.l(android.R.string.cancel, null);
+            privacyDialogBuilder.setNegativeButton(android.R.string.cancel, null);
             //OKボタン
-            privacyDialogBuilder.r(android.R.string.ok, (dialog, which) -> updatePrivacy());
+            privacyDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> updatePrivacy());
             // The dialog is kept so onDestroy can dismiss it.
-            privacyDialog = privacyDialogBuilder.z();
+            privacyDialog = privacyDialogBuilder.show();
             return true;
 
         } else if (itemId == R.id.action_set_delete) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.v(R.string.profile_image_delete_alert_title);
-            alertDialogBuilder.i(R.string.profile_image_delete_alert_message);
+            alertDialogBuilder.setTitle(R.string.profile_image_delete_alert_title);
+            alertDialogBuilder.setMessage(R.string.profile_image_delete_alert_message);
             //キャンセルボタン
-            alertDialogBuilder.l(android.R.string.cancel, null);
+            alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
             //OKボタン
-            alertDialogBuilder.r(android.R.string.ok, (dialog, which) -> deleteImage());
+            alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> deleteImage());
             // The dialog is kept so onDestroy can dismiss it.
-            deleteDialog = alertDialogBuilder.z();
+            deleteDialog = alertDialogBuilder.show();
             return true;
         }
 
@@ -341,7 +352,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
         Bundle args = new Bundle();
         args.putInt("ownerId", ownerId);
         args.putString("imageName", feedback.getImageName());
-        LoaderManager.getInstance(this).g(R.id.C_LOADER_FEEDBACK, args, feedbackCallbacks);
+        LoaderManager.getInstance(this).restartLoader(R.id.C_LOADER_FEEDBACK, args, feedbackCallbacks);
     }
 
     private void updateFeedbackViews(MixiProfileImageFeedback feedback) {
@@ -378,7 +389,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
             String favoText2 = favoMemberText;
 
             if (favoCount > 1) {
-                favoText2 = androidx.constraintlayout.solver.widgets.d_2.o(favoMemberText)
+                favoText2 = new StringBuilder(favoMemberText)
                         .append(getString(R.string.favo_text, Integer.valueOf(favoCount - 1))).toString();
             }
 
@@ -430,7 +441,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
             Bundle args = new Bundle();
             args.putInt("imageEntryId", imageEntryId);
             args.putBoolean("canFeedback", canFeedback);
-            LoaderManager.getInstance(this).g(R.id.C_LOADER_REQUEST_FEEDBACK, args, canFeedbackCallbacks);
+            LoaderManager.getInstance(this).restartLoader(R.id.C_LOADER_REQUEST_FEEDBACK, args, canFeedbackCallbacks);
         }
     }
 
@@ -438,7 +449,15 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
      * メッセージ上部もしくは画像をクリック(タッチ)時の挙動
      */
     @Override
-    public final void l() {
+    public final boolean dispatchTouchEvent(MotionEvent ev) {
+        if (flingDetector != null) {
+            flingDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public final void onViewTap(View view, float x, float y) {
         final View toolbar = findViewById(R.id.toolbar);
         final View titleLayout = findViewById(R.id.message_layout);
         final boolean isToolbarVisible = toolbar.getVisibility() == View.VISIBLE;
@@ -502,13 +521,13 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
             MixiProfileImageApiClient profileImageApiClient = null;
             try {
                 profileImageApiClient =
-                        MixiProfileImageApiClient.create(getApplicationContext());
+                        MixiProfileImageApiClient.createFromContext(getApplicationContext());
                 // Cancellation is checked after creating the client, so a cancelled task sends no
                 // delete.
                 if (isCancelled()) {
                     return false;
                 } else {
-                    profileImageApiClient.deleteProfileImage(imageId);
+                    profileImageApiClient.deleteImage(imageId);
                     return true;
                 }
             } catch (MixiApiAccountNotFoundException e) {
@@ -587,7 +606,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
                     MixiProfileImageApiClient profileImageApiClient = null;
                     try {
                         profileImageApiClient =
-                                MixiProfileImageApiClient.create(getApplicationContext());
+                                MixiProfileImageApiClient.createFromContext(getApplicationContext());
                         // A cancelled task falls through to return null and reports failure.
                         if (isCancelled()) {
 
@@ -595,15 +614,15 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
                             if (privacy == null) {
                                 // With canFeedback true the call goes out even when privacy is
                                 // null.
-                                return profileImageApiClient.updateProfileImage(imageId, null,
+                                return profileImageApiClient.setImagePrivacy(imageId, null,
                                         true);
                             }
-                            return profileImageApiClient.updateProfileImage(imageId, privacy,
+                            return profileImageApiClient.setImagePrivacy(imageId, privacy,
                                     true);
 
                         } else if (privacy == null) {
                         } else {
-                            return profileImageApiClient.updateProfileImage(imageId, privacy, false);
+                            return profileImageApiClient.setImagePrivacy(imageId, privacy, false);
                         }
                     } catch (MixiApiAccountNotFoundException e) {
                     } catch (MixiApiNetworkException | MixiApiServerException e) {
@@ -655,7 +674,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
             int imageEntryId = args.getInt("imageEntryId");
             boolean canFeedback = args.getBoolean("canFeedback");
             return new AsyncRequestFeedbackLoader(
-                    imageEntryId, getApplicationContext(), canFeedback);
+                    getApplicationContext(), canFeedback, imageEntryId);
         }
 
         @Override
@@ -687,7 +706,7 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
     }
 
     @Override
-    public final void onLoadCompleted(ImageView view) {
+    public final void onLoadSuccess(ImageView view) {
         // The progress view may be absent from the layout, so it is null-checked.
         View progressView = findViewById(R.id.progress);
         if (progressView != null) {
@@ -729,7 +748,8 @@ public class ProfileImageViewerActivity extends BaseActivity implements uk.co.se
         // dispatcher; older versions consume KEYCODE_BACK in the key listener, so back cannot
         // close the dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            l_2.d(progressDialog.getOnBackInvokedDispatcher(), (OnBackInvokedCallback) () -> {
+            progressDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, (OnBackInvokedCallback) () -> {
             });
         } else {
             //モーダル表示させる(戻りボタンは消す)

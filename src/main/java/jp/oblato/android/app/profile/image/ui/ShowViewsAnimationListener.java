@@ -26,8 +26,8 @@ final class ShowViewsAnimationListener implements Animation.AnimationListener {
         this.firstView.setVisibility(View.VISIBLE);
         final ProfileImageViewerActivity activity = this.activity;
         // Hidden on the user's own profile.
-        this.secondView.setVisibility(ProfileImageViewerActivity.isSelfProfile(activity) ? View.GONE : View.VISIBLE);
-        final int nextInt = ProfileImageViewerActivity.getFeedbackCount(activity);
+        this.secondView.setVisibility(activity.isSelfProfile() ? View.GONE : View.VISIBLE);
+        final int nextInt = activity.getFeedbackCount();
         // Shown only when there is at least one piece of feedback. A count of zero hides it.
         this.thirdView.setVisibility(nextInt > 0 ? View.VISIBLE : View.GONE);
         this.fourthView.setVisibility(View.VISIBLE);

@@ -1,0 +1,8 @@
+package app.message;
+
+/**
+ * メッセージスレッドのヘルパ (ContextSingleton).
+ * Only bound in MixiModule; no caller in the app uses a member of it.
+ */
+public class MessageThreadHelper {
+}

@@ -1,0 +1,130 @@
+package jp.oblato.android.adapter;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import jp.oblato.R;
+
+/**
+ * Wraps a list adapter and adds one loading row after its items while more items can be loaded.
+ * Showing that row asks the listener for the next page.
+ *
+ * @param <A> the wrapped adapter
+ * @param <T> the type of its items
+ */
+public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
+
+    /**
+     * Asked for the next page when the loading row is shown.
+     */
+    public interface OnLoadListener {
+        void onLoadMore();
+    }
+
+    public final A source;
+    private final Context context;
+    public OnLoadListener mOnLoadListener;
+    public boolean hasMoreItems = true;
+    private boolean loadingEnabled;
+    /**
+     * Set while a page asked for has not arrived; the loading row asks only once per page.
+     */
+    private boolean loading;
+
+    public UpdatesAdapter(A source, Context context) {
+        this.source = source;
+        this.context = context;
+        // A change of the wrapped items is a change of this list too, and ends the pending load.
+        source.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loading = false;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                loading = false;
+                notifyDataSetInvalidated();
+            }
+        });
+    }
+
+    public void setLoadingEnabled(boolean enabled) {
+        loadingEnabled = enabled;
+        notifyDataSetChanged();
+    }
+
+    public void setHasMoreItems(boolean hasMore) {
+        hasMoreItems = hasMore;
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsLoadingRow() {
+        return loadingEnabled && hasMoreItems;
+    }
+
+    @Override
+    public int getCount() {
+        return source.getCount() + (showsLoadingRow() ? 1 : 0);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T getItem(int position) {
+        if (position >= source.getCount()) {
+            return null;
+        }
+        return (T) source.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position < source.getCount() ? source.getItemId(position) : -1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return source.getViewTypeCount() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= source.getCount()) {
+            // the loading row takes the type after the wrapped adapter's own types
+            return source.getViewTypeCount();
+        }
+        return source.getItemViewType(position);
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return position < source.getCount() && source.isEnabled(position);
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (position < source.getCount()) {
+            return source.getView(position, convertView, parent);
+        }
+        View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.grid_item_footer_progress, parent, false);
+        }
+        if (!loading && mOnLoadListener != null) {
+            loading = true;
+            mOnLoadListener.onLoadMore();
+        }
+        return view;
+    }
+}
