@@ -52,6 +52,9 @@ public final class ApiServer {
         WidgetApi.register();
         RegisterApi.register();
         ClientApi.register();
+        AnalyticsApi.register();
+        PersonApi.register();
+        PaymentApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";

@@ -246,7 +246,15 @@ final class CommunityApi {
                 images.add(Store.obj("small_image", Store.obj("path", url), "large_image", Store.obj("path", url)));
             }
             comment.add("images", images);
-            out.add(Store.obj("community", entry(c, community), "bbs", bbs(c, b), "comment", comment));
+            // MixiTypeCommentEntryV2 and BbsInfo (as MixiTypeLookupResponseV2 reads them) take can_feedback as a number
+            JsonObject feedback = comment.getAsJsonObject("feedback").deepCopy();
+            feedback.addProperty("can_feedback", 1);
+            comment.add("feedback", feedback);
+            JsonObject thread = bbs(c, b);
+            JsonObject threadFeedback = thread.getAsJsonObject("feedback").deepCopy();
+            threadFeedback.addProperty("can_feedback", 1);
+            thread.add("feedback", threadFeedback);
+            out.add(Store.obj("community", entry(c, community), "bbs", thread, "comment", comment));
         }
         return collection(c, out);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.callbacks.SwitchingCallback;
 
 import app.checkpost.CheckPostSender;
 
@@ -101,7 +100,7 @@ public class CheckPostHelper extends ContextHelper {
      * @param item チェックインアイテム
      * @param accessController 公開範囲選択機能
      */
-    public final void postCheck(SwitchingCallback callback, final MixiCheckItem item,
+    public final void postCheck(Runnable callback, final MixiCheckItem item,
             final VisibilitySelectorController accessController) {
         final TextView textcheckBody = (TextView) getActivity().findViewById(R.id.check_body);
         // コメントを1行の文字列にする

@@ -13,11 +13,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.DialogClickListener;
-import app.callbacks.RouteClickListener;
 import app.content.PageFactory;
 import app.dialog.CommentActionMenuFragment;
-import app.emoji.ClickDispatcher;
 import app.feed.view.AdItem;
 import app.feed.view.AdapterItem;
 import app.feed.view.CommentItem;
@@ -62,6 +59,7 @@ import jp.oblato.api.entity.pelvetra.component.MixiFeedbackCollection;
 import jp.oblato.api.entity.pelvetra.component.VoiceAttachedObject;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopicAnswer;
 import jp.oblato.api.entity.pelvetra.object.VoiceFeedObject;
+import jp.oblato.android.profile.MixiProfileActivity;
 
 /**
  * Row layout: position 0 is the entry header, 1..n are comments, n+1 is the footer. With 3
@@ -203,7 +201,11 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
 
     private void bindHeader(final VoiceHeaderViewHolder voiceHeaderViewHolder) {
         MixiPersonCompat owner = getFeedEntity().getOwner();
-        voiceHeaderViewHolder.ownerLayout.setOnClickListener(new DialogClickListener(owner, 25));
+        voiceHeaderViewHolder.ownerLayout.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), MixiProfileActivity.class);
+            intent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON", owner);
+            v.getContext().startActivity(intent);
+        });
         ImageViewLoader imageViewLoader = this.mImageLoader;
         ImageViewLoader.DisplayOptions displayOptions = imageViewLoader.new DisplayOptions();
         displayOptions.setPlaceholderResId(R.drawable.common_no_photo);
@@ -257,7 +259,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             view.setVisibility(8);
         } else {
             view.setVisibility(0);
-            view.setOnClickListener(new RouteClickListener(this, 23));
+            view.setOnClickListener(v -> showFavoriteList(this));
             String string = voiceEntryDetailActivity.getString(R.string.activity_list_feedback_count, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
             voiceHeaderViewHolder.feedbackCount.setText(string);
             // Names appear only once the loader has finished; before that the line shows a loading
@@ -290,8 +292,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, i_3, theme);
             voiceHeaderViewHolder.favoriteIcon.setImageDrawable(drawable);
         }
-        ClickDispatcher clickDispatcher = new ClickDispatcher(this, 22);
-        voiceHeaderViewHolder.replyButton.setOnClickListener(clickDispatcher);
+        voiceHeaderViewHolder.replyButton.setOnClickListener(v -> replyToEntry(this));
         MixiCommentCollection comments = object.getComments();
         TextView commentCount = voiceHeaderViewHolder.commentCount;
         // Same rule as the feedback row: hidden for null or a count of zero or less.

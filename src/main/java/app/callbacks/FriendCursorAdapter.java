@@ -139,7 +139,7 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
         }
 
         //オプションメニュの表示
-        holder.getDividerView().setOnClickListener(new ClickDispatcher(1, this, person));
+        holder.getDividerView().setOnClickListener(v -> openOptionMenu(this, person));
 
         // There are three buckets, at 60 and 1440 (24 * 60): 45 takes the first, 90 the second,
         // and 2000 the third.

@@ -196,7 +196,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         this.mBottomSheetHelper.restoreState(bundle);
         this.listAdapter = new FriendCursorAdapter(getContext(), this);
         ListView listView = (ListView) getView().findViewById(R.id.listView);
-        listView.setOnItemClickListener(new ItemClickDispatcher(this, 0));
+        listView.setOnItemClickListener((parent, view, position, id) -> onFriendItemClick(this, parent, position));
         listView.setAdapter(this.listAdapter);
         // The loading indicator is the list's own empty view. The separate empty panel is driven
         // by updateEmptyView.

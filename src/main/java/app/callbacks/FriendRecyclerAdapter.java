@@ -102,7 +102,7 @@ final class FriendRecyclerAdapter extends FilterableListAdapter {
         String id = mixiFriendEntry.getUser().getId();
         // A fresh listener is set on every bind, so a recycled row opens the id of its current
         // item.
-        friendViewHolder.actionView.setOnClickListener(new ClickDispatcher(0, this, id));
+        friendViewHolder.actionView.setOnClickListener(v -> openProfile(this, id));
     }
 
     @Override

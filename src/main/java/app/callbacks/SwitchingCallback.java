@@ -114,9 +114,9 @@ public final class SwitchingCallback implements CommonStatusViewHelper.ActionLis
             case 11:
                 return CommentedEntriesClient.parseEntries((CommentedEntriesClient) this.target, jSONObject);
             case 12:
-                return MessageApiClient.parseThreadLookup((MessageApiClient) this.target, jSONObject);
+                return MessageApiClient.parseThreadLookupResult((MessageApiClient) this.target, jSONObject);
             case 13:
-                return MixiPhotoAlbumApiClient.parseAlbums((MixiPhotoAlbumApiClient) this.target, jSONObject);
+                return MixiPhotoAlbumApiClient.parseAlbumList((MixiPhotoAlbumApiClient) this.target, jSONObject);
             case 14:
                 return CommentApiClient.parseCommentCollection((CommentApiClient) this.target, jSONObject);
             // Any type other than 11 to 14 parses a community notification list.

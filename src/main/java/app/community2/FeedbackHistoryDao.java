@@ -90,9 +90,9 @@ public final class FeedbackHistoryDao {
         }
     }
 
-    public void loadFeedbackHistory(String bbsId) {
+    public HashSet loadFeedbackHistory(String bbsId) {
         try (SQLiteDatabase db = new CommunityDatabaseHelper(context).getWritableDatabase()) {
-            queryCommentNumbers(db, bbsId);
+            return queryCommentNumbers(db, bbsId);
         }
     }
 

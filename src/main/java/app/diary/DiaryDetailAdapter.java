@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.DialogClickListener;
 import app.content.PageFactory;
 import app.dialog.CommentActionMenuFragment;
 import app.feed.view.AdItem;
@@ -255,7 +254,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             // レイアウトを有効化
             holder.feedbackContainer.setVisibility(View.VISIBLE);
             holder.feedbackContainer.setOnClickListener(
-                    new DialogClickListener(this, 23));
+                    v -> openLikedList(this));
             // お気に入りの総数
             String count = activity.getString(2131821134,
                     (Integer) object.getFeedback().getCount());

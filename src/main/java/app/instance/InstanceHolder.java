@@ -1,5 +1,7 @@
 package app.instance;
 
+import notification.StreamFragment;
+
 public abstract class InstanceHolder {
 
     private static StreamFragment instance;

@@ -291,7 +291,7 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.error)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogButtonListener(0))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 

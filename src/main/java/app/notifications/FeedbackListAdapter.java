@@ -90,7 +90,7 @@ public final class FeedbackListAdapter extends RecyclerView.Adapter {
 
 		// A new listener is made on every bind and holds the bound item, so a recycled holder acts
 		// on its new item.
-		final MultiActionClickListener clickListener = new MultiActionClickListener(0, this, feedback);
+		final View.OnClickListener clickListener = v -> handleFeedbackClick(this, feedback);
 		viewHolder.itemView.setOnClickListener(clickListener);
 	}
 

@@ -80,7 +80,7 @@ public final class NotificationListAdapter extends FooterAdapter {
 
 		// One listener per holder. The position is read when the click happens, so recycled
 		// holders open the item they currently show.
-		view.setOnClickListener(new ActionClickListener(0, this, viewHolder));
+		view.setOnClickListener(v -> openNotification(this, viewHolder));
 		return viewHolder;
 	}
 

@@ -31,7 +31,6 @@ import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
 
-import app.callbacks.RouteClickListener;
 
 /**
  * Builds community and BBS views and handles header-menu navigation; the injected fields are set
@@ -153,7 +152,7 @@ public class CommunityBbsViewHelper extends ContextHelper {
                 .findViewById(R.id.textMessage);
         setTextTruncated(postMessage, bbsInfo.getBbsBody());
         // クリック
-        bbsContent.setOnClickListener(new RouteClickListener(this, 14));
+        bbsContent.setOnClickListener(v -> jumpToBbsDetail(this));
 
         View cmBtnEdit = bbsLayout.findViewById(R.id.bbs_edit_btn);
         // When not permitted, the buttons are set to GONE and take no space in the layout.

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.callbacks.RouteClickListener;
 import app.message.thread.ThreadManager;
 import app.message.thread.ThreadOpener;
 
@@ -32,6 +31,7 @@ import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.api.entity.core.ThreadListCore;
 import jp.oblato.api.entity.message.MixiFindThreads;
 import jp.oblato.api.entity.message.MixiThreadList;
+import jp.oblato.android.app.message.ui.MessageUserPickerActivity;
 
 /**
  * List of message threads with pull-to-refresh and a load-more footer. Load results arrive through
@@ -106,7 +106,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             }
         });
 
-        requireView().findViewById(R.id.MessageProductTutorialBanner).setOnClickListener(new RouteClickListener(this, 20));
+        requireView().findViewById(R.id.MessageProductTutorialBanner).setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), MessageUserPickerActivity.class), 1));
 
         ThreadListAdapter tmpAdapter = new ThreadListAdapter(getActivity(), threads);
 

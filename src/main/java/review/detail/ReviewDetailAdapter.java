@@ -22,15 +22,12 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.notifications.ActionClickListener;
 import app.content.PageFactory;
 import app.dialog.CommentActionMenuFragment;
-import app.emoji.ClickDispatcher;
 import app.feed.view.AdItem;
 import app.feed.view.AdapterItem;
 import app.feed.view.CommentItem;
 import app.inject.RoboInjectors;
-import app.callbacks.RouteClickListener;
 import app.photoalbum.feed.RendererClickListener;
 import app.myself.MyselfProvider;
 import mainthread.queue.QueuedMainHandler;
@@ -144,7 +141,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         String permalinkUrl = object.getReference().getPermalink();
         // One listener serves the title, the detail and the permalink area, so all three open the
         // same permalink.
-        ActionClickListener permalinkListener = new ActionClickListener(9, this, permalinkUrl);
+        View.OnClickListener permalinkListener = v -> openUrl(this, permalinkUrl);
         String title = ApiTextUtil.normalize(object.getReference().getTitle());
         holder.title.setText(title);
         Spanned detailSpanned = Html.fromHtml(object.getReference().getDetail());
@@ -158,7 +155,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             holder.feedbackArea.setVisibility(8);
         } else {
             holder.feedbackArea.setVisibility(0);
-            holder.feedbackArea.setOnClickListener(new RouteClickListener(this, 22));
+            holder.feedbackArea.setOnClickListener(v -> openFavoriteList(this));
             String feedback = this.activity.getString(2131821134, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
             holder.feedbackCount.setText(feedback);
             // Names are listed only after the manager reports loaded. Until then a fixed
@@ -187,8 +184,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             holder.feedbackButton.setVisibility(4);
             holder.actions.setShowDividers(0);
         }
-        ClickDispatcher dispatcher = new ClickDispatcher(this, 19);
-        holder.commentButton.setOnClickListener(dispatcher);
+        holder.commentButton.setOnClickListener(v -> clearComments(this));
         // No comments object, or a count of zero or less, removes the count label.
         if (object.getComments() == null || object.getComments().getCount() <= 0) {
             holder.commentCount.setVisibility(8);

@@ -14,8 +14,6 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import app.compare.ObjectUtils;
 import app.feed.view.AdapterItem;
 import app.myself.MyselfProvider;
-import app.notifications.ActionClickListener;
-import app.notifications.MultiActionClickListener;
 
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -208,7 +206,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
                 j++;
             }
 
-            bbsHolder.feedbackContainer.setOnClickListener(new ActionClickListener(1, this, item));
+            bbsHolder.feedbackContainer.setOnClickListener(v -> openFavoriteList(this, item));
         } else {
             bbsHolder.feedbackContainer.setVisibility(View.GONE);
         }
@@ -226,7 +224,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
         // non-clickable.
         if (!ObjectUtils.equalsNullSafe(item.getOwner(), mMyselfHelper.getProfile()) && CommunityAccessChecker.isAccessible(mManager.getCommunityInfo())) {
             bbsHolder.actionButton.setVisibility(View.VISIBLE);
-            bbsHolder.actionButton.setOnClickListener(new MultiActionClickListener(3, this, item));
+            bbsHolder.actionButton.setOnClickListener(v -> requestFeedback(this, item));
         } else {
             bbsHolder.actionButton.setVisibility(View.INVISIBLE);
             bbsHolder.actionButton.setClickable(false);

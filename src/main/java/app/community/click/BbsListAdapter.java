@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.emoji.HtmlEmojiParser;
-import app.notifications.MultiActionClickListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +110,7 @@ public final class BbsListAdapter extends BaseExpandableListAdapter
             textView.setText((CharSequence)titleFormatter.toSpanned(bbsInfo.getBbsTitle(), false));
             // Board entries go through MultiActionClickListener kind 2. List links go through
             // ActionClickListener kind 0, which calls openListLink.
-            inflate.setOnClickListener((View.OnClickListener)new MultiActionClickListener(2, this, bbsInfo));
+            inflate.setOnClickListener(v -> openBbsInfo(this, bbsInfo));
         }
         else if (bbsListEntity.hasListLink()) {
             final BbsListEntity.ListLink listLink = bbsListEntity.getListLink();

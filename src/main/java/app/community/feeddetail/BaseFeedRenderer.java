@@ -25,7 +25,6 @@ import app.feed.view.AdapterItem;
 
 import app.myself.MyselfProvider;
 
-import app.notifications.ActionClickListener;
 
 import app.ui.holder.FeedItemHolder;
 
@@ -127,7 +126,7 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
     }
 
     holder.contentFrame.setOnClickListener(v -> showFeedDialog(this, item));
-    holder.bottomDivider.setOnClickListener(new ActionClickListener(12, this, item));
+    holder.bottomDivider.setOnClickListener(v -> openCommunity(this, item));
   }
 
   protected final void bindActions(final FeedItemHolder holder, final MixiTypeFeedDetailApiEntry item)

@@ -9,7 +9,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.communication.ActivityClickListener;
 
-import app.notifications.ActionClickListener;
 
 import app.ui.holder.FeedItemHolder;
 import app.ui.holder.PhotoCardHolder;
@@ -89,7 +88,7 @@ public class BbsFeedRenderer extends BaseFeedRenderer
     }
 
     if (itemHolder.contentLayout != null) {
-      itemHolder.contentLayout.setOnClickListener(new ActionClickListener(11, this, item));
+      itemHolder.contentLayout.setOnClickListener(v -> openEntryBbs(this, item));
     }
     MixiTypeFeedDetailApiEntry.FeedType ht = item.getResolvedFeedType();
     MixiTypeFeedDetailApiEntry.FeedType ht2 = MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS;

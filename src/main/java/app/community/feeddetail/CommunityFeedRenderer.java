@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.callbacks.RouteClickListener;
 
 import app.communication.ActionClickListener;
 
@@ -96,7 +95,7 @@ public class CommunityFeedRenderer extends BaseFeedRenderer
 
       String ownerName = bbsInfo.getOwner().getDisplayName();
       itemHolder.nameView.setText(ownerName);
-      itemHolder.nameView.setOnClickListener(new RouteClickListener(itemHolder, 24));
+      itemHolder.nameView.setOnClickListener(v -> itemHolder.avatarView.performClick());
 
       String dateStr = getDateStringHelper().formatDate(new Date(TimeUnit.SECONDS.toMillis(bbsInfo.getCreateTimestamp())));
       itemHolder.dateView.setText(dateStr);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.SwitchingCallback;
 import app.feed.view.AdapterItem;
 import app.notification.status.BlueReminderRepository;
 import app.notification.status.BlueReminderStatus2;
@@ -75,7 +74,7 @@ public class BlueReminderFragment extends AdapterItem {
         // Each call creates a new loader. stopLoading() only detaches the most recent one, so it
         // must follow a startLoading().
         loader = new BlueReminderStatus2(getContext());
-        loader.setListener(new SwitchingCallback(this, 16));
+        loader.setListener((count, key) -> onUnreadChanged(this, key, count));
     }
 
     public final void stopLoading() {

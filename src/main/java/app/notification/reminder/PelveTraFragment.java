@@ -36,10 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.loader.LoaderResult;
 import app.api.result.ApiErrorWrapper;
-import app.callbacks.DialogClickListener;
-import app.callbacks.RouteClickListener;
 import app.compare.ObjectUtils;
-import app.emoji.ClickDispatcher;
 import app.event.BundleEventHandler;
 import app.hometab.BaseHomeTabFragment;
 import app.intent.proxy.ProxyHelper;
@@ -495,7 +492,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
                     coordinatorLayout,
                     getString(R.string.message_temporary_muted, mixiPerson.getDisplayName()),
                     Snackbar.LENGTH_LONG
-            ).setAction(R.string.label_cancel, new ClickDispatcher(this, 15)).show();
+            ).setAction(R.string.label_cancel, v -> openAccountCheck(this)).show();
         } else if (ApiErrorWrapper.of(loaderResult.getException()).getErrorCode() == 403) {
             // 既に存在していたためエラー
             Snackbar.make(coordinatorLayout, R.string.message_mute_already, Snackbar.LENGTH_LONG)
@@ -557,13 +554,13 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
         mBlueNotificationRenderer.setListener(feedAdapter);
         // ScrollTopボタンのセットアップ
         scrollTopButton = requireView().findViewById(R.id.scroll_top);
-        scrollTopButton.setOnClickListener(new DialogClickListener(this, 13));
+        scrollTopButton.setOnClickListener(v -> scrollToTop(this));
         ScrollVisibilityListener scrollListener = new ScrollVisibilityListener(layoutManager, scrollTopButton);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.addOnChildAttachStateChangeListener(scrollListener);
         // ローディングビューのセットアップ
         loadingView = requireView().findViewById(R.id.loading);
-        loadingView.setOnClickListener(new RouteClickListener(this, 15));
+        loadingView.setOnClickListener(v -> onUpdateNotificationClicked(this));
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_amethyst, R.color.refresh_amethyst, R.color.refresh_saffron, R.color.refresh_saffron);
         swipeRefreshLayout.setOnRefreshListener(() -> resetStream(this));
         // リソースアクションのイベントのセットアップ

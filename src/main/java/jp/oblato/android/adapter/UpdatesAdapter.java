@@ -121,7 +121,8 @@ public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.grid_item_footer_progress, parent, false);
         }
-        if (!loading && mOnLoadListener != null) {
+        // With no items yet the first page is still the caller's own load; only later pages are asked for.
+        if (!loading && mOnLoadListener != null && source.getCount() > 0) {
             loading = true;
             mOnLoadListener.onLoadMore();
         }

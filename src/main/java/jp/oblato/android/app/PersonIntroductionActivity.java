@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -125,7 +125,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 			MixiPerson person = this.personHolder.getPerson();
 			// The own-introduction state is reset and fetched again only when viewing someone
 			// else.
-			if (!EqualityUtils.isSame(this.viewedPerson, person)) {
+			if (!EqualityUtils.isSame(this.person, person)) {
 				this.fetchedIntroduction = false;
 				this.writtenIntroduction = null;
 				this.fetchWrittenIntroduction(this.personId);
@@ -177,7 +177,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		this.entries = new ArrayList<MixiMemberIntroduction>();
 		this.adapter = new UpdatesAdapter<IntroductionListAdapter, MixiMemberIntroduction>(
 				new IntroductionListAdapter(this, this.entries, listSupport.getItemOptions()), this);
-		this.adapter.loadListener = this;
+		this.adapter.mOnLoadListener = this;
 		this.listView = (ListView) findViewById(R.id.IntroductionList);
 		this.listView.setAdapter(this.adapter);
 		IntroductionNotifier.register(this, this.introductionListener);
@@ -214,7 +214,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		Map<String, Object> retain = new HashMap<String, Object>();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("entries", this.entries);
-		bundle.putParcelable("person", this.viewedPerson);
+		bundle.putParcelable("person", this.person);
 		bundle.putString("linkStatus", this.linkStatus);
 		bundle.putBoolean("fetchedIntroduction", this.fetchedIntroduction);
 		bundle.putParcelable("writtenIntroduction", this.writtenIntroduction);
@@ -298,7 +298,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
             final MixiPerson person
                     = this.personHolder.getPerson();
             if (!EqualityUtils.isSame(
-                    this.viewedPerson, person)) {
+                    this.person, person)) {
                 this.fetchWrittenIntroduction(this.personId);
             }
         }
@@ -355,7 +355,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		// The message and write buttons are changed only on someone else's page. The write button
 		// is shown only for the "friend" link status, with an edit label once an introduction by
 		// the viewer exists.
-		if (!EqualityUtils.isSame(this.viewedPerson, person)) {
+		if (!EqualityUtils.isSame(this.person, person)) {
 			this.findViewById(R.id.send_message_button).setVisibility(View.VISIBLE);
 			if ("friend".equals(this.linkStatus)) {
 				Button button = (Button) this
@@ -454,7 +454,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 				// There are three cases. On the viewer's own page, the writer's profile, writing
 				// back and removal are offered. On an entry the viewer wrote, only edit and remove
 				// are offered. On anything else, only the profile is offered.
-				if (EqualityUtils.isSame(this.viewedPerson, user)) {
+				if (EqualityUtils.isSame(this.person, user)) {
 					menu.setHeaderTitle(this.getString(
 							R.string.person_introduction_context_menu_header_format,
 							target.writer.getDisplayName()));
@@ -469,7 +469,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 				} else if (EqualityUtils.isSame(target.writer, user)) {
 					menu.setHeaderTitle(this.getString(
 							R.string.person_introduction_context_menu_header_format_writer,
-							this.viewedPerson.getDisplayName()));
+							this.person.getDisplayName()));
 					showProfile.setVisible(false);
 					writeIntroduction.setVisible(false);
 					editIntroduction.setVisible(true);
@@ -508,7 +508,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
             case R.id.ContextMenuEditIntroduction:
                 MixiMemberIntroduction target = selectedItem;
                 final Intent intent = new Intent(this, IntroductionComposeActivity.class);
-                intent.putExtra("user", viewedPerson);
+                intent.putExtra("user", person);
                 intent.putExtra("intro", target);
                 startActivity(intent);
                 result = true;
@@ -556,8 +556,8 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	 * @param clickedView クリックされたView
 	 */
 	public void onWriteIntroductionClick(final View clickedView) {
-		if (this.viewedPerson != null) {
-			startIntroductionCompose(this.viewedPerson);
+		if (this.person != null) {
+			startIntroductionCompose(this.person);
 		}
 	}
 
@@ -568,10 +568,10 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	 * @param clickedView クリックされたView
 	 */
 	public void onSendMessageClick(final View clickedView) {
-		if (this.viewedPerson != null) {
+		if (this.person != null) {
 			final Intent intent = new Intent(this, MessageComposeActivity.class);
 			intent.setAction(Intent.ACTION_SENDTO);
-			intent.putExtra("person", this.viewedPerson);
+			intent.putExtra("person", this.person);
 			startActivity(intent);
 		}
 	}

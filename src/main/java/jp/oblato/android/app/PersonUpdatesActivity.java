@@ -3,7 +3,7 @@ package jp.oblato.android.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import app.compare.ObjectUtils;
-import jp.co.oblato.android.commons.task.AsyncTaskUtils;
+import async.AsyncTaskHelper;
 import jp.oblato.R;
 import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.android.MixiAnalyticFrom;
@@ -113,12 +113,12 @@ public class PersonUpdatesActivity extends MixiPersonActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
-        setScreenMode(1);
+        setMode(1);
 
         activities = new ArrayList<>();
         adapter = new UpdatesAdapter<>(
                 new UpdatesItemSource(this, activities, viewerId), this);
-        adapter.listener = this;
+        adapter.mOnLoadListener = this;
 
         listView = (ListView) findViewById(R.id.Timeline);
         listView.setAdapter(adapter);
@@ -129,9 +129,9 @@ public class PersonUpdatesActivity extends MixiPersonActivity
     protected void onStart() {
         super.onStart();
 
-        if (!isInitialized()) {
+        if (!isPersonLoaded()) {
             final Intent intent = getIntent();
-            loadPerson(intent);
+            handleIntent(intent);
         }
     }
 
@@ -184,7 +184,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
                 }
                 // A new fetch starts only when nothing was restored and no kept fetch is still
                 // running.
-                if (activities.size() == 0 && !AsyncTaskUtils.isRunning(fetcher)) {
+                if (activities.size() == 0 && !AsyncTaskHelper.isRunning(fetcher)) {
                     fetchUpdates(false);
                 }
             }
@@ -201,7 +201,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
         items.putParcelableArrayList("entries", activities);
         items.putBoolean("hasMoreItems", adapter.hasMoreItems);
         data.put("bundle", items);
-        if (AsyncTaskUtils.isRunning(fetcher)) {
+        if (AsyncTaskHelper.isRunning(fetcher)) {
             // The running task is detached so it does not deliver into this instance after a
             // configuration change. The next instance reattaches it in restoreState.
             fetcher.callback = null;
@@ -217,7 +217,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
         // With no updates, the loading view shows while a fetch runs and the empty view shows
         // otherwise. The list is visible only when it has entries.
         if (activities.size() == 0) {
-            if (AsyncTaskUtils.isRunning(fetcher)) {
+            if (AsyncTaskHelper.isRunning(fetcher)) {
                 listView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
     private void fetchUpdates(final boolean more) {
         // Only one fetch runs at a time. Calls made while one is running are ignored and do not
         // update the views.
-        if (!AsyncTaskUtils.isRunning(fetcher)) {
+        if (!AsyncTaskHelper.isRunning(fetcher)) {
             fetcher = new UpdatesFetcher(getApplicationContext(), personId, this);
             if (more) {
                 // Load-more fetches up to 200 updates from the start, and onResult then swaps them
@@ -289,7 +289,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
      * This loads one page of the person's own updates in the background. It delivers a Bundle
      * holding "result" and "hasMore", or null on failure.
      */
-    final static class UpdatesFetcher extends AsyncCallbacks<Integer, Bundle> {
+    final static class UpdatesFetcher extends AsyncCallbacks<Integer, Void, Bundle> {
         private final Context context;
         private final String personId;
         private int pageSize = 0;

@@ -3,7 +3,7 @@ package jp.oblato.android.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -188,9 +188,9 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                 }
             }
             adapter.setHasMoreItems(hasMore);
-            if (targetPerson == null && feed.size() > 0)
+            if (person == null && feed.size() > 0)
             {
-                setTargetPerson(feed.get(0).owner);
+                setPerson(feed.get(0).owner);
             }
         }
         // Cleared before updateViews so the loading view is not chosen once a result, even an
@@ -208,13 +208,13 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         this.mApplicationToolBarHelper.setupToolbar(this.toolbar, true, false);
 
-        setNavigationMode(2);
+        setMode(2);
         voices = new ArrayList<MixiVoice>();
 
         adapter =
                 new UpdatesAdapter<jp.oblato.android.adapter.VoiceFeedAdapter, MixiVoice>(new jp.oblato.android.adapter.VoiceFeedAdapter(this, voices, feedHelper,
                         MixiAnalyticFrom.PERSON_VOICE_FEED), this);
-        adapter.onLoadListener = this;
+        adapter.mOnLoadListener = this;
         listView = (ListView) findViewById(R.id.Timeline);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -225,7 +225,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
     {
         super.onStart();
         if(!isPersonLoaded()) {
-            loadPerson(getIntent());
+            handleIntent(getIntent());
         }
     }
 
@@ -242,10 +242,10 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         final HashMap<String, Object> data = new HashMap<String, Object>();
         final Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("entries", voices);
-        bundle.putParcelable("person", targetPerson);
+        bundle.putParcelable("person", person);
         bundle.putBoolean("hasMoreItems", adapter.hasMoreItems);
         data.put("bundle", bundle);
-        if (jp.co.oblato.android.commons.task.AsyncTaskUtils.isRunning(fetcher)) {
+        if (async.AsyncTaskHelper.isRunning(fetcher)) {
             fetcher.callback = null;
             data.put("fetcher", fetcher);
         }
@@ -272,8 +272,8 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                         voices.addAll(entries);
                         adapter.setHasMoreItems(bundle.getBoolean("hasMoreItems"));
                         MixiPerson owner = entries.get(0).owner;
-                        if (userId == null) {
-                            setTargetPerson(owner);
+                        if (personId == null) {
+                            setPerson(owner);
                         }
                     }
                 }
@@ -283,7 +283,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                 }
             }
             // Nothing restored and no fetch carried over, so the first page is requested.
-            if (voices.size() == 0 && !jp.co.oblato.android.commons.task.AsyncTaskUtils.isRunning(fetcher)) {
+            if (voices.size() == 0 && !async.AsyncTaskHelper.isRunning(fetcher)) {
                 fetchPage(0);
             }
         }
@@ -300,7 +300,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.GONE);
-        } else if (jp.co.oblato.android.commons.task.AsyncTaskUtils.isRunning(fetcher)) {
+        } else if (async.AsyncTaskHelper.isRunning(fetcher)) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.GONE);
@@ -310,10 +310,10 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
             listView.setVisibility(View.GONE);
         }
 
-        MixiPerson loginPerson = accountHolder.getLoginPerson();
+        MixiPerson loginPerson = personHolder.getPerson();
         // The message button is shown only when viewing someone other than the logged-in person.
         // This method never hides it again.
-        if (!app.compare.ObjectUtils.equalsNullSafe(targetPerson, loginPerson)) {
+        if (!app.compare.ObjectUtils.equalsNullSafe(person, loginPerson)) {
             findViewById(R.id.send_message_button).setVisibility(View.VISIBLE);
             findViewById(R.id.navi_empty).setVisibility(View.GONE);
         }
@@ -324,8 +324,8 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
      * count. A call while a fetch is running is ignored.
      */
     private void fetchPage(final int page) {
-        if (jp.co.oblato.android.commons.task.AsyncTaskUtils.isRunning(fetcher)) { return; }
-        fetcher = new UserTimelineFetcher(getApplicationContext(), userId, this);
+        if (async.AsyncTaskHelper.isRunning(fetcher)) { return; }
+        fetcher = new UserTimelineFetcher(getApplicationContext(), personId, this);
         fetcher.execute(new Integer[]{page});
     }
 
@@ -392,8 +392,8 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
 
     public void onSendMessageClick(View vew) {
         // Does nothing until a target person has been set.
-        if(targetPerson != null) {
-            jp.oblato.android.app.profile.dialog.SendMessageDialogFragment.show(getSupportFragmentManager(), "personVoiceActivity",targetPerson);
+        if(person != null) {
+            jp.oblato.android.app.profile.dialog.SendMessageDialogFragment.show(getSupportFragmentManager(), "personVoiceActivity",person);
         }
     }
 }

@@ -18,7 +18,6 @@ import app.dialog.ConfirmationDialogFragment;
 import app.inject.RoboInjectors;
 import jp.oblato.api.entity.MixiMemberIntroduction;
 import jp.oblato.android.profile.helper.RelationEditHelper;
-import app.notifications.MultiActionClickListener;
 
 /**
  * The count and every row read the relation list from RelationEditHelper on each call. The adapter
@@ -88,7 +87,7 @@ public final class RelationListAdapter extends RecyclerView.Adapter<RelationList
         if (list != null && list.size() != 0) {
             MixiMemberIntroduction.Relation relation = list.get(i);
             // Listeners are created on each bind so that they carry this row's relation.
-            relationViewHolder.itemView.setOnClickListener(new MultiActionClickListener(4, this, relation));
+            relationViewHolder.itemView.setOnClickListener(v -> selectRelation(this, relation));
             relationViewHolder.nameText.setText(relation.getName());
             relationViewHolder.optionButton.setOnClickListener(v -> showRelationDialog(this, relation));
         }

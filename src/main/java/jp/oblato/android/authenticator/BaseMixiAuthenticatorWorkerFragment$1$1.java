@@ -29,7 +29,7 @@ class BaseMixiAuthenticatorWorkerFragment$1$1 implements Runnable {
             this.callbacks.fragment.dismiss();
             // Without an extra task, the activity finishes the login itself.
             if (this.callbacks.fragment.extraAfterLoginTask == null) {
-                activity.onLoginCompleted(accountName);
+                activity.finishAuthentication(accountName, null, false);
             } else {
                 ((BaseMixiAuthenticatorWorkerFragment) this.callbacks.fragment).extraAfterLoginTask.onLoginSuccess(this.result.data, activity, accountName);
             }

@@ -22,10 +22,10 @@ import jp.oblato.R;
  */
 class GooglePlusAuthErrorRunnable implements Runnable {
 
-    final AuthCodeLoaderCallbacks callbacks;
+    final GooglePlusAuthenticatorWorkerFragment.AuthCodeLoaderCallbacks callbacks;
     final Exception exception;
 
-    GooglePlusAuthErrorRunnable (AuthCodeLoaderCallbacks callbacks, Exception exception) {
+    GooglePlusAuthErrorRunnable (GooglePlusAuthenticatorWorkerFragment.AuthCodeLoaderCallbacks callbacks, Exception exception) {
         this.callbacks = callbacks;
         this.exception = exception;
     }
@@ -36,13 +36,13 @@ class GooglePlusAuthErrorRunnable implements Runnable {
             callbacks.fragment.dismiss();
             MixiAuthenticatorActivity attached = (MixiAuthenticatorActivity) callbacks.fragment.getActivity();
             Exception lastError = exception;
-            String mGoogleAccount = callbacks.fragment.googleAccount;
+            String mGoogleAccount = callbacks.fragment.getGoogleAccount();
             // GooglePlayServicesAvailabilityException is a subclass of
             // UserRecoverableAuthException, so it must be tested first inside this branch.
             if (lastError instanceof GooglePlayServicesAvailabilityException) {
                 Dialog mErrorDialog;
                 GooglePlayServicesAvailabilityException playEx = (GooglePlayServicesAvailabilityException) lastError;
-                int statusCode = playEx.zzabe;
+                int statusCode = playEx.getConnectionStatusCode();
                 mErrorDialog = GooglePlayServicesUtil.getErrorDialog(statusCode, attached, 1003, null);
                 mErrorDialog.show();
             } else if (lastError instanceof UserRecoverableAuthException) {
@@ -62,10 +62,10 @@ class GooglePlusAuthErrorRunnable implements Runnable {
                 if (alwaysFinishActivitiesOptionEnabled) {
                     // 開発者オプション内の「すべての Activity を消去」にチェックが入っている
                     // このままリカバリ出来ない
-                    attached.mHelper.showMessage(attached.getString(R.string.dev_options_error));
+                    attached.mHelper.showMessageDialog(attached.getString(R.string.dev_options_error));
                 } else {
                     // リカバリ処理
-                    attached.googleAccount = mGoogleAccount;
+                    attached.pendingGoogleAccount = mGoogleAccount;
                     Intent intent = ((UserRecoverableAuthException) lastError).getIntent();
                     attached.startActivityForResult(intent, 1003);
                 }
@@ -73,11 +73,11 @@ class GooglePlusAuthErrorRunnable implements Runnable {
         } else if (exception instanceof IOException) {
             // I/O発生時の処理
             callbacks.fragment.dismiss();
-            callbacks.fragment.mHelper.showMessage(callbacks.fragment.getString(R.string.auth_error_network));
+            callbacks.fragment.getHelper().showMessageDialog(callbacks.fragment.getString(R.string.auth_error_network));
         } else if (exception instanceof GoogleAuthException) {
             // 回復できない何かの問題発生時
             callbacks.fragment.dismiss();
-            callbacks.fragment.mHelper.showMessage(callbacks.fragment.getString(R.string.auth_error_other));
+            callbacks.fragment.getHelper().showMessageDialog(callbacks.fragment.getString(R.string.auth_error_other));
         }
     }
 }

@@ -25,8 +25,8 @@ import java.util.Iterator;
 
 import jp.oblato.android.util.UserAgentProvider;
 import jp.oblato.api.client.AuthorizeCallback;
-import jp.oblato.api.client.MixiApiClient;
-import jp.oblato.api.client.MixiApiClient.AuthPage;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.MixiApiClient.AuthPage;
 import jp.oblato.api.client.RevokeCallback;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;

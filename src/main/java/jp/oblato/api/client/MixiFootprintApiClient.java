@@ -9,6 +9,7 @@ import java.io.IOException;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.entity.MixiFootprintCollection;
 import jp.oblato.api.entity.MixiVisitorMailboxStatus;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -229,6 +230,64 @@ public final class MixiFootprintApiClient implements Closeable {
     @Override
     public void close() throws IOException {
         core.close();
+    }
+
+
+    /**
+     * Paging of a footprint list. selfFootprintOption asks the self list to include footprints
+     * left on pages other than profiles.
+     */
+    public static class FootprintParams {
+        public final int count;
+        public final int offset;
+        public final boolean selfFootprintOption;
+
+        public FootprintParams(int count, int offset) {
+            this(count, offset, false);
+        }
+
+        public FootprintParams(int count, int offset, boolean selfFootprintOption) {
+            this.count = count;
+            this.offset = offset;
+            this.selfFootprintOption = selfFootprintOption;
+        }
+
+        static JSONObject toJson(FootprintParams params) throws JSONException {
+            JSONObject json = new JSONObject();
+            json.put("count", params.count);
+            json.put("offset", params.offset);
+            if (params.selfFootprintOption) {
+                json.put("include_all", true);
+            }
+            return json;
+        }
+    }
+
+    /** The viewer's visitors, newest first. */
+    public MixiFootprintCollection getFootprints(FootprintParams params)
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
+            MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        return getFootprints("jp.oblato.visitor.getFootprints", params);
+    }
+
+    /** The footprints the viewer left on others' pages, newest first. */
+    public MixiFootprintCollection getSelfFootprints(FootprintParams params)
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
+            MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        return getFootprints("jp.oblato.visitor.getSelfFootprints", params);
+    }
+
+    private MixiFootprintCollection getFootprints(String method, FootprintParams params)
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
+            MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        final JSONObject json;
+        try {
+            json = FootprintParams.toJson(params);
+        } catch (JSONException e) {
+            throw new MixiApiRequestException("an error occurred while building json", e);
+        }
+        return core.execute(JsonRpcRequestFactory.<MixiFootprintCollection>createRequestFromJson(method, json,
+                MixiFootprintCollection.class));
     }
 
 }

@@ -1,6 +1,8 @@
 package jp.oblato.api.core;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Build;
 import android.util.Log;
 
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -203,4 +206,80 @@ public abstract class MixiApiClient implements Closeable {
             MixiApiNetworkException;
 
     public abstract Context getContext();
+
+    /**
+     * This client as an HTTP connection, for the callers of the page API (requestPage, close).
+     * Set by getInstance.
+     */
+    public MixiApiConnection connection;
+
+    /**
+     * The default client with its connection set.
+     */
+    public static MixiApiClient getInstance(Context context) throws MixiApiAccountNotFoundException {
+        MixiApiClient client = MixiApiClientFactory.createDefault(context);
+        client.connection = (MixiApiConnection) client;
+        return client;
+    }
+
+    /**
+     * The authorize page URL: response type, redirect URI, client id, scope and, when given, state.
+     */
+    public static String buildUrl(String url, String responseType, String redirectUri, String clientId,
+                                  String scope, String state) {
+        Uri.Builder builder = Uri.parse(url).buildUpon()
+                .appendQueryParameter("response_type", responseType)
+                .appendQueryParameter("redirect_uri", redirectUri)
+                .appendQueryParameter("client_id", clientId)
+                .appendQueryParameter("scope", scope);
+        if (state != null) {
+            builder.appendQueryParameter("state", state);
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * The revoke page URL: client id and the refresh token to revoke.
+     */
+    public static String buildUrl(String url, String clientId, String refreshToken) {
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("client_id", clientId)
+                .appendQueryParameter("refresh_token", refreshToken)
+                .build().toString();
+    }
+
+    /**
+     * The grant the authorize page posted, as the calling app receives it. The package signature
+     * was only for the check against the calling app and is not passed on.
+     */
+    public Bundle authorize(Bundle arguments) {
+        Bundle result = new Bundle(arguments);
+        result.remove("package_signature");
+        return result;
+    }
+
+    /**
+     * The outcome the revoke page posted: the page revokes the token itself and posts an "error"
+     * when it could not.
+     */
+    public boolean revoke(Bundle arguments) {
+        return arguments.getString("error") == null;
+    }
+
+    /**
+     * A page to show in a WebView with its own base URL.
+     */
+    public static class AuthPage {
+        public final String baseUrl;
+        public final String data;
+        public final String mimeType;
+        public final String encoding;
+
+        public AuthPage(String baseUrl, String data, String mimeType, String encoding) {
+            this.baseUrl = baseUrl;
+            this.data = data;
+            this.mimeType = mimeType;
+            this.encoding = encoding;
+        }
+    }
 }

@@ -176,4 +176,15 @@ public abstract class MixiApiConnection extends MixiApiClient {
             MixiApiResponseException, MixiApiServerException {
         executeDelete(url);
     }
+
+    /**
+     * GETs a page and hands its HTML to the callback; the page keeps url as its base URL.
+     * authorized: the page is always requested with the account's token.
+     */
+    public final AuthPage requestPage(String url, StringBodyHandler<String> callback, boolean authorized)
+            throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException,
+            MixiApiServerException {
+        String html = (String) fetch(url, callback);
+        return new AuthPage(url, html, "text/html", "UTF-8");
+    }
 }

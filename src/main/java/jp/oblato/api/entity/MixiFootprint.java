@@ -71,4 +71,16 @@ public class MixiFootprint implements Parcelable {
         this.visitedAt = in.readString();
         this.footprintMessage = in.readString();
     }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getVisitedAt() {
+        return visitedAt;
+    }
 }

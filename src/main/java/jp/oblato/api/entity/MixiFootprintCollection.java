@@ -48,4 +48,12 @@ public class MixiFootprintCollection implements Parcelable {
         footprints = in.createTypedArrayList(MixiFootprint.CREATOR);
     }
 
+    public int getCount() {
+        return count;
+    }
+
+    public ArrayList<MixiFootprint> getFootprints() {
+        return footprints;
+    }
+
 }

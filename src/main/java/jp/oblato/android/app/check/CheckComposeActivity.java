@@ -17,8 +17,6 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 
-import app.callbacks.MultiCallbackListener;
-import app.callbacks.SwitchingCallback;
 
 import app.visibility.ui.VisibilitySelectorController;
 
@@ -40,6 +38,7 @@ import jp.oblato.android.visibility.Visibility;
 import jp.oblato.android.visibility.VisibilityPreference;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.api.entity.MixiCheckItem;
+import jp.oblato.android.app.friendlist.ManageFriendGroupActivity;
 
 /**
  * Compose screen for posting a check item with a message and a visibility. It watches text changes
@@ -71,8 +70,8 @@ public class CheckComposeActivity extends BaseActivity implements TextWatcher, M
     /**
      * Uses 2, the same value onActivityResult handles as the group-creation case.
      */
-    private final MultiCallbackListener visibilityCallback =
-            new MultiCallbackListener(this, 2);
+    private final VisibilitySelectorController.OnDefaultSelectedListener visibilityCallback =
+            () -> startActivityForResult(new Intent(this, ManageFriendGroupActivity.class), 2);
 
     /**
      * {@inheritDoc}
@@ -314,7 +313,7 @@ public class CheckComposeActivity extends BaseActivity implements TextWatcher, M
     public final void postCheck() {
         // The toast appears before the post is handed to the helper, not after it finishes.
         Toast.makeText(this, getText(R.string.message_post_check), Toast.LENGTH_SHORT).show();
-        mActivityHelper.postCheck(new SwitchingCallback(this, 1), checkItem, visibilityHelper);
+        mActivityHelper.postCheck(null, checkItem, visibilityHelper);
     }
 
     public static final int NO_OP_CODE = 0;

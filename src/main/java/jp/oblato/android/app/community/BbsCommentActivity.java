@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.loader.LoaderResult;
 import app.userevent.LocalBroadcasts;
-import app.callbacks.SwitchingCallback;
 import app.compare.ObjectUtils;
 import app.inject.RoboInjectors;
 import app.community.BbsCommentPostLoader;
@@ -319,7 +318,7 @@ public class BbsCommentActivity
         // Init status view helper
         mStatusViewHelper.attachToLayout(savedInstanceState,
                 (RelativeLayout) findViewById(R.id.relative_bbs_comment_container),
-                new SwitchingCallback(this, 5));
+                action -> handleResultCode(this, action));
 
         // Init adapter & list view
 

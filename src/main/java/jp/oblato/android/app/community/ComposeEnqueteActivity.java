@@ -37,7 +37,6 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.CreateEnquetePostItem;
-import app.notifications.MultiActionClickListener;
 import community.ui.CheckedChangeDispatcher;
 
 public class ComposeEnqueteActivity extends BaseActivity {
@@ -98,7 +97,10 @@ public class ComposeEnqueteActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(2131298067);
         this.mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         Button photoCaptureButton = (Button) findViewById(2131297082);
-        photoCaptureButton.setOnClickListener(new MultiActionClickListener(1, this, photoCaptureButton));
+        photoCaptureButton.setOnClickListener(v -> {
+            photoCaptureButton.setVisibility(8);
+            findViewById(2131297315).setVisibility(0);
+        });
         DateDisplayPicker dateDisplayPicker = (DateDisplayPicker) findViewById(2131296952);
         this.datePicker = dateDisplayPicker;
         Calendar calendar = Calendar.getInstance();

@@ -18,7 +18,6 @@ import com.facebook.stetho.R;
 import javax.inject.Inject;
 
 import app.home.CallbackLoaderHolder;
-import app.callbacks.NavigationClickListener;
 import jp.oblato.android.app.community.JoinCommunityDialogFragment.JoinCommunityDialogBuilder;
 import jp.oblato.android.app.community.JoinCommunityDialogFragment.JoinCommunityDialogListener;
 import jp.oblato.android.common.LoggingFragment;
@@ -103,7 +102,7 @@ public class JoinCommunityFooterFragment extends LoggingFragment
         } else {
             joinCommunityButton.setEnabled(true);
             joinCommunityButton.setOnClickListener(
-                    new NavigationClickListener(JoinCommunityFooterFragment.this, 1));
+                    v -> onJoinButtonClicked(JoinCommunityFooterFragment.this));
         }
     }
 

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.callbacks.NavigationClickListener;
 import compat.ComponentCompat;
 import community.ui.ViewClickDispatcher;
 import jp.oblato.android.R;
@@ -148,7 +147,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         mAttachMentRecyclerView.setAdapter(attachmentAdapter);
         
         requireView().findViewById(R.id.run_photo_picker).setOnClickListener(new ViewClickDispatcher(this, 5));
-        requireView().findViewById(R.id.emojiKeyboard).setOnClickListener(new NavigationClickListener(this, 6));
+        requireView().findViewById(R.id.emojiKeyboard).setOnClickListener(v -> openPhotoPicker(this));
         
         Bundle args = requireArguments();
         topic = args.getParcelable("ARG_VOICE_TOPIC");

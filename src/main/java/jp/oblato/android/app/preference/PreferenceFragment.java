@@ -1,6 +1,7 @@
 package jp.oblato.android.app.preference;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,19 +21,16 @@ import javax.inject.Inject;
 
 import badge.AppBadgeHelper;
 import jp.oblato.R;
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.BasePreferenceFragment;
 import jp.oblato.android.common.utils.WebViewDialogUtils;
 import jp.oblato.android.push.PushServiceManager;
+import jp.oblato.android.shortcut.CreateShortcutActivity;
 import jp.oblato.android.shortcut.ShortcutInstaller;
 import jp.oblato.android.util.SessionUtil;
+import jp.oblato.android.util.LinkOpener;
 
 import app.resources.map.StringResourceMap;
-import settings.CommunityClickListener;
-import settings.ExternalClickListener;
-import settings.LeaveClickListener;
-import settings.PasswordClickListener;
-import settings.SettingsClickListener;
-import settings.ToggleClickListener;
 import app.sync.SyncManager;
 
 /**
@@ -117,7 +115,7 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         // findPreference returns null for a key that is not in the XML. Every block null-checks,
         // so a missing entry is simply skipped.
         if (pref != null) {
-            pref.setOnPreferenceClickListener(new LeaveClickListener(this, 1));
+            pref.setOnPreferenceClickListener(p -> signOut());
         }
         // バージョン情報を追加しておく
         pref = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_version));
@@ -130,44 +128,46 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         Preference primaryActionPreference =
                 findPreference(getResources().getString(R.string.preference_key_primary_action_leads));
         if (primaryActionPreference != null) {
-            primaryActionPreference.setOnPreferenceClickListener(new ExternalClickListener(this, 2));
+            // Entries answering false: the code names no screen or page for them, so the click is
+            // left unhandled.
+            primaryActionPreference.setOnPreferenceClickListener(p -> false);
         }
         Preference notificationsPreference = findPreference("checkSettings");
         if(notificationsPreference != null) {
-            notificationsPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 1));
+            notificationsPreference.setOnPreferenceClickListener(p -> openNotificationSettings());
         }
         Preference updatesPreference = findPreference("activitySettings");
         if(updatesPreference != null) {
-            updatesPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 2));
+            updatesPreference.setOnPreferenceClickListener(p -> false);
         }
         Preference wallprintsPreference = findPreference("wallSettings");
         if(wallprintsPreference != null) {
-            wallprintsPreference.setOnPreferenceClickListener(new SettingsClickListener(this, 0));
+            wallprintsPreference.setOnPreferenceClickListener(p -> false);
         }
         // メール設定
         PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("emailSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new ToggleClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // パスワード設定
         preferenceScreen = (PreferenceScreen) findPreference("passwordSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new PasswordClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(p -> openPasswordSetting());
         }
         // 広告表示設定
         preferenceScreen = (PreferenceScreen) findPreference("adVisibility");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new PasswordClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // お知らせ設定
         preferenceScreen = (PreferenceScreen) findPreference("newsSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new ToggleClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // インターネット利用設定
         preferenceScreen = (PreferenceScreen) findPreference("openInternetSetting");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new ExternalClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // グラフ同期の自動更新設定
         setupListPreference("graphSyncPeriod", mSyncManager.isGraphSyncEnabled());
@@ -178,22 +178,22 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
         // 音声入力ショートカット設定
         preferenceScreen = (PreferenceScreen) findPreference("speechRecognitionShortcut");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new CommunityClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(p -> createSpeechRecognitionShortcut());
         }
         // 退会の設定を追加する
         preferenceScreen = (PreferenceScreen) findPreference("leaveMixi");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new LeaveClickListener(this, 0));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // コミュニティのミュートメンバー一覧
         preferenceScreen = (PreferenceScreen) findPreference("communityMuteMemberList");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new ExternalClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         // コミュニティ管理
         preferenceScreen = (PreferenceScreen) findPreference("communityManageCommunity");
         if (preferenceScreen != null) {
-            preferenceScreen.setOnPreferenceClickListener(new CommunityClickListener(this, 1));
+            preferenceScreen.setOnPreferenceClickListener(p -> false);
         }
         PreferenceCategory category ;
         PreferenceScreen screen ;
@@ -280,6 +280,41 @@ public class PreferenceFragment extends BasePreferenceFragment implements Shared
             }
         }
         return super.onPreferenceTreeClick(preference);
+    }
+
+    /**
+     * ログアウト。メニューの終了と同じく、アカウント削除の進捗画面を出してこの画面を閉じる。
+     */
+    private boolean signOut() {
+        ((MixiSession) requireActivity().getApplicationContext()).showAccountRemovalProgress();
+        requireActivity().finish();
+        return true;
+    }
+
+    /**
+     * 通知設定画面を開く
+     */
+    private boolean openNotificationSettings() {
+        startActivity(new Intent(requireActivity(), NotificationPreferenceActivity.class));
+        return true;
+    }
+
+    /**
+     * パスワード設定 (Web の変更ページ) を開く
+     */
+    private boolean openPasswordSetting() {
+        LinkOpener.openUrl(requireActivity(), Uri.parse("https://oblato.jp/edit_account_password.pl"));
+        return true;
+    }
+
+    /**
+     * 音声入力ショートカットの作成 (CreateShortcutActivity の "createSpeechRecognitionShortcut")
+     */
+    private boolean createSpeechRecognitionShortcut() {
+        Intent intent = new Intent(requireActivity(), CreateShortcutActivity.class);
+        intent.putExtra("createSpeechRecognitionShortcut", true);
+        startActivity(intent);
+        return true;
     }
 
     /**

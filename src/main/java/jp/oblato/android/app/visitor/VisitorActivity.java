@@ -1,17 +1,18 @@
 package jp.oblato.android.app.visitor;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.support.v4.app.FixedFragmentStatePagerAdapter;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 
 import javax.inject.Inject;
 
+import app.notification.status.VisitorCountStatus;
+
 import jp.oblato.R;
-import jp.oblato.android.app.notification.UnreadCountHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.MenuHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -29,7 +30,7 @@ public class VisitorActivity extends BaseActivity {
 	@Inject
 	private MenuHelper mMenuHelper;
 
-	private UnreadCountHelper unreadCounter;
+	private VisitorCountStatus unreadCounter;
 
 	private Toolbar toolbar;
 	private TabLayout tabLayout;
@@ -49,10 +50,10 @@ public class VisitorActivity extends BaseActivity {
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 		// 未読カウント機能のセットアップ
-		unreadCounter = new UnreadCountHelper(this);
+		unreadCounter = new VisitorCountStatus(this);
 		// Registers the unread counter under this key with an initial value of 0. It is released
 		// in onDestroy.
-		unreadCounter.setup("visitorCountUnread", 0);
+		unreadCounter.setCount(0, "visitorCountUnread");
 
 		this.viewPager =(ViewPager)findViewById(R.id.view_pager);
 		viewPager.setAdapter(new VisitorPagerAdapter(getSupportFragmentManager()));
@@ -69,7 +70,7 @@ public class VisitorActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The counter is null if onCreate stopped before creating it.
 		if (unreadCounter != null) {
-			unreadCounter.release();
+			unreadCounter.unregister();
 		}
 		super.onDestroy();
 	}

@@ -2,7 +2,7 @@ package jp.oblato.android.app.visitor;
 
 import android.content.Context;
 import android.support.v4.app.FixedFragmentStatePagerAdapter;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import jp.oblato.R;
 

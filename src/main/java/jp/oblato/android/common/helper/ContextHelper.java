@@ -10,7 +10,7 @@ import javax.inject.Inject;
 /**
  * UIに関連するヘルパを表す抽象的なヘルパクラス。
  */
-public abstract class ContextHelper {
+public class ContextHelper {
     /**
      * Injected or set through setContext. getActivity and getFragmentActivity cast it and throw
      * ClassCastException when it is not that type.

@@ -3,8 +3,6 @@ package jp.oblato.android.common.utils;
 import android.text.Spanned;
 import android.view.View;
 
-import app.callbacks.NavigationClickListener;
-
 /**
  * Plain mutable holder. No field is checked or kept in step with another.
  */
@@ -17,7 +15,7 @@ public class RenderedContent {
 
     public String url;
 
-    public NavigationClickListener link;
+    public View.OnClickListener link;
 
     public boolean selected;
     public boolean highlighted;

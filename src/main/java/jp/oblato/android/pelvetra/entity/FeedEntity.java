@@ -19,10 +19,10 @@ public class FeedEntity implements Parcelable {
     }
 
     private long feedId;
-    private MixiPerson actor;
-    private FeedObjectEntity object;
+    public MixiPerson actor;
+    public FeedObjectEntity object;
     private long createdAt;
-    private FeedLevelEntity level;
+    public FeedLevelEntity level;
     private String message;
 
     public FeedEntity() {

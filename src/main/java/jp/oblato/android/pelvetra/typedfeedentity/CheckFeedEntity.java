@@ -78,7 +78,7 @@ public class CheckFeedEntity extends TypedFeedEntity {
         MixiCheckItem.setLevel(builder.item, level);
         MixiCheckItem.Builder countedBuilder = builder.setCommentCount(commentCount)
                 .setFavoriteCount(favoriteCount);
-        countedBuilder.setUser(feedEntity.user);
+        countedBuilder.setUser(feedEntity.actor);
         context.startActivity(CheckEntryDetailActivity
                 .newIntent(context, linkUrl, countedBuilder.item));
     }

@@ -13,7 +13,6 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import app.notifications.MultiActionClickListener;
 import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileMixiActivityItem;
@@ -117,7 +116,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
                 countLike.setVisibility(View.GONE);
             }
             // Update OnClickListener
-            holder.cardView.setOnClickListener(new MultiActionClickListener(11, this, mixiActivityItem));
+            holder.cardView.setOnClickListener(v -> openActivityDetail(this, mixiActivityItem));
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.feed.view.AdapterItem;
-import app.notifications.MultiActionClickListener;
 import app.profile.tracing.LinkStatusTracer;
 
 import javax.inject.Inject;
@@ -124,7 +123,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
         final MixiPerson person = intro.getPerson();
 
         // Action mode 12 with the profile's person; it is attached only for friends.
-        MultiActionClickListener onClickListener = new MultiActionClickListener(12, this, person);
+        View.OnClickListener onClickListener = v -> openIntroductionCompose(this, person);
 
         holder.emptyLayout.setVisibility(isMixiFriend ? View.VISIBLE : View.GONE);
         holder.actionText.setVisibility(isMixiFriend ? View.VISIBLE : View.GONE);

@@ -28,7 +28,6 @@ import jp.oblato.android.util.LinkifyUtil;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceIdFormatException;
 import jp.oblato.api.entity.MixiActivity;
-import app.notifications.MultiActionClickListener;
 
 /**
  * プロフィールのアクティビティ項目をレンダリング
@@ -115,7 +114,7 @@ public class VoiceFeedRenderer extends ProfileContentRenderer {
             // Like and comment lists are never shown in this card, whatever the counts are.
             holder.likesContainer.setVisibility(View.GONE);
             holder.commentsContainer.setVisibility(View.GONE);
-            View.OnClickListener onClickListener = new MultiActionClickListener(13, VoiceFeedRenderer.this, activityObject1);
+            View.OnClickListener onClickListener = v -> launchDetail(VoiceFeedRenderer.this, activityObject1);
             holder.cardView.setOnClickListener(onClickListener);
         }
     }

@@ -29,7 +29,7 @@ import jp.oblato.android.sdk.api.payment.PaymentApi;
 import jp.oblato.android.sdk.api.payment.PaymentRegistrationParser;
 import jp.oblato.android.sdk.api.payment.PointInfoParser;
 import jp.oblato.android.sdk.exception.PaymentException;
-import jp.oblato.android.sdk.payment.billing.BillingPurchaseObserver;
+import jp.oblato.android.sdk.payment.billing.GoogleBillingPurchaseObserver;
 import jp.oblato.android.sdk.payment.billing.GoogleBillingService;
 import jp.oblato.android.sdk.payment.billing.PurchaseObservers;
 import jp.oblato.android.sdk.payment.page.CheckoutPage;
@@ -103,7 +103,7 @@ public class PaymentActivity extends AccountAwareActivity {
         task.execute(request);
 
         // 購入状態の変化の通知に備えて、 PurchaseObserver を登録します。
-        PurchaseObservers.register(new BillingPurchaseObserver(this));
+        PurchaseObservers.register(new GoogleBillingPurchaseObserver(this));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class PaymentActivity extends AccountAwareActivity {
     private void startSelectItem(Bundle params) {
         try {
             // Billing API へのリクエストを実行
-            billingService.new BillingSupportCheck().runRequest();
+            billingService.new CheckBillingSupportedRequest().submit();
             // アイテム選択ページの取得
             PointInfoTask pointInfoTask = new PointInfoTask();
             pointInfoTask.execute(params);
@@ -612,7 +612,7 @@ public class PaymentActivity extends AccountAwareActivity {
                         try {
                             JSONObject extraMixiParams = new JSONObject();
                             extraMixiParams.put("client_id", clientId);
-                            PaymentActivity.this.billingService.new PurchaseRequest(id, extraMixiParams.toString()).runRequest();
+                            PaymentActivity.this.billingService.new RequestPurchaseRequest(id, extraMixiParams.toString()).submit();
                         } catch (JSONException e) {
                             PaymentActivity.this.reportError(new PaymentException(2,
                                     "mixiApiResponseException", e));
@@ -625,7 +625,7 @@ public class PaymentActivity extends AccountAwareActivity {
             } else {
                 if (PaymentConsts.PAYMENT_HOST.equals(uri.getHost())) {
                     return handlePaymentUri(webView, uri);
-                } else if (PaymentConsts.SITE_HOST.equals(uri.getHost())) {
+                } else if (PaymentConsts.MIXI_HOST.equals(uri.getHost())) {
                     return handlePaymentUri(webView, uri);
                 }
             }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.callbacks.SwitchingCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.compare.ObjectUtils;
 
@@ -47,7 +46,6 @@ import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
 
 import app.myself.MyselfProvider;
-import app.notifications.MultiActionClickListener;
 import app.feed.view.AdapterItem;
 import roboguice.inject.ContextSingleton;
 
@@ -189,11 +187,11 @@ public class BbsCommentRenderer extends AdapterItem {
         }
         // This runs after the generic link pass, on the same text view.
         BbsCommentLinkify.linkify(getActivity(), holder.bodyText, communityId,
-                bbsId, new SwitchingCallback(this, 6));
+                bbsId, () -> trackReplyToLink(this));
         TripleBbsCommentFluffyRenderUtils.renderImages(mImageLoader,
                 holder.imageRenderer, comment.getImages());
         holder.actionView.setOnClickListener(
-                new MultiActionClickListener(5, this, comment));
+                v -> showCommentMenu(this, comment, v));
         MixiFeedbackListEntity feedback = comment.getFeedback();
         TextView feedbackCountText = holder.feedbackCountText;
         View feedbackContainer = holder.feedbackContainer;

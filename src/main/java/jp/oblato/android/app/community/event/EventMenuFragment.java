@@ -11,9 +11,6 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.callbacks.DialogClickListener;
-import app.callbacks.NavigationClickListener;
-import app.callbacks.RouteClickListener;
 import jp.oblato.R;
 import jp.oblato.android.app.community.EventTopActivity;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
@@ -90,13 +87,13 @@ public class EventMenuFragment extends LoggingFragment {
         normalView = requireView().findViewById(R.id.normal_layout);
         alternateView = requireView().findViewById(R.id.alternate_layout);
         final View normalMenuButtonView = normalView.findViewById(R.id.normal_title_text);
-        normalMenuButtonView.setOnClickListener(new NavigationClickListener(this, 4));
+        normalMenuButtonView.setOnClickListener(v -> showAlternateView(this));
 
         final View alternateLayout = alternateView;
         TextView alternateTitleText = (TextView) alternateLayout.findViewById(R.id.alternate_title_text);
-        alternateTitleText.setOnClickListener(new DialogClickListener(this, 6));
+        alternateTitleText.setOnClickListener(v -> showNormalView(this));
         alternateLayout.findViewById(R.id.alternate_launch_from_map_button)
-                .setOnClickListener(new RouteClickListener(this, 5));
+                .setOnClickListener(v -> openEventTop(this));
         alternateLayout.findViewById(R.id.alternate_event_top_button)
                 .setOnClickListener(v -> openEventTop(this));
 

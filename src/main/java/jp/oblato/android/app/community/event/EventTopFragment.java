@@ -17,8 +17,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.userevent.LocalBroadcasts;
-import app.callbacks.DialogClickListener;
-import app.callbacks.RouteClickListener;
 import app.community.CommunityToggleLoader;
 import app.compare.ObjectUtils;
 import jp.oblato.R;
@@ -164,8 +162,8 @@ public class EventTopFragment extends LoggingFragment implements EventInfoHelper
             View actionButtons = rootView.findViewById(R.id.bind_event_action_buttons_root);
             View noInterestView = actionButtons.findViewById(R.id.bind_event_action_buttons_no_interest);
             View hasInterestView = actionButtons.findViewById(R.id.bind_event_action_buttons_has_interest);
-            noInterestView.setOnClickListener(new DialogClickListener(this, 7));
-            hasInterestView.setOnClickListener(new RouteClickListener(this, 6));
+            noInterestView.setOnClickListener(v -> createEventInterest(this));
+            hasInterestView.setOnClickListener(v -> refreshEvent(this));
         }
 
         // Recent Comments

@@ -22,7 +22,6 @@ import java.util.regex.Pattern;
 import javax.inject.Inject;
 
 import app.photoalbum.feed.CommunityClickListener;
-import app.emoji.ClickDispatcher;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.EventCommentListActivity;
 import jp.oblato.android.app.community.JoinEventActivity.JoinMode;
@@ -192,7 +191,7 @@ public class JoinEventFragment extends LoggingFragment implements CallbackLoader
         final View linkCommentList = rootView.findViewById(R.id.join_event_link_comment_list);
         // The comment-list link is shown unless the argument is explicitly false.
         if (requireArguments().getBoolean("showLinkCommentList", true)) {
-            linkCommentList.setOnClickListener(new ClickDispatcher(this, 6));
+            linkCommentList.setOnClickListener(v -> openOtherComments(this));
         } else {
             linkCommentList.setVisibility(View.GONE);
         }

@@ -17,7 +17,6 @@ import com.google.inject.Inject;
 import java.util.regex.Pattern;
 
 import app.communication.ActivityClickListener;
-import app.callbacks.DialogClickListener;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.EventCommentListActivity;
 import jp.oblato.android.common.LoggingFragment;
@@ -65,7 +64,7 @@ public class LeaveEventFragment extends LoggingFragment implements CommentPostHe
         final View linkCommentList =  rootView.findViewById( R.id.leave_event_link_comment_list );
         // The comment-list link is shown unless the argument is explicitly false.
         if (requireArguments().getBoolean("showLinkCommentList", true)) {
-            linkCommentList.setOnClickListener(new DialogClickListener(this, 8));
+            linkCommentList.setOnClickListener(v -> openOtherComments(this));
         } else {
             linkCommentList.setVisibility(View.GONE);
         }

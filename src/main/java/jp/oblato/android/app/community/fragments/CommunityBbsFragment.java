@@ -15,7 +15,6 @@ import androidx.loader.content.Loader;
 
 import app.community.click.BbsListAdapter;
 import community.bbs.CommunityBbsViewHelper;
-import app.emoji.ClickDispatcher;
 import app.home.ComponentFactory;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
 import jp.oblato.android.app.community.entity.BbsListEntity;
@@ -105,7 +104,7 @@ public class CommunityBbsFragment extends LoggingFragment
         // Both containers hold children with the same ids, so each lookup is scoped to its own
         // container.
         primaryView.findViewById(2131296324).setOnClickListener(v -> showSecondaryView(this));
-        secondaryView.findViewById(2131296324).setOnClickListener(new ClickDispatcher(this, 7));
+        secondaryView.findViewById(2131296324).setOnClickListener(v -> showPrimaryView(this));
         secondaryView.findViewById(2131296292).setOnClickListener(
                 new ViewClickDispatcher(this, 2));
 

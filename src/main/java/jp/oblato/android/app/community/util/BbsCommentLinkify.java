@@ -8,7 +8,6 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks.SwitchingCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -16,7 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.oblato.android.app.community.BbsCommentActivity;
-import jp.oblato.android.app.community.comment.BbsCommentRenderer;
 
 /**
  * Turns reply references such as ">>[12]" inside a TextView into links that open that comment.
@@ -33,7 +31,7 @@ public class BbsCommentLinkify {
             TextView textView,
             final String communityId,
             final String bbsId,
-            final SwitchingCallback callback) {
+            final Runnable callback) {
 
         boolean linkFound = false;
         // Make a spannable copy of the text.
@@ -83,7 +81,7 @@ public class BbsCommentLinkify {
         private final int commentNumber;
         private final String bbsId;
         private final String communityId;
-        private final SwitchingCallback callback;
+        private final Runnable callback;
 
         public BbsCommentSpan(
                 Activity activity,
@@ -91,7 +89,7 @@ public class BbsCommentLinkify {
                 String communityId,
                 String bbsId,
                 int commentNumber,
-                SwitchingCallback callback) {
+                Runnable callback) {
             super(url);
             this.activityRef = new WeakReference<>(activity);
             this.communityId = communityId;
@@ -103,8 +101,7 @@ public class BbsCommentLinkify {
         @Override
         public final void onClick(View widget) {
             if (callback != null) {
-                // The callback's target must be a BbsCommentRenderer, or this cast throws.
-                BbsCommentRenderer.trackReplyToLink((BbsCommentRenderer) callback.target);
+                callback.run();
             }
             Activity activity = activityRef.get();
             // Clicks after the activity has been collected do nothing.

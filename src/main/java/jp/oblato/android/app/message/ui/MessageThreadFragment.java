@@ -31,7 +31,6 @@ import java.util.UUID;
 import javax.inject.Inject;
 
 import jp.oblato.R;
-import app.callbacks.DialogClickListener;
 import app.message.loader.MessageRoomLoader;
 import app.message.loader.MessageTimelineLoader;
 import jp.oblato.android.app.message.thread.MessageAddMemberHelper;
@@ -262,9 +261,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
                     mTimelineManager.getMembers().size()
             ));
             header.setVisibility(View.VISIBLE);
-            header.setOnClickListener(new DialogClickListener(
-                    this, 20
-            ));
+            header.setOnClickListener(v -> openGroupInfo(this));
             mHeaderHelper.bind(header, mTimelineManager.getMembers());
         } else if (mTimelineManager.getMembers() != null
                 && !mTimelineManager.getMembers().isEmpty()) {

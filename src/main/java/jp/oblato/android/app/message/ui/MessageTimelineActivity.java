@@ -20,7 +20,6 @@ import javax.inject.Inject;
 
 import app.content.PageFactory;
 import broadcast.BroadcastHelper;
-import app.emoji.ClickDispatcher;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -248,7 +247,7 @@ public class MessageTimelineActivity extends BaseActivity
         BottomSheetLayout mBottomSheetLayout = findViewById(R.id.bottomsheet);
         View mSheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet, mBottomSheetLayout, false);
         View editStamp = mSheetView.findViewById(R.id.togglebox_stamp);
-        editStamp.setOnClickListener(new ClickDispatcher(this, 18));
+        editStamp.setOnClickListener(v -> hideSheetAndClear(this));
         View editClear = mSheetView.findViewById(R.id.togglebox_clear);
         editClear.setOnClickListener(new ViewClickDispatcher(this, 16));
         // INVISIBLE rather than GONE, so the clear toggle keeps its place in the sheet layout when

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.callbacks.DialogClickListener;
 import app.dialog.ConfirmationDialogFragment;
 
 import java.util.ArrayList;
@@ -178,7 +177,7 @@ public class MessageUserPickerActivity extends BaseActivity
         doneBtn.setVisible(pickerFragment.getCheckedCount() > 0);
         View actionView = doneBtn.getActionView();
         // A new listener is set on the action view each time the menu is prepared.
-        actionView.setOnClickListener(new DialogClickListener(menu, 21));
+        actionView.setOnClickListener(v -> menu.performIdentifierAction(2131296415, 0));
         return super.onPrepareOptionsMenu(menu);
     }
 }

@@ -149,7 +149,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
 
     @Override
     protected void onDestroy() {
-        transactionHandler.release();
+        transactionHandler.clearPending();
         super.onDestroy();
     }
 
@@ -160,7 +160,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
         if (getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment") != null) {
             return false;
         }
-        transactionHandler.post(new NewsDetailActivity$3(this), false);
+        transactionHandler.runOrQueue(new NewsDetailActivity$3(this), false);
         return true;
     }
 
@@ -172,7 +172,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
         if (newsQuoteFragment == null) {
             return false;
         } else {
-            transactionHandler.post(new NewsDetailActivity$4(this), false);
+            transactionHandler.runOrQueue(new NewsDetailActivity$4(this), false);
             return true;
         }
     }

@@ -2,7 +2,7 @@ package jp.oblato.android.sdk.payment.billing;
 
 import jp.oblato.android.sdk.api.payment.PaymentApiClient;
 import jp.oblato.android.sdk.exception.PaymentException;
-import jp.oblato.api.client.MixiApiClientFactory;
+import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 
 import org.json.JSONArray;
@@ -53,7 +53,7 @@ class GoogleBillingService$2 extends Thread {
 				orderId = order.getString("orderId");
 				purchaseState = order.getInt("purchaseState");
 			}
-			ourClient = new PaymentApiClient(MixiApiClientFactory.create(service));
+			ourClient = new PaymentApiClient(MixiApiClientFactory.createDefault(service));
 
 			json = ourClient.verifyPurchase(signedData, signature);
 			// A null verification result confirms nothing.

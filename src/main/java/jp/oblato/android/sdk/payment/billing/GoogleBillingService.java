@@ -1,5 +1,6 @@
 package jp.oblato.android.sdk.payment.billing;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -27,7 +28,7 @@ import jp.oblato.android.sdk.payment.ApiResult;
 import jp.oblato.android.sdk.payment.PaymentConsts;
 import jp.oblato.android.sdk.payment.PaymentConsts.ResponseCode;
 import jp.oblato.android.sdk.payment.PaymentConsts.ServiceAction;
-import jp.oblato.api.client.MixiApiClientFactory;
+import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -63,6 +64,10 @@ public class GoogleBillingService extends Service implements ServiceConnection {
      * startIfConnected tests it to decide whether to run now or queue.
      */
     public static IMarketBillingService marketBillingService;
+    /**
+     * The payment activity in front, cleared by that activity's onDestroy.
+     */
+    public static Activity currentActivity;
 
     /**
      * One call to the market billing service. execute runs on its own thread and returns the
@@ -87,7 +92,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
         }
 
         // Runs the request now, or queues it until the market service is bound
-        public boolean submit() {
+        public boolean submit() throws PaymentException {
             // Returns false only when there is no binder and binding also fails. The request is
             // then neither run nor queued.
             boolean submitted = true;
@@ -339,7 +344,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
             ourClient = null;
             try {
                 // The client is closed on every path by the finally below.
-                ourClient = new PaymentApiClient(MixiApiClientFactory.create(GoogleBillingService.this));
+                ourClient = new PaymentApiClient(MixiApiClientFactory.createDefault(GoogleBillingService.this));
 
                 String notifyId = this.notifyId;
                 String productId = ViewBbsCommentManager.getProductId();
