@@ -1,8 +1,9 @@
-// Stand-in for RoboGuice's DefaultRoboModule over Guice 3.0: binds Application, Context and the @ContextSingleton scope.
+// Stand-in for RoboGuice's DefaultRoboModule over Guice 3.0: binds Application, Context, Resources and the @ContextSingleton scope.
 package roboguice.config;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Provider;
@@ -32,8 +33,16 @@ public class DefaultRoboModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        bind(Application.class).toInstance(application);
+        // A provider, so that Guice does not inject the Application's own members while it is created.
+        final Application app = application;
+        bind(Application.class).toProvider(new Provider<Application>() {
+            @Override
+            public Application get() {
+                return app;
+            }
+        });
         bind(ContextScope.class).toInstance(contextScope);
+        bind(Resources.class).toInstance(application.getResources());
         bindScope(ContextSingleton.class, contextScope);
 
         // The context of the scoped injector in use; the Application outside of one.
@@ -41,7 +50,8 @@ public class DefaultRoboModule extends AbstractModule {
         bind(Context.class).toProvider(new Provider<Context>() {
             @Override
             public Context get() {
-                return scope.getContext();
+                final Context context = scope.getContext();
+                return context != null ? context : app;
             }
         });
 

@@ -32,10 +32,10 @@ public class ProfileImageFeedbackLoader implements FeedbackLoader {
             return new ArrayList<>(target.getFeedbackMembers());
         } else {
             try {
-                client = MixiProfileImageApiClient.create(context);
+                client = MixiProfileImageApiClient.createFromContext(context);
                 // Otherwise the feedback is fetched again by owner id and image name. Only the
                 // local variable is replaced, not req.target.
-                target = client.fetchProfileImageFeedback(target.getOwnerId(), target.getImageName());
+                target = client.lookupFeedbackByViewer(target.getOwnerId(), target.getImageName());
                 return new ArrayList<>(target.getFeedbackMembers());
             } catch (MixiApiNetworkException e) {
                 Log.e("j", "server error: ", e);
@@ -48,6 +48,8 @@ public class ProfileImageFeedbackLoader implements FeedbackLoader {
                 Log.e("j", "invalid refresh token: ", e);
             } catch (MixiApiRequestException e) {
                 Log.e("j", "request error: ", e);
+            } catch (IllegalAccessException e) {
+                Log.e("j", "internal error: ", e);
             } finally {
                 IoUtils.closeQuietly(client);
             }

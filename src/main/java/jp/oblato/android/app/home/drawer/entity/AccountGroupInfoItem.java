@@ -20,7 +20,7 @@ public class AccountGroupInfoItem implements Parcelable, HomeDrawerMenuListItem 
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_accountgroupinfo;
+        return R.id.view_type_home_drawer_account_group_info;
     }
 
     public MixiAccountGroupInfo getAccountGroupInfo() {

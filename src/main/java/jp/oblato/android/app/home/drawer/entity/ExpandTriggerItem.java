@@ -28,7 +28,7 @@ public class ExpandTriggerItem implements HomeDrawerMenuListItem, Parcelable {
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_expand;
+        return R.id.view_type_home_drawer_expand_trigger;
     }
 
     public List<HomeDrawerMenuListItem> getItems() {

@@ -20,7 +20,7 @@ public class LoginStatusItem implements Parcelable, HomeDrawerMenuListItem {
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_loginstatus;
+        return R.id.view_type_home_drawer_login_status;
     }
 
     public MixiLoginStatus getLoginStatus() {

@@ -19,7 +19,7 @@ public class MenuItemCategoryHeader implements Parcelable, HomeDrawerMenuListIte
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_categoryheader;
+        return R.id.view_type_home_drawer_category;
     }
 
     public int getCategory() {

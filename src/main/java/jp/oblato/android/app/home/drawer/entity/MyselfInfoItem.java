@@ -20,7 +20,7 @@ public class MyselfInfoItem implements Parcelable, HomeDrawerMenuListItem {
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_myselfinfo;
+        return R.id.view_type_home_drawer_menu_myself_info;
     }
 
     public MixiAccountGroupInfo getAccountGroupInfo() {

@@ -19,7 +19,7 @@ public class RecentlyUsedMenuItem implements Parcelable, HomeDrawerMenuListItem 
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_recently_used;
+        return R.id.view_type_home_drawer_recently_used_item;
     }
 
     public RecentlyUsedItemEntity getRecentlyUsedItem() {

@@ -15,7 +15,7 @@ public class RecentlyUsedMenuPlaceholder implements Parcelable, HomeDrawerMenuLi
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_recently_used_placeholder;
+        return R.id.view_type_home_drawer_recently_used_placeholder;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SimpleMenuItem implements Parcelable, HomeDrawerMenuListItem {
 
     @Override
     public int getViewType() {
-        return R.id.viewtype_menu_simple;
+        return R.id.view_type_home_drawer_simple_menu_item;
     }
 
     public MenuItemAction getAction() {

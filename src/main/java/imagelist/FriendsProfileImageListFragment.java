@@ -1,0 +1,35 @@
+package imagelist;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import jp.oblato.android.R;
+import jp.oblato.android.app.profile.image.ui.ProfileImageListFragment;
+import jp.oblato.android.profile.image.MixiFeedbackableProfileImage;
+import profileimage2.ProfileImageListLoaderHelper;
+
+/**
+ * The "for friends" tab of the own profile images: the images not shown to everyone that the
+ * activity's loader helper holds.
+ */
+public class FriendsProfileImageListFragment extends ProfileImageListFragment {
+
+    @Inject
+    private ProfileImageListLoaderHelper mProfileImageManager;
+
+    @Override
+    protected final ArrayList<MixiFeedbackableProfileImage> getImages() {
+        return mProfileImageManager.getSecondaryImages();
+    }
+
+    @Override
+    protected final boolean isSelectionMode() {
+        return false;
+    }
+
+    @Override
+    protected final int getTitleResId() {
+        return R.string.c_profile_images_friends;
+    }
+}
