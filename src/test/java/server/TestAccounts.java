@@ -42,6 +42,7 @@ public final class TestAccounts {
     /** bindService reaches the token service as on a device, also from calls made on the main thread. */
     public static void bindTokenService(MixiSession session) {
         shadowOf(session).setBindServiceCallsOnServiceConnectedDirectly(true);
+        shadowOf(session).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(session).setComponentNameAndServiceForBindService(new ComponentName(session, OAuthTokenManagerService.class),
                 Robolectric.setupService(OAuthTokenManagerService.class).onBind(new Intent()));
     }
