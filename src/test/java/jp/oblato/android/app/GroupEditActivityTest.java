@@ -1,0 +1,96 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.provider.MixiGraphProvider;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A new group of friends as the user makes it: the picker opens by itself, the picked friend becomes the member,
+ * the name is typed and applied; the server creates the group and the screen returns its id, which the device's
+ * group table then holds under the typed name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupEditActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void newGroupIsCreatedWithThePickedFriend() throws Exception {
+        // The friend as the graph sync leaves it on the device.
+        String bobId = ApiServer.addPerson("Bob");
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri people = MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build();
+        ContentValues bob = new ContentValues();
+        bob.put("id", bobId);
+        bob.put("platform_user_id", bobId);
+        bob.put("display_name", "Bob");
+        cr.insert(people, bob);
+        ArrayList<MixiPerson> picked = new ArrayList<>();
+        try (Cursor c = cr.query(people, null, "id=?", new String[]{bobId}, null)) {
+            assertTrue(c.moveToFirst());
+            picked.add(MixiGraphProvider.cursorToPerson(c));
+        }
+
+        GroupEditActivity activity = Robolectric.buildActivity(GroupEditActivity.class).setup().get();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PersonPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("mixiPersonList", picked));
+
+        ((TextView) activity.findViewById(R.id.group_name)).setText("Hikers");
+        assertTrue(activity.findViewById(R.id.ApplyGroupMemberButton).isEnabled());
+        activity.findViewById(R.id.ApplyGroupMemberButton).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String groupId = shadowOf(activity).getResultIntent().getStringExtra("groupId");
+        assertNotNull(groupId);
+        Uri groups = MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("group").build();
+        try (Cursor c = cr.query(groups, new String[]{"title"}, "id=?", new String[]{groupId}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Hikers", c.getString(0));
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * What another app shares with the app, and the app's own links, as the system hands them to IntentRedirector:
+ * text asks where to send it and goes to the chosen compose tab; a diary-post link opens the diary tab filled in;
+ * a type the app can't take is refused with a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntentRedirectorTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static IntentRedirector start(Intent intent) {
+        IntentRedirector activity = Robolectric.buildActivity(IntentRedirector.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void sharedTextGoesToTheChosenComposeTab() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello");
+        IntentRedirector activity = start(send);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        AlertDialog chooser = (AlertDialog) dialog;
+        chooser.getListView().performItemClick(null, 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("hello", started.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(ComposeViewPagerIdentifier.VOICE.getPosition(), started.getIntExtra("targetComposeFragmentPosition", -2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void diaryPostLinkOpensTheDiaryTabFilledIn() {
+        IntentRedirector activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("mixi://diary-post?subject=Trip&body=Sunny")));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Trip", started.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Sunny", started.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(ComposeViewPagerIdentifier.DIARY.getPosition(), started.getIntExtra("targetComposeFragmentPosition", -2));
+    }
+
+    @Test
+    public void anUnknownTypeIsRefused() {
+        IntentRedirector activity = start(new Intent(Intent.ACTION_SEND).setType("application/pdf"));
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_item_unexpected_format),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,101 @@
+package jp.oblato.android.app.check;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.common.BaseEntityActivity;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The check detail screen, opened with a check's resource ID as a check feed item or a notification opens it: it shows
+ * the check's text and its comments from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckEntryDetailActivityTest {
+
+    private Application app;
+    private String friend;
+    private String checkId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        checkId = ApiServer.addEntity("check", "{\"owner_id\":\"" + friend + "\",\"key\":\"https://news.example/a\","
+                + "\"text\":\"Worth reading\",\"visibility\":\"friends\"}");
+        ApiServer.addEntity("jaldavan.comment", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + me + "\","
+                + "\"body\":\"Agreed\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsTheCheckAndItsComments() throws Exception {
+        Intent intent = new Intent(app, CheckEntryDetailActivity.class)
+                .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
+        CheckEntryDetailActivity activity = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent)
+                .setup().get();
+        ListView list = activity.findViewById(R.id.CommentListView);
+
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains("Worth reading") && shown.contains("Agreed")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(list);
+        }
+        assertTrue(shown, shown.contains("Worth reading"));
+        assertTrue(shown, shown.contains("Taro"));
+        assertTrue(shown, shown.contains("Agreed"));
+    }
+
+    /** The texts of every row the list's adapter makes. */
+    private static String texts(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package jp.oblato.android.app.notification;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
+ * user is listed; the community tab then lists the community's notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void commentsAndCommunityTabsListWhatTheServerHolds() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"comment\",\"service_name\":\"diary\","
+                + "\"sender_id\":\"" + friend + "\",\"summary\":\"Nice picnic!\","
+                + "\"permalink\":\"https://sns.example/view_diary.pl?id=1\"}");
+        String community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
+        ApiServer.addEntity("community.notification", "{\"owner_id\":\"" + me + "\",\"community_id\":\"" + community
+                + "\",\"notification_type\":\"topic\",\"body\":\"Walk on Sunday\","
+                + "\"url\":\"https://sns.example/view_bbs.pl?id=2\"}");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NotificationActivity.class);
+        intent.putExtra("switcherTarget", NotificationViewSwitcherType.COMMENTS);
+        ActivityController<NotificationActivity> controller =
+                Robolectric.buildActivity(NotificationActivity.class, intent).setup();
+        NotificationActivity activity = controller.get();
+        assertTrue(waitForText(activity, "Nice picnic!"));
+
+        activity.findViewById(R.id.bt_community).performClick();
+        assertTrue(waitForText(activity, "Walk on Sunday"));
+        assertTrue(waitForText(activity, "River walkers"));
+    }
+
+    private static boolean waitForText(NotificationActivity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (contains(activity.getWindow().getDecorView(), text)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,99 @@
+package jp.oblato.android.authenticator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.inject.RoboInjectors;
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+
+/**
+ * Sign-in as the system runs it: the authenticator answers AccountManager.addAccount with the sign-in screen, the
+ * user enters an id and password, the token comes from the server stand-in and the account is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordSignInTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private ActivityController<MixiAuthenticatorActivity> openSignIn() {
+        MixiSession app = ApplicationProvider.getApplicationContext();
+        AccountAuthenticator authenticator = RoboInjectors.getScopedInjector(app).getInstance(AccountAuthenticator.class);
+        Bundle reply = authenticator.addAccount(null, "jp.oblato.authenticator.MixiAccountType", "mixiOAuth2AuthToken", null, null);
+        Intent intent = reply.getParcelable(AccountManager.KEY_INTENT);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(MixiAuthenticatorActivity.class, intent).setup();
+    }
+
+    private static void signIn(MixiAuthenticatorActivity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+    }
+
+    /** Runs the main looper until the condition holds (the login loader works on a background thread). */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    @Test
+    public void passwordSignInCreatesTheAccount() throws Exception {
+        ActivityController<MixiAuthenticatorActivity> controller = openSignIn();
+        MixiAuthenticatorActivity activity = controller.get();
+        signIn(activity, ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        Account[] accounts = AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
+        assertEquals(1, accounts.length);
+        assertEquals(ApiServer.SEED_EMAIL, accounts[0].name);
+        assertNotNull(OAuthAttributesStore.getOAuthAttributes(activity).getAccessToken());
+        assertEquals(ApiServer.SEED_EMAIL, OAuthAttributesStore.getAccountName(activity));
+    }
+
+    @Test
+    public void wrongPasswordCreatesNoAccount() throws Exception {
+        ActivityController<MixiAuthenticatorActivity> controller = openSignIn();
+        MixiAuthenticatorActivity activity = controller.get();
+        signIn(activity, ApiServer.SEED_EMAIL, "wrong-password");
+        // the refused grant ends in an error dialog; give the loader time to finish
+        idleUntil(() -> false);
+
+        assertEquals(0, AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType").length);
+        assertNull(OAuthAttributesStore.getOAuthAttributes(activity));
+        assertTrue(!activity.isFinishing());
+    }
+}
