@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 
+import app.inject.RoboInjectors;
+import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.authenticator.OAuthAttributesStore;
 import jp.oblato.oauth.OAuthAttributes;
@@ -36,6 +38,12 @@ public final class TestAccounts {
         AccountManager.get(session).addAccountExplicitly(account, null, null);
         session.setAccount(account);
         bindTokenService(session);
+        // The login worker then fetches the signed-in person, whom the screens read as "myself".
+        try {
+            RoboInjectors.getInjector(session).getInstance(MyselfProvider.class).fetchPerson();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return token.get("access_token").getAsString();
     }
 

@@ -1,0 +1,87 @@
+package jp.oblato.android.profile.wall;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A friend's wall as the profile opens it: the messages on that wall are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiWallActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void friendsWallListsItsMessages() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("wall.message", "{\"owner_id\":\"" + friend + "\",\"user_id\":\"" + friend
+                + "\",\"body\":\"Hello from Bob\"}");
+
+        Context context = RuntimeEnvironment.getApplication();
+        MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
+        builder.setId(friend);
+        builder.setDisplayName("Bob");
+        Intent intent = new Intent(context, MixiWallActivity.class)
+                .putExtra("jp.oblato.android.profile.wall.MixiWallActivity.EXTRA_TARGET_MEMBER", builder.build());
+        MixiWallActivity activity = Robolectric.buildActivity(MixiWallActivity.class, intent).setup().get();
+        settle();
+
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Hello from Bob"));
+    }
+}
