@@ -55,6 +55,7 @@ public final class ApiServer {
         AnalyticsApi.register();
         PersonApi.register();
         PaymentApi.register();
+        NewsApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";

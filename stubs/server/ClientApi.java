@@ -146,8 +146,19 @@ final class ClientApi {
             return Store.obj("reminders", Store.array(mine), "total_count", total);
         });
 
-        // the installed version is the newest one: no update notice
-        RpcMethods.on("jp.oblato.application.getUpdateInfo", c -> Store.obj("notice", null));
+        // the newest release notice seeded as "application.notice" {text, url, count (its version code), type, link}
+        // that is newer than the installed app_version_code; none when the installed version is the newest
+        RpcMethods.on("jp.oblato.application.getUpdateInfo", c -> {
+            int installed = Store.num(c.params, "app_version_code", 0);
+            JsonObject newest = null;
+            for (JsonObject n : c.store.list("application.notice", null)) {
+                if (Store.num(n, "count", 0) > installed
+                        && (newest == null || Store.num(n, "count", 0) > Store.num(newest, "count", 0))) {
+                    newest = n;
+                }
+            }
+            return Store.obj("notice", newest);
+        });
 
         // no ads are served here: the timelines get no ad slots
         RpcMethods.on("jp.oblato.ad.timeline.getParams", c -> Store.obj("ads", new JsonArray()));

@@ -108,7 +108,7 @@ final class CommunityApi {
                 && "member".equals(Store.str(o, "status"))).size();
     }
 
-    /** MixiTypeCommunityEntryV2: join_status joined|waiting|not_joined, public_status as seeded (public by default). */
+    /** MixiTypeCommunityEntryV2: join_status joined|waiting|never, public_status as seeded (public by default). */
     static JsonObject entry(ApiServer.Call c, JsonObject community) {
         String id = Store.str(community, "id");
         String status = membership(c, id);
@@ -118,7 +118,7 @@ final class CommunityApi {
         e.addProperty("community_name", Store.str(community, "community_name", "name", "title"));
         e.addProperty("community_details", Store.str(community, "community_details", "details", "description"));
         e.addProperty("member_count", memberCount(c, id));
-        e.addProperty("join_status", joined ? "joined" : "requested".equals(status) ? "waiting" : "not_joined");
+        e.addProperty("join_status", joined ? "joined" : "requested".equals(status) ? "waiting" : "never");
         if (!community.has("public_status")) {
             e.addProperty("public_status", "public");
         }

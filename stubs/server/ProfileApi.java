@@ -18,8 +18,8 @@ import java.util.UUID;
  * Wall messages ("wall.message", owner_id = the wall's owner, user_id = the poster) are read back as
  * MixiWallEntry: {body, resource_id, post_member, target_id, post_time}. Profile images ("profile.image") are
  * read as REST entries {id, thumbnailUrl, privacy, primary, created, recommender}; their likes
- * ("profile.image.feedback") as {image_name, image_entry_id, owner_id, feedback_count, can_feedback,
- * feedback_members}. Friend links are the store's "friend" rows; a link request is a "friend.linkrequest".
+ * ("profile.image.feedback") as {imageName, imageEntryId, ownerId, feedbackCount, canFeedback,
+ * feedbackMembers}. Friend links are the store's "friend" rows; a link request is a "friend.linkrequest".
  */
 final class ProfileApi {
 
@@ -33,8 +33,9 @@ final class ProfileApi {
         RpcMethods.on("jp.oblato.wall.message.delete", ProfileApi::wallDelete);
 
         // profile images: likes
-        RpcMethods.on("jp.oblato.profile.image.feedback.create", c -> new JsonPrimitive(imageFeedback(c, true)));
-        RpcMethods.on("jp.oblato.profile.image.feedback.delete", c -> new JsonPrimitive(imageFeedback(c, false)));
+        // the client reads result.success == 1 as done
+        RpcMethods.on("jp.oblato.profile.image.feedback.create", c -> Store.obj("success", imageFeedback(c, true) ? 1 : 0));
+        RpcMethods.on("jp.oblato.profile.image.feedback.delete", c -> Store.obj("success", imageFeedback(c, false) ? 1 : 0));
         RpcMethods.on("jp.oblato.profile.image.find", c -> feedbackPage(c, c.who(c.p("target_id", "owner_id"))));
         RpcMethods.on("jp.oblato.profile.image.findSelf", c -> feedbackPage(c, c.me()));
         RpcMethods.on("jp.oblato.profile.image.lookupByViewer", c -> {
@@ -344,9 +345,10 @@ final class ProfileApi {
             liked |= me.equals(Store.str(f, "user_id"));
         }
         String url = Store.str(image, "url");
-        return Store.obj("image_name", url.substring(url.lastIndexOf('/') + 1), "image_entry_id", num(id),
-                "owner_id", num(Store.str(image, "owner_id")), "feedback_count", members.size(),
-                "can_feedback", !liked && !me.equals(Store.str(image, "owner_id")), "feedback_members", members);
+        // read as MixiProfileImageFeedback by a camel-case Gson (field mImageEntryId -> "imageEntryId")
+        return Store.obj("imageName", url.substring(url.lastIndexOf('/') + 1), "imageEntryId", num(id),
+                "ownerId", num(Store.str(image, "owner_id")), "feedbackCount", members.size(),
+                "canFeedback", !liked && !me.equals(Store.str(image, "owner_id")), "feedbackMembers", members);
     }
 
     private static JsonElement feedbackPage(ApiServer.Call c, String owner) throws ApiError {

@@ -173,27 +173,7 @@ final class RestRoutes {
         });
         on("DELETE /2/diary/articles/@me/@self/{id}", c -> deleteOwn(c, "diary", c.var("id")));
 
-        // updates of a person or the friends: the same posts as the home stream
-        on("GET /2/updates/{type}/{user}", c -> {
-            String who = c.who(c.var("user"));
-            Set<String> owners = new HashSet<>();
-            if (c.var("type").equals("@friends")) {
-                owners.addAll(c.store.friendsOf(who));
-            } else {
-                owners.add(who);
-            }
-            List<JsonObject> out = new ArrayList<>();
-            for (String kind : Feeds.KINDS) {
-                for (JsonObject e : c.store.list(kind, o -> owners.contains(Store.str(o, "owner_id")))) {
-                    out.add(Store.obj("id", Feeds.resourceId(kind, e), "object_type", kind,
-                            "title", e.get("title"), "body", e.get("body"), "created", rfc1123(e),
-                            "created_at", e.get("created_at"), "author", c.person(Store.str(e, "owner_id")),
-                            "url", Feeds.permalink(c, kind, e), "object", Feeds.object(c, kind, e)));
-                }
-            }
-            out.sort((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()));
-            return entries(c, out);
-        });
+        // updates of a person or the friends: WidgetApi (the shape MixiUpdatesApiClient parses)
 
         // friend requests made to the viewer (posted with an empty body)
     }

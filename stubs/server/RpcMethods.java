@@ -73,8 +73,22 @@ final class RpcMethods {
             return page(c, people);
         });
         on("jp.oblato.relation.friend.getLinkStatus", c -> {
-            String other = c.who(c.p("member_id", "target_id", "owner_id"));
-            return new com.google.gson.JsonPrimitive(c.store.areFriends(c.me(), other) ? "friend" : "none");
+            // FriendIdParam sends friend_id; the client knows self, friend, friend_of_friend and other (MixiLinkStatus)
+            String me = c.me();
+            String other = c.who(c.p("friend_id", "member_id", "target_id", "owner_id"));
+            String status = "other";
+            if (me.equals(other)) {
+                status = "self";
+            } else if (c.store.areFriends(me, other)) {
+                status = "friend";
+            } else {
+                for (String friend : c.store.friendsOf(me)) {
+                    if (c.store.areFriends(friend, other)) {
+                        status = "friend_of_friend";
+                    }
+                }
+            }
+            return new com.google.gson.JsonPrimitive(status);
         });
         on("jp.oblato.profile.editprofile.status", c -> {
             JsonObject p = c.store.get("person", c.me());
@@ -114,7 +128,11 @@ final class RpcMethods {
         on("jp.oblato.message.thread.updateThreadNotifySetting", Messages::notifySetting);
         on("jp.oblato.message.stamp.findStampCategories", c -> Store.obj("categories", new JsonArray()));
         on("jp.oblato.message.stamp.findStamps", c -> Store.obj("stamps", new JsonArray()));
-        on("jp.oblato.notify.getMessageNotification", c -> Store.obj("unread_count", Messages.unread(c)));
+        on("jp.oblato.notify.getMessageNotification", c -> {
+            int unread = Messages.unread(c);
+            // MixiMessageNotification reads new_messages_count
+            return Store.obj("unread_count", unread, "new_messages_count", unread);
+        });
 
         // notifications
         on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {

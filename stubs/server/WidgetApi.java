@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 /**
  * GET /2/updates/{user}/{group}: the activity stream of the posts (voices, diaries, photos) of the user
- * ("@self") or of the user's friends ("@friends"), newest first, "count" of them, as
+ * ("@self", or "@self/{user}") or of the user's friends ("@friends"), newest first, "count" of them, as
  * {"items": [{id, verb, title, postedTime, link, actor: {id, displayName, objectType "person", image: {url}},
  * object: {id, displayName, content, objectType, mixiResourceId, link, postedTime}}]}.
  */
@@ -25,9 +25,11 @@ final class WidgetApi {
 
     static void register() {
         RestRoutes.on("GET /2/updates/{user}/{group}", c -> {
-            String user = c.who(c.var("user"));
+            // The profile's loader asks "@self/{member}": the member's own updates.
+            boolean memberLast = !c.var("group").startsWith("@");
+            String user = c.who(memberLast ? c.var("group") : c.var("user"));
             Set<String> owners = new HashSet<>();
-            if ("@friends".equals(c.var("group"))) {
+            if (!memberLast && "@friends".equals(c.var("group"))) {
                 owners.addAll(c.store.friendsOf(user));
             } else {
                 owners.add(user);

@@ -1,7 +1,8 @@
-// Stand-in for RoboGuice's DefaultRoboModule over Guice 3.0: binds Application, Context, Resources and the @ContextSingleton scope.
+// Stand-in for RoboGuice's DefaultRoboModule over Guice 3.0: binds Application, Context, ContentResolver, Resources and the @ContextSingleton scope.
 package roboguice.config;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -52,6 +53,15 @@ public class DefaultRoboModule extends AbstractModule {
             public Context get() {
                 final Context context = scope.getContext();
                 return context != null ? context : app;
+            }
+        });
+
+        // As RoboGuice's ContentResolverProvider: the resolver of the context in use.
+        bind(ContentResolver.class).toProvider(new Provider<ContentResolver>() {
+            @Override
+            public ContentResolver get() {
+                final Context context = scope.getContext();
+                return (context != null ? context : app).getContentResolver();
             }
         });
 

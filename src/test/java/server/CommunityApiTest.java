@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +29,7 @@ public class CommunityApiTest {
     }
 
     private JsonObject rpc(String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/json-rpc").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "OAuth " + token);
-        c.setRequestProperty("Content-Type", "application/json-rpc");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":" + params + "}")
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return ApiServer.parseLenient(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return TestAccounts.rpc(token, method, params);
     }
 
     @Test
@@ -53,7 +39,7 @@ public class CommunityApiTest {
         String community = ApiServer.addEntity("community", "{\"community_name\":\"Cats\",\"owner_id\":\"" + me + "\"}");
         String ids = "{\"community_id\":\"" + community + "\"";
 
-        assertEquals("not_joined", rpc("jp.oblato.community.lookup.2", ids + "}")
+        assertEquals("never", rpc("jp.oblato.community.lookup.2", ids + "}")
                 .getAsJsonObject("result").getAsJsonObject("entry").get("join_status").getAsString());
         assertTrue(rpc("jp.oblato.community.topic.create.2", ids + ",\"bbs_title\":\"Hi\"}").has("error"));
 

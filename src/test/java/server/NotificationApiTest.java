@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +29,7 @@ public class NotificationApiTest {
     }
 
     private JsonObject rpc(String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/json-rpc").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "OAuth " + token);
-        c.setRequestProperty("Content-Type", "application/json-rpc");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":" + params + "}")
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return ApiServer.parseLenient(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return TestAccounts.rpc(token, method, params);
     }
 
     private static long timestamp(JsonObject reply) {

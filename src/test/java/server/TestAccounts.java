@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import app.inject.RoboInjectors;
 import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
@@ -45,6 +50,20 @@ public final class TestAccounts {
             // Without a server, as after a failed fetch at login, "myself" stays unknown.
         }
         return token.get("access_token").getAsString();
+    }
+
+    /** Posts one JSON-RPC call to the running server stand-in with the given bearer token; returns the reply. */
+    public static JsonObject rpc(String token, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/json-rpc").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "OAuth " + token);
+        c.setRequestProperty("Content-Type", "application/json-rpc");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":" + params + "}")
+                .getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return ApiServer.parseLenient(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** bindService reaches the token service as on a device, also from calls made on the main thread. */

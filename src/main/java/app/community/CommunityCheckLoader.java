@@ -21,7 +21,7 @@ import jp.oblato.api.exception.MixiApiServerException;
  * Lifts the mute of one community member (member.mute.deleteEntry). The extras come back with the result;
  * the data is true once the server has answered (a failure arrives as an exception).
  */
-public final class CommunityCheckLoader extends ApiRequestLoader {
+public class CommunityCheckLoader extends ApiRequestLoader {
 
     private final String memberId;
 
@@ -35,14 +35,20 @@ public final class CommunityCheckLoader extends ApiRequestLoader {
             MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         // The cast matches the type createClient returns, so the two must change together.
         CommunityApiClient communityClient = (CommunityApiClient) client;
-        CommunityApiClient.MuteDeleteParam.MuteDeleteParamBuilder builder = CommunityApiClient.MuteDeleteParam.getBuilder();
-        builder.setMuteMemberId(memberId);
         try {
-            MixiResult result = communityClient.deleteMuteEntry(new CommunityApiClient.MuteDeleteParam(builder));
+            MixiResult result = send(communityClient, memberId);
             return result != null;
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
+    }
+
+    MixiResult send(CommunityApiClient communityClient, String memberId) throws JSONException,
+            MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException,
+            MixiApiResponseException, MixiApiServerException {
+        CommunityApiClient.MuteDeleteParam.MuteDeleteParamBuilder builder = CommunityApiClient.MuteDeleteParam.getBuilder();
+        builder.setMuteMemberId(memberId);
+        return communityClient.deleteMuteEntry(new CommunityApiClient.MuteDeleteParam(builder));
     }
 
     @Override

@@ -3,13 +3,9 @@ package app.community;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.Closeable;
-
 import org.json.JSONException;
 
-import app.api.loader.ApiRequestLoader;
 import jp.oblato.api.client.community.CommunityApiClient;
-import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.community.MixiResult;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
@@ -18,35 +14,20 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
 /**
- * Mutes one community member (member.mute.createEntry). The extras come back with the result;
- * the data is true once the server has answered (a failure arrives as an exception).
+ * Mutes one community member (member.mute.createEntry); otherwise as {@link CommunityCheckLoader}.
  */
-public final class CommunityDeleteLoader extends ApiRequestLoader {
-
-    private final String memberId;
+public final class CommunityDeleteLoader extends CommunityCheckLoader {
 
     public CommunityDeleteLoader(Context context, Bundle extras, String memberId) {
-        super(context, extras);
-        this.memberId = memberId;
+        super(context, extras, memberId);
     }
 
     @Override
-    public Object fetch(Closeable client) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
-            MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
-        // The cast matches the type createClient returns, so the two must change together.
-        CommunityApiClient communityClient = (CommunityApiClient) client;
+    MixiResult send(CommunityApiClient communityClient, String memberId) throws JSONException,
+            MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException,
+            MixiApiResponseException, MixiApiServerException {
         CommunityApiClient.MuteCreateParam.MuteCreateParamBuilder builder = CommunityApiClient.MuteCreateParam.getBuilder();
         builder.setMuteMemberId(memberId);
-        try {
-            MixiResult result = communityClient.createMuteEntry(new CommunityApiClient.MuteCreateParam(builder));
-            return result != null;
-        } catch (JSONException e) {
-            throw new MixiApiRequestException(MixiApiRequestException.MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
-        }
-    }
-
-    @Override
-    public Closeable createClient() {
-        return new CommunityApiClient(MixiApiClientFactory.createDefault(this.getContext()));
+        return communityClient.createMuteEntry(new CommunityApiClient.MuteCreateParam(builder));
     }
 }

@@ -43,7 +43,7 @@ public class PlatformApiBinder {
             intent.setPackage(session.getPackageName());
             // If nothing resolves the intent, no bind happens, but connection stays set, so later
             // calls still return early.
-            if (intent.resolveActivity(session.getPackageManager()) != null) {
+            if (session.getPackageManager().resolveService(intent, 0) != null) {
                 session.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {

@@ -527,6 +527,17 @@ public final class MixiSession extends MultiDexApplication {
         this.account = null;
     }
 
+    private volatile boolean authenticating;
+
+    /** Whether a sign-in started by LoginLauncher is still running. */
+    public boolean isAuthenticating() {
+        return this.authenticating;
+    }
+
+    public void setAuthenticating(final boolean authenticating) {
+        this.authenticating = authenticating;
+    }
+
     public void setAccount(final Account account) {
         // Does not wait for loading and notifies no listener.
         this.account = account;

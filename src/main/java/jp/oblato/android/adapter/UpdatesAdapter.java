@@ -23,6 +23,20 @@ public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
      */
     public interface OnLoadListener {
         void onLoadMore();
+
+        /**
+         * Whether showing the loading row asks for the next page; otherwise the row asks when tapped.
+         */
+        default boolean isAutoLoadEnabled() {
+            return true;
+        }
+
+        /**
+         * Asked to load the list again from the start; true when a load was started.
+         */
+        default boolean onReload() {
+            return false;
+        }
     }
 
     public final A source;
@@ -122,10 +136,19 @@ public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.grid_item_footer_progress, parent, false);
         }
         // With no items yet the first page is still the caller's own load; only later pages are asked for.
+        if (mOnLoadListener != null && !mOnLoadListener.isAutoLoadEnabled()) {
+            view.setOnClickListener(v -> requestMore());
+        } else {
+            view.setOnClickListener(null);
+            requestMore();
+        }
+        return view;
+    }
+
+    private void requestMore() {
         if (!loading && mOnLoadListener != null && source.getCount() > 0) {
             loading = true;
             mOnLoadListener.onLoadMore();
         }
-        return view;
     }
 }

@@ -29,7 +29,7 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.MixiActivityUtils;
 import jp.oblato.api.client.MixiUpdatesApiClient;
 import jp.oblato.api.client.MixiUpdatesApiClient.RequestField;
-import jp.oblato.api.client.MixiUpdatesApiClient.UpdatesRequest;
+import jp.oblato.api.client.MixiUpdatesApiClient.RequestOptions;
 import jp.oblato.api.entity.MixiActivity;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -52,6 +52,15 @@ public class PersonUpdatesActivity extends MixiPersonActivity
     private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
+    public final void onFinished(Bundle result) {
+        onResult(result);
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        onResult(null);
+    }
+
     public final void onResult(Bundle result) {
         // This is read before the list is replaced, so it tells whether anything was shown before
         // this result.
@@ -73,7 +82,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
                 int size = resultArr.size();
                 for (int i = 0; i < size; i++) {
                     MixiActivity activity = (MixiActivity) resultArr.get(i);
-                    if (targetId.equals(MixiActivityUtils.toPersonId(activity.actor.id))) {
+                    if (targetId.equals(MixiActivityUtils.toPersonId(activity.getActor().getObjectId()))) {
                         filtered.add(activity);
                     }
                 }
@@ -88,7 +97,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
                 if (person == null && resultArr.size() > 0) {
                     try {
                         setPerson(MixiActivityUtils.toMixiPerson(((MixiActivity)
-                                resultArr.get(0)).actor));
+                                resultArr.get(0)).getActor()));
                     } catch (Exception e) {
                         // nop
                     }
@@ -169,7 +178,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
                             adapter.setHasMoreItems(bundle.getBoolean("hasMoreItems"));
                             try {
                                 setPerson(MixiActivityUtils.toMixiPerson(
-                                        activities.get(0).actor));
+                                        activities.get(0).getActor()));
                             } catch (Exception e) {
                                 /* nop */
                             }
@@ -311,7 +320,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
             try {
                 client = MixiUpdatesApiClient.create(context);
                 boolean hasMore = false;
-                final UpdatesRequest request = new UpdatesRequest();
+                final RequestOptions request = new RequestOptions();
                 request.fields = new RequestField[] {
                     RequestField.CALENDAR,
                     RequestField.DIARY,

@@ -22,7 +22,7 @@ public class MixiMessageSyncService extends Service {
     @Override // android.app.Service
     public final void onDestroy() {
         // Tears down the scoped injector that was used for the adapter.
-        RoboInjectors.destroyInjector(this);
+        RoboInjectors.destroy2(this);
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package jp.oblato.api.client;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,7 +12,9 @@ import java.util.ArrayList;
 
 import config.ApiEndpoints;
 import jp.oblato.api.core.MixiApiConnection;
+import jp.oblato.api.core.MixiApiConnectionFactory;
 import jp.oblato.api.entity.MixiActivity;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -54,8 +57,21 @@ public final class MixiUpdatesApiClient implements Closeable {
 
     private final MixiApiConnection core;
 
+    /** The same connection, for callers that close it themselves. */
+    public final MixiApiConnection httpClient;
+
     public MixiUpdatesApiClient(MixiApiConnection connection) {
         core = connection;
+        httpClient = connection;
+    }
+
+    /**
+     * 現在のアカウントで接続を作る
+     *
+     * @throws MixiApiAccountNotFoundException アカウントがない場合
+     */
+    public static MixiUpdatesApiClient create(Context context) throws MixiApiAccountNotFoundException {
+        return new MixiUpdatesApiClient(MixiApiConnectionFactory.create(context));
     }
 
     /**

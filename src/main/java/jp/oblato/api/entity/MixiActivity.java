@@ -262,6 +262,10 @@ public class MixiActivity implements Parcelable {
             this.updatedAt = parcel.readLong();
         }
 
+        public final String getObjectId() {
+            return this.objectId;
+        }
+
         public final String getText() {
             return this.text;
         }

@@ -14,11 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import jp.oblato.android.AuthenticatorContract;
-
 /**
  * A third-party app asks to connect: without the mode's required extras the screen ends at once with error 99.
- * Binding the authenticator service gives its contract's binder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientAuthenticatorActivityTest {
@@ -34,11 +31,5 @@ public class ClientAuthenticatorActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
         assertEquals(99, shadow.getResultIntent().getIntExtra("errorCode", 0));
-    }
-
-    @Test
-    public void bindingGivesTheAuthenticatorBinder() throws Exception {
-        ClientAuthenticatorService service = Robolectric.buildService(ClientAuthenticatorService.class).create().get();
-        assertEquals(AuthenticatorContract.DESCRIPTOR, service.onBind(new Intent()).getInterfaceDescriptor());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
 
 import communityfeed.IntroductionManager;
 
@@ -24,7 +23,6 @@ import javax.inject.Inject;
 import joincommunity.JoinCommunitiesLoader;
 import joincommunity.RecommendedCommunityAdapter;
 import jp.oblato.R;
-import jp.oblato.android.app.AppClickListener;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.register.entity.RecommendedCommunityItem;
 import jp.oblato.android.common.BaseActivity;
@@ -83,10 +81,10 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
 
         // Prepare views.
         joinButton = (Button) findViewById(R.id.btn_join);
-        joinButton.setOnClickListener(new AppClickListener(this, 18));
+        joinButton.setOnClickListener(v -> joinRecommendedCommunities(this));
 
-        mStatusViewHelper.init(savedInstanceState, (ViewGroup) findViewById(R.id.jp_oblato_app_status_view),
-                new f_2(this, 12));
+        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.jp_oblato_app_status_view),
+                action -> showEmptyRecommendation(this));
 
         GridView gridView = (GridView) findViewById(R.id.recommended_communities);
         gridView.setAdapter(recommendationAdapter);
@@ -135,7 +133,7 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
         bundle.putParcelableArrayList("request", requests);
         // The requests go through the bundle under "request", and onCreateLoader reads them back
         // from there.
-        LoaderManager.getInstance(activity).g(LOADER_ID_JOIN_COMMUNITY, bundle, activity);
+        LoaderManager.getInstance(activity).restartLoader(LOADER_ID_JOIN_COMMUNITY, bundle, activity);
     }
 
     public static void showEmptyRecommendation(final JoinMeMaybeCommunityActivity activity) {
@@ -150,7 +148,7 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
         }
         RecommendedCommunitiesManager manager = activity.mManager;
         LoaderManager loaderManager = LoaderManager.getInstance(activity);
-        loaderManager.g(R.id.loader_id_get_recommended_communities, new Bundle(), manager);
+        loaderManager.restartLoader(R.id.loader_id_get_recommended_communities, new Bundle(), manager);
     }
 
     private void proceedToIntroduction() {
@@ -159,7 +157,7 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
         if (mIntroductionManager.getFeedEntity() == null) {
             IntroductionManager introductionManager = mIntroductionManager;
             LoaderManager loaderManager = LoaderManager.getInstance(this);
-            loaderManager.g(R.id.loader_id_get_self_introduction, new Bundle(), introductionManager);
+            loaderManager.restartLoader(R.id.loader_id_get_self_introduction, new Bundle(), introductionManager);
         } else {
             goToHome(mIntroductionManager.getFeedEntity());
         }
@@ -273,7 +271,7 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
             final String empty = getString(R.string.third_party_loading_title);
             final String noData = getString(R.string.no_data);
             final String reload = getString(R.string.re_loading);
-            mStatusViewHelper.showError(empty, noData, reload, false, 1);
+            mStatusViewHelper.showStatus(0, empty, noData, reload, false, 1);
         }
     }
 }

@@ -27,6 +27,7 @@ public class RegisterManager {
     public boolean email_verified;
 
     public MixiBeginRegistration registration;
+    public String nickname;
     public String phoneNumber;
     public String email;
 

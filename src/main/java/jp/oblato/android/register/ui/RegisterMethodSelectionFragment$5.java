@@ -1,6 +1,6 @@
 package jp.oblato.android.register.ui;
 
-import jp.oblato.api.entity.MixiAttachTwitterAccount;
+import jp.oblato.api.entity.core.AttachTwitterAccountCore;
 
 /**
  * Puts off handling the attached Twitter account until this runnable runs, using the fragment and
@@ -8,9 +8,9 @@ import jp.oblato.api.entity.MixiAttachTwitterAccount;
  */
 class RegisterMethodSelectionFragment$5 implements Runnable {
     final RegisterMethodSelectionFragment fragment;
-    final MixiAttachTwitterAccount account;
+    final AttachTwitterAccountCore account;
 
-    RegisterMethodSelectionFragment$5(RegisterMethodSelectionFragment fragment, MixiAttachTwitterAccount mixiAttachTwitterAccount) {
+    RegisterMethodSelectionFragment$5(RegisterMethodSelectionFragment fragment, AttachTwitterAccountCore mixiAttachTwitterAccount) {
         this.fragment = fragment;
         this.account = mixiAttachTwitterAccount;
     }

@@ -27,6 +27,7 @@ import jp.oblato.api.entity.community.MixiTypeCreateCommunityVoice;
 import jp.oblato.api.entity.community.MixiTypeEventCreate;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiCollection;
 import jp.oblato.api.entity.community.MixiTypeGetUnreadListByCommunityIdAndNotificationType;
+import jp.oblato.api.entity.community.MixiTypeJoinCommunityRequestV2;
 import jp.oblato.api.entity.community.MixiTypeTopicCreate;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -1309,4 +1310,54 @@ public final class CommunityApiClient implements Closeable {
     }
 
     public static final int NONE = 0;
+
+    /**
+     * Several communities to join at once, as the sign-up's recommendations send them.
+     */
+    public static class JoinCommunitiesParam {
+        public final ArrayList<MixiTypeJoinCommunityRequestV2> requests;
+
+        public static Builder getBuilder() {
+            return new Builder();
+        }
+
+        public JoinCommunitiesParam(Builder builder) {
+            this.requests = builder.requests;
+        }
+
+        public static class Builder {
+            private ArrayList<MixiTypeJoinCommunityRequestV2> requests;
+
+            public final void setRequests(ArrayList<MixiTypeJoinCommunityRequestV2> requests) {
+                this.requests = requests;
+            }
+
+            /**
+             * Without requests set, there is nothing to join.
+             */
+            public final void setDefaults() {
+                if (this.requests == null) {
+                    this.requests = new ArrayList<MixiTypeJoinCommunityRequestV2>();
+                }
+            }
+        }
+    }
+
+    /**
+     * Joins each community of the param through jp.oblato.community.join, in order. The first
+     * failure stops the rest and is thrown.
+     */
+    public final MixiTypeSuccess joinCommunities(JoinCommunitiesParam param)
+            throws MixiApiInvalidRefreshTokenException, MixiApiResponseException, MixiApiNetworkException,
+            MixiApiRequestException, MixiApiServerException {
+        for (MixiTypeJoinCommunityRequestV2 request : param.requests) {
+            CommunityJoinParam.CommunityJoinParamBuilder builder = CommunityJoinParam.getBuilder();
+            builder.setCommunityId(String.valueOf(request.getCommunityId()));
+            if (request.isEnableActivity()) {
+                builder.setEnableActivity();
+            }
+            joinCommunity(builder.build());
+        }
+        return new MixiTypeSuccess("true");
+    }
 }

@@ -33,6 +33,7 @@ public class DeepLinkItemTest {
     @After
     public void tearDown() {
         ApiServer.stop();
+        System.clearProperty("oblato.api.base");
     }
 
     private static Intent resolve(Uri uri) {
@@ -52,7 +53,7 @@ public class DeepLinkItemTest {
 
     @Test
     public void signedInLinksOpenTheirScreen() {
-        ApiServer.start();
+        System.setProperty("oblato.api.base", ApiServer.start());
         TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
 
         Intent diary = resolve(DIARY);

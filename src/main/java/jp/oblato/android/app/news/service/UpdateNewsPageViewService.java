@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.Closeable;
 
 import jp.oblato.android.client.ApiClientHolder;
-import jp.oblato.api.client.JsonRpcRequest;
+import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.client.news.ApiClient;
 import jp.oblato.api.client.news.ApiResponseListener;
 import jp.oblato.api.client.news.request.ApiRequest;
@@ -22,7 +22,7 @@ import jp.oblato.api.exception.MixiApiServerException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fensator.commons.utils.c;
+import fileutil.IoUtils;
 
 /**
  * Background service that reports one view of a news entry. IntentService handles each intent on
@@ -98,7 +98,7 @@ public final class UpdateNewsPageViewService extends IntentService {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            c.a((Closeable) holder);
+            IoUtils.closeQuietly((Closeable) holder);
         }
 
     }

@@ -471,6 +471,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
      */
     public final boolean bindToMarketService() {
         Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+        intent.setPackage("com.android.vending");
         boolean bound = true;
         if (!bindService(intent, this, 1)) {
             Log.e("BillingService", "Could not bind to service.");

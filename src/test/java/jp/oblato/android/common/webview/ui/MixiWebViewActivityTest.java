@@ -1,10 +1,12 @@
 package jp.oblato.android.common.webview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -22,11 +24,15 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import fensator.webview.WebViewBridge;
+import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.profile.MixiProfileActivity;
+import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
 
 /**
  * The in-app browser as WebIntentUtils starts it (VIEW with the page's URL): the page is loaded in the bridge
  * web view with the app's version header, and what the page's script calls through the bridge is answered as the
- * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})).
+ * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
+ * before it closes the screen; the page opens a profile and the voice post form and ends a status edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWebViewActivityTest {
@@ -40,14 +46,19 @@ public class MixiWebViewActivityTest {
         }
     }
 
-    /** Calls the bridge as the page's script does, then lets the main thread answer. */
-    private static JsonObject callFromPage(WebViewBridge bridge, String method, String params, String id) throws Exception {
+    /** Calls the bridge as the page's script does, then lets the main thread run the call. */
+    private static void pageCalls(WebViewBridge bridge, String method, String params, String id) throws Exception {
         Object js = shadowOf(bridge).getJavascriptInterface(WebViewBridge.JS_INTERFACE_NAME);
         assertNotNull(js);
         Method call = js.getClass().getMethod("call", String.class, String.class, String.class);
         call.setAccessible(true);
         call.invoke(js, method, params, id);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** As {@link #pageCalls}, and reads the answer the page gets. */
+    private static JsonObject callFromPage(WebViewBridge bridge, String method, String params, String id) throws Exception {
+        pageCalls(bridge, method, params, id);
         String script = shadowOf(bridge).getLastLoadedUrl();
         String prefix = "javascript:BridgeAppContainer.call('" + id + "', '";
         assertTrue(script, script.startsWith(prefix));
@@ -76,5 +87,47 @@ public class MixiWebViewActivityTest {
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://elsewhere.example/", outside.getDataString());
+    }
+
+    @Test
+    public void backStepsThroughTheHistoryThenCloses() throws Exception {
+        MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+        ShadowWebView page = shadowOf(activity.getWebViewBridge2());
+        idleUntil(() -> PAGE.equals(page.getLastLoadedUrl()));
+        // the user follows a link inside the page
+        page.pushEntryToHistory(PAGE);
+        page.pushEntryToHistory("https://sns.example/show_friend.pl?id=2");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(PAGE, activity.getWebViewBridge2().getOriginalUrl());
+        assertFalse(activity.isFinishing());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePageOpensAProfileAndTheVoiceFormAndEndsAStatusEdit() throws Exception {
+        MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+        WebViewBridge bridge = activity.getWebViewBridge2();
+
+        pageCalls(bridge, "jp.oblato.user.profile.open", "{\"userId\":\"42\"}", "cb1");
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MixiProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("42", profile.getStringExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID"));
+
+        pageCalls(bridge, "jp.oblato.voice.postform.show",
+                "{\"topicId\":7,\"topicBody\":\"Best tea?\",\"postView\":{\"placeholder\":\"Your answer\"}}", "cb2");
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+        VoiceTopic topic = compose.getParcelableExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_VOICE_TOPIC");
+        assertEquals("7", topic.getId());
+        assertEquals("Your answer", topic.getPostView().getPlaceholder());
+
+        pageCalls(bridge, "jp.oblato.profile.editprofile.status", "{\"isUpdated\":true}", "cb3");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,9 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The market's billing broadcasts are handed to GoogleBillingService as service starts.
+ * The market's billing broadcasts, sent as the Play Store sends them, are handed to GoogleBillingService as service starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingReceiverTest {
@@ -20,8 +21,8 @@ public class BillingReceiverTest {
     @Test
     public void forwardsANotificationToTheBillingService() {
         Application app = RuntimeEnvironment.getApplication();
-        new BillingReceiver().onReceive(app, new Intent("com.android.vending.billing.IN_APP_NOTIFY")
-                .putExtra("notification_id", "n-1"));
+        app.sendBroadcast(new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", "n-1"));
+        ShadowLooper.idleMainLooper();
 
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(GoogleBillingService.class.getName(), started.getComponent().getClassName());

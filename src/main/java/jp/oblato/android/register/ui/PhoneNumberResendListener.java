@@ -1,0 +1,48 @@
+package jp.oblato.android.register.ui;
+
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import phone.VerifyPhoneNumberLoader;
+
+/**
+ * Sends the phone number already sent once more, so the server sends a new PIN by SMS, then shows
+ * the PIN page again.
+ */
+class PhoneNumberResendListener extends RegisterStepCallbacks<Boolean> {
+    final RegisterPhoneNumberFragment fragment;
+
+    PhoneNumberResendListener(RegisterPhoneNumberFragment fragment) {
+        super(fragment, fragment.mHelper);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
+        return new VerifyPhoneNumberLoader(fragment.requireContext(), fragment.mManager.getRegisterKey(fragment.requireContext()),
+                fragment.mManager.phoneNumber, fragment.country.getCode());
+    }
+
+    @Override
+    void onFinished() {
+        fragment.nextButton.setEnabled(true);
+    }
+
+    @Override
+    void onSucceeded(Boolean data) {
+        fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_SMS_PIN_CODE.ordinal(), true, null);
+    }
+
+    @Override
+    void onRefused(String message) {
+        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$3$2(this, message), true);
+    }
+
+    @Override
+    void onFailed() {
+        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$3$1(this), true);
+    }
+}

@@ -1,0 +1,49 @@
+package jp.oblato.android.register.ui;
+
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import registration.CheckEmailVerificationLoader;
+
+/**
+ * Checks the nickname of the nickname page on the server. The nickname is read when the loader is
+ * created, so the server checks the text as it was at the tap.
+ */
+class RegisterNicknamePresenter extends RegisterStepCallbacks<Boolean> {
+    final RegisterNicknameFragment fragment;
+
+    RegisterNicknamePresenter(RegisterNicknameFragment fragment) {
+        super(fragment, fragment.mHelper);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
+        return new CheckEmailVerificationLoader(2, fragment.requireContext(),
+                fragment.mManager.getRegisterKey(fragment.requireContext()), fragment.nicknameField.getText().toString());
+    }
+
+    @Override
+    void onFinished() {
+        fragment.nextButton.setEnabled(true);
+    }
+
+    @Override
+    void onSucceeded(Boolean data) {
+        fragment.mManager.nickname = fragment.nicknameField.getText().toString();
+        fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_PHONE_NUMBER.ordinal(), true, null);
+    }
+
+    @Override
+    void onRefused(String message) {
+        fragment.taskQueue.enqueue(new RegisterNicknameFragment$3$2(this, message), true);
+    }
+
+    @Override
+    void onFailed() {
+        fragment.taskQueue.enqueue(new RegisterNicknameFragment$3$1(this), true);
+    }
+}

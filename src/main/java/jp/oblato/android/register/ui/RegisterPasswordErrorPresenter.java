@@ -1,0 +1,74 @@
+package jp.oblato.android.register.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.api.client.ApiErrorResponse;
+import jp.oblato.api.entity.MixiFinishRegistration;
+import jp.oblato.api.exception.MixiApiResponseException;
+import jp.oblato.oauth.OAuthAttributes;
+import registration.FinishRegistrationLoader;
+
+/**
+ * Finishes the registration of the password page. With the returned tokens the sign-in screen
+ * signs the new account in. A 403 means the address already has an account with this password: it
+ * signs in with the address and password instead.
+ */
+class RegisterPasswordErrorPresenter implements LoaderManager.LoaderCallbacks<LoaderResult<MixiFinishRegistration>> {
+    final RegisterPasswordFragment fragment;
+
+    RegisterPasswordErrorPresenter(RegisterPasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    void start(int id) {
+        LoaderManager.getInstance(fragment).initLoader(id, null, this);
+    }
+
+    @Override
+    public Loader<LoaderResult<MixiFinishRegistration>> onCreateLoader(int id, Bundle args) {
+        return new FinishRegistrationLoader(fragment.requireContext().getApplicationContext(),
+                fragment.mManager.getRegisterKey(fragment.requireContext()));
+    }
+
+    @Override
+    public void onLoadFinished(Loader<LoaderResult<MixiFinishRegistration>> loader, LoaderResult<MixiFinishRegistration> result) {
+        LoaderManager.getInstance(fragment).destroyLoader(loader.getId());
+        ProgressDialogHelper.dismiss(fragment.requireActivity());
+        fragment.nextButton.setEnabled(true);
+        if (result.getData() != null) {
+            MixiFinishRegistration finished = result.getData();
+            OAuthAttributes attr = new OAuthAttributes(finished.getAccessToken(), finished.getRefreshToken(),
+                    finished.getExpiresIn());
+            // The same extra carries 2 with the token attributes here, and 1 with the password on
+            // a 403.
+            fragment.startSignIn(new Intent()
+                    .putExtra("HsmnbdMUcLRyB3jfJ1nN", 2)
+                    .putExtra("r1eKLexteG6J42HV4TlA", attr)
+                    .putExtra("RcXazQFO4fRBjqHOulgK", fragment.getEmail()));
+        } else if (result.getException() instanceof MixiApiResponseException) {
+            ApiErrorResponse.ErrorParser error = new ApiErrorResponse.ErrorParser(result.getException().getMessage());
+            if (error.getStatusCode() == 400) {
+                fragment.taskQueue.enqueue(new RegisterPasswordFragment$4$2(this, error.getDescription()), true);
+            } else if (error.getStatusCode() == 403) {
+                fragment.startSignIn(new Intent()
+                        .putExtra("HsmnbdMUcLRyB3jfJ1nN", 1)
+                        .putExtra("RcXazQFO4fRBjqHOulgK", fragment.getEmail())
+                        .putExtra("HtApddlsSzn32LguvVxq", fragment.password));
+            } else {
+                fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_VERIFICATION_ERROR.ordinal(), true, null);
+            }
+        } else {
+            fragment.taskQueue.enqueue(new RegisterPasswordFragment$4$1(this), true);
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<LoaderResult<MixiFinishRegistration>> loader) {
+    }
+}

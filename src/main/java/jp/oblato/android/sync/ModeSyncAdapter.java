@@ -1,0 +1,108 @@
+package jp.oblato.android.sync;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.notification.status.MessageStatus;
+import fileutil.IoUtils;
+import jp.oblato.android.analysis.tracer.CounterSnapshot;
+import jp.oblato.android.analysis.tracer.EventCounter;
+import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
+import jp.oblato.android.client.MessageNotificationClient;
+import jp.oblato.android.notification.MixiNotification;
+import jp.oblato.api.client.MessageNotificationApiClient;
+import jp.oblato.api.client.OAuthResponseParser;
+import jp.oblato.api.core.JsonRpcRequest;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.entity.MixiMessageNotification;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
+import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
+import jp.oblato.api.exception.MixiApiNetworkException;
+import jp.oblato.api.exception.MixiApiResponseException;
+import jp.oblato.api.exception.MixiApiServerException;
+import rpc.ApiConstants;
+
+/**
+ * What one sync run does depends on syncType: 0 syncs the unread message count ("messageUnread"), and
+ * any other value sends the analysis counters that Tracer recorded.
+ */
+public final class ModeSyncAdapter extends AbstractThreadedSyncAdapter {
+    public final int syncType;
+
+    public ModeSyncAdapter(int j, Context context, boolean z) {
+        super(context, z);
+        this.syncType = j;
+    }
+
+    @Override // android.content.AbstractThreadedSyncAdapter
+    public final void onPerformSync(Account account, Bundle bundle, String str, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+        switch (this.syncType) {
+            case 0: {
+                MessageNotificationClient client = null;
+                try {
+                    client = new MessageNotificationClient(
+                            new MessageNotificationApiClient(MixiApiClientFactory.createDefault(getContext())));
+                    final MixiMessageNotification notification = client.fetchNotification();
+                    // fetchNotification turns every API error into null: a soft error the framework
+                    // may retry.
+                    if (notification == null) {
+                        syncResult.stats.numIoExceptions++;
+                        return;
+                    }
+                    final int count = notification.getNewMessagesCount();
+                    new MessageStatus(getContext()).setCount(count, "messageUnread");
+                    // Messages read elsewhere clear the notification left by an earlier push.
+                    if (count <= 0) {
+                        MixiNotification.MESSAGE.cancel(getContext());
+                    }
+                } catch (MixiApiAccountNotFoundException e) {
+                    syncResult.stats.numAuthExceptions++;
+                } finally {
+                    IoUtils.closeQuietly(client);
+                }
+                return;
+            }
+            default: {
+                final TracerDatabaseHelper helper = new TracerDatabaseHelper(getContext());
+                MixiApiClient client = null;
+                try {
+                    client = MixiApiClientFactory.createDefault(getContext());
+                    final CounterSnapshot[] snapshots = helper.drainCounters();
+                    if (snapshots.length > 0) {
+                        // {"counters": {name: {event: count}}}
+                        final JSONObject counters = new JSONObject();
+                        for (CounterSnapshot snapshot : snapshots) {
+                            final JSONObject events = new JSONObject();
+                            for (EventCounter counter : snapshot.getCounters()) {
+                                events.put(counter.getEvent(), counter.getCount());
+                            }
+                            counters.put(snapshot.getName(), events);
+                        }
+                        final JSONObject params = new JSONObject();
+                        params.put("counters", counters);
+                        client.execute(new JsonRpcRequest<>(ApiConstants.endpoint("analysis.counter", "send"),
+                                params, new OAuthResponseParser(5)));
+                    }
+                    helper.updateLastUpdate();
+                } catch (MixiApiAccountNotFoundException | MixiApiInvalidRefreshTokenException e) {
+                    syncResult.stats.numAuthExceptions++;
+                } catch (MixiApiNetworkException | MixiApiResponseException | MixiApiServerException
+                        | JSONException e) {
+                    syncResult.stats.numIoExceptions++;
+                } finally {
+                    IoUtils.closeQuietly(client);
+                    helper.close();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.logoff.MixiLogoffTopActivity;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * Sign-out as the session starts it: the progress screen removes the signed-in account, and once the session
+ * reports the logout the logged-out top opens and the progress screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRemovalProgressTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void signOutRemovesTheAccountAndOpensTheLoggedOutTop() throws Exception {
+        MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
+        TestAccounts.signIn(session);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(session, AccountRemovalProgress.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        AccountRemovalProgress activity = Robolectric.buildActivity(AccountRemovalProgress.class, intent).setup().get();
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(next);
+        assertEquals(MixiLogoffTopActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, AccountManager.get(session).getAccountsByType("jp.oblato.authenticator.MixiAccountType").length);
+    }
+}

@@ -1,0 +1,100 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.provider.MixiGraphProvider;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.SyncStatusShadow;
+import server.TestAccounts;
+
+/**
+ * Picking friends as a group or message screen asks for them: each tap is checked against the access block
+ * first; a friend who blocked the user is refused with a dialog and stays unpicked, the others are returned.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncStatusShadow.class)
+public class PersonPickerActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static void storeOnDevice(String id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("platform_user_id", id);
+        values.put("display_name", name);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+    }
+
+    @Test
+    public void blockingFriendIsRefusedAndTheOtherIsReturned() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob");
+        String carol = ApiServer.addPerson("Carol");
+        ApiServer.addEntity("accessblock", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + me + "\"}");
+        storeOnDevice(bob, "Bob");
+        storeOnDevice(carol, "Carol");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPickerActivity.class)
+                .putExtra("returnMixiPersonList", true).putExtra("maxSelection", -1);
+        PersonPickerActivity activity = Robolectric.buildActivity(PersonPickerActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.GridView);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1); // Carol
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager()
+                .findFragmentByTag("AccessBlockStatusDialogFragment") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AccessBlockStatusDialogFragment"));
+        assertTrue(!activity.findViewById(R.id.OkButton).isEnabled());
+
+        grid.performItemClick(null, 0, 0); // Bob
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.OkButton).isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        activity.findViewById(R.id.OkButton).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<MixiPerson> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("mixiPersonList");
+        assertEquals(1, picked.size());
+        assertEquals(bob, picked.get(0).getId());
+    }
+}

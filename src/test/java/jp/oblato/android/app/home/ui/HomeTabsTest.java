@@ -1,0 +1,202 @@
+package jp.oblato.android.app.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
+import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * Home, signed in, started from the launcher intent: the stream tab, the web tabs, tab selection, the drawer and
+ * the URL handed over in "proxy_uri".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private String me;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static Intent launcher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        return intent;
+    }
+
+    private static HomeActivity start(Intent intent) throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static String loadedUrl(Fragment page) {
+        WebView webView = findWebView(page.requireView());
+        assertNotNull(webView);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void streamTabShowsAFriendsVoice() throws Exception {
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
+
+        HomeActivity activity = start(launcher());
+
+        assertEquals(HomeViewPagerIdentifier.STREAM_ALL,
+                ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(((ViewPager) activity.findViewById(R.id.home_viewpager))
+                        .getCurrentItem()));
+        List<String> shown = texts(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL)
+                .requireView());
+        assertTrue(shown.toString(), shown.toString().contains("Lunch at noon"));
+    }
+
+    @Test
+    public void pagerTargetOpensTheNewsTabAndIsRemembered() throws Exception {
+        int news = 2; // stream, community, news: no campaign and no balloon are active
+        HomeActivity activity = start(launcher().putExtra("_pager_target", news));
+
+        ViewPager pager = activity.findViewById(R.id.home_viewpager);
+        assertEquals(HomeViewPagerIdentifier.NEWS, ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(pager.getCurrentItem()));
+        assertEquals("NEWS", MixiPreferenceFiles.getDefaultPreferences(activity)
+                .getString("jp.oblato.android.app.home.model.last_viewing_page", null));
+        assertNotNull(loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.NEWS)));
+
+        // The next start opens on the remembered tab.
+        HomeActivity again = start(launcher());
+        ViewPager pager2 = again.findViewById(R.id.home_viewpager);
+        assertEquals(HomeViewPagerIdentifier.NEWS, ((HomePagerAdapter) again.getHomeViewPager()).getIdentifier(pager2.getCurrentItem()));
+    }
+
+    @Test
+    public void communityTabLoadsTheCommunityFeedPage() throws Exception {
+        HomeActivity activity = start(launcher().putExtra("_pager_target", 1));
+
+        Fragment page = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.COMMUNITY_FEED);
+        assertNotNull(loadedUrl(page));
+    }
+
+    @Test
+    public void campaignTabComesFirstAfterACampaignInstall() throws Exception {
+        MixiPreferenceFiles.STATIC.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("install_referrer", "campaign_debug")
+                .putLong("install_referrer_timestamp", System.currentTimeMillis()).commit();
+
+        HomeActivity activity = start(launcher().putExtra("_pager_target", 0));
+
+        assertEquals(HomeViewPagerIdentifier.CAMPAIGN, ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(0));
+        assertTrue(texts(activity.findViewById(R.id.home_tab)).contains("DEBUG"));
+        String url = loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.CAMPAIGN));
+        assertTrue(url, url.contains("page_id=249948"));
+    }
+
+    @Test
+    public void drawerShowsMyself() throws Exception {
+        HomeActivity activity = start(launcher());
+
+        // The drawer menu, closed, holds the signed-in member's name ("user", the seed account's).
+        List<String> shown = new ArrayList<>();
+        collectAll(activity.findViewById(R.id.home_drawer_menu), shown);
+        assertTrue(shown.toString(), shown.contains("user"));
+    }
+
+    private static void collectAll(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void proxyUriIsOpenedAfterHome() throws Exception {
+        HomeActivity activity = start(launcher().putExtra("proxy_uri", "https://www.example.com/page"));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("https://www.example.com/page", String.valueOf(next.getData()));
+    }
+}

@@ -1,0 +1,54 @@
+package jp.oblato.android.app.news.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The page-view report, started as the system starts the service with its intent: the server then holds one
+ * view of that news entry by the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateNewsPageViewServiceTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void oneViewIsReported() throws Exception {
+        Intent intent = UpdateNewsPageViewService.createIntent(RuntimeEnvironment.getApplication(), "n123");
+        ServiceController<UpdateNewsPageViewService> controller =
+                Robolectric.buildService(UpdateNewsPageViewService.class, intent).create();
+        controller.get().onStartCommand(intent, 0, 1);
+        // IntentService hands the intent to its worker thread.
+        String views = ApiServer.dump("news.view");
+        for (int i = 0; i < 50 && !views.contains("n123"); i++) {
+            Thread.sleep(100);
+            views = ApiServer.dump("news.view");
+        }
+        assertTrue(views, views.contains("\"news_id\":\"n123\""));
+        assertTrue(views, views.contains("\"source\":\"api\""));
+    }
+}

@@ -1,0 +1,101 @@
+package jp.oblato.android.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The voice widget on the home screen: its refresh work shows a friend's latest voice, and its like work (queued by
+ * the widget's like button) likes the voice on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainWidgetTest {
+
+    private Application app;
+    private String voiceId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        TestWorkManager.start(app);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        voiceId = ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Cherry blossoms are out\","
+                + "\"title\":\"\",\"images\":[]}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void refreshShowsTheLatestVoice() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(MainWidget.class, R.layout.widget_main);
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(OneTimeWorkRequest.from(MainWidgetRefreshWorker.class)));
+        // The widget is drawn off the worker's thread; wait for it.
+        for (int i = 0; i < 100 && widgets.getViewFor(widgetId).findViewById(R.id.header).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        View view = widgets.getViewFor(widgetId);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.header).getVisibility());
+        assertEquals("Taro", ((TextView) view.findViewById(R.id.username)).getText().toString());
+        assertEquals("Cherry blossoms are out", ((TextView) view.findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void likeWorkLikesTheVoiceOnTheServer() throws Exception {
+        OneTimeWorkRequest like = new OneTimeWorkRequest.Builder(MainWidgetFavoriteWorker.class)
+                .setInputData(new Data.Builder().putString("voiceId", voiceId).putBoolean("liked", true).build())
+                .build();
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(like));
+        String feedback = ApiServer.dump("voice.feedback");
+        assertTrue(feedback, feedback.contains(voiceId));
+    }
+
+    private WorkInfo.State run(OneTimeWorkRequest request) throws Exception {
+        WorkManager.getInstance(app).enqueue(request);
+        WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get();
+        for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(1, TimeUnit.SECONDS);
+        }
+        return info.getState();
+    }
+}

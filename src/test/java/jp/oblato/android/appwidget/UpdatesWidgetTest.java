@@ -1,0 +1,82 @@
+package jp.oblato.android.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The updates widget placed on the home screen: its refresh work, run by WorkManager as the system runs it, shows
+ * the latest update of a friend that the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatesWidgetTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        TestWorkManager.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void refreshShowsTheFriendsLatestUpdate() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("diary", "{\"owner_id\":\"" + friend + "\",\"title\":\"Picnic day\","
+                + "\"body\":\"Sandwiches by the river.\",\"images\":[]}");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(UpdatesWidget.class, R.layout.updateswidget);
+
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(UpdatesWidgetRefreshWorker.class);
+        WorkManager.getInstance(app).enqueue(request);
+        WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get();
+        for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(1, TimeUnit.SECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        View view = widgets.getViewFor(widgetId);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.contentView).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.entryView0).getVisibility());
+        assertEquals("Hanako", ((TextView) view.findViewById(R.id.text0)).getText().toString());
+        assertTrue(view.findViewById(R.id.entryView1).getVisibility() != View.VISIBLE);
+    }
+}

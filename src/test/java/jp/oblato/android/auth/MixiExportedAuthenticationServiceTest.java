@@ -1,0 +1,88 @@
+package jp.oblato.android.auth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Process;
+import android.os.ResultReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.auth.commons.CommonAuthenticationServiceBinder;
+import jp.oblato.android.authenticator.MixiExportedAuthenticationService;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A sibling app binds the shared sign-in service and calls authenticate(account, receiver): it gets the signed-in
+ * account's token. A call from this app's own uid is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiExportedAuthenticationServiceTest {
+
+    private String token;
+    private final Bundle[] result = new Bundle[1];
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            result[0] = resultData;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ShadowBinder.setCallingUid(Process.myUid());
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private CommonAuthenticationServiceBinder bind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, MixiExportedAuthenticationService.class.getName());
+        IBinder binder = Robolectric.buildService(MixiExportedAuthenticationService.class, intent).create().get()
+                .onBind(intent);
+        assertEquals("jp.oblato.android.auth.commons.IMixiCommonAuthenticationService",
+                binder.queryLocalInterface("jp.oblato.android.auth.commons.IMixiCommonAuthenticationService")
+                        .asBinder().getInterfaceDescriptor());
+        return (CommonAuthenticationServiceBinder) binder;
+    }
+
+    @Test
+    public void givesASiblingAppTheToken() throws Exception {
+        CommonAuthenticationServiceBinder binder = bind();
+        ShadowBinder.setCallingUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid + 1);
+        binder.authenticate(new Account(ApiServer.SEED_EMAIL, "jp.oblato.authenticator.MixiAccountType"), receiver);
+
+        assertEquals(ApiServer.SEED_EMAIL, result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(token, result[0].getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    @Test
+    public void refusesACallFromThisApp() throws Exception {
+        CommonAuthenticationServiceBinder binder = bind();
+        ShadowBinder.setCallingUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid);
+        binder.authenticate(new Account(ApiServer.SEED_EMAIL, "jp.oblato.authenticator.MixiAccountType"), receiver);
+
+        assertEquals(AccountManager.ERROR_CODE_BAD_REQUEST, result[0].getInt(AccountManager.KEY_ERROR_CODE));
+        assertEquals(null, result[0].getString(AccountManager.KEY_AUTHTOKEN));
+    }
+}

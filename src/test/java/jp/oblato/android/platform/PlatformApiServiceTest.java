@@ -1,0 +1,58 @@
+package jp.oblato.android.platform;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * Another app binds the platform service with its action and asks isAvailable(): false before sign-in, true after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformApiServiceTest {
+
+    private static final String DESCRIPTOR = "jp.oblato.android.platform.api.internal.IPlatformApiService";
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    /** Transaction 2 is isAvailable(), as the caller's AIDL proxy sends it. */
+    private static int isAvailable(IBinder binder) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        binder.transact(2, data, reply, 0);
+        reply.readException();
+        return reply.readInt();
+    }
+
+    @Test
+    public void answersWhetherTheUserIsSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(DESCRIPTOR + ".BIND").setPackage(app.getPackageName());
+        assertEquals(PlatformApiService.class.getName(),
+                app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(PlatformApiService.class, bind).create().get().onBind(bind);
+
+        assertEquals(0, isAvailable(binder));
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) app);
+        assertEquals(1, isAvailable(binder));
+    }
+}

@@ -1,0 +1,62 @@
+package jp.oblato.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * After an app update the system's PACKAGE_REPLACED broadcast reaches the receiver; once the account is loaded the
+ * signed-in device registers its push observer again through the registration service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackageReplacedReceiverTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void updateRegistersThePushObserverAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+
+        // The broadcast as the system delivers it to the manifest's receiver.
+        new PackageReplacedReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(started);
+        assertEquals(GcmRegistrationIntentService.class.getName(), started.getComponent().getClassName());
+    }
+}

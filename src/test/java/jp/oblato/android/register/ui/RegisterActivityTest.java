@@ -1,0 +1,83 @@
+package jp.oblato.android.register.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Supplier;
+
+import jp.oblato.android.R;
+import server.ApiServer;
+
+/**
+ * The paged registration as its entry screen starts it: the registration begins on the server and the method
+ * page shows; starting by email leads to the nickname page, and the accepted nickname is held by the server's
+ * registration while the phone number page follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    /** The loaders run on their own threads; their results come back on the main looper. */
+    static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.get()) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(condition.get());
+    }
+
+    static Fragment page(RegisterActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void registrationBeginsAndTheNicknameIsSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+
+        waitFor(() -> page(activity) instanceof RegisterMethodSelectionFragment);
+        JsonArray registrations = JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray();
+        assertEquals(1, registrations.size());
+
+        page(activity).requireView().findViewById(R.id.start_button).performClick();
+        waitFor(() -> page(activity) instanceof RegisterNicknameFragment);
+
+        EditText nickname = page(activity).requireView().findViewById(R.id.input_nickname);
+        nickname.setText("Hanako");
+        page(activity).requireView().findViewById(R.id.nickname_next_button).performClick();
+        waitFor(() -> page(activity) instanceof RegisterPhoneNumberFragment);
+
+        registrations = JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray();
+        assertEquals("Hanako", registrations.get(0).getAsJsonObject().get("nickname").getAsString());
+    }
+}

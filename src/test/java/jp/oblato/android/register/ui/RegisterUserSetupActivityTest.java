@@ -1,0 +1,80 @@
+package jp.oblato.android.register.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.R;
+import jp.oblato.api.entity.MixiBeginRegistration;
+import registration.UserBeginRegisterLoader;
+import server.ApiServer;
+import signup.BeginRegistrationLoader;
+
+/**
+ * The link of the confirmation mail opens the setup screen: the server accepts the link's invite key, and the
+ * gender page then sends the chosen gender, after which the birthday page follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterUserSetupActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static JsonObject registration() {
+        return JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void verificationLinkLeadsToTheGenderPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The steps before the mail, as the email page leaves them: the register key in the preferences, the
+        // confirmation mail "sent" (the server keeps its invite key).
+        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
+                .loadInBackground()).getData();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("register_key", begun.getRegisterKey()).commit();
+        new UserBeginRegisterLoader(app, new Bundle(), begun.getRegisterKey(), "hanako@example.com", 1).loadInBackground();
+        String inviteKey = registration().get("invite_key").getAsString();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("oblato://email-verification?invite_key=" + inviteKey))
+                .setClass(app, RegisterUserSetupActivity.class);
+        RegisterUserSetupActivity activity = Robolectric.buildActivity(RegisterUserSetupActivity.class, link).setup().get();
+
+        RegisterActivityTest.waitFor(() -> registration().get("email_verified").getAsBoolean());
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(page instanceof RegisterGenderFragment);
+
+        page.requireView().findViewById(R.id.radioFemale).performClick();
+        page.requireView().findViewById(R.id.next_button).performClick();
+        RegisterActivityTest.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof RegisterBirthdayFragment);
+        assertEquals("f", registration().get("gender").getAsString());
+    }
+}

@@ -1,0 +1,76 @@
+package jp.oblato.android.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+
+import androidx.core.app.NotificationCompat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.provider.NotificationStatusProvider;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The feedback sync as the SyncManager runs it on the feedback authority: the unread comments the server holds are
+ * counted into "commentUnread" and the comment notification is posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiFeedbackNotificationSyncServiceTest {
+
+    private static final String AUTHORITY = "jp.oblato.android.provider.feedbacknotificationprovider";
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        // The authority's provider, as the manifest declares it.
+        Robolectric.setupContentProvider(NotificationStatusProvider.class, AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void unreadCommentsAreCountedAndNotified() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        for (String summary : new String[]{"Nice picnic!", "Me too"}) {
+            ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"comment\",\"service_name\":\"diary\","
+                    + "\"sender_id\":\"" + friend + "\",\"summary\":\"" + summary + "\"}");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+
+        MixiFeedbackNotificationSyncService service = Robolectric.setupService(MixiFeedbackNotificationSyncService.class);
+        SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")), AUTHORITY,
+                ((MixiSession) app).getCurrentAccount());
+
+        assertNotNull(result);
+        assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
+        assertEquals(2, app.getSharedPreferences("notification_unread_status", Context.MODE_PRIVATE)
+                .getInt("commentUnread", -1));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.feedback_notification_title),
+                posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+    }
+}

@@ -1,0 +1,61 @@
+package jp.oblato.android.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The message sync as the SyncManager runs it: the service's binder is asked to sync the message provider's
+ * authority; the unread count the server holds for the user ends in the "messageUnread" store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiMessageSyncServiceTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void syncStoresTheUnreadMessageCount() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        String thread = ApiServer.addEntity("thread", "{\"member_ids\":[\"" + me + "\",\"" + friend + "\"],"
+                + "\"left_ids\":[],\"trashed_ids\":[]}");
+        for (String body : new String[]{"Hello", "Are you there?"}) {
+            ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\"" + friend
+                    + "\",\"body\":\"" + body + "\",\"read_by\":[\"" + friend + "\"]}");
+        }
+
+        MixiMessageSyncService service = Robolectric.setupService(MixiMessageSyncService.class);
+        SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")),
+                "jp.oblato.android.provider.miximessageprovider", ((MixiSession) RuntimeEnvironment.getApplication()).getCurrentAccount());
+
+        assertNotNull(result);
+        assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
+        assertEquals(2, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("notification_unread_status", Context.MODE_PRIVATE).getInt("messageUnread", -1));
+    }
+}
