@@ -56,6 +56,7 @@ public final class ApiServer {
         PersonApi.register();
         PaymentApi.register();
         NewsApi.register();
+        PhotoApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";

@@ -61,6 +61,14 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.findRecentlyUpdatedEntries", CommunityApi::recentlyUpdated);
         RpcMethods.on("jp.oblato.community.comment.findRecentPhotoEntries", CommunityApi::recentPhotos);
 
+        // the community's feed page: entries seeded as kind "community.feed" {community_id, ...}, newest first
+        RpcMethods.on("jp.oblato.community.feed.findEntries", c -> {
+            String id = Store.str(Communities.community(c), "id");
+            List<JsonObject> all = c.store.list("community.feed", o -> id.equals(Store.str(o, "community_id")));
+            all.sort(Comparator.comparingLong((JsonObject o) -> -Store.num(o, "timestamp", 0)));
+            return collection(c, all);
+        });
+
         // threads
         RpcMethods.on("jp.oblato.community.bbs.find", CommunityApi::findBbs);
         RpcMethods.on("jp.oblato.community.bbs.lookup", c -> {

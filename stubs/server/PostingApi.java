@@ -124,7 +124,7 @@ final class PostingApi {
         });
 
         // the detail screens' batch: one diary or voice {owner, object} (a diary with its attatched_objects) and its
-        // comments, oldest first, as a list of MixiCommentEntity
+        // comments, oldest first, as a list of MixiCommentEntity; and its likes
         for (String kind : new String[] {"diary", "voice"}) {
             RpcMethods.on("jp.oblato." + kind + ".lookup", c -> {
                 JsonObject e = entry(c, kind);
@@ -144,6 +144,9 @@ final class PostingApi {
                 }
                 return out;
             });
+            // who liked it (FavoriteListActivity): the feedback items {id, user, posted_time}
+            RpcMethods.on("jp.oblato." + kind + ".feedback.find", c -> Feeds.object(c, kind, entry(c, kind))
+                    .getAsJsonObject("feedback").getAsJsonArray("list"));
         }
 
         // the check detail screen (resource "jaldavan/<owner>-<id>" of a "check"): the check as CheckEntryApi reads

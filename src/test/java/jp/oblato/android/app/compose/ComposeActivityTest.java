@@ -1,0 +1,74 @@
+package jp.oblato.android.app.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.uploader.entity.DiaryPostItem;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The compose screen as the home button opens it on the diary page: a title and a body written there are handed
+ * to the upload queue as a diary post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void diaryPageQueuesTheDiary() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
+                .putExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_CALL_FROM", "home_fab")
+                .putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.DIARY.getPosition());
+        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DiaryComposeFragment diary = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiaryComposeFragment) {
+                diary = (DiaryComposeFragment) f;
+            }
+        }
+        assertNotNull(diary);
+        ((EditText) diary.requireView().findViewById(R.id.post_item_title)).setText("Sunday walk");
+        ((EditText) diary.requireView().findViewById(R.id.post_item_body)).setText("Along the river.");
+        // the sign-in started the token service; only what the post starts counts
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        diary.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post));
+
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(queued);
+        DiaryPostItem post = queued.getParcelableExtra("post");
+        assertEquals("Sunday walk", post.getTitle());
+        assertEquals("Along the river.", post.getBody());
+    }
+}

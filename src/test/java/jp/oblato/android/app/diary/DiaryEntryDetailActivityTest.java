@@ -1,0 +1,111 @@
+package jp.oblato.android.app.diary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
+ * body (as HTML) and comment from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryEntryDetailActivityTest {
+
+    private Application app;
+    private String friend;
+    private String diaryId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        diaryId = ApiServer.addEntity("diary", "{\"owner_id\":\"" + friend + "\",\"title\":\"Sunday walk\","
+                + "\"body\":\"Along the river.\",\"images\":[]}");
+        ApiServer.addEntity("diary.comment", "{\"target_id\":\"" + diaryId + "\",\"user_id\":\"" + me + "\","
+                + "\"body\":\"Looks nice\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsTheDiaryAndItsComments() throws Exception {
+        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
+                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
+                new FeedResourceId(ResourceType.DIARY, friend, diaryId));
+        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains("Along the river.") && shown.contains("Looks nice")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(list);
+        }
+        assertTrue(shown, shown.contains("Sunday walk"));
+        assertTrue(shown, shown.contains("Along the river."));
+        assertTrue(shown, shown.contains("Looks nice"));
+    }
+
+    /** The texts of every row the list's adapter makes. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static String texts(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            collect(holder.itemView, out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        // the diary's body is drawn as HTML in a web view
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            out.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package jp.oblato.android.app.feedback;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * "Who liked this" for one of my voices, opened as the voice detail screen opens it: it lists the friend who liked it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteListActivityTest {
+
+    private Application app;
+    private String me;
+    private String voiceId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        voiceId = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"Rain again\",\"title\":\"\","
+                + "\"images\":[]}");
+        ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
+                + "\"user_id\":\"" + friend + "\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void listsWhoLikedTheVoice() throws Exception {
+        Intent intent = new Intent(app, FavoriteListActivity.class)
+                .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
+                .putExtra("targetResourceId", "voice/" + me + "-" + voiceId);
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.favorite_list);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Taro"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(list);
+        }
+        assertTrue(shown, shown.contains("Taro"));
+    }
+
+    /** The texts of every row the list's adapter makes. */
+    private static String texts(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package jp.oblato.android.app.message.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The inbox, opened as the app shortcut SHOW_MESSAGE_LIST opens it: it lists the threads the server holds for the
+ * viewer, with the other member's name and the latest message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageThreadActivityTest {
+
+    private String token;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void listsTheViewersThreads() throws Exception {
+        String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
+        TestAccounts.rpc(token, "jp.oblato.message.send", "{\"to_id\":\"" + bob + "\",\"body\":\"see you at noon\"}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
+        MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.thread_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
+                || list.getAdapter().getItem(0) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.threadlist_title)).getText().toString().contains("Bob"));
+        assertEquals("see you at noon", ((TextView) row.findViewById(R.id.threadlist_snippet)).getText().toString());
+    }
+}

@@ -1,0 +1,123 @@
+package jp.oblato.android.app.voice;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A friend's voice opened as a feed row opens it: the screen shows the voice and its reply from the server, and a
+ * reply written there goes through the upload service to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceEntryDetailActivityTest {
+
+    private Application app;
+    private String friend;
+    private String voiceId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        voiceId = ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Rain again\",\"title\":\"\","
+                + "\"images\":[]}");
+        ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\"" + me + "\","
+                + "\"body\":\"Take an umbrella\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsTheVoiceAndSendsAReply() throws Exception {
+        Intent intent = VoiceEntryDetailActivity.newIntent(app, new FeedResourceId(ResourceType.VOICE, friend, voiceId));
+        VoiceEntryDetailActivity activity = Robolectric.buildActivity(VoiceEntryDetailActivity.class, intent)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains("Rain again") && shown.contains("Take an umbrella")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(list);
+        }
+        assertTrue(shown, shown.contains("Rain again"));
+        assertTrue(shown, shown.contains("Take an umbrella"));
+
+        FeedEntityCommentComposeFragment compose = (FeedEntityCommentComposeFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("FeedEntityCommentComposeFragment");
+        compose.getCommentEditText().setText("Thanks");
+        // the sign-in started the token service; only what the post starts counts
+        shadowOf(app).clearStartedServices();
+        activity.onComposeAction(1);
+        Intent queued = shadowOf(app).getNextStartedService();
+        assertNotNull(queued);
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
+        String replies = "";
+        for (int i = 0; i < 100 && !replies.contains("Thanks"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            replies = ApiServer.dump("voice.comment");
+        }
+        assertTrue(replies, replies.contains("Thanks"));
+    }
+
+    /** The texts of every row the list's adapter makes. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static String texts(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            collect(holder.itemView, out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the remote API servers (not reachable here): the album and photo detail screens' batch.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+
+/**
+ * The album and photo detail screens read one entry as {owner, object} ("jp.oblato.album.lookup",
+ * "jp.oblato.photo.lookup") and its comments, oldest first, as a list of MixiCommentEntity ("...comment.find").
+ * Albums ("album": owner_id, title, body) carry in attatched_objects the photos stored with their album_id; their
+ * comments are the "album.comment" rows (target_id) the generic comment verb writes, as for photos ("photo.comment").
+ */
+final class PhotoApi {
+
+    private PhotoApi() {
+    }
+
+    static void register() {
+        for (String kind : new String[] {"album", "photo"}) {
+            RpcMethods.on("jp.oblato." + kind + ".lookup", c -> {
+                JsonObject e = entry(c, kind);
+                JsonObject object = kind.equals("photo") ? photo(c, e) : Feeds.object(c, kind, e);
+                if (kind.equals("album")) {
+                    String id = Store.str(e, "id");
+                    JsonArray photos = new JsonArray();
+                    for (JsonObject p : c.store.list("photo", o -> id.equals(Store.str(o, "album_id")))) {
+                        photos.add(photo(c, p));
+                    }
+                    object.addProperty("object_type", "album");
+                    object.add("attatched_objects", Store.obj("is_default", 0,
+                            "photo", Store.obj("count", photos.size(), "list", photos)));
+                }
+                return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", object);
+            });
+            RpcMethods.on("jp.oblato." + kind + ".comment.find", c -> {
+                JsonArray newestFirst = Feeds.object(c, kind, entry(c, kind)).getAsJsonObject("comments")
+                        .getAsJsonArray("list");
+                JsonArray out = new JsonArray();
+                for (int i = newestFirst.size() - 1; i >= 0; i--) {
+                    out.add(newestFirst.get(i));
+                }
+                return out;
+            });
+        }
+    }
+
+    /** A photo's FeedObject with its reference: the album it is in. */
+    private static JsonObject photo(ApiServer.Call c, JsonObject p) {
+        JsonObject object = Feeds.object(c, "photo", p);
+        String albumId = Store.str(p, "album_id");
+        JsonObject album = albumId == null ? null : c.store.get("album", albumId);
+        object.add("reference", Store.obj("id", albumId == null ? "" : albumId,
+                "title", album == null ? "" : Store.str(album, "title"),
+                "resource_id", "album/" + Store.str(p, "owner_id") + "-" + albumId));
+        return object;
+    }
+
+    /** The album or photo the params name by id (and owner_id when given). */
+    private static JsonObject entry(ApiServer.Call c, String kind) throws ApiError {
+        JsonObject e = c.store.get(kind, c.p("id", kind + "_id"));
+        String owner = c.p("owner_id");
+        if (e == null || (owner != null && !c.who(owner).equals(Store.str(e, "owner_id")))) {
+            throw ApiError.notFound(kind);
+        }
+        return e;
+    }
+}
