@@ -13,7 +13,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 
 /**
  * Confirmation page. It shows the address the link was mailed to; the registration goes on when
@@ -22,7 +21,6 @@ import lifecycle.LifecycleHelper;
 public class ConfirmEmailFragment extends RegisterPageFragment {
     static final int LOADER_ID_RESEND = 2131297386;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -48,23 +46,5 @@ public class ConfirmEmailFragment extends RegisterPageFragment {
     void resendConfirmation() {
         submitButton.setEnabled(false);
         callback.start(LOADER_ID_RESEND);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

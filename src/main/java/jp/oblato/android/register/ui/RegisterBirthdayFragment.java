@@ -15,7 +15,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 
 /**
  * Birthday page. The picked date is sent with the register key and the password page follows.
@@ -23,7 +22,6 @@ import lifecycle.LifecycleHelper;
 public class RegisterBirthdayFragment extends RegisterPageFragment implements ErrorRetryDialogFragment.Listener {
     static final int LOADER_ID_BIRTHDAY = 2131297487;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -75,23 +73,5 @@ public class RegisterBirthdayFragment extends RegisterPageFragment implements Er
 
     @Override
     public void onDismissed() {
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

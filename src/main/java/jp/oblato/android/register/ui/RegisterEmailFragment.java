@@ -15,7 +15,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 import textvalidation.SimpleTextWatcher;
 
 /**
@@ -26,7 +25,6 @@ import textvalidation.SimpleTextWatcher;
 public class RegisterEmailFragment extends RegisterPageFragment {
     static final int LOADER_ID_EMAIL = 2131297488;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -75,23 +73,5 @@ public class RegisterEmailFragment extends RegisterPageFragment {
         } else {
             presenter.start(LOADER_ID_EMAIL);
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

@@ -14,7 +14,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 
 /**
  * Gender page, the first page after the link of the confirmation mail was opened. The invite key of
@@ -25,7 +24,6 @@ public class RegisterGenderFragment extends RegisterPageFragment implements Erro
     static final int LOADER_ID_REGISTRATION = 2131297492;
     static final int LOADER_ID_VERIFY_EMAIL = 2131297386;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -120,23 +118,5 @@ public class RegisterGenderFragment extends RegisterPageFragment implements Erro
         if (getActivity() != null) {
             getActivity().finish();
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

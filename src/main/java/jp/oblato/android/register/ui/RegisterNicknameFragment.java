@@ -14,7 +14,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 import textvalidation.MaxLengthPredicate;
 import textvalidation.TextPredicate;
 import textvalidation.TextPredicates;
@@ -32,7 +31,6 @@ public class RegisterNicknameFragment extends RegisterPageFragment {
             new MaxLengthPredicate(20)
     );
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -77,23 +75,5 @@ public class RegisterNicknameFragment extends RegisterPageFragment {
     void checkNickname() {
         nextButton.setEnabled(false);
         presenter.start(LOADER_ID_CHECK_NICKNAME);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

@@ -25,7 +25,6 @@ import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
 import jp.oblato.android.util.PasswordValidator;
-import lifecycle.LifecycleHelper;
 import textvalidation.SimpleTextWatcher;
 
 /**
@@ -39,7 +38,6 @@ public class RegisterPasswordFragment extends RegisterPageFragment {
     static final int REQUEST_CODE_LOGIN = 6789;
     private static final String TAG = "RegisterPasswordFragment";
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -140,23 +138,5 @@ public class RegisterPasswordFragment extends RegisterPageFragment {
             startActivity(welcome);
             requireActivity().finish();
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

@@ -17,7 +17,6 @@ import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
 import jp.oblato.api.entity.MixiCountry;
-import lifecycle.LifecycleHelper;
 
 /**
  * Phone number page. The number is sent with the country code; the server then sends the PIN by
@@ -27,7 +26,6 @@ public class RegisterPhoneNumberFragment extends RegisterPageFragment {
     static final int LOADER_VERIFY_PHONE_NUMBER = 2131297491;
     private static final int REQUEST_CODE_COUNTRY = 101;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -94,23 +92,5 @@ public class RegisterPhoneNumberFragment extends RegisterPageFragment {
             country = data.getParcelableExtra("select_country");
             countryNameText.setText(country.getName());
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }

@@ -13,7 +13,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.common.RegisterPageFragment;
 import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.android.register.manager.RegisterManager;
-import lifecycle.LifecycleHelper;
 import me.philio.pinentry.PinEntryView;
 import textvalidation.SimpleTextWatcher;
 
@@ -24,7 +23,6 @@ import textvalidation.SimpleTextWatcher;
 public class RegisterSmsPinCodeFragment extends RegisterPageFragment {
     static final int AUTH_PHONE_PIN_CODE_LOADER = 2131297431;
 
-    final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject
     RegisterHelper mHelper;
     @Inject
@@ -65,23 +63,5 @@ public class RegisterSmsPinCodeFragment extends RegisterPageFragment {
     void submitPinCode() {
         submitButton.setEnabled(false);
         listener.start(AUTH_PHONE_PIN_CODE_LOADER);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        taskQueue.resume();
-    }
-
-    @Override
-    public void onPause() {
-        taskQueue.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        taskQueue.destroy();
-        super.onDestroy();
     }
 }
