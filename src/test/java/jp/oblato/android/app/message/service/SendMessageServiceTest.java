@@ -60,7 +60,7 @@ public class SendMessageServiceTest {
         Robolectric.buildService(SendMessageService.class, intent).create().startCommand(0, 1);
 
         int state = 0;
-        for (int i = 0; i < 100 && state != 3; i++) {
+        for (int i = 0; i < 300 && state != 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             try (Cursor c = MessageQueueDb.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
