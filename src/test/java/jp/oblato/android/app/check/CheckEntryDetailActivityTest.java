@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +19,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseEntityActivity;
 import server.ApiServer;
+import server.RowTexts;
 import server.TestAccounts;
 
 /**
@@ -68,34 +65,10 @@ public class CheckEntryDetailActivityTest {
         for (int i = 0; i < 100 && !(shown.contains("Worth reading") && shown.contains("Agreed")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            shown = texts(list);
+            shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Worth reading"));
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("Agreed"));
-    }
-
-    /** The texts of every row the list's adapter makes. */
-    private static String texts(ListView list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

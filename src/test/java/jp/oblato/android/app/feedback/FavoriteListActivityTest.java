@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.RowTexts;
 import server.TestAccounts;
 
 /**
@@ -65,32 +62,8 @@ public class FavoriteListActivityTest {
         for (int i = 0; i < 100 && !shown.contains("Taro"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            shown = texts(list);
+            shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Taro"));
-    }
-
-    /** The texts of every row the list's adapter makes. */
-    private static String texts(ListView list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +25,7 @@ import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
+import server.RowTexts;
 import server.TestAccounts;
 
 /**
@@ -71,7 +69,7 @@ public class VoiceEntryDetailActivityTest {
         for (int i = 0; i < 100 && !(shown.contains("Rain again") && shown.contains("Take an umbrella")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            shown = texts(list);
+            shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Rain again"));
         assertTrue(shown, shown.contains("Take an umbrella"));
@@ -92,32 +90,5 @@ public class VoiceEntryDetailActivityTest {
             replies = ApiServer.dump("voice.comment");
         }
         assertTrue(replies, replies.contains("Thanks"));
-    }
-
-    /** The texts of every row the list's adapter makes. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static String texts(RecyclerView list) {
-        StringBuilder out = new StringBuilder();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            collect(holder.itemView, out);
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
