@@ -10,7 +10,7 @@ import jp.oblato.api.entity.MixiGroup;
  * Result of adding a new group. On success the screen finishes with the new group's id; on
  * failure the progress dialog closes and the screen stays so the user can retry.
  */
-final class GroupAddCallback implements AsyncCallbacks.Callback<MixiGroup> {
+class GroupAddCallback implements AsyncCallbacks.Callback<MixiGroup> {
 
     final GroupEditActivity activity;
 
@@ -25,6 +25,10 @@ final class GroupAddCallback implements AsyncCallbacks.Callback<MixiGroup> {
             Toast.makeText(activity, R.string.error_common, Toast.LENGTH_SHORT).show();
             return;
         }
+        onSucceeded(result);
+    }
+
+    void onSucceeded(MixiGroup result) {
         GroupEditActivity.access$4700(activity, result.getId());
     }
 

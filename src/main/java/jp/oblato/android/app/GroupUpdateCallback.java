@@ -1,43 +1,19 @@
 package jp.oblato.android.app;
 
-import android.widget.Toast;
-
-import jp.oblato.R;
-import jp.oblato.android.AsyncCallbacks;
 import jp.oblato.api.entity.MixiGroup;
 
 /**
  * Result of updating an existing group. On success the screen finishes with the id it was opened
  * with; on failure the progress dialog closes and the screen stays so the user can retry.
  */
-final class GroupUpdateCallback implements AsyncCallbacks.Callback<MixiGroup> {
-
-    final GroupEditActivity activity;
+final class GroupUpdateCallback extends GroupAddCallback {
 
     GroupUpdateCallback(GroupEditActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onFinished(MixiGroup result) {
-        dismissProgress();
-        if (result == null) {
-            Toast.makeText(activity, R.string.error_common, Toast.LENGTH_SHORT).show();
-            return;
-        }
+    void onSucceeded(MixiGroup result) {
         GroupEditActivity.access$5000(activity);
-    }
-
-    @Override
-    public void onError(Throwable t) {
-        dismissProgress();
-        Toast.makeText(activity, R.string.error_common, Toast.LENGTH_SHORT).show();
-    }
-
-    private void dismissProgress() {
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismissAllowingStateLoss();
-            activity.progressDialog = null;
-        }
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
-import jp.oblato.android.provider.NotificationStatusProvider;
+import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
 import server.ApiServer;
 import server.TestAccounts;
 
@@ -41,7 +41,7 @@ public class MixiFeedbackNotificationSyncServiceTest {
         System.setProperty("oblato.api.base", ApiServer.start());
         TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         // The authority's provider, as the manifest declares it.
-        Robolectric.setupContentProvider(NotificationStatusProvider.class, AUTHORITY);
+        Robolectric.setupContentProvider(MixiAnalysisProvider.class, AUTHORITY);
     }
 
     @After

@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * 利用状況カウンタ送信用の同期先 Provider クラス。
- * カウンタ自体は TracerDatabaseHelper (tracer.db) が直接読み書きするため、
+ * 利用状況カウンタ送信用と、通知件数 (feedbacknotification, commentedentriesnotification, mixireminder,
+ * communitynotification, visitornotification の各 authority) の同期先 Provider クラス。
+ * カウンタは TracerDatabaseHelper (tracer.db) が、未読件数は各 SyncAdapter が Preference に直接読み書きするため、
  * この Provider は SyncManager に同期対象の authority を与えるだけで、行を持たない。
  */
 public class MixiAnalysisProvider extends ContentProvider {
