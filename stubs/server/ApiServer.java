@@ -45,6 +45,7 @@ public final class ApiServer {
         ProfileApi.register();
         MessageApi.register();
         PostingApi.register();
+        HomeApi.register();
         NotificationApi.register();
         CommunityApi.register();
         WebApi.register();
@@ -57,6 +58,7 @@ public final class ApiServer {
         PaymentApi.register();
         NewsApi.register();
         PhotoApi.register();
+        ClientAuthApi.register();
     }
 
     public static final String SEED_EMAIL = "user@example.com";

@@ -24,6 +24,10 @@ final class ClientApi {
             String me = c.me();
             String other = c.store.checkPassword(c.p("account_name"), c.p("password"));
             if (other == null) {
+                // switching to the other member names it by its id
+                other = c.store.checkMemberPassword(c.p("account_name"), c.p("password"));
+            }
+            if (other == null) {
                 throw new ApiError(400, "The email address or password is incorrect.", "invalid_grant");
             }
             if (!other.equals(me) && accountGroupOf(c, me).size() >= GROUP_LIMIT) {

@@ -63,8 +63,13 @@ final class CommunityApi {
 
         // the community's feed page: entries seeded as kind "community.feed" {community_id, ...}, newest first
         RpcMethods.on("jp.oblato.community.feed.findEntries", c -> {
-            String id = Store.str(Communities.community(c), "id");
-            List<JsonObject> all = c.store.list("community.feed", o -> id.equals(Store.str(o, "community_id")));
+            // Without a community: the viewer's feed, over the communities they are a member of.
+            String id = c.p("community_id", "id") == null ? null : Store.str(Communities.community(c), "id");
+            String me = c.me();
+            List<JsonObject> all = c.store.list("community.feed", o -> id != null ? id.equals(Store.str(o, "community_id"))
+                    : !c.store.list("community.member", m -> me.equals(Store.str(m, "user_id"))
+                            && "member".equals(Store.str(m, "status"))
+                            && Store.str(o, "community_id").equals(Store.str(m, "community_id"))).isEmpty());
             all.sort(Comparator.comparingLong((JsonObject o) -> -Store.num(o, "timestamp", 0)));
             return collection(c, all);
         });
@@ -73,7 +78,8 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.bbs.find", CommunityApi::findBbs);
         RpcMethods.on("jp.oblato.community.bbs.lookup", c -> {
             JsonObject community = Communities.community(c);
-            return Store.obj("bbs", bbs(c, bbsOf(c)), "community", info(c, community));
+            // the client reads the community here through its internal Gson, in the flat entry shape
+            return Store.obj("bbs", bbs(c, bbsOf(c)), "community", entry(c, community));
         });
         RpcMethods.on("jp.oblato.community.topic.create.2", c -> createBbs(c, "topic"));
         RpcMethods.on("jp.oblato.community.event.create", c -> createBbs(c, "event"));
@@ -129,6 +135,9 @@ final class CommunityApi {
         e.addProperty("join_status", joined ? "joined" : "requested".equals(status) ? "waiting" : "never");
         if (!community.has("public_status")) {
             e.addProperty("public_status", "public");
+        }
+        if (!community.has("category_id")) {
+            e.addProperty("category_id", "0");
         }
         e.addProperty("is_topic_creatable", joined);
         e.addProperty("is_community_voice_creatable", joined);
@@ -200,7 +209,10 @@ final class CommunityApi {
                 out.add(community);
             }
         }
-        return collection(c, entries(c, out));
+        // the profile's communities section reads this as MixiEntryCollection2 {entries, total_row}
+        JsonObject page = collection(c, entries(c, out));
+        page.addProperty("total_row", out.size());
+        return page;
     }
 
     /** All communities, most members first. */
@@ -291,7 +303,7 @@ final class CommunityApi {
             o.add("owner", c.person(Store.str(b, "owner_id")));
         }
         if (!o.has("feedback")) {
-            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", true));
+            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
         }
         return o;
     }
@@ -348,7 +360,7 @@ final class CommunityApi {
             o.add("sender", c.person(Store.str(x, "user_id")));
         }
         if (!o.has("feedback")) {
-            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", true));
+            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
         }
         return o;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the remote API servers (not reachable here): the friend-recommendation method.
+// Stand-in for the remote API servers (not reachable here): the friend-recommendation, friend-list and
+// mutual-friends methods.
 package server;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,52 @@ final class FriendsApi {
 
     static void register() {
         RpcMethods.on("jp.oblato.recommend.member.find", FriendsApi::recommendations);
+        RpcMethods.on("jp.oblato.friend.find.2", FriendsApi::friends);
+        RpcMethods.on("jp.oblato.link.relation.getMutualFriends", FriendsApi::mutualFriends);
+    }
+
+    /**
+     * The friends member_id and the viewer share, as MutualFriendsClient.MutualFriendsParser reads them:
+     * {friends: [{id, nickname, thumbnail_url}], total}, at most limit of them (all without it).
+     */
+    private static JsonObject mutualFriends(ApiServer.Call c) throws ApiError {
+        List<String> mine = c.store.friendsOf(c.me());
+        List<JsonObject> friends = new ArrayList<>();
+        int total = 0;
+        int limit = Store.num(c.params, "limit", Integer.MAX_VALUE);
+        for (String id : c.store.friendsOf(c.who(c.p("member_id", "owner_id", "target_id")))) {
+            JsonObject person = c.person(id);
+            if (person == null || !mine.contains(id)) {
+                continue;
+            }
+            total++;
+            if (friends.size() < limit) {
+                friends.add(Store.obj("id", id, "nickname", Store.str(person, "display_name"),
+                        "thumbnail_url", Store.str(person, "image")));
+            }
+        }
+        return Store.obj("friends", Store.array(friends), "total", total);
+    }
+
+    /**
+     * The friends of target_id (FriendFindParams; the viewer without it), one page by limit/offset, each entry as
+     * MixiFriendEntry and the friend-person parser read it: {user, last_login, birthday "y-m-d", platform_user_id}.
+     */
+    private static JsonObject friends(ApiServer.Call c) throws ApiError {
+        List<JsonObject> entries = new ArrayList<>();
+        for (String id : c.store.friendsOf(c.who(c.p("target_id", "member_id", "owner_id")))) {
+            JsonObject person = c.person(id);
+            if (person == null) {
+                continue;
+            }
+            String birthday = person.has("birthday") ? Store.str(person, "birthday") : "0-0-0";
+            entries.add(Store.obj("user", person, "last_login", 0, "birthday", birthday, "platform_user_id", id));
+        }
+        JsonObject page = RpcMethods.page(c, entries);
+        // the friend-person parser reads offset and limit as given back
+        page.addProperty("offset", Math.max(0, Store.num(c.params, "offset", 0)));
+        page.addProperty("limit", Store.num(c.params, "limit", 50));
+        return page;
     }
 
     private static JsonObject recommendations(ApiServer.Call c) throws ApiError {

@@ -5,14 +5,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Wall messages ("wall.message", owner_id = the wall's owner, user_id = the poster) are read back as
@@ -42,6 +53,9 @@ final class ProfileApi {
             JsonObject image = imageByEntry(c, c.p("target_id", "image_entry_id"));
             return Store.obj("entry", feedback(c, image));
         });
+
+        // the profile's communities section: the communities the viewer and the member both joined
+        RpcMethods.on("jp.oblato.community.findRandomMutualEntries", ProfileApi::mutualCommunities);
 
         // friend links
         RpcMethods.on("jp.oblato.friend.createLinkRequest", ProfileApi::linkRequest);
@@ -344,9 +358,9 @@ final class ProfileApi {
             members.add(c.person(Store.str(f, "user_id")));
             liked |= me.equals(Store.str(f, "user_id"));
         }
-        String url = Store.str(image, "url");
-        // read as MixiProfileImageFeedback by a camel-case Gson (field mImageEntryId -> "imageEntryId")
-        return Store.obj("imageName", url.substring(url.lastIndexOf('/') + 1), "imageEntryId", num(id),
+        // read as MixiProfileImageFeedback by a camel-case Gson (field mImageEntryId -> "imageEntryId"); the image
+        // lists pair an image with its feedback by imageName = the image's id
+        return Store.obj("imageName", id, "imageEntryId", num(id),
                 "ownerId", num(Store.str(image, "owner_id")), "feedbackCount", members.size(),
                 "canFeedback", !liked && !me.equals(Store.str(image, "owner_id")), "feedbackMembers", members);
     }
@@ -405,7 +419,25 @@ final class ProfileApi {
         JsonObject t = c.store.put("friend.token", Store.obj("owner_id", me, "token", token));
         String url = c.base + "/friendrequests/" + token;
         return Store.obj("token", token, "url", url, "expiresIn", 600, "created", t.get("created_at").getAsLong(),
-                "qrCode", Store.obj("type", "QR_CODE", "encoding", "UTF-8", "data", url));
+                "qrCode", Store.obj("type", "QR_CODE", "encoding", "base64", "data", qrCodePng(url)));
+    }
+
+    /** The QR code of text as a PNG in base64, as the QR and FeliCa screens decode it (MixiFriendRequest.JsonImage). */
+    private static String qrCodePng(String text) throws ApiError {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new ApiError(500, "cannot make the QR code: " + e.getMessage());
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -497,5 +529,38 @@ final class ProfileApi {
         }
         c.store.put("introduction", i);
         return Store.obj("success", true);
+    }
+
+    /** Whether a member is a joined member ("member" status) of a community. */
+    private static boolean joined(ApiServer.Call c, String communityId, String member) {
+        return !c.store.list("community.member", m -> communityId.equals(Store.str(m, "community_id"))
+                && member.equals(Store.str(m, "user_id")) && "member".equals(Store.str(m, "status"))).isEmpty();
+    }
+
+    /**
+     * MixiProfileMutualCommunityEntries: {mutual_community_entries: [MixiProfileJoinedCommunity {community_id,
+     * community_name, small_logo, large_logo}], total}, the communities both the viewer and target_member_id
+     * joined, in random order, at most limit of them.
+     */
+    private static JsonObject mutualCommunities(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        String other = c.who(c.p("target_member_id", "member_id"));
+        List<JsonObject> both = new ArrayList<>();
+        for (JsonObject community : c.store.list("community", o -> true)) {
+            String id = Store.str(community, "id");
+            if (joined(c, id, me) && joined(c, id, other)) {
+                JsonObject e = Store.obj("community_id", Integer.parseInt(id),
+                        "community_name", Store.str(community, "community_name", "name", "title"));
+                String logo = Store.str(community, "logo_url", "image_url");
+                if (logo != null) {
+                    e.add("small_logo", Store.obj("path", logo));
+                    e.add("large_logo", Store.obj("path", logo));
+                }
+                both.add(e);
+            }
+        }
+        Collections.shuffle(both);
+        List<JsonObject> out = both.subList(0, Math.min(both.size(), Store.num(c.params, "limit", 10)));
+        return Store.obj("mutual_community_entries", Store.array(out), "total", both.size());
     }
 }

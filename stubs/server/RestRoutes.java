@@ -288,8 +288,13 @@ final class RestRoutes {
     }
 
     private static JsonObject reply(ApiServer.Call c, JsonObject r) {
-        return Store.obj("id", r.get("id"), "created_at", rfc1123(r), "text", r.get("body"), "body", r.get("body"),
-                "posted_time", r.get("created_at"), "user", c.person(Store.str(r, "user_id")));
+        JsonObject user = c.person(Store.str(r, "user_id"));
+        user.add("screen_name", user.get("display_name"));
+        user.add("profile_image_url", user.get("thumbnail_url"));
+        user.add("url", user.get("profile_url"));
+        // the client reads a reply's created_at as epoch milliseconds (MixiDateParser)
+        return Store.obj("id", r.get("id"), "created_at", r.get("created_at").getAsLong() * 1000, "text", r.get("body"),
+                "body", r.get("body"), "posted_time", r.get("created_at"), "user", user);
     }
 
     /** "@default" is the viewer's default album, made on first use. */

@@ -111,6 +111,16 @@ final class Store {
         return a.get("person_id").getAsString();
     }
 
+    /** As checkPassword, for the account named by its person id (an account group member is switched to by id). */
+    synchronized String checkMemberPassword(String personId, String password) {
+        for (JsonObject a : accounts.values()) {
+            if (a.get("person_id").getAsString().equals(personId)) {
+                return a.get("password").getAsString().equals(password) ? personId : null;
+            }
+        }
+        return null;
+    }
+
     synchronized void addFriend(String a, String b) {
         if (!areFriends(a, b)) {
             JsonObject f = new JsonObject();
@@ -193,6 +203,12 @@ final class Store {
     /** The person id of the access token ("" for a client token), or null when unknown. */
     synchronized String viewerOf(String access) {
         return access == null ? null : accessTokens.get(access);
+    }
+
+    /** Drops one grant's tokens (a third-party app's connection), leaving the person's other tokens. */
+    synchronized void revokeToken(String access, String refresh) {
+        accessTokens.remove(access);
+        refreshTokens.remove(refresh);
     }
 
     synchronized void revokeTokens(String personId) {

@@ -34,6 +34,11 @@ public final class FixedHttpClient {
             "secure.api-gateway.example",
             "sns.example"));
 
+    /**
+     * 認可ページ(ClientAuthenticatorActivity)とチェックイン画面がURLに直接書くプラットフォームAPIのホストの末尾
+     */
+    private static final String PLATFORM_HOST_SUFFIX = "-platform.com";
+
     private static Context sApplicationContext;
     private static String sUserAgentString;
     private static OkHttpClient sInstance;
@@ -83,7 +88,8 @@ public final class FixedHttpClient {
         }
         final String base = System.getProperty(API_BASE_PROPERTY);
         final HttpUrl baseUrl = base != null && !base.isEmpty() ? HttpUrl.parse(base) : null;
-        if (baseUrl != null && API_HOSTS.contains(request.url().host())) {
+        if (baseUrl != null && (API_HOSTS.contains(request.url().host())
+                || request.url().host().endsWith(PLATFORM_HOST_SUFFIX))) {
             builder.url(request.url().newBuilder()
                     .scheme(baseUrl.scheme())
                     .host(baseUrl.host())

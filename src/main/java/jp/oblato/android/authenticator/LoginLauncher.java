@@ -1,6 +1,7 @@
 package jp.oblato.android.authenticator;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import jp.oblato.android.MixiSession;
 
@@ -28,6 +29,26 @@ public final class LoginLauncher {
             public void onFailure() {
                 session.setAuthenticating(false);
                 callback.onFailure();
+            }
+        });
+    }
+
+    /**
+     * Starts sign-in; when it fails, opens fallbackIntent instead and, with finish, closes the activity that
+     * needed the account.
+     */
+    public static void launch(final Activity activity, final boolean finish, final Intent fallbackIntent) {
+        launch(activity, new AccountAuthHelper.AuthCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+                activity.startActivity(fallbackIntent);
+                if (finish) {
+                    activity.finish();
+                }
             }
         });
     }

@@ -2,6 +2,8 @@ package jp.oblato.android.logoff;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ import jp.oblato.android.util.LinkOpener;
 		"news.sns.example"
 })
 @IntValue(2131493363)
-@IntCode(R.id.menu_help)
+@IntCode(2131298241)
 @SuppressLint("NonConstantResourceId")
 public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 {
@@ -47,6 +49,19 @@ public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 	private AnalyticsTracker mAnalysisHelper;
 	@Inject
 	private WebDataCleaner mWebViewDataManager;
+
+	/**
+	 * The logged-off web screen ({@link MixiLogoffWebViewActivity}) with uri as its data; a null uri leaves the
+	 * screen's own start page. fromAction is not used, as in {@link #loadOrOpenUri}.
+	 */
+	public static Intent createIntent(final Context context, final Uri uri, final String fromAction)
+	{
+		final Intent intent = new Intent(context, MixiLogoffWebViewActivity.class);
+		if (uri != null) {
+			intent.setData(uri);
+		}
+		return intent;
+	}
 
 	@SuppressLint({
 			"SetJavaScriptEnabled",

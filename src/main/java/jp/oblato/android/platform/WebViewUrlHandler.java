@@ -13,6 +13,6 @@ public class WebViewUrlHandler implements IntentDelegate {
         if (url == null) {
             return;
         }
-        WebIntentUtils.openUrl(context, url, null);
+        WebIntentUtils.openUrl(context, url, Intent.FLAG_ACTIVITY_NEW_TASK, null);
     }
 }

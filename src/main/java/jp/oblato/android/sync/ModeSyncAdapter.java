@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.notification.status.MessageStatus;
 import fileutil.IoUtils;
+import jp.oblato.android.analysis.reporter.entity.ReportRecord;
+import jp.oblato.android.analysis.reporter.model.MixiBugReportDatabaseHelper;
 import jp.oblato.android.analysis.tracer.CounterSnapshot;
 import jp.oblato.android.analysis.tracer.EventCounter;
 import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
@@ -32,7 +35,8 @@ import rpc.ApiConstants;
 
 /**
  * What one sync run does depends on syncType: 0 syncs the unread message count ("messageUnread"), and
- * any other value sends the analysis counters that Tracer recorded.
+ * any other value sends the analysis counters that Tracer recorded, then the bug reports that
+ * MixiBugReportService queued.
  */
 public final class ModeSyncAdapter extends AbstractThreadedSyncAdapter {
     public final int syncType;
@@ -72,6 +76,7 @@ public final class ModeSyncAdapter extends AbstractThreadedSyncAdapter {
             }
             default: {
                 final TracerDatabaseHelper helper = new TracerDatabaseHelper(getContext());
+                final MixiBugReportDatabaseHelper reporter = new MixiBugReportDatabaseHelper(getContext());
                 MixiApiClient client = null;
                 try {
                     client = MixiApiClientFactory.createDefault(getContext());
@@ -91,6 +96,28 @@ public final class ModeSyncAdapter extends AbstractThreadedSyncAdapter {
                         client.execute(new JsonRpcRequest<>(ApiConstants.endpoint("analysis.counter", "send"),
                                 params, new OAuthResponseParser(5)));
                     }
+                    final ReportRecord[] reports = reporter.drainReports();
+                    if (reports.length > 0) {
+                        // {"reports": [{report_id, message, ..., report_count}]}, keyed by the queue's columns
+                        final JSONArray items = new JSONArray();
+                        for (ReportRecord report : reports) {
+                            final JSONObject item = new JSONObject();
+                            item.put("report_id", report.identity.name());
+                            item.put("message", report.message);
+                            item.put("stack_trace", report.stackTrace);
+                            item.put("memory_usage", report.memoryUsage);
+                            item.put("signal_strength", report.signalStrength);
+                            item.put("os_version_code", report.osVersionCode);
+                            item.put("device_model", report.deviceModel);
+                            item.put("application_version", report.appVersion);
+                            item.put("report_count", report.reportCount);
+                            items.put(item);
+                        }
+                        final JSONObject params = new JSONObject();
+                        params.put("reports", items);
+                        client.execute(new JsonRpcRequest<>(ApiConstants.endpoint("analysis.report", "send"),
+                                params, new OAuthResponseParser(5)));
+                    }
                     helper.updateLastUpdate();
                 } catch (MixiApiAccountNotFoundException | MixiApiInvalidRefreshTokenException e) {
                     syncResult.stats.numAuthExceptions++;
@@ -100,6 +127,7 @@ public final class ModeSyncAdapter extends AbstractThreadedSyncAdapter {
                 } finally {
                     IoUtils.closeQuietly(client);
                     helper.close();
+                    reporter.close();
                 }
                 return;
             }

@@ -1,28 +1,43 @@
 package jp.oblato.android.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.ResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
+
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.analysis.tracer.CounterSnapshot;
+import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
+import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
+import jp.oblato.android.platform.api.entity.Calendar;
 import jp.oblato.android.platform.api.entity.Person;
+import jp.oblato.android.platform.api.entity.Voice;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.TestAccounts;
 
 /**
  * Another app asks through the broadcast API for the signed-in person (Person.LOAD_MY_SELF): its ResultReceiver
- * gets the person the server holds.
+ * gets the person the server holds. It posts a voice, a comment on a voice and a calendar event (the upload service
+ * sends them to the server), loads a voice's comments, tracks an event and opens a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiBroadcastReceiverTest {
@@ -34,6 +49,38 @@ public class PlatformApiBroadcastReceiverTest {
         System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
         TestAccounts.signIn((MixiSession) app);
+    }
+
+    /** The caller's ResultReceiver: the code and data it was sent (code -1 until then). */
+    private static final class Reply extends ResultReceiver {
+        volatile int code = -1;
+        volatile Bundle data;
+
+        Reply() {
+            super(null);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            data = resultData;
+            code = resultCode;
+        }
+    }
+
+    private Intent broadcast(String action) {
+        return new Intent().setClassName(app, PlatformApiBroadcastReceiver.class.getName())
+                .putExtra("_delegate_action", "jp.oblato.android.platform.api." + action);
+    }
+
+    /** Starts the upload service as the system does with what the receiver started, and waits for the reply. */
+    private void upload(Reply reply) throws Exception {
+        Intent queued = shadowOf(app).getNextStartedService();
+        assertEquals(QueuedUploaderService.class.getName(), queued.getComponent().getClassName());
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && reply.code == -1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @After
@@ -66,5 +113,123 @@ public class PlatformApiBroadcastReceiverTest {
         Person me = result[0].getParcelable("_myself");
         assertEquals(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD), me.getId());
         assertEquals("user", me.getDisplayName());
+    }
+
+    @Test
+    public void postsAVoiceForTheCaller() throws Exception {
+        Voice voice = new Voice();
+        voice.setMessage("from another app");
+        Reply reply = new Reply();
+        shadowOf(app).clearStartedServices();
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("Voice.POST").putExtra("_voice", voice)
+                .putExtra("_receiver", reply));
+        upload(reply);
+
+        assertEquals(0, reply.code);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String resourceId = reply.data.getString("_resource_id");
+        assertTrue(resourceId, resourceId.startsWith("voice/" + me + "-"));
+        assertTrue(ApiServer.dump("voice"), ApiServer.dump("voice").contains("from another app"));
+    }
+
+    @Test
+    public void commentsOnAVoiceForTheCaller() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"hello\",\"images\":[]}");
+        shadowOf(app).clearStartedServices();
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("VoiceComment.POST")
+                .putExtra("_resource_id", "voice/" + me + "-" + voice).putExtra("_comment", "nice one"));
+        Intent queued = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
+        String comments = ApiServer.dump("voice.comment");
+        for (int i = 0; i < 200 && !comments.contains("nice one"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            comments = ApiServer.dump("voice.comment");
+        }
+
+        assertTrue(comments, comments.contains("nice one") && comments.contains("\"target_id\":\"" + voice + "\""));
+    }
+
+    @Test
+    public void loadsTheCommentsOfAVoice() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"hello\",\"images\":[]}");
+        ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voice + "\",\"owner_id\":\"" + me
+                + "\",\"user_id\":\"" + me + "\",\"body\":\"first!\"}");
+        Reply reply = new Reply();
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("VoiceComment.LOAD")
+                .putExtra("_resource_id", voice).putExtra("_receiver", reply));
+        for (int i = 0; i < 200 && reply.code == -1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(0, reply.code);
+        Parcelable[] comments = reply.data.getParcelableArray("_comments");
+        assertEquals(1, comments.length);
+        // read as the caller's VoiceComment reads it: id, text, user, created at
+        Parcel p = Parcel.obtain();
+        comments[0].writeToParcel(p, 0);
+        p.setDataPosition(0);
+        p.readString();
+        assertEquals("first!", p.readString());
+        assertEquals("user", ((Person) p.readParcelable(Person.class.getClassLoader())).getDisplayName());
+        p.recycle();
+    }
+
+    @Test
+    public void postsACalendarEventForTheCaller() throws Exception {
+        // the caller's Calendar, as it comes through the Parcel: title, date, description, place, all day,
+        // visibility, policy, participants
+        Parcel p = Parcel.obtain();
+        p.writeString("Picnic");
+        p.writeLong(new Date(1767225600000L).getTime());
+        p.writeString("bring food");
+        p.writeString("the park");
+        p.writeInt(1);
+        p.writeString("friends");
+        p.writeString("read");
+        p.writeParcelableArray(null, 0);
+        p.setDataPosition(0);
+        Calendar calendar = Calendar.CREATOR.createFromParcel(p);
+        p.recycle();
+        Reply reply = new Reply();
+        shadowOf(app).clearStartedServices();
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("Calendar.POST").putExtra("_calendar", calendar)
+                .putExtra("_receiver", reply));
+        upload(reply);
+
+        assertEquals(0, reply.code);
+        String schedules = ApiServer.dump("calendar.schedule");
+        assertTrue(schedules, schedules.contains("\"id\":\"" + reply.data.getString("_resource_id") + "\""));
+        assertTrue(schedules, schedules.contains("\"title\":\"Picnic\"") && schedules.contains("the park"));
+    }
+
+    @Test
+    public void countsTheCallersTrackedEvent() throws Exception {
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("Tracer.TRACK").putExtra("_name", "game")
+                .putExtra("_event", "start"));
+        TracerDatabaseHelper db = new TracerDatabaseHelper(app);
+        CounterSnapshot game = null;
+        for (int i = 0; i < 100 && game == null; i++) {
+            Thread.sleep(50);
+            for (CounterSnapshot counter : db.drainCounters()) {
+                game = "game".equals(counter.getName()) ? counter : game;
+            }
+        }
+
+        assertEquals(1, game.toEventCountMap().get("start"));
+    }
+
+    @Test
+    public void opensTheCallersPageInTheWebScreen() {
+        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("WebView.SHOW")
+                .putExtra("_webview_url", Uri.parse("https://sns.example/static/about.html")));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MixiWebViewActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals("https://sns.example/static/about.html", started.getData().toString());
     }
 }

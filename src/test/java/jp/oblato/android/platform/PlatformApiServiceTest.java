@@ -19,7 +19,8 @@ import server.ApiServer;
 import server.TestAccounts;
 
 /**
- * Another app binds the platform service with its action and asks isAvailable(): false before sign-in, true after.
+ * Another app binds the platform service with its action and asks getApiVersion() (the app's version code) and
+ * isAvailable(): false before sign-in, true after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiServiceTest {
@@ -32,12 +33,12 @@ public class PlatformApiServiceTest {
         System.clearProperty("oblato.api.base");
     }
 
-    /** Transaction 2 is isAvailable(), as the caller's AIDL proxy sends it. */
-    private static int isAvailable(IBinder binder) throws Exception {
+    /** Transaction 1 is getApiVersion(), 2 isAvailable(), as the caller's AIDL proxy sends them. */
+    private static int call(IBinder binder, int code) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        binder.transact(2, data, reply, 0);
+        binder.transact(code, data, reply, 0);
         reply.readException();
         return reply.readInt();
     }
@@ -50,9 +51,10 @@ public class PlatformApiServiceTest {
                 app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
         IBinder binder = Robolectric.buildService(PlatformApiService.class, bind).create().get().onBind(bind);
 
-        assertEquals(0, isAvailable(binder));
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, call(binder, 1));
+        assertEquals(0, call(binder, 2));
         System.setProperty("oblato.api.base", ApiServer.start());
         TestAccounts.signIn((MixiSession) app);
-        assertEquals(1, isAvailable(binder));
+        assertEquals(1, call(binder, 2));
     }
 }

@@ -22,11 +22,11 @@ import javax.inject.Inject;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.app.community.bbs.BbsHeaderHelper;
-import jp.oblato.android.app.community.bbs.BbsInfoManager;
+import jp.oblato.android.app.community.bbs.ViewBbsHeaderHelper;
+import jp.oblato.android.app.community.bbs.ViewBbsInfoManager;
 import jp.oblato.android.app.community.bbs.ViewBbsFragment;
-import jp.oblato.android.app.community.fragment.CommunityMenuFragment;
-import jp.oblato.android.app.community.fragment.PostCommentFragment;
+import jp.oblato.android.app.community.fragments.CommunityBbsFragment;
+import jp.oblato.android.app.community.fragments.PostBbsCommentFragment2;
 import jp.oblato.android.app.community.ui.BbsBookmarkHelper;
 import jp.oblato.android.app.community.ui.BookmarkOffClickListener;
 import jp.oblato.android.app.community.ui.BookmarkOnClickListener;
@@ -37,9 +37,9 @@ import jp.oblato.android.common.handler.FragmentTransactionHandler;
 import jp.oblato.android.common.helper.MenuHelper2;
 import jp.oblato.android.common.helper.StatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
-import jp.oblato.android.common.result.ApiResult;
+import jp.oblato.android.common.loader.ApiResult;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
-import jp.oblato.api.client.base.error.ApiErrorType;
+import jp.oblato.api.client.community.bbs.ApiErrorType;
 import jp.oblato.api.entity.community.BbsInfo;
 import jp.oblato.api.entity.community.CommunityInfo;
 
@@ -50,7 +50,7 @@ import jp.oblato.api.entity.community.CommunityInfo;
 @DeepLink("http://community.example/view_bbs.pl")
 public class BbsActivity extends BaseActivity2
         implements
-            BbsInfoManager.BbsInfoListener {
+            ViewBbsInfoManager.BbsInfoCallback {
 
     private String communityId;
     private String bbsId;
@@ -59,9 +59,9 @@ public class BbsActivity extends BaseActivity2
     private FragmentTransactionHandler fragmentTransactionHandler = new FragmentTransactionHandler();
 
     @Inject
-    private BbsInfoManager mInfoManager;
+    private ViewBbsInfoManager mInfoManager;
     @Inject
-    private BbsHeaderHelper mHeaderHelper;
+    private ViewBbsHeaderHelper mHeaderHelper;
     @Inject
     private StatusViewHelper mStatusViewHelper;
     @Inject
@@ -74,8 +74,8 @@ public class BbsActivity extends BaseActivity2
     private BbsBookmarkHelper mBbsBookmarkHelper;
 
     private ViewBbsFragment viewBbsFragment;
-    public PostCommentFragment commentFormFragment;
-    CommunityMenuFragment communityMenuFragment;
+    public PostBbsCommentFragment2 commentFormFragment;
+    CommunityBbsFragment communityMenuFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,11 +159,11 @@ public class BbsActivity extends BaseActivity2
 
         // Paired with removeListener in onDestroy. Adding one without the other leaks this
         // activity into the manager.
-        mInfoManager.addListener(this);
+        mInfoManager.addCallback(this);
         mBbsBookmarkHelper.mLoaderManager = getSupportLoaderManager();
         mBbsBookmarkHelper.mCommunityId = communityId;
         mBbsBookmarkHelper.mBbsId = bbsId;
-        mBbsBookmarkHelper.mInfoManager.addListener(mBbsBookmarkHelper);
+        mBbsBookmarkHelper.mInfoManager.addCallback(mBbsBookmarkHelper);
         // Casts the helper's context to Activity. This lookup must come after setContentView or it
         // finds nothing.
         mBbsBookmarkHelper.mGuideView =
@@ -190,14 +190,14 @@ public class BbsActivity extends BaseActivity2
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view_bbs, viewBbsFragment, "fragmentTagViewBbs").commit();
         }
 
-        commentFormFragment = (PostCommentFragment) getSupportFragmentManager().findFragmentByTag("fragmentTagPostComment");
+        commentFormFragment = (PostBbsCommentFragment2) getSupportFragmentManager().findFragmentByTag("fragmentTagPostComment");
         if (commentFormFragment == null) {
-            commentFormFragment = PostCommentFragment.newInstance(communityId, bbsId, null, null, false, false);
+            commentFormFragment = PostBbsCommentFragment2.newInstance(communityId, bbsId, null, null, null, false, false);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_comment_form, commentFormFragment, "fragmentTagPostComment").commit();
         }
         // Only picks up a restored fragment. A new one is added in onBbsInfoLoaded once both infos
         // are known.
-        communityMenuFragment = (CommunityMenuFragment) getSupportFragmentManager().findFragmentByTag("fragmentCommunityMenu");
+        communityMenuFragment = (CommunityBbsFragment) getSupportFragmentManager().findFragmentByTag("fragmentCommunityMenu");
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BbsActivity extends BaseActivity2
             BbsInfo bbsInfo = data.getParcelableExtra("jp.oblato.android.app.community.BbsDetailActivity.EXTRA_RESULT_UPDATED_BBS_INFO");
             if (bbsInfo != null) {
                 // Stored in the manager so that a later share uses the updated title and ids.
-                mInfoManager.mBbsInfo = bbsInfo;
+                mInfoManager.bbsInfo = bbsInfo;
                 mHeaderHelper.updateHeader(bbsInfo, true);
             }
         }
@@ -243,14 +243,14 @@ public class BbsActivity extends BaseActivity2
             public void run() {
                 // Guards against adding the menu fragment twice when info loads more than once.
                 if (communityMenuFragment == null) {
-                    communityMenuFragment = CommunityMenuFragment.newInstance(bbsInfo, communityInfo);
+                    communityMenuFragment = CommunityBbsFragment.newInstance(bbsInfo, communityInfo);
                     getSupportFragmentManager().beginTransaction().add(R.id.community_menu, communityMenuFragment, "fragmentCommunityMenu").commit();
                 }
             }
         }, true);
 
         // Runs immediately, not through the queue.
-        commentFormFragment.setBbsInfo(bbsInfo);
+        commentFormFragment.bindBbsInfo(bbsInfo, communityInfo);
     }
 
     public final void showError(final Exception e) {
@@ -272,18 +272,18 @@ public class BbsActivity extends BaseActivity2
     @Override
     public final boolean onShareSelected() {
         // Does nothing until topic info is loaded, yet still returns true.
-        if (mInfoManager.mBbsInfo != null) {
+        if (mInfoManager.bbsInfo != null) {
             mAnalysisHelper.trackEvent("BbsActivity", "share", true);
 
             // Uses the same query names the deep link reads, plus from=share.
             final Uri cv = Uri.parse("http://community.example/view_bbs.pl").buildUpon()
-                    .appendQueryParameter("comm_id", mInfoManager.mBbsInfo.getCommunityId())
-                    .appendQueryParameter("id", mInfoManager.mBbsInfo.getBbsId())
+                    .appendQueryParameter("comm_id", mInfoManager.bbsInfo.getCommunityId())
+                    .appendQueryParameter("id", mInfoManager.bbsInfo.getBbsId())
                     .appendQueryParameter("from", "share").build();
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                    getString(R.string.community_bbs_share, mInfoManager.mBbsInfo.getBbsTitle(), cv.toString()));
+                    getString(R.string.community_bbs_share, mInfoManager.bbsInfo.getBbsTitle(), cv.toString()));
             startActivity(shareIntent);
         }
         return true;
@@ -357,7 +357,7 @@ public class BbsActivity extends BaseActivity2
     @Override
     public void onBackPressed() {
         // The menu fragment gets the first chance to consume back.
-        if (communityMenuFragment == null || !communityMenuFragment.handleBackPressed()) {
+        if (communityMenuFragment == null || !communityMenuFragment.hideSecondaryViewIfShown()) {
             super.onBackPressed();
         }
     }
@@ -376,10 +376,10 @@ public class BbsActivity extends BaseActivity2
     protected void onDestroy() {
         // Drops queued transactions so none run against a destroyed activity.
         fragmentTransactionHandler.clearPending();
-        mInfoManager.removeListener(this);
+        mInfoManager.removeCallback(this);
 
         if (mBbsBookmarkHelper != null) {
-            mBbsBookmarkHelper.mInfoManager.removeListener(mBbsBookmarkHelper);
+            mBbsBookmarkHelper.mInfoManager.removeCallback(mBbsBookmarkHelper);
         }
         super.onDestroy();
     }

@@ -48,7 +48,7 @@ public class OthersFriendListActivity extends BaseActivity {
     String memberId = getIntent().getStringExtra(EXTRA_MEMBER_ID);
     ViewPager viewPager = findViewById(R.id.view_pager);
     viewPager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager(), memberId));
-    TabLayout tabLayout = findViewById(R.id.sliding_tabs);
+    TabLayout tabLayout = findViewById(R.id.tabLayout);
     tabLayout.setupWithViewPager(viewPager);
   }
 

@@ -128,7 +128,7 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
         albumBuilder.setSummary(group);
         albumBuilder.setLocation(accessKey);
         albumBuilder.setCount(0);
-        final MixiPhotoAlbum album = albumBuilder.build();
+        final MixiPhotoAlbum album = albumBuilder.buildEmpty();
 
         final Intent resultIntent = new Intent();
         resultIntent.putExtra(EXTRA_RESULT_ALBUM, album);

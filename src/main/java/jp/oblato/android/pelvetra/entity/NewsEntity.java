@@ -98,10 +98,10 @@ public class NewsEntity implements Parcelable {
         // logged, which also returns null. Any other exception reaches the caller.
         if (source != null && source.json != null) {
             try {
-                Gson gson = MixiGsonFactory.getInstance().getGson();
+                Gson gson = MixiGsonFactory.createInternal().create();
                 String json = source.json;
                 // The type token fixes NewsEntity as the target type for the cast below.
-                return (NewsEntity) gson.e(new NewsEntityTypeToken().getType(), json);
+                return (NewsEntity) gson.fromJson(json, new NewsEntityTypeToken().getType());
             } catch (NullPointerException npe) {
                 Log.e(TAG, "could not deserialize feed entity", npe);
             }
@@ -443,7 +443,7 @@ public class NewsEntity implements Parcelable {
      * fromSerializable reads it back.
      */
     public String getJson() {
-        Gson gson = MixiGsonFactory.getInstance().getGson();
+        Gson gson = MixiGsonFactory.createInternal().create();
         return gson.toJson(this, new NewsEntityTypeToken().getType());
     }
 

@@ -177,7 +177,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case R.id.send:
+            case R.id.menu_post_message:
                 // The enabled state comes from onPrepareOptionsMenu. A disabled send falls through
                 // to super.
                 if (menuItem.isEnabled()) {
@@ -222,7 +222,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem menuPost = menu.findItem(R.id.send);
+        MenuItem menuPost = menu.findItem(R.id.menu_post_message);
         int length = inputEditText.length();
         // Send is allowed only for 1 to 150 characters; empty or over-long text cannot be sent.
         menuPost.setEnabled(length > 0 && length <= 150);

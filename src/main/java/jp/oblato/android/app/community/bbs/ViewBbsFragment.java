@@ -306,15 +306,15 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
     @Override
     public final void onResume() {
         super.onResume();
-        for (int i = 0; i < listAdapter.adViews.size(); i++) {
-            ((PublisherAdView) listAdapter.adViews.valueAt(i).findViewById(R.id.PublisherAdView)).a.d();
+        for (int i = 0; i < listAdapter.viewCache.size(); i++) {
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.d();
         }
     }
 
     @Override
     public final void onPause() {
-        for (int i = 0; i < listAdapter.adViews.size(); i++) {
-            ((PublisherAdView) listAdapter.adViews.valueAt(i).findViewById(R.id.PublisherAdView)).a.c();
+        for (int i = 0; i < listAdapter.viewCache.size(); i++) {
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.c();
         }
         super.onPause();
     }
@@ -357,13 +357,13 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
                 listAdapter.adInfos);
         outState.putParcelable(
                 "jp.oblato.android.app.community.bbs.ViewBbsListAdapter.SAVE_INSTANCE_NEW_COMMENT_LINE_INFO",
-                listAdapter.newCommentLineInfo);
+                listAdapter.newCommentLine);
         outState.putIntegerArrayList(
                 "jp.oblato.android.app.community.bbs.ViewBbsListAdapter.SAVE_INSTANCE_WORKING_FEEDBACK_LOADERS",
-                listAdapter.workingFeedbackLoaders);
+                listAdapter.feedbackLoaderIds);
         outState.putIntegerArrayList(
                 "jp.oblato.android.app.community.bbs.ViewBbsListAdapter.SAVE_INSTANCE_WORKING_DELETE_LOADERS",
-                listAdapter.workingDeleteLoaders);
+                listAdapter.deleteLoaderIds);
         outState.putInt(SAVE_INSTANCE_INITIAL_SCROLL_TYPE, initialScrollType);
     }
 
@@ -372,8 +372,8 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         // This pairs with the registration in onCreate. The manager reference is dropped after it.
         localBroadcastManager.unregisterReceiver(postTaskReceiver);
         localBroadcastManager = null;
-        for (int i = 0; i < listAdapter.adViews.size(); i++) {
-            ((PublisherAdView) listAdapter.adViews.valueAt(i).findViewById(R.id.PublisherAdView)).a.a();
+        for (int i = 0; i < listAdapter.viewCache.size(); i++) {
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.a();
         }
         if (listAdapter.dialog != null) {
             listAdapter.dialog.dismiss();
@@ -477,7 +477,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
             // The full error screen is shown only when the comment load has also failed. Otherwise
             // a retry toast is shown.
             if (mCommentManager.hasErrorLoading) {
-                ((BbsActivity) getActivity()).showError(result.getErrorType());
+                ((BbsActivity) getActivity()).showError(result.getException());
             } else {
                 Toast.makeText(getContext(), R.string.network_error_retry_message, Toast.LENGTH_SHORT).show();
             }
@@ -508,7 +508,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
             // 読み込みエラー
             if (loadType == 1 && mInfoManager.hasErrorLoading) {
                 // 初回ロード時にbbsInfoがロードエラーになっている場合
-                ((BbsActivity) getActivity()).showError(result.getErrorType());
+                ((BbsActivity) getActivity()).showError(result.getException());
             } else {
                 // その他の場合は通信エラーとしてトーストを表示
                 Toast.makeText(getContext(), R.string.network_error_retry_message, Toast.LENGTH_SHORT).show();
@@ -577,10 +577,10 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         }
         // The new-comments divider is shown only when the last read comment maps to a loaded row.
         if (lastReadPosition != -1) {
-            listAdapter.newCommentLineInfo = new ViewBbsListAdapter.NewCommentLineInfo(lastReadCommentNumber,
+            listAdapter.newCommentLine = new ViewBbsListAdapter.NewCommentLineInfo(lastReadCommentNumber,
                     lastReadPosition);
         } else {
-            listAdapter.newCommentLineInfo = null;
+            listAdapter.newCommentLine = null;
         }
 
         // The scroll state is captured before notifyDataSetChanged, because rows shift once the

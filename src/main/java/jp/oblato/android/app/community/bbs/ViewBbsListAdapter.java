@@ -44,11 +44,11 @@ import jp.oblato.android.common.loader.ApiResult;
 import jp.oblato.android.common.utils.TripleBbsCommentFluffyRenderUtils;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.android.util.DateStringHelper;
-import jp.oblato.android.util.IntentHelper;
+import jp.oblato.android.util.ProfileIntentFactory;
 import jp.oblato.android.util.ImageLoader2;
-import jp.oblato.android.util.LinkifyUtils;
+import jp.oblato.android.util.LinkifyUtil;
 import jp.oblato.android.util.StringUtils;
-import jp.oblato.android.widget.emoji.EmojiConverter;
+import jp.oblato.android.common.helper.ContextHelper2;
 import jp.oblato.api.VisitorSource;
 import jp.oblato.api.entity.MixiFeedbackEntity;
 import jp.oblato.api.entity.community.BbsComment;
@@ -96,7 +96,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
 
     private ArrayList<BbsComment> comments;
     private BbsCommentModel bbsModel;
-    private EmojiConverter emojiConverter;
+    private ContextHelper2 emojiConverter;
     private LayoutInflater inflater;
     private String communityId;
     private String bbsId;
@@ -105,11 +105,11 @@ public final class ViewBbsListAdapter extends BaseAdapter {
     // コメント削除の確認ダイアログを表示
     static void access$4400(ViewBbsListAdapter adapter, BbsComment comment) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
-        builder.a((CharSequence) null);
-        builder.b(adapter.activity.getString(R.string.community_comment_delete_confirm));
-        builder.a(R.string.common_dialog_yes, new DeleteCommentConfirmListener(adapter, comment));
-        builder.b(R.string.common_dialog_no, new DeleteCommentCancelListener(adapter));
-        adapter.dialog = builder.b();
+        builder.setTitle((CharSequence) null);
+        builder.setMessage(adapter.activity.getString(R.string.community_comment_delete_confirm));
+        builder.setPositiveButton(R.string.common_dialog_yes, new DeleteCommentConfirmListener(adapter, comment));
+        builder.setNegativeButton(R.string.common_dialog_no, new DeleteCommentCancelListener(adapter));
+        adapter.dialog = builder.create();
         adapter.dialog.show();
     }
 
@@ -125,7 +125,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
         comments = list;
         this.communityId = communityId;
         this.bbsId = bbsId;
-        emojiConverter = new EmojiConverter(activity);
+        emojiConverter = new ContextHelper2(activity);
         // Read once here. getView compares every sender id against it to hide reply and feedback
         // on the user's own comments.
         myself = mMyselfHelper.getMyself();
@@ -197,7 +197,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
 
         final ImageLoader2.Request request = mImageLoader.newRequest();
         request.placeholderResId = R.drawable.profile_icon_noimage;
-        request.load(holder.senderImage, comment.getSender().getThumbnailUrl());
+        request.load(holder.senderImage, comment.getSender().getProfileImage().getUrl());
         holder.senderImage.setOnClickListener(new ProfileClickListener(comment.getSender(),
                 "profile_from_thumbnail"));
 
@@ -210,20 +210,20 @@ public final class ViewBbsListAdapter extends BaseAdapter {
         holder.timestamp.setText(mDateStringHelper.format(new Date(comment.getTimestamp() * 1000L)));
         holder.senderInfoContainer.setOnClickListener(
                 new ProfileClickListener(comment.getSender(), "profile_from_nickname"));
-        holder.commentBody.setText(emojiConverter.convert(comment.getCommentBody(), false));
+        holder.commentBody.setText(emojiConverter.toSpanned(comment.getCommentBody(), false));
         // Link detection can throw on some bodies. The failure is logged with bbs, community and
         // comment number, and the row still renders.
         try {
-            LinkifyUtils.addLinks(activity, holder.commentBody, 1, MixiAnalyticFrom.COMMUNITY_VIEW_BBS);
+            LinkifyUtil.linkify(activity, holder.commentBody, 1, MixiAnalyticFrom.COMMUNITY_VIEW_BBS, null);
         } catch (IndexOutOfBoundsException e) {
             Exception exception = new LogException("MixiLinkify IndexOutOfBoundsException. " +
                     "bbs_id: " + bbsId + ", community_id: " + communityId +
                     ", comment_number: " + comment.getCommentNumber());
             Crashlytics.logException(exception);
         }
-        BbsCommentLinkify.addLinks(activity, "fragmentTagViewBbs", holder.commentBody, communityId, bbsId);
-        TripleBbsCommentFluffyRenderUtils.render(mImageLoader, holder.fluffyRenderer,
-                comment.getLargeImageUrlList());
+        BbsCommentLinkify.linkify(activity, holder.commentBody, communityId, bbsId, null);
+        TripleBbsCommentFluffyRenderUtils.renderImages(mImageLoader.getLoader(), holder.fluffyRenderer,
+                comment.getImages());
 
         // Feedback can be null here. A zero count hides the label as well.
         if (comment.getFeedback() != null && comment.getFeedback().getCount() > 0) {
@@ -284,9 +284,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
                     PublisherAdView publisherAdView =
                             (PublisherAdView) adView.findViewById(R.id.PublisherAdView);
                     Uri adUri = CommunityAdHelper.createContentUri(communityId, bbsId);
-                    Bundle adParams = new Bundle();
-                    adParams.putString("visitType", CommunityAdInfo.VisitType.toParameter(adInfo.visitType));
-                    adParams.putInt("position", adInfo.position);
+                    Bundle adParams = adInfo.toBundle();
                     mAdHelper.loadAd(publisherAdView, adParams, adUri.toString());
                     viewCache.put(comment.getCommentNumber(), adView);
                 }
@@ -430,7 +428,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
         public void onClick(View view) {
             // screenName tells analytics whether the thumbnail or the nickname was tapped.
             mAnalysisHelper.trackEvent("BbsCommentList", screenName, true);
-            Intent intent = IntentHelper.createProfileIntent(activity,
+            Intent intent = ProfileIntentFactory.createIntent(activity,
                     communityId, person.getId(), VisitorSource.COMMUNITY);
             activity.startActivity(intent);
         }
@@ -470,8 +468,8 @@ public final class ViewBbsListAdapter extends BaseAdapter {
                     int messageId = isCreate ? R.string.community_create_feedback_success
                             : R.string.community_delete_feedback_success;
                     Snackbar
-                            .a(activity.findViewById(R.id.root), messageId)
-                            .a(new UndoFeedbackListener(this, comment, isCreate)).a();
+                            .make(activity.findViewById(R.id.root), messageId, Snackbar.LENGTH_LONG)
+                            .setAction(R.string.undo, new UndoFeedbackListener(ViewBbsListAdapter.this, comment, isCreate)).show();
 
                     // リスト内のコメントも更新
                     int i = mCommentManager.indexOf(comment.getCommentNumber());
@@ -481,8 +479,9 @@ public final class ViewBbsListAdapter extends BaseAdapter {
                         BbsComment listComment = comments.get(i);
                         if (isCreate) {
                             listComment.getFeedback().setCanFeedback(false);
-                            MixiFeedbackEntity feedback =
-                                    new MixiFeedbackEntity.Builder().setPerson(myself).entity;
+                            MixiFeedbackEntity.Builder builder = new MixiFeedbackEntity.Builder();
+                            builder.setUser(myself);
+                            MixiFeedbackEntity feedback = builder.build();
                             listComment.getFeedback().addFeedback(feedback);
                         } else {
                             listComment.getFeedback().setCanFeedback(true);
@@ -494,7 +493,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
             } else {
                 int messageId = isCreate ? R.string.community_create_feedback_failed
                         : R.string.community_delete_feedback_failed;
-                Snackbar.a(activity.findViewById(R.id.root), messageId).a();
+                Snackbar.make(activity.findViewById(R.id.root), messageId, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -536,13 +535,13 @@ public final class ViewBbsListAdapter extends BaseAdapter {
                         notifyDataSetChanged();
 
                         // The success message appears only when the comment was found in the list.
-                        Snackbar.a(activity.findViewById(R.id.root),
-                                R.string.community_comment_delete_success).a();
+                        Snackbar.make(activity.findViewById(R.id.root),
+                                R.string.community_comment_delete_success, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Snackbar.a(activity.findViewById(R.id.root),
-                        R.string.community_comment_delete_failed).a();
+                Snackbar.make(activity.findViewById(R.id.root),
+                        R.string.community_comment_delete_failed, Snackbar.LENGTH_SHORT).show();
             }
 
         }
@@ -578,7 +577,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
         TextView senderName;
         TextView timestamp;
         TextView commentBody;
-        TripleBbsCommentFluffyRenderUtils.ImageHolder fluffyRenderer;
+        TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder fluffyRenderer;
 
         ImageButton deleteButton;
         ImageButton replyButton;
@@ -608,7 +607,8 @@ public final class ViewBbsListAdapter extends BaseAdapter {
             senderName = (TextView) view.findViewById(R.id.sender_name);
             timestamp = (TextView) view.findViewById(R.id.timestamp);
             commentBody = (TextView) view.findViewById(R.id.comment_body);
-            fluffyRenderer = new TripleBbsCommentFluffyRenderUtils.ImageHolder(view);
+            fluffyRenderer = new TripleBbsCommentFluffyRenderUtils.CommentImageViewHolder();
+            fluffyRenderer.attachView(view);
             deleteButton = (ImageButton) view.findViewById(R.id.button_delete_comment);
             replyButton = (ImageButton) view.findViewById(R.id.button_reply);
             feedbackButton = (ImageButton) view.findViewById(R.id.button_feedback);

@@ -67,6 +67,18 @@ public class CommunityBbsFragment extends LoggingFragment
     private BbsHeaderScrollListener mToolbarAnimationHelper;
 
     /**
+     * The arguments carry the topic and its community under "bbsInfo" and "communityInfo".
+     */
+    public static CommunityBbsFragment newInstance(BbsInfo bbsInfo, CommunityInfo communityInfo) {
+        Bundle args = new Bundle();
+        args.putParcelable("bbsInfo", bbsInfo);
+        args.putParcelable("communityInfo", communityInfo);
+        CommunityBbsFragment fragment = new CommunityBbsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
      * Callable only after onActivityCreated has bound both views. Unlike showPrimaryView, this
      * also calls show on the toolbar helper.
      */

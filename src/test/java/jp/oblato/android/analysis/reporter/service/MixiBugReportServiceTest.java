@@ -1,47 +1,70 @@
 package jp.oblato.android.analysis.reporter.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.analysis.reporter.entity.ReportIdentity;
-import jp.oblato.android.analysis.reporter.entity.ReportRecord;
 import jp.oblato.android.analysis.reporter.model.MixiBugReportDatabaseHelper;
+import jp.oblato.android.sync.ModeSyncAdapter;
+import server.ApiServer;
+import server.TestAccounts;
 
 /**
  * Bug reports queued through the report service, as the system delivers its intents: the same identity twice is
- * kept as one report counted twice, with the first message and the device's details, until drained.
+ * kept as one report counted twice, with the first message, until the analysis sync (the adapter that
+ * MixiAnalysisSyncService serves) sends it to the server and empties the queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiBugReportServiceTest {
 
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
     @Test
-    public void repeatedReportIsQueuedOnceWithItsCount() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent first = report(app, "type=unknown_a");
-        Intent second = report(app, "type=unknown_b");
+    public void repeatedReportIsSentOnceWithItsCountAndLeavesTheQueue() {
+        MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
+        Intent first = report(session, "type=unknown_a");
+        Intent second = report(session, "type=unknown_b");
         MixiBugReportService service = Robolectric.buildIntentService(MixiBugReportService.class, first).create().get();
         service.onHandleIntent(first);
         service.onHandleIntent(second);
 
-        MixiBugReportDatabaseHelper queue = new MixiBugReportDatabaseHelper(app);
-        ReportRecord[] reports = queue.drainReports();
-        assertEquals(1, reports.length);
-        assertEquals(ReportIdentity.UnknownNotificationType, reports[0].identity);
-        assertEquals("type=unknown_a", reports[0].message);
-        assertEquals(2, reports[0].reportCount);
-        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), reports[0].osVersionCode);
-        assertEquals(0, queue.drainReports().length);
+        SyncResult result = new SyncResult();
+        new ModeSyncAdapter(1, session, true).onPerformSync(session.getCurrentAccount(), new Bundle(),
+                "jp.oblato.android.analysis.provider.mixianalysisprovider", null, result);
+
+        assertEquals(0, result.stats.numIoExceptions);
+        String sent = ApiServer.dump("analysis.report");
+        assertTrue(sent, sent.contains("\"report_id\":\"UnknownNotificationType\""));
+        assertTrue(sent, sent.contains("\"message\":\"type=unknown_a\""));
+        assertTrue(sent, sent.contains("\"report_count\":2"));
+        assertTrue(sent, !sent.contains("unknown_b"));
+        assertEquals(0, new MixiBugReportDatabaseHelper(session).drainReports().length);
     }
 
-    private static Intent report(Application app, String message) {
+    private static Intent report(MixiSession app, String message) {
         return new Intent(app, MixiBugReportService.class)
                 .putExtra("report_identity", ReportIdentity.UnknownNotificationType)
                 .putExtra("report_message", message)

@@ -125,10 +125,10 @@ class NewsDetailViewModel(
                     setAudience(AudienceSettings.getBuilder().apply {
                         // A group id overrides the visibility argument, which is then ignored.
                         if (groupId != null) {
-                            setVisibility(PostEntity.Visibility.GROUP.a())
+                            setVisibility(PostEntity.Visibility.GROUP.getValue())
                             setGroupId(groupId)
                         } else {
-                            setVisibility(visibility.a())
+                            setVisibility(visibility.getValue())
                         }
                     }.build())
                     setClientName("api")
@@ -167,10 +167,10 @@ class NewsDetailViewModel(
                     setAudience(AudienceSettings.getBuilder().apply {
                         // A group id overrides the visibility argument, which is then ignored.
                         if (groupId != null) {
-                            setVisibility(PostEntity.Visibility.GROUP.a())
+                            setVisibility(PostEntity.Visibility.GROUP.getValue())
                             setGroupId(groupId)
                         } else {
-                            setVisibility(visibility.a())
+                            setVisibility(visibility.getValue())
                         }
                     }.build())
 

@@ -1,0 +1,67 @@
+package jp.oblato.android.app.friendlist;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.provider.MixiGraphProvider;
+import server.ApiServer;
+import server.RowTexts;
+import server.SyncStatusShadow;
+import server.TestAccounts;
+
+/** The user's own friend list, opened from the menu: the friends held on the device are listed by name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncStatusShadow.class)
+public class FriendListActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void friendsOnTheDeviceAreListed() throws Exception {
+        String bob = ApiServer.addPerson("Bob");
+        ContentValues values = new ContentValues();
+        values.put("id", bob);
+        values.put("platform_user_id", bob);
+        values.put("display_name", "Bob");
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class);
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
+
+        String texts = "";
+        for (int i = 0; i < 50 && !texts.contains("Bob"); i++) {
+            ShadowLooper.idleMainLooper();
+            ListView list = activity.findViewById(R.id.listView);
+            texts = list == null ? "" : RowTexts.of(list);
+            Thread.sleep(100);
+        }
+        assertTrue(texts, texts.contains("Bob"));
+    }
+}

@@ -1,0 +1,102 @@
+package jp.oblato.android.app.photo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A photo opened from the feed as its entry opens it: the screen shows the photo and, scrolled down, the comments
+ * the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEntryDetailActivityTest {
+
+    private String me;
+    private String photo;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
+                + "\"body\":\"At the sea\"}");
+        photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
+                + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
+        ApiServer.addEntity("photo.comment", "{\"target_id\":\"" + photo + "\",\"user_id\":\"" + friend
+                + "\",\"body\":\"Lovely colours\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsThePhotosComments() throws Exception {
+        Intent intent = PhotoEntryDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FeedResourceId(ResourceType.PHOTO, me, photo), false);
+        Activity activity = Robolectric.buildActivity(PhotoEntryDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(scrolledToEndShows(list, 3, "Lovely colours"));
+        assertTrue(shows(list, "Summer trip"));
+    }
+
+    /**
+     * Waits for the list to hold rows rows, scrolls to its end as the user would (the photo fills a small screen)
+     * and says whether a laid-out row shows text.
+     */
+    public static boolean scrolledToEndShows(RecyclerView list, int rows, String text) throws InterruptedException {
+        for (int i = 0; i < 150 && list.getAdapter().getItemCount() < rows; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shows(list, text);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package jp.oblato.android.app.photo.album;
+
+import static jp.oblato.android.app.photo.PhotoEntryDetailActivityTest.scrolledToEndShows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * An album opened from the feed as its entry opens it: the screen lists the album's photos, then, scrolled down,
+ * the comments the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumDetailActivityTest {
+
+    private String me;
+    private String album;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
+                + "\"body\":\"At the sea\"}");
+        ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
+                + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
+        ApiServer.addEntity("album.comment", "{\"target_id\":\"" + album + "\",\"user_id\":\"" + friend
+                + "\",\"body\":\"Lovely colours\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsTheAlbumsComments() throws Exception {
+        Intent intent = PhotoAlbumDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new FeedResourceId(ResourceType.ALBUM, me, album), false);
+        Activity activity = Robolectric.buildActivity(PhotoAlbumDetailActivity.class, intent).setup().get();
+        // album info, one photo, the comment header, one comment, the footer
+        RecyclerView list = activity.findViewById(R.id.photo_album_recycler_view);
+        assertTrue(scrolledToEndShows(list, 5, "Lovely colours"));
+    }
+}

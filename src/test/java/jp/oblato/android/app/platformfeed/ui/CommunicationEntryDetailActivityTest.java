@@ -1,0 +1,77 @@
+package jp.oblato.android.app.platformfeed.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.RowTexts;
+import server.TestAccounts;
+
+/**
+ * The detail of an entry another app posted to a friend's stream, opened with its resource ID as FeedDetailLauncher
+ * opens it: it shows the entry and its comments from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationEntryDetailActivityTest {
+
+    private Application app;
+    private String friend;
+    private String entryId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        entryId = ApiServer.addEntity("platform_feed.application", "{\"owner_id\":\"" + friend + "\","
+                + "\"title\":\"Level 12 reached\",\"body\":\"Taro cleared the castle\"}");
+        ApiServer.addEntity("platform_feed.application.comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
+                + me + "\",\"body\":\"Well played\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void showsTheEntryAndItsComments() throws Exception {
+        Intent intent = new Intent(app, CommunicationEntryDetailActivity.class).putExtra(
+                "jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity.EXTRA_RESOURCE_ID",
+                new FeedResourceId(ResourceType.APPLICATION_COMMUNICATION_FEED, friend, entryId));
+        CommunicationEntryDetailActivity activity = Robolectric.buildActivity(CommunicationEntryDetailActivity.class,
+                intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
+
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains("Taro cleared the castle") && shown.contains("Well played")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.contains("Level 12 reached"));
+        assertTrue(shown, shown.contains("Taro cleared the castle"));
+        assertTrue(shown, shown.contains("Well played"));
+    }
+}

@@ -1,0 +1,96 @@
+package jp.oblato.android.authenticator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.oblato.android.R;
+import server.ApiServer;
+
+/**
+ * AccountManager.addAccount as the system runs it through the authenticator service: it binds the service by its
+ * intent, asks the bound authenticator for the account, starts the sign-in screen it answers with, and gets the
+ * new account back on its response once the user has signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiAuthenticationServiceTest {
+
+    private static final String TYPE = "jp.oblato.authenticator.MixiAccountType";
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void addAccountThroughTheBoundAuthenticatorSignsIn() throws Exception {
+        // the account manager holds this permission when it calls an authenticator
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        List<Bundle> results = new ArrayList<>();
+        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+            @Override
+            public void onResult(Bundle value) {
+                results.add(value);
+            }
+
+            @Override
+            public void onRequestContinued() {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Bundle error = new Bundle();
+                error.putInt(AccountManager.KEY_ERROR_CODE, errorCode);
+                results.add(error);
+            }
+        };
+        IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(
+                Robolectric.setupService(MixiAuthenticationService.class)
+                        .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+        authenticator.addAccount(response, TYPE, "mixiOAuth2AuthToken", null, new Bundle());
+        assertEquals(1, results.size());
+        Intent signIn = results.get(0).getParcelable(AccountManager.KEY_INTENT);
+        assertNotNull(signIn);
+
+        MixiAuthenticatorActivity activity = Robolectric.buildActivity(MixiAuthenticatorActivity.class, signIn).setup().get();
+        ((EditText) activity.findViewById(R.id.email)).setText(ApiServer.SEED_EMAIL);
+        ((EditText) activity.findViewById(R.id.password)).setText(ApiServer.SEED_PASSWORD);
+        activity.findViewById(R.id.button_login).performClick();
+        for (int i = 0; i < 200 && results.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        assertEquals(2, results.size());
+        assertEquals(ApiServer.SEED_EMAIL, results.get(1).getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(TYPE, results.get(1).getString(AccountManager.KEY_ACCOUNT_TYPE));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, AccountManager.get(activity).getAccountsByType(TYPE).length);
+    }
+}

@@ -1,0 +1,60 @@
+package jp.oblato.android.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.airbnb.deeplinkdispatch.DeepLink;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.oblato.android.app.community.BbsActivity;
+import jp.oblato.android.app.news.ui.NewsDetailActivity;
+import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
+
+/**
+ * A link opened from another app (VIEW) reaches the screen whose @DeepLink declares it, with the link and its
+ * parameters; a link no screen declares opens in the deep-link web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkHandlerActivityTest {
+
+    private static Intent open(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        DeepLinkHandlerActivity activity = Robolectric.buildActivity(DeepLinkHandlerActivity.class, view).setup().get();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aDeclaredLinkOpensItsScreen() {
+        Intent started = open("http://community.example/view_bbs.pl?comm_id=12&id=345");
+        assertEquals(BbsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("345", started.getData().getQueryParameter("id"));
+        assertEquals("12", started.getStringExtra("comm_id"));
+        assertTrue(started.getBooleanExtra(DeepLink.IS_DEEP_LINK, false));
+
+        assertEquals(NewsDetailActivity.class.getName(),
+                open("mixi://news/view-news?id=9").getComponent().getClassName());
+    }
+
+    @Test
+    public void anUndeclaredLinkOpensTheWebView() {
+        Intent started = open("http://sns.example/view_diary.pl?id=1");
+        assertEquals(MixiDeepLinkWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://sns.example/view_diary.pl?id=1", started.getDataString());
+    }
+
+    @Test
+    public void analysisLabelsFollowThePath() {
+        assertEquals("view_community", DeepLinkHandlerActivity.DeepLinkAnalysisItems.fromPath("/view_community.pl").mLabel);
+        assertEquals("unknown", DeepLinkHandlerActivity.DeepLinkAnalysisItems.fromPath(null).mLabel);
+    }
+}

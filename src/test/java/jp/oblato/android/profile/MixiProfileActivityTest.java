@@ -1,0 +1,98 @@
+package jp.oblato.android.profile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import tutorial.ProfileTutorialImageDialog;
+import server.RowTexts;
+import server.TestAccounts;
+
+/**
+ * A friend's profile as a member link opens it: the profile rows show the friend's name and the
+ * messages on the friend's wall. The own profile opened for the tutorial shows its first step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiProfileActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The header's texts and every profile row's, once the rows have come (at most 10 s). */
+    private static String shown(MixiProfileActivity activity, String awaited) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
+            ShadowLooper.idleMainLooper();
+            StringBuilder header = new StringBuilder();
+            collect(activity.getWindow().getDecorView(), header);
+            texts = header + RowTexts.of(activity.getRecyclerView());
+            Thread.sleep(100);
+        }
+        return texts;
+    }
+
+    @Test
+    public void friendsProfileShowsTheNameAndTheWall() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("wall.message", "{\"owner_id\":\"" + friend + "\",\"user_id\":\"" + me
+                + "\",\"body\":\"See you tomorrow\"}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", friend);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+
+        String texts = shown(activity, "See you tomorrow");
+        assertTrue(texts, texts.contains("Bob"));
+        assertTrue(texts, texts.contains("See you tomorrow"));
+    }
+
+    @Test
+    public void ownProfileOpenedForTheTutorialShowsItsFirstStep() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_TUTORIAL", true);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("c") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("c") instanceof ProfileTutorialImageDialog);
+    }
+}

@@ -1,0 +1,72 @@
+package jp.oblato.android.profile.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A message written on a friend's wall, as the profile's wall row opens the compose screen, goes to the upload
+ * service, which posts it: the server then holds it on the friend's wall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallComposeActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void messageIsStoredOnTheFriendsWall() {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, bob);
+        MixiPerson.MixiPersonBuilder target = new MixiPerson.MixiPersonBuilder();
+        target.setId(bob);
+        target.setDisplayName("Bob");
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WallComposeActivity.class)
+                .putExtra("target_person", target.build());
+        WallComposeActivity activity = Robolectric.buildActivity(WallComposeActivity.class, start).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_text_body)).setText("Happy birthday");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(activity).clickMenuItem(R.id.menu_post_message);
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(queued);
+        assertEquals(QueuedUploaderService.class.getName(), queued.getComponent().getClassName());
+
+        Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String wall = ApiServer.dump("wall.message");
+        assertTrue(wall, wall.contains("Happy birthday") && wall.contains(bob));
+    }
+}

@@ -1,0 +1,80 @@
+package jp.oblato.android.register.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.R;
+import jp.oblato.api.entity.MixiBeginRegistration;
+import server.ApiServer;
+import signup.BeginRegistrationLoader;
+
+/**
+ * The e-mail step as the SMS PIN step opens it, for a registration begun on the server: the address entered is
+ * stored by the server (which "sends" its confirmation mail) and the confirmation step opens with the address in
+ * the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterEmailActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAddressEnteredOpensTheConfirmationStep() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
+                .loadInBackground()).getData();
+        Bundle session = new Bundle();
+        session.putParcelable("KEY_BEGIN_REGISTRATION", begun);
+        Intent intent = new Intent(app, RegisterEmailActivity.class)
+                .putExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION", session);
+        RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.enquete_title)).setText("hana@example.com");
+        Button next = activity.findViewById(R.id.enquete_answer_button);
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(started);
+        assertEquals(ConfirmEmailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("hana@example.com", started.getBundleExtra(
+                "jp.oblato.android.register.ui.ConfirmEmailActivity.EXTRA_REGISTRATION_SESSION").getString("KEY_EMAIL"));
+        String held = ApiServer.dump("registration");
+        assertTrue(held, held.contains("\"email\":\"hana@example.com\""));
+    }
+}

@@ -1,0 +1,86 @@
+package jp.oblato.android.register.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.loader.LoaderResult;
+import jp.oblato.android.R;
+import jp.oblato.api.entity.MixiBeginRegistration;
+import server.ApiServer;
+import signup.BeginRegistrationLoader;
+
+/**
+ * The phone number step as the nickname step opens it, for the registration begun on the server: the country the
+ * server gave is shown, a number that is not valid there keeps Next off, a valid one is taken by the server and
+ * opens the SMS PIN step with the number in the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterPhoneNumberActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aValidNumberOpensTheSmsPinStep() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
+                .loadInBackground()).getData();
+        Bundle session = new Bundle();
+        session.putParcelable("KEY_BEGIN_REGISTRATION", begun);
+        Intent intent = new Intent(app, RegisterPhoneNumberActivity.class)
+                .putExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION", session);
+        RegisterPhoneNumberActivity activity = Robolectric.buildActivity(RegisterPhoneNumberActivity.class, intent).setup().get();
+        assertEquals("Japan", ((TextView) activity.findViewById(R.id.edit_country)).getText().toString());
+
+        EditText number = activity.findViewById(R.id.input_phone_number);
+        Button next = activity.findViewById(R.id.register_phone_number_next);
+        number.setText("123");
+        assertFalse(next.isEnabled());
+        number.setText("090-1234-5678");
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(started);
+        assertEquals(RegisterSmsPinCodeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("090-1234-5678", started.getBundleExtra(
+                "jp.oblato.android.register.ui.RegisterSmsPinCodeActivity.EXTRA_REGISTRATION_SESSION").getString("KEY_PHONE_NUMBER"));
+        String held = ApiServer.dump("registration");
+        assertTrue(held, held.contains("\"phone_number\":\"09012345678\""));
+    }
+}
