@@ -39,10 +39,10 @@ public class MixiApiResponseException extends MixiApiException {
     }
 
     /**
-     * @param error 応答の"error"に入っていたエラーオブジェクト
+     * @param error 応答の"error"に入っていたエラーオブジェクト。メッセージはそのJSON(ErrorParserが読む)
      */
     public MixiApiResponseException(final JSONObject error) {
-        super(error.optString("message", error.toString()));
+        super(error.toString());
         mError = error;
     }
 

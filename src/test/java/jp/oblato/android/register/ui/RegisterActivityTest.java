@@ -1,11 +1,9 @@
 package jp.oblato.android.register.ui;
 
+import static jp.oblato.android.register.ui.RegisterSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.Supplier;
 
 import jp.oblato.android.R;
 import server.ApiServer;
@@ -43,17 +39,6 @@ public class RegisterActivityTest {
     public void tearDown() {
         ApiServer.stop();
         System.clearProperty("oblato.api.base");
-    }
-
-    /** The loaders run on their own threads; their results come back on the main looper. */
-    static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.get()) {
-                Thread.sleep(50);
-            }
-        }
-        assertTrue(condition.get());
     }
 
     static Fragment page(RegisterActivity activity) {

@@ -1,14 +1,11 @@
 package jp.oblato.android.register.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The e-mail step as the SMS PIN step opens it, for a registration begun on the server: the address entered is
@@ -46,13 +41,10 @@ public class RegisterEmailActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theAddressEnteredOpensTheConfirmationStep() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
-        Bundle session = new Bundle();
-        session.putParcelable("KEY_BEGIN_REGISTRATION", begun);
+        MixiBeginRegistration begun = RegisterSteps.begin();
+        Bundle session = RegisterSteps.session(begun);
         Intent intent = new Intent(app, RegisterEmailActivity.class)
                 .putExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION", session);
         RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class, intent).setup().get();
@@ -62,15 +54,7 @@ public class RegisterEmailActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
+        Intent started = RegisterSteps.nextStarted(activity);
         assertEquals(ConfirmEmailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("hana@example.com", started.getBundleExtra(
                 "jp.oblato.android.register.ui.ConfirmEmailActivity.EXTRA_REGISTRATION_SESSION").getString("KEY_EMAIL"));

@@ -2,14 +2,11 @@ package jp.oblato.android.register.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
@@ -21,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The gender step as the previous step opens it, for a registration begun on the server: Next is off until a
@@ -46,13 +41,10 @@ public class RegisterGenderActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theChosenGenderOpensTheBirthdayStep() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
-        Bundle session = new Bundle();
-        session.putParcelable(RegisterNicknameActivity.KEY_BEGIN_REGISTRATION, begun);
+        MixiBeginRegistration begun = RegisterSteps.begin();
+        Bundle session = RegisterSteps.session(begun);
         Intent intent = new Intent(app, RegisterGenderActivity.class)
                 .putExtra("jp.oblato.android.register.ui.RegisterGenderActivity.EXTRA_REGISTRATION_SESSION", session);
         RegisterGenderActivity activity = Robolectric.buildActivity(RegisterGenderActivity.class, intent).setup().get();
@@ -63,15 +55,7 @@ public class RegisterGenderActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
+        Intent started = RegisterSteps.nextStarted(activity);
         assertEquals(RegisterBirthdayActivity.class.getName(), started.getComponent().getClassName());
         String held = ApiServer.dump("registration");
         assertTrue(held, held.contains("\"gender\":\"f\""));

@@ -47,7 +47,7 @@ public class RegisterMethodSelectionActivityTest {
         RegisterMethodSelectionActivity activity = Robolectric.buildActivity(RegisterMethodSelectionActivity.class, intent)
                 .setup().get();
 
-        RegisterActivityTest.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(activity)
+        RegisterSteps.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("register_key", null) != null);
         String key = PreferenceManager.getDefaultSharedPreferences(activity).getString("register_key", null);
         assertEquals(key, JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray()

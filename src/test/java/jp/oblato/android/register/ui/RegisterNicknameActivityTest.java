@@ -2,14 +2,11 @@ package jp.oblato.android.register.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The nickname step as the method selection screen opens it, with the registration it began on the server: an
@@ -48,13 +43,10 @@ public class RegisterNicknameActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void acceptedNicknameOpensThePhoneNumberStep() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
-        Bundle session = new Bundle();
-        session.putParcelable(RegisterNicknameActivity.KEY_BEGIN_REGISTRATION, begun);
+        MixiBeginRegistration begun = RegisterSteps.begin();
+        Bundle session = RegisterSteps.session(begun);
         Intent intent = new Intent(app, RegisterNicknameActivity.class).putExtra(EXTRA_SESSION, session);
         RegisterNicknameActivity activity = Robolectric.buildActivity(RegisterNicknameActivity.class, intent).setup().get();
 
@@ -66,16 +58,7 @@ public class RegisterNicknameActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
-        // The check runs on the loader's thread; its result comes back on the main looper.
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
+        Intent started = RegisterSteps.nextStarted(activity);
         assertEquals(RegisterPhoneNumberActivity.class.getName(), started.getComponent().getClassName());
         Bundle passed = started.getBundleExtra(EXTRA_SESSION);
         assertEquals(begun.getRegisterKey(),

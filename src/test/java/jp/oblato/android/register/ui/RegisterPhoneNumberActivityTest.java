@@ -2,14 +2,11 @@ package jp.oblato.android.register.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The phone number step as the nickname step opens it, for the registration begun on the server: the country the
@@ -48,13 +43,10 @@ public class RegisterPhoneNumberActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aValidNumberOpensTheSmsPinStep() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
-        Bundle session = new Bundle();
-        session.putParcelable("KEY_BEGIN_REGISTRATION", begun);
+        MixiBeginRegistration begun = RegisterSteps.begin();
+        Bundle session = RegisterSteps.session(begun);
         Intent intent = new Intent(app, RegisterPhoneNumberActivity.class)
                 .putExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION", session);
         RegisterPhoneNumberActivity activity = Robolectric.buildActivity(RegisterPhoneNumberActivity.class, intent).setup().get();
@@ -68,15 +60,7 @@ public class RegisterPhoneNumberActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
+        Intent started = RegisterSteps.nextStarted(activity);
         assertEquals(RegisterSmsPinCodeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("090-1234-5678", started.getBundleExtra(
                 "jp.oblato.android.register.ui.RegisterSmsPinCodeActivity.EXTRA_REGISTRATION_SESSION").getString("KEY_PHONE_NUMBER"));

@@ -3,14 +3,16 @@ package jp.oblato.android.register.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -23,17 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import me.philio.pinentry.PinEntryView;
 import phone.VerifyPhoneNumberLoader;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The SMS PIN step as the phone number step opens it, for a registration whose number the server took (and "sent"
- * its PIN to): Submit waits for all five digits, and the PIN sent opens the e-mail step with the same session.
+ * its PIN to): Submit waits for all five digits, the PIN sent opens the e-mail step with the same session, and a
+ * wrong one shows the server's message; other errors open the error page, whose retry goes back to the step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSmsPinCodeActivityTest {
@@ -51,26 +52,28 @@ public class RegisterSmsPinCodeActivityTest {
         System.clearProperty("oblato.api.base");
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void thePinSentOpensTheEmailStep() throws Exception {
+    /** The PIN that the server "sent" for the step that open() made. */
+    private String pin;
+
+    private RegisterSmsPinCodeActivity open() {
         Context app = RuntimeEnvironment.getApplication();
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
+        MixiBeginRegistration begun = RegisterSteps.begin();
         new VerifyPhoneNumberLoader(app, begun.getRegisterKey(), "090-1234-5678", "JP").loadInBackground();
-        String pin = null;
         for (JsonElement r : JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray()) {
             if (begun.getRegisterKey().equals(r.getAsJsonObject().get("id").getAsString())) {
                 pin = r.getAsJsonObject().get("pin_code").getAsString();
             }
         }
         assertNotNull(pin);
-        Bundle session = new Bundle();
-        session.putParcelable("KEY_BEGIN_REGISTRATION", begun);
+        Bundle session = RegisterSteps.session(begun);
         session.putString("KEY_PHONE_NUMBER", "090-1234-5678");
         Intent intent = new Intent(app, RegisterSmsPinCodeActivity.class).putExtra(EXTRA_SESSION, session);
-        RegisterSmsPinCodeActivity activity = Robolectric.buildActivity(RegisterSmsPinCodeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RegisterSmsPinCodeActivity.class, intent).setup().get();
+    }
 
+    @Test
+    public void thePinSentOpensTheEmailStep() throws Exception {
+        RegisterSmsPinCodeActivity activity = open();
         PinEntryView entry = activity.findViewById(R.id.pin_entry);
         Button submit = activity.findViewById(R.id.button_submit);
         entry.setText("123");
@@ -78,17 +81,40 @@ public class RegisterSmsPinCodeActivityTest {
         entry.setText(pin);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(started);
+        Intent started = RegisterSteps.nextStarted(activity);
         assertEquals(RegisterEmailActivity.class.getName(), started.getComponent().getClassName());
         Bundle passed = started.getBundleExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION");
         assertEquals("090-1234-5678", passed.getString("KEY_PHONE_NUMBER"));
+    }
+
+    /** The server's 400 comes back as its error object: the step shows the server's message and stays. */
+    @Test
+    public void aWrongPinShowsTheServersMessage() throws Exception {
+        RegisterSmsPinCodeActivity activity = open();
+        ((PinEntryView) activity.findViewById(R.id.pin_entry)).setText(pin.equals("00000") ? "11111" : "00000");
+        activity.findViewById(R.id.button_submit).performClick();
+        TextView error = activity.findViewById(R.id.error_text);
+        RegisterSteps.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("The PIN code is incorrect.", error.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Any other status, here for a registration that the server does not know, opens the error page. */
+    @Test
+    public void anUnknownRegistrationOpensTheErrorPage() throws Exception {
+        Bundle session = RegisterSteps.session(new MixiBeginRegistration("expired", null));
+        session.putString("KEY_PHONE_NUMBER", "090-1234-5678");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSmsPinCodeActivity.class)
+                .putExtra(EXTRA_SESSION, session);
+        RegisterSmsPinCodeActivity activity = Robolectric.buildActivity(RegisterSmsPinCodeActivity.class, intent).setup().get();
+        ((PinEntryView) activity.findViewById(R.id.pin_entry)).setText("12345");
+        activity.findViewById(R.id.button_submit).performClick();
+
+        Intent started = RegisterSteps.nextStarted(activity);
+        assertEquals(RegisterVerificationErrorActivity.class.getName(), started.getComponent().getClassName());
+        RegisterVerificationErrorActivity page = Robolectric.buildActivity(RegisterVerificationErrorActivity.class, started)
+                .setup().get();
+        page.findViewById(R.id.button_retry).performClick();
+        assertTrue(page.isFinishing());
     }
 }

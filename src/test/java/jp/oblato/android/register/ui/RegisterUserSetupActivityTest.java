@@ -22,12 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.loader.LoaderResult;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import registration.UserBeginRegisterLoader;
 import server.ApiServer;
-import signup.BeginRegistrationLoader;
 
 /**
  * The link of the confirmation mail opens the setup screen: the server accepts the link's invite key, and the
@@ -52,13 +50,11 @@ public class RegisterUserSetupActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void verificationLinkLeadsToTheGenderPage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The steps before the mail, as the email page leaves them: the register key in the preferences, the
         // confirmation mail "sent" (the server keeps its invite key).
-        MixiBeginRegistration begun = ((LoaderResult<MixiBeginRegistration>) new BeginRegistrationLoader(app)
-                .loadInBackground()).getData();
+        MixiBeginRegistration begun = RegisterSteps.begin();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("register_key", begun.getRegisterKey()).commit();
         new UserBeginRegisterLoader(app, new Bundle(), begun.getRegisterKey(), "hanako@example.com", 1).loadInBackground();
         String inviteKey = registration().get("invite_key").getAsString();
@@ -67,13 +63,13 @@ public class RegisterUserSetupActivityTest {
                 .setClass(app, RegisterUserSetupActivity.class);
         RegisterUserSetupActivity activity = Robolectric.buildActivity(RegisterUserSetupActivity.class, link).setup().get();
 
-        RegisterActivityTest.waitFor(() -> registration().get("email_verified").getAsBoolean());
+        RegisterSteps.waitFor(() -> registration().get("email_verified").getAsBoolean());
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(page instanceof RegisterGenderFragment);
 
         page.requireView().findViewById(R.id.radioFemale).performClick();
         page.requireView().findViewById(R.id.next_button).performClick();
-        RegisterActivityTest.waitFor(() -> activity.getSupportFragmentManager()
+        RegisterSteps.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.container) instanceof RegisterBirthdayFragment);
         assertEquals("f", registration().get("gender").getAsString());
     }
