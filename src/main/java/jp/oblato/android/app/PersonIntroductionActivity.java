@@ -34,7 +34,7 @@ import jp.oblato.android.data.IntroductionDatabase;
 import jp.oblato.android.event.PersonNotifier;
 import jp.oblato.android.event.introduction.IntroductionNotifier;
 import jp.oblato.android.profile.MixiProfileActivity;
-import jp.oblato.api.client.MixiIntroductionApiClient;
+import jp.oblato.api.client.MemberIntroductionApi;
 import jp.oblato.api.entity.MixiMemberIntroduction;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
@@ -120,7 +120,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		if (id != null) {
 			// Reloading starts again at offset 0 through showLoading, which does nothing if a
 			// fetch is already running.
-			this.adapter.loadedItems.clear();
+			this.entries.clear();
 			this.showLoading();
 			MixiPerson person = this.personHolder.getPerson();
 			// The own-introduction state is reset and fetched again only when viewing someone
@@ -147,15 +147,15 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	}
 
 	@Override
-	public final void onListLoaded(Object objects) {
-		MixiIntroductionApiClient.IntroductionsResult result = (MixiIntroductionApiClient.IntroductionsResult) objects;
+	public final void onFinished(Object objects) {
+		MemberIntroductionApi.IntroductionPage result = (MemberIntroductionApi.IntroductionPage) objects;
 		int currentSize = this.entries.size();
 		// This is captured before appending, so the list scrolls to the top only after the first
 		// page arrives.
 		boolean empty = currentSize == 0;
 		// A null or empty page leaves hasMoreItems as it was and adds no rows.
-		if (result != null && result.introductions.size() > 0) {
-			this.entries.addAll(result.introductions);
+		if (result != null && result.items.size() > 0) {
+			this.entries.addAll(result.items);
 			this.adapter.setHasMoreItems(result.hasMore);
 		}
 		// The fetcher is cleared before updateViews, which looks at it to choose between the
@@ -168,6 +168,11 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	}
 
 	@Override
+	public final void onError(final Throwable t) {
+		this.onFinished(null);
+	}
+
+	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_introduction);
@@ -176,7 +181,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 		setMode(5);
 		this.entries = new ArrayList<MixiMemberIntroduction>();
 		this.adapter = new UpdatesAdapter<IntroductionListAdapter, MixiMemberIntroduction>(
-				new IntroductionListAdapter(this, this.entries, listSupport.getItemOptions()), this);
+				new IntroductionListAdapter(this, this.entries), this);
 		this.adapter.mOnLoadListener = this;
 		this.listView = (ListView) findViewById(R.id.IntroductionList);
 		this.listView.setAdapter(this.adapter);
@@ -267,7 +272,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
                 }
                 // 端末回転によりダイアログをリセットされてしまっているので再表示させる。
                 if (shownDialogPreviously) {
-                    dialog = createRemoveConfirmDialog(this.personId, selectedItem.writer.getId());
+                    dialog = createRemoveConfirmDialog(this.personId, selectedItem.getMember().getId());
                     dialog.show();
                 }
             }
@@ -457,16 +462,16 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 				if (EqualityUtils.isSame(this.person, user)) {
 					menu.setHeaderTitle(this.getString(
 							R.string.person_introduction_context_menu_header_format,
-							target.writer.getDisplayName()));
+							target.getMember().getDisplayName()));
 					showProfile.setVisible(true);
 					writeIntroduction.setVisible(true);
-					if (target.alreadyWritten) {
+					if (target.isCounterIntro()) {
 						writeIntroduction
 								.setTitle(R.string.person_introduction_context_menu_create_already_exists);
 					}
 					editIntroduction.setVisible(false);
 					removeIntroduction.setVisible(true);
-				} else if (EqualityUtils.isSame(target.writer, user)) {
+				} else if (EqualityUtils.isSame(target.getMember(), user)) {
 					menu.setHeaderTitle(this.getString(
 							R.string.person_introduction_context_menu_header_format_writer,
 							this.person.getDisplayName()));
@@ -477,7 +482,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 				} else {
 					menu.setHeaderTitle(this.getString(
 							R.string.person_introduction_context_menu_header_format,
-							target.writer.getDisplayName()));
+							target.getMember().getDisplayName()));
 					showProfile.setVisible(true);
 					writeIntroduction.setVisible(false);
 					editIntroduction.setVisible(false);
@@ -497,12 +502,12 @@ public class PersonIntroductionActivity extends MixiPersonActivity
         switch (item.getItemId()) {
             case R.id.ContextMenuShowProfile:
                 final Intent profileIntent = new Intent(this, MixiProfileActivity.class);
-                profileIntent.putExtra("user", selectedItem.writer);
+                profileIntent.putExtra("user", selectedItem.getMember());
                 startActivity(profileIntent);
                 result = true;
                 break;
             case R.id.ContextMenuWriteIntroduction:
-                startIntroductionCompose(selectedItem.writer);
+                startIntroductionCompose(selectedItem.getMember());
                 result = true;
                 break;
             case R.id.ContextMenuEditIntroduction:
@@ -516,7 +521,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
             case R.id.ContextMenuRemoveIntroduction:
                 // The dialog removes the writer's introduction from the viewed person. The flag
                 // lets it be shown again after rotation, and only cancelling the dialog clears it.
-                dialog = createRemoveConfirmDialog(this.personId, selectedItem.writer.getId());
+                dialog = createRemoveConfirmDialog(this.personId, selectedItem.getMember().getId());
                 dialog.show();
                 shownDialogPreviously = true;
                 result = true;
@@ -577,14 +582,14 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	}
 
 	@Override
-	public final boolean onRefresh() {
-		this.adapter.loadedItems.clear();
+	public final boolean onReload() {
+		this.entries.clear();
 		this.showLoading();
 		return true;
 	}
 
 	@Override
-	public final boolean isLoadingPending() {
+	public final boolean isAutoLoadEnabled() {
 		// Loading is never reported as pending.
 		return false;
 	}
@@ -700,10 +705,10 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 						"Not a valid owner_id (is empty).");
 			}
 			if (!this.isCancelled()) {
-				MixiIntroductionApiClient client = null;
+				MemberIntroductionApi client = null;
 				try {
-					client = MixiIntroductionApiClient.newInstance(context);
-					result = client.getIntroduction(userId);
+					client = MemberIntroductionApi.create(context);
+					result = client.getMemberIntroduction(userId);
 					// A result that arrives after cancellation is dropped, so the callback gets
 					// null.
 					if (this.isCancelled()) {
@@ -736,18 +741,18 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	}
 
 	static final class IntroductionListTask extends
-			AsyncCallbacks<Integer, Void, MixiIntroductionApiClient.IntroductionsResult> {
+			AsyncCallbacks<Integer, Void, MemberIntroductionApi.IntroductionPage> {
 		private final Context context;
 		private final String userId;
 		public IntroductionListTask(Context context, String userId,
-                                    Callback<MixiIntroductionApiClient.IntroductionsResult> callback) {
+                                    Callback<MemberIntroductionApi.IntroductionPage> callback) {
             super(callback);
             this.context = context;
 			this.userId = userId;
 		}
 		@Override
-		protected MixiIntroductionApiClient.IntroductionsResult doInBackground(Integer... params) {
-			MixiIntroductionApiClient.IntroductionsResult result = null;
+		protected MemberIntroductionApi.IntroductionPage doInBackground(Integer... params) {
+			MemberIntroductionApi.IntroductionPage result = null;
 			int offset = 0;
 			// An offset of 0 and an offset left out both fetch from the start.
 			if (params.length > 0 && params[0] != 0) {

@@ -74,21 +74,21 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
             MixiVoiceApiClient client = null;
             try
             {
-                final MixiVoiceApiClient.TimelineParams cursor = new MixiVoiceApiClient.TimelineParams();
-                // One more than the 50 shown per page is requested, so onVoicesLoaded can tell
+                final MixiVoiceApiClient.PagingOptions cursor = new MixiVoiceApiClient.PagingOptions();
+                // One more than the 50 shown per page is requested, so onFinished can tell
                 // from a 51st entry that older voices remain.
                 cursor.count = 51;
                 // An offset of 0 is left unset, so the first page and an explicit offset of 0 send
                 // the same request.
                 if (params.length > 0 && params[0] != 0)
                 {
-                    cursor.offset = params[0];
+                    cursor.startIndex = params[0];
                 }
                 client = MixiVoiceApiClient.create(context);
                 final String path = "https://api.platform.example/2/voice/statuses/" + userId + "/user_timeline";
 
                 String result  = client.buildUrl(path, cursor);
-                return client.connection.request(result, new VoiceListParser(client), true);
+                return (ArrayList<MixiVoice>) client.connection.fetch(result, new VoiceListParser(client));
             }
             catch (MixiApiServerException e)
             {
@@ -114,10 +114,10 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
             {
                 if (client != null)
                 {
-                    client.connection.close();
+                    fileutil.IoUtils.closeQuietly(client.connection);
                 }
             }
-            // Any of the caught API exceptions ends here with null, which onVoicesLoaded treats
+            // Any of the caught API exceptions ends here with null, which onFinished treats
             // like an empty result. The connection has already been closed in the finally block.
             return null;
         }
@@ -125,7 +125,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onVoicesLoaded(final Object result)
+    public final void onFinished(final Object result)
     {
         final ArrayList<MixiVoice> feed = (ArrayList<MixiVoice>) result;
         // Taken before the merge, because the merge changes the size. Only the call that first
@@ -158,11 +158,11 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                 final MixiVoice oldestFetched = feed.get(feed.size() - 1);
                 // Fetched block is entirely newer than what is loaded, for example after a
                 // refresh. It goes in front.
-                if (oldestFetched.postedTime > newestLoaded.postedTime)
+                if (oldestFetched.getPostedTime() > newestLoaded.getPostedTime())
                 {
                     voices.addAll(0, feed);
                 }
-                else if (oldestLoaded.postedTime > newestFetched.postedTime)
+                else if (oldestLoaded.getPostedTime() > newestFetched.getPostedTime())
                 {
                     voices.addAll(feed);
                 }
@@ -170,18 +170,18 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                 {
                     // overlapping ranges: drop loaded entries within the fetched range, then merge newest first
                     final TreeMap<Long, MixiVoice> merged = new TreeMap<Long, MixiVoice>(Collections.<Long>reverseOrder());
-                    final long upper = newestFetched.postedTime;
-                    final long lower = oldestFetched.postedTime;
+                    final long upper = newestFetched.getPostedTime();
+                    final long lower = oldestFetched.getPostedTime();
                     for (MixiVoice voice : voices)
                     {
-                        if (!jp.oblato.android.util.RangeUtils.isInRange(voice.postedTime, upper, lower))
+                        if (!jp.oblato.android.util.RangeUtils.isInRange(voice.getPostedTime(), upper, lower))
                         {
-                            merged.put(voice.postedTime, voice);
+                            merged.put(voice.getPostedTime(), voice);
                         }
                     }
                     for (MixiVoice voice : feed)
                     {
-                        merged.put(voice.postedTime, voice);
+                        merged.put(voice.getPostedTime(), voice);
                     }
                     voices.clear();
                     voices.addAll(merged.values());
@@ -190,7 +190,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
             adapter.setHasMoreItems(hasMore);
             if (person == null && feed.size() > 0)
             {
-                setPerson(feed.get(0).owner);
+                setPerson(feed.get(0).getPerson());
             }
         }
         // Cleared before updateViews so the loading view is not chosen once a result, even an
@@ -198,6 +198,12 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         fetcher = null;
         updateViews();
         if (isFirstFetch) { listView.setSelection(0); }
+    }
+
+    @Override
+    public final void onError(final Throwable t)
+    {
+        onFinished(null);
     }
 
     @Override
@@ -271,7 +277,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                     if (entries != null && entries.size() > 0) {
                         voices.addAll(entries);
                         adapter.setHasMoreItems(bundle.getBoolean("hasMoreItems"));
-                        MixiPerson owner = entries.get(0).owner;
+                        MixiPerson owner = entries.get(0).getPerson();
                         if (personId == null) {
                             setPerson(owner);
                         }
@@ -354,7 +360,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                     {
                         for (MixiVoice item : voices)
                         {
-                            if (deletedStatusId.equals(item.postId))
+                            if (deletedStatusId.equals(item.getId()))
                             {
                                 voices.remove(item);
                                 adapter.notifyDataSetChanged();
@@ -373,15 +379,15 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override public final boolean isRefreshEnabled() {
+    @Override public final boolean isAutoLoadEnabled() {
         return false;
     }
 
     /**
-     * The list is not cleared here. The new first page is merged in by onVoicesLoaded.
+     * The list is emptied and the first page fetched again.
      */
-    @Override public final boolean onRefresh() {
-        adapter.loadedItems.clear();
+    @Override public final boolean onReload() {
+        voices.clear();
         fetchPage(0);
         return true;
     }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import app.myself.MyselfProvider;
 import fileutil.IoUtils;
 import jp.oblato.android.AsyncCallbacks;
+import jp.oblato.android.common.helper.FeedFeedbackHelper;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
@@ -33,6 +34,12 @@ public abstract class MixiPersonActivity extends BaseActivity {
      */
     @Inject
     protected MyselfProvider personHolder;
+
+    /**
+     * フィードへのフィードバック (イイネ!) を扱うヘルパー.
+     */
+    @Inject
+    protected FeedFeedbackHelper feedHelper;
 
     /**
      * 表示している人. 読み込み前は null.

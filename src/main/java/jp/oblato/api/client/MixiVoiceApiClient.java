@@ -1,5 +1,6 @@
 package jp.oblato.api.client;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import jp.oblato.api.core.JsonParser;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.entity.MixiFeedEntityComment;
 import jp.oblato.api.entity.MixiVoice;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -62,7 +64,7 @@ public final class MixiVoiceApiClient {
     }
 
     /** 通信処理のためのクライアント。 */
-    private final MixiApiClient connection;
+    public final MixiApiClient connection;
 
     /**
      * このクライアントを新規に構築します。
@@ -71,6 +73,17 @@ public final class MixiVoiceApiClient {
      */
     public MixiVoiceApiClient(final MixiApiClient client) {
         this.connection = client;
+    }
+
+    /**
+     * 既定の通信クライアントでこのクライアントを構築します。
+     *
+     * @param context コンテキスト
+     * @return クライアント
+     * @throws MixiApiAccountNotFoundException アカウントが見つからない場合
+     */
+    public static MixiVoiceApiClient create(final Context context) throws MixiApiAccountNotFoundException {
+        return new MixiVoiceApiClient(MixiApiClient.getInstance(context));
     }
 
     /**
@@ -91,7 +104,7 @@ public final class MixiVoiceApiClient {
      * @param options ページングオプション
      * @return URL
      */
-    private static String buildUrl(final String url, final PagingOptions options) {
+    public static String buildUrl(final String url, final PagingOptions options) {
         // A count or startIndex of zero or below is left out of the query, and attach_photo=1 is
         // always added. For example, count 20 with startIndex 0 appends count=20&attach_photo=1.
         final Uri.Builder builder = Uri.parse(url).buildUpon();

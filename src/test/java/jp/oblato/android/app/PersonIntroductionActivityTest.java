@@ -1,0 +1,109 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The introductions written of a person, opened with the person as the profile's introduction area
+ * opens it ("user"): each row shows its text; a friend may write one; the person removes one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonIntroductionActivityTest {
+
+    private ActivityController<PersonIntroductionActivity> controller;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    private PersonIntroductionActivity open(String personId, String name) throws Exception {
+        MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
+        builder.setId(personId);
+        builder.setDisplayName(name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonIntroductionActivity.class)
+                .putExtra("user", builder.build());
+        controller = Robolectric.buildActivity(PersonIntroductionActivity.class, intent).setup();
+        waitUntilVisible(controller.get().findViewById(R.id.IntroductionList));
+        return controller.get();
+    }
+
+    private static void waitUntilVisible(View view) throws Exception {
+        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void listsAFriendsIntroductionsAndOffersToWriteOne() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, bob);
+        String carol = ApiServer.addPerson("Carol");
+        ApiServer.addEntity("introduction", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + bob
+                + "\",\"details\":\"Kind and funny\"}");
+
+        PersonIntroductionActivity activity = open(bob, "Bob");
+        waitUntilVisible(activity.findViewById(R.id.WriteIntroductionButton));
+
+        ListView list = activity.findViewById(R.id.IntroductionList);
+        assertEquals(1, activity.adapter.source.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kind and funny", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.WriteIntroductionButton).getVisibility());
+    }
+
+    @Test
+    public void removingAnIntroductionOfMeTakesItFromTheServerAndTheList() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String carol = ApiServer.addPerson("Carol");
+        ApiServer.addEntity("introduction", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + me
+                + "\",\"details\":\"Kind and funny\"}");
+        PersonIntroductionActivity activity = open(me, "Me");
+        activity.selectedItem = activity.adapter.getItem(0);
+
+        activity.onContextItemSelected(new RoboMenuItem(R.id.ContextMenuRemoveIntroduction));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntilVisible(activity.findViewById(R.id.Empty));
+
+        assertEquals(0, activity.adapter.source.getCount());
+        assertFalse(ApiServer.dump("introduction"), ApiServer.dump("introduction").contains("Kind and funny"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Empty).getVisibility());
+    }
+}

@@ -1,0 +1,73 @@
+package jp.oblato.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.entity.MixiPerson;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A friend's voices, opened with the friend as the profile's summary link opens it ("user"): it lists
+ * the friend's own voices that the server holds, and offers to send the friend a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonVoiceActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void listsTheFriendsVoices() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Cherry blossoms are out\",\"images\":[]}");
+        String other = ApiServer.addPerson("Carol");
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + other + "\",\"body\":\"Not Bob's\",\"images\":[]}");
+
+        Context context = RuntimeEnvironment.getApplication();
+        MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
+        builder.setId(friend);
+        builder.setDisplayName("Bob");
+        Intent intent = new Intent(context, PersonVoiceActivity.class).putExtra("user", builder.build());
+        PersonVoiceActivity activity = Robolectric.buildActivity(PersonVoiceActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.Timeline);
+        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Cherry blossoms are out", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.send_message_button).getVisibility());
+    }
+}
