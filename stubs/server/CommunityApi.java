@@ -99,7 +99,10 @@ final class CommunityApi {
                 throw new ApiError(403, "not the sender of comment " + c.p("comment_id"), "forbidden");
             }
             c.store.remove("community.bbs.comment", c.p("comment_id"));
-            return RpcMethods.ok(null);
+            // CommentApiClient reads "success" as a JSON boolean
+            JsonObject done = RpcMethods.ok(null);
+            done.addProperty("success", true);
+            return done;
         });
     }
 

@@ -22,13 +22,13 @@ import jp.oblato.oauth.exception.OAuthResponseException;
 import jp.oblato.oauth.exception.OAuthUnauthorizedResponseException;
 
 /**
- * Loader that requests either an access token (mode 0) or an OAuth token (any other mode).
+ * Loader that requests either the activity-feed opt-out flag (mode 0) or an OAuth token (any other mode).
  */
 public final class AuthTokenLoader extends BaseLoader {
 
     private static final String TAG = "a";
 
-    /** Mode that requests an access token through the API client. */
+    /** Mode that requests the activity-feed opt-out flag through the API client. */
     private static final int MODE_ACCESS_TOKEN = 0;
 
     public final int mMode;
@@ -40,7 +40,7 @@ public final class AuthTokenLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        // Only mode 0 takes the access-token path. Every other value, including negatives,
+        // Only mode 0 takes the opt-out path. Every other value, including negatives,
         // requests the OAuth token.
         switch (mMode) {
             case MODE_ACCESS_TOKEN:
@@ -83,15 +83,15 @@ public final class AuthTokenLoader extends BaseLoader {
      * Data is set only on success. On any caught MixiApi exception the result holds just the
      * exception.
      */
-    private LoaderResult<String> requestAccessToken() {
-        final LoaderResult<String> result = new LoaderResult<>();
-        String accessToken = null;
+    private LoaderResult<Boolean> requestAccessToken() {
+        final LoaderResult<Boolean> result = new LoaderResult<>();
+        Boolean accessToken = null;
         ActivityFeedClient client = null;
         try {
             // Exceptions other than the caught types are not handled here and leave
             // loadInBackground.
             client = ActivityFeedClient.create(getContext());
-            accessToken = client.getAccessToken();
+            accessToken = client.isOptout();
             result.setData(accessToken);
         } catch (final MixiApiAccountNotFoundException e) {
             // ログを出して例外を伝搬させる

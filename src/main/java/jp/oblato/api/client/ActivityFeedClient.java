@@ -69,13 +69,6 @@ public final class ActivityFeedClient implements Closeable {
     }
 
     /**
-     * 通信処理のためのクライアントのアクセストークンを取得します。
-     */
-    public String getAccessToken() throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException {
-        return this.connection.getAccessToken(false);
-    }
-
-    /**
      * The returned client owns a new default connection, and the caller must close it.
      */
     public static ActivityFeedClient create(Context context) {

@@ -1,76 +1,105 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
 
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
- * loads the topic and its comments from the server and lists them under the topic.
+ * loads the topic and its comments from the server and lists them under the topic; a like on a comment and the
+ * deletion of one's own comment reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
 
-    private String community;
-    private String bbs;
+    private CommunitySeed seed;
+    private Activity activity;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Hanako");
-        community = ApiServer.addEntity("community", "{\"name\":\"River walkers\",\"owner_id\":\"" + me + "\"}");
-        ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + me
-                + "\",\"status\":\"member\"}");
-        bbs = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + community + "\",\"bbs_type\":\"topic\","
-                + "\"bbs_title\":\"Spring walk\",\"bbs_body\":\"Who comes?\",\"owner_id\":\"" + me
-                + "\",\"create_timestamp\":1700000000,\"last_comment_timestamp\":1700000100}");
-        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + community + "\",\"bbs_id\":\"" + bbs
-                + "\",\"comment_number\":1,\"comment_body\":\"I will come\",\"user_id\":\"" + friend
-                + "\",\"timestamp\":1700000100}");
+        seed = CommunitySeed.member("topic");
     }
 
     @After
     public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
+        CommunitySeed.stop();
     }
 
     @Test
     public void theTopicLinkShowsTheTopicWithItsComments() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://community.example/view_bbs.pl?comm_id=" + community + "&id=" + bbs));
-        link.setClass(RuntimeEnvironment.getApplication(), BbsActivity.class);
-        Activity activity = Robolectric.buildActivity(BbsActivity.class, link).setup().get();
-
-        String rows = "";
-        for (int i = 0; i < 100 && !(rows.contains("Spring walk") && rows.contains("I will come")); i++) {
-            ShadowLooper.idleMainLooper();
-            ListView list = activity.findViewById(R.id.list_view);
-            rows = list == null ? "" : RowTexts.of(list);
-            Thread.sleep(100);
-        }
+        String rows = RowTexts.of(open("I will come"));
         assertTrue(rows, rows.contains("Spring walk"));
         assertTrue(rows, rows.contains("Who comes?"));
         assertTrue(rows, rows.contains("I will come"));
+    }
+
+    @Test
+    public void aLikeOnAFriendsCommentReachesTheServer() throws Exception {
+        ListView list = open("I will come");
+        row(list, "I will come").findViewById(R.id.button_feedback).performClick();
+
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_create_feedback_success)));
+        String likes = ApiServer.dump("community.bbs.comment.feedback");
+        assertTrue(likes, likes.contains("\"user_id\":\"" + seed.me + "\""));
+    }
+
+    @Test
+    public void theSenderDeletesTheirCommentAfterConfirming() throws Exception {
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + seed.bbs + "\",\"comment_number\":2,\"comment_body\":\"Changed my mind\",\"user_id\":\"" + seed.me
+                + "\",\"timestamp\":1700000200}");
+        ListView list = open("Changed my mind");
+        row(list, "Changed my mind").findViewById(R.id.button_delete_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_comment_delete_success)));
+        String comments = ApiServer.dump("community.bbs.comment");
+        assertFalse(comments, comments.contains("Changed my mind"));
+        assertTrue(comments, comments.contains("I will come"));
+        assertFalse(RowTexts.of(list), RowTexts.of(list).contains("Changed my mind"));
+    }
+
+    /** Opens the topic link as the system does and waits until the list shows the text. */
+    private ListView open(String text) throws InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://community.example/view_bbs.pl?comm_id=" + seed.community + "&id=" + seed.bbs));
+        link.setClass(RuntimeEnvironment.getApplication(), BbsActivity.class);
+        activity = CommunitySeed.open(BbsActivity.class, link);
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || !RowTexts.of(list).contains(text)); i++) {
+            ShadowLooper.idleMainLooper();
+            list = activity.findViewById(R.id.list_view);
+            Thread.sleep(100);
+        }
+        return list;
+    }
+
+    /** The row the list makes for the item that shows the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (CommunitySeed.contains(row, text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not listed");
     }
 }

@@ -2,20 +2,12 @@ package jp.oblato.android.app.community;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import android.app.Activity;
 
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
@@ -47,46 +39,19 @@ public class CommunityListsTest {
 
     @After
     public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
+        CommunitySeed.stop();
     }
 
     @Test
     public void myCommunitiesListsTheJoinedOne() throws Exception {
-        CommunitiesListActivity activity = Robolectric.buildActivity(CommunitiesListActivity.class).setup().get();
-        assertTrue(waitForText(activity, "River walkers"));
-        assertTrue(!contains(activity.getWindow().getDecorView(), "Hill climbers"));
+        CommunitiesListActivity activity = CommunitySeed.open(CommunitiesListActivity.class, null);
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        assertTrue(!CommunitySeed.contains(activity.getWindow().getDecorView(), "Hill climbers"));
     }
 
     @Test
     public void searchOffersTheOtherCommunity() throws Exception {
-        SearchCommunityActivity activity = Robolectric.buildActivity(SearchCommunityActivity.class).setup().get();
-        assertTrue(waitForText(activity, "Hill climbers"));
-    }
-
-    private static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (contains(activity.getWindow().getDecorView(), text)) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        SearchCommunityActivity activity = CommunitySeed.open(SearchCommunityActivity.class, null);
+        assertTrue(CommunitySeed.waitForText(activity, "Hill climbers"));
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
-import server.ApiServer;
-import server.TestAccounts;
 
 /**
  * An event link opened through the app's router lands on the event's comment list, which shows its comments.
@@ -30,30 +22,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class EventCommentListActivityTest {
 
-    private String community;
-    private String event;
+    private CommunitySeed seed;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Hanako");
-        community = ApiServer.addEntity("community", "{\"name\":\"River walkers\",\"owner_id\":\"" + me + "\"}");
-        ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + me
-                + "\",\"status\":\"member\"}");
-        event = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + community + "\",\"bbs_type\":\"event\","
-                + "\"bbs_title\":\"Night walk\",\"bbs_body\":\"Bring a lamp\",\"owner_id\":\"" + me
-                + "\",\"create_timestamp\":1700000000,\"last_comment_timestamp\":1700000100}");
-        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + community + "\",\"bbs_id\":\"" + event
-                + "\",\"comment_number\":1,\"comment_body\":\"Count me in\",\"user_id\":\"" + friend
-                + "\",\"timestamp\":1700000100}");
+        seed = CommunitySeed.member("event");
     }
 
     @After
     public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
+        CommunitySeed.stop();
     }
 
     @Test
@@ -61,36 +39,10 @@ public class EventCommentListActivityTest {
         // the router is called from a screen (a notification, a link in a page)
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(CommunityUrlRouter.openBbsLink(app, CommunityUrlRouter.parseBbsUrl(
-                "https://oblato.jp/view_event.pl?comm_id=" + community + "&id=" + event)));
+                "https://oblato.jp/view_event.pl?comm_id=" + seed.community + "&id=" + seed.bbs)));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(EventCommentListActivity.class.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(EventCommentListActivity.class, intent).setup().get();
-        assertTrue(waitForText(activity, "Count me in"));
-    }
-
-    private static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (contains(activity.getWindow().getDecorView(), text)) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Activity activity = CommunitySeed.open(EventCommentListActivity.class, intent);
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
     }
 }

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,63 +19,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
-import server.TestAccounts;
 
 /**
  * A topic link opened through the app's router: the thread screen shows the topic and its comments; a member's
- * comment goes through the upload queue to the server.
+ * comment goes through the upload queue to the server; a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBbsActivityTest {
 
-    private String community;
-    private String bbs;
-
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Hanako");
-        community = ApiServer.addEntity("community", "{\"name\":\"River walkers\",\"owner_id\":\"" + me + "\"}");
-        ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + me
-                + "\",\"status\":\"member\"}");
-        bbs = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + community + "\",\"bbs_type\":\"topic\","
-                + "\"bbs_title\":\"Spring walk\",\"bbs_body\":\"Who comes?\",\"owner_id\":\"" + me
-                + "\",\"create_timestamp\":1700000000,\"last_comment_timestamp\":1700000100}");
-        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + community + "\",\"bbs_id\":\"" + bbs
-                + "\",\"comment_number\":1,\"comment_body\":\"I will come\",\"user_id\":\"" + friend
-                + "\",\"timestamp\":1700000100}");
-    }
+    private CommunitySeed seed;
 
     @After
     public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
+        CommunitySeed.stop();
     }
 
     @Test
     public void showsTheTopicWithItsComments() throws Exception {
+        seed = CommunitySeed.member("topic");
         // the router is called from a screen (a notification, a link in a page)
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(CommunityUrlRouter.openBbsLink(app, CommunityUrlRouter.parseBbsUrl(
-                "https://oblato.jp/view_bbs.pl?comm_id=" + community + "&id=" + bbs)));
+                "https://oblato.jp/view_bbs.pl?comm_id=" + seed.community + "&id=" + seed.bbs)));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ViewBbsActivity.class.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(ViewBbsActivity.class, intent).setup().get();
-        assertTrue(waitForText(activity, "Spring walk"));
-        assertTrue(waitForText(activity, "I will come"));
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, intent);
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
     }
 
     @Test
     public void aMembersCommentIsPostedThroughTheUploadQueue() throws Exception {
-        Activity activity = Robolectric.buildActivity(ViewBbsActivity.class, open()).setup().get();
-        assertTrue(waitForText(activity, "Spring walk"));
+        seed = CommunitySeed.member("topic");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
         EditText text = activity.findViewById(R.id.text_edit);
         text.setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
@@ -96,37 +77,28 @@ public class ViewBbsActivityTest {
         assertTrue(comments, comments.contains("See you there"));
     }
 
+    @Test
+    public void aVisitorJoinsTheCommunityFromTheFooter() throws Exception {
+        seed = CommunitySeed.visitor("topic");
+        FragmentActivity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        activity.findViewById(R.id.button_join_community).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("join_community_dialog_fragment");
+        dialog.getDialog().findViewById(R.id.community_join_button).performClick();
+
+        String joined = activity.getString(R.string.joined_community);
+        assertTrue(CommunitySeed.waitForText(activity, joined));
+        String members = ApiServer.dump("community.member");
+        assertTrue(members, members.contains("\"user_id\":\"" + seed.me + "\""));
+    }
+
     private Intent open() {
         // the router is called from a screen (a notification, a link in a page)
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         CommunityUrlRouter.openBbsLink(app, CommunityUrlRouter.parseBbsUrl(
-                "https://oblato.jp/view_bbs.pl?comm_id=" + community + "&id=" + bbs));
+                "https://oblato.jp/view_bbs.pl?comm_id=" + seed.community + "&id=" + seed.bbs));
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (contains(activity.getWindow().getDecorView(), text)) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

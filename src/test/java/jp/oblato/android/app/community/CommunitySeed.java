@@ -1,0 +1,102 @@
+package jp.oblato.android.app.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.oblato.android.MixiSession;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * What the community tests start from: the server stand-in started and the app signed in; a community "River walkers"
+ * with the signed-in person as member (or, for a visitor, owned by a friend and not joined); one thread of the given
+ * type in it ("Spring walk": "Who comes?") with the friend's comment "I will come". {@link #stop()} undoes it, and
+ * destroys the screens {@link #open} started, so that no load of theirs ends in a later test.
+ */
+public final class CommunitySeed {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    public final String me;
+    public final String friend;
+    public final String community;
+    public final String bbs;
+
+    private CommunitySeed(String bbsType, boolean member) {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Hanako");
+        String owner = member ? me : friend;
+        community = ApiServer.addEntity("community", "{\"name\":\"River walkers\",\"owner_id\":\"" + owner + "\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + owner
+                + "\",\"status\":\"member\"}");
+        bbs = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + community + "\",\"bbs_type\":\"" + bbsType
+                + "\",\"bbs_title\":\"Spring walk\",\"bbs_body\":\"Who comes?\",\"owner_id\":\"" + owner
+                + "\",\"create_timestamp\":1700000000,\"last_comment_timestamp\":1700000100}");
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + community + "\",\"bbs_id\":\"" + bbs
+                + "\",\"comment_number\":1,\"comment_body\":\"I will come\",\"user_id\":\"" + friend
+                + "\",\"timestamp\":1700000100}");
+    }
+
+    public static CommunitySeed member(String bbsType) {
+        return new CommunitySeed(bbsType, true);
+    }
+
+    public static CommunitySeed visitor(String bbsType) {
+        return new CommunitySeed(bbsType, false);
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    public static void stop() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    /** Runs the main looper until the screen shows the text (10 s at most). */
+    public static boolean waitForText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (contains(activity.getWindow().getDecorView(), text)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    public static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

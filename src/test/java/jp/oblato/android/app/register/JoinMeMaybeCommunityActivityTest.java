@@ -1,0 +1,76 @@
+package jp.oblato.android.app.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * The recommended communities after sign-up, as the welcome screen's Skip opens them: the user picks one, joins it (the
+ * server then holds the membership) and goes on to home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinMeMaybeCommunityActivityTest {
+
+    private String me;
+    private String community;
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void thePickedCommunityIsJoinedAndHomeOpens() throws Exception {
+        MixiWelcomeActivity welcome = Robolectric.buildActivity(MixiWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.exporegi_splash_skip_btn).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        JoinMeMaybeCommunityActivity activity = Robolectric.buildActivity(JoinMeMaybeCommunityActivity.class, next)
+                .setup().get();
+
+        GridView grid = activity.findViewById(R.id.recommended_communities);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        activity.findViewById(R.id.btn_join).performClick();
+
+        Intent home = null;
+        for (int i = 0; i < 100 && home == null; i++) {
+            ShadowLooper.idleMainLooper();
+            home = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        String members = ApiServer.dump("community.member");
+        assertTrue(members, members.contains("\"user_id\":\"" + me + "\"") && members.contains(community));
+    }
+}
