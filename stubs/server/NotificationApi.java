@@ -1,8 +1,9 @@
-// Stand-in for the remote API servers (not reachable here): the push-observer, push-log and notification-count methods.
+// Stand-in for the remote API servers (not reachable here): the push-observer, push-log, notification-count, feature-content and user-branch methods.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -59,6 +60,18 @@ final class NotificationApi {
 
         RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
         RpcMethods.on("jp.oblato.community.notification.getList", c -> communityNotifications(c, null));
+        // the feature content (the home's swipe-jack balloon) last stored as "feature.content", or null
+        RpcMethods.on("jp.oblato.feature.content.find", c -> {
+            List<JsonObject> all = c.store.list("feature.content", null);
+            return all.isEmpty() ? JsonNull.INSTANCE : all.get(0);
+        });
+        // the pattern a "user.branch" row (owner_id, event, pattern) gives the user for an event; "" when none
+        RpcMethods.on("jp.oblato.userbranch.getPattern", c -> {
+            String me = c.me();
+            List<JsonObject> rows = c.store.list("user.branch", o -> me.equals(Store.str(o, "owner_id"))
+                    && String.valueOf(c.p("event")).equals(Store.str(o, "event")));
+            return Store.obj("pattern", rows.isEmpty() ? "" : Store.str(rows.get(0), "pattern"));
+        });
         RpcMethods.on("jp.oblato.community.notification.getListMore",
                 c -> communityNotifications(c, c.p("last_notification_id")));
         RpcMethods.on("jp.oblato.community.notification.getMailboxStatus", c -> {

@@ -4,7 +4,9 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,7 +20,7 @@ import java.util.TimeZone;
  * description, owner, categories, address: {formatted}, location}. Check-ins ("checkin": owner_id, spot_id, message)
  * are read as MixiCheckin: {id, user, message, spot, location, numComments, numFavorites, comments (the
  * "jaldavan.comment" rows the generic JSON-RPC comment verb writes), favorites,
- * created (RFC 3339), photo}; their likes are "checkin.feedback" rows (target_id, user_id). One item comes as
+ * created (RFC 3339), photo}; PostCheckinActivity's upload posts one at a stored spot; their likes are "checkin.feedback" rows (target_id, user_id). One item comes as
  * {"entry": {...}}, a list as {"entry": [...], "totalResults"}. Calendar schedules ("calendar.schedule") keep the
  * posted fields and answer {"entry": {id, ...}}. Checks of a URL are the generic kind "check" {key, text, visibility};
  * their preview names the page by its URL. Diaries and voices (Feeds) are also read back as the detail screens' batch
@@ -86,6 +88,23 @@ final class PostingApi {
                 out.add(checkin(c, ci));
             }
             return list(out);
+        });
+        // a check-in at a stored spot: multipart {json: {spot_id, message, visibility, group_id}, photo}
+        RestRoutes.on("POST /2/checkins/@me/@self", c -> {
+            JsonObject s = get(c, "spot", c.p("spot_id"));
+            JsonObject ci = Store.obj("owner_id", c.me(), "spot_id", Store.str(s, "id"),
+                    "message", c.p("message") == null ? "" : c.p("message"),
+                    "visibility", c.p("visibility") == null ? "friends" : c.p("visibility"));
+            if (c.p("group_id") != null) {
+                ci.addProperty("group_id", c.p("group_id"));
+            }
+            for (ApiServer.Part f : c.files) {
+                if (f.filename != null) {
+                    ci.addProperty("photo_url", c.fileUrl(c.store.putFile(f.data,
+                            f.contentType == null ? "image/jpeg" : f.contentType)));
+                }
+            }
+            return Store.obj("entry", checkin(c, c.store.put("checkin", ci)));
         });
         RestRoutes.on("DELETE /2/checkins/@me/@self/{id}", c -> {
             JsonObject ci = owned(c, "@me", c.var("id"));
@@ -213,6 +232,14 @@ final class PostingApi {
     }
 
     private static Object createSpot(ApiServer.Call c) throws ApiError {
+        // the spot screen sends its JSON with a media type that does not parse ("application/json, charset=utf-8"),
+        // so the body comes without one, or as a form
+        if (c.p("name") == null && c.body != null && c.body.length > 0 && c.body[0] == '{') {
+            JsonElement body = JsonParser.parseString(new String(c.body, StandardCharsets.UTF_8));
+            if (body.isJsonObject()) {
+                c.params = body.getAsJsonObject();
+            }
+        }
         String name = c.p("name");
         JsonObject location = c.params.has("location") && c.params.get("location").isJsonObject()
                 ? c.params.getAsJsonObject("location") : new JsonObject();
@@ -351,7 +378,12 @@ final class PostingApi {
         out.addProperty("numFavorites", String.valueOf(favorites.size()));
         out.add("comments", comments);
         out.add("favorites", favorites);
-        out.add("photo", new JsonArray());
+        JsonArray photo = new JsonArray();
+        if (ci.has("photo_url")) {
+            photo.add(Store.obj("url", ci.get("photo_url"), "largeImageUrl", ci.get("photo_url"),
+                    "thumbnailUrl", ci.get("photo_url"), "mimeType", "image/jpeg"));
+        }
+        out.add("photo", photo);
         return out;
     }
 

@@ -143,7 +143,9 @@ final class RestRoutes {
             }
             JsonObject a = c.store.put("album", Store.obj("owner_id", c.me(), "title", title,
                     "description", c.p("description"), "visibility", c.p("visibility") == null ? "self" : c.p("visibility")));
-            return Store.obj("entry", album(c, a), "id", a.get("id"));
+            // the client reads the new album's id from the last segment of the location it is answered
+            return new ApiServer.Reply(201, "text/plain", (ApiServer.baseUrl() + "/2/photo/albums/@me/@self/"
+                    + Store.str(a, "id")).getBytes(StandardCharsets.UTF_8));
         });
         on("DELETE /2/photo/albums/@me/@self/{album}", c -> deleteOwn(c, "album", c.var("album")));
 

@@ -98,6 +98,9 @@ public final class MixiSession extends MultiDexApplication {
 
         default void onLogout() {
         }
+
+        default void onFinishRequested() {
+        }
     }
 
     /**
@@ -408,6 +411,7 @@ public final class MixiSession extends MultiDexApplication {
             listener.onSessionFinished();
             listener.onSessionExpired();
             listener.onLogout();
+            listener.onFinishRequested();
         }
         for (final SessionStateListener listener : this.sessionStateListeners) {
             listener.onSessionLost();

@@ -31,6 +31,7 @@ import jp.oblato.android.notification.MixiNotification.NotificationParams;
 import jp.oblato.android.uploader.entity.BasePostItem;
 import jp.oblato.android.uploader.entity.BbsCommentPostItem;
 import jp.oblato.android.uploader.entity.CalendarPostItem;
+import jp.oblato.android.uploader.entity.CheckinPostItem;
 import jp.oblato.android.uploader.entity.CheckCommentPostItem;
 import jp.oblato.android.uploader.entity.CheckPostItem;
 import jp.oblato.android.uploader.entity.CommunicationCommentPostItem;
@@ -60,6 +61,7 @@ import broadcast.BroadcastHelper;
 import app.myself.MyselfProvider;
 import app.uploader.CalendarPostUploader;
 import app.uploader.CheckPostUploader;
+import app.uploader.CheckinPostUploader;
 import app.uploader.CommentUploadHandler;
 import app.uploader.CommentUploadTask;
 import app.uploader.CreateTopicUploader;
@@ -524,6 +526,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
         Photo(PhotoPostItem.class, PhotoUploadTask.class),
         Friend(FriendRequestPostItem.class, FriendRequestUploader.class),
         Check(CheckPostItem.class, CheckPostUploader.class),
+        Checkin(CheckinPostItem.class, CheckinPostUploader.class),
         Wall(WallPostItem.class, WallPostUploadTask.class),
         ProfileImage(ProfileImagePostItem.class, ProfileImageUploadTask.class),
         FriendInvitation(FriendInvitationPostItem.class,

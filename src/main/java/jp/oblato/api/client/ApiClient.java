@@ -1,9 +1,16 @@
 package jp.oblato.api.client;
 
+import android.content.Context;
+
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
+import jp.oblato.android.sdk.api.payment.PaymentRequester;
 import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.StringBodyHandler;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
+import jp.oblato.api.exception.MixiApiRequestException;
 
 /**
  * Holds one {@link MixiApiClient} for a single task. close never throws, so callers can close it
@@ -13,8 +20,17 @@ public class ApiClient implements Closeable {
 
     public final MixiApiClient client;
 
+    /** REST requests with OkHttp 2 bodies (the spot screen's post). */
+    public final Connection connection;
+
     public ApiClient(final MixiApiClient client) {
         this.client = client;
+        this.connection = new Connection(client);
+    }
+
+    /** Same as {@link ApiClientFactory#create(Context)}. */
+    public static ApiClient create(final Context context) throws MixiApiAccountNotFoundException {
+        return ApiClientFactory.create(context);
     }
 
     @Override
@@ -22,6 +38,26 @@ public class ApiClient implements Closeable {
         try {
             this.client.close();
         } catch (IOException e) { // NOPMD
+        }
+    }
+
+    /**
+     * Posts through {@link PaymentRequester}; a body that cannot be encoded is a request error.
+     */
+    public static final class Connection {
+        private final PaymentRequester requester;
+
+        Connection(final MixiApiClient client) {
+            this.requester = new PaymentRequester(client);
+        }
+
+        public <T> T post(final String url, final com.squareup.okhttp.RequestBody body,
+                final StringBodyHandler<T> parser, final boolean authorized) {
+            try {
+                return requester.post(url, body, parser, authorized);
+            } catch (UnsupportedEncodingException e) {
+                throw new MixiApiRequestException("an error occurred while composing the request body", e);
+            }
         }
     }
 }

@@ -6,8 +6,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class CreateMySpotActivity extends BaseActivity
         implements TextWatcher,
         GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.maps.i, MixiSession.SessionListener {
+        com.google.android.gms.maps.OnMapReadyCallback, MixiSession.SessionListener {
 
     private static final String TAG = CreateMySpotActivity.class.getSimpleName();
 
@@ -89,7 +89,7 @@ public class CreateMySpotActivity extends BaseActivity
     EditText titleEditText;
     EmojiEditText bodyEditText;
     Location location;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     private Toolbar toolbar;
     private MixiSession session;
     private GoogleApiClient apiClient;
@@ -129,9 +129,9 @@ public class CreateMySpotActivity extends BaseActivity
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.MapFragment);
         if (mapFragment != null) {
-            // apiClient is only built in a(...) below. Without the fragment it stays null, which
+            // apiClient is only built in onMapReady(...) below. Without the fragment it stays null, which
             // onStart and onStop check for.
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         }
         updateTextLength();
         // Only SERVICE_MISSING triggers the fallback. Other error codes keep the intent location,
@@ -155,7 +155,7 @@ public class CreateMySpotActivity extends BaseActivity
         if (savedInstanceState.containsKey(SAVE_STATE_LAST_FIXED_LOCATION)) {
             location = savedInstanceState.getParcelable(SAVE_STATE_LAST_FIXED_LOCATION);
             updatePostButton();
-            // The map may not have arrived yet. a(...) moves the camera itself once it does.
+            // The map may not have arrived yet. onMapReady(...) moves the camera itself once it does.
             if ((location != null) && (map != null)) {
                 MapLocationHelper.moveCameraTo(location, map);
             }
@@ -198,17 +198,17 @@ public class CreateMySpotActivity extends BaseActivity
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.c googleMap) {
+    public final void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         if (map != null) {
-            map.c().c();
-            map.c().b();
-            map.c().a();
-            map.c().a(false);
-            map.c().d();
-            map.c().f();
-            map.c().e();
-            map.b();
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setCompassEnabled(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
+            map.getUiSettings().setScrollGesturesEnabled(false);
+            map.getUiSettings().setZoomGesturesEnabled(false);
+            map.getUiSettings().setRotateGesturesEnabled(false);
+            map.setIndoorEnabled(false);
         }
         if (location != null) {
             MapLocationHelper.moveCameraTo(location, map);
@@ -229,7 +229,7 @@ public class CreateMySpotActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         // Reconnects after onStop. On the first start apiClient is still null and is connected in
-        // a(...).
+        // onMapReady(...).
         if (apiClient != null && !apiClient.isConnected()) {
             apiClient.connect();
         }
@@ -248,7 +248,7 @@ public class CreateMySpotActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_ADD_EMOJI:
-                bodyEditText.onEmojiActivityResult(resultCode, data);
+                bodyEditText.restoreFromFullscreen(resultCode, data);
                 break;
             default:
                 break;
@@ -353,7 +353,7 @@ public class CreateMySpotActivity extends BaseActivity
      * The picker's result comes back through onActivityResult under REQUEST_CODE_ADD_EMOJI.
      */
     public void onAddEmojiClick(final View v) {
-        bodyEditText.startEmojiPicker(this, REQUEST_CODE_ADD_EMOJI);
+        bodyEditText.startFullscreenEditor(this, REQUEST_CODE_ADD_EMOJI);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -285,7 +285,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
 	 */
 	private void showSpot(final MixiCheckin.Spot spot) {
 		this.spot = spot;
-		((TextView) findViewById(R.id.SpotName)).setText(spot.name.value);
+		((TextView) findViewById(R.id.SpotName)).setText(spot.name.text);
 	}
 
     /**
@@ -295,8 +295,8 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
     private void applyPostItem(final CheckinPostItem newPostEntry) {
         showSpot(newPostEntry.spot);
         commentEditText.setText(newPostEntry.comment);
-        final String groupId = newPostEntry.groupId;
-        final String visibility = newPostEntry.visibility;
+        final String groupId = newPostEntry.address;
+        final String visibility = newPostEntry.memo;
         // グループの場合はグループIDで、それ以外は公開範囲で選択する
         if (visibility.equals("group")) {
             visibilitySpinner.setSelection(mVisibilitySpinnerHelper.getItemIndex(groupId));
@@ -415,7 +415,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
                 }
                 break;
             case REQCODE_SELECT_EMOJI:
-                commentEditText.handleEmojiResult(resultCode, data);
+                commentEditText.restoreFromFullscreen(resultCode, data);
                 break;
             case REQCODE_AVIARY_PREVIEW:
                 final AviaryResultCallback aviaryCallback = new AviaryResultCallback(this);
@@ -547,7 +547,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
 	}
 
 	public void onAddEmojiClick(final View view) {
-		commentEditText.showEmojiPicker(this, REQCODE_SELECT_EMOJI);
+		commentEditText.startFullscreenEditor(this, REQCODE_SELECT_EMOJI);
 	}
 
     /** 音声入力ボタンがクリックされたことを処理する。 */

@@ -26,7 +26,8 @@ import server.TestAccounts;
 
 /**
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
- * user is listed; the community tab then lists the community's notification.
+ * user is listed; the community tab then lists the community's notification. Opened on its reminders tab, it lists
+ * the user's reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -66,6 +67,19 @@ public class NotificationActivityTest {
         activity.findViewById(R.id.bt_community).performClick();
         assertTrue(waitForText(activity, "Walk on Sunday"));
         assertTrue(waitForText(activity, "River walkers"));
+    }
+
+    @Test
+    public void reminderTabListsTheUsersReminders() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addEntity("reminder", "{\"owner_id\":\"" + me + "\",\"message\":\"Hanako's birthday is today\","
+                + "\"href\":\"https://sns.example/view_birthday.pl\",\"color\":\"red\",\"notify_type\":\"NOTIFY_RED\","
+                + "\"count\":1}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class);
+        intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_REMINDER);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        assertTrue(waitForText(activity, "Hanako's birthday is today"));
     }
 
     private static boolean waitForText(NotificationActivity activity, String text) throws InterruptedException {

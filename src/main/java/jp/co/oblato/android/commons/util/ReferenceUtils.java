@@ -2,6 +2,8 @@ package jp.co.oblato.android.commons.util;
 
 import android.database.Cursor;
 
+import java.lang.ref.Reference;
+
 /**
  * 参照 (Cursor など) を片付けるユーティリティ.
  */
@@ -16,6 +18,15 @@ public final class ReferenceUtils {
     public static void closeQuietly(final Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
+        }
+    }
+
+    /**
+     * Reference の参照先を手放す。null は何もしない
+     */
+    public static void release(final Reference<?> reference) {
+        if (reference != null) {
+            reference.clear();
         }
     }
 }

@@ -50,6 +50,15 @@ public class SwipeJackPreferences extends ContextHelper {
     }
 
     /**
+     * Feature機能紹介コンテンツを保存します。null は保存されているコンテンツを消します。
+     */
+    public void saveFeatureContent(Balloon content) {
+        SharedPreferences preferences =
+                MixiPreferenceFiles.SWIPE_JACK.getPreferences(getContext());
+        preferences.edit().putString(KEY_FEATURE_CONTENT, content == null ? null : apiGson.toJson(content)).apply();
+    }
+
+    /**
      * バルーン表示をおえた際に、現在時刻を保存します。
      */
     public void saveShownState() {

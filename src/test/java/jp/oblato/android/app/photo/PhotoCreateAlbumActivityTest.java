@@ -1,0 +1,105 @@
+package jp.oblato.android.app.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.PhotoPostItem;
+import server.ApiServer;
+import server.TestAccounts;
+
+/**
+ * A new album made on the create-album screen, opened as the photo compose page's album list opens it: the screen
+ * hands back the album's title, description and visibility, the compose page posts its photo with that new album,
+ * and the server then holds the album with the photo in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCreateAlbumActivityTest {
+
+    @Before
+    public void setUp() {
+        // A spinner tells its listener of a selection on its next layout, as on a device (the screen sets its
+        // listener before its visibility choices).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void createdAlbumIsHeldByTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoCreateAlbumActivity activity = Robolectric.buildActivity(PhotoCreateAlbumActivity.class,
+                new Intent(app, PhotoCreateAlbumActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.photo_create_album_title)).setText("Summer trip");
+        ((EditText) activity.findViewById(R.id.photo_create_album_description)).setText("At the sea");
+        assertTrue(activity.findViewById(R.id.photo_create_album_submit).isEnabled());
+        activity.findViewById(R.id.photo_create_album_submit).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        String prefix = "jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_";
+        PhotoPostItem.NewAlbumInfo album = new PhotoPostItem.NewAlbumInfo(result.getStringExtra(prefix + "TITLE"),
+                result.getStringExtra(prefix + "DESCRIPTION"), result.getStringExtra(prefix + "VISIBILITY"),
+                result.getStringExtra(prefix + "GROUP"), result.getStringExtra(prefix + "ACCESS_KEY"));
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<PhotoUploadEntry> entries = new ArrayList<>();
+        entries.add(new PhotoUploadEntry(Uri.fromFile(picked)));
+        Intent upload = QueuedUploaderService.createIntent(app, new PhotoPostItem(entries, null, album.getTitle(), album),
+                ComposeActivity.class);
+        Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+
+        JsonObject created = null;
+        for (JsonElement a : JsonParser.parseString(ApiServer.dump("album")).getAsJsonArray()) {
+            created = a.getAsJsonObject();
+        }
+        assertEquals("Summer trip", created.get("title").getAsString());
+        assertEquals("At the sea", created.get("description").getAsString());
+        assertEquals("friends", created.get("visibility").getAsString());
+        JsonObject uploaded = JsonParser.parseString(ApiServer.dump("photo")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(created.get("id"), uploaded.get("album_id"));
+    }
+}
