@@ -16,6 +16,12 @@ final class Feeds {
 
     static final String[] KINDS = {"voice", "diary", "photo"};
 
+    /**
+     * The kinds of the home stream: the posts, the checks of a URL (easy-share, a "jaldavan" object) and the entries
+     * other apps posted (HomeApi's "communication").
+     */
+    static final String[] STREAM_KINDS = {"voice", "diary", "photo", "check", "platform_feed.application"};
+
     private Feeds() {
     }
 
@@ -74,7 +80,12 @@ final class Feeds {
     /** The timeline entry (PelveTraFeedEntity) of a post. */
     static JsonObject entity(ApiServer.Call c, String kind, JsonObject e) {
         long time = e.get("created_at").getAsLong();
-        return Store.obj("object", object(c, kind, e), "category", kind, "posted_time", time, "level", level(),
+        JsonObject object = kind.equals("check") ? HomeApi.jaldaVan(c, e) : object(c, kind, e);
+        if (kind.equals("photo")) {
+            // in the stream a photo is one photo added to its album
+            object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));
+        }
+        return Store.obj("object", object, "category", kind, "posted_time", time, "level", level(),
                 "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
     }
 

@@ -52,14 +52,19 @@ final class HomeApi {
         if (ch == null || (owner != null && !c.who(owner).equals(Store.str(ch, "owner_id")))) {
             throw ApiError.notFound("check");
         }
+        return Store.obj("owner", c.person(Store.str(ch, "owner_id")), "object", jaldaVan(c, ch));
+    }
+
+    /** The JaldaVanFeedObject of a check, in the stream and in the detail: its reference is the checked URL. */
+    static JsonObject jaldaVan(ApiServer.Call c, JsonObject ch) {
         String url = Store.str(ch, "key");
         JsonObject e = ch.deepCopy();
         e.addProperty("title", url);
         e.add("body", ch.has("text") ? ch.get("text") : new JsonPrimitive(""));
         JsonObject object = Feeds.object(c, "jaldavan", e);
-        object.add("reference", Store.obj("object_type", "url", "url", url,
+        object.add("reference", Store.obj("object_type", "check", "url", url,
                 "attached_objects", Store.obj("formatted_title", url, "source_url", url)));
-        return Store.obj("owner", c.person(Store.str(ch, "owner_id")), "object", object);
+        return object;
     }
 
     private static JsonObject communication(ApiServer.Call c) throws ApiError {

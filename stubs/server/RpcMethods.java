@@ -412,7 +412,7 @@ final class RpcMethods {
     // ---------------------------------------------------------------- home stream
 
     /**
-     * The viewer's and friends' voices, diaries and photos, newest first, as PelveTraFeedEntity:
+     * The viewer's and friends' voices, diaries, photos and checks (easy-share), newest first, as PelveTraFeedEntity:
      * {object, category, posted_time, level, actor, timestamp}. Params: object_type [..], timestamp and
      * last_contents_id [type, id] to page on from an entry, limit.
      */
@@ -420,6 +420,10 @@ final class RpcMethods {
         String me = c.me();
         Set<String> who = new HashSet<>(c.store.friendsOf(me));
         who.add(me);
+        // members the viewer muted (ClientApi's mutedMember.add) are left out
+        for (JsonObject m : c.store.list("pelvetra.mute", o -> me.equals(Store.str(o, "owner_id")))) {
+            who.remove(Store.str(m, "member_id"));
+        }
         Set<String> types = new HashSet<>();
         if (c.params.has("object_type")) {
             for (JsonElement t : c.params.getAsJsonArray("object_type")) {
@@ -430,7 +434,7 @@ final class RpcMethods {
                 : Long.MAX_VALUE;
         int limit = Store.num(c.params, "limit", 20);
         List<JsonObject> entries = new ArrayList<>();
-        for (String kind : Feeds.KINDS) {
+        for (String kind : Feeds.STREAM_KINDS) {
             if (!types.isEmpty() && !types.contains(kind)) {
                 continue;
             }

@@ -3,14 +3,14 @@ package jp.oblato.android.pelvetra;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.h_2;
+import androidx.core.app.JobIntentService;
 
-public class DeleteCacheService extends h_2
+public class DeleteCacheService extends JobIntentService
 {
     public static void enqueueWork(Context context, Intent intent)
     {
         // Every enqueue for this class must pass the same job id 1002.
-        h_2.enqueueWork(context, DeleteCacheService.class, 1002, intent);
+        JobIntentService.enqueueWork(context, DeleteCacheService.class, 1002, intent);
     }
 
     @Override

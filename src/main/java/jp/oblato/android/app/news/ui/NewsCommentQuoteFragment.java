@@ -1,56 +1,20 @@
 package jp.oblato.android.app.news.ui;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModelProvider;
 
 import jp.oblato.R;
-import jp.oblato.android.app.news.ui.viewmodel.NewsDetailViewModel;
-import jp.oblato.android.common.BaseFragment;
 import jp.oblato.api.client.voice.entity.PostEntity;
 
 /**
- * コメントモードの引用つぶやき投稿フォーム。開いたらキーボードを出し、記事は {@link NewsDetailFragment} と同じ
- * {@link NewsDetailViewModel} (アクティビティ単位) のものを引用して投稿し、投稿できたらコメントモードを閉じる。
+ * コメントモードの引用つぶやき投稿フォーム。開いたらキーボードを出し、記事を引用して投稿し、投稿できたらコメントモードを
+ * 閉じる。
  */
-public class NewsCommentQuoteFragment extends BaseFragment {
-
-    /*package*/ NewsCommentViewPagerFragment.OnCloseListener closeListener;
-    /*package*/ EditText commentEditText;
-    /*package*/ final Handler handler = new Handler();
-    private NewsDetailViewModel viewModel;
-
-    @Override
-    public void onAttach(@NonNull final Context context) {
-        super.onAttach(context);
-        if (context instanceof NewsCommentViewPagerFragment.OnCloseListener) {
-            closeListener = (NewsCommentViewPagerFragment.OnCloseListener) context;
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        closeListener = null;
-        super.onDetach();
-    }
-
-    @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.news_comment_form_fragment, container, false);
-    }
+public class NewsCommentQuoteFragment extends NewsCommentFormFragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(requireActivity()).get(NewsDetailViewModel.class);
-        commentEditText = view.findViewById(R.id.edit_text);
         // プレミアム会員だけがフィードに流さない投稿を選べるが、このフォームには選ぶ項目がないので常に流す
         view.findViewById(R.id.post).setOnClickListener(v -> viewModel.postQuoteVoice(
                 commentEditText.getText().toString(), PostEntity.Visibility.FRIENDS, null, false, false));

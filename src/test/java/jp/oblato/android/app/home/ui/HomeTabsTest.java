@@ -1,19 +1,28 @@
 package jp.oblato.android.app.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,16 +31,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
 import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
+import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import jp.oblato.api.entity.Balloon;
+import jp.oblato.api.entity.Duration2;
+import jp.oblato.api.entity.ImageInfo2;
+import jp.oblato.api.parse.MixiGsonFactory;
 import server.ApiServer;
+import server.RowTexts;
 import server.TestAccounts;
 
 /**
@@ -132,6 +150,38 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void streamFilterFromTheTabDropdownKeepsOnlyVoices() throws Exception {
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
+        ApiServer.addEntity("diary", "{\"owner_id\":\"" + friend + "\",\"title\":\"Trip notes\",\"body\":\"Day one\"}");
+        ApiServer.addEntity("photo", "{\"owner_id\":\"" + friend + "\",\"title\":\"Beach album\",\"body\":\"\"}");
+        HomeActivity activity = start(launcher());
+        View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        assertTrue(texts(stream).toString(), texts(stream).toString().contains("Trip notes"));
+        assertTrue(texts(stream).toString(), texts(stream).toString().contains("Beach album"));
+
+        // A tap on the selected stream tab opens its filter list.
+        ((TabLayout) activity.findViewById(R.id.home_tab)).getTabAt(0).getCustomView().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(PelveTraFilter.VOICES.getPosition());
+        settle();
+
+        assertTrue(texts(stream).toString(), texts(stream).toString().contains("Lunch at noon"));
+        assertFalse(texts(stream).toString(), texts(stream).toString().contains("Trip notes"));
+        assertFalse(texts(stream).toString(), texts(stream).toString().contains("Beach album"));
+    }
+
+    @Test
+    public void composeButtonOpensTheComposeScreen() throws Exception {
+        HomeActivity activity = start(launcher());
+
+        activity.findViewById(R.id.compose_button).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void pagerTargetOpensTheNewsTabAndIsRemembered() throws Exception {
         int news = 2; // stream, community, news: no campaign and no balloon are active
         HomeActivity activity = start(launcher().putExtra("_pager_target", news));
@@ -171,6 +221,74 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void muteFromTheStreamHidesTheMember() throws Exception {
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("check", "{\"owner_id\":\"" + friend + "\",\"key\":\"https://news.example/a\","
+                + "\"text\":\"Worth reading\"}");
+        HomeActivity activity = start(launcher());
+        View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        assertTrue(texts(stream).toString(), texts(stream).contains("Worth reading"));
+
+        // The easy-share item's button asks to mute its member; OK mutes and reloads the stream.
+        stream.findViewById(R.id.button_comment).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(texts(stream).toString(), texts(stream).contains("Worth reading"));
+        assertTrue(texts(activity.findViewById(R.id.coordinator_layout)).toString(),
+                texts(activity.findViewById(R.id.coordinator_layout)).contains("Message temporary muted Bob"));
+        assertTrue(ApiServer.dump("pelvetra.mute").contains(friend));
+    }
+
+    @Test
+    public void anotherAppsEntryInTheStreamOpensItsDetail() throws Exception {
+        String friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("platform_feed.application", "{\"owner_id\":\"" + friend + "\",\"title\":\"Level 12 reached\","
+                + "\"body\":\"Taro cleared the castle\"}");
+        HomeActivity activity = start(launcher());
+        View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        assertTrue(texts(stream).toString(), texts(stream).contains("Taro cleared the castle"));
+
+        stream.findViewById(R.id.card).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunicationEntryDetailActivity.class.getName(), next.getComponent().getClassName());
+        CommunicationEntryDetailActivity detail = Robolectric.buildActivity(CommunicationEntryDetailActivity.class, next)
+                .setup().get();
+        settle();
+        String shown = RowTexts.of((RecyclerView) detail.findViewById(R.id.activity_communication_entry_detail_recycler));
+        assertTrue(shown, shown.contains("Level 12 reached"));
+    }
+
+    @Test
+    public void swipeJackTabShowsTheAdAndItsBalloonOpensIt() throws Exception {
+        Duration2 duration = new Duration2();
+        duration.setStartDate(System.currentTimeMillis() / 1000 - 60);
+        duration.setEndDate(System.currentTimeMillis() / 1000 + 3600);
+        Balloon balloon = new Balloon("https://ad.example/spring", new ImageInfo2(ApiServer.baseUrl() + "/img/person/ad",
+                1, 1), duration, new Balloon.Style("Spring", "#ffffff", null, null, "#ff0000"));
+        MixiPreferenceFiles.SWIPE_JACK.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("feature_content", MixiGsonFactory.createCamelCase().create().toJson(balloon)).commit();
+
+        HomeActivity activity = start(launcher().putExtra("_pager_target", 1));
+
+        HomePagerAdapter tabs = (HomePagerAdapter) activity.getHomeViewPager();
+        assertEquals(HomeViewPagerIdentifier.SWIPE_JACK_AD, tabs.getIdentifier(0));
+        assertTrue(texts(activity.findViewById(R.id.home_tab)).contains("Spring"));
+        String url = loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.SWIPE_JACK_AD));
+        assertTrue(url, url.contains("ad.example"));
+
+        // The balloon over the stream tab opens the swipe-jack tab.
+        ViewGroup site = activity.findViewById(R.id.communication_site);
+        site.getChildAt(site.getChildCount() - 1).performClick();
+        settle();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void drawerShowsMyself() throws Exception {
         HomeActivity activity = start(launcher());
 
@@ -198,5 +316,18 @@ public class HomeTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("https://www.example.com/page", String.valueOf(next.getData()));
+    }
+
+    @Test
+    public void proxyIntentIsSentInsteadOfTheUri() throws Exception {
+        Intent sent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/sent"));
+        PendingIntent pending = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, sent,
+                PendingIntent.FLAG_IMMUTABLE);
+        HomeActivity activity = start(launcher().putExtra("proxy_intent", pending)
+                .putExtra("proxy_uri", "https://www.example.com/page"));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.example.com/sent", String.valueOf(next.getData()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
