@@ -1,18 +1,17 @@
 package jp.oblato.android.event.introduction;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 
 import broadcast.BroadcastHelper;
+import jp.oblato.android.event.PersonNotifier;
 
 /**
  * 紹介文の変更をアプリ内に知らせる. 受け取る側は {@link Listener} を登録する.
  */
 public final class IntroductionNotifier {
 
-    /** 変更を知らせるアクション. extra "id" に変更された人の ID が入る. */
+    /** 変更を知らせるアクション. extra "id" に紹介文が変更された人の ID が入る. */
     public static final String ACTION_CHANGED = "jp.oblato.android.event.introduction.CHANGED";
 
     private IntroductionNotifier() {
@@ -26,24 +25,8 @@ public final class IntroductionNotifier {
     }
 
     /**
-     * 紹介文の変更を受け取るリスナ.
+     * 紹介文の変更を受け取るリスナ. 受け取り方は人の情報のリスナと同じ.
      */
-    public abstract static class Listener extends BroadcastReceiver {
-
-        /**
-         * 変更されたときに呼ばれる.
-         *
-         * @param id 変更された人の ID
-         */
-        protected abstract void onChanged(String id);
-
-        @Override
-        public final void onReceive(final Context context, final Intent intent) {
-            onChanged(intent.getStringExtra("id"));
-        }
-
-        public final void unregister(final Context context) {
-            BroadcastHelper.getInstance(context).unregister(this);
-        }
+    public abstract static class Listener extends PersonNotifier.Listener {
     }
 }
