@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stamp categories and their stamps, as MessageApiClient's parsers read them: findStampCategories answers
- * {status:"ok", info:{categories:[{id, name}]}}, findStamps {stamps:[{stamp_id, stamp_icon_url, stamp_image_width,
+ * {status:"ok", info:{m_categories:[{id, name}]}}, findStamps {stamps:[{stamp_id, stamp_icon_url, stamp_image_width,
  * stamp_image_height}]} for a category_id. Icon paths are "img/stamp/&lt;category id&gt;/&lt;stamp id&gt;.png"; the
  * client reads the category back from the path when it sends a stamp (message.stamp.sendStamp, in RpcMethods).
  */
@@ -83,7 +83,8 @@ final class MessageApi {
         for (int i = offset; i < CATEGORIES.length && out.size() < limit; i++) {
             out.add(Store.obj("id", CATEGORIES[i][0], "name", CATEGORIES[i][1]));
         }
-        return Store.obj("status", "ok", "info", Store.obj("categories", out));
+        // Info is a member class of MixiFindStampCategories, whose fields the client's naming policy reads unstripped.
+        return Store.obj("status", "ok", "info", Store.obj("m_categories", out));
     }
 
     /** {category_id}: the stamps of the category; 404 for an unknown one. */

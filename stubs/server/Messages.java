@@ -125,7 +125,7 @@ final class Messages {
                     "item_id", m.get("stamp_id"))));
         }
         for (JsonElement url : m.getAsJsonArray("images")) {
-            parts.add(Store.obj("type", "image", "attributes", Store.obj("url", url, "large_url", url,
+            parts.add(Store.obj("type", "photo", "attributes", Store.obj("url", url, "large_url", url,
                     "thumbnail_url", url, "image_url", url)));
         }
         JsonArray to = new JsonArray();
@@ -284,8 +284,9 @@ final class Messages {
 
     private static JsonObject setting(ApiServer.Call c, JsonObject t) throws ApiError {
         JsonObject s = settingOf(c, t);
-        return Store.obj("thread_id", t.get("id"), "mail_status", s.get("mail_status"),
-                "push_status", s.get("push_status"));
+        // MixiThreadNotifySetting's fields (mail_enabled, push_enabled); updates send mail_status, push_status.
+        return Store.obj("thread_id", t.get("id"), "member_id", c.me(), "mail_enabled", s.get("mail_status"),
+                "push_enabled", s.get("push_status"));
     }
 
     /** Unread messages of the viewer in all threads. */

@@ -126,8 +126,6 @@ final class RpcMethods {
         on("jp.oblato.message.moveThreadToTrash", Messages::trash);
         on("jp.oblato.message.thread.lookupThreadNotifySetting", Messages::notifySetting);
         on("jp.oblato.message.thread.updateThreadNotifySetting", Messages::notifySetting);
-        on("jp.oblato.message.stamp.findStampCategories", c -> Store.obj("categories", new JsonArray()));
-        on("jp.oblato.message.stamp.findStamps", c -> Store.obj("stamps", new JsonArray()));
         on("jp.oblato.notify.getMessageNotification", c -> {
             int unread = Messages.unread(c);
             // MixiMessageNotification reads new_messages_count

@@ -13,8 +13,8 @@ import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.shortcut.DialogClickListener;
 
 /**
- * Options for a message not yet sent. Item 0 cancels it and item 1 retries it, both on the
- * timeline fragment found by its tag.
+ * Options for a message not yet sent. Item 0 sends it again (cancelPreMessage) and item 1 drops it
+ * (retryPreMessage), both on the timeline fragment found by its tag.
  */
 public class MessageOptionsDialog2 extends BaseFragment {
     public static final int NO_ARGUMENT = 0;
@@ -33,8 +33,8 @@ public class MessageOptionsDialog2 extends BaseFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = requireContext();
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // Item 0 cancels the message, item 1 retries it (handleDialogResult).
-        builder.setItems(new CharSequence[] {context.getString(android.R.string.cancel), context.getString(R.string.retry)},
+        // Item 0 sends the message again, item 1 drops it (handleDialogResult).
+        builder.setItems(new CharSequence[] {context.getString(R.string.retry), context.getString(android.R.string.cancel)},
                 new DialogClickListener(this, 4));
         return builder.create();
     }

@@ -663,6 +663,15 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
+        // Leave and delete go through the queue, like the other dialogs of this screen.
+        if (item.getItemId() == R.id.MenuItemLeave) {
+            taskQueue.enqueue(() -> showLeaveThreadDialog(this), false);
+            return true;
+        }
+        if (item.getItemId() == R.id.MenuItemMessageDelete) {
+            taskQueue.enqueue(() -> showDeleteThreadDialog(this), false);
+            return true;
+        }
         return mTimelineMenuHelper.handleMenuItem(item);
     }
 

@@ -133,7 +133,7 @@ public class MessageUserPickerActivity extends BaseActivity
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.menu_item_done:
+            case R.id.MenuItemSubmitPickUser:
                 // 選択したメンバーの一覧を返す。
                 boolean showDialog = getIntent().getBooleanExtra(
                         "jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_SHOW_DIALOG", false);
@@ -171,7 +171,7 @@ public class MessageUserPickerActivity extends BaseActivity
     @Override
     public final boolean onPrepareOptionsMenu(final Menu menu) {
         // 完了ボタンは選択があった場合のみ表示させる。
-        MenuItem doneBtn = menu.findItem(R.id.menu_item_done);
+        MenuItem doneBtn = menu.findItem(R.id.MenuItemSubmitPickUser);
         // pickerFragment is assigned in onCreate, before the menu is prepared. The done button is
         // hidden while nothing is checked.
         doneBtn.setVisible(pickerFragment.getCheckedCount() > 0);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,7 +128,9 @@ public class MessageGroupInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(picker).clickMenuItem(R.id.menu_item_done);
+        // The done item shows as its action view; a tap there performs the item.
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.MenuItemSubmitPickUser).getActionView()
+                .performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

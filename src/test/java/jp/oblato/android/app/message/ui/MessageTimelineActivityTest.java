@@ -1,15 +1,28 @@
 package jp.oblato.android.app.message.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.message.service.SendMessageService;
+import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
+import jp.oblato.api.entity.message.MessageCompoundBody;
+import jp.oblato.api.entity.message.MixiMessageV2;
 import server.ApiServer;
 import server.TestAccounts;
 
@@ -106,11 +124,7 @@ public class MessageTimelineActivityTest {
 
         ((EditText) activity.findViewById(R.id.edit_text)).setText("on my way");
         activity.findViewById(R.id.send_message_button).performClick();
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (send != null && !SendMessageService.class.getName().equals(send.getComponent().getClassName())) {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(SendMessageService.class, send).create().startCommand(0, 1);
+        runSendService();
 
         // Shown at once with the sending label, then as sent once the service reports back.
         String sending = activity.getString(R.string.message_sending);
@@ -129,5 +143,235 @@ public class MessageTimelineActivityTest {
         String held = TestAccounts.rpc(token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
                 .toString();
         assertTrue(held, held.contains("on my way"));
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** A thread of the viewer with the named people (an account each), holding the viewer's first message. */
+    private String thread(String... names) throws Exception {
+        StringBuilder to = new StringBuilder();
+        for (String name : names) {
+            to.append(to.length() == 0 ? "" : ",").append('"')
+                    .append(ApiServer.addAccount(name.toLowerCase() + "@example.com", "pw", name)).append('"');
+        }
+        return TestAccounts.rpc(token, "jp.oblato.message.send", "{\"to_id\":[" + to + "],\"body\":\"lunch today?\"}")
+                .getAsJsonObject("result").get("thread_id").getAsString();
+    }
+
+    /** The talk screen as a message notification opens it, once it shows the thread's messages and its menu. */
+    private MessageTimelineActivity open(String thread, int messages) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)
+                .putExtra("threadId", thread).putExtra("from_notification_bar", "message");
+        MessageTimelineActivity activity = Robolectric.buildActivity(MessageTimelineActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && (rows(activity) < messages
+                || ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.MenuItemLeave) == null); i++) {
+            idle();
+        }
+        return activity;
+    }
+
+    private static int rows(MessageTimelineActivity activity) {
+        ListView list = activity.findViewById(R.id.list_view);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Runs the send service that the screen started, as the system runs it. */
+    private static void runSendService() {
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (send != null && (send.getComponent() == null
+                || !SendMessageService.class.getName().equals(send.getComponent().getClassName()))) {
+            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(SendMessageService.class, send).create().startCommand(0, 1);
+    }
+
+    /** The stored thread as the server holds it. */
+    private static JsonElement held(String thread) {
+        for (JsonElement t : JsonParser.parseString(ApiServer.dump("thread")).getAsJsonArray()) {
+            if (t.getAsJsonObject().get("id").getAsString().equals(thread)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A stamp sent from the palette ("+", then the stamps): the server then holds a stamp message in the thread, the
+     * palette closes and the screen shows the stamp after the first message.
+     */
+    @Test
+    public void sendsAStampFromThePalette() throws Exception {
+        String thread = thread("Bob");
+        MessageTimelineActivity activity = open(thread, 1);
+
+        activity.findViewById(R.id.button_plus).performClick();
+        activity.findViewById(R.id.togglebox_clear).performClick();
+        View stamp = null;
+        for (int i = 0; i < 100 && (stamp == null || !stamp.hasOnClickListeners()); i++) {
+            idle();
+            stamp = activity.findViewById(R.id.stamp_view_1);
+        }
+        stamp.performClick();
+        runSendService();
+
+        for (int i = 0; i < 200 && !ApiServer.dump("message").contains("\"stamp_id\":\"101\""); i++) {
+            idle();
+        }
+        assertTrue(ApiServer.dump("message"), ApiServer.dump("message").contains("\"stamp_id\":\"101\""));
+        assertEquals(null, activity.findViewById(R.id.tab_layout_stamp));
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(MessageCompoundBody.MessageType.STAMP,
+                ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getType());
+    }
+
+    /** Bob's photo shows with his name; a tap opens it full-screen in the viewer, with its thread. */
+    @Test
+    public void showsAPhotoAndOpensItLarge() throws Exception {
+        String thread = thread("Bob");
+        ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\""
+                + ApiServer.personIdOf("bob@example.com", "pw") + "\",\"body\":\"\",\"subject\":\"\","
+                + "\"stamp_id\":null,\"category_id\":null,\"images\":[\"" + ApiServer.baseUrl() + "/files/beach.jpg\"],"
+                + "\"read_by\":[]}");
+        MessageTimelineActivity activity = open(thread, 2);
+        ListView list = activity.findViewById(R.id.list_view);
+
+        View row = list.getAdapter().getView(1, null, list);
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertTrue(shown.toString(), shown.toString().contains("Bob"));
+        row.findViewById(R.id.image).performClick();
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(jp.oblato.android.app.photo.viewer.FullScreenImageViewerActivity.class.getName(),
+                viewer.getComponent().getClassName());
+        assertEquals(thread, viewer.getStringExtra("threadId"));
+    }
+
+    /** A long press on the other member's message offers copy, report and block; copy puts its text on the clipboard. */
+    @Test
+    public void copiesAMessageFromItsOptions() throws Exception {
+        String thread = thread("Bob");
+        ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\""
+                + ApiServer.personIdOf("bob@example.com", "pw") + "\",\"body\":\"sure, at one\",\"subject\":\"\","
+                + "\"stamp_id\":null,\"category_id\":null,\"images\":[],\"read_by\":[]}");
+        MessageTimelineActivity activity = open(thread, 2);
+        ListView list = activity.findViewById(R.id.list_view);
+
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
+        idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, options.getListView().getAdapter().getCount());
+        options.getListView().performItemClick(null, 0, 0);
+        idle();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("sure, at one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.message_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A message that failed to send (the viewer has meanwhile left the group), tapped: its options; Cancel drops it from
+     * the screen and sends nothing again.
+     */
+    @Test
+    public void cancelsAFailedMessage() throws Exception {
+        String thread = thread("Bob", "Carol");
+        MessageTimelineActivity activity = open(thread, 1);
+        TestAccounts.rpc(token, "jp.oblato.message.thread.leaveThread", "{\"thread_id\":\"" + thread + "\"}");
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("still there?");
+        activity.findViewById(R.id.send_message_button).performClick();
+        runSendService();
+        ListView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && ((MixiPreMessageV2) list.getAdapter().getItem(1)).getStatus() != 2; i++) {
+            idle();
+        }
+
+        list.getOnItemClickListener().onItemClick(list, null, 1, 1);
+        idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        int cancel = -1;
+        for (int i = 0; i < options.getListView().getAdapter().getCount(); i++) {
+            if (activity.getString(android.R.string.cancel).equals(options.getListView().getAdapter().getItem(i).toString())) {
+                cancel = i;
+            }
+        }
+        options.getListView().performItemClick(null, cancel, cancel);
+        idle();
+
+        assertEquals(1, list.getAdapter().getCount());
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            assertFalse(started.toString(), SendMessageService.class.getName().equals(
+                    started.getComponent() == null ? null : started.getComponent().getClassName()));
+        }
+    }
+
+    /** Leave, confirmed, in a group thread: the server drops the viewer from the thread and the screen closes. */
+    @Test
+    public void leavesAGroupThread() throws Exception {
+        String thread = thread("Bob", "Carol");
+        MessageTimelineActivity activity = open(thread, 1);
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.MenuItemLeave, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        assertEquals("[\"" + me + "\"]", held(thread).getAsJsonObject().get("left_ids").toString());
+    }
+
+    /** Delete, confirmed: the thread goes to the viewer's trash only (Bob keeps it) and the screen closes. */
+    @Test
+    public void deletesTheThread() throws Exception {
+        String thread = thread("Bob");
+        MessageTimelineActivity activity = open(thread, 1);
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.MenuItemMessageDelete, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        assertEquals("[\"" + me + "\"]", held(thread).getAsJsonObject().get("trashed_ids").toString());
+        String mine = TestAccounts.rpc(token, "jp.oblato.message.thread.findThreads", "{}").toString();
+        assertFalse(mine, mine.contains(thread));
+    }
+
+    /** Push notices off from the menu: the server holds the thread's push setting off (mail stays on), the item unchecks. */
+    @Test
+    public void mutesTheThreadsPushNotices() throws Exception {
+        String thread = thread("Bob");
+        MessageTimelineActivity activity = open(thread, 1);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < 100 && !menu.findItem(R.id.action_thread_push_notify).isEnabled(); i++) {
+            idle();
+        }
+        assertTrue(menu.findItem(R.id.action_thread_push_notify).isChecked());
+
+        menu.performIdentifierAction(R.id.action_thread_push_notify, 0);
+        String updated = activity.getString(R.string.message_thread_notify_setting_updated);
+        for (int i = 0; i < 100 && !updated.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        idle();
+
+        assertEquals(updated, ShadowToast.getTextOfLatestToast());
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        JsonElement setting = held(thread).getAsJsonObject().get("notify_" + me);
+        assertEquals(0, setting.getAsJsonObject().get("push_status").getAsInt());
+        assertEquals(1, setting.getAsJsonObject().get("mail_status").getAsInt());
+        assertFalse(menu.findItem(R.id.action_thread_push_notify).isChecked());
     }
 }
