@@ -34,6 +34,9 @@ public final class TestAccounts {
 
     /** Returns the access token the app now sends. ApiServer must be started. */
     public static String signIn(MixiSession session) {
+        // The session's start-up task loads the accounts on a background thread and drops an account it finds
+        // unsigned: the sign-in comes after it, as after the app's start on a device.
+        session.awaitAppReady();
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         JsonObject token = ApiServer.store().issueToken(me);
         OAuthAttributesStore.setAccountName(session, ApiServer.SEED_EMAIL);
