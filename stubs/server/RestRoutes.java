@@ -95,9 +95,9 @@ final class RestRoutes {
         on("DELETE /2/voice/favorites/{id}/{user}", c -> unlike(c, c.var("id")));
         on("DELETE /2/voice/favorites/{id}", c -> unlike(c, c.var("id")));
         on("POST /2/voice/favorites/{id}", c -> {
-            JsonObject v = get(c, "voice", c.var("id"));
+            JsonObject v = voiceOf(c, c.var("id"));
             String me = c.me();
-            if (c.store.list("voice.feedback", o -> c.var("id").equals(Store.str(o, "target_id"))
+            if (c.store.list("voice.feedback", o -> Store.str(v, "id").equals(Store.str(o, "target_id"))
                     && me.equals(Store.str(o, "user_id"))).isEmpty()) {
                 c.store.put("voice.feedback", Store.obj("target_id", v.get("id"), "owner_id", v.get("owner_id"),
                         "user_id", me));
@@ -214,6 +214,13 @@ final class RestRoutes {
             throw ApiError.notFound(kind + " " + id);
         }
         return e;
+    }
+
+    /** A voice by its id, or by the "owner-entry" id that the like of a notification sends. */
+    private static JsonObject voiceOf(ApiServer.Call c, String id) throws ApiError {
+        int dash = id.lastIndexOf('-');
+        JsonObject v = dash < 0 ? null : c.store.get("voice", id.substring(dash + 1));
+        return v != null && id.substring(0, dash).equals(Store.str(v, "owner_id")) ? v : get(c, "voice", id);
     }
 
     private static JsonObject person(ApiServer.Call c, String id) throws ApiError {

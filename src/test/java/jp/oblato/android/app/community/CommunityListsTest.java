@@ -1,6 +1,15 @@
 package jp.oblato.android.app.community;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.appcompat.widget.SearchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,14 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
+import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
 import server.TestAccounts;
 
 /**
  * The two community lists as the drawer opens them: "my communities" shows the community the user joined and not
- * the other one; the community search screen offers the other one (popular and recommended sections).
+ * the other one; the community search screen offers the other one (popular and recommended sections), and its search
+ * box opens the results page of the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
@@ -53,5 +66,32 @@ public class CommunityListsTest {
     public void searchOffersTheOtherCommunity() throws Exception {
         SearchCommunityActivity activity = CommunitySeed.open(SearchCommunityActivity.class, null);
         assertTrue(CommunitySeed.waitForText(activity, "Hill climbers"));
+    }
+
+    @Test
+    public void searchBoxOpensTheResultsPage() throws Exception {
+        SearchCommunityActivity activity = CommunitySeed.open(SearchCommunityActivity.class, null);
+        SearchView box = activity.findViewById(R.id.search);
+        box.setSearchableInfo(defaultSearchable(activity));
+        box.setQuery("hill", true);
+
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        SearchCommunityResultsActivity results = CommunitySeed.open(SearchCommunityResultsActivity.class, search);
+        ShadowWebView page = shadowOf(results.getWebViewBridge2());
+        for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        String url = page.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://sns.example/search_community.pl?utf8_keyword=hill&search_mode=title"));
+    }
+
+    /** The searchable the system's search manager gives the screen: the one its manifest names as default. */
+    private static SearchableInfo defaultSearchable(Activity activity) throws Exception {
+        PackageManager pm = activity.getPackageManager();
+        String name = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA).metaData
+                .getString("android.app.default_searchable");
+        return SearchableInfo.getActivityMetaData(activity,
+                pm.getActivityInfo(new ComponentName(activity, name), PackageManager.GET_META_DATA), 0);
     }
 }
