@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,10 +18,12 @@ final class Feeds {
     static final String[] KINDS = {"voice", "diary", "photo"};
 
     /**
-     * The kinds of the home stream: the posts, the checks of a URL (easy-share, a "jaldavan" object) and the entries
-     * other apps posted (HomeApi's "communication").
+     * The kinds of the home stream: the posts, the checks of a URL (easy-share, a "jaldavan" object), the entries
+     * other apps posted (HomeApi's "communication") and HomeApi's other stream items (schedules, reviews, profile
+     * images, communities and events joined).
      */
-    static final String[] STREAM_KINDS = {"voice", "diary", "photo", "check", "platform_feed.application"};
+    static final String[] STREAM_KINDS = {"voice", "diary", "photo", "check", "platform_feed.application",
+            "calendar.schedule", "review", "profile.image", "community.member", "community.event"};
 
     private Feeds() {
     }
@@ -77,10 +80,15 @@ final class Feeds {
                 "feedback", feedback(c, kind + ".feedback", e));
     }
 
-    /** The timeline entry (PelveTraFeedEntity) of a post. */
+    /** The timeline entry (PelveTraFeedEntity) of a post; null for a row the stream does not show. */
     static JsonObject entity(ApiServer.Call c, String kind, JsonObject e) {
         long time = e.get("created_at").getAsLong();
-        JsonObject object = kind.equals("check") ? HomeApi.jaldaVan(c, e) : object(c, kind, e);
+        JsonObject object = kind.equals("check") ? HomeApi.jaldaVan(c, e)
+                : Arrays.asList(KINDS).contains(kind) || kind.equals("platform_feed.application") ? object(c, kind, e)
+                : HomeApi.streamObject(c, kind, e);
+        if (object == null) {
+            return null;
+        }
         if (kind.equals("photo")) {
             // in the stream a photo is one photo added to its album
             object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));

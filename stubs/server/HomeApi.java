@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.util.Collections;
+
 /**
  * Entries another app posted to a member's stream ("communication", kind "platform_feed.application": owner_id,
  * title, body; their comments are "platform_feed.application.comment" rows target_id, user_id, body) are read by
@@ -13,6 +16,11 @@ import com.google.gson.JsonPrimitive;
  * checks of PostingApi ("check": owner_id, key, text); the easy-share detail's batch (JaldaVanEntryDetailActivity)
  * sends the same lookup as the check screen but reads {owner, object} (a JaldaVanFeedObject whose reference is the
  * checked URL; its comments are the "jaldavan.comment" rows): the reply carries both.
+ * <p>
+ * The stream's other items ({@link #streamObject}): calendar schedules (PostingApi's "calendar.schedule", commented
+ * as "schedule.comment"), reviews ("review": owner_id, title of the item, body, rating, url), primary profile images
+ * (ProfileApi's "profile.image"), communities joined (Communities' "community.member") and community events joined
+ * with send_joined_feed (the "community.event" rows that jp.oblato.community.event.join writes: bbs_id, community_id).
  */
 final class HomeApi {
 
@@ -65,6 +73,65 @@ final class HomeApi {
         object.add("reference", Store.obj("object_type", "check", "url", url,
                 "attached_objects", Store.obj("formatted_title", url, "source_url", url)));
         return object;
+    }
+
+    /** The FeedObject of a stream item of those kinds; null for a row the stream does not show. */
+    static JsonObject streamObject(ApiServer.Call c, String kind, JsonObject e) {
+        JsonObject object;
+        switch (kind) {
+            case "calendar.schedule":
+                JsonObject s = e.deepCopy();
+                s.add("body", e.has("description") ? e.get("description") : new JsonPrimitive(""));
+                object = Feeds.object(c, "schedule", s);
+                object.add("attatched_objects", Store.obj("start_datetime",
+                        e.has("date") ? Instant.parse(Store.str(e, "date")).toEpochMilli() : 0));
+                return object;
+            case "review":
+                object = Feeds.object(c, kind, e);
+                object.add("reference", Store.obj("title", e.get("title"), "url", e.get("url"),
+                        "permalink", e.get("url"), "detail", e.get("body"), "rating", e.get("rating")));
+                object.add("attatched_objects", Store.obj("rating", e.get("rating"),
+                        "comments", object.get("comments"), "feedback", object.get("feedback")));
+                return object;
+            case "profile.image":
+                if (!"true".equals(Store.str(e, "primary"))) {
+                    return null;
+                }
+                JsonObject image = e.deepCopy();
+                image.add("images", Store.array(Collections.singletonList(e.get("url"))));
+                object = Feeds.object(c, kind, image);
+                object.addProperty("object_type", "profile.image.main.update");
+                object.add("reference", Store.obj("title", "", "url", c.base + "/show_friend.pl?id="
+                        + Store.str(e, "owner_id")));
+                return object;
+            case "community.member":
+                JsonObject community = c.store.get("community", Store.str(e, "community_id"));
+                if (!"member".equals(Store.str(e, "status")) || community == null) {
+                    return null;
+                }
+                return Store.obj("id", e.get("id"), "object_type", "activity.community", "reference", Store.obj("title",
+                        community.get("name"), "url", c.base + "/view_community.pl?id=" + Store.str(community, "id")));
+            default:
+                JsonObject bbs = c.store.get("community.bbs", Store.str(e, "bbs_id"));
+                JsonObject in = c.store.get("community", Store.str(e, "community_id"));
+                if (!"true".equals(Store.str(e, "send_joined_feed")) || bbs == null || in == null) {
+                    return null;
+                }
+                String bbsId = Store.str(bbs, "id");
+                object = Feeds.object(c, "community.event", e);
+                object.addProperty("object_type", "community.event.join");
+                object.add("reference", Store.obj("title", bbs.get("bbs_title"), "url", c.base
+                        + "/view_event.pl?comm_id=" + Store.str(in, "id") + "&id=" + bbsId,
+                        "thumbnail", Store.obj("large", Store.obj("url", bbs.get("image"))),
+                        "attatched_objects", Store.obj("community_name", in.get("name"),
+                                "event_location", bbs.get("location_note"), "is_event_creation",
+                                Store.str(e, "user_id").equals(Store.str(bbs, "owner_id")) ? 1 : 0,
+                                "member_count", c.store.list(kind, o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
+                                "comment_count", c.store.list("community.bbs.comment",
+                                        o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
+                                "community_logos", Store.obj("large", Store.obj("url", in.get("image"))))));
+                return object;
+        }
     }
 
     private static JsonObject communication(ApiServer.Call c) throws ApiError {

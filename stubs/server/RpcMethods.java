@@ -410,7 +410,7 @@ final class RpcMethods {
     // ---------------------------------------------------------------- home stream
 
     /**
-     * The viewer's and friends' voices, diaries, photos and checks (easy-share), newest first, as PelveTraFeedEntity:
+     * The viewer's and friends' items of Feeds.STREAM_KINDS (posts, checks...), newest first, as PelveTraFeedEntity:
      * {object, category, posted_time, level, actor, timestamp}. Params: object_type [..], timestamp and
      * last_contents_id [type, id] to page on from an entry, limit.
      */
@@ -437,8 +437,9 @@ final class RpcMethods {
                 continue;
             }
             for (JsonObject e : c.store.list(kind, o -> who.contains(Store.str(o, "owner_id")))) {
-                if (e.get("created_at").getAsLong() < before) {
-                    entries.add(Feeds.entity(c, kind, e));
+                JsonObject entity = Feeds.entity(c, kind, e);
+                if (entity != null && e.get("created_at").getAsLong() < before) {
+                    entries.add(entity);
                 }
             }
         }

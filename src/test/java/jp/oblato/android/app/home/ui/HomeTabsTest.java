@@ -39,11 +39,14 @@ import java.util.List;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.home.FeedEntityCommentComposeActivity;
 import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
 import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
+import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
 import jp.oblato.api.entity.ImageInfo2;
@@ -53,8 +56,8 @@ import server.RowTexts;
 import server.TestAccounts;
 
 /**
- * Home, signed in, started from the launcher intent: the stream tab, the web tabs, tab selection, the drawer and
- * the URL handed over in "proxy_uri".
+ * Home, signed in, started from the launcher intent: the stream tab (its kinds of items, a comment on one), the web
+ * tabs, tab selection, the drawer and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -147,6 +150,66 @@ public class HomeTabsTest {
         List<String> shown = texts(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL)
                 .requireView());
         assertTrue(shown.toString(), shown.toString().contains("Lunch at noon"));
+    }
+
+    private String friend(String name) {
+        String friend = ApiServer.addPerson(name);
+        ApiServer.addFriend(me, friend);
+        return friend;
+    }
+
+    private static View stream(HomeActivity activity) {
+        return activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+    }
+
+    @Test
+    public void streamShowsSchedulesReviewsProfileImagesAndJoins() throws Exception {
+        String friend = friend("Bob");
+        ApiServer.addEntity("calendar.schedule", "{\"owner_id\":\"" + friend + "\",\"title\":\"Hanami\","
+                + "\"description\":\"Under the cherry trees\",\"date\":\"2027-04-01T03:00:00Z\"}");
+        ApiServer.addEntity("review", "{\"owner_id\":\"" + friend + "\",\"title\":\"Ramen Ya\","
+                + "\"body\":\"Great noodles\",\"rating\":4,\"url\":\"https://reviews.example/1\"}");
+        ApiServer.addEntity("profile.image", "{\"owner_id\":\"" + friend + "\",\"url\":\"" + ApiServer.baseUrl()
+                + "/img/person/1_m.jpg\",\"primary\":true}");
+        String club = ApiServer.addEntity("community", "{\"name\":\"Tea Club\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + friend
+                + "\",\"owner_id\":\"" + friend + "\",\"status\":\"member\"}");
+        String walk = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + club + "\",\"bbs_type\":\"event\","
+                + "\"bbs_title\":\"Autumn walk\",\"location_note\":\"Riverside\",\"owner_id\":\"" + me + "\"}");
+        ApiServer.addEntity("community.event", "{\"community_id\":\"" + club + "\",\"bbs_id\":\"" + walk
+                + "\",\"user_id\":\"" + friend + "\",\"owner_id\":\"" + friend + "\",\"send_joined_feed\":true}");
+
+        HomeActivity activity = start(launcher());
+
+        String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
+        for (String text : new String[]{"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
+                activity.getString(R.string.person_profile_image_feed_entity_title), "community activity Tea Club",
+                activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void commentOnAScheduleOfTheStreamReachesTheServer() throws Exception {
+        String friend = friend("Bob");
+        ApiServer.addEntity("calendar.schedule", "{\"owner_id\":\"" + friend + "\",\"title\":\"Hanami\"}");
+        HomeActivity activity = start(launcher());
+
+        stream(activity).findViewById(R.id.button_comment).performClick();
+        FeedEntityCommentComposeActivity compose = Robolectric.buildActivity(FeedEntityCommentComposeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        String item = RowTexts.of((RecyclerView) compose.findViewById(R.id.rv_social_feed));
+        assertTrue(item, item.contains("Hanami"));
+        ((FeedEntityCommentComposeFragment) compose.getSupportFragmentManager()
+                .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText().setText("Count me in");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        compose.onComposeAction(1);
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
+        settle();
+
+        assertTrue(ApiServer.dump("schedule.comment"), ApiServer.dump("schedule.comment").contains("Count me in"));
     }
 
     @Test
