@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -85,6 +87,25 @@ final class PostingApi {
             String owner = c.who(c.var("user"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject ci : c.store.list("checkin", o -> owner.equals(Store.str(o, "owner_id")))) {
+                out.add(checkin(c, ci));
+            }
+            return list(out);
+        });
+        // the check-in screen's tabs: check-ins of the user and the user's friends, newest first; with latitude and
+        // longitude, nearest to that point first
+        RestRoutes.on("GET /2/checkins/{user}/@friends", c -> {
+            String owner = c.who(c.var("user"));
+            List<String> people = c.store.friendsOf(owner);
+            people.add(owner);
+            List<JsonObject> cis = new ArrayList<>(c.store.list("checkin", o -> people.contains(Store.str(o, "owner_id"))));
+            Collections.reverse(cis);
+            if (c.p("latitude") != null) {
+                double lat = Double.parseDouble(c.p("latitude"));
+                double lon = Double.parseDouble(c.p("longitude"));
+                cis.sort(Comparator.comparingDouble(ci -> distance(c, ci, lat, lon)));
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject ci : cis) {
                 out.add(checkin(c, ci));
             }
             return list(out);
@@ -385,6 +406,16 @@ final class PostingApi {
         }
         out.add("photo", photo);
         return out;
+    }
+
+    /** How far (in degrees) a check-in's spot lies from a point; one without a spot is farthest. */
+    private static double distance(ApiServer.Call c, JsonObject ci, double lat, double lon) {
+        JsonObject s = Store.str(ci, "spot_id") == null ? null : c.store.get("spot", Store.str(ci, "spot_id"));
+        if (s == null) {
+            return Double.MAX_VALUE;
+        }
+        return Math.hypot(Double.parseDouble(Store.str(s, "latitude")) - lat,
+                Double.parseDouble(Store.str(s, "longitude")) - lon);
     }
 
     /** created_at (seconds since the epoch) as RFC 3339. */

@@ -688,6 +688,13 @@ public final class MixiSession extends MultiDexApplication {
         return (AdUnit) this.adUnitMap.get(parent);
     }
 
+    /**
+     * 店頭デモ用の版か。デモ版は位置情報を使わず固定の場所を出す。この版はデモ版ではない。
+     */
+    public static boolean isDemoMode() {
+        return false;
+    }
+
     private NetworkImageManager networkImageManager;
 
     /**

@@ -3,8 +3,7 @@ package jp.oblato.android.app.checkin;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +24,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +32,7 @@ import javax.inject.Inject;
 
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.app.checkin.helper.CheckinLocationHelper;
+import jp.oblato.android.app.checkin.location.CheckinLocationHelper;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.MenuHelper;
@@ -121,10 +119,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         this.session.addSessionListener(this);
         this.mapView = (MapView) this.findViewById(R.id.mapView);
         if (this.mapView != null) {
-            this.mapView.a.a(savedInstanceState);
-            if (this.mapView.a.a == null) {
-                com.google.android.gms.dynamic.b.a(this.mapView);
-            }
+            this.mapView.onCreate(savedInstanceState);
             // The margins are changed only when a child with id 0x1 exists and uses RelativeLayout
             // params; otherwise the map keeps its own layout.
             View locationIcon = this.mapView.findViewById(0x1);
@@ -219,7 +214,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         if (this.googleMap == null) {
             this.googleMap = mMixiCheckinLocationHelper.obtainGoogleMap(this.mapView);
         }
-        this.mapView.a.a();
+        this.mapView.onResume();
     }
 
     @Override
@@ -245,8 +240,8 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
             location.setLongitude(139.7454869555);
 
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(35.658568303086, 139.7454869555), 14);
-            googleMap.a(update);
-            mapView.a.a();
+            googleMap.moveCamera(update);
+            mapView.onResume();
             showLocation(location);
             return;
         }
@@ -336,9 +331,9 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
     public void onPause() {
         if (googleMap != null) {
             // The zoom saved here is applied again on the next onConnected.
-            lastCameraZoom = googleMap.getCameraPosition().c;
+            lastCameraZoom = googleMap.getCameraPosition().zoom;
         }
-        this.mapView.a.b();
+        this.mapView.onPause();
 
         super.onPause();
     }
@@ -348,7 +343,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         super.onLowMemory();
 
         // mapView低メモリ通知
-        this.mapView.a.e();
+        this.mapView.onLowMemory();
     }
 
     @Override
@@ -358,7 +353,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
             // Loaders are destroyed only when the activity is finishing. On a configuration change
             // the tabs are handed to the next instance and keep their loaders.
             for (final CheckinTab tab : this.tabs) {
-                tab.loaderManager.destroyLoader(tab.loaderId);
+                if (tab.loaderManager != null) tab.loaderManager.destroyLoader(tab.loaderId);
             }
         }
         // リスナに追加されていれば削除
@@ -371,7 +366,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         this.session.removeSessionListener(this);
 
         // destroy MapView
-        this.mapView.a.d();
+        this.mapView.onDestroy();
 
         super.onDestroy();
     }
@@ -388,7 +383,7 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         // 最後に選択されていたタブ番号保存
         final int lastTab = this.currentTab;
         // The zoom and the tab index are read before selectTab(-1) clears currentTab.
-        final float lastCameraZoom = googleMap.getCameraPosition().c;
+        final float lastCameraZoom = googleMap.getCameraPosition().zoom;
         // すべてのタブ非選択
         this.selectTab(-1);
 
@@ -564,12 +559,8 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         // 表示中のマーカーをクリア
         final GoogleMap clearedMap = this.googleMap;
         // The map is cleared before the current tab's markers are added, so markers from an
-        // earlier tab or location do not remain. RemoteException is rethrown unchecked.
-        try {
-            clearedMap.a.e();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // earlier tab or location do not remain.
+        clearedMap.clear();
 
         for (CheckinMarkerItem item : getCurrentTab().getMarkerItems()) {
             // Null entries in the marker list are skipped.
@@ -581,19 +572,11 @@ public class CheckInActivity extends BaseActivity implements GoogleApiClient.Con
         // The renderer and camera idle listener are replaced on every call, so they work only with
         // the current tab's items.
         final CheckinMarkerRenderer renderer = new CheckinMarkerRenderer(this, this.getCurrentTab().getMarkerItems());
-        try {
-            rendererMap.a.a(new com.google.android.gms.maps.e(rendererMap, renderer));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        rendererMap.setInfoWindowAdapter(renderer);
 
         final GoogleMap listenerMap = this.googleMap;
         final CameraIdleListener cameraIdleListener = new CameraIdleListener(this);
-        try {
-            listenerMap.a.a(new com.google.android.gms.maps.d(listenerMap, cameraIdleListener));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        listenerMap.setOnCameraIdleListener(cameraIdleListener);
     }
 
     /**

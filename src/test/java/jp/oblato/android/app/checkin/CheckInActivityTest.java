@@ -1,0 +1,82 @@
+package jp.oblato.android.app.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import server.ApiServer;
+import server.RowTexts;
+import server.TestAccounts;
+
+/**
+ * The check-in screen's nearby tab, once the device reports where it is, lists the friends' check-ins that the server
+ * holds, nearest first; its post button opens the check-in post screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInActivityTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+        System.clearProperty("oblato.api.base");
+    }
+
+    @Test
+    public void nearbyTabListsFriendsCheckinsNearestFirst() throws Exception {
+        String friend = ApiServer.addPerson("Hanako");
+        ApiServer.addFriend(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD), friend);
+        checkin(friend, "Harbor cafe", "35.60", "139.70", "Coffee by the sea");
+        checkin(friend, "Station bakery", "35.66", "139.74", "Fresh bread");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<CheckInActivity> controller = Robolectric.buildActivity(CheckInActivity.class,
+                new Intent(app, CheckInActivity.class)).setup();
+        CheckInActivity activity = controller.get();
+        Location here = new Location("gps");
+        here.setLatitude(35.658);
+        here.setLongitude(139.745);
+        activity.onLocationChanged(here);
+
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Station bakery\nHanako: Fresh bread\nHarbor cafe\nHanako: Coffee by the sea\n",
+                RowTexts.of(list));
+
+        activity.findViewById(R.id.post_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostCheckinActivity.class.getName(), next.getComponent().getClassName());
+        activity.finish();
+        controller.pause().stop().destroy();
+    }
+
+    private static void checkin(String owner, String spot, String latitude, String longitude, String message) {
+        String spotId = ApiServer.addEntity("spot", "{\"owner_id\":\"" + owner + "\",\"name\":\"" + spot
+                + "\",\"description\":\"\",\"latitude\":\"" + latitude + "\",\"longitude\":\"" + longitude + "\"}");
+        ApiServer.addEntity("checkin", "{\"owner_id\":\"" + owner + "\",\"spot_id\":\"" + spotId + "\",\"message\":\""
+                + message + "\"}");
+    }
+}
