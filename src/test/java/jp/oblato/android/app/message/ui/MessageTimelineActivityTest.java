@@ -10,6 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -31,13 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.message.service.SendMessageService;
 import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
+import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.api.entity.message.MessageCompoundBody;
 import jp.oblato.api.entity.message.MixiMessageV2;
 import server.ApiServer;
@@ -274,12 +286,10 @@ public class MessageTimelineActivityTest {
     }
 
     /**
-     * A message that failed to send (the viewer has meanwhile left the group), tapped: its options; Cancel drops it from
-     * the screen and sends nothing again.
+     * The talk screen of a group thread with "still there?" failed to send (the viewer had meanwhile left the group),
+     * tapped, and the option with the given label chosen from its options.
      */
-    @Test
-    public void cancelsAFailedMessage() throws Exception {
-        String thread = thread("Bob", "Carol");
+    private MessageTimelineActivity failedMessageOption(String thread, String option) throws Exception {
         MessageTimelineActivity activity = open(thread, 1);
         TestAccounts.rpc(token, "jp.oblato.message.thread.leaveThread", "{\"thread_id\":\"" + thread + "\"}");
         ((EditText) activity.findViewById(R.id.edit_text)).setText("still there?");
@@ -293,21 +303,54 @@ public class MessageTimelineActivityTest {
         list.getOnItemClickListener().onItemClick(list, null, 1, 1);
         idle();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        int cancel = -1;
+        int chosen = -1;
         for (int i = 0; i < options.getListView().getAdapter().getCount(); i++) {
-            if (activity.getString(android.R.string.cancel).equals(options.getListView().getAdapter().getItem(i).toString())) {
-                cancel = i;
+            if (option.equals(options.getListView().getAdapter().getItem(i).toString())) {
+                chosen = i;
             }
         }
-        options.getListView().performItemClick(null, cancel, cancel);
+        options.getListView().performItemClick(null, chosen, chosen);
         idle();
+        return activity;
+    }
 
-        assertEquals(1, list.getAdapter().getCount());
+    /** A failed message's Cancel drops it from the screen and sends nothing again. */
+    @Test
+    public void cancelsAFailedMessage() throws Exception {
+        MessageTimelineActivity activity = failedMessageOption(thread("Bob", "Carol"),
+                RuntimeEnvironment.getApplication().getString(android.R.string.cancel));
+
+        assertEquals(1, rows(activity));
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
             assertFalse(started.toString(), SendMessageService.class.getName().equals(
                     started.getComponent() == null ? null : started.getComponent().getClassName()));
         }
+    }
+
+    /** A failed message's Retry, once Bob has invited the viewer back: sent again, the server then holds it. */
+    @Test
+    public void retriesAFailedMessage() throws Exception {
+        String thread = thread("Bob", "Carol");
+        HttpURLConnection signIn = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/token").openConnection();
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write("grant_type=password&username=bob%40example.com&password=pw".getBytes("UTF-8"));
+        String bob = JsonParser.parseString(new String(signIn.getInputStream().readAllBytes(), "UTF-8"))
+                .getAsJsonObject().get("access_token").getAsString();
+        MessageTimelineActivity activity = failedMessageOption(thread, RuntimeEnvironment.getApplication()
+                .getString(R.string.retry));
+        TestAccounts.rpc(bob, "jp.oblato.message.thread.inviteThread", "{\"thread_id\":\"" + thread + "\",\"member_ids\":[\""
+                + ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD) + "\"]}");
+        runSendService();
+
+        ListView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 200 && list.getAdapter().getItem(1) instanceof MixiPreMessageV2; i++) {
+            idle();
+        }
+        assertEquals("still there?", ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getText());
+        String held = TestAccounts.rpc(token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
+                .toString();
+        assertTrue(held, held.contains("still there?"));
     }
 
     /** Leave, confirmed, in a group thread: the server drops the viewer from the thread and the screen closes. */
@@ -373,5 +416,46 @@ public class MessageTimelineActivityTest {
         assertEquals(0, setting.getAsJsonObject().get("push_status").getAsInt());
         assertEquals(1, setting.getAsJsonObject().get("mail_status").getAsInt());
         assertFalse(menu.findItem(R.id.action_thread_push_notify).isChecked());
+    }
+
+    /**
+     * A photo picked from the talk screen ("+", then the photo): the send service uploads it, the server then holds a
+     * photo message in the thread and the screen shows it as a photo after the first message.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sendsAPickedPhoto() throws Exception {
+        String thread = thread("Bob");
+        MessageTimelineActivity activity = open(thread, 1);
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity.findViewById(R.id.button_plus).performClick();
+        activity.findViewById(R.id.togglebox_stamp).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
+        runSendService();
+
+        ListView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 200 && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); i++) {
+            idle();
+        }
+        // The server holds the photo message (the newest), its image the picked photo as formatted and uploaded.
+        JsonElement sent = JsonParser.parseString(ApiServer.dump("message")).getAsJsonArray().get(0);
+        assertEquals(thread, sent.getAsJsonObject().get("thread_id").getAsString());
+        String url = sent.getAsJsonObject().getAsJsonArray("images").get(0).getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            int c = BitmapFactory.decodeStream(in).getPixel(8, 8);
+            assertTrue(Color.blue(c) > 200 && Color.red(c) < 50 && Color.green(c) < 50);
+        }
+        assertEquals(MessageCompoundBody.MessageType.PHOTO,
+                ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getType());
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.image) != null);
     }
 }
