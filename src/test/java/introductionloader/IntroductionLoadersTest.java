@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import app.api.loader.LoaderResult;
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.client.MemberIntroductionClient;
 import jp.oblato.api.client.MemberIntroductionApi;
 import jp.oblato.api.entity.MixiMemberIntroduction;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Introductions as the profile screens load them: the viewer adds a relation name, writes an introduction of a
@@ -31,19 +30,14 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionLoadersTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Context context;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         context = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) context);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @SuppressWarnings("unchecked")

@@ -12,8 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +28,7 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import password.VerifyPasswordLoader;
 import phone.VerifyPhoneNumberLoader;
 import server.ApiServer;
+import server.SignedInServer;
 import signup.BeginRegistrationLoader;
 import signup.PinCodeLoader;
 import validation.BirthdayValidationLoader;
@@ -40,18 +41,14 @@ import validation.BirthdayValidationLoader;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationLoadersTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
+
     private Context context;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @SuppressWarnings("unchecked")

@@ -9,8 +9,7 @@ import android.webkit.CookieManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.loader.LoaderResult;
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -27,16 +27,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCookieLoaderTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @SuppressWarnings("unchecked")
     private static LoaderResult<Boolean> load(MixiSession session) {

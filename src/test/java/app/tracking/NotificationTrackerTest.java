@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
 import jp.oblato.android.push.FirebaseMessageService;
-import server.ApiServer;
-import server.TestAccounts;
+import server.PostedNotifications;
+import server.SignedInServer;
 
 /**
  * Screen analytics of a notification: a promotion push is counted when shown ("android.notification.push"), and
@@ -37,17 +33,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTrackerTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     @SuppressWarnings("unchecked")
@@ -58,16 +45,7 @@ public class NotificationTrackerTest {
                         .addData("type", "create_resource").addData("event", "promotion")
                         .addData("title", "Spring sale").addData("body", "Half price this week")
                         .addData("url", "https://sns.example/campaign.pl").build());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (shadowOf(manager).getAllNotifications().isEmpty()) {
-                Thread.sleep(100);
-            } else {
-                posted = shadowOf(manager).getAllNotifications().get(0);
-            }
-        }
+        Notification posted = PostedNotifications.first();
         assertNotNull(posted);
 
         // The user taps the notification.

@@ -9,8 +9,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
-import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -29,16 +28,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRemovalProgressTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void signOutRemovesTheAccountAndOpensTheLoggedOutTop() throws Exception {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A new group of friends as the user makes it: the picker opens by itself, the picked friend becomes the member,
@@ -39,17 +38,12 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class GroupEditActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -11,8 +11,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * What another app shares with the app, and the app's own links, as the system hands them to IntentRedirector:
@@ -36,17 +33,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class IntentRedirectorTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     private static IntentRedirector start(Intent intent) {
         IntentRedirector activity = Robolectric.buildActivity(IntentRedirector.class, intent).setup().get();

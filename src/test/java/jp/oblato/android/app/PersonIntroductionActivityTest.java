@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
@@ -35,21 +34,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class PersonIntroductionActivityTest {
 
-    private ActivityController<PersonIntroductionActivity> controller;
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
+    private ActivityController<PersonIntroductionActivity> controller;
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.destroy();
         }
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     private PersonIntroductionActivity open(String personId, String name) throws Exception {

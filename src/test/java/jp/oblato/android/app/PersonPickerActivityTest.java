@@ -12,8 +12,8 @@ import android.widget.GridView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.SignedInServer;
 import server.SyncStatusShadow;
-import server.TestAccounts;
 
 /**
  * Picking friends as a group or message screen asks for them: each tap is checked against the access block
@@ -38,17 +37,12 @@ import server.TestAccounts;
 @Config(shadows = SyncStatusShadow.class)
 public class PersonPickerActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     private static void storeOnDevice(String id, String name) {

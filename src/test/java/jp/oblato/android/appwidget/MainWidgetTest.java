@@ -16,8 +16,8 @@ import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The voice widget on the home screen: its refresh work shows a friend's latest voice, and its like work (queued by
@@ -37,26 +36,21 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MainWidgetTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String voiceId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         TestWorkManager.start(app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
         voiceId = ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Cherry blossoms are out\","
                 + "\"title\":\"\",\"images\":[]}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.os.Process;
 import android.os.ResultReceiver;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.auth.commons.CommonAuthenticationServiceBinder;
 import jp.oblato.android.authenticator.MixiExportedAuthenticationService;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A sibling app binds the shared sign-in service and calls authenticate(account, receiver): it gets the signed-in
@@ -33,7 +32,9 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiExportedAuthenticationServiceTest {
 
-    private String token;
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private final Bundle[] result = new Bundle[1];
     private final ResultReceiver receiver = new ResultReceiver(null) {
         @Override
@@ -42,17 +43,9 @@ public class MixiExportedAuthenticationServiceTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
     @After
     public void tearDown() {
         ShadowBinder.setCallingUid(Process.myUid());
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     private CommonAuthenticationServiceBinder bind() throws Exception {
@@ -73,7 +66,7 @@ public class MixiExportedAuthenticationServiceTest {
         binder.authenticate(new Account(ApiServer.SEED_EMAIL, "jp.oblato.authenticator.MixiAccountType"), receiver);
 
         assertEquals(ApiServer.SEED_EMAIL, result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals(token, result[0].getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(server.token, result[0].getString(AccountManager.KEY_AUTHTOKEN));
     }
 
     @Test

@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * AccountManager.addAccount as the system runs it through the authenticator service: it binds the service by its
@@ -37,16 +37,8 @@ public class MixiAuthenticationServiceTest {
 
     private static final String TYPE = "jp.oblato.authenticator.MixiAccountType";
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void addAccountThroughTheBoundAuthenticatorSignsIn() throws Exception {

@@ -13,8 +13,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,7 @@ import app.inject.RoboInjectors;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * Sign-in as the system runs it: the authenticator answers AccountManager.addAccount with the sign-in screen, the
@@ -34,16 +34,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSignInTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     private ActivityController<MixiAuthenticatorActivity> openSignIn() {
         MixiSession app = ApplicationProvider.getApplicationContext();

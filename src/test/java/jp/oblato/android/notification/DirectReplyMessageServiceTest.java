@@ -9,18 +9,17 @@ import androidx.core.app.RemoteInput;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.client.MessageClient;
 import jp.oblato.api.entity.message.MixiMessageV2;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -32,24 +31,13 @@ public class DirectReplyMessageServiceTest {
 
     private static final String REPLY = "jp.oblato.android.notification.DirectReplyMessageService.EXTRA_REPLY_TEXT";
 
-    private String token;
-
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void replyIsSentToTheMessagesThread() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        JsonObject sent = TestAccounts.rpc(token, "jp.oblato.message.send", "{\"to_id\":\"" + bob
+        JsonObject sent = TestAccounts.rpc(server.token, "jp.oblato.message.send", "{\"to_id\":\"" + bob
                 + "\",\"body\":\"are you coming?\"}").getAsJsonObject("result");
         String thread = sent.get("thread_id").getAsString();
         // The message as the push handler fetches it for the notification.
@@ -65,7 +53,7 @@ public class DirectReplyMessageServiceTest {
 
         service.onHandleIntent(intent);
 
-        String messages = TestAccounts.rpc(token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
+        String messages = TestAccounts.rpc(server.token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
                 .getAsJsonObject("result").getAsJsonArray("messages").toString();
         assertTrue(messages, messages.contains("\"yes, in ten minutes\""));
     }

@@ -12,8 +12,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.ResultReceiver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.analysis.tracer.CounterSnapshot;
 import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
@@ -32,7 +31,7 @@ import jp.oblato.android.platform.api.entity.Person;
 import jp.oblato.android.platform.api.entity.Voice;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Another app asks through the broadcast API for the signed-in person (Person.LOAD_MY_SELF): its ResultReceiver
@@ -42,13 +41,14 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiBroadcastReceiverTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
     }
 
     /** The caller's ResultReceiver: the code and data it was sent (code -1 until then). */
@@ -81,12 +81,6 @@ public class PlatformApiBroadcastReceiverTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

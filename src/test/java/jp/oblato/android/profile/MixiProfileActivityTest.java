@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
@@ -29,17 +27,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     private static void collect(View view, StringBuilder texts) {
         if (view instanceof TextView) {

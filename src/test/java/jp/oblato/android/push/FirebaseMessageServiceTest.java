@@ -2,28 +2,20 @@ package jp.oblato.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import jp.oblato.android.MixiSession;
-import server.ApiServer;
-import server.TestAccounts;
+import server.PostedNotifications;
+import server.SignedInServer;
 
 /**
  * A push as Firebase hands it to the app: a promotion ("create_resource" / "promotion") reaches
@@ -32,17 +24,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessageServiceTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void promotionPushPostsItsNotification() throws Exception {
@@ -57,17 +40,7 @@ public class FirebaseMessageServiceTest {
 
         service.onMessageReceived(message);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (!shadowOf(manager).getAllNotifications().isEmpty()) {
-                posted = shadowOf(manager).getAllNotifications().get(0);
-            } else {
-                Thread.sleep(100);
-            }
-        }
+        Notification posted = PostedNotifications.first();
         assertNotNull(posted);
         assertEquals("Spring sale", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals("Half price this week", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());

@@ -6,25 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import jp.oblato.android.MixiSession;
-import server.ApiServer;
-import server.TestAccounts;
+import server.PostedNotifications;
+import server.SignedInServer;
 
 /**
  * The legacy GCM services as the system starts them: a pushed promotion reaches the message listener, whose handler
@@ -33,17 +27,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class GcmServicesTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void gcmPushPostsItsNotification() throws Exception {
@@ -54,17 +39,7 @@ public class GcmServicesTest {
         data.putString("body", "Two for one");
         Robolectric.setupService(GcmMessageListenerService.class).onMessageReceived("sender", data);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (!shadowOf(manager).getAllNotifications().isEmpty()) {
-                posted = shadowOf(manager).getAllNotifications().get(0);
-            } else {
-                Thread.sleep(100);
-            }
-        }
+        Notification posted = PostedNotifications.first();
         assertNotNull(posted);
         assertEquals("Autumn sale", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
     }

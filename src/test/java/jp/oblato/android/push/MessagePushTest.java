@@ -2,30 +2,25 @@ package jp.oblato.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
-import server.TestAccounts;
+import server.PostedNotifications;
+import server.SignedInServer;
 
 /**
  * A message push ("create_resource" / "message") as Firebase hands it over while two messages wait unread: the
@@ -34,17 +29,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void messagePushPostsTheUnreadCount() throws Exception {
@@ -68,16 +54,7 @@ public class MessagePushTest {
                 .build());
 
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (!shadowOf(manager).getAllNotifications().isEmpty()) {
-                posted = shadowOf(manager).getAllNotifications().get(0);
-            } else {
-                Thread.sleep(100);
-            }
-        }
+        Notification posted = PostedNotifications.first();
         assertNotNull(posted);
         assertEquals(app.getString(R.string.com_mixi_android_text_go_multi_timeline, 2),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());

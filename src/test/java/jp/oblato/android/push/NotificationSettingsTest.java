@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.preference.NotificationPreferenceTypeActivity;
 import jp.oblato.android.notification.NotificationPreferenceType;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The comment notification settings of a device registered for push: turning the comment notifications off asks
@@ -33,17 +31,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void turningCommentsOffUpdatesTheObserver() {

@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import jp.oblato.android.MixiSession;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * After an app update the system's PACKAGE_REPLACED broadcast reaches the receiver; once the account is loaded the
@@ -27,17 +24,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class PackageReplacedReceiverTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void updateRegistersThePushObserverAgain() throws Exception {

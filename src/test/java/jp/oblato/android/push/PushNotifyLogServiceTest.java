@@ -4,17 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A notification opened from the bar: the log service handles the "Open" intent the notification carried, and the
@@ -23,17 +21,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifyLogServiceTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void openedPushIsLogged() {

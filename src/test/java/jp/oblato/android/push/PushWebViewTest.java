@@ -5,25 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-
-import jp.oblato.android.MixiSession;
-import server.ApiServer;
-import server.TestAccounts;
+import server.PostedNotifications;
+import server.SignedInServer;
 
 /**
  * A promotion push with a page: tapping its notification opens the push web screen, which loads the page.
@@ -33,17 +27,8 @@ public class PushWebViewTest {
 
     private static final String PAGE = "https://sns.example/campaign.pl?id=3";
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void tappedNotificationOpensThePage() throws Exception {
@@ -55,17 +40,7 @@ public class PushWebViewTest {
                         .addData("title", "Campaign")
                         .addData("url", PAGE)
                         .build());
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            if (!shadowOf(manager).getAllNotifications().isEmpty()) {
-                posted = shadowOf(manager).getAllNotifications().get(0);
-            } else {
-                Thread.sleep(100);
-            }
-        }
+        Notification posted = PostedNotifications.first();
         assertNotNull(posted);
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MixiPushWebViewActivity.class.getName(), tap.getComponent().getClassName());

@@ -6,20 +6,18 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.uploader.entity.DiaryPostItem;
 import jp.oblato.android.uploader.entity.DiaryUploadPhoto;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A diary queued as the diary compose page queues it is posted by the upload service and stored by the server.
@@ -27,17 +25,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDiaryUploadTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void queuedDiaryIsStoredByTheServer() {

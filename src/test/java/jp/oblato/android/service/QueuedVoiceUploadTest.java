@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.VoiceComposeFragment;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A voice written on the compose screen's first page, as the home button opens it, goes to the upload service, which
@@ -34,17 +32,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class QueuedVoiceUploadTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void voiceFromTheComposeScreenIsStoredByTheServer() {

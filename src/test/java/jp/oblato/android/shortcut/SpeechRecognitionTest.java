@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The voice-input shortcut, started as the launcher starts it: signed in, it opens the voice compose page with
@@ -27,17 +24,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecognitionTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void opensTheVoiceComposeWithSpeechInput() {

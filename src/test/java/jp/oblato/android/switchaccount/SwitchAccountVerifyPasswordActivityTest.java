@@ -12,8 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +24,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -34,16 +34,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountVerifyPasswordActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void theMembersPasswordSwitchesToItsAccount() throws Exception {

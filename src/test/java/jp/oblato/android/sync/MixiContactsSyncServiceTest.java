@@ -14,8 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.provider.MixiGraphProvider;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The contacts sync as the SyncManager runs it: a friend of the friends graph becomes a raw contact of the account
@@ -77,22 +77,16 @@ public class MixiContactsSyncServiceTest {
         }
     }
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Account account;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
-        TestAccounts.signIn(session);
-        account = session.getCurrentAccount();
+        account = ((MixiSession) RuntimeEnvironment.getApplication()).getCurrentAccount();
         Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -12,8 +12,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The contacts sync settings screen: with contact sync off the box opens unchecked; the user checks it and taps OK,
@@ -33,17 +31,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiContactsSyncSettingActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void checkingSyncAndOkTurnsContactsSyncOn() throws Exception {

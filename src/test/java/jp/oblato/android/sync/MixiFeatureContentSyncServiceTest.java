@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.content.SyncResult;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +20,7 @@ import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
 import jp.oblato.android.app.home.swipejack.SwipeJackManager;
 import jp.oblato.api.entity.Balloon;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The feature-content sync as the SyncManager runs it: the balloon the server offers now becomes the home screen's
@@ -29,17 +29,12 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiFeatureContentSyncServiceTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MixiAnalysisProvider.class, "jp.oblato.android.provider.featurecontentprovider");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -13,8 +13,8 @@ import android.content.SyncResult;
 
 import androidx.core.app.NotificationCompat;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The feedback sync as the SyncManager runs it on the feedback authority: the unread comments the server holds are
@@ -36,18 +36,13 @@ public class MixiFeedbackNotificationSyncServiceTest {
 
     private static final String AUTHORITY = "jp.oblato.android.provider.feedbacknotificationprovider";
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         // The authority's provider, as the manifest declares it.
         Robolectric.setupContentProvider(MixiAnalysisProvider.class, AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

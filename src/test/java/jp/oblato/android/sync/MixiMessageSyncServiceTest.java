@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The message sync as the SyncManager runs it: the service's binder is asked to sync the message provider's
@@ -26,17 +25,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiMessageSyncServiceTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void syncStoresTheUnreadMessageCount() throws Exception {

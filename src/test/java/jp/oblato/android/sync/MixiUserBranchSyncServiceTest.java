@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.database.Cursor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.provider.MixiUserBranchProvider;
 import jp.oblato.api.client.userbranch.entity.Event;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The user-branch sync as the SyncManager runs it: the store then holds one row for each event the client knows
@@ -28,17 +27,12 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiUserBranchSyncServiceTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MixiUserBranchProvider.class, "jp.oblato.android.provider.mixiuserbranchprovider");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The friends' photo live wallpaper, started as the system starts a wallpaper service: its first
@@ -25,20 +22,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class FriendPhotoLiveWallpaperTest {
 
-    private String base;
-
-    @Before
-    public void setUp() {
-        base = ApiServer.start();
-        System.setProperty("oblato.api.base", base);
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void firstRefreshShowsTheFriendsPhotos() throws Exception {
@@ -66,6 +51,6 @@ public class FriendPhotoLiveWallpaperTest {
 
     private String photo(String owner, String title) {
         return "{\"owner_id\":\"" + owner + "\",\"album_id\":\"a1\",\"title\":\"" + title + "\",\"images\":[\""
-                + base + "/img/" + owner + ".jpg\"],\"content_type\":\"image/jpeg\",\"created_at\":1700000000}";
+                + ApiServer.baseUrl() + "/img/" + owner + ".jpg\"],\"content_type\":\"image/jpeg\",\"created_at\":1700000000}";
     }
 }

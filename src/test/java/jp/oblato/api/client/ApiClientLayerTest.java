@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.loader.LoaderResult;
 import app.loader2.MixiClientLoader;
-import jp.oblato.android.MixiSession;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.MixiAccountGroupInfo;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.person.MixiPersonProfile;
 import loader.RefreshTokenLoader;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The API client layer against the server stand-in, as the app's screens call it: the viewer's own
@@ -33,19 +32,14 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientLayerTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Context context;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         context = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) context);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

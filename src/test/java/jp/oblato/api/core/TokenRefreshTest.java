@@ -11,8 +11,7 @@ import android.os.Bundle;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +31,7 @@ import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.sync.VisitorCountSyncAdapter;
 import jp.oblato.oauth.OAuthAttributes;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -42,19 +42,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
-    private String base;
-
-    @Before
-    public void setUp() {
-        base = ApiServer.start();
-        System.setProperty("oblato.api.base", base);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void expiredAccessTokenIsRefreshedAndTheCallAnswered() throws Exception {
@@ -83,7 +72,7 @@ public class TokenRefreshTest {
     }
 
     private JsonObject passwordGrant() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/2/token").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/token").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -7,17 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The install referrer, delivered as the store's INSTALL_REFERRER broadcast: the first referrer is
@@ -26,17 +24,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class InstallationReferrerReceiverTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void firstReferrerIsKeptAndEachIsReported() throws Exception {

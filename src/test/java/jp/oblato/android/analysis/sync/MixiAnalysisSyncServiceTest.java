@@ -10,8 +10,7 @@ import android.content.SyncResult;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.analysis.tracer.Tracer;
 import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The analysis sync as the system's SyncManager runs it (the service bound, its adapter's sync run): the usage
@@ -33,17 +32,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MixiAnalysisSyncServiceTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void recordedCountersAreSentAndCleared() throws Exception {

@@ -8,8 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.push.FirebaseMessageService;
-import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Usage counters as the app keeps them: each promotion push shown is counted under
@@ -29,17 +26,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class TracerTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void twoPromotionPushesCountTwiceUntilDrained() throws Exception {

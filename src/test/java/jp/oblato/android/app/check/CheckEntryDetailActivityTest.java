@@ -6,8 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseEntityActivity;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The check detail screen, opened with a check's resource ID as a check feed item or a notification opens it: it shows
@@ -29,15 +28,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class CheckEntryDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String friend;
     private String checkId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -45,12 +45,6 @@ public class CheckEntryDetailActivityTest {
                 + "\"text\":\"Worth reading\",\"visibility\":\"friends\"}");
         ApiServer.addEntity("jaldavan.comment", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Agreed\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

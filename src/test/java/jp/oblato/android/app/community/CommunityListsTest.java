@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The two community lists as the drawer opens them: "my communities" shows the community the user joined and not
@@ -33,13 +34,14 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private String joined;
     private String other;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         joined = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
@@ -35,15 +34,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String friend;
     private String diaryId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -51,12 +51,6 @@ public class DiaryEntryDetailActivityTest {
                 + "\"body\":\"Along the river.\",\"images\":[]}");
         ApiServer.addEntity("diary.comment", "{\"target_id\":\"" + diaryId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Looks nice\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.callbacks.OthersFriendListFragment;
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Another member's friend list, as the profile's friend row opens it: the first tab lists that member's friends
@@ -34,17 +32,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class OthersFriendListActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void friendsTabListsTheMembersFriends() throws Exception {

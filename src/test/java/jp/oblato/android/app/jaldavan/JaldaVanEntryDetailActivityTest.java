@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,14 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.pelvetra.MixiJaldaVanEntity;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
 import jp.oblato.api.parse.MixiGsonFactory;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The easy-share entry detail, opened as a tap on an easy-share stream item opens it (the item made into
@@ -32,15 +31,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class JaldaVanEntryDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String friend;
     private String checkId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -48,12 +48,6 @@ public class JaldaVanEntryDetailActivityTest {
                 + "\"text\":\"Worth reading\",\"visibility\":\"friends\"}");
         ApiServer.addEntity("jaldavan.comment", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Agreed\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

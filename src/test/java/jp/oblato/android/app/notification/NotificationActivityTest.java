@@ -1,28 +1,23 @@
 package jp.oblato.android.app.notification;
 
+import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
@@ -32,17 +27,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void commentsAndCommunityTabsListWhatTheServerHolds() throws Exception {
@@ -80,31 +66,5 @@ public class NotificationActivityTest {
         intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_REMINDER);
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         assertTrue(waitForText(activity, "Hanako's birthday is today"));
-    }
-
-    private static boolean waitForText(NotificationActivity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (contains(activity.getWindow().getDecorView(), text)) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

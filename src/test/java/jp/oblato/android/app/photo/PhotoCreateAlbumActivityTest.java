@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A new album made on the create-album screen, opened as the photo compose page's album list opens it: the screen
@@ -47,19 +47,18 @@ import server.TestAccounts;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCreateAlbumActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Before
     public void setUp() {
         // A spinner tells its listener of a selection on its next layout, as on a device (the screen sets its
         // listener before its visibility choices).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

@@ -7,20 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The recommended communities after sign-up, as the welcome screen's Skip opens them: the user picks one, joins it (the
@@ -29,21 +27,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class JoinMeMaybeCommunityActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private String me;
     private String community;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -26,7 +25,7 @@ import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A friend's voice opened as a feed row opens it: the screen shows the voice and its reply from the server, and a
@@ -35,15 +34,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEntryDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String friend;
     private String voiceId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -51,12 +51,6 @@ public class VoiceEntryDetailActivityTest {
                 + "\"images\":[]}");
         ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Take an umbrella\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

@@ -11,8 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The paged registration as its entry screen starts it: the registration begins on the server and the method
@@ -30,16 +30,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     static Fragment page(RegisterActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The birthday step as the gender step opens it, for a registration begun on the server: the date picked is sent
@@ -26,16 +26,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterBirthdayActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void thePickedDateOpensThePasswordStep() throws Exception {

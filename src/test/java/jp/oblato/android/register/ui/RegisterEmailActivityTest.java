@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The e-mail step as the SMS PIN step opens it, for a registration begun on the server: the address entered is
@@ -29,16 +29,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void theAddressEnteredOpensTheConfirmationStep() throws Exception {

@@ -10,8 +10,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The gender step as the previous step opens it, for a registration begun on the server: Next is off until a
@@ -29,16 +29,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGenderActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void theChosenGenderOpensTheBirthdayStep() throws Exception {

@@ -11,8 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The first registration screen begins a registration on the server and keeps its key; Start then opens the
@@ -30,16 +30,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMethodSelectionActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void startOpensTheNicknameStepWithTheBegunRegistration() throws Exception {

@@ -10,8 +10,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
-import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The nickname step as the method selection screen opens it, with the registration it began on the server: an
@@ -31,16 +30,8 @@ public class RegisterNicknameActivityTest {
 
     private static final String EXTRA_SESSION = "jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION";
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void acceptedNicknameOpensThePhoneNumberStep() throws Exception {

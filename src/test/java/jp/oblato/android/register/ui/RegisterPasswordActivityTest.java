@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +20,7 @@ import jp.oblato.android.authenticator.MixiAuthenticatorActivity;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import registration.UserBeginRegisterLoader;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The password step as the birthday step opens it, for a registration whose e-mail address the server holds: the
@@ -30,16 +30,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPasswordActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     /** The step for a registration of this address, after the password was entered and sent. */
     private static Intent signInAfter(String email, String password) throws Exception {

@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The phone number step as the nickname step opens it, for the registration begun on the server: the country the
@@ -31,16 +31,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPhoneNumberActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void aValidNumberOpensTheSmsPinStep() throws Exception {

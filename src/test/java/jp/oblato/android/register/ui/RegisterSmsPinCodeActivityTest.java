@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +29,7 @@ import jp.oblato.api.entity.MixiBeginRegistration;
 import me.philio.pinentry.PinEntryView;
 import phone.VerifyPhoneNumberLoader;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The SMS PIN step as the phone number step opens it, for a registration whose number the server took (and "sent"
@@ -41,16 +41,8 @@ public class RegisterSmsPinCodeActivityTest {
 
     private static final String EXTRA_SESSION = "jp.oblato.android.register.ui.RegisterSmsPinCodeActivity.EXTRA_REGISTRATION_SESSION";
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     /** The PIN that the server "sent" for the step that open() made. */
     private String pin;

@@ -14,8 +14,7 @@ import androidx.preference.PreferenceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,7 @@ import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import registration.UserBeginRegisterLoader;
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * The link of the confirmation mail opens the setup screen: the server accepts the link's invite key, and the
@@ -34,16 +34,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterUserSetupActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     private static JsonObject registration() {
         return JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray().get(0).getAsJsonObject();

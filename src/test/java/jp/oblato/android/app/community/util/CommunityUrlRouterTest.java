@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.community.bbs.ViewBbsActivity;
 import jp.oblato.android.app.notification.NotificationActivity;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * A community notification's link is routed in the app: a topic opens the BBS screen at its top, a poll (no native
@@ -33,17 +31,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityUrlRouterTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void communityLinksOpenTheirScreenOrPage() throws Exception {

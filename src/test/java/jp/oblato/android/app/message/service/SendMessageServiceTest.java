@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +22,10 @@ import java.lang.reflect.Field;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
 import messagequeue.MessageQueueDb;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -35,7 +35,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageServiceTest {
 
-    private String token;
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Before
     public void setUp() throws Exception {
@@ -45,20 +46,12 @@ public class SendMessageServiceTest {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test
     public void sendsToTheThreadAndMarksTheQueuedRequestSent() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        String thread = TestAccounts.rpc(token, "jp.oblato.message.send",
+        String thread = TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":\"" + bob + "\",\"body\":\"hi\"}").getAsJsonObject("result").get("thread_id").getAsString();
 
         MixiPreMessageV2.RequestContainer container = new MixiPreMessageV2.RequestContainer();
@@ -80,7 +73,7 @@ public class SendMessageServiceTest {
         }
 
         assertEquals(3, state);
-        JsonArray messages = TestAccounts.rpc(token, "jp.oblato.message.findMessages",
+        JsonArray messages = TestAccounts.rpc(server.token, "jp.oblato.message.findMessages",
                 "{\"thread_id\":\"" + thread + "\"}").getAsJsonObject("result").getAsJsonArray("messages");
         assertEquals(2, messages.size());
         assertTrue(messages.toString().contains("on my way"));

@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.common.ui.UserPickerFragment;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.SignedInServer;
 import server.SyncStatusShadow;
 import server.TestAccounts;
 
@@ -46,25 +45,14 @@ import server.TestAccounts;
 @Config(shadows = SyncStatusShadow.class)
 public class MessageGroupInfoActivityTest {
 
-    private String token;
-
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     /** Bob and Carol's group thread with the viewer; its info screen as a tap on the talk screen's header opens it. */
     private MessageGroupInfoActivity openGroupInfo() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
         String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol");
-        String thread = TestAccounts.rpc(token, "jp.oblato.message.send",
+        String thread = TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}").getAsJsonObject("result")
                 .get("thread_id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)

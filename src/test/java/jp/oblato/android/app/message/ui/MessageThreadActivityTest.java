@@ -10,17 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -30,24 +29,13 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadActivityTest {
 
-    private String token;
-
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void listsTheViewersThreads() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        TestAccounts.rpc(token, "jp.oblato.message.send", "{\"to_id\":\"" + bob + "\",\"body\":\"see you at noon\"}");
+        TestAccounts.rpc(server.token, "jp.oblato.message.send", "{\"to_id\":\"" + bob + "\",\"body\":\"see you at noon\"}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
         MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();

@@ -28,8 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +52,7 @@ import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.api.entity.message.MessageCompoundBody;
 import jp.oblato.api.entity.message.MixiMessageV2;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -62,19 +62,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTimelineActivityTest {
 
-    private String token;
-
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     private static void texts(View v, StringBuilder out) {
         if (v instanceof TextView) {
@@ -90,7 +79,7 @@ public class MessageTimelineActivityTest {
     @Test
     public void showsTheThreadsMessages() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        String thread = TestAccounts.rpc(token, "jp.oblato.message.send",
+        String thread = TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":\"" + bob + "\",\"body\":\"lunch today?\"}").getAsJsonObject("result")
                 .get("thread_id").getAsString();
         // Bob's answer, as the server stores a message Bob sends.
@@ -123,7 +112,7 @@ public class MessageTimelineActivityTest {
     @Test
     public void sendsTypedTextToTheThread() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        String thread = TestAccounts.rpc(token, "jp.oblato.message.send",
+        String thread = TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":\"" + bob + "\",\"body\":\"lunch today?\"}").getAsJsonObject("result")
                 .get("thread_id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)
@@ -152,7 +141,7 @@ public class MessageTimelineActivityTest {
             shown = out.toString();
         }
         assertTrue(shown, shown.contains("on my way") && !shown.contains(sending));
-        String held = TestAccounts.rpc(token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
+        String held = TestAccounts.rpc(server.token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
                 .toString();
         assertTrue(held, held.contains("on my way"));
     }
@@ -169,7 +158,7 @@ public class MessageTimelineActivityTest {
             to.append(to.length() == 0 ? "" : ",").append('"')
                     .append(ApiServer.addAccount(name.toLowerCase() + "@example.com", "pw", name)).append('"');
         }
-        return TestAccounts.rpc(token, "jp.oblato.message.send", "{\"to_id\":[" + to + "],\"body\":\"lunch today?\"}")
+        return TestAccounts.rpc(server.token, "jp.oblato.message.send", "{\"to_id\":[" + to + "],\"body\":\"lunch today?\"}")
                 .getAsJsonObject("result").get("thread_id").getAsString();
     }
 
@@ -291,7 +280,7 @@ public class MessageTimelineActivityTest {
      */
     private MessageTimelineActivity failedMessageOption(String thread, String option) throws Exception {
         MessageTimelineActivity activity = open(thread, 1);
-        TestAccounts.rpc(token, "jp.oblato.message.thread.leaveThread", "{\"thread_id\":\"" + thread + "\"}");
+        TestAccounts.rpc(server.token, "jp.oblato.message.thread.leaveThread", "{\"thread_id\":\"" + thread + "\"}");
         ((EditText) activity.findViewById(R.id.edit_text)).setText("still there?");
         activity.findViewById(R.id.send_message_button).performClick();
         runSendService();
@@ -348,7 +337,7 @@ public class MessageTimelineActivityTest {
             idle();
         }
         assertEquals("still there?", ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getText());
-        String held = TestAccounts.rpc(token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
+        String held = TestAccounts.rpc(server.token, "jp.oblato.message.findMessages", "{\"thread_id\":\"" + thread + "\"}")
                 .toString();
         assertTrue(held, held.contains("still there?"));
     }
@@ -388,7 +377,7 @@ public class MessageTimelineActivityTest {
         assertTrue(activity.isFinishing());
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         assertEquals("[\"" + me + "\"]", held(thread).getAsJsonObject().get("trashed_ids").toString());
-        String mine = TestAccounts.rpc(token, "jp.oblato.message.thread.findThreads", "{}").toString();
+        String mine = TestAccounts.rpc(server.token, "jp.oblato.message.thread.findThreads", "{}").toString();
         assertFalse(mine, mine.contains(thread));
     }
 

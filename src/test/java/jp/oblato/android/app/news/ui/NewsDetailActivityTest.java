@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +26,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.news.service.UpdateNewsPageViewService;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
 import server.ApiServer;
+import server.SignedInServer;
 import server.TestAccounts;
 
 /**
@@ -35,24 +36,20 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
+
     private Application app;
     private String newsId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
         newsId = ApiServer.addEntity("news", "{\"title\":\"Rain expected in Tokyo\",\"description\":\"Heavy rain "
                 + "is expected from tonight.\",\"media_name\":\"Daily Weather\",\"category_id\":\"c1\","
                 + "\"news_url\":\"https://news.example/1\",\"original_title\":\"Rain expected in Tokyo\"}");
         ApiServer.addEntity("news", "{\"title\":\"Sunny weekend ahead\",\"category_id\":\"c1\"}");
         ApiServer.addEntity("news", "{\"title\":\"Stocks rise\",\"category_id\":\"c2\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     private Intent link() {

@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import server.ApiServer;
+import server.SignedInServer;
 
 /**
  * Share from the full-screen viewer: the image is downloaded from the server to a temporary file, which is then
@@ -28,16 +28,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageDialogFragmentTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     @Test
     public void sharesTheDownloadedImage() throws Exception {

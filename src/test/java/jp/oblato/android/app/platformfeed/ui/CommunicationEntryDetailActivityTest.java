@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
 import server.RowTexts;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * The detail of an entry another app posted to a friend's stream, opened with its resource ID as FeedDetailLauncher
@@ -31,15 +30,16 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationEntryDetailActivityTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private Application app;
     private String friend;
     private String entryId;
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
         app = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn((MixiSession) app);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -47,12 +47,6 @@ public class CommunicationEntryDetailActivityTest {
                 + "\"title\":\"Level 12 reached\",\"body\":\"Taro cleared the castle\"}");
         ApiServer.addEntity("platform_feed.application.comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
                 + me + "\",\"body\":\"Well played\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     @Test

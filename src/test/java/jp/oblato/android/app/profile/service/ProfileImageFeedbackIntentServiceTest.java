@@ -14,8 +14,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.api.client.MixiProfileImageApiClient;
 import jp.oblato.api.entity.MixiProfileImageFeedback;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Liking a friend's profile image in the background: the server then holds the like, and the screens are told the
@@ -36,12 +35,13 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImageFeedbackIntentServiceTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     private final List<Intent> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
         IntentFilter filter = new IntentFilter("jp.oblato.android.app.profile.CREATE_PROFILE_IMAGE_FEEDBACK");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -50,12 +50,6 @@ public class ProfileImageFeedbackIntentServiceTest {
                 results.add(intent);
             }
         }, filter);
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
     }
 
     private void like(MixiProfileImageFeedback feedback) {

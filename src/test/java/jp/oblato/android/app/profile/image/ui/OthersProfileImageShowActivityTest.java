@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
-import server.TestAccounts;
+import server.SignedInServer;
 
 /**
  * Another member's profile images, as the profile header opens them: a cell per image with its like count.
@@ -28,17 +26,8 @@ import server.TestAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class OthersProfileImageShowActivityTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("oblato.api.base", ApiServer.start());
-        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-        System.clearProperty("oblato.api.base");
-    }
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void showsTheMembersImagesWithTheirLikes() throws Exception {

@@ -1,0 +1,33 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The first notification the app posts, waited for on the main looper (10 s at most).
+ */
+public final class PostedNotifications {
+
+    private PostedNotifications() {
+    }
+
+    /** Returns the first posted notification, or null when none came. */
+    public static Notification first() throws InterruptedException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (!shadowOf(manager).getAllNotifications().isEmpty()) {
+                return shadowOf(manager).getAllNotifications().get(0);
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
