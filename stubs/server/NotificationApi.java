@@ -59,6 +59,17 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.pushnotify.logging.action", c -> log(c, "action"));
 
         RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
+        // per asked mailbox type, the unread "notify" rows of that type: {type: {unread_count}}
+        RpcMethods.on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {
+            String me = c.me();
+            JsonObject out = new JsonObject();
+            for (JsonElement type : c.params.getAsJsonArray("mailbox_types")) {
+                out.add(type.getAsString(), Store.obj("unread_count", c.store.list("notify", o -> me.equals(
+                        Store.str(o, "owner_id")) && type.getAsString().equals(Store.str(o, "type"))
+                        && !o.has("read")).size()));
+            }
+            return out;
+        });
         RpcMethods.on("jp.oblato.community.notification.getList", c -> communityNotifications(c, null));
         // the feature content (the home's swipe-jack balloon) last stored as "feature.content", or null
         RpcMethods.on("jp.oblato.feature.content.find", c -> {

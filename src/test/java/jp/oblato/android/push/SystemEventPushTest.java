@@ -20,13 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import server.ApiServer;
 import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A system-event push as Firebase hands it to the app: a friend link made to the user ("member.link.create") posts
- * the friend-link notification and asks for a sync of the friends graph.
+ * the friend-link notification and asks for a sync of the friends graph; a profile update or a new profile image
+ * refreshes the user's own profile from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventPushTest {
@@ -53,5 +55,34 @@ public class SystemEventPushTest {
         assertEquals(app.getString(2131821397), posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
         assertTrue(ShadowContentResolver.getStatus(((MixiSession) app).getCurrentAccount(),
                 "jp.oblato.android.provider.mixigraphprovider").syncRequests > 0);
+    }
+
+    @Test
+    public void profileUpdateRefreshesTheOwnProfile() throws Exception {
+        assertProfileRefreshedBy("member.profile.update");
+    }
+
+    @Test
+    public void profileImagePushRefreshesTheOwnProfile() throws Exception {
+        assertProfileRefreshedBy("profile_image.entry.create");
+    }
+
+    private static void assertProfileRefreshedBy(String event) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MixiPreferenceFiles.getDefaultPreferences(app).edit().remove("myself_profile").commit();
+        Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .setMessageId("push-4")
+                        .addData("type", "system_event")
+                        .addData("event", event)
+                        .build());
+
+        String stored = null;
+        for (int i = 0; i < 100 && stored == null; i++) {
+            Thread.sleep(100);
+            stored = MixiPreferenceFiles.getDefaultPreferences(app).getString("myself_profile", null);
+        }
+        assertNotNull(stored);
+        assertTrue(stored, stored.contains(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD)));
     }
 }

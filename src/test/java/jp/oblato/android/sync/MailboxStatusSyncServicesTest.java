@@ -1,0 +1,84 @@
+package jp.oblato.android.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+
+import androidx.core.app.NotificationCompat;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import server.ApiServer;
+import server.SignedInServer;
+import server.TestAccounts;
+
+/**
+ * The mailbox-count syncs as the SyncManager runs them, each on its authority: the unread count of the mailbox on the
+ * server is then held under its key; the community count also posts the community notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailboxStatusSyncServicesTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void commentedEntriesCountIsHeld() throws Exception {
+        sync(MixiCommentedEntriesNotificationSyncService.class,
+                "jp.oblato.android.provider.commentedentriesnotificationprovider", "commented_entries");
+        assertEquals(2, MixiPreferenceFiles.COMMENTED_ENTRIES.getPreferences(app).getInt("commentedEntriesUnread", -1));
+    }
+
+    @Test
+    public void visitorCountIsHeld() throws Exception {
+        sync(MixiVisitorMailboxStatusSyncService.class, "jp.oblato.android.provider.visitornotificationprovider",
+                "visitor");
+        assertEquals(2, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
+                .getInt("visitorUnread", -1));
+    }
+
+    @Test
+    public void communityCountIsHeldAndNotified() throws Exception {
+        sync(MixiCommunityNotificationMailboxStatusSyncService.class,
+                "jp.oblato.android.provider.communitynotificationprovider", "community");
+        assertEquals(2, MixiPreferenceFiles.COMMUNITY_STATUS.getPreferences(app).getInt("communityUnread", -1));
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.mixi_single_community_notification_title),
+                posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+    }
+
+    /** Puts two unread messages in the mailbox on the server, then runs the service's sync. */
+    private void sync(Class<? extends Service> serviceClass, String authority, String mailbox) throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        for (int i = 0; i < 2; i++) {
+            ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"" + mailbox + "\"}");
+        }
+        // The authority's provider, as the manifest declares it.
+        Robolectric.setupContentProvider(MixiAnalysisProvider.class, authority);
+        Service service = Robolectric.setupService(serviceClass);
+        SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")), authority,
+                ((MixiSession) app).getCurrentAccount());
+        assertNotNull(result);
+        assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
+    }
+}
