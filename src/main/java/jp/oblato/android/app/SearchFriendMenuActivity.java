@@ -39,7 +39,7 @@ public class SearchFriendMenuActivity extends BaseActivity
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
         // This task runs on every create, including recreation after a configuration change.
-        new DisableFriendRecommendTask(SearchFriendMenuActivity.this).execute();
+        new DisableFriendRecommendTask(SearchFriendMenuActivity.this).execute(new Void[0]);
 
         final MemberRecommendationGrid recommendationGrid = (MemberRecommendationGrid) findViewById(R.id.rec_grid_search_friend);
         // If the layout has no grid view, recommendations are skipped and only an error is logged.

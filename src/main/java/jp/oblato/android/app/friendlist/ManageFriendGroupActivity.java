@@ -194,7 +194,7 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
       boolean isSyncing = ContentResolver.isSyncActive(
           ((MixiSession) getApplicationContext()).getCurrentAccount(),
           "jp.oblato.android.provider.mixigraphprovider");
-      ((SwipeRefreshLayout) findViewById(2131297800)).setRefreshing(isSyncing);
+      ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)).setRefreshing(isSyncing);
     });
   }
 

@@ -1,0 +1,78 @@
+package jp.oblato.android.app.friendlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.provider.MixiGraphProvider;
+import server.ApiServer;
+import server.SignedInServer;
+import server.SyncStatusShadow;
+import server.TestAccounts;
+
+/** Picking friends from those held on the device: the tapped friend's id is returned, the other not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncStatusShadow.class)
+public class FriendPickerActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+    }
+
+    private static void storeOnDevice(String id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("platform_user_id", id);
+        values.put("display_name", name);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+    }
+
+    @Test
+    public void tappedFriendIsReturned() throws Exception {
+        String bob = ApiServer.addPerson("Bob");
+        storeOnDevice(bob, "Bob");
+        storeOnDevice(ApiServer.addPerson("Carol"), "Carol");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPickerActivity.class);
+        FriendPickerActivity activity = Robolectric.buildActivity(FriendPickerActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // Bob
+
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<String> picked = shadowOf(activity).getResultIntent()
+                .getStringArrayListExtra(FriendPickerActivity.EXTRA_SELECTED_IDS);
+        assertEquals(1, picked.size());
+        assertEquals(bob, picked.get(0));
+    }
+}
