@@ -20,7 +20,7 @@ import java.util.TimeZone;
  * Spots ("spot": owner_id, name, description, latitude, longitude) are created by CreateMySpotActivity from
  * {name, location: {latitude, longitude}, description} and read back as MixiCheckin.Spot: {id, name: {formatted},
  * description, owner, categories, address: {formatted}, location}. Check-ins ("checkin": owner_id, spot_id, message)
- * are read as MixiCheckin: {id, user, message, spot, location, numComments, numFavorites, comments (the
+ * are read as MixiCheckin: {id ("owner-id", the form the detail screen's paths take), user, message, spot, location, numComments, numFavorites, comments (the
  * "jaldavan.comment" rows the generic JSON-RPC comment verb writes), favorites,
  * created (RFC 3339), photo}; PostCheckinActivity's upload posts one at a stored spot; their likes are "checkin.feedback" rows (target_id, user_id). One item comes as
  * {"entry": {...}}, a list as {"entry": [...], "totalResults"}. Calendar schedules ("calendar.schedule") keep the
@@ -349,10 +349,11 @@ final class PostingApi {
         return o;
     }
 
-    /** A check-in of the given owner; 404 when it is missing or belongs to someone else. */
+    /** A check-in of the given owner, by its id or its "owner-id" form; 404 when it is missing or belongs to someone else. */
     private static JsonObject owned(ApiServer.Call c, String user, String id) throws ApiError {
-        JsonObject ci = get(c, "checkin", id);
-        if (!c.who(user).equals(Store.str(ci, "owner_id"))) {
+        String owner = c.who(user);
+        JsonObject ci = get(c, "checkin", id.startsWith(owner + "-") ? id.substring(owner.length() + 1) : id);
+        if (!owner.equals(Store.str(ci, "owner_id"))) {
             throw ApiError.notFound("checkin");
         }
         return ci;
@@ -376,7 +377,7 @@ final class PostingApi {
     }
 
     private static JsonObject checkin(ApiServer.Call c, JsonObject ci) {
-        JsonObject out = Store.obj("id", ci.get("id"), "user", c.person(Store.str(ci, "owner_id")),
+        JsonObject out = Store.obj("id", Store.str(ci, "owner_id") + "-" + Store.str(ci, "id"), "user", c.person(Store.str(ci, "owner_id")),
                 "message", ci.has("message") ? ci.get("message") : "",
                 "created", rfc3339(ci.get("created_at").getAsLong()));
         JsonObject s = Store.str(ci, "spot_id") == null ? null : c.store.get("spot", Store.str(ci, "spot_id"));

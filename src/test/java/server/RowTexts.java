@@ -37,6 +37,21 @@ public final class RowTexts {
         return out.toString();
     }
 
+    /**
+     * The texts of the rows a list lays out on a screen tall enough for all of them, each row made as the list makes it
+     * (for rows that may be made only once, such as one holding a fragment).
+     */
+    public static String shown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), out);
+        }
+        return out.toString();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

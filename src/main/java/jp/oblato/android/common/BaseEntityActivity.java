@@ -14,13 +14,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import javax.inject.Inject;
 
+import java.util.List;
+
 import app.emoji.HtmlEmojiParser;
 import jp.oblato.android.R;
+import jp.oblato.android.event.ViewEventListener;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.android.util.ImageViewLoader;
+import jp.oblato.api.entity.MixiCheckin;
 import jp.oblato.api.entity.MixiFeedEntityComment;
 import jp.oblato.entity.MixiPerson;
 
@@ -65,6 +70,10 @@ public abstract class BaseEntityActivity extends BaseActivity {
     protected boolean isOwner;
     /** お気に入りが一件以上あるか */
     protected boolean hasFavorites;
+    /** 閲覧者がお気に入り済みか (チェックイン詳細画面) */
+    public boolean favorited;
+    /** 閲覧者がエントリーの投稿者か (チェックイン詳細画面) */
+    protected boolean isMyself;
 
     @Inject
     protected ImageViewLoader mImageLoader;
@@ -72,6 +81,10 @@ public abstract class BaseEntityActivity extends BaseActivity {
     /** 閲覧者 (ログインユーザ) */
     @Inject
     protected MyselfHelper viewerManager;
+
+    /** 閲覧者 (チェックイン詳細画面) */
+    @Inject
+    protected MyselfHelper myselfHelper;
 
     /** 本文・コメントの絵文字を表示用に変換する */
     protected HtmlEmojiParser textConverter;
@@ -310,52 +323,218 @@ public abstract class BaseEntityActivity extends BaseActivity {
     // ---- サブクラスが実装する ----
 
     /** エントリーを編集できるか */
-    public abstract boolean isEditable();
+    public boolean isEditable() {
+        return isDeletable();
+    }
 
     /** 削除メニューが選ばれた */
-    public abstract boolean onDeleteSelected();
+    public boolean onDeleteSelected() {
+        return onDeleteRequested();
+    }
 
     /** 編集メニューが選ばれた */
-    public abstract void onEditSelected();
+    public void onEditSelected() {
+    }
 
     /** 入力欄の内容をコメントとして投稿する */
     protected abstract void postComment();
 
     /** 最新のコメントを取得し直す */
-    protected abstract void reloadComments();
+    protected void reloadComments() {
+        loadFirstComments();
+    }
 
     /** 指定したオフセットからコメントを取得する */
     protected abstract void loadComments(int offset);
 
     /** エントリー本体を取得する */
-    protected abstract void loadEntry();
+    protected void loadEntry() {
+        loadCheckin();
+    }
 
     /** お気に入りしたユーザーを取得する */
-    protected abstract void loadFavorites();
+    protected void loadFavorites() {
+        loadFavoritePersons();
+    }
 
     /** お気に入りにする (true) か解除する (false) */
-    protected abstract void requestFavorite(boolean useLike);
+    protected void requestFavorite(boolean useLike) {
+        setFavorite(useLike);
+    }
 
     /** 一覧の表示を更新する */
-    protected abstract void refreshList();
+    protected void refreshList() {
+        refreshComments();
+    }
 
     /** エントリーを削除する */
-    protected abstract void deleteEntry();
+    protected void deleteEntry() {
+        requestDeleteCheckin();
+    }
 
     /** コメントを削除する */
     protected abstract void deleteComment(MixiFeedEntityComment targetComment);
 
-    protected abstract int getDeleteDialogTitle();
+    protected int getDeleteDialogTitle() {
+        return getDeleteDialogTitleResId();
+    }
 
-    protected abstract int getDeleteConfirmMessage();
+    protected int getDeleteConfirmMessage() {
+        return getDeleteConfirmMessageResId();
+    }
 
-    protected abstract int getDeleteProgressTitle();
+    protected int getDeleteProgressTitle() {
+        return getDeleteTitleResId();
+    }
 
-    protected abstract int getDeleteProgressMessage();
+    protected int getDeleteProgressMessage() {
+        return getDeleteProgressMessageResId();
+    }
 
     /** コメントの最大文字数 */
-    protected abstract int getMaxCommentLength();
+    protected int getMaxCommentLength() {
+        return getCommentMaxLength();
+    }
 
     /** エントリーのリソースID. まだ決まっていなければ null */
-    protected abstract String getResourceId();
+    protected String getResourceId() {
+        return getJaldaVanUrl();
+    }
+
+    // ---- チェックイン詳細画面の名前 (上の既定の実装がこれらを呼ぶ) ----
+
+    public boolean isDeletable() {
+        return false;
+    }
+
+    public boolean onDeleteRequested() {
+        return false;
+    }
+
+    protected void loadFirstComments() {
+    }
+
+    protected void loadCheckin() {
+    }
+
+    protected void loadFavoritePersons() {
+    }
+
+    protected void setFavorite(boolean mode) {
+    }
+
+    protected void refreshComments() {
+    }
+
+    protected void requestDeleteCheckin() {
+    }
+
+    public void onCheckinDeleted() {
+    }
+
+    protected int getDeleteDialogTitleResId() {
+        return 0;
+    }
+
+    protected int getDeleteConfirmMessageResId() {
+        return 0;
+    }
+
+    protected int getDeleteTitleResId() {
+        return 0;
+    }
+
+    protected int getDeleteProgressMessageResId() {
+        return 0;
+    }
+
+    protected int getCommentMaxLength() {
+        return 0;
+    }
+
+    /** エントリーのリソースID (jaldavan/owner-entry). まだ決まっていなければ null */
+    protected String getJaldaVanUrl() {
+        return null;
+    }
+
+    protected ViewEventListener createEventListener() {
+        return null;
+    }
+
+    protected final void setAuthor(MixiPerson author) {
+        setEntryOwner(author);
+    }
+
+    protected final MixiPerson getReplyTo() {
+        return getReplyTarget();
+    }
+
+    public final void setReplyTo(MixiPerson target) {
+        setReplyTarget(target);
+    }
+
+    protected final void clearCommentInput() {
+        setCommentText("");
+    }
+
+    /** コメント投稿の extra: 閲覧者のID */
+    protected final String getResourceTypes() {
+        return getViewerId();
+    }
+
+    /** エントリーが表示されたあと、コメントとお気に入りを取得する */
+    protected final void loadDetails() {
+        updateEntryView();
+    }
+
+    protected final void updateCheckinViews() {
+        refreshList();
+        updateOptionsMenu();
+    }
+
+    protected final void showLoadingProgress() {
+        showLoadingDialog();
+    }
+
+    protected final void showProgressDialog() {
+        showDeletingDialog();
+    }
+
+    protected final void showDeleteDialog() {
+        showDeleteConfirmDialog();
+    }
+
+    protected final void showCustomDialog(int id, Bundle args) {
+        showDialog(id, args);
+    }
+
+    protected final void showErrorMessage(String message) {
+        Toast.makeText(this, (message == null) ? getString(R.string.error_common) : message, Toast.LENGTH_SHORT).show();
+    }
+
+    protected final void showDeleteErrorMessage(String message) {
+        Toast.makeText(this, (message == null) ? getString(R.string.error_common) : message, Toast.LENGTH_SHORT).show();
+    }
+
+    protected final void showCommentUrls(URLSpan[] urls, MixiFeedEntityComment comment) {
+        onCommentClick(urls, comment);
+    }
+
+    protected final void showPhotoUrls(List<MixiCheckin.Photo> photos, URLSpan[] urls) {
+        onCommentClick(urls, null);
+    }
+
+    /** コメントの状態が変わった (投稿・削除のあと): 一覧を更新する */
+    protected final void setCommentState(int state) {
+        refreshList();
+    }
+
+    protected Dialog createDialog(int id, Bundle args) {
+        return onCreateDialog(id);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id, Bundle args) {
+        return createDialog(id, args);
+    }
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import jp.co.oblato.android.commons.collection.SequenceOrder;
 
 import jp.oblato.api.InvalidResourceTypeException;
 import jp.oblato.api.ResourceId;
@@ -12,12 +17,15 @@ import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.entity.MixiFeedEntityComment;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
+import jp.oblato.android.app.comment.CommentListApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,6 +134,53 @@ public final class MixiCheckApiClient implements Closeable {
                     return result != null && "OK".equals(result.optString("status"));
                 });
         return apiClient.execute(rpc);
+    }
+
+    /** Where a page of comments starts and in which order they come. */
+    public static final class Paging {
+        public final int offset;
+        public final SequenceOrder order;
+
+        public Paging(final int offset, final SequenceOrder order) {
+            this.offset = offset;
+            this.order = order;
+        }
+    }
+
+    /**
+     * A page of 21 comments on a check-in: one more than the screen shows, to tell that more exist.
+     */
+    public List<MixiFeedEntityComment> getComments(final ResourceId resourceId, final String viewerId,
+            final Paging paging) throws InvalidResourceTypeException, MixiApiInvalidRefreshTokenException,
+            MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
+        if (resourceId.resourceType != ResourceType.JALDAVAN) {
+            throw new InvalidResourceTypeException("not a check: " + resourceId);
+        }
+        final JSONObject params = new JSONObject();
+        try {
+            params.put("owner_id", resourceId.ownerId);
+            params.put("id", resourceId.entryId);
+            params.put("viewer_id", viewerId);
+            params.put("offset", paging.offset);
+            params.put("limit", 21);
+            if (paging.order == SequenceOrder.DESC) {
+                params.put("order", "desc");
+            }
+        } catch (JSONException e) {
+            throw new MixiApiRequestException("an error occurred while composing json: " + e);
+        }
+        final List<MixiCommentEntity> entities = apiClient.execute(
+                JsonRpcRequestFactory.<List<MixiCommentEntity>>createRequestFromJson(
+                        ApiConstants.endpoint(resourceId.resourceType.getApiEndpointName(), "comment.find"), params,
+                        new com.google.gson.reflect.TypeToken<List<MixiCommentEntity>>() { }.getType()));
+        final List<MixiFeedEntityComment> comments = new ArrayList<>();
+        if (entities != null) {
+            for (MixiCommentEntity entity : entities) {
+                comments.add(new MixiFeedEntityComment(entity.getId(), entity.getBody(), entity.getPostedTime(),
+                        CommentListApi.toPerson(entity.getUser())));
+            }
+        }
+        return comments;
     }
 
     @Override

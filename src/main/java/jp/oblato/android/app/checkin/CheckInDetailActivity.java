@@ -154,12 +154,12 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                 if (intent.hasExtra("post")) {
                     PelveTraEntityCommentPostItem postItem =
                                     (PelveTraEntityCommentPostItem) intent.getParcelableExtra("post");
-                    setCommentText(postItem.comment);
-                    setReplyTo(postItem.replyTo);
-                    if (postItem.resourceId != null) {
+                    setCommentText(postItem.getContent());
+                    setReplyTo((MixiPerson) postItem.getAuthor());
+                    if (postItem.getResourceId() != null) {
                         // Rebuilds the "owner-entry" form that parseResourceId expects.
-                        loadPost(postItem.resourceId.ownerId,
-                                        postItem.resourceId.ownerId + "-" + postItem.resourceId.entryId, feedLevel);
+                        loadPost(postItem.getResourceId().getOwnerId(),
+                                        postItem.getResourceId().getOwnerId() + "-" + postItem.getResourceId().getEntryId(), feedLevel);
                     } else {
                         Log.e(TAG, "Invalid post resource ID for the comment post to recover ; recovery not complete");
                     }
@@ -210,12 +210,12 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         this.useLoadingProgressDialog = savedInstanceState.getBoolean("useLoadingProgressDialog");
         this.checkin = savedInstanceState.getParcelable("entry");
         if (checkin != null) {
-            setAuthor(checkin.user);
+            setAuthor(checkin.author);
             MixiPerson myself = myselfHelper.getPerson();
-            isMyself = ObjectUtils.equalsNullSafe(checkin.user, myself);
-            this.checkinId = checkin.id;
-            if (checkin.user != null) {
-                this.ownerId = checkin.user.getId();
+            isMyself = ObjectUtils.equalsNullSafe(checkin.author, myself);
+            this.checkinId = checkin.checkinId;
+            if (checkin.author != null) {
+                this.ownerId = checkin.author.getId();
             }
             updateCheckinViews();
         }
@@ -336,15 +336,15 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
             init = true;
         }
         this.checkin = entry;
-        this.checkinId = checkin.id;
-        if (checkin.user != null) {
-            this.ownerId = checkin.user.getId();
+        this.checkinId = checkin.checkinId;
+        if (checkin.author != null) {
+            this.ownerId = checkin.author.getId();
         }
         // Favorite state comes from the count here. The list of people is fetched separately by
         // loadFavoritePersons.
         hasFavorites = (checkin.favoriteCount > 0);
         if (init) {
-            MixiPerson author = this.checkin.user;
+            MixiPerson author = this.checkin.author;
             setAuthor(author);
             isMyself = ObjectUtils.equalsNullSafe(author, myselfHelper.getPerson());
             loadDetails();
@@ -361,7 +361,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         // Prefers the loaded check-in's id and falls back to the id from the intent. Returns null
         // when neither is known.
         if (checkin != null) {
-            return "jaldavan/" + checkin.id;
+            return "jaldavan/" + checkin.checkinId;
         } else if (checkinId != null) {
             return "jaldavan/" + checkinId;
         } else {
@@ -653,7 +653,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                     if (photos != null && !photos.isEmpty()) {
                         for (int i = 0; i < photos.size(); i++) {
                             MixiCheckin.Photo photo = photos.get(i);
-                            FluffyImageView imageView = new FluffyImageView(CheckInDetailActivity.this);
+                            FluffyImageView imageView = new FluffyImageView(CheckInDetailActivity.this, null);
                             // Each photo is 200dp tall at full width, converted to pixels for this
                             // screen. On a density of 2.0 that is 400px.
                             float dip = 200.0F;
@@ -665,8 +665,8 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                                                             imageHeight);
                             imageView.setLayoutParams(params);
                             // A non-empty photoUri is preferred over imageUrl.
-                            String imageUrl = TextUtils.isEmpty(photo.photoUri) ? photo.imageUrl : photo.photoUri;
-                            mImageLoader.display(imageView, imageUrl, ImageView.ScaleType.CENTER_CROP);
+                            String imageUrl = photo.largeImageUrl;
+                            mImageLoader.loadWithOptions(imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, true);
                             holder.photoContainer.addView(imageView, params);
                             imageView.setOnClickListener(new PhotoClickListener(this, photos, i));
                         }
@@ -678,15 +678,15 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                     // メッセージの処理
                     if (!TextUtils.isEmpty(text)) {
                         holder.message.setVisibility(View.VISIBLE);
-                        holder.message.setText(textConverter.convert(checkin.message, false));
+                        holder.message.setText(textConverter.toSpanned(checkin.message, false));
                         LinkifyHelper.linkify(CheckInDetailActivity.this, holder.message, 3,
-                                        MixiAnalyticFrom.CHECKIN_DETAIL);
+                                        MixiAnalyticFrom.CHECK_DETAIL);
                     } else {
                         holder.message.setVisibility(View.GONE);
                     }
                     MixiCheckin.Spot spot = checkin.spot;
                     if (spot != null) {
-                        holder.spotNameUnderMessage.setText(spot.name.value);
+                        holder.spotNameUnderMessage.setText(spot.name.text);
                     }
                 }
             } else if (type == 1) { // SPOT_ROW;
@@ -703,34 +703,35 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                 } else {
                     convertView.setVisibility(View.VISIBLE);
                     MixiCheckin.Spot spot = checkin.spot;
-                    holder.spotName.setText(spot.name.value);
+                    holder.spotName.setText(spot.name.text);
                     MixiCheckin.Address address = spot.address;
                     if (address != null) {
-                        if (address.text == null) {
+                        if (address.formatted == null) {
                             holder.spotAddress.setVisibility(View.GONE);
                         } else {
-                            holder.spotAddress.setText(address.text);
+                            holder.spotAddress.setText(address.formatted);
                         }
                         MapFragment mapFragment =
                                         (MapFragment) getFragmentManager().findFragmentById(R.id.MapFragment);
-                        GoogleMap map = mapFragment.getMap();
+                        mapFragment.getMapAsync((GoogleMap map) -> {
                         if (map != null) {
-                            map.c().c();
-                            map.c().b();
-                            map.c().a();
-                            map.c().a(false);
-                            map.c().d();
-                            map.c().f();
-                            map.c().e();
+                            map.getUiSettings().setZoomControlsEnabled(false);
+                            map.getUiSettings().setCompassEnabled(false);
+                            map.getUiSettings().setMyLocationButtonEnabled(false);
+                            map.getUiSettings().setAllGesturesEnabled(false);
+                            map.getUiSettings().setMapToolbarEnabled(false);
+                            map.getUiSettings().setScrollGesturesEnabled(false);
+                            map.getUiSettings().setZoomGesturesEnabled(false);
                             double lat = MixiCheckin.Location.getLatitude(address.location);
                             double lng = MixiCheckin.Location.getLongitude(address.location);
                             LatLng latLng = new LatLng(lat, lng);
                             // Centers the map on the spot at zoom level 15.
-                            map.a(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
                             MarkerOptions markerOption = new MarkerOptions();
-                            markerOption.position(latLng).h = false;
+                            markerOption.position(latLng).draggable(false);
                             map.addMarker(markerOption);
                         }
+                        });
                     }
                 }
             } else if (type == 7) { // FEEDBACK_ROW;
@@ -813,17 +814,17 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                 } else {
                     convertView.setVisibility(View.VISIBLE);
                     PersonHeaderHolder h = (PersonHeaderHolder) convertView.getTag();
-                    final MixiPerson person = checkin.user;
+                    final MixiPerson person = checkin.author;
                     if (person != null) {
                         if (h.profileIcon != null) {
-                            mImageLoader.display(h.profileIcon, person.getThumbnailUrl());
+                            mImageLoader.displayImage(h.profileIcon, person.getThumbnailUrl());
                         }
                         if (h.nickname != null) {
                             h.nickname.setText(person.getDisplayName());
                         }
                     }
                     final String timeStamp = BirthdayMessageFormatter.format(CheckInDetailActivity.this,
-                                    checkin.createdAt);
+                                    checkin.created);
                     if (h.time != null && timeStamp != null) {
                         h.time.setText(timeStamp);
                     }
@@ -854,22 +855,22 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                         holder.commentCount.setVisibility(View.GONE);
                     }
                     // ニックネーム表示
-                    holder.nickname.setText(comment.author.getDisplayName());
+                    holder.nickname.setText(comment.getUser().getDisplayName());
                     // コメント内容表示
-                    holder.message.setText(textConverter.convert(comment.message, false));
+                    holder.message.setText(textConverter.toSpanned(comment.getText(), false));
                     LinkifyHelper.linkify(CheckInDetailActivity.this, holder.message, 3,
-                                    MixiAnalyticFrom.CHECKIN_DETAIL);
-                    final String timeStamp = BirthdayMessageFormatter.format(context, comment.getCreated());
+                                    MixiAnalyticFrom.CHECK_DETAIL);
+                    final String timeStamp = BirthdayMessageFormatter.format(context, comment.getCreatedAt());
                     // 時刻表示
                     holder.time.setText(timeStamp);
                     // 小アイコンのアイコン読み込み開始
                     holder.profileIcon.setOnClickListener(new CommentAuthorClickListener(this, comment));
-                    mImageLoader.displayCircle(holder.profileIcon, comment.author.getProfileThumbnailUrl());
+                    mImageLoader.displayIcon(holder.profileIcon, comment.getUser().getProfileThumbnailUrl());
                     holder.commentReplyButton.setOnClickListener(new CommentReplyClickListener(this, comment));
                     MyselfHelper myself = myselfHelper;
                     if (myself != null) {
                         MixiPerson me = myself.getPerson();
-                        MixiPerson you = comment.author;
+                        MixiPerson you = comment.getUser();
                         // No reply button on the viewer's own comments, or when either person is
                         // unknown.
                         if (me == null || you == null || ObjectUtils.equalsNullSafe(me, you)) {
@@ -905,7 +906,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                                                 + String.valueOf(MixiCheckin.Location.getLongitude(address.location));
                 StringBuilder builder = new StringBuilder("geo:");
                 builder.append(q);
-                String label = checkin.spot.name.value;
+                String label = checkin.spot.name.text;
                 builder.append("?q=").append(label);
                 String uriString = builder.toString();
                 Uri uri = Uri.parse(uriString);
@@ -1092,7 +1093,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         }
     }
 
-    static final class DeleteCheckinCommentTask extends AsyncCallbacks<Bundle, Bundle> {
+    static final class DeleteCheckinCommentTask extends AsyncCallbacks<Bundle, Void, Bundle> {
         private final Context context;
 
         public DeleteCheckinCommentTask(Context context, Callback<Bundle> callback) {
@@ -1130,7 +1131,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
 
                     try {
                         client = new CheckApiClient(context);
-                        client.deleteComment(postId, viewerId, target.commentId, target.author.getId());
+                        client.deleteComment(postId, viewerId, target.getId(), target.getUser().getId());
                         result = new Bundle();
                         result.putBoolean("result", true);
                         result.putParcelable("target", target);
@@ -1156,7 +1157,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
 
     }
 
-    static final class DeleteCheckinTask extends AsyncCallbacks<String, Boolean> {
+    static final class DeleteCheckinTask extends AsyncCallbacks<String, Void, Boolean> {
         private final Context context;
 
         public DeleteCheckinTask(Context context, Callback<Boolean> callback) {
@@ -1198,7 +1199,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
     }
 
     // private inner class here
-    private final class CheckinLoadTask extends AsyncCallbacks<String, CheckinResult> {
+    private final class CheckinLoadTask extends AsyncCallbacks<String, Void, CheckinResult> {
 
         public CheckinLoadTask(Callback<CheckinResult> callback) {
             super(callback);
@@ -1229,7 +1230,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                 Log.e(TAG, "response error", e);
             } catch (MixiApiServerException e) {
                 Log.e(TAG, "server error", e);
-                if (e.mResponseCode == 404) {
+                if (e.getStatusCode() == 404) {
                     result.notFound = true;
                 }
             } catch (MixiApiInvalidRefreshTokenException e) {
@@ -1251,7 +1252,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         public boolean notFound;
     }
 
-    private final static class FavoritePersonsFetchTask extends AsyncCallbacks<String, List<MixiPerson>> {
+    private final static class FavoritePersonsFetchTask extends AsyncCallbacks<String, Void, List<MixiPerson>> {
         private final Context context;
         private final String userId;
         private String postId;
@@ -1305,7 +1306,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
 
     }
 
-    final class FavoriteRequestTask extends AsyncCallbacks<Boolean, Bundle> {
+    final class FavoriteRequestTask extends AsyncCallbacks<Boolean, Void, Bundle> {
         private boolean add;
         private final MyselfHelper myself;
 
@@ -1386,7 +1387,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         }
     }
 
-    static final class CommentsFetchTask extends AsyncCallbacks<Integer, Bundle> {
+    static final class CommentsFetchTask extends AsyncCallbacks<Integer, Void, Bundle> {
         private final Context context;
         private final MixiPerson person;
         private final ResourceId resourceId;
@@ -1491,8 +1492,8 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
             activity.startActivity(detailIntent);
             activity.finish();
         } else if (intent.hasExtra("alternativeUri")) {
-            WebIntentUtils.openUri(activity, Uri.parse(intent.getStringExtra("alternativeUri")), 0,
-                            MixiAnalyticFrom.CHECKIN_DETAIL);
+            WebIntentUtils.openUrl(activity, Uri.parse(intent.getStringExtra("alternativeUri")), 0,
+                            MixiAnalyticFrom.CHECK_DETAIL);
             activity.overridePendingTransition(android.R.anim.fade_in, R.anim.fade_keep);
             activity.finish();
         } else {

@@ -93,7 +93,7 @@ public class CommentListApi {
         return null;
     }
 
-    private static MixiPerson toPerson(MixiPersonCompat user) {
+    public static MixiPerson toPerson(MixiPersonCompat user) {
         if (user == null || user instanceof MixiPerson) {
             return (MixiPerson) user;
         }

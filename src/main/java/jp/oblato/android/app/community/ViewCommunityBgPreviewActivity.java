@@ -31,8 +31,8 @@ public class ViewCommunityBgPreviewActivity extends BaseActivity {
         ImageView image = (ImageView) findViewById(R.id.community_bg_image);
         String url = getIntent().getStringExtra("URL");
         mImageLoader.load(image, url);
-        // Both buttons only close the screen. Nothing is stored here.
-        findViewById(R.id.action_save_background).setOnClickListener(v -> finish());
+        // Save returns RESULT_OK, on which the community screen uploads the image; cancel only closes.
+        findViewById(R.id.action_save_background).setOnClickListener(v -> { setResult(RESULT_OK); finish(); });
         findViewById(R.id.cancel_action).setOnClickListener(v -> finish());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,13 +24,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The two community lists as the drawer opens them: "my communities" shows the community the user joined and not
  * the other one; the community search screen offers the other one (popular and recommended sections), and its search
- * box opens the results page of the keyword.
+ * box opens the results page of the keyword; a BBS search opens the community's search page of its keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
@@ -78,14 +80,27 @@ public class CommunityListsTest {
         box.setQuery("hill", true);
 
         Intent search = shadowOf(activity).getNextStartedActivity();
-        SearchCommunityResultsActivity results = CommunitySeed.open(SearchCommunityResultsActivity.class, search);
+        String url = loadedUrl(CommunitySeed.open(SearchCommunityResultsActivity.class, search));
+        assertTrue(url, url.startsWith("https://sns.example/search_community.pl?utf8_keyword=hill&search_mode=title"));
+    }
+
+    @Test
+    public void aBbsSearchOpensTheCommunitysSearchPage() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(),
+                SearchBbsResultsActivity.class).putExtra(SearchManager.QUERY, "walk").putExtra("community_id", joined);
+        String url = loadedUrl(CommunitySeed.open(SearchBbsResultsActivity.class, search));
+        assertTrue(url, url.equals("https://sns.example/search_bbs.pl?community_id=" + joined
+                + "&is_only_title=1&type=all&is_visible_tab=1&keyword=walk"));
+    }
+
+    /** The address the results screen's page loads. */
+    private static String loadedUrl(MixiWebViewActivity results) throws InterruptedException {
         ShadowWebView page = shadowOf(results.getWebViewBridge2());
         for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        String url = page.getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://sns.example/search_community.pl?utf8_keyword=hill&search_mode=title"));
+        return page.getLastLoadedUrl();
     }
 
     /** The searchable the system's search manager gives the screen: the one its manifest names as default. */

@@ -1,0 +1,108 @@
+package jp.oblato.android.app.community;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.R;
+import jp.oblato.android.common.widget.MixiTextInputLayout;
+import jp.oblato.android.service.QueuedUploaderService;
+import server.ApiServer;
+
+/**
+ * A member writes a topic, an event and an enquete in the community's compose screens: the send hands the post to
+ * the upload queue, which creates the thread on the server, where the community's thread list holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeBbsTest {
+
+    private CommunitySeed seed;
+
+    @Before
+    public void setUp() {
+        seed = CommunitySeed.member("topic");
+    }
+
+    @After
+    public void tearDown() {
+        CommunitySeed.stop();
+    }
+
+    @Test
+    public void aTopicIsCreatedThroughTheUploadQueue() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(ComposeTopicActivity.class));
+        type(activity, R.id.activity_compose_topic_title, "Autumn walk");
+        type(activity, R.id.activity_compose_topic_body, "Along the river");
+        shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
+
+        assertCreated("topic", "Autumn walk");
+    }
+
+    @Test
+    public void anEventWithAStartDateIsCreatedThroughTheUploadQueue() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(ComposeEventActivity.class));
+        type(activity, R.id.composeEventTitleEditText, "Picnic");
+        type(activity, R.id.composeEventContentEditText, "Bring lunch");
+        ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(1);
+        ((TextView) activity.findViewById(R.id.composeEventStartDateTextView)).setText("2027.5.3");
+        shadowOf(activity).clickMenuItem(R.id.menuComposePostSend);
+
+        String bbs = assertCreated("event", "Picnic");
+        assertTrue(bbs, bbs.contains("05-03"));
+    }
+
+    @Test
+    public void anEnqueteWithADeadlineIsCreatedThroughTheUploadQueue() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class, compose(ComposeEnqueteActivity.class));
+        ((EditText) activity.findViewById(R.id.EnqueteTitleEditText)).setText("Where next?");
+        ((EditText) activity.findViewById(R.id.EnqueteBodyEditText)).setText("Pick one");
+        ((EditText) activity.findViewById(R.id.text1)).setText("Hills");
+        ((EditText) activity.findViewById(R.id.text2)).setText("Sea");
+        ((TextView) activity.findViewById(R.id.date)).setText("2027.5.3");
+        shadowOf(activity).clickMenuItem(R.id.MenuItemPostEntry);
+
+        String bbs = assertCreated("enquete", "Where next?");
+        assertTrue(bbs, bbs.contains("2027-05-03"));
+    }
+
+    private Intent compose(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community));
+    }
+
+    private static void type(Activity activity, int layout, String text) {
+        ((MixiTextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
+    }
+
+    /** Runs the upload the screen started; the server then lists the thread in the community. */
+    private String assertCreated(String type, String title) throws Exception {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null
+                || !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName()))) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("no upload started", upload != null);
+        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs").contains(title); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String bbs = ApiServer.dump("community.bbs");
+        assertTrue(bbs, bbs.contains("\"bbs_type\":\"" + type + "\"") && bbs.contains(title));
+        return bbs;
+    }
+}
