@@ -38,9 +38,12 @@ public class MixiAnalysisSyncServiceTest {
     @Test
     public void recordedCountersAreSentAndCleared() throws Exception {
         MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
-        Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
-        Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
+        // The counters' tables are made before the tracer's background write opens the database, so the two
+        // helpers don't both create them.
         TracerDatabaseHelper helper = new TracerDatabaseHelper(session);
+        helper.getWritableDatabase();
+        Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
+        Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
         for (int i = 0; i < 100 && !hasCount(helper, 2); i++) {
             Thread.sleep(50);
         }
