@@ -33,8 +33,8 @@ public class ProfileImageComposeActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
-    @Test
-    public void heldImageIsListedAndOpensInTheViewer() throws Exception {
+    /** Stores one own image, opens the profile images screen and taps the image once the grid lists it. */
+    static ProfileImageComposeActivity ownImageTapped() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         ApiServer.addEntity("profile.image", "{\"owner_id\":\"" + me
                 + "\",\"url\":\"http://img.example/me1.jpg\",\"privacy\":\"everyone\",\"primary\":true}");
@@ -50,6 +50,12 @@ public class ProfileImageComposeActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void heldImageIsListedAndOpensInTheViewer() throws Exception {
+        ProfileImageComposeActivity activity = ownImageTapped();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertNotNull(viewer.getParcelableExtra("profileImage"));
