@@ -108,11 +108,13 @@ public final class ApiServer {
         server.createContext("/", ApiServer::serve);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        ChatServer.start(server.getAddress().getPort() + 1);
         return baseUrl;
     }
 
     public static synchronized void stop() {
         if (server != null) {
+            ChatServer.stop();
             server.stop(0);
             executor.shutdownNow();
             server = null;

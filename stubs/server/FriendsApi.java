@@ -1,5 +1,5 @@
-// Stand-in for the remote API servers (not reachable here): the friend-recommendation, friend-list and
-// mutual-friends methods.
+// Stand-in for the remote API servers (not reachable here): the friend-recommendation, friend-list,
+// mutual-friends and invitation methods.
 package server;
 
 import com.google.gson.JsonObject;
@@ -23,6 +23,7 @@ final class FriendsApi {
         RpcMethods.on("jp.oblato.recommend.member.find", FriendsApi::recommendations);
         RpcMethods.on("jp.oblato.friend.find.2", FriendsApi::friends);
         RpcMethods.on("jp.oblato.link.relation.getMutualFriends", FriendsApi::mutualFriends);
+        RpcMethods.on("jp.oblato.friend.createInvite", FriendsApi::createInvite);
     }
 
     /**
@@ -67,6 +68,23 @@ final class FriendsApi {
         page.addProperty("offset", Math.max(0, Store.num(c.params, "offset", 0)));
         page.addProperty("limit", Store.num(c.params, "limit", 50));
         return page;
+    }
+
+    /**
+     * An invitation mail (email, first_name, last_name, message), kept as a "friend.invite" as no mail can be sent
+     * here; refused for the viewer's own address and a friend's, under the names the uploader reads. {success: 1}.
+     */
+    private static JsonObject createInvite(ApiServer.Call c) throws ApiError {
+        String to = c.store.personOfEmail(c.p("email"));
+        if (c.me().equals(to)) {
+            throw new ApiError(400, "requester_and_friend_are_equal", "requester_and_friend_are_equal");
+        }
+        if (to != null && c.store.areFriends(c.me(), to)) {
+            throw new ApiError(400, "already_friend", "already_friend");
+        }
+        c.store.put("friend.invite", Store.obj("owner_id", c.me(), "email", c.p("email"), "first_name",
+                c.p("first_name"), "last_name", c.p("last_name"), "message", c.p("message")));
+        return Store.obj("success", 1);
     }
 
     private static JsonObject recommendations(ApiServer.Call c) throws ApiError {

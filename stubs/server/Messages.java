@@ -71,6 +71,7 @@ final class Messages {
                 "stamp_id", stampId, "category_id", c.p("category_id"), "images", images, "read_by", readBy));
         thread.addProperty("updated_at", m.get("created_at").getAsLong());
         thread.add("trashed_ids", new JsonArray());
+        ChatServer.deliver(c, thread, m);
         JsonObject out = message(c, thread, m);
         out.add("message", message(c, thread, m));
         out.add("thread", thread(c, thread));

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * description, owner, categories, address: {formatted}, location}. Check-ins ("checkin": owner_id, spot_id, message)
  * are read as MixiCheckin: {id ("owner-id", the form the detail screen's paths take), user, message, spot, location, numComments, numFavorites, comments (the
  * "jaldavan.comment" rows the generic JSON-RPC comment verb writes), favorites,
- * created (RFC 3339), photo}; PostCheckinActivity's upload posts one at a stored spot; their likes are "checkin.feedback" rows (target_id, user_id). One item comes as
+ * created (RFC 3339), photo}; PostCheckinActivity's upload posts one at a stored spot; their likes are "jaldavan.feedback" rows (target_id, user_id), as the client reads a check-in as a "jaldavan" resource. One item comes as
  * {"entry": {...}}, a list as {"entry": [...], "totalResults"}. Calendar schedules ("calendar.schedule") keep the
  * posted fields and answer {"entry": {id, ...}}. Checks of a URL are the generic kind "check" {key, text, visibility};
  * their preview names the page by its URL. Diaries and voices (Feeds) are also read back as the detail screens' batch
@@ -59,7 +59,7 @@ final class PostingApi {
             JsonObject ci = owned(c, c.var("user"), c.var("id"));
             String me = c.me();
             if (likes(c, ci).stream().noneMatch(f -> me.equals(Store.str(f, "user_id")))) {
-                c.store.put("checkin.feedback", Store.obj("target_id", Store.str(ci, "id"), "user_id", me));
+                c.store.put("jaldavan.feedback", Store.obj("target_id", Store.str(ci, "id"), "user_id", me));
             }
             return Store.obj("entry", checkin(c, ci));
         });
@@ -73,7 +73,7 @@ final class PostingApi {
             boolean removed = false;
             for (JsonObject f : likes(c, ci)) {
                 if (viewer.equals(Store.str(f, "user_id"))) {
-                    removed |= c.store.remove("checkin.feedback", Store.str(f, "id"));
+                    removed |= c.store.remove("jaldavan.feedback", Store.str(f, "id"));
                 }
             }
             if (!removed) {
@@ -131,7 +131,7 @@ final class PostingApi {
             JsonObject ci = owned(c, "@me", c.var("id"));
             c.store.remove("checkin", Store.str(ci, "id"));
             for (JsonObject f : likes(c, ci)) {
-                c.store.remove("checkin.feedback", Store.str(f, "id"));
+                c.store.remove("jaldavan.feedback", Store.str(f, "id"));
             }
             return Store.obj("entry", Store.obj("id", ci.get("id")));
         });
@@ -163,12 +163,12 @@ final class PostingApi {
             return Store.obj("list", out);
         });
 
-        // the detail screens' batch: one diary or voice {owner, object} (a diary with its attatched_objects) and its
-        // comments, oldest first, as a list of MixiCommentEntity; and its likes
-        for (String kind : new String[] {"diary", "voice"}) {
+        // the detail screens' batch: one diary, voice or review {owner, object} (a diary with its attatched_objects, a
+        // review as the stream shows it) and its comments, oldest first, as a list of MixiCommentEntity; and its likes
+        for (String kind : new String[] {"diary", "voice", "review"}) {
             RpcMethods.on("jp.oblato." + kind + ".lookup", c -> {
                 JsonObject e = entry(c, kind);
-                JsonObject object = Feeds.object(c, kind, e);
+                JsonObject object = kind.equals("review") ? HomeApi.streamObject(c, kind, e) : Feeds.object(c, kind, e);
                 if (kind.equals("diary")) {
                     object.add("attatched_objects", Store.obj("is_visible_from_internet", 0, "pageview_count", 0,
                             "is_birthday", 0));
@@ -284,7 +284,7 @@ final class PostingApi {
         return Store.obj("entry", spot(c, s));
     }
 
-    /** The diary or voice the params name by id (and owner_id when given). */
+    /** The diary, voice or review the params name by id (and owner_id when given). */
     private static JsonObject entry(ApiServer.Call c, String kind) throws ApiError {
         JsonObject e = c.store.get(kind, c.p("id", kind + "_id"));
         String owner = c.p("owner_id");
@@ -361,7 +361,7 @@ final class PostingApi {
 
     private static List<JsonObject> likes(ApiServer.Call c, JsonObject ci) {
         String id = Store.str(ci, "id");
-        return c.store.list("checkin.feedback", o -> id.equals(Store.str(o, "target_id")));
+        return c.store.list("jaldavan.feedback", o -> id.equals(Store.str(o, "target_id")));
     }
 
     private static JsonObject list(List<JsonObject> items) {

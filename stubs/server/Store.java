@@ -111,6 +111,12 @@ final class Store {
         return a.get("person_id").getAsString();
     }
 
+    /** The person id of the account with this email, or null. */
+    synchronized String personOfEmail(String email) {
+        JsonObject a = accounts.get(email);
+        return a == null ? null : a.get("person_id").getAsString();
+    }
+
     /** As checkPassword, for the account named by its person id (an account group member is switched to by id). */
     synchronized String checkMemberPassword(String personId, String password) {
         for (JsonObject a : accounts.values()) {

@@ -248,7 +248,7 @@ public class ContactListFragment extends LoggingFragment implements
                 cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
         mBottomSheetHelper.showBottomSheet(
                 this,
-                (BottomSheetLayout) requireActivity().findViewById(R.id.bottom_sheet),
+                (BottomSheetLayout) requireActivity().findViewById(R.id.friend_list_bottom_sheet),
                 id,
                 name
         );

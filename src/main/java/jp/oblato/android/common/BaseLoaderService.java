@@ -1,6 +1,8 @@
 package jp.oblato.android.common;
 
 import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -41,6 +43,14 @@ public abstract class BaseLoaderService extends Service implements LifecycleOwne
         mViewModelStore.clear();
         super.onDestroy();
         RoboInjectors.destroy2(this);
+    }
+
+    /**
+     * Started, not bound: no binder.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
     }
 
     /**

@@ -9,11 +9,18 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import fileutil.IoUtils;
+import jp.oblato.android.app.message.ui.entity.MixiXmppMessageV2;
+import jp.oblato.android.myself.MyselfHelperProvider;
+import jp.oblato.api.core.MixiApiClient;
+import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.message.MixiMessageV2;
+import repack.com.google.gson.Gson;
 
 /**
  * Opens the XMPP connection off the main thread and retries a failed connect a few times, each
- * after a longer wait. The listener hears of each outcome on the main thread.
+ * after a longer wait. The listener hears of each outcome, and of each message the server pushes,
+ * on the main thread.
  */
 public class MixiXMPPConnectionManager {
 
@@ -82,15 +89,40 @@ public class MixiXMPPConnectionManager {
         connecting = true;
         worker.post(() -> {
             boolean connected;
+            MixiApiClient client = null;
             try {
-                target.connect();
+                // The chat server takes the user's OAuth access token as the password.
+                client = MixiApiClientFactory.createDefault(context);
+                final String token = client.getAccessToken(false);
+                target.connect(MyselfHelperProvider.getHelper(context).getMyself().getId(), token,
+                        this::onBody);
                 connected = true;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // The API's failures (no account, refused token, network) are runtime exceptions.
                 Log.w(TAG, "connect failed: " + e.getMessage());
                 connected = false;
             }
+            IoUtils.closeQuietly(client);
             final boolean result = connected;
             handler.post(() -> onConnectFinished(result));
+        });
+    }
+
+    /**
+     * A message stanza's body is the message as JSON; the listener hears of it on the main thread.
+     */
+    private void onBody(String body) {
+        final MixiMessageV2 message;
+        try {
+            message = MixiXmppMessageV2.fromJson(new Gson(), body);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "unreadable message: " + body);
+            return;
+        }
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onMessageReceived(message);
+            }
         });
     }
 

@@ -1,9 +1,9 @@
 package jp.oblato.android.xmpp;
 
 class XMPPClient$2 implements Runnable {
-	final XMPPClient connection;
+	final XmppConnection connection;
 
-	XMPPClient$2(final XMPPClient client) {
+	XMPPClient$2(final XmppConnection client) {
 		super();
 		this.connection = client;
 	}

@@ -17,13 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.preference.PreferenceFragment;
+import jp.oblato.android.app.preference.PreferencesActivity;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
 import server.SignedInServer;
 import server.TestAccounts;
 
 /**
- * Sign-out as the session starts it: the progress screen removes the signed-in account, and once the session
- * reports the logout the logged-out top opens and the progress screen closes.
+ * Sign-out as the settings screen's entry starts it through the session: the progress screen removes the signed-in
+ * account, and once the session reports the logout the logged-out top opens and the progress screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRemovalProgressTest {
@@ -35,8 +38,13 @@ public class AccountRemovalProgressTest {
     public void signOutRemovesTheAccountAndOpensTheLoggedOutTop() throws Exception {
         MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
         TestAccounts.signIn(session);
-        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(session, AccountRemovalProgress.class)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class,
+                new Intent(session, PreferencesActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.preferences_fragment))
+                .findPreference(settings.getString(R.string.preference_key_signout)).performClick();
+        Intent intent = shadowOf(session).getNextStartedActivity();
+        assertEquals(AccountRemovalProgress.class.getName(), intent.getComponent().getClassName());
         AccountRemovalProgress activity = Robolectric.buildActivity(AccountRemovalProgress.class, intent).setup().get();
 
         Intent next = null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.DeviceGraph;
 import server.SignedInServer;
 
 /**
@@ -43,7 +43,7 @@ public class GroupEditActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+        DeviceGraph.open();
     }
 
     @Test
@@ -51,14 +51,8 @@ public class GroupEditActivityTest {
         // The friend as the graph sync leaves it on the device.
         String bobId = ApiServer.addPerson("Bob");
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri people = MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build();
-        ContentValues bob = new ContentValues();
-        bob.put("id", bobId);
-        bob.put("platform_user_id", bobId);
-        bob.put("display_name", "Bob");
-        cr.insert(people, bob);
         ArrayList<MixiPerson> picked = new ArrayList<>();
-        try (Cursor c = cr.query(people, null, "id=?", new String[]{bobId}, null)) {
+        try (Cursor c = cr.query(DeviceGraph.store(bobId, "Bob"), null, null, null, null)) {
             assertTrue(c.moveToFirst());
             picked.add(MixiGraphProvider.cursorToPerson(c));
         }

@@ -23,12 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
+import jp.oblato.android.app.home.ui.HomeActivity;
 import server.SignedInServer;
 
 /**
  * What another app shares with the app, and the app's own links, as the system hands them to IntentRedirector:
- * text asks where to send it and goes to the chosen compose tab; a diary-post link opens the diary tab filled in;
- * a type the app can't take is refused with a toast.
+ * text asks where to send it and goes to the chosen compose tab; a diary-post link opens the diary tab filled in,
+ * a swipe-jack link opens home on that tab; a type the app can't take is refused with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentRedirectorTest {
@@ -68,6 +69,15 @@ public class IntentRedirectorTest {
         assertEquals("Trip", started.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Sunny", started.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(ComposeViewPagerIdentifier.DIARY.getPosition(), started.getIntExtra("targetComposeFragmentPosition", -2));
+    }
+
+    @Test
+    public void swipeJackLinkOpensHomeOnItsTab() {
+        IntentRedirector activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("mixi://home-view/swipe-jack")));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("_pager_target", -1));
     }
 
     @Test

@@ -2,6 +2,7 @@ package jp.oblato.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,15 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
+import jp.oblato.android.client.MemberIntroductionClient;
+import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
- * opens it ("user"): each row shows its text; a friend may write one; the person removes one.
+ * opens it ("user"): each row shows its text; a friend writes one, which the upload service sends; the person
+ * removes one, here or elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonIntroductionActivityTest {
@@ -65,7 +70,7 @@ public class PersonIntroductionActivityTest {
     }
 
     @Test
-    public void listsAFriendsIntroductionsAndOffersToWriteOne() throws Exception {
+    public void listsAFriendsIntroductionsAndWritesOne() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String bob = ApiServer.addPerson("Bob");
         ApiServer.addFriend(me, bob);
@@ -81,6 +86,21 @@ public class PersonIntroductionActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Kind and funny", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.WriteIntroductionButton).getVisibility());
+
+        activity.findViewById(R.id.WriteIntroductionButton).performClick();
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        IntroductionComposeActivity compose = Robolectric.buildActivity(IntroductionComposeActivity.class, write).setup().get();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) { // the lookup of an earlier one
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ((TextView) compose.findViewById(R.id.introduction)).setText("Always on time");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(compose).clickMenuItem(R.id.send);
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        String written = ApiServer.dump("introduction");
+        assertTrue(written, written.contains("Always on time") && written.contains(bob));
     }
 
     @Test
@@ -99,5 +119,23 @@ public class PersonIntroductionActivityTest {
         assertEquals(0, activity.adapter.source.getCount());
         assertFalse(ApiServer.dump("introduction"), ApiServer.dump("introduction").contains("Kind and funny"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Empty).getVisibility());
+    }
+
+    @Test
+    public void anIntroductionDeletedElsewhereLeavesTheList() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String carol = ApiServer.addPerson("Carol");
+        ApiServer.addEntity("introduction", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + me
+                + "\",\"details\":\"Kind and funny\"}");
+        PersonIntroductionActivity activity = open(me, "Me");
+        assertEquals(1, activity.adapter.source.getCount());
+
+        // What the profile's introduction delete loader runs; the client then tells the app it is gone.
+        try (MemberIntroductionClient client = new MemberIntroductionClient(activity)) {
+            assertTrue(client.tryIntroduceMember(carol, me));
+        }
+        waitUntilVisible(activity.findViewById(R.id.Empty));
+
+        assertEquals(0, activity.adapter.source.getCount());
     }
 }

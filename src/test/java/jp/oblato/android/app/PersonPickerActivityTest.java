@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -23,9 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
-import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.DeviceGraph;
 import server.SignedInServer;
 import server.SyncStatusShadow;
 
@@ -42,16 +41,7 @@ public class PersonPickerActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
-    }
-
-    private static void storeOnDevice(String id, String name) {
-        ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("platform_user_id", id);
-        values.put("display_name", name);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+        DeviceGraph.open();
     }
 
     @Test
@@ -60,8 +50,8 @@ public class PersonPickerActivityTest {
         String bob = ApiServer.addPerson("Bob");
         String carol = ApiServer.addPerson("Carol");
         ApiServer.addEntity("accessblock", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + me + "\"}");
-        storeOnDevice(bob, "Bob");
-        storeOnDevice(carol, "Carol");
+        DeviceGraph.store(bob, "Bob");
+        DeviceGraph.store(carol, "Carol");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPickerActivity.class)
                 .putExtra("returnMixiPersonList", true).putExtra("maxSelection", -1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
@@ -23,14 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 
 /**
  * AccountManager.addAccount as the system runs it through the authenticator service: it binds the service by its
  * intent, asks the bound authenticator for the account, starts the sign-in screen it answers with, and gets the
- * new account back on its response once the user has signed in.
+ * new account back on its response once the user has signed in. Asked for a token, it answers the signed-in
+ * account's token for the refresh token type and refuses other types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiAuthenticationServiceTest {
@@ -40,31 +44,36 @@ public class MixiAuthenticationServiceTest {
     @Rule
     public final SignedInServer server = SignedInServer.started();
 
-    @Test
-    public void addAccountThroughTheBoundAuthenticatorSignsIn() throws Exception {
+    private final List<Bundle> results = new ArrayList<>();
+
+    private IAccountAuthenticator bind() {
         // the account manager holds this permission when it calls an authenticator
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
-        List<Bundle> results = new ArrayList<>();
-        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
-            @Override
-            public void onResult(Bundle value) {
-                results.add(value);
-            }
+        return IAccountAuthenticator.Stub.asInterface(Robolectric.setupService(MixiAuthenticationService.class)
+                .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+    }
 
-            @Override
-            public void onRequestContinued() {
-            }
+    private final IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+        @Override
+        public void onResult(Bundle value) {
+            results.add(value);
+        }
 
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                Bundle error = new Bundle();
-                error.putInt(AccountManager.KEY_ERROR_CODE, errorCode);
-                results.add(error);
-            }
-        };
-        IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(
-                Robolectric.setupService(MixiAuthenticationService.class)
-                        .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+        @Override
+        public void onRequestContinued() {
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            Bundle error = new Bundle();
+            error.putInt(AccountManager.KEY_ERROR_CODE, errorCode);
+            results.add(error);
+        }
+    };
+
+    @Test
+    public void addAccountThroughTheBoundAuthenticatorSignsIn() throws Exception {
+        IAccountAuthenticator authenticator = bind();
         authenticator.addAccount(response, TYPE, "mixiOAuth2AuthToken", null, new Bundle());
         assertEquals(1, results.size());
         Intent signIn = results.get(0).getParcelable(AccountManager.KEY_INTENT);
@@ -84,5 +93,20 @@ public class MixiAuthenticationServiceTest {
         assertEquals(TYPE, results.get(1).getString(AccountManager.KEY_ACCOUNT_TYPE));
         assertTrue(activity.isFinishing());
         assertEquals(1, AccountManager.get(activity).getAccountsByType(TYPE).length);
+    }
+
+    /** Another app of the same signature asks for the refresh token type: it gets the signed-in account's token. */
+    @Test
+    public void getAuthTokenAnswersTheSignedInAccountsToken() throws Exception {
+        String token = TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+        Bundle options = new Bundle();
+        options.putInt("callerUid", RuntimeEnvironment.getApplication().getApplicationInfo().uid);
+        Account account = new Account(ApiServer.SEED_EMAIL, TYPE);
+        IAccountAuthenticator authenticator = bind();
+        authenticator.getAuthToken(response, account, "jp.oblato.android.authenticator.token.refresh", options);
+        authenticator.getAuthToken(response, account, "other", options);
+
+        assertEquals(token, results.get(0).getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION, results.get(1).getInt(AccountManager.KEY_ERROR_CODE));
     }
 }

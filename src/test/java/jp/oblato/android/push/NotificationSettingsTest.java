@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.preference.NotificationPreferenceActivity;
 import jp.oblato.android.app.preference.NotificationPreferenceTypeActivity;
 import jp.oblato.android.notification.NotificationPreferenceType;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
- * The comment notification settings of a device registered for push: turning the comment notifications off asks
- * the registration service to update the observer, and the server's observer then holds comment off ("0").
+ * The comment notification settings of a device registered for push, opened from the notification settings' list:
+ * turning the comment notifications off asks the registration service to update the observer, and the server's
+ * observer then holds comment off ("0").
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
@@ -42,9 +46,12 @@ public class NotificationSettingsTest {
         Robolectric.buildService(GcmRegistrationIntentService.class, register).create().get().onHandleIntent(register);
         shadowOf(app).clearStartedServices();
 
-        Intent open = new Intent(app, NotificationPreferenceTypeActivity.class).putExtra(
-                "jp.oblato.android.app.preference.NotificationPreferenceTypeActivity.EXTRA_PREFERENCE_KEY",
-                app.getString(NotificationPreferenceType.COMMENT.getPreferenceScreenKey()));
+        // The notification settings as the settings screen opens them; their comment entry opens its own settings.
+        NotificationPreferenceActivity top = Robolectric.buildActivity(NotificationPreferenceActivity.class).setup().get();
+        PreferenceFragmentCompat types = (PreferenceFragmentCompat) top.getSupportFragmentManager()
+                .findFragmentByTag("NotificationPreferenceFragment");
+        types.findPreference(app.getString(NotificationPreferenceType.COMMENT.getPreferenceScreenKey())).performClick();
+        Intent open = shadowOf(top).getNextStartedActivity();
         NotificationPreferenceTypeActivity activity =
                 Robolectric.buildActivity(NotificationPreferenceTypeActivity.class, open).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()

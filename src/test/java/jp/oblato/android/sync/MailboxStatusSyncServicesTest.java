@@ -31,7 +31,7 @@ import server.TestAccounts;
 
 /**
  * The mailbox-count syncs as the SyncManager runs them, each on its authority: the unread count of the mailbox on the
- * server is then held under its key; the community count also posts the community notification.
+ * server is then held under its key; the community and app-request counts also post their notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxStatusSyncServicesTest {
@@ -64,6 +64,18 @@ public class MailboxStatusSyncServicesTest {
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.mixi_single_community_notification_title),
+                posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void applicationRequestCountIsHeldAndNotified() throws Exception {
+        sync(MixiApplicationUserRequestSyncService.class,
+                "jp.oblato.android.provider.mixiapplicationuserrequestprovider", "application_user_request");
+        assertEquals(2, MixiPreferenceFiles.APPLICATION_USER_REQUEST_STATUS.getPreferences(app)
+                .getInt("applicationUserRequestUnread", -1));
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.le_mixi_connect),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * 利用状況カウンタ送信用と、通知件数 (feedbacknotification, commentedentriesnotification, mixireminder,
+ * 利用状況カウンタ送信用と、通知件数 (feedbacknotification, mixiapplicationuserrequest, commentedentriesnotification, mixireminder,
  * communitynotification, visitornotification の各 authority)、機能紹介コンテンツ (featurecontent) の同期先 Provider クラス。
  * カウンタは TracerDatabaseHelper (tracer.db) が、未読件数と機能紹介コンテンツは各 SyncAdapter が Preference に直接読み書きするため、
  * この Provider は SyncManager に同期対象の authority を与えるだけで、行を持たない。

@@ -10,13 +10,13 @@ import javax.inject.Inject;
 
 import dialog.AlertDialogFragment;
 import jp.oblato.android.R;
-import jp.oblato.android.app.compose.ComposeUnsavedStateListener;
+import jp.oblato.android.app.compose.ComposeHost;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.app.compose.DiaryComposeFragment;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 
-public class DiaryComposeActivity2 extends BaseActivity implements ComposeUnsavedStateListener, AlertDialogFragment.Listener {
+public class DiaryComposeActivity2 extends BaseActivity implements ComposeHost, AlertDialogFragment.Listener {
 
     private static final String SAVE_INSTANCE_DIARY_UNSAVED_DATA = "jp.oblato.android.app.diary.DiaryComposeActivity2.SAVE_INSTANCE_DIARY_UNSAVED_DATA";
 
@@ -24,7 +24,7 @@ public class DiaryComposeActivity2 extends BaseActivity implements ComposeUnsave
     private ToolbarHelper mApplicationToolBarHelper;
 
     /**
-     * Only the compose fragment sets this, through onUnsavedDataChanged. While it is true, back
+     * Only the compose fragment sets this, through onContentChanged. While it is true, back
      * asks for confirmation instead of leaving.
      */
     private boolean hasUnsavedData = false;
@@ -82,7 +82,7 @@ public class DiaryComposeActivity2 extends BaseActivity implements ComposeUnsave
     }
 
     @Override
-    public final void onUnsavedDataChanged(ComposeViewPagerIdentifier currentIdentifier, boolean hasUnsavedData) {
+    public final void onContentChanged(ComposeViewPagerIdentifier currentIdentifier, boolean hasUnsavedData) {
         this.hasUnsavedData = hasUnsavedData;
     }
 

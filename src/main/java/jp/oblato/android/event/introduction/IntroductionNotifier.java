@@ -1,32 +1,41 @@
 package jp.oblato.android.event.introduction;
 
 import android.content.Context;
-import android.content.IntentFilter;
+import android.os.Bundle;
 
-import broadcast.BroadcastHelper;
-import jp.oblato.android.event.PersonNotifier;
+import app.userevent.LocalBroadcasts;
 
 /**
  * 紹介文の変更をアプリ内に知らせる. 受け取る側は {@link Listener} を登録する.
+ * 変更は MemberIntroductionNotifier が送る紹介関係の解消 (MEMBER_INTRODUCTION_DELETED).
  */
-public final class IntroductionNotifier {
-
-    /** 変更を知らせるアクション. extra "id" に紹介文が変更された人の ID が入る. */
-    public static final String ACTION_CHANGED = "jp.oblato.android.event.introduction.CHANGED";
+public final class IntroductionNotifier extends LocalBroadcasts {
 
     private IntroductionNotifier() {
     }
 
     /**
-     * リスナを登録する. 不要になったら {@link Listener#unregister(Context)} で外す.
+     * リスナを登録する. 不要になったら {@link Listener#unregister} で外す.
      */
     public static void register(final Context context, final Listener listener) {
-        BroadcastHelper.getInstance(context).register(listener, new IntentFilter(ACTION_CHANGED));
+        register(context, "jp.oblato.android.userevent.MEMBER_INTRODUCTION_DELETED", listener);
     }
 
     /**
-     * 紹介文の変更を受け取るリスナ. 受け取り方は人の情報のリスナと同じ.
+     * 紹介文の変更を受け取るリスナ.
      */
-    public abstract static class Listener extends PersonNotifier.Listener {
+    public abstract static class Listener extends LocalBroadcasts.EventReceiver {
+
+        /**
+         * 変更されたときに呼ばれる.
+         *
+         * @param id 紹介文が変更された人の ID (データの "ownerId")
+         */
+        protected abstract void onChanged(String id);
+
+        @Override
+        public final void onEvent(final Context context, final Bundle data, final String eventName) {
+            onChanged(data != null ? data.getString("ownerId") : null);
+        }
     }
 }

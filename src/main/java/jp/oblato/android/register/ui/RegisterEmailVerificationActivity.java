@@ -21,6 +21,7 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
+import loaderutil.LoaderResultUtils;
 import app.api.loader.LoaderResult;
 import registration.CheckEmailVerificationLoader;
 
@@ -80,8 +81,7 @@ public class RegisterEmailVerificationActivity extends BaseActivity implements L
 
     @Override
     public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> rawResult) {
-        LoaderManager.getInstance(this).destroyLoader(loader.getId());
-        final LoaderResult<Boolean> result = rawResult;
+        final Boolean result = LoaderResultUtils.restartAndGetResult(loader, LoaderManager.getInstance(this), rawResult);
 
         // The flow continues only when the check returned true. An API response error opens the
         // error screen, and any other failure goes through taskQueue.

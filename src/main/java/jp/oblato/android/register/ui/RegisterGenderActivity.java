@@ -23,6 +23,7 @@ import jp.oblato.api.entity.MixiBeginRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
 import lifecycle.LifecycleHelper;
 import app.api.loader.LoaderResult;
+import loaderutil.LoaderResultUtils;
 import signup.PinCodeLoader;
 
 /**
@@ -124,8 +125,7 @@ public class RegisterGenderActivity extends BaseActivity implements
 
     @Override
     public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> rawResult) {
-        LoaderManager.getInstance(this).destroyLoader(loader.getId());
-        final LoaderResult<Boolean> result = rawResult;
+        final Boolean result = LoaderResultUtils.restartAndGetResult(loader, LoaderManager.getInstance(this), rawResult);
         // After a skip the button stays disabled, because gender is "u" and nothing is checked.
         nextButton.setEnabled(!gender.equals("u"));
         skipText.setEnabled(true);

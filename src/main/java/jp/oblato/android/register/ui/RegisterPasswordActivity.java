@@ -38,6 +38,7 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.oauth.OAuthAttributes;
 import lifecycle.LifecycleHelper;
 import app.api.loader.LoaderResult;
+import loaderutil.LoaderResultUtils;
 import password.VerifyPasswordLoader;
 import registration.FinishRegistrationLoader;
 
@@ -160,8 +161,8 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         @Override
         public void onLoadFinished(Loader<LoaderResult<Boolean>> loader, LoaderResult<Boolean> result) {
             // 成功
-            LoaderManager.getInstance(RegisterPasswordActivity.this).destroyLoader(loader.getId());
-            if (result != null && result
+            if (LoaderResultUtils.restartAndGetResult(loader,
+                    LoaderManager.getInstance(RegisterPasswordActivity.this), result) != null && result
                     .getData()) {
                 // 確認完了ダイアログを表示してから、進む
                 showProgressAndRegister(RegisterPasswordActivity.this);

@@ -1,9 +1,12 @@
 package jp.oblato.android.app.checkin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -17,13 +20,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.feedback.FavoriteListActivity;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.RowTexts;
 import server.TestAccounts;
 
 /**
  * The check-in detail screen, opened with the ids a check-in feed item or a notification gives: it shows the
- * check-in's author, message and spot and its comments from the server; its favorite button favorites it there.
+ * check-in's author, message and spot and its comments from the server; its favorite button favorites it there, its
+ * favorites line lists who favorited it, and a comment written there is posted to it through the upload queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInDetailActivityTest {
@@ -67,11 +73,49 @@ public class CheckInDetailActivityTest {
     public void theFavoriteButtonFavoritesTheCheckinOnTheServer() throws Exception {
         CheckInDetailActivity activity = open();
         activity.findViewById(R.id.FavoriteButton).performClick();
-        for (int i = 0; i < 100 && !ApiServer.dump("checkin.feedback").contains(checkinId); i++) {
+        for (int i = 0; i < 100 && !ApiServer.dump("jaldavan.feedback").contains(checkinId); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(ApiServer.dump("checkin.feedback"), ApiServer.dump("checkin.feedback").contains(checkinId));
+        assertTrue(ApiServer.dump("jaldavan.feedback"), ApiServer.dump("jaldavan.feedback").contains(checkinId));
+    }
+
+    @Test
+    public void theFavoritesLineListsWhoFavoritedIt() throws Exception {
+        String hanako = ApiServer.addPerson("Hanako");
+        ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkinId + "\",\"user_id\":\"" + hanako + "\"}");
+        CheckInDetailActivity activity = open();
+        ListView list = activity.findViewById(R.id.CommentListView);
+        RowTexts.shown(list);
+        list.findViewById(R.id.FavoritesLine).performClick();
+        Intent favorites = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FavoriteListActivity.class.getName(), favorites.getComponent().getClassName());
+        FavoriteListActivity who = Robolectric.buildActivity(FavoriteListActivity.class, favorites).setup().get();
+        ListView people = who.findViewById(R.id.favorite_list);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Hanako"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(people);
+        }
+        assertTrue(shown, shown.contains("Hanako"));
+    }
+
+    @Test
+    public void aCommentIsPostedToTheCheckin() throws Exception {
+        CheckInDetailActivity activity = open();
+        ((EditText) activity.findViewById(R.id.comment_text)).setText("See you there");
+        // the sign-in started the token service; only what the post starts counts
+        shadowOf(app).clearStartedServices();
+        activity.findViewById(R.id.post_button).performClick();
+        Intent queued = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("jaldavan.comment").contains("See you there"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        String comments = ApiServer.dump("jaldavan.comment");
+        assertTrue(comments, comments.contains("See you there") && comments.contains(checkinId));
     }
 
     /** Opens the check-in with the ids a check-in feed item gives, and waits until it and its comment show. */

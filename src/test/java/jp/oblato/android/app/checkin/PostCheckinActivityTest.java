@@ -3,9 +3,15 @@ package jp.oblato.android.app.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -16,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiCheckin;
 
 /**
- * The check-in comment's limit: 150 characters can be posted, 151 cannot, and the counter shows the length.
+ * The check-in comment's limit: 150 characters can be posted, 151 cannot, and the counter shows the length. A photo
+ * attached from the picker goes to the device's image editor, and the edited photo replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostCheckinActivityTest {
@@ -44,5 +55,46 @@ public class PostCheckinActivityTest {
         comment.setText(new String(new char[151]).replace('\0', 'a'));
         assertFalse(menu.findItem(R.id.MenuItemPostEntry).isEnabled());
         assertEquals("151/150", ((TextView) activity.findViewById(R.id.ComposeTextLength)).getText().toString());
+    }
+
+    private static Uri photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void thePickedPhotoIsEditedAndTheEditedOneAttached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an image editor on the device
+        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
+        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
+        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
+                new MixiCheckin.Address(35.6, 139.7));
+        PostCheckinActivity activity = Robolectric.buildActivity(PostCheckinActivity.class,
+                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().get();
+        Uri picked = photo("picked.png");
+        Uri edited = photo("edited.png");
+
+        activity.findViewById(R.id.AddPhotoButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, picked));
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+        assertEquals(picked, edit.intent.getData());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().setData(edited));
+        assertEquals(edited, activity.attachedPhoto);
+
+        // A tap on the thumbnail edits it again; closed without saving, the edited photo stays.
+        activity.findViewById(R.id.PhotoThumbnail).performClick();
+        edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(edited, edit.intent.getData());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(edited, activity.attachedPhoto);
     }
 }

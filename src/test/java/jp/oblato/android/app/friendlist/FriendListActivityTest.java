@@ -2,7 +2,6 @@ package jp.oblato.android.app.friendlist;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,8 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
-import jp.oblato.android.provider.MixiGraphProvider;
 import server.ApiServer;
+import server.DeviceGraph;
 import server.RowTexts;
 import server.SignedInServer;
 import server.SyncStatusShadow;
@@ -33,18 +32,13 @@ public class FriendListActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+        DeviceGraph.open();
     }
 
     @Test
     public void friendsOnTheDeviceAreListed() throws Exception {
         String bob = ApiServer.addPerson("Bob");
-        ContentValues values = new ContentValues();
-        values.put("id", bob);
-        values.put("platform_user_id", bob);
-        values.put("display_name", "Bob");
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+        DeviceGraph.store(bob, "Bob");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class);
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -23,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
-import jp.oblato.android.provider.MixiGraphProvider;
 import server.ApiServer;
+import server.DeviceGraph;
 import server.SignedInServer;
 import server.SyncStatusShadow;
 import server.TestAccounts;
@@ -39,23 +38,14 @@ public class FriendPickerActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
-    }
-
-    private static void storeOnDevice(String id, String name) {
-        ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("platform_user_id", id);
-        values.put("display_name", name);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), values);
+        DeviceGraph.open();
     }
 
     @Test
     public void tappedFriendIsReturned() throws Exception {
         String bob = ApiServer.addPerson("Bob");
-        storeOnDevice(bob, "Bob");
-        storeOnDevice(ApiServer.addPerson("Carol"), "Carol");
+        DeviceGraph.store(bob, "Bob");
+        DeviceGraph.store(ApiServer.addPerson("Carol"), "Carol");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPickerActivity.class);
         FriendPickerActivity activity = Robolectric.buildActivity(FriendPickerActivity.class, intent).setup().get();

@@ -25,6 +25,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.provider.MixiGraphProvider;
 import server.ApiServer;
+import server.DeviceGraph;
 import server.SignedInServer;
 import server.RowTexts;
 import server.SyncStatusShadow;
@@ -40,7 +41,7 @@ public class ManageFriendGroupActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MixiGraphProvider.class, "jp.oblato.android.provider.mixigraphprovider");
+        DeviceGraph.open();
     }
 
     private static String waitForRows(ListView list, String text) throws Exception {
@@ -57,11 +58,7 @@ public class ManageFriendGroupActivityTest {
     public void groupInfoListsTheMembers() throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         String bob = ApiServer.addPerson("Bob");
-        ContentValues person = new ContentValues();
-        person.put("id", bob);
-        person.put("platform_user_id", bob);
-        person.put("display_name", "Bob");
-        Uri bobRow = cr.insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("person").build(), person);
+        Uri bobRow = DeviceGraph.store(bob, "Bob");
         ContentValues group = new ContentValues();
         group.put("id", "g1");
         group.put("title", "Hikers");

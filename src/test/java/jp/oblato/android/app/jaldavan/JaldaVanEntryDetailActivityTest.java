@@ -1,6 +1,7 @@
 package jp.oblato.android.app.jaldavan;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,16 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
-import jp.oblato.api.entity.pelvetra.MixiJaldaVanEntity;
-import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
-import jp.oblato.api.parse.MixiGsonFactory;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import server.ApiServer;
 import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * The easy-share entry detail, opened as a tap on an easy-share stream item opens it (the item made into
- * EXTRA_EASY_SHARE_ENTITY): it shows the entry and its comments from the server.
+ * The easy-share entry detail, opened by a tap on an easy-share item of the home stream: it shows the entry and its
+ * comments from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JaldaVanEntryDetailActivityTest {
@@ -51,17 +51,19 @@ public class JaldaVanEntryDetailActivityTest {
     }
 
     @Test
-    public void showsTheEntryAndItsComments() throws Exception {
-        // the stream item as the stream hands it over ("<n>:" before the id, which createFrom drops)
-        PelveTraFeedEntity item = MixiGsonFactory.createInternal().create().fromJson("{\"object\":{\"object_type\":"
-                + "\"jaldavan\",\"id\":\"7:" + checkId + "\",\"resource_id\":\"jaldavan/" + friend + "-" + checkId
-                + "\",\"body\":\"Worth reading\",\"reference\":{\"object_type\":\"url\",\"url\":\"https://news.example/a\","
-                + "\"attached_objects\":{\"formatted_title\":\"News A\",\"source_url\":\"https://news.example/a\"}}},\"category\":\"jaldavan\",\"posted_time\":1,"
-                + "\"timestamp\":1,"
-                + "\"actor\":{\"id\":\"" + friend + "\",\"display_name\":\"Taro\"}}", PelveTraFeedEntity.class);
-        Intent intent = new Intent(app, JaldaVanEntryDetailActivity.class)
-                .putExtra(JaldaVanEntryDetailActivity.EXTRA_EASY_SHARE_ENTITY, MixiJaldaVanEntity.createFrom(item))
-                .putExtra(JaldaVanEntryDetailActivity.EXTRA_OPEN_COMMENT_PANEL, false);
+    public void aTapOnTheStreamItemShowsTheEntryAndItsComments() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        RecyclerView stream = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
+                .findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && !RowTexts.of(stream).contains("Worth reading"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        stream.findViewById(R.id.card).performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
         JaldaVanEntryDetailActivity activity = Robolectric.buildActivity(JaldaVanEntryDetailActivity.class, intent)
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

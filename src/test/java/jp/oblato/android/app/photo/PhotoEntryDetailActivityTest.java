@@ -23,13 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
-import jp.oblato.api.FeedResourceId;
-import jp.oblato.api.ResourceType;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import server.ApiServer;
+import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * A photo opened from the feed as its entry opens it: the screen shows the photo and, scrolled down, the comments
+ * A photo opened by a tap on its item of the home stream: the screen shows the photo and, scrolled down, the comments
  * the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,6 @@ public class PhotoEntryDetailActivityTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     private String me;
-    private String photo;
 
     @Before
     public void setUp() {
@@ -47,7 +47,7 @@ public class PhotoEntryDetailActivityTest {
         String friend = ApiServer.addPerson("Hanako");
         String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
                 + "\"body\":\"At the sea\"}");
-        photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
+        String photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
                 + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
         ApiServer.addEntity("photo.comment", "{\"target_id\":\"" + photo + "\",\"user_id\":\"" + friend
                 + "\",\"body\":\"Lovely colours\"}");
@@ -55,8 +55,18 @@ public class PhotoEntryDetailActivityTest {
 
     @Test
     public void showsThePhotosComments() throws Exception {
-        Intent intent = PhotoEntryDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
-                new FeedResourceId(ResourceType.PHOTO, me, photo), false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        RecyclerView stream = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
+                .findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && !RowTexts.of(stream).contains("Beach"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        stream.findViewById(R.id.card).performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(PhotoEntryDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(scrolledToEndShows(list, 3, "Lovely colours"));

@@ -2,9 +2,11 @@ package jp.oblato.android.register.ui;
 
 import static jp.oblato.android.register.ui.RegisterSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,13 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
+import me.philio.pinentry.PinEntryView;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The paged registration as its entry screen starts it: the registration begins on the server and the method
  * page shows; starting by email leads to the nickname page, and the accepted nickname is held by the server's
- * registration while the phone number page follows.
+ * registration while the phone number page follows; the number, the PIN "sent" to it and the address follow
+ * page by page up to the page that waits for the confirmation mail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -38,7 +42,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registrationBeginsAndTheNicknameIsSent() throws Exception {
+    public void registrationRunsUpToTheConfirmationMail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 
@@ -56,5 +60,21 @@ public class RegisterActivityTest {
 
         registrations = JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray();
         assertEquals("Hanako", registrations.get(0).getAsJsonObject().get("nickname").getAsString());
+
+        ((EditText) page(activity).requireView().findViewById(R.id.input_phone_number)).setText("090-1234-5678");
+        page(activity).requireView().findViewById(R.id.register_phone_number_next).performClick();
+        waitFor(() -> page(activity) instanceof RegisterSmsPinCodeFragment);
+        String pin = JsonParser.parseString(ApiServer.dump("registration")).getAsJsonArray().get(0).getAsJsonObject()
+                .get("pin_code").getAsString();
+        ((PinEntryView) page(activity).requireView().findViewById(R.id.pin_entry)).setText(pin);
+        page(activity).requireView().findViewById(R.id.button_submit).performClick();
+        waitFor(() -> page(activity) instanceof RegisterEmailFragment);
+
+        ((EditText) page(activity).requireView().findViewById(R.id.email)).setText("hanako@example.com");
+        page(activity).requireView().findViewById(R.id.button_submit).performClick();
+        waitFor(() -> page(activity) instanceof ConfirmEmailFragment);
+        assertEquals("hanako@example.com",
+                ((TextView) page(activity).requireView().findViewById(R.id.email)).getText().toString());
+        assertTrue(ApiServer.dump("registration").contains("\"email\":\"hanako@example.com\""));
     }
 }

@@ -24,7 +24,8 @@ import server.SignedInServer;
 
 /**
  * The gender step as the previous step opens it, for a registration begun on the server: Next is off until a
- * gender is chosen, the chosen one is stored by the server and the birthday step opens with the same session.
+ * gender is chosen, the chosen one is stored by the server and the birthday step opens with the same session; for a
+ * registration the server no longer knows the error screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGenderActivityTest {
@@ -51,5 +52,17 @@ public class RegisterGenderActivityTest {
         assertEquals(RegisterBirthdayActivity.class.getName(), started.getComponent().getClassName());
         String held = ApiServer.dump("registration");
         assertTrue(held, held.contains("\"gender\":\"f\""));
+    }
+
+    @Test
+    public void anUnknownRegistrationOpensTheErrorScreen() throws Exception {
+        Bundle session = RegisterSteps.session(new MixiBeginRegistration("expired", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterGenderActivity.class)
+                .putExtra("jp.oblato.android.register.ui.RegisterGenderActivity.EXTRA_REGISTRATION_SESSION", session);
+        RegisterGenderActivity activity = Robolectric.buildActivity(RegisterGenderActivity.class, intent).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.genderForm)).check(R.id.radioFemale);
+        activity.findViewById(R.id.next_button).performClick();
+        assertEquals(RegisterVerificationErrorActivity.class.getName(),
+                RegisterSteps.nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
+import jp.oblato.android.authenticator.MixiAuthenticatorActivity;
 import jp.oblato.api.entity.MixiBeginRegistration;
 import registration.UserBeginRegisterLoader;
 import server.ApiServer;
@@ -29,7 +32,8 @@ import server.SignedInServer;
 
 /**
  * The link of the confirmation mail opens the setup screen: the server accepts the link's invite key, and the
- * gender page then sends the chosen gender, after which the birthday page follows.
+ * gender page then sends the chosen gender, the birthday page the date and the password page the password, after
+ * which the server finishes the registration and the sign-in screen signs the new account in with its tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterUserSetupActivityTest {
@@ -42,12 +46,13 @@ public class RegisterUserSetupActivityTest {
     }
 
     @Test
-    public void verificationLinkLeadsToTheGenderPage() throws Exception {
+    public void verificationLinkLeadsThroughThePagesToTheSignIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The steps before the mail, as the email page leaves them: the register key in the preferences, the
         // confirmation mail "sent" (the server keeps its invite key).
         MixiBeginRegistration begun = RegisterSteps.begin();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("register_key", begun.getRegisterKey()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("register_key", begun.getRegisterKey())
+                .putString("account_email", "hanako@example.com").commit();
         new UserBeginRegisterLoader(app, new Bundle(), begun.getRegisterKey(), "hanako@example.com", 1).loadInBackground();
         String inviteKey = registration().get("invite_key").getAsString();
 
@@ -64,5 +69,20 @@ public class RegisterUserSetupActivityTest {
         RegisterSteps.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.container) instanceof RegisterBirthdayFragment);
         assertEquals("f", registration().get("gender").getAsString());
+
+        activity.getSupportFragmentManager().findFragmentById(R.id.container).requireView()
+                .findViewById(R.id.button_submit).performClick();
+        RegisterSteps.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof RegisterPasswordFragment);
+        assertEquals("1980-01-01", registration().get("birthday").getAsString());
+        View password = activity.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) password.findViewById(R.id.registerPasswdField)).setText("secret123");
+        password.findViewById(R.id.registerPasswordNext).performClick();
+
+        Intent signIn = RegisterSteps.nextStarted(activity);
+        assertEquals(MixiAuthenticatorActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(2, signIn.getIntExtra("HsmnbdMUcLRyB3jfJ1nN", 0));
+        assertEquals("hanako@example.com", signIn.getStringExtra("RcXazQFO4fRBjqHOulgK"));
+        assertTrue(ApiServer.dump("person").contains("\"birthday\":\"1980-01-01\""));
     }
 }

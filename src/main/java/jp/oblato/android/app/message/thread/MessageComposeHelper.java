@@ -13,7 +13,10 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.UUID;
+
 import jp.oblato.R;
+import jp.oblato.android.app.message.service.MixiXMPPService;
 import jp.oblato.android.app.message.ui.MessageThreadFragment;
 import jp.oblato.android.app.message.ui.MessageTimelineActivity;
 import jp.oblato.android.common.helper.ContextHelper;
@@ -24,10 +27,14 @@ import jp.oblato.android.common.helper.ContextHelper;
  */
 public class MessageComposeHelper extends ContextHelper {
 
+    private static final String SERVICE = "jp.oblato.android.app.message.service.MixiXMPPService";
     private static final String ACTION_XMPP_EVENT =
             "jp.oblato.android.app.message.service.MixiXMPPService.ACTION_XMPP_EVENT";
     private static final String EXTRA_EVENT_TYPE =
             "jp.oblato.android.app.message.service.MixiXMPPService.EXTRA_EVENT_TYPE";
+
+    /** This screen's session of the live connection. */
+    private final String sessionId = UUID.randomUUID().toString();
 
     private EditText editText;
 
@@ -92,14 +99,29 @@ public class MessageComposeHelper extends ContextHelper {
         updateSendButton();
     }
 
+    /**
+     * Listens for the live connection's events and starts (or keeps) the connection for this
+     * screen's session.
+     */
     public final void start(MessageThreadFragment fragment) {
         this.fragment = fragment;
         LocalBroadcastManager.getInstance(getContext2())
                 .registerReceiver(xmppEventReceiver, new IntentFilter(ACTION_XMPP_EVENT));
+        Intent intent = new Intent(getContext2(), MixiXMPPService.class);
+        intent.putExtra(SERVICE + ".EXTRA_THREAD_ID", fragment.requireArguments().getString("threadId"));
+        intent.putExtra(SERVICE + ".EXTRA_SESSION_ID", sessionId);
+        getContext2().startService(intent);
     }
 
+    /**
+     * Tells the connection that the screen was closed (it stops soon) or hidden (it stops later).
+     */
     public final void stop() {
-        LocalBroadcastManager.getInstance(getContext2()).unregisterReceiver(xmppEventReceiver);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext2());
+        manager.unregisterReceiver(xmppEventReceiver);
+        manager.sendBroadcast(new Intent(SERVICE + ".ACTION_LIFECYCLE_EVENT")
+                .putExtra(SERVICE + ".EXTRA_SESSION_ID", sessionId)
+                .putExtra(SERVICE + ".EXTRA_LIFECYCLE_EVENT", fragment.requireActivity().isFinishing() ? 0 : 1));
         fragment = null;
     }
 

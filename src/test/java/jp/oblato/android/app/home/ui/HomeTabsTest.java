@@ -15,9 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +51,10 @@ import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
+import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
+import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
 import jp.oblato.api.entity.ImageInfo2;
@@ -57,7 +65,7 @@ import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items, a comment on one), the web
- * tabs, tab selection, the drawer and the URL handed over in "proxy_uri".
+ * tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -352,13 +360,58 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void drawerShowsMyself() throws Exception {
+    public void drawerItemsOpenTheWebViewMyProfileAndTheAccountSwitch() throws Exception {
+        for (int i = 0; i < 4; i++) { // a full account group: its row offers the switch to another member
+            ApiServer.addEntity("accountgroup", "{\"owner_id\":\"" + me + "\",\"member_id\":\""
+                    + ApiServer.addPerson("Hana") + "\"}");
+        }
         HomeActivity activity = start(launcher());
 
-        // The drawer menu, closed, holds the signed-in member's name ("user", the seed account's).
+        // The toolbar's drawer button opens the drawer (its slide advances as the screen draws), which then loads
+        // the account group.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        settle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        RecyclerView list = activity.findViewById(R.id.list);
+
+        drawerRow(list, activity.getString(R.string.home_drawer_menu_title_friends_list)).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MixiWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(String.valueOf(web.getData()), String.valueOf(web.getData()).startsWith("https://sns.example/list_friend_simple.pl"));
+
+        // The signed-in member's name ("user", the seed account's) opens the own profile.
+        drawerRow(list, "user").performClick();
+        assertEquals(MixiProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        drawerRow(list, "user").findViewById(R.id.btn_toggle).performClick();
+        drawerRow(list, "Hana").performClick();
+        Intent switchTo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SwitchAccountVerifyPasswordActivity.class.getName(), switchTo.getComponent().getClassName());
+    }
+
+    /** The drawer's row that shows the text, the list laid out tall enough for all its rows. */
+    private static View drawerRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         List<String> shown = new ArrayList<>();
-        collectAll(activity.findViewById(R.id.home_drawer_menu), shown);
-        assertTrue(shown.toString(), shown.contains("user"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collectAll(list.getChildAt(i), shown);
+            if (shown.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + shown);
     }
 
     private static void collectAll(View view, List<String> texts) {

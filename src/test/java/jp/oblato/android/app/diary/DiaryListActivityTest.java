@@ -1,0 +1,78 @@
+package jp.oblato.android.app.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.R;
+import jp.oblato.android.service.QueuedUploaderService;
+import server.ApiServer;
+import server.RowTexts;
+import server.SignedInServer;
+
+/**
+ * My diary list, opened from its intent: this year's tab lists my diary from the server; its compose button opens the
+ * older diary compose screen, whose post the upload queue takes to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryListActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
+    @Test
+    public void listsMyDiaryAndPostsANewOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addEntity("diary", "{\"owner_id\":\"" + me + "\",\"title\":\"Sunday walk\",\"body\":\"Along the river.\","
+                + "\"images\":[]}");
+        DiaryListActivity list = Robolectric.buildActivity(DiaryListActivity.class,
+                new Intent(app, DiaryListActivity.class)).setup().get();
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Sunday walk"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiaryListFragment && f.getView() != null) {
+                    shown = RowTexts.of((ListView) f.getView());
+                }
+            }
+        }
+        assertTrue(shown, shown.contains("Sunday walk"));
+
+        list.findViewById(R.id.Fab).performClick();
+        Intent compose = shadowOf(list).getNextStartedActivity();
+        assertEquals(DiaryComposeActivity2.class.getName(), compose.getComponent().getClassName());
+        DiaryComposeActivity2 activity = Robolectric.buildActivity(DiaryComposeActivity2.class, compose).setup().get();
+        ((EditText) activity.findViewById(R.id.post_item_title)).setText("Monday rain");
+        ((EditText) activity.findViewById(R.id.post_item_body)).setText("Stayed in.");
+        // the sign-in started the token service; only what the post starts counts
+        shadowOf(app).clearStartedServices();
+        shadowOf(activity).clickMenuItem(R.id.menu_post);
+
+        Intent queued = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("diary").contains("Monday rain"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ApiServer.dump("diary"), ApiServer.dump("diary").contains("Monday rain"));
+        assertTrue(activity.isFinishing());
+        list.finish();
+    }
+}

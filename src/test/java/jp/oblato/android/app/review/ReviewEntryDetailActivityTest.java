@@ -1,0 +1,59 @@
+package jp.oblato.android.app.review;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.api.FeedResourceId;
+import jp.oblato.api.ResourceType;
+import server.ApiServer;
+import server.RowTexts;
+import server.SignedInServer;
+
+/**
+ * A friend's review opened as its stream card opens it (ReviewFeedRenderer): the screen shows the review and its
+ * comment from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewEntryDetailActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
+    @Test
+    public void showsTheReviewAndItsComments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Taro");
+        ApiServer.addFriend(me, friend);
+        String review = ApiServer.addEntity("review", "{\"owner_id\":\"" + friend + "\",\"title\":\"Blue Kettle\","
+                + "\"body\":\"Boils fast.\",\"rating\":\"4\",\"url\":\"https://shop.example/kettle\"}");
+        ApiServer.addEntity("review.comment", "{\"target_id\":\"" + review + "\",\"user_id\":\"" + me + "\","
+                + "\"body\":\"Want one\"}");
+
+        ReviewEntryDetailActivity activity = Robolectric.buildActivity(ReviewEntryDetailActivity.class,
+                ReviewEntryDetailActivity.createIntent(app, new FeedResourceId(ResourceType.REVIEW, friend, review), false))
+                .setup().get();
+        RecyclerView list = activity.findViewById(2131297798);
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains("Boils fast.") && shown.contains("Want one")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.contains("Blue Kettle"));
+        assertTrue(shown, shown.contains("Boils fast."));
+        assertTrue(shown, shown.contains("Want one"));
+        activity.finish();
+    }
+}

@@ -1,0 +1,62 @@
+package jp.oblato.android.logoff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.authenticator.AccountTypes;
+import server.SignedInServer;
+import server.TestAccounts;
+
+/**
+ * The signed-out top as the launcher opens it without an account: the web top page loads, the app gets its own
+ * (client) token from the server and keeps it as the service account, and the sign-up button opens the
+ * registration page through the token login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixiLogoffTopActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
+
+    @Test
+    public void theTopTakesTheServiceTokenAndOpensSignUp() throws Exception {
+        MixiSession app = (MixiSession) RuntimeEnvironment.getApplication();
+        TestAccounts.bindTokenService(app);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
+        Intent top = shadowOf(Robolectric.buildActivity(HomeActivity.class, launcher).setup().get()).getNextStartedActivity();
+        MixiLogoffTopActivity activity = Robolectric.buildActivity(MixiLogoffTopActivity.class, top).setup().get();
+        assertEquals("https://social.example", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        for (int i = 0; i < 100 && !AccountTypes.isServiceAccount(app); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(AccountTypes.isServiceAccount(app));
+
+        activity.findViewById(R.id.button_back).performClick();
+        Intent signUp = null;
+        for (int i = 0; i < 100 && signUp == null; i++) {
+            ShadowLooper.idleMainLooper();
+            signUp = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(signUp);
+        assertTrue(signUp.getDataString(), signUp.getDataString().contains("register.pl"));
+    }
+}
