@@ -86,30 +86,8 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.enquete.create", c -> createBbs(c, "enquete"));
         RpcMethods.on("jp.oblato.community.voice.create", c -> createBbs(c, "voice"));
 
-        // events: participants kind "community.event.member", interested members "community.event.interest", each
-        // {community_id, bbs_id, user_id}; a join or leave posts its comment to the event's thread. The event's
-        // background is the last "community.background.event" upload (the generic verbs store it)
-        RpcMethods.on("jp.oblato.community.event.join", c -> joinEvent(c, true));
-        RpcMethods.on("jp.oblato.community.event.leave", c -> joinEvent(c, false));
-        RpcMethods.on("jp.oblato.community.member.event.findForViewEvent",
-                c -> Store.obj("members", Store.array(eventPeople(c, "community.event.member", bbsOf(c)))));
-        RpcMethods.on("jp.oblato.community.event.member.interest.findMembersForViewEvent",
-                c -> Store.obj("members", Store.array(eventPeople(c, "community.event.interest", bbsOf(c)))));
-        RpcMethods.on("jp.oblato.community.event.member.interest.create", c -> interest(c, true));
-        RpcMethods.on("jp.oblato.community.event.member.interest.delete", c -> interest(c, false));
-
         // comments
         RpcMethods.on("jp.oblato.community.comment.find.2", CommunityApi::findComments);
-        // one comment with its thread and community (the community in the flat entry shape, as in bbs.lookup)
-        RpcMethods.on("jp.oblato.community.comment.lookup", c -> {
-            JsonObject b = bbsOf(c);
-            int number = Store.num(c.params, "comment_number", 0);
-            for (JsonObject x : c.store.list("community.bbs.comment", x -> Store.str(b, "id").equals(Store.str(x, "bbs_id"))
-                    && Store.num(x, "comment_number", 0) == number)) {
-                return Store.obj("bbs", bbs(c, b), "comment", comment(c, x), "community", entry(c, Communities.community(c)));
-            }
-            throw ApiError.notFound("comment " + number);
-        });
         RpcMethods.on("jp.oblato.community.comment.create", CommunityApi::createComment);
         RpcMethods.on("jp.oblato.community.bbs.comment.create", CommunityApi::createComment);
         RpcMethods.on("jp.oblato.community.comment.delete", c -> {
@@ -330,25 +308,6 @@ final class CommunityApi {
         if (!o.has("feedback")) {
             o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
         }
-        if (!o.has("images")) {
-            o.add("images", new JsonArray());
-        }
-        if ("event".equals(Store.str(b, "bbs_type"))) {
-            o.addProperty("member_count", eventRows(c, "community.event.member", b).size());
-            boolean joined = eventRows(c, "community.event.member", b).stream()
-                    .anyMatch(x -> Store.str(x, "user_id").equals(c.viewer));
-            o.addProperty("is_joined", joined);
-            // a member may join an open event
-            o.addProperty("is_joinable", !joined && "open".equals(Store.str(b, "event_status"))
-                    && "member".equals(membership(c, Store.str(b, "community_id"))));
-            o.addProperty("interested_count", eventRows(c, "community.event.interest", b).size());
-            o.addProperty("is_interested", eventRows(c, "community.event.interest", b).stream()
-                    .anyMatch(x -> Store.str(x, "user_id").equals(c.viewer)));
-            for (JsonObject bg : c.store.list("community.background.event", x -> bbsId.equals(Store.str(x, "bbs_id")))) {
-                o.add("background_image", bg.getAsJsonArray("images").get(0));
-                o.addProperty("has_original_background_image", 1);
-            }
-        }
         return o;
     }
 
@@ -398,9 +357,6 @@ final class CommunityApi {
 
     static JsonObject comment(ApiServer.Call c, JsonObject x) {
         JsonObject o = x.deepCopy();
-        if (!o.has("images")) {
-            o.add("images", new JsonArray());
-        }
         o.addProperty("comment_id", Store.str(x, "id"));
         o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(x, "user_id")));
         if (c.person(Store.str(x, "user_id")) != null) {
@@ -454,60 +410,6 @@ final class CommunityApi {
         c.store.put("community.bbs.comment", x);
         b.addProperty("last_comment_timestamp", now);
         return Store.obj("comment_id", Store.str(x, "id"), "comment_number", number + 1);
-    }
-
-    // ---------------------------------------------------------------- events
-
-    private static List<JsonObject> eventRows(ApiServer.Call c, String kind, JsonObject event) {
-        return c.store.list(kind, x -> Store.str(event, "id").equals(Store.str(x, "bbs_id")));
-    }
-
-    private static List<JsonObject> eventPeople(ApiServer.Call c, String kind, JsonObject event) {
-        List<JsonObject> people = new ArrayList<>();
-        for (JsonObject x : eventRows(c, kind, event)) {
-            people.add(c.person(Store.str(x, "user_id")));
-        }
-        return people;
-    }
-
-    /** Joins (with the community, when asked) or leaves the event, with the comment; answers its comment id. */
-    private static JsonElement joinEvent(ApiServer.Call c, boolean join) throws ApiError {
-        JsonObject event = bbsOf(c);
-        String me = c.me();
-        String communityId = Store.str(event, "community_id");
-        if (join && !"member".equals(membership(c, communityId)) && "true".equals(c.p("join_community"))) {
-            c.store.put("community.member", Store.obj("community_id", communityId, "user_id", me, "status", "member"));
-        }
-        List<JsonObject> mine = c.store.list("community.event.member", x -> Store.str(event, "id")
-                .equals(Store.str(x, "bbs_id")) && me.equals(Store.str(x, "user_id")));
-        if (join == !mine.isEmpty()) {
-            throw new ApiError(400, join ? "already joined" : "not joined", "invalid_parameter");
-        }
-        JsonObject comment = (JsonObject) createComment(c);
-        if (join) {
-            c.store.put("community.event.member", Store.obj("community_id", communityId, "bbs_id",
-                    Store.str(event, "id"), "user_id", me));
-        } else {
-            c.store.remove("community.event.member", Store.str(mine.get(0), "id"));
-        }
-        return comment;
-    }
-
-    /** Marks or unmarks the viewer's interest; answers the interested members. */
-    private static JsonElement interest(ApiServer.Call c, boolean create) throws ApiError {
-        JsonObject event = bbsOf(c);
-        String me = c.me();
-        for (JsonObject x : eventRows(c, "community.event.interest", event)) {
-            if (me.equals(Store.str(x, "user_id"))) {
-                c.store.remove("community.event.interest", Store.str(x, "id"));
-            }
-        }
-        if (create) {
-            c.store.put("community.event.interest", Store.obj("community_id", Store.str(event, "community_id"),
-                    "bbs_id", Store.str(event, "id"), "user_id", me));
-        }
-        List<JsonObject> people = eventPeople(c, "community.event.interest", event);
-        return Store.obj("success", true, "count", people.size(), "members", Store.array(people));
     }
 
     // ---------------------------------------------------------------- shapes

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
@@ -26,7 +28,7 @@ import server.TestAccounts;
 /**
  * The signed-out top as the launcher opens it without an account: the web top page loads, the app gets its own
  * (client) token from the server and keeps it as the service account, and the sign-up button opens the
- * registration page through the token login.
+ * registration page through the token login; the menu's licences open in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiLogoffTopActivityTest {
@@ -43,7 +45,8 @@ public class MixiLogoffTopActivityTest {
         MixiLogoffTopActivity activity = Robolectric.buildActivity(MixiLogoffTopActivity.class, top).setup().get();
         assertEquals("https://social.example", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        for (int i = 0; i < 100 && !AccountTypes.isServiceAccount(app); i++) {
+        // the buttons are off while the token loads; the token callback's thread turns them on as it ends
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.button_back).isEnabled(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -58,5 +61,9 @@ public class MixiLogoffTopActivityTest {
         }
         assertNotNull(signUp);
         assertTrue(signUp.getDataString(), signUp.getDataString().contains("register.pl"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.license));
+        WebView licences = ShadowDialog.getLatestDialog().findViewById(R.id.register_membership_webview);
+        assertEquals("file:///android_asset/license-list.html", shadowOf(licences).getLastLoadedUrl());
     }
 }

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,19 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
-import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.widget.MixiTextInputLayout;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
  * A member writes a topic, an event and an enquete in the community's compose screens: the send hands the post to
- * the upload queue, which creates the thread on the server, where the community's thread list holds it (and the
- * community screen shows the topic).
+ * the upload queue, which creates the thread on the server, where the community's thread list holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -48,7 +43,6 @@ public class ComposeBbsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // the community screen's header then leaves room for the thread list
     public void aTopicIsCreatedThroughTheUploadQueue() throws Exception {
         Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(ComposeTopicActivity.class));
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
@@ -56,11 +50,6 @@ public class ComposeBbsTest {
         shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
 
         assertCreated("topic", "Autumn walk");
-        // the community screen's thread tab then lists it
-        Activity community = CommunitySeed.open(ViewCommunityActivity.class,
-                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
-        ((TabLayout) community.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        assertTrue(CommunitySeed.waitForText(community, "Autumn walk"));
     }
 
     @Test

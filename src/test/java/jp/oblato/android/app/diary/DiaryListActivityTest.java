@@ -1,6 +1,7 @@
 package jp.oblato.android.app.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -27,7 +29,8 @@ import server.SignedInServer;
 
 /**
  * My diary list, opened from its intent: this year's tab lists my diary from the server; its compose button opens the
- * older diary compose screen, whose post the upload queue takes to the server.
+ * older diary compose screen, whose post the upload queue takes to the server; leaving that screen with text written
+ * asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListActivityTest {
@@ -74,5 +77,17 @@ public class DiaryListActivityTest {
         assertTrue(ApiServer.dump("diary"), ApiServer.dump("diary").contains("Monday rain"));
         assertTrue(activity.isFinishing());
         list.finish();
+    }
+
+    @Test
+    public void leavingTheComposeScreenWithTextAsksFirst() {
+        DiaryComposeActivity2 activity = Robolectric.buildActivity(DiaryComposeActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaryComposeActivity2.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.post_item_title)).setText("Half a thought");
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.finish();
     }
 }

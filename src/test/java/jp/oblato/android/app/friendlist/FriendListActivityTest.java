@@ -1,8 +1,11 @@
 package jp.oblato.android.app.friendlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Window;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -16,13 +19,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.MessageComposeActivity;
+import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.DeviceGraph;
 import server.RowTexts;
 import server.SignedInServer;
 import server.SyncStatusShadow;
 
-/** The user's own friend list, opened from the menu: the friends held on the device are listed by name. */
+/**
+ * The user's own friend list, opened from the menu: the friends held on the device are listed by name; a friend's
+ * sheet offers a message to the friend; the menu opens the friend groups.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class FriendListActivityTest {
@@ -51,5 +59,17 @@ public class FriendListActivityTest {
             Thread.sleep(100);
         }
         assertTrue(texts, texts.contains("Bob"));
+
+        ListView list = activity.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.action_view).performClick();
+        activity.findViewById(R.id.friend_list_bottom_sheet).findViewById(R.id.bottom_sheet_item_send_message).performClick();
+        Intent message = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageComposeActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(bob, message.<MixiPerson>getParcelableExtra("person").getId());
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
+                shadowOf(activity).getOptionsMenu().findItem(R.id.mixi_friend_list_menu_manage));
+        assertEquals(ManageFriendGroupActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

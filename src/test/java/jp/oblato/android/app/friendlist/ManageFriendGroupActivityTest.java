@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
@@ -31,7 +36,10 @@ import server.RowTexts;
 import server.SyncStatusShadow;
 import server.TestAccounts;
 
-/** The friend groups held on the device are listed; a group's menu opens its info, which lists its members. */
+/**
+ * The friend groups held on the device are listed; a group's menu opens its info, which lists its members, and
+ * renames it on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class ManageFriendGroupActivityTest {
@@ -54,33 +62,63 @@ public class ManageFriendGroupActivityTest {
         return texts;
     }
 
-    @Test
-    public void groupInfoListsTheMembers() throws Exception {
+    /** Bob's group "Hikers", on the server and on the device as the graph sync leaves it; its id. */
+    private static String storeHikers(String bob) {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        String bob = ApiServer.addPerson("Bob");
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String id = ApiServer.addEntity("group", "{\"owner_id\":\"" + me + "\",\"name\":\"Hikers\",\"members\":[\"" + bob + "\"]}");
         Uri bobRow = DeviceGraph.store(bob, "Bob");
         ContentValues group = new ContentValues();
-        group.put("id", "g1");
+        group.put("id", id);
         group.put("title", "Hikers");
         Uri groupRow = cr.insert(MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("group").build(), group);
         ContentValues member = new ContentValues();
         member.put("person_pid", ContentUris.parseId(bobRow));
         member.put("person_id", bob);
         cr.insert(groupRow.buildUpon().appendPath("member").build(), member);
+        return id;
+    }
 
+    /** The groups screen with the sheet of its first group open. */
+    private static ManageFriendGroupActivity openFirstGroupsSheet() throws Exception {
         ManageFriendGroupActivity activity = Robolectric.buildActivity(ManageFriendGroupActivity.class).setup().get();
         ListView groups = activity.findViewById(R.id.list);
         String texts = waitForRows(groups, "Hikers");
         assertTrue(texts, texts.contains("Hikers"));
-
         groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void groupInfoListsTheMembers() throws Exception {
+        String bob = ApiServer.addPerson("Bob");
+        String group = storeHikers(bob);
+        ManageFriendGroupActivity activity = openFirstGroupsSheet();
         activity.findViewById(R.id.info).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendGroupInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("g1", info.getStringExtra("group_field_id"));
+        assertEquals(group, info.getStringExtra("group_field_id"));
 
         FriendGroupInfoActivity infoActivity = Robolectric.buildActivity(FriendGroupInfoActivity.class, info).setup().get();
-        texts = waitForRows(infoActivity.findViewById(R.id.listView), "Bob");
+        String texts = waitForRows(infoActivity.findViewById(R.id.listView), "Bob");
         assertTrue(texts, texts.contains("Bob"));
+    }
+
+    @Test
+    public void renamedGroupIsRenamedOnTheServer() throws Exception {
+        storeHikers(ApiServer.addPerson("Bob"));
+        ManageFriendGroupActivity activity = openFirstGroupsSheet();
+        activity.findViewById(R.id.edit).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.group_name_edit)).setText("Climbers");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String groups = "";
+        for (int i = 0; i < 100 && !groups.contains("Climbers"); i++) {
+            ShadowLooper.idleMainLooper();
+            groups = ApiServer.dump("group");
+            Thread.sleep(50);
+        }
+        assertTrue(groups, groups.contains("Climbers") && !groups.contains("Hikers"));
     }
 }

@@ -1,7 +1,6 @@
 package jp.oblato.android.app.friendlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.callbacks.MutualFriendListFragment;
 import app.callbacks.OthersFriendListFragment;
 import jp.oblato.android.R;
 import server.ApiServer;
@@ -27,7 +27,7 @@ import server.SignedInServer;
 
 /**
  * Another member's friend list, as the profile's friend row opens it: the first tab lists that member's friends
- * and its title carries their count.
+ * and its title carries their count; the second lists the friends the member and the viewer share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersFriendListActivityTest {
@@ -35,31 +35,37 @@ public class OthersFriendListActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
+    /** The rows of the page of this fragment class, once one shows text. */
+    private static String rowsOf(OthersFriendListActivity activity, Class<?> page, String text) throws Exception {
+        String rows = "";
+        for (int i = 0; i < 100 && !rows.contains(text); i++) {
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                RecyclerView list = page.isInstance(f) && f.getView() != null ? f.getView().findViewById(R.id.recycler_view) : null;
+                rows = list == null || list.getAdapter() == null ? rows : RowTexts.of(list);
+            }
+            Thread.sleep(100);
+        }
+        return rows;
+    }
+
     @Test
-    public void friendsTabListsTheMembersFriends() throws Exception {
+    public void friendsTabListsTheMembersFriendsAndTheMutualTabTheShared() throws Exception {
         String bob = ApiServer.addPerson("Bob");
-        ApiServer.addFriend(bob, ApiServer.addPerson("Carol"));
+        String carol = ApiServer.addPerson("Carol");
+        ApiServer.addFriend(bob, carol);
         ApiServer.addFriend(bob, ApiServer.addPerson("Dave"));
+        ApiServer.addFriend(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD), carol);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersFriendListActivity.class)
                 .putExtra(OthersFriendListActivity.EXTRA_MEMBER_ID, bob);
         OthersFriendListActivity activity = Robolectric.buildActivity(OthersFriendListActivity.class, intent).setup().get();
 
-        RecyclerView list = null;
-        String rows = "";
-        for (int i = 0; i < 100 && !rows.contains("Dave"); i++) {
-            ShadowLooper.idleMainLooper();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OthersFriendListFragment && f.getView() != null) {
-                    list = f.getView().findViewById(R.id.recycler_view);
-                }
-            }
-            rows = list == null || list.getAdapter() == null ? "" : RowTexts.of(list);
-            Thread.sleep(100);
-        }
-        assertNotNull(list);
+        String rows = rowsOf(activity, OthersFriendListFragment.class, "Dave");
         assertTrue(rows, rows.contains("Carol") && rows.contains("Dave"));
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(activity.getString(R.string.mp_tab_title_friends, 2), String.valueOf(tabs.getTabAt(0).getText()));
+        String mutual = rowsOf(activity, MutualFriendListFragment.class, "Carol");
+        assertTrue(mutual, mutual.contains("Carol") && !mutual.contains("Dave"));
     }
 }

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -33,13 +36,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
- * A new album made on the create-album screen, opened as the photo compose page's album list opens it: the screen
+ * A new album made on the create-album screen, opened from the photo compose page's album list: the screen
  * hands back the album's title, description and visibility, the compose page posts its photo with that new album,
  * and the server then holds the album with the photo in it.
  */
@@ -65,8 +69,26 @@ public class PhotoCreateAlbumActivityTest {
     @Test
     public void createdAlbumIsHeldByTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PhotoCreateAlbumActivity activity = Robolectric.buildActivity(PhotoCreateAlbumActivity.class,
-                new Intent(app, PhotoCreateAlbumActivity.class)).setup().get();
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The photo compose page, opened with a shared photo: the last entry of its album list opens the screen.
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked))
+                .putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.PHOTO.getPosition())).setup().get();
+        Spinner albums = compose.findViewById(R.id.compose_album);
+        for (int i = 0; i < 100 && albums.getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        albums.setSelection(albums.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent create = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoCreateAlbumActivity.class.getName(), create.getComponent().getClassName());
+        PhotoCreateAlbumActivity activity = Robolectric.buildActivity(PhotoCreateAlbumActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.photo_create_album_title)).setText("Summer trip");
         ((EditText) activity.findViewById(R.id.photo_create_album_description)).setText("At the sea");
         assertTrue(activity.findViewById(R.id.photo_create_album_submit).isEnabled());
@@ -78,12 +100,6 @@ public class PhotoCreateAlbumActivityTest {
         PhotoPostItem.NewAlbumInfo album = new PhotoPostItem.NewAlbumInfo(result.getStringExtra(prefix + "TITLE"),
                 result.getStringExtra(prefix + "DESCRIPTION"), result.getStringExtra(prefix + "VISIBILITY"),
                 result.getStringExtra(prefix + "GROUP"), result.getStringExtra(prefix + "ACCESS_KEY"));
-        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<PhotoUploadEntry> entries = new ArrayList<>();
         entries.add(new PhotoUploadEntry(Uri.fromFile(picked)));
         Intent upload = QueuedUploaderService.createIntent(app, new PhotoPostItem(entries, null, album.getTitle(), album),

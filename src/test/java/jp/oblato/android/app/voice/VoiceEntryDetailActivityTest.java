@@ -1,11 +1,15 @@
 package jp.oblato.android.app.voice;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -29,7 +34,8 @@ import server.SignedInServer;
 
 /**
  * A friend's voice opened as a feed row opens it: the screen shows the voice and its reply from the server, and a
- * reply written there goes through the upload service to the server.
+ * reply written there goes through the upload service to the server. My own voice is deleted from its menu after the
+ * delete dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEntryDetailActivityTest {
@@ -84,5 +90,24 @@ public class VoiceEntryDetailActivityTest {
             replies = ApiServer.dump("voice.comment");
         }
         assertTrue(replies, replies.contains("Thanks"));
+    }
+
+    @Test
+    public void myVoiceIsDeletedAfterConfirming() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String mine = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"Sunny now\",\"title\":\"\","
+                + "\"images\":[]}");
+        VoiceEntryDetailActivity activity = Robolectric.buildActivity(VoiceEntryDetailActivity.class,
+                VoiceEntryDetailActivity.newIntent(app, new FeedResourceId(ResourceType.VOICE, me, mine))).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.menu_post);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && (ApiServer.dump("voice").contains("Sunny now") || !activity.isFinishing()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ApiServer.dump("voice").contains("Sunny now"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -109,6 +109,30 @@ public class MixiXMPPServiceTest {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
+    /**
+     * Hidden, the screen keeps the connection three minutes; the close of a session that a newer start replaced stops
+     * nothing.
+     */
+    @Test
+    public void aHiddenScreenKeepsTheConnectionThreeMinutes() {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<MixiXMPPService> service = Robolectric.buildService(MixiXMPPService.class,
+                new Intent(app, MixiXMPPService.class).putExtra(SERVICE + ".EXTRA_SESSION_ID", "first")).create()
+                .startCommand(0, 1);
+        service.withIntent(new Intent(app, MixiXMPPService.class).putExtra(SERVICE + ".EXTRA_SESSION_ID", "second"))
+                .startCommand(0, 2);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SERVICE + ".ACTION_LIFECYCLE_EVENT")
+                .putExtra(SERVICE + ".EXTRA_SESSION_ID", "first").putExtra(SERVICE + ".EXTRA_LIFECYCLE_EVENT", 0));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SERVICE + ".ACTION_LIFECYCLE_EVENT")
+                .putExtra(SERVICE + ".EXTRA_SESSION_ID", "second").putExtra(SERVICE + ".EXTRA_LIFECYCLE_EVENT", 1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
     /** The newest message the talk screen lists. */
     private static String shown(ActivityController<MessageTimelineActivity> screen) {
         ListView list = screen.get().findViewById(R.id.list_view);
