@@ -11,11 +11,12 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Threads are kind "community.bbs" {bbs_id, community_id, bbs_type: topic|event|enquete|voice, bbs_title, bbs_body,
- * owner_id, create_timestamp, last_comment_timestamp}; their comments kind "community.bbs.comment" {comment_id,
- * community_id, bbs_id, comment_number, comment_body, user_id, timestamp}. Joining is Communities' "community.member".
- * Read back as the client's snake_case entities: MixiTypeCommunityEntryV2 (in {entry}), BbsInfo (chosen by bbs_type),
- * CommunityInfo, BbsComment, each list as MixiEntityCollection {content, total_rows, has_prev, has_next}.
+ * Threads are kind "community.bbs" {bbs_id, community_id, bbs_type: topic|event|enquete|community_voice, bbs_title,
+ * bbs_body, owner_id, create_timestamp, last_comment_timestamp}; their comments kind "community.bbs.comment"
+ * {comment_id, community_id, bbs_id, comment_number, comment_body, user_id, timestamp}. Joining is Communities'
+ * "community.member". Read back as the client's snake_case entities: MixiTypeCommunityEntryV2 (in {entry}), BbsInfo
+ * (chosen by bbs_type), CommunityInfo, BbsComment, each list as MixiEntityCollection {content, total_rows, has_prev,
+ * has_next}.
  */
 final class CommunityApi {
 
@@ -61,17 +62,41 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.findRecentlyUpdatedEntries", CommunityApi::recentlyUpdated);
         RpcMethods.on("jp.oblato.community.comment.findRecentPhotoEntries", CommunityApi::recentPhotos);
 
-        // the community's feed page: entries seeded as kind "community.feed" {community_id, ...}, newest first
+        // the community's feed page: one entry per thread created in the community (a voice as CREATE_COMMUNITY_VOICE,
+        // else CREATE_BBS), newest first, as MixiTypeFeedDetailApiEntry {feed_id, feed_type, timestamp, community, bbs}
         RpcMethods.on("jp.oblato.community.feed.findEntries", c -> {
             // Without a community: the viewer's feed, over the communities they are a member of.
             String id = c.p("community_id", "id") == null ? null : Store.str(Communities.community(c), "id");
-            String me = c.me();
-            List<JsonObject> all = c.store.list("community.feed", o -> id != null ? id.equals(Store.str(o, "community_id"))
-                    : !c.store.list("community.member", m -> me.equals(Store.str(m, "user_id"))
-                            && "member".equals(Store.str(m, "status"))
-                            && Store.str(o, "community_id").equals(Store.str(m, "community_id"))).isEmpty());
-            all.sort(Comparator.comparingLong((JsonObject o) -> -Store.num(o, "timestamp", 0)));
-            return collection(c, all);
+            List<JsonObject> all = c.store.list("community.bbs", b -> id != null ? id.equals(Store.str(b, "community_id"))
+                    : "member".equals(membership(c, Store.str(b, "community_id"))));
+            all.sort(Comparator.comparingLong((JsonObject b) -> -Store.num(b, "create_timestamp", 0)));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject b : all) {
+                out.add(Store.obj("feed_id", Integer.parseInt(Store.str(b, "id")), "feed_type",
+                        "community_voice".equals(Store.str(b, "bbs_type")) ? "CREATE_COMMUNITY_VOICE" : "CREATE_BBS",
+                        "timestamp", Store.num(b, "create_timestamp", 0), "bbs", bbs(c, b),
+                        "community", info(c, c.store.get("community", Store.str(b, "community_id")))));
+            }
+            return collection(c, out);
+        });
+
+        // the community's background: kind "community.background.community" {community_id, images}; a delete removes
+        // those of the community
+        RpcMethods.on("jp.oblato.community.background.community.upload", c -> {
+            JsonArray images = new JsonArray();
+            for (ApiServer.Part f : c.files) {
+                images.add(c.fileUrl(c.store.putFile(f.data, f.contentType)));
+            }
+            return RpcMethods.ok(c.store.put("community.background.community", Store.obj("community_id",
+                    Store.str(Communities.community(c), "id"), "images", images)));
+        });
+        RpcMethods.on("jp.oblato.community.background.community.delete", c -> {
+            String id = Store.str(Communities.community(c), "id");
+            for (JsonObject o : c.store.list("community.background.community",
+                    o -> id.equals(Store.str(o, "community_id")))) {
+                c.store.remove("community.background.community", Store.str(o, "id"));
+            }
+            return RpcMethods.ok(null);
         });
 
         // threads
@@ -84,10 +109,33 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.topic.create.2", c -> createBbs(c, "topic"));
         RpcMethods.on("jp.oblato.community.event.create", c -> createBbs(c, "event"));
         RpcMethods.on("jp.oblato.community.enquete.create", c -> createBbs(c, "enquete"));
-        RpcMethods.on("jp.oblato.community.voice.create", c -> createBbs(c, "voice"));
+        RpcMethods.on("jp.oblato.community.voice.create", c -> createBbs(c, "community_voice"));
+
+        // events: participants kind "community.event.member", interested members "community.event.interest", each
+        // {community_id, bbs_id, user_id}; a join or leave posts its comment to the event's thread. The event's
+        // background is the last "community.background.event" upload (the generic verbs store it)
+        RpcMethods.on("jp.oblato.community.event.join", c -> joinEvent(c, true));
+        RpcMethods.on("jp.oblato.community.event.leave", c -> joinEvent(c, false));
+        RpcMethods.on("jp.oblato.community.member.event.findForViewEvent",
+                c -> Store.obj("members", Store.array(eventPeople(c, "community.event.member", bbsOf(c)))));
+        RpcMethods.on("jp.oblato.community.event.member.interest.findMembersForViewEvent",
+                c -> Store.obj("members", Store.array(eventPeople(c, "community.event.interest", bbsOf(c)))));
+        RpcMethods.on("jp.oblato.community.event.member.interest.create", c -> interest(c, true));
+        RpcMethods.on("jp.oblato.community.event.member.interest.delete", c -> interest(c, false));
 
         // comments
         RpcMethods.on("jp.oblato.community.comment.find.2", CommunityApi::findComments);
+        // one comment with its thread and community (the community in the flat entry shape, as in bbs.lookup)
+        RpcMethods.on("jp.oblato.community.comment.lookup", c -> {
+            JsonObject b = bbsOf(c);
+            int number = Store.num(c.params, "comment_number", 0);
+            for (JsonObject x : c.store.list("community.bbs.comment", x -> Store.str(b, "id")
+                    .equals(Store.str(x, "bbs_id")) && Store.num(x, "comment_number", 0) == number)) {
+                return Store.obj("bbs", bbs(c, b), "comment", comment(c, x), "community",
+                        entry(c, Communities.community(c)));
+            }
+            throw ApiError.notFound("comment " + number);
+        });
         RpcMethods.on("jp.oblato.community.comment.create", CommunityApi::createComment);
         RpcMethods.on("jp.oblato.community.bbs.comment.create", CommunityApi::createComment);
         RpcMethods.on("jp.oblato.community.comment.delete", c -> {
@@ -142,6 +190,7 @@ final class CommunityApi {
         if (!community.has("category_id")) {
             e.addProperty("category_id", "0");
         }
+        e.addProperty("is_admin", c.viewer != null && c.viewer.equals(Store.str(community, "owner_id")));
         e.addProperty("is_topic_creatable", joined);
         e.addProperty("is_community_voice_creatable", joined);
         e.addProperty("is_able_to_view", true);
@@ -308,6 +357,26 @@ final class CommunityApi {
         if (!o.has("feedback")) {
             o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
         }
+        if (!o.has("images")) {
+            o.add("images", new JsonArray());
+        }
+        if ("event".equals(Store.str(b, "bbs_type"))) {
+            o.addProperty("member_count", eventRows(c, "community.event.member", b).size());
+            boolean joined = eventRows(c, "community.event.member", b).stream()
+                    .anyMatch(x -> Store.str(x, "user_id").equals(c.viewer));
+            o.addProperty("is_joined", joined);
+            // a member may join an open event
+            o.addProperty("is_joinable", !joined && "open".equals(Store.str(b, "event_status"))
+                    && "member".equals(membership(c, Store.str(b, "community_id"))));
+            o.addProperty("interested_count", eventRows(c, "community.event.interest", b).size());
+            o.addProperty("is_interested", eventRows(c, "community.event.interest", b).stream()
+                    .anyMatch(x -> Store.str(x, "user_id").equals(c.viewer)));
+            for (JsonObject bg : c.store.list("community.background.event",
+                    x -> bbsId.equals(Store.str(x, "bbs_id")))) {
+                o.add("background_image", bg.getAsJsonArray("images").get(0));
+                o.addProperty("has_original_background_image", 1);
+            }
+        }
         return o;
     }
 
@@ -333,7 +402,8 @@ final class CommunityApi {
             throw new ApiError(403, "not a member of community " + id, "not_joined");
         }
         String title = c.p("bbs_title", "title", "subject");
-        if (title == null || title.trim().isEmpty()) {
+        // a community voice is its text alone
+        if ((title == null || title.trim().isEmpty()) && !"community_voice".equals(type)) {
             throw new ApiError(400, "title is required", "invalid_parameter");
         }
         long now = System.currentTimeMillis() / 1000L;
@@ -357,6 +427,9 @@ final class CommunityApi {
 
     static JsonObject comment(ApiServer.Call c, JsonObject x) {
         JsonObject o = x.deepCopy();
+        if (!o.has("images")) {
+            o.add("images", new JsonArray());
+        }
         o.addProperty("comment_id", Store.str(x, "id"));
         o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(x, "user_id")));
         if (c.person(Store.str(x, "user_id")) != null) {
@@ -410,6 +483,60 @@ final class CommunityApi {
         c.store.put("community.bbs.comment", x);
         b.addProperty("last_comment_timestamp", now);
         return Store.obj("comment_id", Store.str(x, "id"), "comment_number", number + 1);
+    }
+
+    // ---------------------------------------------------------------- events
+
+    private static List<JsonObject> eventRows(ApiServer.Call c, String kind, JsonObject event) {
+        return c.store.list(kind, x -> Store.str(event, "id").equals(Store.str(x, "bbs_id")));
+    }
+
+    private static List<JsonObject> eventPeople(ApiServer.Call c, String kind, JsonObject event) {
+        List<JsonObject> people = new ArrayList<>();
+        for (JsonObject x : eventRows(c, kind, event)) {
+            people.add(c.person(Store.str(x, "user_id")));
+        }
+        return people;
+    }
+
+    /** Joins (with the community, when asked) or leaves the event, with the comment; answers its comment id. */
+    private static JsonElement joinEvent(ApiServer.Call c, boolean join) throws ApiError {
+        JsonObject event = bbsOf(c);
+        String me = c.me();
+        String communityId = Store.str(event, "community_id");
+        if (join && !"member".equals(membership(c, communityId)) && "true".equals(c.p("join_community"))) {
+            c.store.put("community.member", Store.obj("community_id", communityId, "user_id", me, "status", "member"));
+        }
+        List<JsonObject> mine = c.store.list("community.event.member", x -> Store.str(event, "id")
+                .equals(Store.str(x, "bbs_id")) && me.equals(Store.str(x, "user_id")));
+        if (join == !mine.isEmpty()) {
+            throw new ApiError(400, join ? "already joined" : "not joined", "invalid_parameter");
+        }
+        JsonObject comment = (JsonObject) createComment(c);
+        if (join) {
+            c.store.put("community.event.member", Store.obj("community_id", communityId, "bbs_id",
+                    Store.str(event, "id"), "user_id", me));
+        } else {
+            c.store.remove("community.event.member", Store.str(mine.get(0), "id"));
+        }
+        return comment;
+    }
+
+    /** Marks or unmarks the viewer's interest; answers the interested members. */
+    private static JsonElement interest(ApiServer.Call c, boolean create) throws ApiError {
+        JsonObject event = bbsOf(c);
+        String me = c.me();
+        for (JsonObject x : eventRows(c, "community.event.interest", event)) {
+            if (me.equals(Store.str(x, "user_id"))) {
+                c.store.remove("community.event.interest", Store.str(x, "id"));
+            }
+        }
+        if (create) {
+            c.store.put("community.event.interest", Store.obj("community_id", Store.str(event, "community_id"),
+                    "bbs_id", Store.str(event, "id"), "user_id", me));
+        }
+        List<JsonObject> people = eventPeople(c, "community.event.interest", event);
+        return Store.obj("success", true, "count", people.size(), "members", Store.array(people));
     }
 
     // ---------------------------------------------------------------- shapes

@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Voices, diaries and photos are stored by kind with owner_id, body, title, images and created_at. Comments on
  * them are kind "&lt;kind&gt;.comment", likes "&lt;kind&gt;.feedback", both with target_id = the entry's id (the
- * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}).
+ * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}). A comment's
+ * posted_time is in milliseconds, as the client reads it.
  */
 final class Feeds {
 
@@ -67,7 +68,7 @@ final class Feeds {
         List<JsonObject> cs = c.store.list(kind + ".comment", o -> id.equals(Store.str(o, "target_id")));
         for (int i = cs.size() - 1; i >= 0; i--) {
             JsonObject o = cs.get(i);
-            comments.add(Store.obj("id", o.get("id"), "body", o.get("body"), "posted_time", o.get("created_at"),
+            comments.add(Store.obj("id", o.get("id"), "body", o.get("body"), "posted_time", o.get("created_at").getAsLong() * 1000,
                     "user", c.person(Store.str(o, "user_id")), "feedback", feedback(c, kind + ".comment.feedback", o),
                     "images", new JsonArray()));
         }

@@ -189,6 +189,32 @@ final class PostingApi {
                     .getAsJsonObject("feedback").getAsJsonArray("list"));
         }
 
+        // a like of a voice comment (ReplyVoiceLoader, CommentFavoriteAsyncOperation): the client names the comment by
+        // its voice (id), author (comment_member_id) and posted_time in seconds (comment_post_time); the like is kept
+        // under the comment's id; delete removes feedback_member_id's like of it
+        for (String verb : new String[] {"create", "delete"}) {
+            RpcMethods.on("jp.oblato.voice.comment.feedback." + verb, c -> {
+                String voice = c.p("id"), author = c.p("comment_member_id"), time = c.p("comment_post_time");
+                JsonObject cm = c.store.list("voice.comment", o -> Store.str(o, "target_id").equals(voice)
+                        && Store.str(o, "user_id").equals(author) && Store.str(o, "created_at").equals(time))
+                        .stream().findFirst().orElseThrow(() -> ApiError.notFound("voice.comment"));
+                c.params.addProperty("id", Store.str(cm, "id"));
+                if (verb.equals("create")) {
+                    return RpcMethods.ok(RpcMethods.create(c, "voice.comment.feedback"));
+                }
+                String who = c.p("feedback_member_id");
+                boolean gone = false;
+                for (JsonObject f : c.store.list("voice.comment.feedback", o -> Store.str(cm, "id")
+                        .equals(Store.str(o, "target_id")) && who.equals(Store.str(o, "user_id")))) {
+                    gone |= c.store.remove("voice.comment.feedback", Store.str(f, "id"));
+                }
+                if (!gone) {
+                    throw ApiError.notFound("voice.comment.feedback");
+                }
+                return RpcMethods.ok(null);
+            });
+        }
+
         // the check detail screen (resource "jaldavan/<owner>-<id>" of a "check"): the check as CheckEntryApi reads
         // it {title, body, url, image_url, posted_time, comment_count, favorite_count, user}, its comments (the
         // "jaldavan.comment" rows, oldest first, as MixiCommentEntity), its favorites (the "jaldavan.feedback" rows

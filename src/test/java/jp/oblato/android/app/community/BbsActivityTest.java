@@ -1,31 +1,36 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.RowTexts;
 
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
  * loads the topic and its comments from the server and lists them under the topic; a like on a comment and the
- * deletion of one's own comment reach the server.
+ * deletion of one's own comment reach the server, and so does a reply written on a comment's own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -75,6 +80,37 @@ public class BbsActivityTest {
         assertFalse(comments, comments.contains("Changed my mind"));
         assertTrue(comments, comments.contains("I will come"));
         assertFalse(RowTexts.of(list), RowTexts.of(list).contains("Changed my mind"));
+    }
+
+    @Test
+    public void aReplyFromAFriendsCommentScreenReachesTheServer() throws Exception {
+        ListView list = open("I will come");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (CommunitySeed.contains(row, "I will come")) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        Intent comment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BbsCommentActivity.class.getName(), comment.getComponent().getClassName());
+        Activity screen = CommunitySeed.open(BbsCommentActivity.class, comment);
+        assertTrue(CommunitySeed.waitForText(screen, "I will come"));
+        screen.findViewById(R.id.reply_button).performClick();
+        ((EditText) screen.findViewById(R.id.text_edit)).append(" Me too");
+        screen.findViewById(R.id.submit_button).performClick();
+
+        String reply = screen.getString(R.string.bbs_comment_reply_to, 1, "Hanako") + " Me too";
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(reply); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String comments = ApiServer.dump("community.bbs.comment");
+        assertTrue(comments, comments.contains(reply));
     }
 
     /** Opens the topic link as the system does and waits until the list shows the text. */

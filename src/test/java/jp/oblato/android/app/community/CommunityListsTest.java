@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
 import server.ApiServer;
 import server.SignedInServer;
@@ -31,7 +31,7 @@ import server.SignedInServer;
 /**
  * The two community lists as the drawer opens them: "my communities" shows the community the user joined and not
  * the other one; the community search screen offers the other one (popular and recommended sections), and its search
- * box opens the results page of the keyword; a BBS search opens the community's search page of its keyword.
+ * box opens the results page of the keyword; a community's own search box opens its BBS search page of the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
@@ -85,9 +85,14 @@ public class CommunityListsTest {
     }
 
     @Test
-    public void aBbsSearchOpensTheCommunitysSearchPage() throws Exception {
-        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(),
-                SearchBbsResultsActivity.class).putExtra(SearchManager.QUERY, "walk").putExtra("community_id", joined);
+    public void theCommunitysSearchBoxOpensItsBbsSearchPage() throws Exception {
+        ViewCommunityActivity community = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), joined, "search"));
+        SearchView box = community.findViewById(R.id.community_view_sub_tab_layout);
+        box.setSearchableInfo(defaultSearchable(community));
+        box.setQuery("walk", true);
+
+        Intent search = shadowOf(community).getNextStartedActivity();
         String url = loadedUrl(CommunitySeed.open(SearchBbsResultsActivity.class, search));
         assertTrue(url, url.equals("https://sns.example/search_bbs.pl?community_id=" + joined
                 + "&is_only_title=1&type=all&is_visible_tab=1&keyword=walk"));

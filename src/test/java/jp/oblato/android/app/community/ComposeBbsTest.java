@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,16 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.widget.MixiTextInputLayout;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
- * A member writes a topic, an event and an enquete in the community's compose screens: the send hands the post to
- * the upload queue, which creates the thread on the server, where the community's thread list holds it.
+ * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
+ * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
+ * the community screen shows the topic).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -43,6 +48,7 @@ public class ComposeBbsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the community screen's header then leaves room for the thread list
     public void aTopicIsCreatedThroughTheUploadQueue() throws Exception {
         Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(ComposeTopicActivity.class));
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
@@ -50,6 +56,11 @@ public class ComposeBbsTest {
         shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
 
         assertCreated("topic", "Autumn walk");
+        // the community screen's thread tab then lists it
+        Activity community = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        ((TabLayout) community.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(CommunitySeed.waitForText(community, "Autumn walk"));
     }
 
     @Test
@@ -77,6 +88,16 @@ public class ComposeBbsTest {
 
         String bbs = assertCreated("enquete", "Where next?");
         assertTrue(bbs, bbs.contains("2027-05-03"));
+    }
+
+    @Test
+    public void aVoiceIsCreatedThroughTheUploadQueue() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeCommuVoiceActivity.class,
+                compose(ComposeCommuVoiceActivity.class));
+        ((EditText) activity.findViewById(R.id.compose_community_voice_body)).setText("Nice day");
+        shadowOf(activity).clickMenuItem(R.id.action_post);
+
+        assertCreated("community_voice", "Nice day");
     }
 
     private Intent compose(Class<? extends Activity> type) {

@@ -1,10 +1,17 @@
 package jp.oblato.android.app.feedback;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,15 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.json.JSONObject;
+
+import java.util.List;
 
 import jp.oblato.android.R;
+import jp.oblato.android.service.AsyncNetworkOperationHandler;
+import jp.oblato.api.core.JsonRpcRequestFactory;
+import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.entity.pelvetra.component.MixiCommentEntity;
 import server.ApiServer;
 import server.RowTexts;
 import server.SignedInServer;
 
 /**
  * "Who liked this" for one of my voices, opened as the voice detail screen opens it: it lists the friend who liked it.
+ * For a friend's comment on it that I liked, opened as the comment's menu opens it, my like is removed from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListActivityTest {
@@ -59,5 +75,42 @@ public class FavoriteListActivityTest {
             shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Taro"));
+    }
+    @Test
+    public void removesMyLikeOfAVoiceComment() throws Exception {
+        String friend = ApiServer.addPerson("Jiro");
+        String commentId = ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\""
+                + friend + "\",\"body\":\"Me too\"}");
+        ApiServer.addEntity("voice.comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
+        // the comment as the voice detail screen reads it
+        List<MixiCommentEntity> comments = MixiApiClientFactory.createDefault(app).execute(JsonRpcRequestFactory
+                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato.voice.comment.find", new JSONObject()
+                        .put("owner_id", me).put("id", voiceId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
+        Intent intent = new Intent(app, FavoriteListActivity.class)
+                .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
+                .putExtra("targetEntity", comments.get(0))
+                .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.favorite_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!AsyncNetworkOperationHandler.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        // what the service's handler thread calls for the start intent
+        AsyncNetworkOperationHandler service = Robolectric.buildService(AsyncNetworkOperationHandler.class, started)
+                .create().get();
+        service.onExecute(1, 0, started);
+        service.onDestroy();
+        String liked = "\"target_id\":\"" + commentId + "\"";
+        assertFalse(ApiServer.dump("voice.comment.feedback"), ApiServer.dump("voice.comment.feedback").contains(liked));
+        activity.finish();
     }
 }

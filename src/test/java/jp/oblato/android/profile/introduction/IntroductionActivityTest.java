@@ -1,9 +1,16 @@
 package jp.oblato.android.profile.introduction;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -12,16 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.oblato.android.R;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
-import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * The introductions of a member, as the profile's introduction row opens them: each shows its writer and text.
+ * The introductions of the signed-in member, opened as the upload service's finished introduction opens it: the row's
+ * menu offers delete, and confirming its dialog takes the introduction from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
@@ -29,27 +36,48 @@ public class IntroductionActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
+    private static void idle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
     @Test
-    public void listsTheMembersIntroductionsWithTheirWriters() throws Exception {
-        String bob = ApiServer.addPerson("Bob");
+    public void theOwnerDeletesAnIntroductionFromItsMenu() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String carol = ApiServer.addPerson("Carol");
-        ApiServer.addEntity("introduction", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + bob
+        ApiServer.addEntity("introduction", "{\"owner_id\":\"" + carol + "\",\"member_id\":\"" + me
                 + "\",\"details\":\"Kind and funny\"}");
-
         MixiPerson.MixiPersonBuilder target = new MixiPerson.MixiPersonBuilder();
-        target.setId(bob);
-        target.setDisplayName("Bob");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)
+        target.setId(me);
+        target.setDisplayName("Me");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)
                 .putExtra("jp.oblato.android.profile.introduction.IntroductionActivity.TARGET", target.build());
-        IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
-
+        ActivityController<IntroductionActivity> controller = Robolectric.buildActivity(IntroductionActivity.class, start).setup();
+        IntroductionActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        String rows = "";
-        for (int i = 0; i < 100 && !rows.contains("Kind and funny"); i++) {
-            ShadowLooper.idleMainLooper();
-            rows = RowTexts.of(list);
-            Thread.sleep(100);
+        View icon = null;
+        for (int i = 0; i < 100 && (icon == null || icon.getVisibility() != View.VISIBLE); i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            icon = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.action_icon);
         }
-        assertTrue(rows, rows.contains("Carol") && rows.contains("Kind and funny"));
+
+        icon.performClick();
+        idle();
+        ListView menu = ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("a"))
+                .getDialog()).getListView();
+        int delete = menu.getAdapter().getCount() - 1;
+        menu.performItemClick(null, delete, delete);
+        idle();
+        ((android.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("IntroductionActivity")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && ApiServer.dump("introduction").contains("Kind and funny"); i++) {
+            idle();
+        }
+        assertFalse(ApiServer.dump("introduction"), ApiServer.dump("introduction").contains("Kind and funny"));
+        controller.destroy();
     }
 }

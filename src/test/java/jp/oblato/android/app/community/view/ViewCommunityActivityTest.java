@@ -1,10 +1,16 @@
 package jp.oblato.android.app.community.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,14 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
+import jp.oblato.android.app.community.bbs.ViewBbsActivity;
 import jp.oblato.android.app.community.service.UpdateVisitViewCommunityService;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
- * A community opened as the search screen opens it: the screen loads it from the server and shows its name, and its
- * visit service reports the visit.
+ * A community opened as the search screen opens it: the screen loads it from the server and shows its name (and, on a
+ * tap, its details), and its visit service reports the visit; its owner sets a background (picked, then previewed)
+ * and removes it. Its feed page lists the community's threads; a tap on a row opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -42,6 +58,34 @@ public class ViewCommunityActivityTest {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        // a member's tap on the description box opens the name and description
+        activity.findViewById(R.id.layout_promo_box_area).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CommunitySeed.contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "River walkers"));
+    }
+
+    @Test
+    public void aTopicOfTheCommunityIsARowOfItsFeedThatOpensTheThread() throws Exception {
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        // the row under the community's header: scrolled into view once the feed page and its rows have loaded
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            RecyclerView feed = activity.findViewById(R.id.list_view_community);
+            if (feed == null) {
+                continue;
+            }
+            feed.scrollToPosition(1);
+            ShadowLooper.idleMainLooper();
+            row = feed.findViewHolderForAdapterPosition(1);
+        }
+        assertTrue(CommunitySeed.contains(row.itemView, "Spring walk") && CommunitySeed.contains(row.itemView, "Who comes?"));
+        row.itemView.performClick();
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewBbsActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(seed.bbs, thread.getStringExtra("jp.oblato.android.app.community.bbs.BbsActivity2.EXTRA_BBS_ID"));
     }
 
     @Test
@@ -60,5 +104,46 @@ public class ViewCommunityActivityTest {
         }
         String visits = ApiServer.dump("community.visit");
         assertTrue(visits, visits.contains("\"from\":\"search\"") && visits.contains("\"user_id\":\"" + seed.me + "\""));
+    }
+
+    @Test
+    public void theOwnerSetsAndRemovesTheBackground() throws Exception {
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ownerMenu(activity, R.id.menu_set_background);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
+        // the preview's save answers OK (ViewCommunityBgPreviewActivityTest)
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent());
+        upload();
+        assertTrue(ApiServer.dump("community.background.community").contains(seed.community));
+
+        ownerMenu(activity, R.id.menu_remove_background);
+        upload();
+        assertEquals("[]", ApiServer.dump("community.background.community"));
+    }
+
+    /** Picks the item in the menu of the owner's edit button. */
+    private static void ownerMenu(Activity activity, int item) {
+        activity.findViewById(R.id.button_community_edit).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    /** Runs the upload service the screen started. */
+    private static void upload() {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("no upload started", upload != null);
+        Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
     }
 }

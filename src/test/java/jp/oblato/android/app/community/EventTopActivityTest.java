@@ -1,0 +1,160 @@
+package jp.oblato.android.app.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.inject.RoboInjectors;
+import jp.oblato.android.R;
+import jp.oblato.android.app.community.event.EventInfoHelper;
+import jp.oblato.android.app.community.event.EventTopBackgroundHelper;
+import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.util.LinkOpener;
+import server.ApiServer;
+
+/**
+ * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
+ * with its comments and takes a member's interest; its join button leads to the join screen, whose comment joins
+ * the event (and a joined member's button to the leave screen); the owner's background button leads to the preview,
+ * whose image the upload queue sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventTopActivityTest {
+
+    private CommunitySeed seed;
+    private String event;
+
+    @After
+    public void tearDown() {
+        CommunitySeed.stop();
+    }
+
+    @Test
+    public void theEventLinkShowsTheEventAndTakesAnInterest() throws Exception {
+        EventTopActivity activity = openEvent(false);
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        activity.findViewById(R.id.bind_event_action_buttons_no_interest).performClick();
+        assertTrue(ApiServer.dump("community.event.interest"), waitFor("community.event.interest", seed.me));
+    }
+
+    @Test
+    public void aMemberJoinsWithAComment() throws Exception {
+        EventTopActivity top = openEvent(false);
+        top.findViewById(R.id.bind_event_action_buttons_enabled).performClick();
+        Intent join = shadowOf(top).getNextStartedActivity();
+        assertEquals(JoinEventActivity.class.getName(), join.getComponent().getClassName());
+        Activity activity = CommunitySeed.open(JoinEventActivity.class, join);
+        ((EditText) activity.findViewById(R.id.join_event_content_edit)).setText("Count me in");
+        activity.findViewById(R.id.join_event_btn).performClick();
+
+        assertTrue(ApiServer.dump("community.event.member"), waitFor("community.event.member", seed.me));
+        assertTrue(ApiServer.dump("community.bbs.comment").contains("Count me in"));
+    }
+
+    @Test
+    public void aJoinedMemberLeavesWithAComment() throws Exception {
+        seed = CommunitySeed.member("topic");
+        event = addEvent(seed.friend);
+        ApiServer.addEntity("community.event.member", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + event + "\",\"user_id\":\"" + seed.me + "\"}");
+        EventTopActivity top = open();
+        top.findViewById(R.id.bind_event_action_buttons_joined).performClick();
+        Activity activity = CommunitySeed.open(JoinEventActivity.class, shadowOf(top).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.leave_event_content_edit)).setText("Sorry, cannot come");
+        activity.findViewById(R.id.leave_event_btn).performClick();
+
+        for (int i = 0; i < 100 && ApiServer.dump("community.event.member").contains(seed.me); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String members = ApiServer.dump("community.event.member");
+        assertTrue(members, !members.contains(seed.me));
+        assertTrue(ApiServer.dump("community.bbs.comment").contains("Sorry, cannot come"));
+    }
+
+    @Test
+    public void theOwnerSendsANewBackground() throws Exception {
+        EventTopActivity top = openEvent(true);
+        top.findViewById(R.id.action_bar).performClick();
+        // the owner picks "change" in the menu the button shows
+        PopupMenu menu = new PopupMenu(top, top.findViewById(R.id.action_bar));
+        menu.inflate(R.menu.event_top_background);
+        EventInfoHelper loaded = RoboInjectors.getScopedInjector(top).getInstance(EventInfoHelper.class);
+        EventTopBackgroundHelper.onBackgroundMenuItemClick(
+                RoboInjectors.getScopedInjector(top).getInstance(EventTopBackgroundHelper.class),
+                loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(R.id.bg_change));
+        Intent preview = shadowOf(top).getNextStartedActivity();
+        assertEquals(EventBackgroundPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Activity activity = CommunitySeed.open(EventBackgroundPreviewActivity.class, preview);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picnic.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(activity).clickMenuItem(1);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(QueuedUploaderService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
+
+        String backgrounds = ApiServer.dump("community.background.event");
+        assertTrue(backgrounds, backgrounds.contains("\"bbs_id\":\"" + event + "\""));
+    }
+
+    /** Opens the link of an open event (the friend's, or the viewer's own) as a page's link is opened. */
+    private EventTopActivity openEvent(boolean mine) throws Exception {
+        seed = CommunitySeed.member("topic");
+        event = addEvent(mine ? seed.me : seed.friend);
+        return open();
+    }
+
+    private String addEvent(String owner) {
+        String id = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
+                + "\",\"bbs_type\":\"event\",\"bbs_title\":\"Picnic\",\"bbs_body\":\"Bring lunch\",\"owner_id\":\""
+                + owner + "\",\"event_status\":\"open\",\"start_date\":1800000000,\"create_timestamp\":1700000000}");
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\"" + id
+                + "\",\"comment_number\":1,\"comment_body\":\"I will come\",\"user_id\":\"" + seed.friend
+                + "\",\"timestamp\":1700000100}");
+        return id;
+    }
+
+    private EventTopActivity open() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkOpener.openUrl(app,
+                Uri.parse("https://sns.example/view_event.pl?comm_id=" + seed.community + "&id=" + event));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(EventTopActivity.class.getName(), intent.getComponent().getClassName());
+        EventTopActivity activity = CommunitySeed.open(EventTopActivity.class, intent);
+        assertTrue(CommunitySeed.waitForText(activity, "Bring lunch"));
+        return activity;
+    }
+
+    /** Runs the main looper until the server holds an entity of the kind that shows the user (10 s at most). */
+    static boolean waitFor(String kind, String user) throws InterruptedException {
+        for (int i = 0; i < 100 && !ApiServer.dump(kind).contains("\"user_id\":\"" + user + "\""); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return ApiServer.dump(kind).contains("\"user_id\":\"" + user + "\"");
+    }
+}
