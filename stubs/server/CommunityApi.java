@@ -63,20 +63,27 @@ final class CommunityApi {
         RpcMethods.on("jp.oblato.community.comment.findRecentPhotoEntries", CommunityApi::recentPhotos);
 
         // the community's feed page: one entry per thread created in the community (a voice as CREATE_COMMUNITY_VOICE,
-        // else CREATE_BBS), newest first, as MixiTypeFeedDetailApiEntry {feed_id, feed_type, timestamp, community, bbs}
+        // else CREATE_BBS) and one per comment (CREATE_BBS_COMMENT), newest first, as MixiTypeFeedDetailApiEntry
+        // {feed_id, feed_type, timestamp, community, bbs, comment}
         RpcMethods.on("jp.oblato.community.feed.findEntries", c -> {
             // Without a community: the viewer's feed, over the communities they are a member of.
             String id = c.p("community_id", "id") == null ? null : Store.str(Communities.community(c), "id");
             List<JsonObject> all = c.store.list("community.bbs", b -> id != null ? id.equals(Store.str(b, "community_id"))
                     : "member".equals(membership(c, Store.str(b, "community_id"))));
-            all.sort(Comparator.comparingLong((JsonObject b) -> -Store.num(b, "create_timestamp", 0)));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : all) {
+                JsonObject community = info(c, c.store.get("community", Store.str(b, "community_id")));
                 out.add(Store.obj("feed_id", Integer.parseInt(Store.str(b, "id")), "feed_type",
                         "community_voice".equals(Store.str(b, "bbs_type")) ? "CREATE_COMMUNITY_VOICE" : "CREATE_BBS",
-                        "timestamp", Store.num(b, "create_timestamp", 0), "bbs", bbs(c, b),
-                        "community", info(c, c.store.get("community", Store.str(b, "community_id")))));
+                        "timestamp", Store.num(b, "create_timestamp", 0), "bbs", bbs(c, b), "community", community));
+                // each comment of the thread is an entry of its own
+                for (JsonObject x : c.store.list("community.bbs.comment", x -> Store.str(b, "id").equals(Store.str(x, "bbs_id")))) {
+                    out.add(Store.obj("feed_id", Integer.parseInt(Store.str(x, "id")), "feed_type", "CREATE_BBS_COMMENT",
+                            "timestamp", Store.num(x, "timestamp", 0), "bbs", bbs(c, b), "comment", comment(c, x),
+                            "community", community));
+                }
             }
+            out.sort(Comparator.comparingLong((JsonObject e) -> -Store.num(e, "timestamp", 0)));
             return collection(c, out);
         });
 

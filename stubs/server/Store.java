@@ -177,7 +177,7 @@ final class Store {
         o.addProperty("thumbnailUrl", image);
         o.addProperty("profile_url", baseUrl + "/show_friend.pl?id=" + id);
         o.addProperty("profileUrl", baseUrl + "/show_friend.pl?id=" + id);
-        for (String k : new String[]{"about_me", "gender", "birthday", "blood_type", "occupation"}) {
+        for (String k : new String[]{"about_me", "gender", "birthday", "blood_type", "occupation", "is_u18"}) {
             if (p.has(k)) {
                 o.add(k, p.get(k));
                 o.add(camel(k), p.get(k));

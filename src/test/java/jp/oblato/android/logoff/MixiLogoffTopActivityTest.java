@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import java.io.InputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,8 @@ public class MixiLogoffTopActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.license));
         WebView licences = ShadowDialog.getLatestDialog().findViewById(R.id.register_membership_webview);
         assertEquals("file:///android_asset/license-list.html", shadowOf(licences).getLastLoadedUrl());
+        try (InputStream page = activity.getAssets().open("license-list.html")) {
+            assertTrue(page.read() > 0);
+        }
     }
 }

@@ -1,11 +1,16 @@
 package jp.oblato.android.profile;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.oblato.android.R;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
 import server.RowTexts;
@@ -22,7 +29,8 @@ import server.SignedInServer;
 
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
- * messages on the friend's wall. The own profile opened for the tutorial shows its first step.
+ * messages on the friend's wall. Adding a stranger of the other age group asks first, then sends the
+ * request through the upload queue. The own profile opened for the tutorial shows its first step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -69,6 +77,32 @@ public class MixiProfileActivityTest {
         String texts = shown(activity, "See you tomorrow");
         assertTrue(texts, texts.contains("Bob"));
         assertTrue(texts, texts.contains("See you tomorrow"));
+    }
+
+    @Test
+    public void addingAStrangerUnder18AsksThenSendsTheRequest() throws Exception {
+        String bob = ApiServer.addEntity("person", "{\"display_name\":\"Bob\",\"is_u18\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        View add = null;
+        for (int i = 0; i < 100 && (add == null || add.getVisibility() != View.VISIBLE); i++) {
+            ShadowLooper.idleMainLooper();
+            add = activity.findViewById(R.id.profile_action_area);
+            Thread.sleep(100);
+        }
+        add.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        String requests = ApiServer.dump("friend.linkrequest");
+        assertTrue(requests, requests.contains(bob));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +31,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventInfoHelper;
 import jp.oblato.android.app.community.event.EventTopBackgroundHelper;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.ViewEventBackgroundPostItem;
 import jp.oblato.android.util.LinkOpener;
 import server.ApiServer;
 
@@ -35,7 +39,7 @@ import server.ApiServer;
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
  * with its comments and takes a member's interest; its join button leads to the join screen, whose comment joins
  * the event (and a joined member's button to the leave screen); the owner's background button leads to the preview,
- * whose image the upload queue sends.
+ * whose image the upload queue sends; a failed send's notification reopens the preview for the same event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTopActivityTest {
@@ -104,6 +108,38 @@ public class EventTopActivityTest {
                 loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(R.id.bg_change));
         Intent preview = shadowOf(top).getNextStartedActivity();
         assertEquals(EventBackgroundPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildIntentService(QueuedUploaderService.class, pickAndSave(preview)).create().handleIntent();
+
+        String backgrounds = ApiServer.dump("community.background.event");
+        assertTrue(backgrounds, backgrounds.contains("\"bbs_id\":\"" + event + "\""));
+    }
+
+    @Test
+    public void aBackgroundThatFailedReopensItsPreviewFromTheNotification() throws Exception {
+        openEvent(true);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), EventBackgroundPreviewActivity.class)
+                .putExtra("jp.oblato.android.app.community.EventBackgroundPreviewActivity.EXTRA_COMMUNITY_ID", seed.community)
+                .putExtra("jp.oblato.android.app.community.EventBackgroundPreviewActivity.EXTRA_BBS_ID", event);
+        Intent upload = pickAndSave(preview);
+        // the server is gone: the upload fails
+        ApiServer.stop();
+        Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
+        Intent reopen = null;
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.contentIntent != null) {
+                reopen = shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        assertEquals(EventBackgroundPreviewActivity.class.getName(), reopen.getComponent().getClassName());
+        // the reopened preview queues a new pick for the same event
+        ViewEventBackgroundPostItem again = pickAndSave(reopen).getParcelableExtra("post");
+        assertEquals(seed.community, again.getName());
+        assertEquals(event, again.getDescription());
+    }
+
+    /** Opens the preview, answers its picker with an image and saves; the upload it queues. */
+    private static Intent pickAndSave(Intent preview) throws Exception {
         Activity activity = CommunitySeed.open(EventBackgroundPreviewActivity.class, preview);
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picnic.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -115,10 +151,7 @@ public class EventTopActivityTest {
         shadowOf(activity).clickMenuItem(1);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(QueuedUploaderService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
-
-        String backgrounds = ApiServer.dump("community.background.event");
-        assertTrue(backgrounds, backgrounds.contains("\"bbs_id\":\"" + event + "\""));
+        return upload;
     }
 
     /** Opens the link of an open event (the friend's, or the viewer's own) as a page's link is opened. */

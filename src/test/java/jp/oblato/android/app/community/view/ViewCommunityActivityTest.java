@@ -35,8 +35,8 @@ import server.ApiServer;
 
 /**
  * A community opened as the search screen opens it: the screen loads it from the server and shows its name (and, on a
- * tap, its details), and its visit service reports the visit; its owner sets a background (picked, then previewed)
- * and removes it. Its feed page lists the community's threads; a tap on a row opens the thread.
+ * tap, its details), its share sends its name and link, and its visit service reports the visit; its owner sets a background (picked, then previewed)
+ * and removes it. Its feed page lists the community's threads and their comments; a tap on a row opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -65,27 +65,42 @@ public class ViewCommunityActivityTest {
     }
 
     @Test
-    public void aTopicOfTheCommunityIsARowOfItsFeedThatOpensTheThread() throws Exception {
+    public void aTopicAndItsCommentAreRowsOfTheFeedThatOpenTheThread() throws Exception {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
-        // the row under the community's header: scrolled into view once the feed page and its rows have loaded
+        // the rows under the community's header, newest first: the friend's comment, then the topic; scrolled into
+        // view once the feed page and its rows have loaded
         RecyclerView.ViewHolder row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        RecyclerView.ViewHolder topic = null;
+        for (int i = 0; i < 100 && topic == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             RecyclerView feed = activity.findViewById(R.id.list_view_community);
             if (feed == null) {
                 continue;
             }
-            feed.scrollToPosition(1);
+            feed.scrollToPosition(2);
             ShadowLooper.idleMainLooper();
             row = feed.findViewHolderForAdapterPosition(1);
+            topic = feed.findViewHolderForAdapterPosition(2);
         }
-        assertTrue(CommunitySeed.contains(row.itemView, "Spring walk") && CommunitySeed.contains(row.itemView, "Who comes?"));
+        assertTrue(CommunitySeed.contains(row.itemView, "Spring walk") && CommunitySeed.contains(row.itemView, "I will come"));
+        assertTrue(CommunitySeed.contains(topic.itemView, "Spring walk") && CommunitySeed.contains(topic.itemView, "Who comes?"));
         row.itemView.performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewBbsActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(seed.bbs, thread.getStringExtra("jp.oblato.android.app.community.bbs.BbsActivity2.EXTRA_BBS_ID"));
+    }
+
+    @Test
+    public void sharingSendsTheCommunitysNameAndLink() throws Exception {
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        shadowOf(activity).clickMenuItem(R.id.menu_community_share);
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("River walkers\nhttps://sns.example/view_community.pl?id=" + seed.community,
+                sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
