@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import javax.inject.Inject;
 
-import intentutil.IntentHandler;
+import app.shared.SharedInstances;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -24,9 +24,9 @@ import jp.oblato.android.common.webview.ui.MixiWebViewFragment;
 import jp.oblato.android.common.webview.ui.WebViewBridgeProvider;
 
 import fensator.webview.WebViewBridge;
-import webviewconfig.AllowedHosts;
-import webviewconfig.ContentLayout;
-import webviewconfig.WebViewResource;
+import annotations.IntCode;
+import annotations.IntValue;
+import annotations.StringArrayValue;
 
 /**
  * イベントチケットのWebViewを表示するActivity
@@ -41,12 +41,12 @@ public class EventTicketWebViewActivity extends jp.oblato.android.common.BaseAct
     private ToolbarHelper mApplicationToolBarHelper;
 
     @Override
-    public void onCloseRequested() {
+    public void onFinishRequested() {
         finish();
     }
 
     @Override
-    public WebViewBridge getWebViewBridge() {
+    public WebViewBridge getWebViewBridge2() {
         return webViewFragment.getWebViewBridge();
     }
 
@@ -89,7 +89,7 @@ public class EventTicketWebViewActivity extends jp.oblato.android.common.BaseAct
         // is present.
         webViewFragment = (EventTicketWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.WebView_Fragment);
 
-        IntentHandler.INSTANCE.handle(getIntent());
+        SharedInstances.sharedInstance.trackNotificationBarIntent(getIntent());
 
         // Gives the web view focus on touch down and up when it lacks it. Returning false leaves
         // the event to the web view's own handling.
@@ -118,30 +118,30 @@ public class EventTicketWebViewActivity extends jp.oblato.android.common.BaseAct
     }
 
     public void onNextActionClick(View unused) {
-        webViewFragment.onNextAction();
+        webViewFragment.reloadPage();
     }
 
-    @AllowedHosts({"oblato.jp", "mixi.at", "photo.oblato.jp", "news.oblato.jp"})
-    @ContentLayout(R.layout.full_screen_web_view_fragment)
-    @WebViewResource(R.id.MixiWebViewClient)
+    @StringArrayValue({"sns.example", "short.example", "photo.sns.example", "news.sns.example"})
+    @IntValue(R.layout.full_screen_web_view_fragment)
+    @IntCode(R.id.MixiWebViewClient)
     public static class EventTicketWebViewFragment extends MixiWebViewFragment {
 
         @Override
-        public void onPageFinished(WebView aWebView, String aUrl) {
+        protected void onPageFinishedLoading(WebView aWebView, Uri aUrl) {
 
         }
 
         @Override
-        protected boolean shouldOverrideUrl(WebView aView, Uri aTarget) {
+        protected boolean handleUrlOverride(WebView aView, Uri aTarget) {
             // Opening an event detail page closes this activity instead of loading that page here;
             // returning true stops the web view from navigating. The check is contains(), so the
             // prefix also matches when it appears inside a query string.
             if (aTarget.toString().contains("https://oblato.jp/view_event.pl")
                     || aTarget.toString().contains("https://oblato.jp/view_event.pl")) {
-                getLifecycleActivity().finish();
+                requireActivity().finish();
                 return true;
             }
-            return super.shouldOverrideUrl(aView, aTarget);
+            return super.handleUrlOverride(aView, aTarget);
         }
     }
 

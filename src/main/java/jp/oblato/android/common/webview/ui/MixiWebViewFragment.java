@@ -315,7 +315,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
     }
 
     @Override
-    protected final boolean handleUrlOverride(WebView view, Uri uri) {
+    protected boolean handleUrlOverride(WebView view, Uri uri) {
         // A true result from the superclass wins over everything below.
         if (super.handleUrlOverride(view, uri)) {
             return true;
