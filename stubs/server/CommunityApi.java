@@ -73,13 +73,14 @@ final class CommunityApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : all) {
                 JsonObject community = info(c, c.store.get("community", Store.str(b, "community_id")));
+                JsonObject thread = bbs(c, b);
                 out.add(Store.obj("feed_id", Integer.parseInt(Store.str(b, "id")), "feed_type",
                         "community_voice".equals(Store.str(b, "bbs_type")) ? "CREATE_COMMUNITY_VOICE" : "CREATE_BBS",
-                        "timestamp", Store.num(b, "create_timestamp", 0), "bbs", bbs(c, b), "community", community));
+                        "timestamp", Store.num(b, "create_timestamp", 0), "bbs", thread, "community", community));
                 // each comment of the thread is an entry of its own
                 for (JsonObject x : c.store.list("community.bbs.comment", x -> Store.str(b, "id").equals(Store.str(x, "bbs_id")))) {
                     out.add(Store.obj("feed_id", Integer.parseInt(Store.str(x, "id")), "feed_type", "CREATE_BBS_COMMENT",
-                            "timestamp", Store.num(x, "timestamp", 0), "bbs", bbs(c, b), "comment", comment(c, x),
+                            "timestamp", Store.num(x, "timestamp", 0), "bbs", thread, "comment", comment(c, x),
                             "community", community));
                 }
             }
