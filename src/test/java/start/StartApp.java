@@ -63,7 +63,7 @@ import server.TestAccounts;
  * [-Dstart.extras=k=v,k=int:1,k=bool:true] [-Dstart.user=email:password | -Dstart.user=]}
  * <ul>
  * <li>No action and no component: the launcher, from the MAIN/LAUNCHER intent of the manifest.</li>
- * <li>start.component: a class name, or ".x.Y" under jp.oblato.android; activities, services and receivers.</li>
+ * <li>start.component: a class name, or ".x.Y" under the package jp.oblato, as the system reads a manifest; activities, services and receivers.</li>
  * <li>start.user: the account signed in first (default: the stand-in's seed account); empty: nobody.</li>
  * </ul>
  * Run with no properties it is the launcher's test: the home screen with its tabs and the compose button.
@@ -174,7 +174,7 @@ public class StartApp {
         } else {
             intent = new Intent(action);
             if (componentName != null) {
-                String className = componentName.startsWith(".") ? "jp.oblato.android" + componentName : componentName;
+                String className = componentName.startsWith(".") ? context.getPackageName() + componentName : componentName;
                 intent.setComponent(new ComponentName(context.getPackageName(), className));
             }
         }

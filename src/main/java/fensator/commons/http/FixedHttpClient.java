@@ -24,7 +24,7 @@ public final class FixedHttpClient {
     public static final String API_BASE_PROPERTY = "oblato.api.base";
 
     /**
-     * APIのホスト(ApiUrls、ApiEndpoints、OAuthConfig、および画面やSDKが名指しするAPIのホスト、Webログインのホスト)
+     * APIのホスト(ApiUrls、ApiEndpoints、OAuthConfig、および画面やSDKが名指しするAPIのホスト、Webログインのホスト、スタンプ画像のホスト)
      */
     private static final Set<String> API_HOSTS = new HashSet<>(Arrays.asList(
             "api.sns.example",
@@ -32,7 +32,9 @@ public final class FixedHttpClient {
             "api.platform.example",
             "api.photo-platform.example",
             "secure.api-gateway.example",
-            "sns.example"));
+            "sns.example",
+            "oblato.jp",
+            "img.stamps.example"));
 
     /**
      * 認可ページ(ClientAuthenticatorActivity)とチェックイン画面がURLに直接書くプラットフォームAPIのホストの末尾

@@ -51,6 +51,6 @@ public class ShareImageDialogFragmentTest {
         assertEquals("image/jpeg", send.getType());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(shared);
-        assertEquals("jp.oblato.android.fileprovider", shared.getAuthority());
+        assertEquals("jp.oblato.fileprovider", shared.getAuthority());
     }
 }
