@@ -43,7 +43,7 @@ final class MessageApi {
         JsonArray page = new JsonArray();
         boolean more = false;
         for (JsonElement t : all.getAsJsonArray("threads")) {
-            if (offset > 0 && t.getAsJsonObject().get("updated_at").getAsLong() >= offset) {
+            if (offset > 0 && updatedAt(c, t) >= offset) {
                 continue;
             }
             if (page.size() == limit) {
@@ -52,8 +52,13 @@ final class MessageApi {
             }
             page.add(t);
         }
-        long next = more ? page.get(page.size() - 1).getAsJsonObject().get("updated_at").getAsLong() : 0;
+        long next = more ? updatedAt(c, page.get(page.size() - 1)) : 0;
         return Store.obj("count", all.get("count"), "threads", page, "hasnext_datetime", next);
+    }
+
+    /** The stored thread's update time (epoch seconds); the answer gives it as text. */
+    private static long updatedAt(ApiServer.Call c, JsonElement thread) {
+        return c.store.get("thread", Store.str(thread.getAsJsonObject(), "thread_id")).get("updated_at").getAsLong();
     }
 
     /** findMessages with has_next: 1 while the thread holds messages older than the page's oldest, else 0. */

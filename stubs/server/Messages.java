@@ -14,7 +14,8 @@ import java.util.Locale;
 /**
  * A thread (kind "thread") holds member_ids, left_ids, trashed_ids, updated_at; a message (kind "message")
  * thread_id, sender_id, body, subject, stamp_id, images and read_by. Shapes: thread = MixiThreadList's fields
- * (thread_id, members, member_count, unread_count, updated_at, image_url, sender_*, notify_setting...), message =
+ * (thread_id, members (the others), member_count, unread_count, updated_at (as text in the thread list),
+ * image_url, sender_*, notify_setting...), message =
  * MessageCore's (message_id, thread_id, body, compound_body, created_at, date, sender, from, to...).
  */
 final class Messages {
@@ -150,8 +151,9 @@ final class Messages {
     static JsonObject thread(ApiServer.Call c, JsonObject t) throws ApiError {
         String me = c.me();
         JsonArray members = new JsonArray();
+        // The others in the thread: the client counts them (one is a talk, two or more a group) and names them.
         for (JsonElement id : t.getAsJsonArray("member_ids")) {
-            if (!t.getAsJsonArray("left_ids").contains(id)) {
+            if (!t.getAsJsonArray("left_ids").contains(id) && !id.getAsString().equals(me)) {
                 members.add(c.person(id.getAsString()));
             }
         }
@@ -185,7 +187,12 @@ final class Messages {
         all.sort((a, b) -> Long.compare(b.get("updated_at").getAsLong(), a.get("updated_at").getAsLong()));
         int limit = Store.num(c.params, "limit", 50);
         for (JsonObject t : all.subList(0, Math.min(limit, all.size()))) {
-            threads.add(thread(c, t));
+            // The thread list holds updated_at as text and shows it as it comes (a thread lookup reads it as a
+            // number): the time as the screens write one.
+            JsonObject row = thread(c, t);
+            row.addProperty("updated_at", new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
+                    .format(new Date(row.get("updated_at").getAsLong() * 1000)));
+            threads.add(row);
         }
         return Store.obj("count", all.size(), "threads", threads);
     }

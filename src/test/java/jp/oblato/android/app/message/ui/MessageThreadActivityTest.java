@@ -24,7 +24,7 @@ import server.TestAccounts;
 
 /**
  * The inbox, opened as the app shortcut SHOW_MESSAGE_LIST opens it: it lists the threads the server holds for the
- * viewer, with the other member's name and the latest message.
+ * viewer, with the other member's name, the time and the latest message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadActivityTest {
@@ -47,7 +47,11 @@ public class MessageThreadActivityTest {
         }
 
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.threadlist_title)).getText().toString().contains("Bob"));
+        // a talk of two is named by the other member alone, with no member count, and its time as text
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.threadlist_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.threadlist_membercount).getVisibility());
+        String time = ((TextView) row.findViewById(R.id.threadlist_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
         assertEquals("see you at noon", ((TextView) row.findViewById(R.id.threadlist_snippet)).getText().toString());
     }
 }

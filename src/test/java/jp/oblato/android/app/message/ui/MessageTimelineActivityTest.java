@@ -103,6 +103,8 @@ public class MessageTimelineActivityTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("lunch today?"));
         assertTrue(shown.toString(), shown.toString().contains("sure, at one"));
+        // a talk of two is no group: no member header
+        assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
     }
 
     /**
