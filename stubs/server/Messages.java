@@ -144,7 +144,8 @@ final class Messages {
                 "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(created * 1000)),
                 "sender", c.person(sender), "from", c.person(sender), "to", to.size() > 0 ? to.get(0) : null,
                 "box", mine ? "outbox" : "inbox",
-                "is_read", m.getAsJsonArray("read_by").contains(new com.google.gson.JsonPrimitive(c.viewer)) ? 1 : 0);
+                "is_read", m.getAsJsonArray("read_by").contains(new com.google.gson.JsonPrimitive(c.viewer)) ? 1 : 0,
+                "status", m.getAsJsonArray("read_by").contains(new com.google.gson.JsonPrimitive(c.viewer)) ? "read" : "unread");
     }
 
     /** The thread as the thread list reads it. */
@@ -197,7 +198,10 @@ final class Messages {
         return Store.obj("count", all.size(), "threads", threads);
     }
 
-    /** {thread_id, limit, before/after: {created_at...}}: newest first; marks them read by the viewer. */
+    /**
+     * {thread_id, limit, before/after: {created_at...}, does_not_open}: newest first; marks them read by the viewer
+     * unless does_not_open is 1 (the message sync reads without opening the thread).
+     */
     static JsonElement findMessages(ApiServer.Call c) throws ApiError {
         JsonObject t = thread(c, c.p("thread_id"));
         List<JsonObject> ms = messagesOf(c, t);
@@ -206,13 +210,14 @@ final class Messages {
         long after = c.params.has("after") && c.params.get("after").isJsonObject()
                 ? Store.num(c.params.getAsJsonObject("after"), "created_at", 0) : Long.MIN_VALUE;
         int limit = Store.num(c.params, "limit", 50);
+        boolean open = Store.num(c.params, "does_not_open", 0) != 1;
         JsonArray out = new JsonArray();
         for (JsonObject m : ms) {
             long at = m.get("created_at").getAsLong();
             if (at < before && at > after && out.size() < limit) {
                 out.add(message(c, t, m));
                 JsonArray readBy = m.getAsJsonArray("read_by");
-                if (!readBy.contains(new com.google.gson.JsonPrimitive(c.me()))) {
+                if (open && !readBy.contains(new com.google.gson.JsonPrimitive(c.me()))) {
                     readBy.add(c.me());
                 }
             }

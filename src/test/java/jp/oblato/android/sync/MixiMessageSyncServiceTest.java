@@ -2,10 +2,13 @@ package jp.oblato.android.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.provider.MixiMessageProvider;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The message sync as the SyncManager runs it: the service's binder is asked to sync the message provider's
- * authority; the unread count the server holds for the user ends in the "messageUnread" store.
+ * authority; the unread count the server holds for the user ends in the "messageUnread" store, and the thread's
+ * messages in the local message store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiMessageSyncServiceTest {
@@ -36,7 +41,8 @@ public class MixiMessageSyncServiceTest {
                 + "\"left_ids\":[],\"trashed_ids\":[]}");
         for (String body : new String[]{"Hello", "Are you there?"}) {
             ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\"" + friend
-                    + "\",\"body\":\"" + body + "\",\"read_by\":[\"" + friend + "\"]}");
+                    + "\",\"body\":\"" + body + "\",\"subject\":\"\",\"stamp_id\":null,\"images\":[],"
+                    + "\"read_by\":[\"" + friend + "\"]}");
         }
 
         MixiMessageSyncService service = Robolectric.setupService(MixiMessageSyncService.class);
@@ -47,5 +53,14 @@ public class MixiMessageSyncServiceTest {
         assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
         assertEquals(2, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("notification_unread_status", Context.MODE_PRIVATE).getInt("messageUnread", -1));
+        // the messages are in the local inbox, still unread (the sync did not open the thread)
+        Cursor inbox = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.withAppendedPath(
+                MixiMessageProvider.CONTENT_URI, "@inbox"), new String[]{"body", "status", "sender_display_name"},
+                null, null, "body");
+        assertEquals(2, inbox.getCount());
+        inbox.moveToFirst();
+        assertEquals("Are you there?|unread|Hanako", inbox.getString(0) + "|" + inbox.getString(1) + "|" + inbox.getString(2));
+        inbox.close();
+        assertTrue(ApiServer.dump("message").contains("\"read_by\":[\"" + friend + "\"]"));
     }
 }
