@@ -290,8 +290,13 @@ public class ClientAuthenticatorActivity extends AccountAuthenticatorActivity {
 
                 case revoke:
                     // An empty Bundle is non-null, so onPostExecute treats a successful revoke as
-                    // RESULT_OK with no extras.
-                    return client.revoke(arguments) ? new Bundle() : null;
+                    // RESULT_OK with no extras. A revoke the page refused (a refresh token it does
+                    // not hold) is the rejected refresh token error.
+                    if (client.revoke(arguments)) {
+                        return new Bundle();
+                    }
+                    throw new ClientAuthenticatorException(5, "mixiInvalidTokenException",
+                                    getText(R.string.client_authenticator_message_need_relogin).toString());
 
                 default:
                     break;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,7 +40,8 @@ import server.TestAccounts;
 /**
  * A third-party app asks to connect: without the mode's required extras the screen ends at once with error 99; with
  * them, the signed-in user allows it on the server's authorize page and the app gets a token of that user; the app
- * disconnects with its refresh token on the revoke page.
+ * disconnects with its refresh token on the revoke page, and a refresh token the page does not hold ends in the token
+ * error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientAuthenticatorActivityTest {
@@ -95,6 +99,19 @@ public class ClientAuthenticatorActivityTest {
         assertEquals("[]", ApiServer.dump("client.grant"));
     }
 
+    @Test
+    public void aRefreshTokenThePageDoesNotHoldEndsWithTheTokenError() throws Exception {
+        installAndRegisterTheGame();
+        Intent intent = new Intent(app, ClientAuthenticatorActivity.class).putExtra("mode", "revoke")
+                .putExtra("client_id", "game-1").putExtra("refresh_token", "no-such-token");
+        ShadowActivity shadow = startForTheGame(intent, "No such connection.", "outcome", "revoke");
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(5, shadow.getResultIntent().getIntExtra("errorCode", 0));
+    }
+
     private Application app;
 
     /** The game is installed with its signing certificate, and registered with the server as client game-1. */
@@ -115,7 +132,7 @@ public class ClientAuthenticatorActivityTest {
     /**
      * The game starts the screen for a result; the page the server serves is shown, and its script posts what it
      * holds in the variable to the app's "mixi" interface (on "allow", or on load for a revoke). Returns the screen
-     * once it has finished.
+     * once it has finished or shows an error.
      */
     private ShadowActivity startForTheGame(Intent intent, String pageText, String variable, String action)
             throws Exception {
@@ -134,7 +151,7 @@ public class ClientAuthenticatorActivityTest {
         Matcher posted = Pattern.compile("var " + variable + " = (\\{.*?\\});").matcher(page);
         assertTrue(page, posted.find());
         ((ClientAuthenticatorActivity.JsHandler) web.getJavascriptInterface("mixi")).post(action, posted.group(1));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
