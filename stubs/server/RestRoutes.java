@@ -66,9 +66,13 @@ final class RestRoutes {
         on("DELETE /2/voice/statuses/{id}", c -> deleteOwn(c, "voice", c.var("id")));
         on("GET /2/voice/statuses/{id}", c -> voice(c, get(c, "voice", c.var("id"))));
         on("GET /2/voice/replies/{id}", c -> {
-            get(c, "voice", c.var("id"));
+            // {id} is the voice's id or "owner-id"; startIndex and count page the replies
+            String id = Store.str(voiceOf(c, c.var("id")), "id");
+            int start = Math.max(0, Store.num(c.params, "startIndex", 0));
+            int count = Store.num(c.params, "count", 50);
+            List<JsonObject> all = c.store.list("voice.comment", o -> id.equals(Store.str(o, "target_id")));
             JsonArray out = new JsonArray();
-            for (JsonObject r : c.store.list("voice.comment", o -> c.var("id").equals(Store.str(o, "target_id")))) {
+            for (JsonObject r : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + Math.max(count, 0)))) {
                 out.add(reply(c, r));
             }
             return out;

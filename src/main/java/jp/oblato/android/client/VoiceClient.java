@@ -145,17 +145,20 @@ public final class VoiceClient implements Closeable {
     }
 
     /**
-     * つぶやきへの返信を startIndex から取得します。
+     * つぶやきへの返信を startIndex から limit 件取得します。
      *
      * @param startIndex 取得開始位置
-     * @param voiceId    つぶやきのリソースID
+     * @param limit      件数. 0 以下なら API の既定
+     * @param voiceId    つぶやきのリソースID ("voice/オーナーID-エントリーID") か、つぶやきの ID
      * @return 返信
      */
-    public final List<MixiFeedEntityComment> getVoicesForUser(int startIndex, String voiceId)
+    public final List<MixiFeedEntityComment> getVoicesForUser(int startIndex, int limit, String voiceId)
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException,
             MixiApiServerException {
         final MixiVoiceApiClient.PagingOptions options = new MixiVoiceApiClient.PagingOptions();
         options.startIndex = startIndex;
-        return new MixiVoiceApiClient(this.apiClient).getVoices(voiceId, options);
+        options.count = limit;
+        // The replies path takes the voice's ID, "owner-entry": the resource ID without its type.
+        return new MixiVoiceApiClient(this.apiClient).getVoices(voiceId.substring(voiceId.indexOf('/') + 1), options);
     }
 }

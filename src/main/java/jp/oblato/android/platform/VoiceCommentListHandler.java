@@ -38,7 +38,7 @@ public class VoiceCommentListHandler implements IntentDelegate {
             List<MixiFeedEntityComment> result = null;
             try {
                 client = new VoiceClient(this.context);
-                result = client.getVoicesForUser(startIndex, this.resourceId);
+                result = client.getVoicesForUser(startIndex, paramsArray[1], this.resourceId);
             } catch (MixiApiAccountNotFoundException e) {
                 // アカウントが存在しない場合は null を返す
             } catch (MixiApiException e) {

@@ -149,11 +149,14 @@ public class PlatformApiBroadcastReceiverTest {
     public void loadsTheCommentsOfAVoice() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"hello\",\"images\":[]}");
-        ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voice + "\",\"owner_id\":\"" + me
-                + "\",\"user_id\":\"" + me + "\",\"body\":\"first!\"}");
+        for (String body : new String[]{"an older one", "first!"}) {
+            ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voice + "\",\"owner_id\":\"" + me
+                    + "\",\"user_id\":\"" + me + "\",\"body\":\"" + body + "\"}");
+        }
         Reply reply = new Reply();
+        // the voice as the API's voice post answers it, one comment at most (the newest)
         new PlatformApiBroadcastReceiver().onReceive(app, broadcast("VoiceComment.LOAD")
-                .putExtra("_resource_id", voice).putExtra("_receiver", reply));
+                .putExtra("_resource_id", "voice/" + me + "-" + voice).putExtra("_limit", 1).putExtra("_receiver", reply));
         for (int i = 0; i < 200 && reply.code == -1; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
