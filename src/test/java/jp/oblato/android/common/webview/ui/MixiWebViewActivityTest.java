@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +27,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import fensator.webview.WebViewBridge;
+import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
@@ -32,7 +36,8 @@ import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
  * The in-app browser as WebIntentUtils starts it (VIEW with the page's URL): the page is loaded in the bridge
  * web view with the app's version header, and what the page's script calls through the bridge is answered as the
  * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
- * before it closes the screen; the page opens a profile and the voice post form and ends a status edit.
+ * before it closes the screen; the page opens a profile and the voice post form and ends a status edit; the common
+ * options menu opens the notification settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWebViewActivityTest {
@@ -87,6 +92,21 @@ public class MixiWebViewActivityTest {
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://elsewhere.example/", outside.getDataString());
+    }
+
+    @Test
+    public void theMenuOpensTheNotificationSettings() throws Exception {
+        MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        idleUntil(() -> menu.findItem(R.id.menu_notification_settings) != null);
+
+        // the screen shows the common items it enables (not help, which it turns off)
+        assertTrue(menu.findItem(R.id.menu_notification_settings).isVisible());
+        assertTrue(menu.findItem(R.id.menu_refresh).isVisible());
+        assertFalse(menu.findItem(R.id.menu_help).isVisible());
+        menu.performIdentifierAction(R.id.menu_notification_settings, 0);
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
