@@ -20,11 +20,13 @@ import java.util.Date;
 
 import app.api.loader.BaseLoader;
 import app.api.loader.LoaderResult;
+import app.platform.binding.PlatformApiBinder;
 import fileutil.IoUtils;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.R;
 import jp.oblato.android.client.FeedbackNotificationClient;
 import jp.oblato.android.common.LoggingFragment;
+import jp.oblato.android.platform.api.internal.FeedbackEventDispatcher;
 import jp.oblato.android.util.DateStringHelper;
 import jp.oblato.android.util.LinkOpener;
 import jp.oblato.api.entity.MixiFeedback;
@@ -32,6 +34,7 @@ import jp.oblato.api.entity.MixiFeedback;
 /**
  * 通知画面のタブのうち、お知らせのメールボックス (いいね・コメント) の新着を並べるもの。
  * 読み込みは {@link FeedbackNotificationClient#fetchNotifications}。項目を選ぶとその投稿を開く。
+ * 表示中は {@link FeedbackEventDispatcher} に登録し、同期がこのメールボックスの変化を知らせると読み込み直す。
  */
 public abstract class FeedbackListFragment extends LoggingFragment implements AppBarOffsetListener {
 
@@ -102,7 +105,31 @@ public abstract class FeedbackListFragment extends LoggingFragment implements Ap
         this.swipeRefresh.setColorSchemeResources(R.color.app_primary, R.color.app_primary, R.color.app_secondary_text, R.color.app_secondary_text);
         this.swipeRefresh.setOnRefreshListener(this::load);
         load();
+        // 通知の同期でこのメールボックスの新着が変わったら読み込み直す
+        PlatformApiBinder.platformApi.register(this, this.feedbackListener);
     }
+
+    @Override
+    public void onDestroyView() {
+        PlatformApiBinder.platformApi.unregister(this);
+        super.onDestroyView();
+    }
+
+    private final FeedbackEventDispatcher.LegacyListener feedbackListener = new FeedbackEventDispatcher.LegacyListener() {
+        @Override
+        public void onFavoriteChanged() {
+            if ("feedback".equals(getMailboxName())) {
+                load();
+            }
+        }
+
+        @Override
+        public void onCommentChanged() {
+            if ("comment".equals(getMailboxName())) {
+                load();
+            }
+        }
+    };
 
     @Override
     public void onReloadRequested() {

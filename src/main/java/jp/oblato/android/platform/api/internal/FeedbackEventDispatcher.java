@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -24,6 +25,25 @@ public class FeedbackEventDispatcher {
      * Weak keys let an owner be collected without unregistering; each value is a Set of listeners.
      */
     private final WeakHashMap listeners = new WeakHashMap();
+
+    /**
+     * Adds a listener of the owner (the notification screen's favorite and comment lists).
+     */
+    public final synchronized void register(Object owner, LegacyListener listener) {
+        Set set = (Set) this.listeners.get(owner);
+        if (set == null) {
+            set = new HashSet();
+            this.listeners.put(owner, set);
+        }
+        set.add(listener);
+    }
+
+    /**
+     * Removes the owner's listeners.
+     */
+    public final synchronized void unregister(Object owner) {
+        this.listeners.remove(owner);
+    }
 
     /**
      * @param intent このとき伴っている Intent

@@ -1,59 +1,50 @@
 package jp.oblato.android.platform.api.internal;
 
-import static org.junit.Assert.assertEquals;
+import static jp.oblato.android.app.community.CommunitySeed.waitForText;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.platform.binding.PlatformApiBinder;
+import jp.oblato.android.R;
+import jp.oblato.android.app.notification.NotificationActivity;
+import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
+import server.ApiServer;
+import server.SignedInServer;
 
 /**
- * A platform notification (Notification.NOTIFY with _favorite and _comment) reaches the app's receiver and is
- * dispatched to the feedback listeners, favorite first. Nothing in the tree registers a listener any more, so the
- * test puts one where the dispatcher keeps them.
+ * A platform notification (Notification.NOTIFY, as the notification sync sends it when the comment count changed)
+ * reaches the app's receiver and is dispatched to the feedback listeners: the notifications screen open on its
+ * comments tab loads the new comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiClientBroadcastReceiverTest {
 
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
+
     @Test
-    @SuppressWarnings("unchecked")
-    public void dispatchesFavoriteThenCommentChanges() throws Exception {
-        final List<String> events = new ArrayList<>();
-        FeedbackEventDispatcher.LegacyListener listener = new FeedbackEventDispatcher.LegacyListener() {
-            @Override
-            public void onFavoriteChanged() {
-                events.add("favorite");
-            }
-
-            @Override
-            public void onCommentChanged() {
-                events.add("comment");
-            }
-        };
-        Field field = FeedbackEventDispatcher.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        Map<Object, Object> listeners = (Map<Object, Object>) field.get(PlatformApiBinder.platformApi);
-        Object owner = new Object();
-        listeners.put(owner, Collections.singleton(listener));
-
+    public void aCommentNoticeReloadsTheOpenCommentsTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("jp.oblato.android.platform.api.internal.Notification.NOTIFY")
-                .putExtra("_favorite", true).putExtra("_comment", true));
-        ShadowLooper.idleMainLooper();
-        listeners.remove(owner);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(app, NotificationActivity.class).putExtra("switcherTarget",
+                        NotificationViewSwitcherType.COMMENTS)).setup().get();
+        assertTrue(waitForText(activity, app.getString(R.string.empty_content)));
 
-        assertEquals(List.of("favorite", "comment"), events);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"comment\",\"service_name\":\"diary\","
+                + "\"sender_id\":\"" + ApiServer.addPerson("Hanako") + "\",\"summary\":\"Nice picnic!\","
+                + "\"permalink\":\"https://sns.example/view_diary.pl?id=1\"}");
+        app.sendBroadcast(new Intent("jp.oblato.android.platform.api.internal.Notification.NOTIFY")
+                .putExtra("_favorite", false).putExtra("_comment", true));
+
+        assertTrue(waitForText(activity, "Nice picnic!"));
     }
 }
