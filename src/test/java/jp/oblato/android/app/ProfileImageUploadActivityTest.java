@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -67,5 +68,25 @@ public class ProfileImageUploadActivityTest {
 
         String images = ApiServer.dump("profile.image");
         assertTrue(images, images.contains("\"friends\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageSharedFromAnotherAppIsUploaded() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(shared)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // SEND with a stream, as the share target's chooser hands it on
+        Intent start = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), ProfileImageUploadActivity.class)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        ProfileImageUploadActivity activity = Robolectric.buildActivity(ProfileImageUploadActivity.class, start).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        activity.findViewById(R.id.activity_profile_image_upload_ok).performClick();
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ApiServer.dump("profile.image").contains("owner_id"));
     }
 }

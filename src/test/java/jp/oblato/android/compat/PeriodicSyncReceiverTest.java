@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.PeriodicSync;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -20,7 +21,8 @@ import jp.oblato.android.MixiSession;
 
 /**
  * After a reboot the system's BOOT_COMPLETED broadcast reaches the receiver, which schedules every periodic sync of
- * the account: the enabled message sync at the default period of a day, down to the community sync.
+ * the account: the enabled message sync at the default period of a day, down to the community sync. An update of the
+ * app (PACKAGE_REPLACED for its own package) schedules them too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicSyncReceiverTest {
@@ -43,5 +45,20 @@ public class PeriodicSyncReceiverTest {
         assertEquals(1, message.size());
         assertEquals(86400L, message.get(0).period);
         assertEquals(1, ContentResolver.getPeriodicSyncs(account, "jp.oblato.android.provider.communitynotificationprovider").size());
+        // the usage counters' upload, under the authority that the analysis provider serves
+        assertEquals(1, ContentResolver.getPeriodicSyncs(account, "jp.oblato.android.analysis.provider.mixianalysisprovider").size());
+    }
+
+    @Test
+    public void updateOfTheAppSchedulesThePeriodicSyncs() {
+        MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
+        session.awaitAppReady();
+        Account account = new Account("user@example.com", "jp.oblato.authenticator.MixiAccountType");
+        AccountManager.get(session).addAccountExplicitly(account, null, null);
+
+        new PeriodicSyncReceiver().onReceive(session,
+                new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + session.getPackageName())));
+
+        assertEquals(1, ContentResolver.getPeriodicSyncs(account, "jp.oblato.android.analysis.provider.mixianalysisprovider").size());
     }
 }

@@ -51,7 +51,7 @@ public class PlatformApiServiceTest {
                 app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
         IBinder binder = Robolectric.buildService(PlatformApiService.class, bind).create().get().onBind(bind);
 
-        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, call(binder, 1));
+        assertEquals(1, call(binder, 1));
         assertEquals(0, call(binder, 2));
         System.setProperty("oblato.api.base", ApiServer.start());
         TestAccounts.signIn((MixiSession) app);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
+import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import server.ApiServer;
@@ -45,7 +46,7 @@ import server.SignedInServer;
 /**
  * A new album made on the create-album screen, opened from the photo compose page's album list: the screen
  * hands back the album's title, description and visibility, the compose page posts its photo with that new album,
- * and the server then holds the album with the photo in it.
+ * and the server then holds the album with the photo in it; then home opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,8 +105,12 @@ public class PhotoCreateAlbumActivityTest {
         entries.add(new PhotoUploadEntry(Uri.fromFile(picked)));
         Intent upload = QueuedUploaderService.createIntent(app, new PhotoPostItem(entries, null, album.getTitle(), album),
                 ComposeActivity.class);
+        // as the photo compose page posts it: home opens once the photo is up
+        upload.putExtra("jp.oblato.android.service.QueuedUploaderService.EXTRA_RETURN_TO_HOME_AFTER_UPLOAD", true);
         Robolectric.buildIntentService(QueuedUploaderService.class, upload).create().handleIntent();
         ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
 
         JsonObject created = null;
         for (JsonElement a : JsonParser.parseString(ApiServer.dump("album")).getAsJsonArray()) {

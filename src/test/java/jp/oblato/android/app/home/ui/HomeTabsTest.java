@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -275,6 +276,8 @@ public class HomeTabsTest {
 
         Fragment page = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.COMMUNITY_FEED);
         assertNotNull(loadedUrl(page));
+        // the page is shown in the web session that the access token was traded for
+        assertNotNull(CookieManager.getInstance().getCookie("http://oblato.jp"));
     }
 
     @Test

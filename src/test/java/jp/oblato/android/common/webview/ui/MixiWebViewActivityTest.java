@@ -106,7 +106,9 @@ public class MixiWebViewActivityTest {
         assertTrue(menu.findItem(R.id.menu_refresh).isVisible());
         assertFalse(menu.findItem(R.id.menu_help).isVisible());
         menu.performIdentifierAction(R.id.menu_notification_settings, 0);
-        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(activity.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 
     @Test
