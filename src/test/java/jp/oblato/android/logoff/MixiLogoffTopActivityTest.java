@@ -2,6 +2,7 @@ package jp.oblato.android.logoff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,8 @@ import server.TestAccounts;
 
 /**
  * The signed-out top as the launcher opens it without an account: the web top page loads, the app gets its own
- * (client) token from the server and keeps it as the service account, and the sign-up button opens the
- * registration page through the token login; the menu's licences open in a dialog.
+ * (client) token from the server under a loading banner and keeps it as the service account, and the sign-up button
+ * opens the registration page through the token login; the menu's licences open in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiLogoffTopActivityTest {
@@ -47,12 +48,15 @@ public class MixiLogoffTopActivityTest {
         MixiLogoffTopActivity activity = Robolectric.buildActivity(MixiLogoffTopActivity.class, top).setup().get();
         assertEquals("https://social.example", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        // the buttons are off while the token loads; the token callback's thread turns them on as it ends
+        // the buttons are off, and the loading banner shows, while the token loads; the token callback's thread turns
+        // them on and takes the banner away as it ends
+        assertTrue(activity.findViewById(R.id.banner_view).isShown());
         for (int i = 0; i < 100 && !activity.findViewById(R.id.button_back).isEnabled(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue(AccountTypes.isServiceAccount(app));
+        assertNull(activity.findViewById(R.id.loading_progress_indicator));
 
         activity.findViewById(R.id.button_back).performClick();
         Intent signUp = null;
