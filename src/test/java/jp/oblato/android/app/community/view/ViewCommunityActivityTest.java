@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Menu;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -35,8 +37,9 @@ import server.ApiServer;
 
 /**
  * A community opened as the search screen opens it: the screen loads it from the server and shows its name (and, on a
- * tap, its details), its share sends its name and link, and its visit service reports the visit; its owner sets a background (picked, then previewed)
- * and removes it. Its feed page lists the community's threads and their comments; a tap on a row opens the thread.
+ * tap, its details), its share sends its name and link, its menu opens its profile page, and its visit service reports
+ * the visit; its owner sets a background (picked, then previewed) and removes it. Its feed page lists the community's
+ * threads and their comments; a tap on a row opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -101,6 +104,18 @@ public class ViewCommunityActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("River walkers\nhttps://sns.example/view_community.pl?id=" + seed.community,
                 sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theMenuOpensTheCommunitysProfilePage() throws Exception {
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.view_community_toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.menu_community_profile, 0));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.toString(), (page.getDataString() + page.getExtras())
+                .contains("view_community_detail.pl?id=" + seed.community));
     }
 
     @Test
