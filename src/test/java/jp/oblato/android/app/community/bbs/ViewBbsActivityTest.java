@@ -1,12 +1,15 @@
 package jp.oblato.android.app.community.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,8 +29,9 @@ import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
- * A topic link opened through the app's router: the thread screen shows the topic and its comments; a member's
- * comment goes through the upload queue to the server; a visitor joins the community from the footer.
+ * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
+ * the guide to its bookmark; its community menu lists the community's other topics and opens one; a member's comment
+ * goes through the upload queue to the server; a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBbsActivityTest {
@@ -92,6 +96,45 @@ public class ViewBbsActivityTest {
         assertTrue(CommunitySeed.waitForText(activity, joined));
         String members = ApiServer.dump("community.member");
         assertTrue(members, members.contains("\"user_id\":\"" + seed.me + "\""));
+    }
+
+    @Test
+    public void theFirstThreadOpenedShowsTheBookmarkGuideUntilTapped() throws Exception {
+        seed = CommunitySeed.member("topic");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        View guide = activity.findViewById(R.id.world_header_guide_container);
+        assertTrue(guide.isShown());
+        assertTrue(CommunitySeed.contains(guide, activity.getString(
+                R.string.community_bbs_bookmark_guide_message_not_bookmarked)));
+        guide.performClick();
+        assertFalse(guide.isShown());
+    }
+
+    @Test
+    public void theCommunityMenuListsTheOtherTopicsAndOpensOne() throws Exception {
+        seed = CommunitySeed.member("topic");
+        String autumn = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
+                + "\",\"bbs_type\":\"topic\",\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Leaves\",\"owner_id\":\""
+                + seed.me + "\",\"create_timestamp\":1700000300,\"last_comment_timestamp\":1700000300}");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        activity.findViewById(R.id.CommunityHeaderMenuClose).findViewById(R.id.CommunityHeaderMenuButtonContainer)
+                .performClick();
+        ExpandableListView menu = activity.findViewById(R.id.ExpandableListView);
+        menu.expandGroup(0);
+        View topic = null;
+        for (int i = 0; i < 100 && topic == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(0); c++) {
+                View row = menu.getExpandableListAdapter().getChildView(0, c, false, null, menu);
+                topic = CommunitySeed.contains(row, "Autumn walk") ? row : topic;
+            }
+        }
+        topic.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
     }
 
     private Intent open() {
