@@ -1,10 +1,13 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +33,7 @@ import server.ApiServer;
 /**
  * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
  * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
- * the community screen shows the topic).
+ * the community screen shows the topic). A photo picked for an enquete shows as a thumbnail, which takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -98,6 +101,20 @@ public class ComposeBbsTest {
         shadowOf(activity).clickMenuItem(R.id.action_post);
 
         assertCreated("community_voice", "Nice day");
+    }
+
+    @Test
+    public void aPhotoPickedForAnEnqueteShowsAndIsTakenOffAgain() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class, compose(ComposeEnqueteActivity.class));
+        activity.findViewById(R.id.get_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7")));
+        View photo = activity.findViewById(R.id.photo_thumbnail1);
+        assertTrue(photo.isShown());
+
+        photo.findViewById(R.id.media_thumbnail_delete).performClick();
+        assertFalse(photo.isShown());
+        assertTrue(activity.findViewById(R.id.get_photo).isShown());
     }
 
     private Intent compose(Class<? extends Activity> type) {
