@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.notification.status.BlueReminderRepository;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
@@ -49,6 +51,8 @@ import jp.oblato.android.app.home.FeedEntityCommentComposeActivity;
 import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
 import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
+import jp.oblato.android.app.notification.entity.MixiBlueReminderStateType;
+import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
@@ -59,14 +63,15 @@ import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
 import jp.oblato.api.entity.ImageInfo2;
+import jp.oblato.api.entity.MixiReminder;
 import jp.oblato.api.parse.MixiGsonFactory;
 import server.ApiServer;
 import server.RowTexts;
 import server.TestAccounts;
 
 /**
- * Home, signed in, started from the launcher intent: the stream tab (its kinds of items, a comment on one), the web
- * tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
+ * Home, signed in, started from the launcher intent: the stream tab (its kinds of items, a comment on one, a blue
+ * reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -169,6 +174,22 @@ public class HomeTabsTest {
 
     private static View stream(HomeActivity activity) {
         return activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+    }
+
+    @Test
+    public void aBlueReminderOverTheStreamIsRemovedWithItsButton() throws Exception {
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
+        BlueReminderRepository reminders = new BlueReminderRepository(RuntimeEnvironment.getApplication());
+        reminders.saveReminders(Collections.singletonList(new ReminderSetting(
+                new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
+
+        HomeActivity activity = start(launcher());
+        assertTrue(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
+        stream(activity).findViewById(R.id.blue_reminder_remove_button).performClick();
+        settle();
+
+        assertFalse(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
+        assertTrue(reminders.getReminders(MixiBlueReminderStateType.ENABLED).isEmpty());
     }
 
     @Test
