@@ -30,7 +30,8 @@ import server.SignedInServer;
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
  * messages on the friend's wall. Adding a stranger of the other age group asks first, then sends the
- * request through the upload queue. The own profile opened for the tutorial shows its first step.
+ * request through the upload queue. The own profile opened for the tutorial shows its first step, whose
+ * image compose screen returning done brings the last step; its button ends the tutorial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -106,7 +107,7 @@ public class MixiProfileActivityTest {
     }
 
     @Test
-    public void ownProfileOpenedForTheTutorialShowsItsFirstStep() throws Exception {
+    public void ownProfileOpenedForTheTutorialLeadsThroughItsStepsToTheEnd() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_TUTORIAL", true);
@@ -117,5 +118,13 @@ public class MixiProfileActivityTest {
             Thread.sleep(100);
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("c") instanceof ProfileTutorialImageDialog);
+
+        // the step opens the image compose screen; coming back from it done, the last step's button ends the tutorial
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("c")).requireView().performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100, null);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("e")).requireView()
+                .findViewById(R.id.tutorial_button_ok).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
