@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
@@ -24,9 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
+import app.api.loader.LoaderResult;
+import app.inject.RoboInjectors;
+import app.myself.MyselfProvider;
+import auth.loader.OAuthTokenLoader;
 import jp.oblato.android.MixiSession;
-import jp.oblato.android.authenticator.OAuthAttributesStore;
-import jp.oblato.oauth.OAuthAttributes;
 import server.ApiServer;
 import server.TestAccounts;
 
@@ -72,12 +64,9 @@ import server.TestAccounts;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static String base;
-
     @BeforeClass
     public static void startServer() {
-        base = ApiServer.start();
-        System.setProperty("oblato.api.base", base);
+        System.setProperty("oblato.api.base", ApiServer.start());
     }
 
     @Test
@@ -116,6 +105,8 @@ public class StartApp {
                 assertFalse(activity.isFinishing());
                 assertTrue(texts.toString(), texts.size() >= 3);
                 assertNotNull(activity.findViewById(jp.oblato.android.R.id.compose_button));
+                // signed in as through the sign-in screen: the member is fetched for the drawer's row
+                assertNotNull(RoboInjectors.getInjector(session).getInstance(MyselfProvider.class).getProfile());
             }
         } else if (Service.class.isAssignableFrom(cls)) {
             @SuppressWarnings("unchecked")
@@ -135,31 +126,19 @@ public class StartApp {
         printToast();
     }
 
-    /** Signs in as the sign-in screen leaves it: token from the token endpoint, the account, the stored tokens. */
+    /** Signs in as the sign-in screen does: the app's password login (token endpoint, then its login worker). */
     private static void signIn(MixiSession session, String email, String password) throws Exception {
-        String form = "grant_type=password&username=" + URLEncoder.encode(email, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/2/token").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new AssertionError("sign-in refused for " + email + ": " + connection.getResponseCode());
-        }
-        JsonObject token;
-        try (InputStream in = connection.getInputStream()) {
-            token = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        OAuthAttributesStore.setAccountName(session, email);
-        OAuthAttributesStore.saveAttributes(session, new OAuthAttributes(token.get("access_token").getAsString(),
-                token.get("refresh_token").getAsString(), token.get("expires_in").getAsInt()));
-        Account account = new Account(email, "jp.oblato.authenticator.MixiAccountType");
-        AccountManager.get(session).addAccountExplicitly(account, null, null);
-        session.setAccount(account);
         TestAccounts.bindTokenService(session);
+        FutureTask<Object> login = new FutureTask<>(new OAuthTokenLoader(session, email, password, true)::loadInBackground);
+        new Thread(login).start();
+        while (!login.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Exception refused = ((LoaderResult<?>) login.get()).getException();
+        if (refused != null) {
+            throw new AssertionError("sign-in refused for " + email, refused);
+        }
         settle();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -22,10 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.inject.RoboInjectors;
+import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.logoff.MixiLogoffTopActivity;
 import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 
 /**
  * Sign-in as the system runs it: the authenticator answers AccountManager.addAccount with the sign-in screen, the
@@ -61,8 +66,16 @@ public class PasswordSignInTest {
         ShadowLooper.shadowMainLooper().idle();
     }
 
+    /** As a new user: the signed-out top first loads the app's own token into the token service. */
     @Test
     public void passwordSignInCreatesTheAccount() throws Exception {
+        MixiSession app = ApplicationProvider.getApplicationContext();
+        TestAccounts.bindTokenService(app);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
+        Intent top = shadowOf(Robolectric.buildActivity(HomeActivity.class, launcher).setup().get()).getNextStartedActivity();
+        MixiLogoffTopActivity topActivity = Robolectric.buildActivity(MixiLogoffTopActivity.class, top).setup().get();
+        idleUntil(() -> topActivity.findViewById(R.id.button_back).isEnabled());
+
         ActivityController<MixiAuthenticatorActivity> controller = openSignIn();
         MixiAuthenticatorActivity activity = controller.get();
         signIn(activity, ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
@@ -74,6 +87,9 @@ public class PasswordSignInTest {
         assertEquals(ApiServer.SEED_EMAIL, accounts[0].name);
         assertNotNull(OAuthAttributesStore.getOAuthAttributes(activity).getAccessToken());
         assertEquals(ApiServer.SEED_EMAIL, OAuthAttributesStore.getAccountName(activity));
+        // the member is fetched with the new token, as the drawer then shows it
+        assertEquals(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD),
+                RoboInjectors.getInjector(app).getInstance(MyselfProvider.class).getProfile().getId());
     }
 
     @Test

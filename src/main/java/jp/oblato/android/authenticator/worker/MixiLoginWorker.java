@@ -2,10 +2,15 @@ package jp.oblato.android.authenticator.worker;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.util.Log;
 
 import java.io.Closeable;
+import java.util.concurrent.CountDownLatch;
 
 import app.inject.RoboInjectors;
 import app.myself.MyselfProvider;
@@ -13,7 +18,9 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.authenticator.AccountAuthHelper;
 import jp.oblato.android.authenticator.OAuthAttributesStore;
 import jp.oblato.android.push.PushServiceManager;
+import jp.oblato.oauth.IOAuthTokenManager;
 import jp.oblato.oauth.OAuthAttributes;
+import jp.oblato.oauth.OAuthTokenManagerService;
 
 /**
  * 取得済みのOAuthトークンでログインを完了させる。
@@ -25,6 +32,24 @@ public final class MixiLoginWorker implements Closeable {
     private static final String TAG = "MixiLoginWorker";
 
     private final Context mContext;
+
+    /** トークン管理サービスとの接続。接続されるとラッチが外れる */
+    private final CountDownLatch mConnected = new CountDownLatch(1);
+    private IOAuthTokenManager mTokenManager;
+    private boolean mBound;
+
+    private final ServiceConnection mConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mTokenManager = IOAuthTokenManager.Stub.asInterface(service);
+            mConnected.countDown();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mTokenManager = null;
+        }
+    };
 
     public MixiLoginWorker(final Context context) {
         mContext = context.getApplicationContext();
@@ -43,6 +68,8 @@ public final class MixiLoginWorker implements Closeable {
         // OAuth属性を保存
         OAuthAttributesStore.saveAttributes(mContext, attributes);
         OAuthAttributesStore.setAccountName(mContext, accountName);
+        // トークン管理サービスは読み込み済みのトークンを返し続けるので、保存したトークンを読み直させる
+        reloadToken();
 
         // 必要ならアカウント追加。別名のアカウントは先に削除し、残るのは一つだけにする
         final MixiSession session = (MixiSession) mContext;
@@ -83,6 +110,23 @@ public final class MixiLoginWorker implements Closeable {
     }
 
     /**
+     * トークン管理サービスにバインドし、isAuthorized()で保存済みのトークンを読み直させる。
+     * 接続はメインスレッドに届くので、バックグラウンドスレッドから呼ぶ。
+     */
+    private void reloadToken() throws Exception {
+        mBound = mContext.bindService(new Intent(mContext, OAuthTokenManagerService.class), mConnection,
+                Context.BIND_AUTO_CREATE);
+        if (!mBound) {
+            Log.e(TAG, "failed to bind token service");
+            return;
+        }
+        mConnected.await();
+        if (mTokenManager != null) {
+            mTokenManager.isAuthorized();
+        }
+    }
+
+    /**
      * ログインに失敗したときに、保存したトークンとアカウントを消す。
      */
     public void clearLocalSession() {
@@ -96,6 +140,10 @@ public final class MixiLoginWorker implements Closeable {
 
     @Override
     public void close() {
-        // Holds no connection of its own; the loaders close it on every path.
+        // The loaders close it on every path; the token service stays bound until then.
+        if (mBound) {
+            mBound = false;
+            mContext.unbindService(mConnection);
+        }
     }
 }
