@@ -28,12 +28,14 @@ final class ClientApi {
                 other = c.store.checkMemberPassword(c.p("account_name"), c.p("password"));
             }
             if (other == null) {
-                throw new ApiError(400, "The email address or password is incorrect.", "invalid_grant");
+                // AccountLoginFragment.showError takes 401 as the wrong password
+                throw new ApiError(401, "The email address or password is incorrect.", "invalid_grant");
             }
-            if (!other.equals(me) && accountGroupOf(c, me).size() >= GROUP_LIMIT) {
-                throw new ApiError(400, "the account group is full", "invalid_request");
-            }
-            if (!other.equals(me) && !accountGroupOf(c, me).contains(other)) {
+            // a member of the group switches to its account even when the group is full
+            if (!accountGroupOf(c, me).contains(other)) {
+                if (accountGroupOf(c, me).size() >= GROUP_LIMIT) {
+                    throw new ApiError(400, "the account group is full", "invalid_request");
+                }
                 c.store.put("accountgroup", Store.obj("owner_id", me, "member_id", other));
             }
             return c.store.issueToken(other);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -28,8 +30,9 @@ import server.SignedInServer;
 import server.TestAccounts;
 
 /**
- * Switching to the other member of the account group, as the drawer opens it with that member: the member's
- * password is checked by the server, which gives its token, and the app goes home signed in as that member.
+ * Switching to the other member of the account group, as the drawer opens it with that member (the group is full):
+ * a wrong password is told as such; the member's password is checked by the server, which gives its token, and the
+ * app goes home signed in as that member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountVerifyPasswordActivityTest {
@@ -41,7 +44,11 @@ public class SwitchAccountVerifyPasswordActivityTest {
     public void theMembersPasswordSwitchesToItsAccount() throws Exception {
         MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
         TestAccounts.signIn(session);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String hana = ApiServer.addAccount("hana@example.com", "hana-pw", "Hana");
+        for (String member : new String[] {hana, ApiServer.addPerson("B"), ApiServer.addPerson("C"), ApiServer.addPerson("D")}) {
+            ApiServer.addEntity("accountgroup", "{\"owner_id\":\"" + me + "\",\"member_id\":\"" + member + "\"}");
+        }
         MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
         builder.setId(hana);
         builder.setDisplayName("Hana");
@@ -50,6 +57,20 @@ public class SwitchAccountVerifyPasswordActivityTest {
         SwitchAccountVerifyPasswordActivity activity = Robolectric.buildActivity(SwitchAccountVerifyPasswordActivity.class,
                 intent).setup().get();
         assertEquals("Hana", ((TextView) activity.findViewById(R.id.profile_nickname)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("wrong-pw");
+        activity.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String worker = "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.FRAGMENT_TAG_WORKER";
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(worker) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.auth_error_unauthorized_via_obtain_token),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
 
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText("hana-pw");
         activity.findViewById(R.id.submit_button).performClick();
