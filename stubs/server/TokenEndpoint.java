@@ -38,9 +38,16 @@ final class TokenEndpoint {
             case "client_credentials":
                 // a token of the application itself, with no person behind it
                 return ApiServer.Reply.json(200, store.issueToken(""));
-            case "external_service":
-                // No external identity provider is reachable here, so no assertion can be verified.
-                return refuse("invalid_grant", "The external service assertion could not be verified.");
+            case "external_service": {
+                // the Google sign-in stand-in's token names the Google account: the member of that address
+                String assertion = form.get("assertion");
+                String personId = "accounts.google.com".equals(form.get("iss")) && assertion != null
+                        && assertion.startsWith("google:") ? store.personOfEmail(assertion.substring(7)) : null;
+                if (personId == null) {
+                    return refuse("invalid_grant", "The external service assertion could not be verified.");
+                }
+                return ApiServer.Reply.json(200, store.issueToken(personId));
+            }
             default:
                 return refuse("unsupported_grant_type", "Unsupported grant type: " + grant);
         }

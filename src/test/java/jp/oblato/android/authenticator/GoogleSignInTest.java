@@ -2,14 +2,14 @@ package jp.oblato.android.authenticator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,18 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.inject.RoboInjectors;
+import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 
 /**
  * The sign-in screen's Google button: the worker asks for a Google account with the account picker, then for the
- * account's Google token (play-services-auth). Without Google Play services on the device the token cannot be had,
- * so the worker closes and the screen shows the error, with no account created.
+ * account's Google token (the sign-in stand-in hands one naming the account), which the token endpoint's
+ * external_service grant takes for the member of that address: the account is created and the member fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInTest {
@@ -39,8 +41,9 @@ public class GoogleSignInTest {
     public final SignedInServer server = SignedInServer.started();
 
     @Test
-    public void googleButtonPicksAnAccountAndShowsTheTokenError() throws Exception {
+    public void googleButtonSignsInThePickedAccount() throws Exception {
         MixiSession app = ApplicationProvider.getApplicationContext();
+        TestAccounts.bindTokenService(app);
         Bundle reply = RoboInjectors.getScopedInjector(app).getInstance(AccountAuthenticator.class)
                 .addAccount(null, "jp.oblato.authenticator.MixiAccountType", "mixiOAuth2AuthToken", null, null);
         Intent signIn = reply.getParcelable(AccountManager.KEY_INTENT);
@@ -51,18 +54,17 @@ public class GoogleSignInTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(picker);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "hanako@gmail.example"));
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ApiServer.SEED_EMAIL));
 
-        String worker = "jp.oblato.android.authenticator.MixiAuthenticatorActivity.FRAGMENT_TAG_WORKER";
-        for (int i = 0; i < 120 && activity.getSupportFragmentManager().findFragmentByTag(worker) != null; i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        ShadowLooper.idleMainLooper();
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertNotNull(error);
-        assertEquals(activity.getString(R.string.dialog_unknown_error_message),
-                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0, AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType").length);
+        assertTrue(activity.isFinishing());
+        Account[] accounts = AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
+        assertEquals(1, accounts.length);
+        assertEquals(ApiServer.SEED_EMAIL, accounts[0].name);
+        assertEquals(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD),
+                RoboInjectors.getInjector(app).getInstance(MyselfProvider.class).getProfile().getId());
     }
 }
