@@ -68,6 +68,19 @@ final class ClientApi {
             c.store.put("group", g);
             return group(g);
         });
+        // members join a group: the ones not yet in it are added; the whole group comes back
+        RpcMethods.on("jp.oblato.group.addMembers", c -> {
+            JsonObject g = ownGroup(c);
+            JsonArray members = g.has("members") ? g.getAsJsonArray("members") : new JsonArray();
+            for (JsonElement id : memberList(c)) {
+                if (!members.contains(id)) {
+                    members.add(id);
+                }
+            }
+            g.add("members", members);
+            c.store.put("group", g);
+            return group(g);
+        });
         RpcMethods.on("jp.oblato.group.deleteGroup", c -> {
             JsonObject g = ownGroup(c);
             c.store.remove("group", Store.str(g, "id"));

@@ -11,7 +11,7 @@ import jp.oblato.android.client.GroupClient;
 import app.api.loader.ApiRequestLoader;
 
 /**
- * Creates a group for ownerId with the listed member ids; fetch relies on receiving the
+ * Adds the listed member ids to the group ownerId (its server id); fetch relies on receiving the
  * GroupClient built by createClient.
  */
 public final class IdListLoader extends ApiRequestLoader {

@@ -99,8 +99,8 @@ public final class GroupClient implements Closeable {
     }
 
     /**
-     * The title and member ids are sent in a single request. The local copy is then updated from
-     * the returned group, not from these arguments.
+     * The group's id and the member ids to add are sent in a single request. The local copy is then
+     * updated from the returned group, not from these arguments.
      */
     public final MixiGroup createGroupWithMembers(String string, ArrayList<String> paramList) {
         GroupStore localGroupStore = this.groupStore;

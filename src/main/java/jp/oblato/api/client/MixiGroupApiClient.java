@@ -25,7 +25,7 @@ import rpc.ApiConstants;
 public final class MixiGroupApiClient implements Closeable {
 
     /**
-     * グループ作成時のパラメータ
+     * メンバー追加時のパラメータ. title には追加先グループのIDが入ります (GroupClient.createGroupWithMembers)
      */
     public static final class CreateGroupParams {
         private final String title;
@@ -55,7 +55,7 @@ public final class MixiGroupApiClient implements Closeable {
 
         final JSONObject toJson() throws JSONException {
             JSONObject params = new JSONObject();
-            params.put("name", this.title);
+            params.put("group_id", this.title);
             params.put("member_id_list", new JSONArray(this.memberIds != null ? this.memberIds : new ArrayList<String>()));
             return params;
         }
@@ -78,19 +78,24 @@ public final class MixiGroupApiClient implements Closeable {
     public MixiGroup createGroup(MixiGroup group) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
         try {
-            CreateGroupParams.Builder builder = CreateGroupParams.getBuilder();
-            builder.setTitle(group.getName());
-            builder.setMemberIds(group.getMembers());
-            return createGroupWithMembers(new CreateGroupParams(builder));
+            JSONObject params = new JSONObject();
+            params.put("name", group.getName());
+            params.put("member_id_list", new JSONArray(group.getMembers() != null ? group.getMembers() : new ArrayList<String>()));
+            JsonRpcRequest request = new JsonRpcRequest<>(ApiConstants.endpoint("group", "createGroup"),
+                    params, new ResponseParser2(5));
+            return (MixiGroup) this.client.execute(request);
         } catch (JSONException e) {
             throw new MixiApiRequestException("an error occurred while composing json: ", e);
         }
     }
 
+    /**
+     * グループにメンバーを追加します. 追加後のグループ (全メンバー) が返ります
+     */
     public MixiGroup createGroupWithMembers(CreateGroupParams params) throws MixiApiInvalidRefreshTokenException,
             MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException,
             JSONException {
-        JsonRpcRequest request = new JsonRpcRequest<>(ApiConstants.endpoint("group", "createGroup"),
+        JsonRpcRequest request = new JsonRpcRequest<>(ApiConstants.endpoint("group", "addMembers"),
                 params.toJson(), new ResponseParser2(5));
         return (MixiGroup) this.client.execute(request);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -14,6 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,8 +44,8 @@ import server.SyncStatusShadow;
 import server.TestAccounts;
 
 /**
- * The friend groups held on the device are listed; a group's menu opens its info, which lists its members, and
- * renames it on the server.
+ * The friend groups held on the device are listed; a new group is made on the server and opens its info, where
+ * picked friends join it; a group's menu opens its info, which lists its members, and renames it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -102,6 +109,37 @@ public class ManageFriendGroupActivityTest {
         FriendGroupInfoActivity infoActivity = Robolectric.buildActivity(FriendGroupInfoActivity.class, info).setup().get();
         String texts = waitForRows(infoActivity.findViewById(R.id.listView), "Bob");
         assertTrue(texts, texts.contains("Bob"));
+    }
+
+    @Test
+    public void newGroupOpensItsInfoWherePickedFriendsJoinIt() throws Exception {
+        String bob = ApiServer.addPerson("Bob");
+        DeviceGraph.store(bob, "Bob");
+        ManageFriendGroupActivity activity = Robolectric.buildActivity(ManageFriendGroupActivity.class).setup().get();
+        activity.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.group_name)).setText("Climbers");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent info = null;
+        for (int i = 0; i < 100 && info == null; i++) {
+            ShadowLooper.idleMainLooper();
+            info = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(FriendGroupInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        FriendGroupInfoActivity infoActivity = Robolectric.buildActivity(FriendGroupInfoActivity.class, info).setup().get();
+        infoActivity.findViewById(R.id.action_add_member).performClick();
+        shadowOf(infoActivity).receiveResult(shadowOf(infoActivity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra(FriendPickerActivity.EXTRA_SELECTED_IDS,
+                        new ArrayList<>(List.of(bob))));
+        String texts = waitForRows(infoActivity.findViewById(R.id.listView), "Bob");
+        assertTrue(texts, texts.contains("Bob"));
+        JsonArray groups = JsonParser.parseString(ApiServer.dump("group")).getAsJsonArray();
+        assertEquals(1, groups.size());
+        assertEquals("Climbers", groups.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("[\"" + bob + "\"]", groups.get(0).getAsJsonObject().get("members").toString());
     }
 
     @Test
