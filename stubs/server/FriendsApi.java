@@ -3,6 +3,7 @@
 package server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,12 +53,19 @@ final class FriendsApi {
     /**
      * The friends of target_id (FriendFindParams; the viewer without it), one page by limit/offset, each entry as
      * MixiFriendEntry and the friend-person parser read it: {user, last_login, birthday "y-m-d", platform_user_id}.
+     * A group_id other than "@friends" keeps only the members of that friend group of target_id.
      */
     private static JsonObject friends(ApiServer.Call c) throws ApiError {
+        String owner = c.who(c.p("target_id", "member_id", "owner_id"));
+        String groupId = c.p("group_id");
+        JsonObject group = groupId == null || groupId.startsWith("@") ? null : c.store.get("group", groupId);
+        if (group == null ? groupId != null && !groupId.startsWith("@") : !owner.equals(Store.str(group, "owner_id"))) {
+            throw ApiError.notFound("group " + groupId);
+        }
         List<JsonObject> entries = new ArrayList<>();
-        for (String id : c.store.friendsOf(c.who(c.p("target_id", "member_id", "owner_id")))) {
+        for (String id : c.store.friendsOf(owner)) {
             JsonObject person = c.person(id);
-            if (person == null) {
+            if (person == null || (group != null && !group.getAsJsonArray("members").contains(new JsonPrimitive(id)))) {
                 continue;
             }
             String birthday = person.has("birthday") ? Store.str(person, "birthday") : "0-0-0";
