@@ -1,5 +1,6 @@
 package jp.oblato.android.app.friendlist;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,9 +22,11 @@ import app.callbacks.FriendListFragment;
 import app.dialog.ConfirmationDialogFragment;
 import jp.oblato.android.R;
 import jp.oblato.android.app.friendlist.entity.ContactListFilter;
+import jp.oblato.android.app.friendlist.helper.GroupLoaderHelper;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.ui.GroupSpinnerAdapter;
+import jp.oblato.entity.MixiPerson;
 
 /**
  * The viewer's friends (tab 0, narrowed by a friend group) and the address book (tab 1, narrowed
@@ -37,6 +40,9 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
 
   @Inject
   private ToolbarHelper mToolBarHelper;
+
+  @Inject
+  private GroupLoaderHelper mManageFriendGroupHelper;
 
   private ViewPager viewPager;
   private Spinner spinner;
@@ -63,6 +69,7 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
     filterAdapter = new ContactListFilterAdapter(this, R.layout.view_contact_list_filter_item,
             R.layout.view_contact_list_filter_item, ContactListFilter.values());
     LoaderManager.getInstance(this).initLoader(LOADER_ID_GROUPS, null, groupAdapter);
+    mManageFriendGroupHelper.attachLoaders(LoaderManager.getInstance(this), findViewById(R.id.friend_list_root_view));
     spinner = findViewById(R.id.spinner);
     spinner.setOnItemSelectedListener(this);
 
@@ -142,12 +149,17 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
 
   /**
    * Results of the request-code-4 dialogs the contact helpers open with this activity as host
-   * (unfriend from the address book sheet, friend request from the friend sheet).
-   * TODO: the two dialogs share request code 4 and swap their button meanings; their actions are
-   * not wired yet.
+   * (unfriend from the address book sheet, friend request from the friend sheet). The two share
+   * request code 4 and swap their button meanings: the friend sheet's make-friend button is the
+   * negative one, and it adds the person as a friend (accepting the person's request).
+   * TODO: the unfriend confirmation (positive) is not wired yet.
    */
   @Override
   public void onConfirmed(int requestCode, int which, Bundle params) {
+    if (requestCode == 4 && which == DialogInterface.BUTTON_NEGATIVE && params != null) {
+      MixiPerson person = params.getParcelable("mixi_person");
+      mManageFriendGroupHelper.fetchUserState(person.getId());
+    }
   }
 
   @Override

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -29,7 +33,8 @@ import server.SyncStatusShadow;
 
 /**
  * The user's own friend list, opened from the menu: the friends held on the device are listed by name; a friend's
- * sheet offers a message to the friend; the menu opens the friend groups.
+ * sheet offers a message to the friend; the menu opens the friend groups. A person's sheet makes friends with a
+ * person who asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -43,25 +48,31 @@ public class FriendListActivityTest {
         DeviceGraph.open();
     }
 
-    @Test
-    public void friendsOnTheDeviceAreListed() throws Exception {
-        String bob = ApiServer.addPerson("Bob");
-        DeviceGraph.store(bob, "Bob");
-
+    /** The friend list with the first person's sheet open, once the person is listed. */
+    private static FriendListActivity openSheetOf(String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class);
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
 
         String texts = "";
-        for (int i = 0; i < 50 && !texts.contains("Bob"); i++) {
+        for (int i = 0; i < 50 && !texts.contains(name); i++) {
             ShadowLooper.idleMainLooper();
             ListView list = activity.findViewById(R.id.listView);
             texts = list == null ? "" : RowTexts.of(list);
             Thread.sleep(100);
         }
-        assertTrue(texts, texts.contains("Bob"));
+        assertTrue(texts, texts.contains(name));
 
         ListView list = activity.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).findViewById(R.id.action_view).performClick();
+        return activity;
+    }
+
+    @Test
+    public void friendsOnTheDeviceAreListed() throws Exception {
+        String bob = ApiServer.addPerson("Bob");
+        DeviceGraph.store(bob, "Bob");
+
+        FriendListActivity activity = openSheetOf("Bob");
         activity.findViewById(R.id.friend_list_bottom_sheet).findViewById(R.id.bottom_sheet_item_send_message).performClick();
         Intent message = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageComposeActivity.class.getName(), message.getComponent().getClassName());
@@ -71,5 +82,26 @@ public class FriendListActivityTest {
                 shadowOf(activity).getOptionsMenu().findItem(R.id.mixi_friend_list_menu_manage));
         assertEquals(ManageFriendGroupActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMakeFriendButtonAcceptsThePersonsRequest() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String carol = ApiServer.addPerson("Carol");
+        DeviceGraph.store(carol, "Carol");
+        ApiServer.addEntity("friend.linkrequest", "{\"user_id\":\"" + carol + "\",\"target_id\":\"" + me + "\"}");
+
+        FriendListActivity activity = openSheetOf("Carol");
+        activity.findViewById(R.id.friend_list_bottom_sheet).findViewById(R.id.bottom_sheet_item_send_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String friends = "";
+        for (int i = 0; i < 100 && !friends.contains("\"" + carol + "\""); i++) {
+            ShadowLooper.idleMainLooper();
+            friends = ApiServer.dump("friend");
+            Thread.sleep(50);
+        }
+        assertTrue(friends, friends.contains("\"" + carol + "\""));
+        assertEquals("[]", ApiServer.dump("friend.linkrequest"));
     }
 }
