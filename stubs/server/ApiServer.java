@@ -316,6 +316,9 @@ public final class ApiServer {
             token = auth.substring(auth.indexOf(' ') + 1).trim();
         }
         String viewer = s.viewerOf(token);
+        if (viewer == null) {
+            viewer = WebApi.viewerOf(s, ex.getRequestHeaders().getFirst("Cookie"));
+        }
         if (token != null && !token.isEmpty() && !token.equals("null") && viewer == null) {
             // The client refreshes its token and retries once on this header.
             ex.getResponseHeaders().add("WWW-Authenticate", "OAuth error='expired_token'");

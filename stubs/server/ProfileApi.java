@@ -13,6 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -76,6 +77,8 @@ final class ProfileApi {
         // the code (QR) another member scans to send the viewer a link request
         RestRoutes.on("POST /2/friendrequests/@me/@self", ProfileApi::requestToken);
         RestRoutes.on("GET /2/friendrequests/@me/@self", ProfileApi::requestToken);
+        // the web page the code opens in the scanning member's web view: a link request to the code's owner
+        RestRoutes.on("GET /friendrequests/{token}", ProfileApi::requestByToken);
 
         // profile images: the images themselves
         RestRoutes.on("GET /2/people/images/{user}/@self/{id}", c -> Store.obj("entry",
@@ -417,9 +420,25 @@ final class ProfileApi {
         String me = c.me();
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject t = c.store.put("friend.token", Store.obj("owner_id", me, "token", token));
-        String url = c.base + "/friendrequests/" + token;
+        String url = "https://" + ChatServer.DOMAIN + "/friendrequests/" + token;
         return Store.obj("token", token, "url", url, "expiresIn", 600, "created", t.get("created_at").getAsLong(),
                 "qrCode", Store.obj("type", "QR_CODE", "encoding", "base64", "data", qrCodePng(url)));
+    }
+
+    /**
+     * The page of a code (the viewer by the web view's session): the viewer's link request to the code's owner, as
+     * friend.createLinkRequest makes it; 404 for an unknown or expired code.
+     */
+    private static Object requestByToken(ApiServer.Call c) throws ApiError {
+        List<JsonObject> tokens = c.store.list("friend.token", o -> c.var("token").equals(Store.str(o, "token")));
+        if (tokens.isEmpty() || tokens.get(0).get("created_at").getAsLong() + 600 < c.store.now()) {
+            throw ApiError.notFound("friend request code " + c.var("token"));
+        }
+        String owner = Store.str(tokens.get(0), "owner_id");
+        c.params.addProperty("friend_id", owner);
+        linkRequest(c);
+        String page = "<html><body><p>" + Store.str(c.person(owner), "display_name") + "</p></body></html>";
+        return new ApiServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The QR code of text as a PNG in base64, as the QR and FeliCa screens decode it (MixiFriendRequest.JsonImage). */
