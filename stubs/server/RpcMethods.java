@@ -95,10 +95,13 @@ final class RpcMethods {
             p.addProperty("status", c.p("status", "body", "text"));
             return ok(p);
         });
+        // the newest "profile.cover" {owner_id, url, thumbnail_url} of the member, as MixiProfileBackgroundImageEntry
+        // reads it: {member_id, updated_at, url, thumbnail_url}; null for a member without a cover
         on("jp.oblato.profile.cover.getByViewer", c -> {
             String owner = c.who(c.p("owner_id", "member_id"));
             List<JsonObject> covers = c.store.list("profile.cover", o -> owner.equals(Store.str(o, "owner_id")));
-            return covers.isEmpty() ? Store.obj("owner_id", owner) : covers.get(0);
+            return covers.isEmpty() ? com.google.gson.JsonNull.INSTANCE : Store.obj("member_id", owner, "updated_at",
+                    covers.get(0).get("created_at"), "url", covers.get(0).get("url"), "thumbnail_url", covers.get(0).get("thumbnail_url"));
         });
         on("jp.oblato.visitor.createFootprints", c -> {
             String owner = c.who(c.p("owner_id", "member_id"));

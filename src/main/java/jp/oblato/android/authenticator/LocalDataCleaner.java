@@ -15,6 +15,7 @@ import jp.oblato.android.common.webview.WebDataCleaner;
 import jp.oblato.android.notification.MixiNotification;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.android.provider.MixiMessageProvider;
+import jp.oblato.android.provider.MixiProfileBackgroundimageProvider;
 import jp.oblato.android.provider.MixiUserBranchProvider;
 import jp.oblato.android.widget.emoji.EmojiEditText;
 import jp.oblato.android.widget.emoji.EmojiPaletteFragment;
@@ -59,6 +60,7 @@ public class LocalDataCleaner {
 
         MixiGraphProvider.clearAll(resolver);
         resolver.delete(MixiUserBranchProvider.CONTENT_URI.buildUpon().build(), null, null);
+        MixiProfileBackgroundimageProvider.deleteAllImages(resolver);
         mContext.deleteDatabase("aggregation_cache");
 
         // Cancelled again after the deletions, so notifications posted meanwhile go too.

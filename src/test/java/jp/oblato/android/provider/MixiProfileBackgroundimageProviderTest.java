@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.oblato.android.MixiSession;
+
 /**
  * The store of profile background image addresses keeps one per member: a newer address replaces the member's
- * older one, and clearing the store leaves none.
+ * older one, and signing out leaves none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileBackgroundimageProviderTest {
@@ -44,7 +46,8 @@ public class MixiProfileBackgroundimageProviderTest {
             assertEquals("http://img.example/new.jpg", c.getString(0));
         }
 
-        MixiProfileBackgroundimageProvider.deleteAllImages(resolver);
+        // signing out clears the store with the rest of the account's data
+        ((MixiSession) RuntimeEnvironment.getApplication()).removeAccountSync();
         try (Cursor c = resolver.query(MixiProfileBackgroundimageProvider.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
