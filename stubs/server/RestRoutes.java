@@ -46,11 +46,24 @@ final class RestRoutes {
             return entries(c, out);
         });
         on("GET /2/people/{user}", c -> Store.obj("entry", person(c, c.who(c.var("user")))));
+        // the members of the ids or e-mail addresses in q, as PeopleLookupParser reads them: a member's address
+        // comes back with the member's person for a friend of the viewer, as {emails} alone for anyone else
         on("GET /2/search/people/{group}", c -> {
-            Set<String> ids = new HashSet<>(Arrays.asList(String.valueOf(c.p("q")).split(",")));
-            return entries(c, c.store.list("person", o -> ids.contains(Store.str(o, "id"))
-                    || String.valueOf(Store.str(o, "display_name")).contains(String.valueOf(c.p("q"))))
-                    .stream().map(o -> c.person(Store.str(o, "id"))).collect(java.util.stream.Collectors.toList()));
+            List<JsonObject> out = new ArrayList<>();
+            for (String q : String.valueOf(c.p("q")).split(",")) {
+                String id = q.contains("@") ? c.store.personOfEmail(q) : q;
+                JsonObject person = id == null ? null : c.person(id);
+                if (person != null && q.contains("@")) {
+                    person = c.store.areFriends(c.me(), id) ? person : new JsonObject();
+                    JsonArray emails = new JsonArray();
+                    emails.add(q);
+                    person.add("emails", emails);
+                }
+                if (person != null) {
+                    out.add(person);
+                }
+            }
+            return entries(c, out);
         });
 
         // voice
