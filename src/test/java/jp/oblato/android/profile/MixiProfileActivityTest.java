@@ -1,5 +1,6 @@
 package jp.oblato.android.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
@@ -30,8 +33,8 @@ import server.SignedInServer;
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
  * messages on the friend's wall. Adding a stranger of the other age group asks first, then sends the
- * request through the upload queue. The own profile opened for the tutorial shows its first step, whose
- * image compose screen returning done brings the last step; its button ends the tutorial.
+ * request through the upload queue. The own profile opened for the tutorial shows its first step, which leads
+ * through the image screen back to the profile and the tutorial's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -107,7 +110,7 @@ public class MixiProfileActivityTest {
     }
 
     @Test
-    public void ownProfileOpenedForTheTutorialLeadsThroughItsStepsToTheEnd() throws Exception {
+    public void ownProfileOpenedForTheTutorialRunsItsStepsToTheEnd() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_TUTORIAL", true);
@@ -119,12 +122,19 @@ public class MixiProfileActivityTest {
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("c") instanceof ProfileTutorialImageDialog);
 
-        // the step opens the image compose screen; coming back from it done, the last step's button ends the tutorial
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("c")).requireView().performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100, null);
+        // the first step opens the image screen, which, once an image is uploaded, leads back to the profile
+        activity.getSupportFragmentManager().findFragmentByTag("c").getView().performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ProfileImageComposeActivity images = Robolectric.buildActivity(ProfileImageComposeActivity.class, compose).setup().get();
+        LocalBroadcastManager.getInstance(images).sendBroadcast(
+                new Intent("jp.oblato.broadcast.postTaskComplete").putExtra("result", 1));
         ShadowLooper.idleMainLooper();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("e")).requireView()
-                .findViewById(R.id.tutorial_button_ok).performClick();
+        images.getSupportFragmentManager().findFragmentByTag("d").getView().performClick();
+        assertTrue(images.isFinishing());
+        shadowOf(activity).receiveResult(compose, shadowOf(images).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().findFragmentByTag("e").getView().findViewById(R.id.tutorial_button_ok).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(100, shadowOf(activity).getResultCode());
     }
 }
