@@ -2,8 +2,11 @@ package jp.oblato.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
@@ -14,12 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.oblato.android.app.home.ui.HomeActivity;
+import server.ApiServer;
 import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A push as Firebase hands it to the app: a promotion ("create_resource" / "promotion") reaches
- * FirebaseMessageService, whose handler posts the notification with the pushed title and body.
+ * FirebaseMessageService, whose handler posts the notification with the pushed title and body; tapped, it opens home,
+ * which has the open logged: the server then holds an open log of that push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessageServiceTest {
@@ -28,7 +36,7 @@ public class FirebaseMessageServiceTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
-    public void promotionPushPostsItsNotification() throws Exception {
+    public void promotionPushPostsItsNotificationAndItsOpenIsLogged() throws Exception {
         FirebaseMessageService service = Robolectric.setupService(FirebaseMessageService.class);
         RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .setMessageId("push-1")
@@ -44,5 +52,14 @@ public class FirebaseMessageServiceTest {
         assertNotNull(posted);
         assertEquals("Spring sale", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals("Half price this week", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!PushNotifyLogService.class.getName().equals(log.getComponent().getClassName())) {
+            log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(PushNotifyLogService.class, log).create().get().onHandleIntent(log);
+        assertTrue(ApiServer.dump("pushnotify.log"), ApiServer.dump("pushnotify.log").contains("push-1"));
     }
 }

@@ -25,6 +25,7 @@ import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
+import jp.oblato.android.push.PushNotifyLogService;
 import userevent.MemberDeleteEvent;
 
 /**
@@ -110,9 +111,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Selects the page given by _pager_target, then passes proxy_intent / proxy_uri on.
+     * Logs the open of a notification that brought home up, selects the page given by _pager_target, then passes
+     * proxy_intent / proxy_uri on.
      */
     private void handleIntent(Intent intent) {
+        PushNotifyLogService.log(this, PushNotifyLogService.LogMethod.Open, intent);
         if (intent == null || mHomeTabController.getPagerAdapter() == null) {
             return;
         }
