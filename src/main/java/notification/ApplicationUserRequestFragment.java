@@ -1,27 +1,27 @@
 package notification;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import jp.oblato.android.R;
+import java.util.Collections;
+import java.util.HashSet;
+
+import app.reminder.RestrictedWebFragment;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
-import jp.oblato.android.common.LoggingFragment;
 
 /**
- * 通知画面のアプリからのリクエストのタブ。一覧を読み込む手段が無いので、空の一覧を示す。
+ * 通知画面のアプリからのリクエストのタブ。リクエストのページを {@link RestrictedWebFragment} で開き、
+ * そのページの中だけを移動させる。ページを読み終えるたびにリクエストの同期が走る。
+ * ページの URL はコードのどこにも無いので、当方で名付けた。
  */
-public class ApplicationUserRequestFragment extends LoggingFragment implements AppBarOffsetListener {
+public class ApplicationUserRequestFragment extends RestrictedWebFragment implements AppBarOffsetListener {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_notification_list, container, false);
-        final TextView empty = view.findViewById(R.id.empty_text);
-        empty.setText(R.string.empty_content);
-        empty.setVisibility(View.VISIBLE);
-        return view;
+    private static final String PAGE_PATH = "/list_appli_request.pl";
+
+    public ApplicationUserRequestFragment() {
+        final Bundle args = new Bundle();
+        args.putString("initial_url", "https://sns.example" + PAGE_PATH);
+        args.putSerializable("allowed_paths", new HashSet<>(Collections.singleton(PAGE_PATH)));
+        setArguments(args);
     }
 
     @Override
@@ -31,5 +31,6 @@ public class ApplicationUserRequestFragment extends LoggingFragment implements A
 
     @Override
     public void onReloadRequested() {
+        loadInitialUrl();
     }
 }

@@ -1,11 +1,22 @@
 package notification;
 
+import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 
 /**
- * 通知画面のコメントした日記のタブ。一覧を読み込む手段が無いので、空の一覧を示す。
+ * 通知画面のコメントした日記のタブ。コメントした日記のメールボックス ("commented_entries") の新着を並べる。
  */
-public class CommentRenderer extends ApplicationUserRequestFragment {
+public class CommentRenderer extends FeedbackListFragment {
+
+    @Override
+    protected String getMailboxName() {
+        return "commented_entries";
+    }
+
+    @Override
+    protected MixiAnalyticFrom getAnalyticFrom() {
+        return MixiAnalyticFrom.NOTIFICATION_COMMENT;
+    }
 
     @Override
     public NotificationViewSwitcherType getNotificationType() {

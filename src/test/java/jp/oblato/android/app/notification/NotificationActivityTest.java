@@ -1,10 +1,14 @@
 package jp.oblato.android.app.notification;
 
 import static jp.oblato.android.app.community.CommunitySeed.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import server.ApiServer;
@@ -21,8 +28,9 @@ import server.SignedInServer;
 
 /**
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
- * user is listed; the community tab then lists the community's notification. Opened on its reminders tab, it lists
- * the user's reminders.
+ * user is listed; the community tab then lists the community's notification, the commented-entries tab the news of the
+ * diaries the user commented on. Opened on its reminders tab, it lists the user's reminders; on its app-request tab
+ * (as the app-request notification opens it), it loads the requests' page and syncs the requests after the load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -31,12 +39,15 @@ public class NotificationActivityTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
-    public void commentsAndCommunityTabsListWhatTheServerHolds() throws Exception {
+    public void commentsCommunityAndCommentedEntriesTabsListWhatTheServerHolds() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"comment\",\"service_name\":\"diary\","
                 + "\"sender_id\":\"" + friend + "\",\"summary\":\"Nice picnic!\","
                 + "\"permalink\":\"https://sns.example/view_diary.pl?id=1\"}");
+        ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"commented_entries\",\"service_name\":"
+                + "\"diary\",\"sender_id\":\"" + friend + "\",\"summary\":\"Thanks for coming\","
+                + "\"permalink\":\"https://sns.example/view_diary.pl?id=5\"}");
         String community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
         ApiServer.addEntity("community.notification", "{\"owner_id\":\"" + me + "\",\"community_id\":\"" + community
                 + "\",\"notification_type\":\"topic\",\"body\":\"Walk on Sunday\","
@@ -53,6 +64,9 @@ public class NotificationActivityTest {
         activity.findViewById(R.id.bt_community).performClick();
         assertTrue(waitForText(activity, "Walk on Sunday"));
         assertTrue(waitForText(activity, "River walkers"));
+
+        activity.findViewById(R.id.bt_commented_entry).performClick();
+        assertTrue(waitForText(activity, "Thanks for coming"));
     }
 
     @Test
@@ -66,5 +80,24 @@ public class NotificationActivityTest {
         intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_REMINDER);
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         assertTrue(waitForText(activity, "Hanako's birthday is today"));
+    }
+
+    @Test
+    public void appRequestTabLoadsItsPageAndSyncsTheRequestsAfterIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class);
+        intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_APPLICATION_USER_REQUESTS);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.notification_webview);
+        for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("https://sns.example/list_appli_request.pl", shadowOf(page).getLastLoadedUrl());
+
+        Account account = ((MixiSession) activity.getApplication()).getCurrentAccount();
+        String authority = "jp.oblato.android.provider.mixiapplicationuserrequestprovider";
+        int before = ShadowContentResolver.getStatus(account, authority, true).syncRequests;
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(before + 1, ShadowContentResolver.getStatus(account, authority).syncRequests);
     }
 }
