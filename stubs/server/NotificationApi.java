@@ -1,4 +1,4 @@
-// Stand-in for the remote API servers (not reachable here): the push-observer, push-log, notification-count, feature-content and user-branch methods.
+// Stand-in for the remote API servers (not reachable here): the push-observer, push-log, notification-count, feature-content, feature-activation and user-branch methods.
 package server;
 
 import com.google.gson.JsonArray;
@@ -75,6 +75,12 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.feature.content.find", c -> {
             List<JsonObject> all = c.store.list("feature.content", null);
             return all.isEmpty() ? JsonNull.INSTANCE : all.get(0);
+        });
+        // whether a feature is on: the "enabled" of the "feature.activation" row (identifier, enabled); off when none
+        RpcMethods.on("jp.oblato.feature.activation.find", c -> {
+            List<JsonObject> rows = c.store.list("feature.activation",
+                    o -> String.valueOf(c.p("identifier")).equals(Store.str(o, "identifier")));
+            return Store.obj("identifier", c.p("identifier"), "enabled", !rows.isEmpty() && flag(rows.get(0), "enabled"));
         });
         // the pattern a "user.branch" row (owner_id, event, pattern) gives the user for an event; "" when none
         RpcMethods.on("jp.oblato.userbranch.getPattern", c -> {

@@ -11,7 +11,8 @@ import androidx.work.WorkerParameters;
 
 import java.util.Calendar;
 
-import broadcast.LocalBroadcastSender;
+import broadcast.BroadcastHelper;
+import fileutil.IoUtils;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.api.client.FeatureActivationApiClient;
 import jp.oblato.api.entity.featureactivation.FeatureActivationIdentifier;
@@ -20,7 +21,6 @@ import jp.oblato.api.exception.MixiApiException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
-import util.CloseableUtils;
 
 /**
  * Holds the preference file the worker uses: each key stores its flag under the key itself and its
@@ -54,11 +54,11 @@ public class FeatureActivation {
                 return new ListenableWorker.Result.Failure();
             }
 
-            boolean isForcedUpdate = inputData.b("jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_IS_FORCED_UPDATE");
+            boolean isForcedUpdate = inputData.getBoolean("jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_IS_FORCED_UPDATE", false);
             boolean isEnabled = false;
 
             // 強制更新でなく、最終更新が同じ日であれば保存済みの値を使う
-            SharedPreferences prefs = getFeatureActivationPrefs().getSharedPreferences(appContext);
+            SharedPreferences prefs = getFeatureActivationPrefs().getPreferences(appContext);
             // The default of zero means the key was never fetched, so a fetch is forced.
             long lastUpdateTime = prefs.getLong(key + "_last_update_time", 0);
             boolean useStoredValue = false;
@@ -101,7 +101,7 @@ public class FeatureActivation {
                 } catch (MixiApiException e) {
                     e.getMessage();
                 } finally {
-                    CloseableUtils.closeQuietly(apiClient);
+                    IoUtils.closeQuietly(apiClient);
                 }
 
                 // 取得結果と最終更新時刻を保存する
@@ -118,7 +118,7 @@ public class FeatureActivation {
             intent.setAction("jp.oblato.android.app.featureactivation.FeatureActivationIntentService.ACTION_ACTIVATION_RESULT");
             intent.putExtra("jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_IS_ENABLED", isEnabled);
             intent.putExtra("jp.oblato.android.app.featureactivation.FeatureActivationIntentService.EXTRA_KEY", key);
-            LocalBroadcastSender.getInstance(getApplicationContext()).sendBroadcast(intent);
+            BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(intent);
 
             return new ListenableWorker.Result.Success();
         }

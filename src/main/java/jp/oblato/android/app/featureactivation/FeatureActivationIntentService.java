@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
-import jp.oblato.api.client.m_2;
+import jp.oblato.api.client.FeatureActivationApiClient;
 import jp.oblato.api.entity.featureactivation.FeatureActivationIdentifier;
 import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiException;
@@ -17,7 +17,9 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
-import o4.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import fileutil.IoUtils;
 
 public class FeatureActivationIntentService extends IntentService
 {
@@ -44,8 +46,8 @@ public class FeatureActivationIntentService extends IntentService
         boolean isForcedUpdate = intent.getBooleanExtra(EXTRA_IS_FORCED_UPDATE, false);
         // The key name serves both as the preference key for the cached flag and as the prefix of
         // its timestamp key.
-        String keyName = activationIdentifier.b();
-        SharedPreferences preferences = PREFERENCE_FILE.c(this);
+        String keyName = activationIdentifier.getKey();
+        SharedPreferences preferences = PREFERENCE_FILE.getPreferences(this);
 
         // The cached value is refreshed at most once per calendar day unless forced
         boolean needsUpdate = isForcedUpdate;
@@ -74,10 +76,10 @@ public class FeatureActivationIntentService extends IntentService
         // Any API failure yields false, which is stored with a fresh timestamp, so it is served
         // from cache for the rest of that day unless forced.
         if (needsUpdate) {
-            m_2 client = null;
+            FeatureActivationApiClient client = null;
             try {
-                client = m_2.k(this);
-                isActivated = client.i(FeatureActivationIdentifier.a(keyName)).a();
+                client = FeatureActivationApiClient.create(this);
+                isActivated = client.fetchFeatureActivation(FeatureActivationIdentifier.fromKey(keyName)).isEnabled();
             } catch (MixiApiAccountNotFoundException e) {
                 Log.e("FeatureActivationIntentService", "Account not found", e);
                 isActivated = false;
@@ -94,8 +96,8 @@ public class FeatureActivationIntentService extends IntentService
                 e.getMessage();
                 isActivated = false;
             } finally {
-                // Runs on every path, including when m_2.k throws and client is still null.
-                a_2.a(client);
+                // Runs on every path, including when create throws and client is still null.
+                IoUtils.closeQuietly(client);
             }
 
             preferences.edit().putBoolean(keyName, isActivated)
@@ -110,7 +112,7 @@ public class FeatureActivationIntentService extends IntentService
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction(ACTION_ACTIVATION_RESULT);
         broadcastIntent.putExtra(EXTRA_IS_ENABLED, isActivated);
-        broadcastIntent.putExtra(EXTRA_KEY, activationIdentifier.b());
-        s.a_2.b(this).d(broadcastIntent);
+        broadcastIntent.putExtra(EXTRA_KEY, activationIdentifier.getKey());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 }

@@ -41,6 +41,10 @@ public enum FeatureActivationIdentifier implements Parcelable {
         return null;
     }
 
+    public String getKey() {
+        return mKey;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -18,6 +18,10 @@ public class MixiFeatureActivation implements Parcelable {
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     @Override
     public int describeContents() {
         return 0;
