@@ -265,6 +265,8 @@ final class Messages {
         }
         t.addProperty("is_group", 1);
         JsonObject out = thread(c, t);
+        // InviteThreadCore (mInvitedMembers): the thread's members after the invite, as the screen then counts them.
+        out.add("invited_members", out.get("members"));
         out.addProperty("success", true);
         return out;
     }

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -51,6 +53,7 @@ import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.api.entity.message.MessageCompoundBody;
 import jp.oblato.api.entity.message.MixiMessageV2;
+import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
@@ -361,6 +364,37 @@ public class MessageTimelineActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         assertEquals("[\"" + me + "\"]", held(thread).getAsJsonObject().get("left_ids").toString());
+    }
+
+    /**
+     * Add member from the menu of a group thread: Dave, as the member picker returns him, is invited; the server then
+     * holds him in the thread and the header counts three members.
+     */
+    @Test
+    public void addsAMemberToTheGroup() throws Exception {
+        String thread = thread("Bob", "Carol");
+        MessageTimelineActivity activity = open(thread, 1);
+        String daveId = ApiServer.addPerson("Dave");
+        MixiPerson.MixiPersonBuilder dave = new MixiPerson.MixiPersonBuilder();
+        dave.setId(daveId);
+        dave.setDisplayName("Dave");
+        ArrayList<MixiPerson> picked = new ArrayList<>();
+        picked.add(dave.build());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_thread_member, 0);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageUserPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("checkedPersons", picked));
+        String three = activity.getString(R.string.message_threads_member_count, 3);
+        TextView count = activity.findViewById(R.id.member_count);
+        for (int i = 0; i < 100 && !three.contentEquals(count.getText()); i++) {
+            idle();
+        }
+
+        assertEquals(three, count.getText().toString());
+        assertTrue(held(thread).toString(), held(thread).getAsJsonObject().getAsJsonArray("member_ids")
+                .contains(new JsonPrimitive(daveId)));
     }
 
     /** Delete, confirmed: the thread goes to the viewer's trash only (Bob keeps it) and the screen closes. */
