@@ -11,12 +11,15 @@ import java.util.List;
 /**
  * Voices, diaries and photos are stored by kind with owner_id, body, title, images and created_at. Comments on
  * them are kind "&lt;kind&gt;.comment", likes "&lt;kind&gt;.feedback", both with target_id = the entry's id (the
- * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}). A comment's
- * posted_time is in milliseconds, as the client reads it.
+ * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}). Every posted_time
+ * is in milliseconds, as the client reads it; permalinks are on the web host the client names.
  */
 final class Feeds {
 
     static final String[] KINDS = {"voice", "diary", "photo"};
+
+    /** The web host of the pages the client opens (UrlHosts.MAIN_HOST); the setting routes it to this server. */
+    static final String WEB = "https://sns.example";
 
     /**
      * The kinds of the home stream: the posts, the checks of a URL (easy-share, a "jaldavan" object), the entries
@@ -54,7 +57,7 @@ final class Feeds {
     }
 
     static String permalink(ApiServer.Call c, String kind, JsonObject e) {
-        return c.base + "/view_" + kind + ".pl?owner_id=" + Store.str(e, "owner_id") + "&id=" + Store.str(e, "id");
+        return WEB + "/view_" + kind + ".pl?owner_id=" + Store.str(e, "owner_id") + "&id=" + Store.str(e, "id");
     }
 
     /** The FeedObject of an entry: id, object_type, resource_id, body, title, images, comments, feedback... */
@@ -72,13 +75,18 @@ final class Feeds {
                     "user", c.person(Store.str(o, "user_id")), "feedback", feedback(c, kind + ".comment.feedback", o),
                     "images", new JsonArray()));
         }
-        long time = e.get("created_at").getAsLong();
-        return Store.obj("id", id, "object_type", kind, "resource_id", resourceId(kind, e),
+        long time = e.get("created_at").getAsLong() * 1000;
+        JsonObject object = Store.obj("id", id, "object_type", kind, "resource_id", resourceId(kind, e),
                 "owner", c.person(Store.str(e, "owner_id")), "title", e.get("title"), "body", e.get("body"),
                 "images", images, "permalink", permalink(c, kind, e), "url", permalink(c, kind, e), "via", "",
                 "posted_time", time, "level", level(),
                 "comments", Store.obj("count", comments.size(), "can_comment", 1, "list", comments),
                 "feedback", feedback(c, kind + ".feedback", e));
+        if (kind.equals("diary")) {
+            object.add("attatched_objects", Store.obj("is_visible_from_internet", 0, "pageview_count", 0,
+                    "is_birthday", 0));
+        }
+        return object;
     }
 
     /** The timeline entry (PelveTraFeedEntity) of a post; null for a row the stream does not show. */
@@ -94,7 +102,7 @@ final class Feeds {
             // in the stream a photo is one photo added to its album
             object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));
         }
-        return Store.obj("object", object, "category", kind, "posted_time", time, "level", level(),
+        return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(),
                 "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
     }
 
@@ -103,7 +111,7 @@ final class Feeds {
         JsonArray list = new JsonArray();
         for (JsonObject f : c.store.list(kind, o -> id.equals(Store.str(o, "target_id")))) {
             list.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
-                    "posted_time", f.get("created_at")));
+                    "posted_time", f.get("created_at").getAsLong() * 1000));
         }
         return Store.obj("count", list.size(), "can_feedback", 1, "list", list);
     }

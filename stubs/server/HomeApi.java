@@ -101,7 +101,7 @@ final class HomeApi {
                 image.add("images", Store.array(Collections.singletonList(e.get("url"))));
                 object = Feeds.object(c, kind, image);
                 object.addProperty("object_type", "profile.image.main.update");
-                object.add("reference", Store.obj("title", "", "url", c.base + "/show_friend.pl?id="
+                object.add("reference", Store.obj("title", "", "url", Feeds.WEB + "/show_friend.pl?id="
                         + Store.str(e, "owner_id")));
                 return object;
             case "community.member":
@@ -110,7 +110,7 @@ final class HomeApi {
                     return null;
                 }
                 return Store.obj("id", e.get("id"), "object_type", "activity.community", "reference", Store.obj("title",
-                        community.get("name"), "url", c.base + "/view_community.pl?id=" + Store.str(community, "id")));
+                        community.get("name"), "url", Feeds.WEB + "/view_community.pl?id=" + Store.str(community, "id")));
             default:
                 JsonObject bbs = c.store.get("community.bbs", Store.str(e, "bbs_id"));
                 JsonObject in = c.store.get("community", Store.str(e, "community_id"));
@@ -120,7 +120,7 @@ final class HomeApi {
                 String bbsId = Store.str(bbs, "id");
                 object = Feeds.object(c, "community.event", e);
                 object.addProperty("object_type", "community.event.join");
-                object.add("reference", Store.obj("title", bbs.get("bbs_title"), "url", c.base
+                object.add("reference", Store.obj("title", bbs.get("bbs_title"), "url", Feeds.WEB
                         + "/view_event.pl?comm_id=" + Store.str(in, "id") + "&id=" + bbsId,
                         "thumbnail", Store.obj("large", Store.obj("url", bbs.get("image"))),
                         "attatched_objects", Store.obj("community_name", in.get("name"),

@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The updates widget placed on the home screen: its refresh work, run by WorkManager as the system runs it, shows
- * the latest update of a friend that the server holds.
+ * the latest update of a friend that the server holds, which a tap opens in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesWidgetTest {
@@ -72,5 +73,10 @@ public class UpdatesWidgetTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.entryView0).getVisibility());
         assertEquals("Hanako", ((TextView) view.findViewById(R.id.text0)).getText().toString());
         assertTrue(view.findViewById(R.id.entryView1).getVisibility() != View.VISIBLE);
+
+        // a tap on it opens the diary in the app
+        view.findViewById(R.id.entryView0).performClick();
+        assertEquals(DiaryEntryDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

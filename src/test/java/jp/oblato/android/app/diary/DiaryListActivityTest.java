@@ -28,9 +28,9 @@ import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * My diary list, opened from its intent: this year's tab lists my diary from the server; its compose button opens the
- * older diary compose screen, whose post the upload queue takes to the server; leaving that screen with text written
- * asks first.
+ * My diary list, opened from its intent: this year's tab lists my diary from the server, a tap opens it; its compose
+ * button opens the older diary compose screen, whose post the upload queue takes to the server; leaving that screen
+ * with text written asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListActivityTest {
@@ -47,16 +47,23 @@ public class DiaryListActivityTest {
         DiaryListActivity list = Robolectric.buildActivity(DiaryListActivity.class,
                 new Intent(app, DiaryListActivity.class)).setup().get();
         String shown = "";
+        ListView rows = null;
         for (int i = 0; i < 100 && !shown.contains("Sunday walk"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DiaryListFragment && f.getView() != null) {
-                    shown = RowTexts.of((ListView) f.getView());
+                    rows = (ListView) f.getView();
+                    shown = RowTexts.of(rows);
                 }
             }
         }
         assertTrue(shown, shown.contains("Sunday walk"));
+
+        // a tap on it opens the diary
+        rows.performItemClick(null, 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(DiaryEntryDetailActivity.class, open).setup().get().isFinishing());
 
         list.findViewById(R.id.Fab).performClick();
         Intent compose = shadowOf(list).getNextStartedActivity();

@@ -70,8 +70,8 @@ import server.RowTexts;
 import server.TestAccounts;
 
 /**
- * Home, signed in, started from the launcher intent: the stream tab (its kinds of items, a comment on one, a blue
- * reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
+ * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
+ * one, a blue reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -164,6 +164,7 @@ public class HomeTabsTest {
         List<String> shown = texts(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL)
                 .requireView());
         assertTrue(shown.toString(), shown.toString().contains("Lunch at noon"));
+        assertFalse(shown.toString(), shown.toString().contains("1970"));
     }
 
     private String friend(String name) {
