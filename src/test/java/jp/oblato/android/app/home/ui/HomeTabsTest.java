@@ -71,7 +71,8 @@ import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
- * one, a blue reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in "proxy_uri".
+ * one, a like, a blue reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in
+ * "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -165,6 +166,19 @@ public class HomeTabsTest {
                 .requireView());
         assertTrue(shown.toString(), shown.toString().contains("Lunch at noon"));
         assertFalse(shown.toString(), shown.toString().contains("1970"));
+    }
+
+    @Test
+    public void likeOfAFriendsVoiceInTheStreamReachesTheServer() throws Exception {
+        String friend = friend("Bob");
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
+        HomeActivity activity = start(launcher());
+
+        stream(activity).findViewById(R.id.button_favorite).performClick();
+        settle();
+
+        String likes = ApiServer.dump("voice.feedback");
+        assertTrue(likes, likes.contains("\"user_id\":\"" + me + "\""));
     }
 
     private String friend(String name) {
