@@ -13,6 +13,9 @@ import com.google.gson.JsonObject;
  */
 final class PhotoApi {
 
+    /** The web host of the photo pages the client names (an album's page as PhotoPostItem builds it). */
+    static final String PHOTO_WEB = "https://photo.sns.example";
+
     private PhotoApi() {
     }
 
@@ -45,14 +48,16 @@ final class PhotoApi {
         }
     }
 
-    /** A photo's FeedObject with its reference: the album it is in. */
+    /** A photo's FeedObject with its reference: the album it is in, with the album's web page. */
     private static JsonObject photo(ApiServer.Call c, JsonObject p) {
         JsonObject object = Feeds.object(c, "photo", p);
         String albumId = Store.str(p, "album_id");
         JsonObject album = albumId == null ? null : c.store.get("album", albumId);
+        String owner = Store.str(p, "owner_id");
         object.add("reference", Store.obj("id", albumId == null ? "" : albumId,
                 "title", album == null ? "" : Store.str(album, "title"),
-                "resource_id", "album/" + Store.str(p, "owner_id") + "-" + albumId));
+                "url", PHOTO_WEB + "/view_album.pl?album_id=" + albumId + "&owner_id=" + owner,
+                "resource_id", "album/" + owner + "-" + albumId));
         return object;
     }
 

@@ -1,5 +1,6 @@
 package jp.oblato.android.app.photo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import server.ApiServer;
@@ -31,7 +33,7 @@ import server.SignedInServer;
 
 /**
  * A photo opened by a tap on its item of the home stream: the screen shows the photo and, scrolled down, the comments
- * the server holds.
+ * the server holds; the album's title opens the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEntryDetailActivityTest {
@@ -40,12 +42,13 @@ public class PhotoEntryDetailActivityTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     private String me;
+    private String album;
 
     @Before
     public void setUp() {
         me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
-        String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
+        album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
                 + "\"body\":\"At the sea\"}");
         String photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
                 + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
@@ -71,6 +74,13 @@ public class PhotoEntryDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(scrolledToEndShows(list, 3, "Lovely colours"));
         assertTrue(shows(list, "Summer trip"));
+
+        // the album's title opens the album
+        list.findViewById(R.id.reference_title).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(album,
+                next.getStringExtra("jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity.EXTRA_ENTRY_ID"));
     }
 
     /**
