@@ -140,39 +140,33 @@ final class PostingApi {
         // the preview names the page by its URL (pages are not fetched here) and lists the images already checked with it
         RpcMethods.on("jp.oblato.check.preview", PostingApi::checkPreview);
 
-        // feed lists the compose and diary screens read as MixiFeedList {list: [{owner, object}]}: a member's
-        // diaries newest first, a member's albums (with_default_album puts the default album "@default" first)
-        RpcMethods.on("jp.oblato.diary.find", c -> {
-            String owner = c.who(c.p("owner_id", "id"));
-            List<JsonObject> ds = c.store.list("diary", o -> owner.equals(Store.str(o, "owner_id")));
-            JsonArray out = new JsonArray();
-            for (int i = ds.size() - 1; i >= 0; i--) {
-                out.add(Store.obj("owner", c.person(owner), "object", Feeds.object(c, "diary", ds.get(i))));
-            }
-            return Store.obj("list", out);
-        });
+        // feed lists the compose, diary and profile screens read as MixiFeedList {list: [{owner, object}], paging}: a
+        // member's diaries and voices, a member's albums (with_default_album=1 puts the default album "@default" first)
+        for (String kind : new String[] {"diary", "voice"}) {
+            RpcMethods.on("jp.oblato." + kind + ".find", c -> feedList(c, kind));
+        }
         RpcMethods.on("jp.oblato.album.find", c -> {
             String owner = c.who(c.p("owner_id", "id"));
+            List<JsonObject> albums = c.store.list("album", o -> owner.equals(Store.str(o, "owner_id")));
+            JsonObject byDefault = albums.stream().filter(a -> a.has("is_default")).findFirst().orElse(null);
             JsonArray out = new JsonArray();
-            if (c.p("with_default_album") != null) {
-                out.add(albumEntity(c, owner, "@default", "", true));
+            if ("1".equals(c.p("with_default_album"))) {
+                out.add(albumEntity(c, owner, byDefault));
             }
-            for (JsonObject a : c.store.list("album", o -> owner.equals(Store.str(o, "owner_id")))) {
-                out.add(albumEntity(c, owner, Store.str(a, "id"), Store.str(a, "title"), false));
+            for (JsonObject a : albums) {
+                if (a != byDefault) {
+                    out.add(albumEntity(c, owner, a));
+                }
             }
             return Store.obj("list", out);
         });
 
-        // the detail screens' batch: one diary, voice or review {owner, object} (a diary with its attatched_objects, a
-        // review as the stream shows it) and its comments, oldest first, as a list of MixiCommentEntity; and its likes
+        // the detail screens' batch: one diary, voice or review {owner, object} (a review as the stream shows it) and
+        // its comments, oldest first, as a list of MixiCommentEntity; and its likes
         for (String kind : new String[] {"diary", "voice", "review"}) {
             RpcMethods.on("jp.oblato." + kind + ".lookup", c -> {
                 JsonObject e = entry(c, kind);
                 JsonObject object = kind.equals("review") ? HomeApi.streamObject(c, kind, e) : Feeds.object(c, kind, e);
-                if (kind.equals("diary")) {
-                    object.add("attatched_objects", Store.obj("is_visible_from_internet", 0, "pageview_count", 0,
-                            "is_birthday", 0));
-                }
                 return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", object);
             });
             RpcMethods.on("jp.oblato." + kind + ".comment.find", c -> {
@@ -310,6 +304,31 @@ final class PostingApi {
         return Store.obj("entry", spot(c, s));
     }
 
+    /**
+     * A member's diaries or voices newest first: limit of them (all without one) after base_resource_id when given;
+     * paging.next names the last one given while more follow.
+     */
+    private static JsonObject feedList(ApiServer.Call c, String kind) throws ApiError {
+        String owner = c.who(c.p("owner_id", "id"));
+        List<JsonObject> all = c.store.list(kind, o -> owner.equals(Store.str(o, "owner_id")));
+        int from = 0;
+        for (int i = 0; c.p("base_resource_id") != null && i < all.size(); i++) {
+            from = c.p("base_resource_id").equals(Feeds.resourceId(kind, all.get(i))) ? i + 1 : from;
+        }
+        int limit = Math.max(1, Store.num(c.params, "limit", all.size()));
+        List<JsonObject> page = all.subList(Math.min(from, all.size()), Math.min(all.size(), from + limit));
+        JsonArray out = new JsonArray();
+        for (JsonObject e : page) {
+            out.add(Store.obj("owner", c.person(owner), "object", Feeds.object(c, kind, e)));
+        }
+        JsonObject paging = new JsonObject();
+        if (from + page.size() < all.size()) {
+            paging.add("next", Store.obj("direction", "older", "limit", limit,
+                    "base_resource_id", Feeds.resourceId(kind, page.get(page.size() - 1))));
+        }
+        return Store.obj("list", out, "paging", paging);
+    }
+
     /** The diary, voice or review the params name by id (and owner_id when given). */
     private static JsonObject entry(ApiServer.Call c, String kind) throws ApiError {
         JsonObject e = c.store.get(kind, c.p("id", kind + "_id"));
@@ -320,14 +339,32 @@ final class PostingApi {
         return e;
     }
 
-    /** An album as MixiPhotoAlbumEntity reads it; its photo count is the photos stored with its album_id. */
-    private static JsonObject albumEntity(ApiServer.Call c, String owner, String id, String title, boolean isDefault) {
-        int count = c.store.list("photo", o -> id.equals(Store.str(o, "album_id"))).size();
-        JsonObject object = Store.obj("id", id, "object_type", "album", "title", title,
-                "resource_id", "album/" + owner + "-" + id,
-                "attatched_objects", Store.obj("is_default", isDefault ? 1 : 0,
-                        "photo", Store.obj("count", count, "list", new JsonArray())));
-        return Store.obj("owner", c.person(owner), "object", object);
+    /**
+     * An album as MixiPhotoAlbumEntity and MixiPhotoAlbumApiClient read it (the default album, "@default", from its
+     * row when there is one): its photo count and cover are the photos stored with its album_id, its comment count its
+     * "album.comment" rows; the owner carries thumbnails.mini.
+     */
+    private static JsonObject albumEntity(ApiServer.Call c, String owner, JsonObject a) {
+        boolean isDefault = a == null || a.has("is_default");
+        String row = a == null ? "@default" : Store.str(a, "id");
+        String id = isDefault ? "@default" : row;
+        List<JsonObject> photos = c.store.list("photo", o -> row.equals(Store.str(o, "album_id")));
+        JsonArray cover = new JsonArray();
+        if (!photos.isEmpty()) {
+            cover.add(Store.obj("src", photos.get(0).getAsJsonArray("images").get(0)));
+        }
+        String level = a == null || Store.str(a, "visibility") == null ? "self" : Store.str(a, "visibility");
+        JsonObject object = Store.obj("id", id, "object_type", "album", "title", isDefault ? "" : Store.str(a, "title"),
+                "body", a == null || Store.str(a, "description") == null ? "" : Store.str(a, "description"),
+                "posted_time", a == null ? 0 : a.get("created_at").getAsLong() * 1000,
+                "level", Store.obj("name", level, "description", level), "resource_id", "album/" + owner + "-" + id,
+                "comments", Store.obj("count",
+                        c.store.list("album.comment", o -> row.equals(Store.str(o, "target_id"))).size()),
+                "attatched_objects", Store.obj("is_default", isDefault ? 1 : 0, "photo", Store.obj("count",
+                        photos.size(), "list", new JsonArray(), "cover", Store.obj("images", cover))));
+        JsonObject person = c.person(owner);
+        person.add("thumbnails", Store.obj("mini", Store.obj("url", person.get("thumbnail_url"))));
+        return Store.obj("owner", person, "object", object);
     }
 
     private static JsonElement checkPreview(ApiServer.Call c) throws ApiError {

@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -141,8 +142,9 @@ final class RestRoutes {
             return entries(c, photos(c, o -> who.equals(Store.str(o, "owner_id"))));
         });
         on("DELETE /2/photo/mediaItems/@me/@self/{album}/{id}", c -> deleteOwn(c, "photo", c.var("id")));
-        on("GET /2/photo/albums/{user}/@self/@default", c -> Store.obj("entry", album(c, get(c, "album",
-                albumId(c, "@default")))));
+        // the default album as PhotoAlbumParser reads it: the first item of an "entry" list
+        on("GET /2/photo/albums/{user}/@self/@default", c -> Store.obj("entry", Store.array(Arrays.asList(
+                album(c, get(c, "album", albumId(c, "@default")))))));
         on("GET /2/photo/albums/{user}/@self/{album}", c -> Store.obj("entry", album(c, get(c, "album",
                 albumId(c, c.var("album"))))));
         on("GET /2/photo/albums/{user}/@self", c -> {
@@ -381,13 +383,23 @@ final class RestRoutes {
                 "resource_id", Feeds.resourceId("photo", p));
     }
 
+    /**
+     * An album as PhotoAlbumParser reads it: privacy.visibility, created (RFC 3339), its cover as thumbnailUrl ("" while
+     * it holds no photo), its web page as url and viewPageUrl, numComments its "album.comment" rows.
+     */
     private static JsonObject album(ApiServer.Call c, JsonObject a) {
         String id = Store.str(a, "id");
         List<JsonObject> ps = c.store.list("photo", o -> id.equals(Store.str(o, "album_id")));
-        JsonElement cover = ps.isEmpty() ? null : ps.get(0).getAsJsonArray("images").get(0);
+        JsonElement cover = ps.isEmpty() ? new JsonPrimitive("") : ps.get(0).getAsJsonArray("images").get(0);
+        String page = PhotoApi.PHOTO_WEB + "/view_album.pl?album_id=" + id + "&owner_id=" + Store.str(a, "owner_id");
+        SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
         return Store.obj("id", id, "title", a.get("title"), "description", a.get("description"),
-                "visibility", a.get("visibility"), "mediaItemCount", ps.size(), "media_item_count", ps.size(),
-                "thumbnailUrl", cover, "thumbnail_url", cover, "created", rfc1123(a),
+                "visibility", a.get("visibility"), "privacy", Store.obj("visibility", a.get("visibility")),
+                "mediaItemCount", ps.size(), "media_item_count", ps.size(),
+                "numComments", c.store.list("album.comment", o -> id.equals(Store.str(o, "target_id"))).size(),
+                "thumbnailUrl", cover, "thumbnail_url", cover, "url", page, "viewPageUrl", page,
+                "created", rfc3339.format(new Date(a.get("created_at").getAsLong() * 1000)),
                 "owner", c.person(Store.str(a, "owner_id")), "ownerId", a.get("owner_id"));
     }
 }

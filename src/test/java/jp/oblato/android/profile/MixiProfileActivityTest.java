@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +34,9 @@ import server.SignedInServer;
 
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
- * messages on the friend's wall. Adding a stranger of the other age group asks first, then sends the
- * request through the upload queue. The own profile opened for the tutorial shows its first step, which leads
- * through the image screen back to the profile and the tutorial's end.
+ * messages on the friend's wall, and its voice tab the friend's voices. Adding a stranger of the other age group asks
+ * first, then sends the request through the upload queue. The own profile opened for the tutorial shows its first step,
+ * which leads through the image screen back to the profile and the tutorial's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -81,6 +83,42 @@ public class MixiProfileActivityTest {
         String texts = shown(activity, "See you tomorrow");
         assertTrue(texts, texts.contains("Bob"));
         assertTrue(texts, texts.contains("See you tomorrow"));
+    }
+
+    @Test
+    public void voiceTabListsTheFriendsVoices() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\",\"images\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", friend);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        TabLayout tabs = null;
+        for (int i = 0; i < 100 && tabs == null; i++) {
+            ShadowLooper.idleMainLooper();
+            activity.getRecyclerView().scrollToPosition(activity.getRecyclerView().getAdapter().getItemCount() - 1);
+            tabs = tabLayout(activity.getRecyclerView());
+            Thread.sleep(100);
+        }
+
+        tabs.getTabAt(1).select(); // updates, voices, diaries
+
+        String texts = shown(activity, "Lunch at noon");
+        assertTrue(texts, texts.contains("Lunch at noon"));
+    }
+
+    private static TabLayout tabLayout(View view) {
+        if (view instanceof TabLayout) {
+            return (TabLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TabLayout found = tabLayout(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

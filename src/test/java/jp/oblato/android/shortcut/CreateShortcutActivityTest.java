@@ -1,6 +1,7 @@
 package jp.oblato.android.shortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +23,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.app.home.ui.HomeActivity;
+import server.ApiServer;
+import server.RowTexts;
+import server.SignedInServer;
 
 /**
  * The launcher's "add shortcut" screen, started as a launcher starts it (ACTION_CREATE_SHORTCUT): it lists the
- * shortcuts, and picking one hands the launcher back the shortcut's intent as the result.
+ * shortcuts, and picking one hands the launcher back the shortcut's intent as the result. Asked for the camera
+ * shortcut, it lists my albums to upload to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateShortcutActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.signedIn();
 
     @Test
     public void pickingHomeReturnsTheHomeShortcut() {
@@ -54,5 +63,24 @@ public class CreateShortcutActivityTest {
         Intent launch = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraShortcutListsMyAlbums() throws Exception {
+        ApiServer.addEntity("album", "{\"owner_id\":\"" + ApiServer.personIdOf(ApiServer.SEED_EMAIL,
+                ApiServer.SEED_PASSWORD) + "\",\"title\":\"Summer trip\",\"description\":\"At the sea\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateShortcutActivity.class)
+                .putExtra("createQuickUploadCameraShortcut", true);
+        CreateShortcutActivity activity = Robolectric.buildActivity(CreateShortcutActivity.class, intent).setup().get();
+
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Summer trip"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.contains("Summer trip"));
+        assertFalse(activity.isFinishing());
     }
 }
