@@ -19,6 +19,7 @@ import jp.oblato.android.common.helper.ToolbarHelper;
 /**
  * 投稿画面。つぶやき・日記・写真のページ (ComposeViewPagerIdentifier) を持ち、
  * "targetComposeFragmentPosition" で最初のページを選ぶ。
+ * ないときはアップロードキューから戻された投稿の種類のページ。
  */
 public class ComposeActivity extends BaseActivity implements ComposeHost, AlertDialogFragment.Listener {
 
@@ -58,7 +59,8 @@ public class ComposeActivity extends BaseActivity implements ComposeHost, AlertD
         // A recreated activity keeps the page the pager restored.
         if (savedInstanceState == null) {
             viewPager.setCurrentItem(ComposeViewPagerIdentifier.fromPosition(
-                    getIntent().getIntExtra(EXTRA_TARGET_POSITION, ComposeViewPagerIdentifier.VOICE.mPosition)).mPosition,
+                    getIntent().getIntExtra(EXTRA_TARGET_POSITION,
+                            ComposeViewPagerIdentifier.ofPost(getIntent()).mPosition)).mPosition,
                     false);
         }
         // Only the page on screen refreshes its data (the photo page loads the albums then); the

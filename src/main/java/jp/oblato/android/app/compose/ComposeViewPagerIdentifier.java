@@ -72,6 +72,15 @@ public enum ComposeViewPagerIdentifier {
     }
 
     /**
+     * The page of the post that the upload queue sends back (its failure notice names no page); VOICE otherwise.
+     */
+    static ComposeViewPagerIdentifier ofPost(Intent intent) {
+        final BasePostItem post = ACTION_ITEM_NOT_UPLOADED.equals(intent.getAction())
+                ? intent.getParcelableExtra("post") : null;
+        return post instanceof DiaryPostItem ? DIARY : post instanceof PhotoPostItem ? PHOTO : VOICE;
+    }
+
+    /**
      * A position outside the pages gives VOICE.
      */
     static ComposeViewPagerIdentifier fromPosition(int position) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import jp.oblato.android.R;
+import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.DiaryPostItem;
+import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The compose screen as the home button opens it on the diary page: a title and a body written there are handed
- * to the upload queue as a diary post.
+ * to the upload queue as a diary post; when the server stays down, the queue's failure notice reopens the diary page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeActivityTest {
@@ -58,5 +64,19 @@ public class ComposeActivityTest {
         DiaryPostItem post = queued.getParcelableExtra("post");
         assertEquals("Sunday walk", post.getTitle());
         assertEquals("Along the river.", post.getBody());
+
+        // with the server down the third try fails for good; the failure notice reopens the diary page
+        ApiServer.stop();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        }
+        Intent reopen = null;
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            reopen = n.contentIntent == null ? reopen : shadowOf(n.contentIntent).getSavedIntent();
+        }
+        ComposeActivity again = Robolectric.buildActivity(ComposeActivity.class, reopen).setup().get();
+        assertEquals(ComposeViewPagerIdentifier.DIARY.getPosition(),
+                ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }
