@@ -104,7 +104,8 @@ public class FavoriteListActivityTest {
         while (!AsyncNetworkOperationHandler.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
         }
-        // what the service's handler thread calls for the start intent
+        // what the service's handler thread calls for the start intent, called here on the main thread: Robolectric
+        // answers a ResultReceiver on the sending thread, not on the receiver's handler (the main looper's)
         AsyncNetworkOperationHandler service = Robolectric.buildService(AsyncNetworkOperationHandler.class, started)
                 .create().get();
         service.onExecute(1, 0, started);
