@@ -26,6 +26,7 @@ import app.inject.RoboInjectors;
 import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.push.GcmRegistrationIntentService;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
 import server.ApiServer;
@@ -88,8 +89,17 @@ public class PasswordSignInTest {
         assertNotNull(OAuthAttributesStore.getOAuthAttributes(activity).getAccessToken());
         assertEquals(ApiServer.SEED_EMAIL, OAuthAttributesStore.getAccountName(activity));
         // the member is fetched with the new token, as the drawer then shows it
-        assertEquals(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD),
-                RoboInjectors.getInjector(app).getInstance(MyselfProvider.class).getProfile().getId());
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        assertEquals(me, RoboInjectors.getInjector(app).getInstance(MyselfProvider.class).getProfile().getId());
+        // and the device registers for push: the server then holds the member's observer
+        Intent registration = shadowOf(app).getNextStartedService();
+        while (registration.getComponent() == null
+                || !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ApiServer.dump("pushnotify.observer").contains("\"owner_id\":\"" + me + "\""));
     }
 
     @Test
