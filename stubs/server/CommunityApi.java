@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -424,6 +427,16 @@ final class CommunityApi {
         b.addProperty("owner_id", c.me());
         b.addProperty("create_timestamp", now);
         b.addProperty("last_comment_timestamp", now);
+        // an event's dates come as the compose screen writes them ("yyyy-MM-dd"); EventInfo reads epoch seconds
+        for (String key : new String[] {"start_date", "deadline"}) {
+            if ("event".equals(type) && c.p(key) != null) {
+                try {
+                    b.addProperty(key, LocalDate.parse(c.p(key)).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+                } catch (DateTimeParseException e) {
+                    throw new ApiError(400, key + " is not a date: " + c.p(key), "invalid_parameter");
+                }
+            }
+        }
         c.store.put("community.bbs", b);
         String bbsId = Store.str(b, "id");
         b.addProperty("bbs_id", bbsId);

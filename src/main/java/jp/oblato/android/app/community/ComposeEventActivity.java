@@ -552,8 +552,8 @@ public class ComposeEventActivity extends BaseActivity {
                 if (date == null) {
                     throw new ParseException("date must not be null", 0);
                 }
-                // The picker's display format is turned into the month-day format the post item
-                // expects.
+                // The picker's display format is turned into the date format (with the year) the
+                // post item expects.
                 formatDate = new SimpleDateFormat(getString(R.string.event_date_month_day_format)).format(date);
 
             } catch (final ParseException e) {

@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,8 @@ import server.ApiServer;
 /**
  * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
  * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
- * the community screen shows the topic). A photo picked for an enquete shows as a thumbnail, which takes it off again.
+ * the community screen shows the topic, the event screen the event's date). A photo picked for an enquete shows as a
+ * thumbnail, which takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -75,8 +78,17 @@ public class ComposeBbsTest {
         ((TextView) activity.findViewById(R.id.composeEventStartDateTextView)).setText("2027.5.3");
         shadowOf(activity).clickMenuItem(R.id.menuComposePostSend);
 
-        String bbs = assertCreated("event", "Picnic");
-        assertTrue(bbs, bbs.contains("05-03"));
+        assertCreated("event", "Picnic");
+        // the event reads back with its date
+        String event = null;
+        for (JsonElement b : JsonParser.parseString(ApiServer.dump("community.bbs")).getAsJsonArray()) {
+            if ("Picnic".equals(b.getAsJsonObject().get("bbs_title").getAsString())) {
+                event = b.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        Activity top = CommunitySeed.open(EventTopActivity.class,
+                EventTopActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, event));
+        assertTrue(CommunitySeed.waitForText(top, "2027/05/03"));
     }
 
     @Test
