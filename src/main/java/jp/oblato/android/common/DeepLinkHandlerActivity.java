@@ -20,7 +20,9 @@ import java.util.Map;
 import jp.oblato.android.app.community.BbsActivity;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.app.news.ui.NewsDetailActivity;
+import jp.oblato.android.common.entity.DeepLinkItem;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
+import jp.oblato.android.util.SessionUtil;
 
 /**
  * ディープリンク(ACTION_VIEW)を受けて、{@link DeepLink} で宣言された画面を開くActivity。
@@ -62,6 +64,11 @@ public class DeepLinkHandlerActivity extends Activity {
             return new Intent(this, MixiDeepLinkWebViewActivity.class)
                     .setAction(Intent.ACTION_VIEW)
                     .setData(uri);
+        }
+        if (entry.getActivityClass() == ViewCommunityActivity.class) {
+            // the community screen takes its id only through its own intent (the @DeepLink reading "id" is on the
+            // older copy): the link opens it as the app's own links to it do
+            return DeepLinkItem.createCommunityIntent(this, uri, SessionUtil.hasSession(this));
         }
         final Intent target = new Intent(this, entry.getActivityClass());
         target.setAction(action != null ? action : Intent.ACTION_VIEW);

@@ -14,6 +14,8 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -32,14 +35,17 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.bbs.ViewBbsActivity;
 import jp.oblato.android.app.community.service.UpdateVisitViewCommunityService;
+import jp.oblato.android.common.DeepLinkHandlerActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
+import userevent.CommunityTopicCreateEvent;
 
 /**
- * A community opened as the search screen opens it: the screen loads it from the server and shows its name (and, on a
- * tap, its details), its share sends its name and link, its menu opens its profile page, and its visit service reports
- * the visit; its owner sets a background (picked, then previewed) and removes it. Its feed page lists the community's
- * threads and their comments; a tap on a row opens the thread.
+ * A community opened as the search screen opens it (or from a link from outside): the screen loads it from the server
+ * and shows its name (and, on a tap, its details), a failed reload of its threads keeps them and says so, its share
+ * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
+ * background (picked, then previewed) and removes it. Its feed page lists the community's threads and their comments;
+ * a tap on a row opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -65,6 +71,30 @@ public class ViewCommunityActivityTest {
         activity.findViewById(R.id.layout_promo_box_area).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CommunitySeed.contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "River walkers"));
+    }
+
+    @Test
+    public void aCommunityLinkFromOutsideOpensTheCommunity() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://sns.example/view_community.pl?id=" + seed.community));
+        Activity handler = Robolectric.buildActivity(DeepLinkHandlerActivity.class, view).setup().get();
+        Intent started = shadowOf(handler).getNextStartedActivity();
+        assertEquals(ViewCommunityActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(CommunitySeed.waitForText(CommunitySeed.open(ViewCommunityActivity.class, started), "River walkers"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // the header then leaves room for the thread list
+    public void aFailedReloadOfTheThreadsKeepsThemAndSaysSo() throws Exception {
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        // the upload queue announces a new topic; the server is then gone
+        ApiServer.stop();
+        CommunityTopicCreateEvent.send(Robolectric.buildService(QueuedUploaderService.class).create().get(),
+                seed.community);
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.error_network_title)));
+        assertTrue(CommunitySeed.contains(activity.getWindow().getDecorView(), "Spring walk"));
     }
 
     @Test
