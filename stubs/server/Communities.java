@@ -46,12 +46,15 @@ final class Communities {
         return null;
     }
 
-    /** join / requestJoin: the viewer becomes a member (or a candidate); joining twice is refused (409). */
+    /** join / requestJoin: the viewer becomes a member (or a candidate); joining or asking twice is refused (409). */
     static JsonElement join(ApiServer.Call c, String status) throws ApiError {
         JsonObject e = community(c);
         String id = Store.str(e, "id");
         if ("member".equals(status(c, id))) {
             throw new ApiError(409, "already a member of community " + id, "already_joined");
+        }
+        if ("requested".equals(status(c, id))) {
+            throw new ApiError(409, "already asked to join community " + id, "already_requested");
         }
         JsonObject m = c.store.put("community.member", Store.obj("community_id", id, "user_id", c.me(),
                 "owner_id", c.me(), "status", status, "message", c.p("message")));

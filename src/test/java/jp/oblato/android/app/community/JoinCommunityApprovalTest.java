@@ -1,10 +1,13 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.loader.app.LoaderManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import server.ApiServer;
 
 /**
  * A visitor asks to join a community that approves its members: the request with its message reaches the server
- * and the screen closes.
+ * and the screen closes; asking again while the request waits stores no second request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCommunityApprovalTest {
@@ -30,19 +33,34 @@ public class JoinCommunityApprovalTest {
 
     @Test
     public void theJoinRequestWithItsMessageReachesTheServer() throws Exception {
-        CommunitySeed seed = CommunitySeed.visitor("topic");
-        Activity activity = CommunitySeed.open(JoinCommunityApproval.class,
-                new Intent(RuntimeEnvironment.getApplication(), JoinCommunityApproval.class)
-                        .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community)));
-        ((EditText) activity.findViewById(R.id.message)).setText("I walk every Sunday");
-        activity.findViewById(R.id.submit_button).performClick();
-
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        Activity activity = request(CommunitySeed.visitor("topic"), "I walk every Sunday");
         assertTrue(activity.isFinishing());
         String members = ApiServer.dump("community.member");
         assertTrue(members, members.contains("\"status\":\"requested\"") && members.contains("I walk every Sunday"));
+    }
+
+    @Test
+    public void aSecondRequestIsNotStoredAgain() throws Exception {
+        CommunitySeed seed = CommunitySeed.visitor("topic");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + seed.community + "\",\"user_id\":\"" + seed.me
+                + "\",\"status\":\"requested\"}");
+        request(seed, "Me again");
+        String members = ApiServer.dump("community.member");
+        assertEquals(members, 1, members.split("\"requested\"").length - 1);
+    }
+
+    /** Sends the request with the message from the screen, and waits for its answer. */
+    private static Activity request(CommunitySeed seed, String message) throws InterruptedException {
+        Activity activity = CommunitySeed.open(JoinCommunityApproval.class,
+                new Intent(RuntimeEnvironment.getApplication(), JoinCommunityApproval.class)
+                        .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community)));
+        ((EditText) activity.findViewById(R.id.message)).setText(message);
+        activity.findViewById(R.id.submit_button).performClick();
+        for (int i = 0; i < 100 && LoaderManager.getInstance((JoinCommunityApproval) activity)
+                .getLoader(R.id.join_approval_loader) != null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return activity;
     }
 }
