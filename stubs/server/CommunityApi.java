@@ -57,6 +57,26 @@ final class CommunityApi {
             return RpcMethods.ok(null);
         });
 
+        // likes of a thread or a comment ("community.bbs.feedback", "community.bbs.comment.feedback" rows, made by the
+        // generic create): the unlike names the liked thread or comment as the like does ({community_id, bbs_id[,
+        // comment_id]}), not the like, so the generic delete cannot find it
+        RpcMethods.on("jp.oblato.community.bbs.feedback.deleteEntry", c -> deleteMine(c, "community.bbs.feedback"));
+        RpcMethods.on("jp.oblato.community.bbs.comment.feedback.deleteEntry",
+                c -> deleteMine(c, "community.bbs.comment.feedback"));
+        // the viewer's marks of a thread, each named by its thread {community_id, bbs_id}: "community.member.bookmark"
+        // (read back as the thread's is_favorite) and "community.member.bookmark.bbs" (is_bookmarked)
+        for (String kind : new String[] {"community.member.bookmark", "community.member.bookmark.bbs"}) {
+            RpcMethods.on("jp.oblato." + kind + ".create", c -> {
+                String me = c.me();
+                if (!marked(c, kind, c.p("bbs_id"))) {
+                    c.store.put(kind, Store.obj("community_id", c.p("community_id"), "bbs_id", c.p("bbs_id"),
+                            "user_id", me));
+                }
+                return RpcMethods.ok(null);
+            });
+            RpcMethods.on("jp.oblato." + kind + ".delete", c -> deleteMine(c, kind));
+        }
+
         // community lists: the viewer's joined communities (MixiTypeFindEntries, the same {content, has_next,
         // total_rows} shape), and the search screen's four sections
         RpcMethods.on("jp.oblato.community.member.findJoinedCommunities", CommunityApi::joined);
@@ -163,6 +183,20 @@ final class CommunityApi {
             done.addProperty("success", true);
             return done;
         });
+    }
+
+    /** Deletes the viewer's rows of kind (likes, marks) on what the params name. */
+    private static JsonElement deleteMine(ApiServer.Call c, String kind) throws ApiError {
+        String me = c.me();
+        List<JsonObject> mine = RpcMethods.find(c, kind);
+        mine.removeIf(o -> !me.equals(Store.str(o, "user_id")));
+        if (mine.isEmpty()) {
+            throw ApiError.notFound(kind);
+        }
+        for (JsonObject o : mine) {
+            c.store.remove(kind, Store.str(o, "id"));
+        }
+        return RpcMethods.ok(null);
     }
 
     // ---------------------------------------------------------------- communities
@@ -323,12 +357,6 @@ final class CommunityApi {
                 continue;
             }
             JsonObject comment = comment(c, x);
-            JsonArray images = new JsonArray();
-            for (JsonElement i : x.getAsJsonArray("images")) {
-                String url = Store.str(i.getAsJsonObject(), "url");
-                images.add(Store.obj("small_image", Store.obj("path", url), "large_image", Store.obj("path", url)));
-            }
-            comment.add("images", images);
             // MixiTypeCommentEntryV2 and BbsInfo (as MixiTypeLookupResponseV2 reads them) take can_feedback as a number
             JsonObject feedback = comment.getAsJsonObject("feedback").deepCopy();
             feedback.addProperty("can_feedback", 1);
@@ -371,6 +399,8 @@ final class CommunityApi {
         if (!o.has("images")) {
             o.add("images", new JsonArray());
         }
+        o.addProperty("is_favorite", marked(c, "community.member.bookmark", bbsId));
+        o.addProperty("is_bookmarked", marked(c, "community.member.bookmark.bbs", bbsId));
         if ("event".equals(Store.str(b, "bbs_type"))) {
             o.addProperty("member_count", eventRows(c, "community.event.member", b).size());
             boolean joined = eventRows(c, "community.event.member", b).stream()
@@ -389,6 +419,12 @@ final class CommunityApi {
             }
         }
         return o;
+    }
+
+    /** Whether the viewer holds a row of kind on the thread. */
+    private static boolean marked(ApiServer.Call c, String kind, String bbsId) {
+        return c.viewer != null && !c.store.list(kind, x -> c.viewer.equals(Store.str(x, "user_id"))
+                && bbsId != null && bbsId.equals(Store.str(x, "bbs_id"))).isEmpty();
     }
 
     /** The community's threads, newest activity first, optionally of one bbs_type. */
@@ -448,9 +484,13 @@ final class CommunityApi {
 
     static JsonObject comment(ApiServer.Call c, JsonObject x) {
         JsonObject o = x.deepCopy();
-        if (!o.has("images")) {
-            o.add("images", new JsonArray());
+        // each stored image {url} as the client's comment image {small_image: {path}, large_image: {path}}
+        JsonArray images = new JsonArray();
+        for (JsonElement i : x.has("images") ? x.getAsJsonArray("images") : new JsonArray()) {
+            String url = Store.str(i.getAsJsonObject(), "url");
+            images.add(Store.obj("small_image", Store.obj("path", url), "large_image", Store.obj("path", url)));
         }
+        o.add("images", images);
         o.addProperty("comment_id", Store.str(x, "id"));
         o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(x, "user_id")));
         if (c.person(Store.str(x, "user_id")) != null) {

@@ -57,8 +57,8 @@ public class BbsCommentAdapter extends CommentRenderer {
     private final SparseArray<CommentAdEntry> adViews = new SparseArray<>();
 
     @Override
-    protected void onBindItem(int position, ItemViewHolder holder, BbsComment item) {
-        super.onBindItem(position, holder, item);
+    protected void onPostBindItem(int position, ItemViewHolder holder, BbsComment item) {
+        super.onPostBindItem(position, holder, item);
         CommentViewHolder commentHolder = (CommentViewHolder) holder;
 
         // フィードバック
@@ -176,13 +176,13 @@ public class BbsCommentAdapter extends CommentRenderer {
     }
 
     @Override
-    protected void onMuteClicked(BbsComment comment) {
+    protected void onFeedbackClicked(BbsComment comment) {
         // Toggles by passing the inverse of the sender's current mute state.
         mMemberMuteHelper.muteMember(comment.getSender().getId(), !comment.getSenderIsMuted());
     }
 
     @Override
-    protected void onFeedbackClicked(BbsComment comment) {
+    protected void onMuteClicked(BbsComment comment) {
         // コメントへの返信
         CommunityInfo communityInfo = mManager.getCommunityInfo();
         // Only joined members get the comment input; others get the join dialog. If the needed

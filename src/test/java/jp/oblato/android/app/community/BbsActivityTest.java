@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -29,8 +34,10 @@ import server.RowTexts;
 
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
- * loads the topic and its comments from the server and lists them under the topic; a like on a comment and the
- * deletion of one's own comment reach the server, and so does a reply written on a comment's own screen.
+ * loads the topic and its comments from the server and lists them under the topic; a like on a comment (and its
+ * unlike) and the deletion of one's own comment reach the server, and so do a reply written on a comment's own screen
+ * and a deletion from its menu; that screen shares the comment's link. A member's comment is listed once its upload
+ * ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -57,13 +64,17 @@ public class BbsActivityTest {
     }
 
     @Test
-    public void aLikeOnAFriendsCommentReachesTheServer() throws Exception {
+    public void aLikeOnAFriendsCommentAndItsUnlikeReachTheServer() throws Exception {
         ListView list = open("I will come");
         row(list, "I will come").findViewById(R.id.button_feedback).performClick();
 
         assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_create_feedback_success)));
         String likes = ApiServer.dump("community.bbs.comment.feedback");
         assertTrue(likes, likes.contains("\"user_id\":\"" + seed.me + "\""));
+        // a second tap takes the like back
+        row(list, "I will come").findViewById(R.id.button_feedback).performClick();
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_delete_feedback_success)));
+        assertEquals("[]", ApiServer.dump("community.bbs.comment.feedback"));
     }
 
     @Test
@@ -100,17 +111,73 @@ public class BbsActivityTest {
         screen.findViewById(R.id.submit_button).performClick();
 
         String reply = screen.getString(R.string.bbs_comment_reply_to, 1, "Hanako") + " Me too";
+        upload(reply);
+    }
+
+    @Test
+    public void aMembersCommentIsListedOnceItsUploadEnds() throws Exception {
+        // the user types and taps: the screen is in touch mode, where the list takes no focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ListView list = open("I will come");
+        ((EditText) activity.findViewById(R.id.text_edit)).setText("See you there");
+        activity.findViewById(R.id.submit_button).performClick();
+        upload("See you there");
+        for (int i = 0; i < 100 && !RowTexts.of(list).contains("See you there"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(RowTexts.of(list), RowTexts.of(list).contains("See you there"));
+    }
+
+    @Test
+    public void theCommentScreenSharesTheCommentsLink() throws Exception {
+        Activity screen = comment(1, "I will come");
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
+                shadowOf(screen).getOptionsMenu().findItem(R.id.action_show_as_url));
+        Intent sent = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("view_bbs_comment.pl?comment_number=1&community_id=" + seed.community));
+    }
+
+    @Test
+    public void theSenderDeletesTheirCommentFromItsScreensMenu() throws Exception {
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + seed.bbs + "\",\"comment_number\":2,\"comment_body\":\"Changed my mind\",\"user_id\":\"" + seed.me
+                + "\",\"timestamp\":1700000200}");
+        Activity screen = comment(2, "Changed my mind");
+        CommunitySeed.inRow(screen.getWindow().getDecorView(), "Changed my mind", R.id.more_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(
+                menu.getMenu().findItem(R.id.option_menu_item_delete));
+
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertFalse(ApiServer.dump("community.bbs.comment").contains("Changed my mind"));
+    }
+
+    /** Runs the upload the screen started, until the server holds the comment. */
+    private static void upload(String comment) throws InterruptedException {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(reply); i++) {
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         String comments = ApiServer.dump("community.bbs.comment");
-        assertTrue(comments, comments.contains(reply));
+        assertTrue(comments, comments.contains(comment));
+    }
+
+    /** Opens the comment's own screen, as a tap on its row does, and waits until it shows the text. */
+    private Activity comment(int number, String text) throws InterruptedException {
+        Activity screen = CommunitySeed.open(BbsCommentActivity.class, BbsCommentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), seed.community, seed.bbs, number, null, null, null, false));
+        assertTrue(CommunitySeed.waitForText(screen, text));
+        return screen;
     }
 
     /** Opens the topic link as the system does and waits until the list shows the text. */

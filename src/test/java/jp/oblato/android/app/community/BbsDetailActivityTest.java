@@ -24,7 +24,7 @@ import server.ApiServer;
 
 /**
  * A visitor opens a friend's topic link; the topic's header in the thread screen's community menu opens its detail,
- * which shows the topic, and a like there reaches the server.
+ * which shows the topic, and a like there (and its unlike) reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsDetailActivityTest {
@@ -35,7 +35,7 @@ public class BbsDetailActivityTest {
     }
 
     @Test
-    public void theTopicHeaderOpensTheDetailWhereALikeReachesTheServer() throws Exception {
+    public void theTopicHeaderOpensTheDetailWhereALikeAndItsUnlikeReachTheServer() throws Exception {
         CommunitySeed seed = CommunitySeed.visitor("topic");
         // the router is called from a screen (a notification, a link in a page)
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,5 +58,10 @@ public class BbsDetailActivityTest {
         activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
         assertTrue(ApiServer.dump("community.bbs.feedback"),
                 EventTopActivityTest.waitFor("community.bbs.feedback", seed.me));
+        // a second tap, once the like shows, takes it back
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_voice_created_message)));
+        activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
+        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_delete_like_message)));
+        assertEquals("[]", ApiServer.dump("community.bbs.feedback"));
     }
 }

@@ -85,6 +85,19 @@ public final class CommunitySeed {
         return false;
     }
 
+    /** The view of the id in the smallest group that also shows the text: a button of the row that shows it. */
+    public static View inRow(View view, String text, int id) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inRow(((ViewGroup) view).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return contains(view, text) ? view.findViewById(id) : null;
+    }
+
     public static boolean contains(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;

@@ -183,7 +183,7 @@ public class EventTopActivityTest {
     }
 
     /** Runs the main looper until the server holds an entity of the kind that shows the user (10 s at most). */
-    static boolean waitFor(String kind, String user) throws InterruptedException {
+    public static boolean waitFor(String kind, String user) throws InterruptedException {
         for (int i = 0; i < 100 && !ApiServer.dump(kind).contains("\"user_id\":\"" + user + "\""); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);

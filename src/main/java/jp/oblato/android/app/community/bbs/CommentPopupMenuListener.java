@@ -7,7 +7,7 @@ import jp.oblato.android.R;
 import jp.oblato.api.entity.community.BbsComment;
 
 /**
- * Handles the popup menu for one comment. It returns true only for the feedback and delete items.
+ * Handles the popup menu for one comment. It returns true only for the mute and delete items.
  * Any other id returns false, so the menu can handle it further.
  */
 public final class CommentPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -22,9 +22,9 @@ public final class CommentPopupMenuListener implements PopupMenu.OnMenuItemClick
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         final int id = item.getItemId();
-        if (id == R.id.post_feedback) {
+        if (id == R.id.action_mute) {
             owner.onFeedbackClicked(comment);
-        } else if (id == R.id.delete_post) {
+        } else if (id == R.id.action_delete) {
             owner.onDeleteRequested(comment);
         } else {
             return false;

@@ -50,7 +50,7 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
     protected ImageViewLoader mImageLoader;
 
     @Override
-    protected void onBindItem(int position, final AdapterItem.ItemViewHolder holder,
+    protected void onPostBindItem(int position, final AdapterItem.ItemViewHolder holder,
             final BbsComment comment) {
         final BbsCommentViewHolder h = (BbsCommentViewHolder) holder;
         // Every bind replaces the row click listener, so a recycled holder never keeps the

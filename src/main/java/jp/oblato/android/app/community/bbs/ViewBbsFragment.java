@@ -140,7 +140,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         // This is registered here and unregistered in onDestroy. The action string must match the
         // sender's exactly.
         localBroadcastManager.registerReceiver(postTaskReceiver,
-                new IntentFilter("jp.oblato.broadcast.poostTaskComplete"));
+                new IntentFilter("jp.oblato.broadcast.postTaskComplete"));
     }
 
     @Override

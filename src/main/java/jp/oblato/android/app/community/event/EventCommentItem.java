@@ -61,10 +61,10 @@ public class EventCommentItem extends CommentRenderer {
     }
 
     @Override
-    protected final void onBindItem(final int position, final AdapterItem.ItemViewHolder holder, final BbsComment comment) {
+    protected final void onPostBindItem(final int position, final AdapterItem.ItemViewHolder holder, final BbsComment comment) {
         // The base class binds the shared comment fields first, then the feedback area is bound on
         // top.
-        super.onBindItem(position, holder, comment);
+        super.onPostBindItem(position, holder, comment);
         bindFeedback((EventCommentViewHolder) holder, comment);
     }
 

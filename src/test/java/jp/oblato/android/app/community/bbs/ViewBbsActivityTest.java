@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,17 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
+import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
  * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
- * the guide to its bookmark; its community menu lists the community's other topics and opens one; a member's comment
- * goes through the upload queue to the server; a visitor joins the community from the footer.
+ * the guide to its bookmark; its community menu lists the community's other topics and opens one; a member's
+ * comment (also one with an image, which opens from the thread) goes through the upload queue to the server and then
+ * shows in the thread; a comment's menu mutes its sender; the thread's menu bookmarks it (and takes the bookmark back
+ * when it reads back bookmarked); a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBbsActivityTest {
@@ -66,19 +78,69 @@ public class ViewBbsActivityTest {
         text.setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
 
-        // the session may start its token service first: take the upload service's start
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        upload("See you there");
+        // the upload's end is announced: the thread then lists the comment
+        assertTrue(CommunitySeed.waitForText(activity, "See you there"));
+    }
+
+    @Test
+    public void aCommentWithAnImageIsPostedAndItsImageOpens() throws Exception {
+        seed = CommunitySeed.member("topic");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        ((EditText) activity.findViewById(R.id.text_edit)).setText("Our path");
+        activity.findViewById(R.id.attach_image_button).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "path.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue("no upload started", upload != null);
-        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains("See you there"); i++) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
+        activity.findViewById(R.id.submit_button).performClick();
+
+        upload("Our path");
+        assertTrue(CommunitySeed.waitForText(activity, "Our path"));
+        CommunitySeed.inRow(activity.getWindow().getDecorView(), "Our path",
+                R.id.triple_bbs_comment_content_image_left).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertTrue(viewer.getStringArrayListExtra("image_urls").get(0).contains("/files/"));
+    }
+
+    @Test
+    public void aMemberIsMutedFromTheirCommentsMenu() throws Exception {
+        seed = CommunitySeed.member("topic");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        CommunitySeed.inRow(activity.getWindow().getDecorView(), "I will come", R.id.delete_btn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_mute));
+
+        assertTrue(EventTopActivityTest.waitFor("community.member.mute", seed.me));
+        assertTrue(ApiServer.dump("community.member.mute").contains("\"mute_member_id\":\"" + seed.friend + "\""));
+    }
+
+    @Test
+    public void aMemberBookmarksTheThreadAndTakesTheBookmarkBack() throws Exception {
+        seed = CommunitySeed.member("topic");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_bbs_bookmark_off, 0);
+        assertTrue(EventTopActivityTest.waitFor("community.member.bookmark.bbs", seed.me));
+        assertTrue(ApiServer.dump("community.member.bookmark.bbs").contains("\"bbs_id\":\"" + seed.bbs + "\""));
+
+        // the thread opened again reads back bookmarked: its menu takes the bookmark back
+        Activity again = CommunitySeed.open(ViewBbsActivity.class, open());
+        Menu menu = ((Toolbar) again.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < 100 && !menu.findItem(R.id.menu_item_bbs_bookmark_on).isVisible(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        String comments = ApiServer.dump("community.bbs.comment");
-        assertTrue(comments, comments.contains("See you there"));
+        menu.performIdentifierAction(R.id.menu_item_bbs_bookmark_on, 0);
+        for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark.bbs").contains(seed.me); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("[]", ApiServer.dump("community.member.bookmark.bbs"));
     }
 
     @Test
@@ -135,6 +197,23 @@ public class ViewBbsActivityTest {
         topic.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
+    }
+
+    /** Runs the upload the screen started, until the server holds the comment. */
+    private static void upload(String comment) throws InterruptedException {
+        // the session may start its token service first: take the upload service's start
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("no upload started", upload != null);
+        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String comments = ApiServer.dump("community.bbs.comment");
+        assertTrue(comments, comments.contains(comment));
     }
 
     private Intent open() {
