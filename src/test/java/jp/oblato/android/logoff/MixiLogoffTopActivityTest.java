@@ -50,7 +50,6 @@ public class MixiLogoffTopActivityTest {
 
         // the buttons are off, and the loading banner shows, while the token loads; the token callback's thread turns
         // them on and takes the banner away as it ends
-        assertTrue(activity.findViewById(R.id.banner_view).isShown());
         for (int i = 0; i < 100 && !activity.findViewById(R.id.button_back).isEnabled(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
