@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import jp.oblato.android.R;
-import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.RowTexts;
 
@@ -111,7 +110,7 @@ public class BbsActivityTest {
         screen.findViewById(R.id.submit_button).performClick();
 
         String reply = screen.getString(R.string.bbs_comment_reply_to, 1, "Hanako") + " Me too";
-        upload(reply);
+        CommunitySeed.upload(reply);
     }
 
     @Test
@@ -121,7 +120,7 @@ public class BbsActivityTest {
         ListView list = open("I will come");
         ((EditText) activity.findViewById(R.id.text_edit)).setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
-        upload("See you there");
+        CommunitySeed.upload("See you there");
         for (int i = 0; i < 100 && !RowTexts.of(list).contains("See you there"); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -155,21 +154,6 @@ public class BbsActivityTest {
             Thread.sleep(100);
         }
         assertFalse(ApiServer.dump("community.bbs.comment").contains("Changed my mind"));
-    }
-
-    /** Runs the upload the screen started, until the server holds the comment. */
-    private static void upload(String comment) throws InterruptedException {
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        String comments = ApiServer.dump("community.bbs.comment");
-        assertTrue(comments, comments.contains(comment));
     }
 
     /** Opens the comment's own screen, as a tap on its row does, and waits until it shows the text. */

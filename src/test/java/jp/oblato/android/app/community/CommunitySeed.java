@@ -1,5 +1,8 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.TestAccounts;
 
@@ -111,5 +115,23 @@ public final class CommunitySeed {
             }
         }
         return false;
+    }
+
+    /** Runs the upload the screen started, until the server holds the comment. */
+    public static void upload(String comment) throws InterruptedException {
+        // the session may start its token service first: take the upload service's start
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null
+                || !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName()))) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("no upload started", upload != null);
+        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String comments = ApiServer.dump("community.bbs.comment");
+        assertTrue(comments, comments.contains(comment));
     }
 }

@@ -35,7 +35,6 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
-import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
@@ -78,7 +77,7 @@ public class ViewBbsActivityTest {
         text.setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
 
-        upload("See you there");
+        CommunitySeed.upload("See you there");
         // the upload's end is announced: the thread then lists the comment
         assertTrue(CommunitySeed.waitForText(activity, "See you there"));
     }
@@ -98,7 +97,7 @@ public class ViewBbsActivityTest {
                 Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
         activity.findViewById(R.id.submit_button).performClick();
 
-        upload("Our path");
+        CommunitySeed.upload("Our path");
         assertTrue(CommunitySeed.waitForText(activity, "Our path"));
         CommunitySeed.inRow(activity.getWindow().getDecorView(), "Our path",
                 R.id.triple_bbs_comment_content_image_left).performClick();
@@ -197,23 +196,6 @@ public class ViewBbsActivityTest {
         topic.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
-    }
-
-    /** Runs the upload the screen started, until the server holds the comment. */
-    private static void upload(String comment) throws InterruptedException {
-        // the session may start its token service first: take the upload service's start
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertTrue("no upload started", upload != null);
-        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        String comments = ApiServer.dump("community.bbs.comment");
-        assertTrue(comments, comments.contains(comment));
     }
 
     private Intent open() {
