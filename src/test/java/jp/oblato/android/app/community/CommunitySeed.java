@@ -119,6 +119,17 @@ public final class CommunitySeed {
 
     /** Runs the upload the screen started, until the server holds the comment. */
     public static void upload(String comment) throws InterruptedException {
+        runUpload();
+        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String comments = ApiServer.dump("community.bbs.comment");
+        assertTrue(comments, comments.contains(comment));
+    }
+
+    /** Runs the upload service as the screen started it. */
+    public static void runUpload() {
         // the session may start its token service first: take the upload service's start
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (upload != null && (upload.getComponent() == null
@@ -127,11 +138,5 @@ public final class CommunitySeed {
         }
         assertTrue("no upload started", upload != null);
         Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        String comments = ApiServer.dump("community.bbs.comment");
-        assertTrue(comments, comments.contains(comment));
     }
 }

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.widget.MixiTextInputLayout;
-import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 
 /**
@@ -140,13 +138,7 @@ public class ComposeBbsTest {
 
     /** Runs the upload the screen started; the server then lists the thread in the community. */
     private String assertCreated(String type, String title) throws Exception {
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload != null && (upload.getComponent() == null
-                || !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName()))) {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertTrue("no upload started", upload != null);
-        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        CommunitySeed.runUpload();
         for (int i = 0; i < 100 && !ApiServer.dump("community.bbs").contains(title); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
