@@ -139,12 +139,20 @@ final class ClientApi {
             return p;
         });
 
-        // the features the viewer used lately: none are recorded here
+        // the features the viewer used lately: the communities the viewer opened (CommunityApi's "community.visit"
+        // rows), newest first, once each, as RecentlyUsedItemEntity {resource {type "url", value}, image, label}
         RpcMethods.on("jp.oblato.recentlyused.getItems", c -> {
             String me = c.me();
+            List<String> seen = new ArrayList<>();
             JsonArray out = new JsonArray();
-            for (JsonObject item : c.store.list("recentlyused", o -> me.equals(Store.str(o, "owner_id")))) {
-                out.add(item);
+            for (JsonObject visit : c.store.list("community.visit", o -> me.equals(Store.str(o, "user_id")))) {
+                JsonObject community = c.store.get("community", Store.str(visit, "community_id"));
+                if (community != null && !seen.contains(Store.str(community, "id"))) {
+                    seen.add(Store.str(community, "id"));
+                    out.add(Store.obj("resource", Store.obj("type", "url", "value", Feeds.WEB + "/view_community.pl?id="
+                            + Store.str(community, "id")), "image", community.get("image"),
+                            "label", Store.str(community, "community_name", "name", "title")));
+                }
             }
             return out;
         });

@@ -12,7 +12,9 @@ import java.util.List;
  * Voices, diaries and photos are stored by kind with owner_id, body, title, images and created_at. Comments on
  * them are kind "&lt;kind&gt;.comment", likes "&lt;kind&gt;.feedback", both with target_id = the entry's id (the
  * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}). Every posted_time
- * is in milliseconds, as the client reads it; permalinks are on the web host the client names.
+ * is in milliseconds, as the client reads it; permalinks are on the web host the client names (a voice's names its id
+ * as post_time, as DeepLinkItem reads it). The level of an entry is the privacy it was posted with: a diary's
+ * "privacy" name, a voice's {name, group_id}, a schedule's {visibility}; "friends" when none was given.
  */
 final class Feeds {
 
@@ -57,7 +59,8 @@ final class Feeds {
     }
 
     static String permalink(ApiServer.Call c, String kind, JsonObject e) {
-        return WEB + "/view_" + kind + ".pl?owner_id=" + Store.str(e, "owner_id") + "&id=" + Store.str(e, "id");
+        return WEB + "/view_" + kind + ".pl?owner_id=" + Store.str(e, "owner_id")
+                + (kind.equals("voice") ? "&post_time=" : "&id=") + Store.str(e, "id");
     }
 
     /** The FeedObject of an entry: id, object_type, resource_id, body, title, images, comments, feedback... */
@@ -79,7 +82,7 @@ final class Feeds {
         JsonObject object = Store.obj("id", id, "object_type", kind, "resource_id", resourceId(kind, e),
                 "owner", c.person(Store.str(e, "owner_id")), "title", e.get("title"), "body", e.get("body"),
                 "images", images, "permalink", permalink(c, kind, e), "url", permalink(c, kind, e), "via", "",
-                "posted_time", time, "level", level(),
+                "posted_time", time, "level", level(e),
                 "comments", Store.obj("count", comments.size(), "can_comment", 1, "list", comments),
                 "feedback", feedback(c, kind + ".feedback", e));
         if (kind.equals("diary")) {
@@ -102,7 +105,7 @@ final class Feeds {
             // in the stream a photo is one photo added to its album
             object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));
         }
-        return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(),
+        return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(e),
                 "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
     }
 
@@ -116,7 +119,11 @@ final class Feeds {
         return Store.obj("count", list.size(), "can_feedback", 1, "list", list);
     }
 
-    private static JsonObject level() {
-        return Store.obj("name", "friends", "description", "friends");
+    private static JsonObject level(JsonObject e) {
+        JsonElement p = e.get("privacy");
+        String name = p == null || p.isJsonNull() ? null
+                : p.isJsonObject() ? Store.str(p.getAsJsonObject(), "name", "visibility") : p.getAsString();
+        name = name == null ? "friends" : name;
+        return Store.obj("name", name, "description", name);
     }
 }

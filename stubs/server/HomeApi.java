@@ -10,9 +10,11 @@ import java.util.Collections;
 
 /**
  * Entries another app posted to a member's stream ("communication", kind "platform_feed.application": owner_id,
- * title, body; their comments are "platform_feed.application.comment" rows target_id, user_id, body) are read by
- * CommunicationEntryDetailActivity through the detail batch of "platform.feed": lookup gives {owner, object} (a
- * CommunicationFeedObject), comment.find the comments oldest first as MixiCommentEntity. Easy-share entries are the
+ * title, body; their comments are "platform_feed.application.comment" rows target_id, user_id, body, their likes
+ * "platform_feed.application.feedback" rows) are read by CommunicationEntryDetailActivity through the detail batch of
+ * "platform.feed": lookup gives {owner, object} (a CommunicationFeedObject), comment.find the comments oldest first as
+ * MixiCommentEntity. The detail writes and deletes comments and likes under that API name too (FeedCommentClient):
+ * they are the generic verbs on the entries' own kind. Easy-share entries are the
  * checks of PostingApi ("check": owner_id, key, text); the easy-share detail's batch (JaldaVanEntryDetailActivity)
  * sends the same lookup as the check screen but reads {owner, object} (a JaldaVanFeedObject whose reference is the
  * checked URL; its comments are the "jaldavan.comment" rows): the reply carries both.
@@ -52,6 +54,10 @@ final class HomeApi {
             }
             return out;
         });
+        for (String verb : new String[] {"comment.create", "comment.delete", "feedback.create", "feedback.delete"}) {
+            RpcMethods.on("jp.oblato.platform.feed." + verb,
+                    c -> RpcMethods.generic(c, "jp.oblato." + COMMUNICATION + "." + verb));
+        }
     }
 
     private static JsonObject easyShare(ApiServer.Call c) throws ApiError {

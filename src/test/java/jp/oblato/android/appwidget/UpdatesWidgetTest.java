@@ -26,12 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.diary.DiaryEntryDetailActivity;
+import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The updates widget placed on the home screen: its refresh work, run by WorkManager as the system runs it, shows
- * the latest update of a friend that the server holds, which a tap opens in the app.
+ * the latest update of a friend that the server holds, which a tap opens in the app (a diary, a voice).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesWidgetTest {
@@ -49,11 +50,31 @@ public class UpdatesWidgetTest {
 
     @Test
     public void refreshShowsTheFriendsLatestUpdate() throws Exception {
+        View view = refreshWith("diary", "\"title\":\"Picnic day\",\"body\":\"Sandwiches by the river.\"");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.contentView).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.entryView0).getVisibility());
+        assertEquals("Hanako", ((TextView) view.findViewById(R.id.text0)).getText().toString());
+        assertTrue(view.findViewById(R.id.entryView1).getVisibility() != View.VISIBLE);
+
+        // a tap on it opens the diary in the app
+        view.findViewById(R.id.entryView0).performClick();
+        assertEquals(DiaryEntryDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnAVoiceOpensItInTheApp() throws Exception {
+        refreshWith("voice", "\"title\":\"\",\"body\":\"Rain again\"").findViewById(R.id.entryView0).performClick();
+        assertEquals(VoiceEntryDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The widget after its refresh work ran, a friend holding one entry of the kind with the fields given. */
+    private View refreshWith(String kind, String fields) throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         ApiServer.addFriend(me, friend);
-        ApiServer.addEntity("diary", "{\"owner_id\":\"" + friend + "\",\"title\":\"Picnic day\","
-                + "\"body\":\"Sandwiches by the river.\",\"images\":[]}");
+        ApiServer.addEntity(kind, "{\"owner_id\":\"" + friend + "\"," + fields + ",\"images\":[]}");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(UpdatesWidget.class, R.layout.updateswidget);
 
@@ -68,15 +89,6 @@ public class UpdatesWidgetTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
-        View view = widgets.getViewFor(widgetId);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.contentView).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.entryView0).getVisibility());
-        assertEquals("Hanako", ((TextView) view.findViewById(R.id.text0)).getText().toString());
-        assertTrue(view.findViewById(R.id.entryView1).getVisibility() != View.VISIBLE);
-
-        // a tap on it opens the diary in the app
-        view.findViewById(R.id.entryView0).performClick();
-        assertEquals(DiaryEntryDetailActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return widgets.getViewFor(widgetId);
     }
 }

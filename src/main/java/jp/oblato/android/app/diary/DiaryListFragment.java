@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -23,16 +24,21 @@ import java.util.Date;
 import java.util.List;
 
 import app.api.loader.LoaderResult;
+import app.dialog.EntityDeleteProgressDialogFragment;
 import diaryloader.DiaryListLoader;
+import jp.oblato.android.R;
+import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.entity.MixiUserProperty;
 import jp.oblato.api.entity.pelvetra.MixiDiaryEntity;
 
 /**
  * 日記一覧の一年分のページ。DiaryListActivity のタブ (ARG_TAB_POSITION) の日記を並べ、
  * タップで日記詳細、自分の日記の長押しで操作ダイアログ (DiaryListActionDialogFragment) を開く。
+ * そこから削除した日記は、削除の結果を受けて一覧を取得し直すと消える。
  */
 public class DiaryListFragment extends Fragment
-        implements LoaderManager.LoaderCallbacks<LoaderResult<Pair<Pair<SparseBooleanArray, List<MixiDiaryEntity>>, MixiUserProperty>>> {
+        implements LoaderManager.LoaderCallbacks<LoaderResult<Pair<Pair<SparseBooleanArray, List<MixiDiaryEntity>>, MixiUserProperty>>>,
+        EntityDeleteProgressDialogFragment.EntityDeleteCallback {
 
     private static final int LOADER_ID_RELOAD = 1;
 
@@ -96,6 +102,16 @@ public class DiaryListFragment extends Fragment
      */
     public void reload() {
         LoaderManager.getInstance(this).restartLoader(LOADER_ID_RELOAD, null, this);
+    }
+
+    @Override
+    public void onEntityDeleted(@NonNull FeedResourceId resourceId, boolean deleteStatus) {
+        if (deleteStatus) {
+            Toast.makeText(requireContext(), R.string.entry_deleted, Toast.LENGTH_SHORT).show();
+            reload();
+        } else {
+            Toast.makeText(requireContext(), R.string.entry_deleted_failure, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void scrollToTop() {

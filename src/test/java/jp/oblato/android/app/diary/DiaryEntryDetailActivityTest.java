@@ -29,7 +29,7 @@ import server.SignedInServer;
 
 /**
  * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
- * body (as HTML) and comment from the server.
+ * body (as HTML), the level it was posted with and its comment from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryDetailActivityTest {
@@ -48,7 +48,7 @@ public class DiaryEntryDetailActivityTest {
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
         diaryId = ApiServer.addEntity("diary", "{\"owner_id\":\"" + friend + "\",\"title\":\"Sunday walk\","
-                + "\"body\":\"Along the river.\",\"images\":[]}");
+                + "\"body\":\"Along the river.\",\"privacy\":\"everyone\",\"images\":[]}");
         ApiServer.addEntity("diary.comment", "{\"target_id\":\"" + diaryId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Looks nice\"}");
     }
@@ -69,6 +69,7 @@ public class DiaryEntryDetailActivityTest {
         }
         assertTrue(shown, shown.contains("Sunday walk"));
         assertTrue(shown, shown.contains("Along the river."));
+        assertTrue(shown, shown.contains("everyone"));
         assertTrue(shown, shown.contains("Looks nice"));
     }
 

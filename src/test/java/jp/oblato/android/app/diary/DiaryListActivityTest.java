@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
@@ -30,7 +32,7 @@ import server.SignedInServer;
 /**
  * My diary list, opened from its intent: this year's tab lists my diary from the server, a tap opens it; its compose
  * button opens the older diary compose screen, whose post the upload queue takes to the server; leaving that screen
- * with text written asks first.
+ * with text written asks first. My diary deleted from its long-press menu leaves the server and the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListActivityTest {
@@ -83,6 +85,34 @@ public class DiaryListActivityTest {
         }
         assertTrue(ApiServer.dump("diary"), ApiServer.dump("diary").contains("Monday rain"));
         assertTrue(activity.isFinishing());
+        list.finish();
+    }
+
+    @Test
+    public void aDiaryDeletedFromItsMenuLeavesTheList() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addEntity("diary", "{\"owner_id\":\"" + me + "\",\"title\":\"Sunday walk\",\"body\":\"x\",\"images\":[]}");
+        DiaryListActivity list = Robolectric.buildActivity(DiaryListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaryListActivity.class)).setup().get();
+        ListView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                rows = f instanceof DiaryListFragment && f.getView() != null ? (ListView) f.getView() : rows;
+            }
+        }
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && (ApiServer.dump("diary").contains("Sunday walk") || rows.getCount() > 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ApiServer.dump("diary"), ApiServer.dump("diary").contains("Sunday walk"));
+        assertEquals(0, rows.getCount());
         list.finish();
     }
 

@@ -33,6 +33,7 @@ public class ImageViewerDialogActivity extends jp.oblato.android.common.BaseActi
         if (s == null)
         {
             finish();
+            return;
         }
         FragmentManager fragmentmanager = getSupportFragmentManager();
         // Only "profileImage" is handled; any other type throws IllegalArgumentException.

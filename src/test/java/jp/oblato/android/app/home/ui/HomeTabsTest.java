@@ -46,6 +46,7 @@ import java.util.List;
 import app.notification.status.BlueReminderRepository;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.home.FeedEntityCommentComposeActivity;
 import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
@@ -71,8 +72,8 @@ import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
- * one, a like, a blue reminder over it), the web tabs, tab selection, the drawer's items and the URL handed over in
- * "proxy_uri".
+ * one, a like, a blue reminder over it), the web tabs, tab selection, the drawer's items (and its recently used
+ * communities) and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -405,7 +406,40 @@ public class HomeTabsTest {
                     + ApiServer.addPerson("Hana") + "\"}");
         }
         HomeActivity activity = start(launcher());
+        RecyclerView list = openDrawer(activity);
 
+        drawerRow(list, activity.getString(R.string.home_drawer_menu_title_friends_list)).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MixiWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(String.valueOf(web.getData()), String.valueOf(web.getData()).startsWith("https://sns.example/list_friend_simple.pl"));
+
+        // The signed-in member's name ("user", the seed account's) opens the own profile.
+        drawerRow(list, "user").performClick();
+        assertEquals(MixiProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        drawerRow(list, "user").findViewById(R.id.btn_toggle).performClick();
+        drawerRow(list, "Hana").performClick();
+        Intent switchTo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SwitchAccountVerifyPasswordActivity.class.getName(), switchTo.getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerListsTheCommunitiesOpenedLately() throws Exception {
+        for (String name : new String[] {"Tea Club", "Chess Club"}) {
+            String club = ApiServer.addEntity("community", "{\"name\":\"" + name + "\"}");
+            ApiServer.addEntity("community.visit", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + me + "\"}");
+        }
+        HomeActivity activity = start(launcher());
+        RecyclerView list = openDrawer(activity);
+
+        drawerRow(list, "Chess Club");
+        drawerRow(list, "Tea Club").performClick();
+        assertEquals(ViewCommunityActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The drawer opened by the toolbar's button, as a person opens it; its list. */
+    private static RecyclerView openDrawer(HomeActivity activity) throws InterruptedException {
         // The toolbar's drawer button opens the drawer (its slide advances as the screen draws), which then loads
         // the account group.
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -421,21 +455,7 @@ public class HomeTabsTest {
         }
         settle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        RecyclerView list = activity.findViewById(R.id.list);
-
-        drawerRow(list, activity.getString(R.string.home_drawer_menu_title_friends_list)).performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MixiWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(String.valueOf(web.getData()), String.valueOf(web.getData()).startsWith("https://sns.example/list_friend_simple.pl"));
-
-        // The signed-in member's name ("user", the seed account's) opens the own profile.
-        drawerRow(list, "user").performClick();
-        assertEquals(MixiProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        drawerRow(list, "user").findViewById(R.id.btn_toggle).performClick();
-        drawerRow(list, "Hana").performClick();
-        Intent switchTo = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SwitchAccountVerifyPasswordActivity.class.getName(), switchTo.getComponent().getClassName());
+        return activity.findViewById(R.id.list);
     }
 
     /** The drawer's row that shows the text, the list laid out tall enough for all its rows. */

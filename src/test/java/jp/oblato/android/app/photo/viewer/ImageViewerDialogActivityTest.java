@@ -2,6 +2,7 @@ package jp.oblato.android.app.photo.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import server.SignedInServer;
 
 /**
  * The dialog viewer in list mode: the member's images the server holds as a thumbnail strip, the first one shown large.
+ * Started without a type, it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerDialogActivityTest {
@@ -56,5 +58,11 @@ public class ImageViewerDialogActivityTest {
         assertEquals(2, thumbnails.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_image_viewer_thumbnails_scroll).getVisibility());
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void withoutATypeItCloses() {
+        assertTrue(Robolectric.buildActivity(ImageViewerDialogActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ImageViewerDialogActivity.class)).setup().get().isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package jp.oblato.android.app.platformfeed.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
+import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
@@ -25,7 +28,8 @@ import server.SignedInServer;
 
 /**
  * The detail of an entry another app posted to a friend's stream, opened with its resource ID as FeedDetailLauncher
- * opens it: it shows the entry and its comments from the server.
+ * opens it: it shows the entry and its comments from the server; a comment and a like made there are kept, and the
+ * reopened detail shows the comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationEntryDetailActivityTest {
@@ -49,23 +53,57 @@ public class CommunicationEntryDetailActivityTest {
                 + me + "\",\"body\":\"Well played\"}");
     }
 
-    @Test
-    public void showsTheEntryAndItsComments() throws Exception {
+    private CommunicationEntryDetailActivity open() {
         Intent intent = new Intent(app, CommunicationEntryDetailActivity.class).putExtra(
                 "jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity.EXTRA_RESOURCE_ID",
                 new FeedResourceId(ResourceType.APPLICATION_COMMUNICATION_FEED, friend, entryId));
-        CommunicationEntryDetailActivity activity = Robolectric.buildActivity(CommunicationEntryDetailActivity.class,
-                intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
+        return Robolectric.buildActivity(CommunicationEntryDetailActivity.class, intent).setup().get();
+    }
 
+    private static String waitFor(CommunicationEntryDetailActivity activity, String text) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Taro cleared the castle") && shown.contains("Well played")); i++) {
+        for (int i = 0; i < 100 && !(shown.contains("Taro cleared the castle") && shown.contains(text)); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
         }
+        return shown;
+    }
+
+    @Test
+    public void showsTheEntryAndItsComments() throws Exception {
+        String shown = waitFor(open(), "Well played");
         assertTrue(shown, shown.contains("Level 12 reached"));
         assertTrue(shown, shown.contains("Taro cleared the castle"));
         assertTrue(shown, shown.contains("Well played"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aCommentAndALikeAreKept() throws Exception {
+        CommunicationEntryDetailActivity activity = open();
+        waitFor(activity, "Well played");
+        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.feedback_button).performClick();
+        ((FeedEntityCommentComposeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText().setText("Rematch?");
+        shadowOf(app).clearStartedServices();
+        activity.onComposeAction(1);
+        Intent queued = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        for (int i = 0; i < 100 && !(ApiServer.dump("platform_feed.application.feedback").contains(me)
+                && ApiServer.dump("platform_feed.application.comment").contains("Rematch?")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        String shown = waitFor(open(), "Rematch?");
+        assertTrue(shown, shown.contains("Rematch?"));
+        assertTrue(ApiServer.dump("platform_feed.application.feedback").contains("\"user_id\":\"" + me + "\""));
     }
 }
