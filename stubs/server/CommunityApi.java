@@ -12,6 +12,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Threads are kind "community.bbs" {bbs_id, community_id, bbs_type: topic|event|enquete|community_voice, bbs_title,
@@ -493,6 +494,10 @@ final class CommunityApi {
         o.add("images", images);
         o.addProperty("comment_id", Store.str(x, "id"));
         o.addProperty("is_deletable", c.viewer != null && c.viewer.equals(Store.str(x, "user_id")));
+        // BbsComment's sender_is_muted: the viewer holds a mute of the sender
+        o.addProperty("sender_is_muted", c.viewer != null && !c.store.list("community.member.mute",
+                m -> c.viewer.equals(Store.str(m, "user_id"))
+                        && Objects.equals(Store.str(m, "mute_member_id"), Store.str(x, "user_id"))).isEmpty());
         if (c.person(Store.str(x, "user_id")) != null) {
             o.add("sender", c.person(Store.str(x, "user_id")));
         }

@@ -22,6 +22,7 @@ import javax.inject.Inject;
 import jp.oblato.R;
 import jp.oblato.android.LogException;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
 import jp.oblato.android.app.community.bbs.ViewBbsHeaderHelper;
 import jp.oblato.android.app.community.bbs.ViewBbsInfoManager;
 import jp.oblato.android.app.community.bbs.ViewBbsFragment;
@@ -72,6 +73,8 @@ public class BbsActivity extends BaseActivity2
     private MenuHelper2 mMenuHelper;
     @Inject
     private BbsBookmarkHelper mBbsBookmarkHelper;
+    @Inject
+    private BbsHeaderScrollListener mToolbarAnimationHelper;
 
     private ViewBbsFragment viewBbsFragment;
     public PostBbsCommentFragment2 commentFormFragment;
@@ -156,6 +159,8 @@ public class BbsActivity extends BaseActivity2
 
         // Keeps the toolbar above sibling views that overlap it in the layout.
         toolbar.bringToFront();
+        // The community menu brings the header back (show) when it opens
+        mToolbarAnimationHelper.attachTo(findViewById(R.id.community_header));
 
         // Paired with removeListener in onDestroy. Adding one without the other leaks this
         // activity into the manager.

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -36,7 +38,8 @@ import server.RowTexts;
  * loads the topic and its comments from the server and lists them under the topic; a like on a comment (and its
  * unlike) and the deletion of one's own comment reach the server, and so do a reply written on a comment's own screen
  * and a deletion from its menu; that screen shares the comment's link. A member's comment is listed once its upload
- * ends.
+ * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
+ * opens from the header and opens another topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -154,6 +157,43 @@ public class BbsActivityTest {
             Thread.sleep(100);
         }
         assertFalse(ApiServer.dump("community.bbs.comment").contains("Changed my mind"));
+    }
+
+    @Test
+    public void theBookmarkReadsBackAndIsTakenBack() throws Exception {
+        open("I will come");
+        ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.MenuItemBookmarkOn, 0);
+        assertTrue(EventTopActivityTest.waitFor("community.member.bookmark", seed.me));
+
+        open("I will come");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
+        for (int i = 0; i < 100 && !menu.findItem(R.id.MenuItemBookmarkOff).isVisible(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(menu.findItem(R.id.MenuItemBookmarkOff).isVisible());
+        menu.performIdentifierAction(R.id.MenuItemBookmarkOff, 0);
+        for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark").contains(seed.me); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("[]", ApiServer.dump("community.member.bookmark"));
+    }
+
+    @Test
+    public void theCommunityMenuOpensAnotherTopic() throws Exception {
+        String autumn = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
+                + "\",\"bbs_type\":\"topic\",\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Leaves\",\"owner_id\":\""
+                + seed.me + "\",\"create_timestamp\":1700000300,\"last_comment_timestamp\":1700000300}");
+        open("I will come");
+        // the menu is added once the topic and its community are known
+        for (int i = 0; i < 100 && activity.findViewById(R.id.CommunityHeaderMenuClose) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        CommunitySeed.communityMenuRow(activity, "Autumn walk").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
     }
 
     /** Opens the comment's own screen, as a tap on its row does, and waits until it shows the text. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.TestAccounts;
@@ -115,6 +117,25 @@ public final class CommunitySeed {
             }
         }
         return false;
+    }
+
+    /** Opens the thread screen's community menu from its header and the menu's topics: the row that shows the text. */
+    public static View communityMenuRow(Activity activity, String text) throws InterruptedException {
+        activity.findViewById(R.id.CommunityHeaderMenuClose).findViewById(R.id.CommunityHeaderMenuButtonContainer)
+                .performClick();
+        ExpandableListView menu = activity.findViewById(R.id.ExpandableListView);
+        menu.expandGroup(0);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(0); c++) {
+                View row = menu.getExpandableListAdapter().getChildView(0, c, false, null, menu);
+                if (contains(row, text)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError(text + " not in the community menu");
     }
 
     /** Runs the upload the screen started, until the server holds the comment. */

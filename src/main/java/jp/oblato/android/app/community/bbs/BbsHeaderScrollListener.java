@@ -91,4 +91,12 @@ public class BbsHeaderScrollListener extends RecyclerView.OnScrollListener {
         this.pinnedView = pinnedView;
         this.hideableView = hideableView;
     }
+
+    /**
+     * For a screen whose list is no RecyclerView (BbsActivity's list scrolls the header itself): no scroll is
+     * followed, show() brings hideableView back.
+     */
+    public final void attachTo(View hideableView) {
+        this.hideableView = hideableView;
+    }
 }

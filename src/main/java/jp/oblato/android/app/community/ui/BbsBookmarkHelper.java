@@ -76,7 +76,7 @@ public class BbsBookmarkHelper implements LoaderManager.LoaderCallbacks<ApiResul
     public final void onBbsInfoLoaded(ApiResult<ApiErrorType> result, BbsInfo bbsInfo, CommunityInfo communityInfo,
             boolean isLastLoader) {
         if (bbsInfo != null) {
-            mFavorited = bbsInfo.isBookmarked();
+            mFavorited = bbsInfo.isFavorite();
             updateMenuItems();
         }
     }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -41,7 +40,7 @@ import server.ApiServer;
  * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
  * the guide to its bookmark; its community menu lists the community's other topics and opens one; a member's
  * comment (also one with an image, which opens from the thread) goes through the upload queue to the server and then
- * shows in the thread; a comment's menu mutes its sender; the thread's menu bookmarks it (and takes the bookmark back
+ * shows in the thread; a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu bookmarks it (and takes the bookmark back
  * when it reads back bookmarked); a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +115,9 @@ public class ViewBbsActivityTest {
 
         assertTrue(EventTopActivityTest.waitFor("community.member.mute", seed.me));
         assertTrue(ApiServer.dump("community.member.mute").contains("\"mute_member_id\":\"" + seed.friend + "\""));
+        // the thread opened again reads the sender back as muted
+        Activity again = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(again, again.getString(R.string.mute_comment_description)));
     }
 
     @Test
@@ -180,20 +182,7 @@ public class ViewBbsActivityTest {
                 + seed.me + "\",\"create_timestamp\":1700000300,\"last_comment_timestamp\":1700000300}");
         Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
         assertTrue(CommunitySeed.waitForText(activity, "I will come"));
-        activity.findViewById(R.id.CommunityHeaderMenuClose).findViewById(R.id.CommunityHeaderMenuButtonContainer)
-                .performClick();
-        ExpandableListView menu = activity.findViewById(R.id.ExpandableListView);
-        menu.expandGroup(0);
-        View topic = null;
-        for (int i = 0; i < 100 && topic == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(0); c++) {
-                View row = menu.getExpandableListAdapter().getChildView(0, c, false, null, menu);
-                topic = CommunitySeed.contains(row, "Autumn walk") ? row : topic;
-            }
-        }
-        topic.performClick();
+        CommunitySeed.communityMenuRow(activity, "Autumn walk").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
     }
