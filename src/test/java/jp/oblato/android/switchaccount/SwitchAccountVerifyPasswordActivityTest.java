@@ -1,6 +1,7 @@
 package jp.oblato.android.switchaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.inject.RoboInjectors;
+import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
@@ -32,7 +35,7 @@ import server.TestAccounts;
 /**
  * Switching to the other member of the account group, as the drawer opens it with that member (the group is full):
  * a wrong password is told as such; the member's password is checked by the server, which gives its token, and the
- * app goes home signed in as that member.
+ * app goes home signed in as that member, who is then "myself".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountVerifyPasswordActivityTest {
@@ -49,6 +52,8 @@ public class SwitchAccountVerifyPasswordActivityTest {
         for (String member : new String[] {hana, ApiServer.addPerson("B"), ApiServer.addPerson("C"), ApiServer.addPerson("D")}) {
             ApiServer.addEntity("accountgroup", "{\"owner_id\":\"" + me + "\",\"member_id\":\"" + member + "\"}");
         }
+        MyselfProvider myself = RoboInjectors.getInjector(session).getInstance(MyselfProvider.class);
+        assertEquals(me, myself.getProfile().getId());
         MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
         builder.setId(hana);
         builder.setDisplayName("Hana");
@@ -87,6 +92,10 @@ public class SwitchAccountVerifyPasswordActivityTest {
         Account[] accounts = AccountManager.get(session).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
         assertEquals(1, accounts.length);
         assertEquals(hana, accounts[0].name);
+        // signed in as that member: "myself" is that member, and Home opens on its tabs, not on the signed-out top
+        assertTrue(session.isLoggedIn());
+        assertEquals(hana, myself.getProfile().getId());
+        assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
         String group = ApiServer.dump("accountgroup");
         assertTrue(group, group.contains("\"member_id\":\"" + hana + "\""));
     }

@@ -24,7 +24,7 @@ import jp.oblato.oauth.OAuthTokenManagerService;
 
 /**
  * 取得済みのOAuthトークンでログインを完了させる。
- * トークンを保存 -> アカウントを追加 -> プッシュ通知を登録 -> 自分の情報を取得 の順に行う。
+ * 別名のアカウントを削除 -> トークンを保存 -> アカウントを追加 -> プッシュ通知を登録 -> 自分の情報を取得 の順に行う。
  * ログインローダーのバックグラウンドスレッドから使う。
  */
 public final class MixiLoginWorker implements Closeable {
@@ -65,13 +65,8 @@ public final class MixiLoginWorker implements Closeable {
         if (accountName == null || attributes == null) {
             throw new IllegalArgumentException("accountName and attributes must be non-null");
         }
-        // OAuth属性を保存
-        OAuthAttributesStore.saveAttributes(mContext, attributes);
-        OAuthAttributesStore.setAccountName(mContext, accountName);
-        // トークン管理サービスは読み込み済みのトークンを返し続けるので、保存したトークンを読み直させる
-        reloadToken();
-
-        // 必要ならアカウント追加。別名のアカウントは先に削除し、残るのは一つだけにする
+        // 別名のアカウントは先に削除し、残るのは一つだけにする。セッションは削除をログアウトとして扱い
+        // 保存済みのトークンを消すので、新しいトークンを保存するより前に削除する
         final MixiSession session = (MixiSession) mContext;
         final AccountManager accountManager = AccountManager.get(mContext);
         Account account = null;
@@ -82,6 +77,14 @@ public final class MixiLoginWorker implements Closeable {
                 accountManager.removeAccountExplicitly(existed);
             }
         }
+
+        // OAuth属性を保存
+        OAuthAttributesStore.saveAttributes(mContext, attributes);
+        OAuthAttributesStore.setAccountName(mContext, accountName);
+        // トークン管理サービスは読み込み済みのトークンを返し続けるので、保存したトークンを読み直させる
+        reloadToken();
+
+        // 必要ならアカウント追加
         final boolean added = account == null;
         if (added) {
             account = new Account(accountName, "jp.oblato.authenticator.MixiAccountType");
@@ -101,9 +104,10 @@ public final class MixiLoginWorker implements Closeable {
             throw new GcmRegistrationException("failed to start push registration");
         }
 
-        // Failures here are only logged, so the login still counts as successful.
+        // Failures here are only logged, so the login still counts as successful. Fetched anew (not read
+        // from what the provider holds), so "myself" and the drawer show the member now signed in.
         try {
-            RoboInjectors.getScopedInjector(mContext).getInstance(MyselfProvider.class).fetchPerson();
+            RoboInjectors.getScopedInjector(mContext).getInstance(MyselfProvider.class).refreshProfile();
         } catch (Exception e) {
             Log.e(TAG, "failed to fetch myself just after login", e);
         }
