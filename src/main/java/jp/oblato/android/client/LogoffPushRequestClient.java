@@ -13,6 +13,8 @@ import jp.oblato.api.exception.MixiApiRequestException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
+import device.DeviceInfo;
+
 /**
  * ログアウト中の端末のプッシュ通知オブザーバーを登録・解除するクライアント。
  * 呼び出しは internal の JSON-RPC (jp.oblato.pushnotify.gap.observer.*) に送られる。
@@ -21,7 +23,8 @@ public final class LogoffPushRequestClient implements Closeable {
     private final JsonRpcClient client;
 
     public LogoffPushRequestClient(Context context) throws MixiApiAccountNotFoundException {
-        this.client = new JsonRpcClient(MixiApiClientFactory.createDefault(context));
+        // ログアウト中の端末が持つのはサービスアカウントなので、その用のクライアントを作る
+        this.client = new JsonRpcClient(MixiApiClientFactory.createClient(context, DeviceInfo.getHttpClient(), true, null));
     }
 
     @Override

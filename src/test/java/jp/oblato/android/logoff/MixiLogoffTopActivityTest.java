@@ -25,13 +25,16 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.authenticator.AccountTypes;
+import jp.oblato.android.push.GcmRegistrationIntentService;
+import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
 
 /**
  * The signed-out top as the launcher opens it without an account: the web top page loads, the app gets its own
- * (client) token from the server under a loading banner and keeps it as the service account, and the sign-up button
- * opens the registration page through the token login; the menu's licences open in a dialog.
+ * (client) token from the server under a loading banner, keeps it as the service account and registers the device for
+ * push with it, and the sign-up button opens the registration page through the token login; the menu's licences open
+ * in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiLogoffTopActivityTest {
@@ -56,6 +59,14 @@ public class MixiLogoffTopActivityTest {
         }
         assertTrue(AccountTypes.isServiceAccount(app));
         assertNull(activity.findViewById(R.id.loading_progress_indicator));
+        // with it the top registers the signed-out device for push: the server then holds the device's observer
+        Intent registration = shadowOf(app).getNextStartedService();
+        while (!GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ApiServer.dump("pushnotify.gap.observer"), ApiServer.dump("pushnotify.gap.observer").contains("\"token\""));
 
         activity.findViewById(R.id.button_back).performClick();
         Intent signUp = null;
