@@ -34,7 +34,6 @@ import runner.TaskRunner
 import jp.oblato.android.MixiSession
 import jp.oblato.android.R
 import jp.oblato.android.app.home.ui.HomeActivity
-import jp.oblato.android.authenticator.views.EyeConEditText
 import jp.oblato.android.common.ui.AccountAuthenticatorActivity
 import jp.oblato.android.push.PushServiceManager
 import jp.oblato.api.client.MixiAttachFromStateApiClient.InternalRequestParams
@@ -341,13 +340,12 @@ open class MixiAuthenticatorActivity :
         // Only password credentials are used; any other type is ignored.
         if (cred.type == "android.credentials.TYPE_PASSWORD_CREDENTIAL") {
             val username: String? = cred.data.getString("androidx.credentials.BUNDLE_KEY_ID")
-            findViewById<TextView>(R.id.username).setText(username)
-            val passwordET = findViewById<EyeConEditText>(R.id.password)
+            findViewById<TextView>(R.id.email).setText(username)
+            // The login layout's password field is the plain text field LoginFragment reads; it has no
+            // show-password button that could reveal a filled-in saved password.
+            val passwordET = findViewById<TextView>(R.id.password)
             val password: String? = cred.data.getString("androidx.credentials.BUNDLE_KEY_PASSWORD")
             passwordET.setText(password)
-            // The show-password button is disabled so a filled-in saved password cannot be
-            // revealed.
-            passwordET.setEnableShowPasswordButton(false)
             val authenticatorActivity = this@MixiAuthenticatorActivity
             val dispatch = Runnable {
                 authenticatorActivity.showOAuthWorkerDialog(username, password, true)

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.PasswordCredential;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Rule;
@@ -100,6 +102,19 @@ public class PasswordSignInTest {
         Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
         ShadowLooper.idleMainLooper();
         assertTrue(ApiServer.dump("pushnotify.observer").contains("\"owner_id\":\"" + me + "\""));
+    }
+
+    /** A saved password, as the credential manager hands it back, fills the form and signs in. */
+    @Test
+    public void savedPasswordFillsTheFormAndSignsIn() throws Exception {
+        MixiAuthenticatorActivity activity = openSignIn().get();
+        new CredentialRetrieveCallback(activity).onResult(new GetCredentialResponse(
+                new PasswordCredential(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD)));
+        idleUntil(activity::isFinishing);
+
+        assertEquals(ApiServer.SEED_EMAIL, ((EditText) activity.findViewById(R.id.email)).getText().toString());
+        assertTrue(activity.isFinishing());
+        assertEquals(1, AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType").length);
     }
 
     @Test
