@@ -1,7 +1,9 @@
 package jp.oblato.android.sync;
 
+import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
+import jp.oblato.android.app.notification.NotificationActivity;
+import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * The feedback sync as the SyncManager runs it on the feedback authority: the unread comments the server holds are
- * counted into "commentUnread" and the comment notification is posted.
+ * counted into "commentUnread" and the comment notification is posted; the notifications screen, open on its comments
+ * tab, gets the sync's notice and shows the new comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiFeedbackNotificationSyncServiceTest {
@@ -47,13 +52,17 @@ public class MixiFeedbackNotificationSyncServiceTest {
 
     @Test
     public void unreadCommentsAreCountedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(app, NotificationActivity.class).putExtra("switcherTarget",
+                        NotificationViewSwitcherType.COMMENTS)).setup().get();
+        assertTrue(waitForText(activity, app.getString(R.string.empty_content)));
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         for (String summary : new String[]{"Nice picnic!", "Me too"}) {
             ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"comment\",\"service_name\":\"diary\","
                     + "\"sender_id\":\"" + friend + "\",\"summary\":\"" + summary + "\"}");
         }
-        Application app = RuntimeEnvironment.getApplication();
 
         MixiFeedbackNotificationSyncService service = Robolectric.setupService(MixiFeedbackNotificationSyncService.class);
         SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")), AUTHORITY,
@@ -67,5 +76,6 @@ public class MixiFeedbackNotificationSyncServiceTest {
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.feedback_notification_title),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+        assertTrue(waitForText(activity, "Nice picnic!"));
     }
 }
