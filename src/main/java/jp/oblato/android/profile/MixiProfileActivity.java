@@ -31,6 +31,7 @@ import app.database.CursorUtils;
 import app.dialog2.MessageDialogFragment2;
 import app.userevent.LocalBroadcasts;
 import app.footprint.FootprintRequests;
+import app.log.LogHelper;
 import jp.oblato.R;
 import jp.oblato.android.common.ActionMenuActivity;
 import jp.oblato.android.common.ApiProvider;
@@ -96,6 +97,8 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     private ProfileTabsController mTabsController;
     @Inject
     private ToolbarHelper mApplicationToolBarHelper;
+    @Inject
+    private LogHelper mLogHelper;
     /**
      * Stays null if no intent source resolves a person; onCreate then finishes the activity.
      */
@@ -257,6 +260,10 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
         // Throws NullPointerException here if the shared tracker is null.
         tracker.getClass();
         NotificationTracker.trackNotificationBarIntent(getIntent());
+        // 通知から開かれたときだけ記録される (作り直しでは記録しない)
+        if (savedInstanceState == null) {
+            mLogHelper.handleIntent(getIntent());
+        }
         // A missing own profile counts as not self; only other people's profiles get the block
         // menu.
         final boolean isSelf = mMyselfHelper.getProfile() != null && ObjectUtils.equalsNullSafe(mMyselfHelper.getProfile().getId(), personId);

@@ -2,11 +2,9 @@ package jp.oblato.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.app.home.ui.HomeActivity;
-import server.ApiServer;
 import server.PostedNotifications;
 import server.SignedInServer;
 
@@ -53,13 +49,7 @@ public class FirebaseMessageServiceTest {
         assertEquals("Spring sale", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals("Half price this week", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Robolectric.buildActivity(HomeActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
-        Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!PushNotifyLogService.class.getName().equals(log.getComponent().getClassName())) {
-            log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(PushNotifyLogService.class, log).create().get().onHandleIntent(log);
-        assertTrue(ApiServer.dump("pushnotify.log"), ApiServer.dump("pushnotify.log").contains("push-1"));
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-1"));
     }
 }

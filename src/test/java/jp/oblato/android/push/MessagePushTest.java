@@ -2,9 +2,11 @@ package jp.oblato.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
@@ -18,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.message.ui.MessageThreadActivity;
+import jp.oblato.android.app.message.ui.MessageTimelineActivity;
 import server.ApiServer;
 import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A message push ("create_resource" / "message") as Firebase hands it over while two messages wait unread: the
- * message handler asks the server for the unread count and posts the summary notification with it.
+ * message handler asks the server for the unread count and posts the summary notification with it; tapped, it opens the
+ * thread list, which has the open logged. With one message waiting, the notification shows it and opens its thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -58,5 +63,35 @@ public class MessagePushTest {
         assertNotNull(posted);
         assertEquals(app.getString(R.string.com_mixi_android_text_go_multi_timeline, 2),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+
+        Robolectric.buildActivity(MessageThreadActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-2"));
+    }
+
+    @Test
+    public void oneMessagePushOpensItsThreadAndTheOpenIsLogged() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        String thread = ApiServer.addEntity("thread", "{\"member_ids\":[\"" + me + "\",\"" + friend + "\"],"
+                + "\"left_ids\":[],\"trashed_ids\":[]}");
+        String message = ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\"" + friend
+                + "\",\"body\":\"Hello\",\"subject\":\"\",\"stamp_id\":null,\"category_id\":null,\"images\":[],"
+                + "\"read_by\":[\"" + friend + "\"]}");
+
+        Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .setMessageId("push-5")
+                        .addData("type", "create_resource")
+                        .addData("event", "message")
+                        .addData("thread_id", thread)
+                        .addData("resource_id", "message/" + me + "-inbox:" + message)
+                        .build());
+
+        Notification posted = PostedNotifications.first();
+        assertNotNull(posted);
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MessageTimelineActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(MessageTimelineActivity.class, tap).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-5"));
     }
 }

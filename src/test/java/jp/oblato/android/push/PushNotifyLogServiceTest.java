@@ -1,8 +1,13 @@
 package jp.oblato.android.push;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +21,8 @@ import server.SignedInServer;
 
 /**
  * A notification opened from the bar: the log service handles the "Open" intent the notification carried, and the
- * server then holds an open log of that push.
+ * server then holds an open log of that push. {@link #opensLogged} runs the service as the system would for the screens
+ * that notifications open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifyLogServiceTest {
@@ -39,5 +45,26 @@ public class PushNotifyLogServiceTest {
         String logs = ApiServer.dump("pushnotify.log");
         assertTrue(logs, logs.contains("\"method\":\"open\""));
         assertTrue(logs, logs.contains("push-7"));
+    }
+
+    /**
+     * Runs the log service on each push log the app asked for so far, as the system would; returns how many open logs
+     * of the push the server then holds.
+     */
+    static int opensLogged(String pushId) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null
+                    && PushNotifyLogService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(PushNotifyLogService.class, started).create().get().onHandleIntent(started);
+            }
+        }
+        int opens = 0;
+        for (JsonElement log : JsonParser.parseString(ApiServer.dump("pushnotify.log")).getAsJsonArray()) {
+            if (log.toString().contains("\"method\":\"open\"") && log.toString().contains("\"" + pushId + "\"")) {
+                opens++;
+            }
+        }
+        return opens;
     }
 }

@@ -20,7 +20,8 @@ import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
- * A promotion push with a page: tapping its notification opens the push web screen, which loads the page.
+ * A promotion push with a page: tapping its notification opens the push web screen, which loads the page and has the
+ * open logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushWebViewTest {
@@ -52,5 +53,6 @@ public class PushWebViewTest {
             Thread.sleep(20);
         }
         assertEquals(PAGE, page.getLastLoadedUrl());
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-4"));
     }
 }

@@ -3,6 +3,7 @@ package jp.oblato.android.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -21,14 +22,15 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import jp.oblato.android.profile.MixiProfileActivity;
 import server.ApiServer;
 import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A system-event push as Firebase hands it to the app: a friend link made to the user ("member.link.create") posts
- * the friend-link notification and asks for a sync of the friends graph; a profile update or a new profile image
- * refreshes the user's own profile from the server.
+ * the friend-link notification and asks for a sync of the friends graph (tapped, it opens the friend's profile, which
+ * has the open logged); a profile update or a new profile image refreshes the user's own profile from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventPushTest {
@@ -55,6 +57,9 @@ public class SystemEventPushTest {
         assertEquals(app.getString(2131821397), posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
         assertTrue(ShadowContentResolver.getStatus(((MixiSession) app).getCurrentAccount(),
                 "jp.oblato.android.provider.mixigraphprovider").syncRequests > 0);
+
+        Robolectric.buildActivity(MixiProfileActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-3"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
+import app.log.LogHelper;
 import messagehelper.ThreadMenuHelper;
 import app.notification.status.MessageStatus;
 
@@ -35,6 +36,9 @@ public class MessageThreadActivity extends BaseActivity {
 
     @Inject
     private ToolbarHelper mApplicationToolBarHelper;
+
+    @Inject
+    private LogHelper mLogHelper;
 
     /**
      * This field is kept so that onNewIntent can reload the list directly.
@@ -66,6 +70,10 @@ public class MessageThreadActivity extends BaseActivity {
         // on it without a null check.
         unreadCounter = new MessageStatus(this);
         refreshUnreadStatus();
+        // 通知から開かれたときだけ記録される (作り直しでは記録しない)
+        if (savedInstanceState == null) {
+            mLogHelper.handleIntent(getIntent());
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import app.content.PageFactory;
+import app.log.LogHelper;
 import broadcast.BroadcastHelper;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
@@ -65,6 +66,9 @@ public class MessageTimelineActivity extends BaseActivity
     @Inject
     private ToolbarHelper mApplicationToolBarHelper;
 
+    @Inject
+    private LogHelper mLogHelper;
+
     /**
      * The id held by mTimelineManager takes precedence. Until it has one, the "threadId" intent
      * extra is used, and the result can still be null.
@@ -86,6 +90,11 @@ public class MessageTimelineActivity extends BaseActivity
 
         timelineTracker = new QueuedMainHandler();
         localBroadcastManager = BroadcastHelper.getInstance(this);
+
+        // 通知から開かれたときだけ記録される (作り直しでは記録しない)
+        if (savedInstanceState == null) {
+            mLogHelper.handleIntent(getIntent());
+        }
 
         Intent intent = getIntent();
         String threadId = intent.getStringExtra("threadId");
