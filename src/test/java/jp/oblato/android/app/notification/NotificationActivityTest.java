@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.Rule;
@@ -20,9 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
+import fensator.commons.http.FixedHttpClient;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
 
@@ -30,7 +34,8 @@ import server.SignedInServer;
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
  * user is listed; the community tab then lists the community's notification, the commented-entries tab the news of the
  * diaries the user commented on. Opened on its reminders tab, it lists the user's reminders; on its app-request tab
- * (as the app-request notification opens it), it loads the requests' page and syncs the requests after the load.
+ * (as the app-request notification opens it), it loads the requests' page, which lists the user's requests, and syncs
+ * the requests after the load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -84,6 +89,12 @@ public class NotificationActivityTest {
 
     @Test
     public void appRequestTabLoadsItsPageAndSyncsTheRequestsAfterIt() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Hanako");
+        for (String summary : new String[]{"Join me in Farm Days", "Send me a watering can"}) {
+            ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"application_user_request\","
+                    + "\"sender_id\":\"" + friend + "\",\"summary\":\"" + summary + "\"}");
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class);
         intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_APPLICATION_USER_REQUESTS);
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
@@ -92,7 +103,14 @@ public class NotificationActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertEquals("https://sns.example/list_appli_request.pl", shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("https://sns.example/list_appli_request.pl", url);
+        Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
+        try (Response response = FixedHttpClient.getInstance().newCall(load).execute()) {
+            String html = response.body().string();
+            assertTrue(html, html.contains("Hanako") && html.contains("Join me in Farm Days")
+                    && html.contains("Send me a watering can"));
+        }
 
         Account account = ((MixiSession) activity.getApplication()).getCurrentAccount();
         String authority = "jp.oblato.android.provider.mixiapplicationuserrequestprovider";
