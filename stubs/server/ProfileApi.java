@@ -79,6 +79,8 @@ final class ProfileApi {
         RestRoutes.on("GET /2/friendrequests/@me/@self", ProfileApi::requestToken);
         // the web page the code opens in the scanning member's web view: a link request to the code's owner
         RestRoutes.on("GET /friendrequests/{token}", ProfileApi::requestByToken);
+        // the web host's add-friend page: the profile's add button names the member by id, the address book by email
+        RestRoutes.on("GET /add_friend.pl", ProfileApi::addFriendPage);
 
         // profile images: the images themselves
         RestRoutes.on("GET /2/people/images/{user}/@self/{id}", c -> Store.obj("entry",
@@ -437,7 +439,25 @@ final class ProfileApi {
         String owner = Store.str(tokens.get(0), "owner_id");
         c.params.addProperty("friend_id", owner);
         linkRequest(c);
-        String page = "<html><body><p>" + Store.str(c.person(owner), "display_name") + "</p></body></html>";
+        return page(Store.str(c.person(owner), "display_name"));
+    }
+
+    /**
+     * The add-friend page (the viewer by the web view's session): the viewer's link request to the member of id, or
+     * to the account of email, as friend.createLinkRequest makes it (the two become friends where that member asked
+     * first); an address of no account keeps the request for it.
+     */
+    private static Object addFriendPage(ApiServer.Call c) throws ApiError {
+        String other = c.p("id") != null ? c.p("id") : c.store.personOfEmail(c.p("email"));
+        if (other != null) {
+            c.params.addProperty("friend_id", other);
+        }
+        linkRequest(c);
+        return page(other != null ? Store.str(c.person(other), "display_name") : c.p("email"));
+    }
+
+    private static ApiServer.Reply page(String text) {
+        String page = "<html><body><p>" + text + "</p></body></html>";
         return new ApiServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -31,11 +31,13 @@ import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
 import server.RowTexts;
 import server.SignedInServer;
+import server.WebPages;
 
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
  * messages on the friend's wall, and its voice tab the friend's voices. Adding a stranger of the other age group asks
- * first, then sends the request through the upload queue. The own profile opened for the tutorial shows its first step,
+ * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
+ * which makes friends with a member who asked first. The own profile opened for the tutorial shows its first step,
  * which leads through the image screen back to the profile and the tutorial's end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +123,8 @@ public class MixiProfileActivityTest {
         return null;
     }
 
-    @Test
-    public void addingAStrangerUnder18AsksThenSendsTheRequest() throws Exception {
-        String bob = ApiServer.addEntity("person", "{\"display_name\":\"Bob\",\"is_u18\":1}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
-                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
-        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+    /** Clicks the profile's add button once it shows. */
+    private static void clickAdd(MixiProfileActivity activity) throws InterruptedException {
         View add = null;
         for (int i = 0; i < 100 && (add == null || add.getVisibility() != View.VISIBLE); i++) {
             ShadowLooper.idleMainLooper();
@@ -134,6 +132,31 @@ public class MixiProfileActivityTest {
             Thread.sleep(100);
         }
         add.performClick();
+    }
+
+    @Test
+    public void addingAMemberWhoAskedFirstOpensThePageThatMakesThemFriends() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob");
+        ApiServer.addEntity("friend.linkrequest", "{\"user_id\":\"" + bob + "\",\"target_id\":\"" + me + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        clickAdd(activity);
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://sns.example/add_friend.pl?id=" + bob, page.getDataString());
+        assertEquals(200, WebPages.open(page));
+        assertTrue(ApiServer.dump("friend"), ApiServer.dump("friend").contains("\"" + bob + "\""));
+    }
+
+    @Test
+    public void addingAStrangerUnder18AsksThenSendsTheRequest() throws Exception {
+        String bob = ApiServer.addEntity("person", "{\"display_name\":\"Bob\",\"is_u18\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        clickAdd(activity);
         ShadowLooper.idleMainLooper();
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
 

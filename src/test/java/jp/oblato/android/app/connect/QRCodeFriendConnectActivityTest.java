@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.widget.ImageView;
 
 import org.junit.Rule;
@@ -19,13 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import fensator.commons.http.FixedHttpClient;
 import jp.oblato.android.R;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
-import okhttp3.Request;
-import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
+import server.WebPages;
 
 /**
  * The "connect by QR code" screen, as the find-friends menu opens it, shows the member's own friend-request code; a
@@ -66,15 +63,7 @@ public class QRCodeFriendConnectActivityTest {
         assertEquals(code, page.getDataString());
 
         // the web view, signed in to the web host, loads the page
-        MixiWebViewActivity web = Robolectric.buildActivity(MixiWebViewActivity.class, page).setup().get();
-        for (int i = 0; i < 100 && !code.equals(shadowOf(web.getWebViewBridge2()).getLastLoadedUrl()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        Request load = new Request.Builder().url(code).header("Cookie", CookieManager.getInstance().getCookie(code)).build();
-        try (Response response = FixedHttpClient.getInstance().newCall(load).execute()) {
-            assertEquals(200, response.code());
-        }
+        assertEquals(200, WebPages.open(page));
         String requests = ApiServer.dump("friend.linkrequest");
         assertTrue(requests, requests.contains("\"user_id\":\"" + me + "\"") && requests.contains("\"target_id\":\"" + bob + "\""));
     }

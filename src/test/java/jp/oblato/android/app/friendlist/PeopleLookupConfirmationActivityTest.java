@@ -37,11 +37,12 @@ import server.ApiServer;
 import server.DeviceGraph;
 import server.SignedInServer;
 import server.SyncStatusShadow;
+import server.WebPages;
 
 /**
  * Asking before the address book is matched with members: the explanation is shown, OK agrees, Cancel does not.
  * Matching the address book's e-mail addresses from the address-book tab marks a contact who is a member, whose
- * sheet then offers to ask them to be friends.
+ * sheet then offers to ask them to be friends: the add-friend page sends the member a request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -99,7 +100,11 @@ public class PeopleLookupConfirmationActivityTest {
         View request = friends.findViewById(R.id.friend_list_bottom_sheet).findViewById(R.id.bs_item_request_friend);
         assertEquals(View.VISIBLE, request.getVisibility());
         request.performClick();
-        assertEquals("https://sns.example/add_friend.pl?email=eve%40example.org",
-                shadowOf(friends).getNextStartedActivity().getDataString());
+        Intent page = shadowOf(friends).getNextStartedActivity();
+        assertEquals("https://sns.example/add_friend.pl?email=eve%40example.org", page.getDataString());
+        // the page, in the signed-in web view, asks Eve
+        assertEquals(200, WebPages.open(page));
+        String eveId = ApiServer.personIdOf("eve@example.org", "secret");
+        assertTrue(ApiServer.dump("friend.linkrequest"), ApiServer.dump("friend.linkrequest").contains("\"target_id\":\"" + eveId + "\""));
     }
 }

@@ -27,6 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.inject.RoboInjectors;
 import app.notification.status.BlueReminderRepository;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -63,17 +66,19 @@ import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
+import jp.oblato.api.entity.MixiAds;
 import jp.oblato.api.entity.ImageInfo2;
 import jp.oblato.api.entity.MixiReminder;
 import jp.oblato.api.parse.MixiGsonFactory;
+import pelvetra.PelveTraFeedFragment;
 import server.ApiServer;
 import server.RowTexts;
 import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
- * one, a like, a blue reminder over it), the web tabs, tab selection, the drawer's items (and its recently used
- * communities) and the URL handed over in "proxy_uri".
+ * one, a like, a blue reminder over it, a native ad row), the web tabs, tab selection, the drawer's items (and its
+ * recently used communities) and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -231,6 +236,31 @@ public class HomeTabsTest {
         for (String text : new String[]{"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
                 activity.getString(R.string.person_profile_image_feed_entity_title), "community activity Tea Club",
                 activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void aNativeAdLoadedForTheStreamShowsAsARow() throws Exception {
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
+        HomeActivity activity = start(launcher());
+        MixiAds slot = new MixiAds();
+        slot.setPositionArray(new int[]{0});
+        // the ad as the ad SDK hands a loaded native ad to the stream
+        PelveTraFeedFragment.insertNativeAd(RoboInjectors.getScopedInjector(activity).getInstance(PelveTraFeedFragment.class),
+                slot, new NativeAd() {
+                    public String getHeadline() { return "Green tea sale"; }
+                    public String getBody() { return "All week"; }
+                    public String getCallToAction() { return "Shop now"; }
+                    public String getAdvertiser() { return "Tea House"; }
+                    public Image getIcon() { return null; }
+                    public List<Image> getImages() { return Collections.emptyList(); }
+                    public MediaContent getMediaContent() { return null; }
+                });
+        settle();
+
+        String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
+        for (String text : new String[]{"Green tea sale", "All week", "Shop now", "Tea House", "Lunch at noon"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
     }

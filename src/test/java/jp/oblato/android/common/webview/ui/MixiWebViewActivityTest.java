@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import fensator.webview.WebViewBridge;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.preference.PreferencesActivity;
+import jp.oblato.android.common.widget.ActionBarButton;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
 
@@ -37,7 +41,7 @@ import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
  * web view with the app's version header, and what the page's script calls through the bridge is answered as the
  * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
  * before it closes the screen; the page opens a profile and the voice post form and ends a status edit; the common
- * options menu opens the notification settings.
+ * options menu opens the notification settings and the settings, asks before quitting, and holds the badge buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWebViewActivityTest {
@@ -109,6 +113,15 @@ public class MixiWebViewActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+
+        // the badge items' buttons, the settings and the quit question are there too
+        assertTrue(menu.findItem(R.id.notification).getActionView() instanceof ActionBarButton);
+        menu.performIdentifierAction(R.id.menu_setting, 0);
+        assertEquals(PreferencesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.menu_main_quit, 0);
+        assertEquals(activity.getString(R.string.menu_exit_confirmation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

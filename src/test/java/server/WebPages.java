@@ -1,0 +1,38 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import fensator.commons.http.FixedHttpClient;
+import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * A page as the signed-in in-app web view opens it: the web view started from its intent loads the page (Robolectric's
+ * web view fetches nothing), then the page is fetched with the web view's session cookie, as the web view would.
+ */
+public final class WebPages {
+
+    private WebPages() {
+    }
+
+    /** The HTTP status the page answers. */
+    public static int open(Intent page) throws Exception {
+        String url = page.getDataString();
+        MixiWebViewActivity web = Robolectric.buildActivity(MixiWebViewActivity.class, page).setup().get();
+        for (int i = 0; i < 100 && !url.equals(shadowOf(web.getWebViewBridge2()).getLastLoadedUrl()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
+        try (Response response = FixedHttpClient.getInstance().newCall(load).execute()) {
+            return response.code();
+        }
+    }
+}
