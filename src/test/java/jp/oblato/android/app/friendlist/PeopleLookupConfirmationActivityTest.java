@@ -104,7 +104,7 @@ public class PeopleLookupConfirmationActivityTest {
         assertEquals("https://sns.example/add_friend.pl?email=eve%40example.org", page.getDataString());
         // the page, in the signed-in web view, asks Eve
         assertEquals(200, WebPages.open(page));
-        String eveId = ApiServer.personIdOf("eve@example.org", "secret");
-        assertTrue(ApiServer.dump("friend.linkrequest"), ApiServer.dump("friend.linkrequest").contains("\"target_id\":\"" + eveId + "\""));
+        String requests = ApiServer.dump("friend.linkrequest");
+        assertTrue(requests, requests.contains("\"target_id\":\"" + ApiServer.personIdOf("eve@example.org", "secret") + "\""));
     }
 }
