@@ -77,7 +77,7 @@ public class MixiXMPPServiceTest {
         // The system runs the service the screen started.
         ServiceController<MixiXMPPService> service = Robolectric.buildService(MixiXMPPService.class, started).create()
                 .startCommand(0, 1);
-        for (int i = 0; i < 200 && (!events.contains(1) || !shown(screen).equals("lunch today?")); i++) {
+        for (int i = 0; i < 200 && (!events.contains(1) || !"lunch today?".equals(shown(screen))); i++) {
             idle();
         }
         assertTrue(events.toString(), events.contains(1));
@@ -90,7 +90,7 @@ public class MixiXMPPServiceTest {
         String bobToken = JsonParser.parseString(new String(signIn.getInputStream().readAllBytes(), "UTF-8"))
                 .getAsJsonObject().get("access_token").getAsString();
         TestAccounts.rpc(bobToken, "jp.oblato.message.send", "{\"thread_id\":\"" + thread + "\",\"body\":\"sure, at one\"}");
-        for (int i = 0; i < 200 && !shown(screen).equals("sure, at one"); i++) {
+        for (int i = 0; i < 200 && !"sure, at one".equals(shown(screen)); i++) {
             idle();
         }
         assertTrue(events.toString(), events.contains(0));
