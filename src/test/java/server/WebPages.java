@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,9 +32,14 @@ public final class WebPages {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
-        try (Response response = FixedHttpClient.getInstance().newCall(load).execute()) {
+        try (Response response = fetch(url)) {
             return response.code();
         }
+    }
+
+    /** The page at url, fetched with the web view's session cookie (the caller closes it). */
+    public static Response fetch(String url) throws IOException {
+        Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
+        return FixedHttpClient.getInstance().newCall(load).execute();
     }
 }

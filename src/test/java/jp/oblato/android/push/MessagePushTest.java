@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +38,27 @@ public class MessagePushTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
+    private String me;
+    private String friend;
+    private String thread;
+
+    @Before
+    public void seed() throws Exception {
+        me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        friend = ApiServer.addPerson("Hanako");
+        thread = ApiServer.addEntity("thread", "{\"member_ids\":[\"" + me + "\",\"" + friend + "\"],"
+                + "\"left_ids\":[],\"trashed_ids\":[]}");
+    }
+
     @Test
     public void messagePushPostsTheUnreadCount() throws Exception {
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Hanako");
-        String thread = ApiServer.addEntity("thread", "{\"member_ids\":[\"" + me + "\",\"" + friend + "\"],"
-                + "\"left_ids\":[],\"trashed_ids\":[]}");
         String last = null;
         for (String body : new String[]{"Hello", "Are you there?"}) {
             last = ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\"" + friend
                     + "\",\"body\":\"" + body + "\",\"read_by\":[\"" + friend + "\"]}");
         }
 
-        FirebaseMessageService service = Robolectric.setupService(FirebaseMessageService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .setMessageId("push-2")
-                .addData("type", "create_resource")
-                .addData("event", "message")
-                .addData("thread_id", thread)
-                .addData("resource_id", "message/" + me + "-inbox:" + last)
-                .build());
+        push("push-2", last);
 
         Application app = RuntimeEnvironment.getApplication();
         Notification posted = PostedNotifications.first();
@@ -70,22 +72,11 @@ public class MessagePushTest {
 
     @Test
     public void oneMessagePushOpensItsThreadAndTheOpenIsLogged() throws Exception {
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Hanako");
-        String thread = ApiServer.addEntity("thread", "{\"member_ids\":[\"" + me + "\",\"" + friend + "\"],"
-                + "\"left_ids\":[],\"trashed_ids\":[]}");
         String message = ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\"" + friend
                 + "\",\"body\":\"Hello\",\"subject\":\"\",\"stamp_id\":null,\"category_id\":null,\"images\":[],"
                 + "\"read_by\":[\"" + friend + "\"]}");
 
-        Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(
-                new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                        .setMessageId("push-5")
-                        .addData("type", "create_resource")
-                        .addData("event", "message")
-                        .addData("thread_id", thread)
-                        .addData("resource_id", "message/" + me + "-inbox:" + message)
-                        .build());
+        push("push-5", message);
 
         Notification posted = PostedNotifications.first();
         assertNotNull(posted);
@@ -93,5 +84,17 @@ public class MessagePushTest {
         assertEquals(MessageTimelineActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(MessageTimelineActivity.class, tap).setup();
         assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-5"));
+    }
+
+    /** The push of a message of the user's thread with the friend ("create_resource" / "message") as Firebase hands it over. */
+    private void push(String pushId, String message) {
+        Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .setMessageId(pushId)
+                        .addData("type", "create_resource")
+                        .addData("event", "message")
+                        .addData("thread_id", thread)
+                        .addData("resource_id", "message/" + me + "-inbox:" + message)
+                        .build());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.Rule;
@@ -21,14 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
-import fensator.commons.http.FixedHttpClient;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
-import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
+import server.WebPages;
 
 /**
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
@@ -105,8 +103,7 @@ public class NotificationActivityTest {
         }
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals("https://sns.example/list_appli_request.pl", url);
-        Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
-        try (Response response = FixedHttpClient.getInstance().newCall(load).execute()) {
+        try (Response response = WebPages.fetch(url)) {
             String html = response.body().string();
             assertTrue(html, html.contains("Hanako") && html.contains("Join me in Farm Days")
                     && html.contains("Send me a watering can"));
