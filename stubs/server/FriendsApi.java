@@ -69,13 +69,23 @@ final class FriendsApi {
                 continue;
             }
             String birthday = person.has("birthday") ? Store.str(person, "birthday") : "0-0-0";
-            entries.add(Store.obj("user", person, "last_login", 0, "birthday", birthday, "platform_user_id", id));
+            entries.add(Store.obj("user", person, "last_login", lastLogin(c, id), "birthday", birthday, "platform_user_id", id));
         }
         JsonObject page = RpcMethods.page(c, entries);
         // the friend-person parser reads offset and limit as given back
         page.addProperty("offset", Math.max(0, Store.num(c.params, "offset", 0)));
         page.addProperty("limit", Store.num(c.params, "limit", 50));
         return page;
+    }
+
+    /**
+     * Seconds since the member's newest sign-in or last-login report ("lastlogin"), as both readers take last_login;
+     * since the member joined when it has none.
+     */
+    private static long lastLogin(ApiServer.Call c, String id) {
+        List<JsonObject> logins = c.store.list("lastlogin", o -> id.equals(Store.str(o, "user_id")));
+        JsonObject last = logins.isEmpty() ? c.store.get("person", id) : logins.get(0);
+        return c.store.now() - last.get("created_at").getAsLong();
     }
 
     /**

@@ -188,7 +188,11 @@ final class Store {
 
     // --- tokens ---
 
+    /** A token for the person, kept as its sign-in ("lastlogin", as the app's last-login reports are kept). */
     synchronized JsonObject issueToken(String personId) {
+        if (!personId.isEmpty()) {
+            put("lastlogin", obj("user_id", personId));
+        }
         String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
         accessTokens.put(access, personId);

@@ -26,8 +26,9 @@ import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * Another member's friend list, as the profile's friend row opens it: the first tab lists that member's friends
- * and its title carries their count; the second lists the friends the member and the viewer share.
+ * Another member's friend list, as the profile's friend row opens it: the first tab lists that member's friends,
+ * each with the time since the friend's last login, and its title carries their count; the second lists the friends
+ * the member and the viewer share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersFriendListActivityTest {
@@ -56,6 +57,9 @@ public class OthersFriendListActivityTest {
         ApiServer.addFriend(bob, carol);
         ApiServer.addFriend(bob, ApiServer.addPerson("Dave"));
         ApiServer.addFriend(ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD), carol);
+        // Carol's last login (a sign-in or the app's report) two hours ago
+        ApiServer.addEntity("lastlogin", "{\"user_id\":\"" + carol + "\",\"created_at\":"
+                + (System.currentTimeMillis() / 1000 - 7200) + "}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersFriendListActivity.class)
                 .putExtra(OthersFriendListActivity.EXTRA_MEMBER_ID, bob);
@@ -63,6 +67,7 @@ public class OthersFriendListActivityTest {
 
         String rows = rowsOf(activity, OthersFriendListFragment.class, "Dave");
         assertTrue(rows, rows.contains("Carol") && rows.contains("Dave"));
+        assertTrue(rows, rows.contains(activity.getString(R.string.last_logged_in, "2 hours ago")));
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(activity.getString(R.string.mp_tab_title_friends, 2), String.valueOf(tabs.getTabAt(0).getText()));
         String mutual = rowsOf(activity, MutualFriendListFragment.class, "Carol");
