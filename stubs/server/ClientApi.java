@@ -36,7 +36,7 @@ final class ClientApi {
                 if (accountGroupOf(c, me).size() >= GROUP_LIMIT) {
                     throw new ApiError(400, "the account group is full", "invalid_request");
                 }
-                c.store.put("accountgroup", Store.obj("owner_id", me, "member_id", other));
+                c.store.put("accountgroup", Store.obj("owner_id", accountGroupOf(c, me).get(0), "member_id", other));
             }
             return c.store.issueToken(other);
         });
@@ -193,11 +193,13 @@ final class ClientApi {
 
     private static final int GROUP_LIMIT = 5;
 
-    /** The viewer first, then the accounts added to its group. */
+    /** The group's owner first, then the accounts added to it: the group that the viewer owns or is a member of. */
     private static List<String> accountGroupOf(ApiServer.Call c, String me) {
+        List<JsonObject> joined = c.store.list("accountgroup", o -> me.equals(Store.str(o, "member_id")));
+        String owner = joined.isEmpty() ? me : Store.str(joined.get(0), "owner_id");
         List<String> out = new ArrayList<>();
-        out.add(me);
-        for (JsonObject m : c.store.list("accountgroup", o -> me.equals(Store.str(o, "owner_id")))) {
+        out.add(owner);
+        for (JsonObject m : c.store.list("accountgroup", o -> owner.equals(Store.str(o, "owner_id")))) {
             out.add(Store.str(m, "member_id"));
         }
         return out;

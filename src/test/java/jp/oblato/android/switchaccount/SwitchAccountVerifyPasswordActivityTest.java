@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.app.home.ui.HomeTabsTest;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
@@ -35,7 +38,8 @@ import server.TestAccounts;
 /**
  * Switching to the other member of the account group, as the drawer opens it with that member (the group is full):
  * a wrong password is told as such; the member's password is checked by the server, which gives its token, and the
- * app goes home signed in as that member, who is then "myself".
+ * app goes home signed in as that member, who is then "myself". That member's drawer offers the group's owner, and
+ * the owner's password switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountVerifyPasswordActivityTest {
@@ -77,16 +81,7 @@ public class SwitchAccountVerifyPasswordActivityTest {
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.dismiss();
 
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("hana-pw");
-        activity.findViewById(R.id.submit_button).performClick();
-        Intent home = null;
-        for (int i = 0; i < 200 && home == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            home = shadowOf(activity).getNextStartedActivity();
-            if (home == null) {
-                Thread.sleep(50);
-            }
-        }
+        Intent home = submit(activity, "hana-pw");
         assertNotNull(home);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Account[] accounts = AccountManager.get(session).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
@@ -95,8 +90,35 @@ public class SwitchAccountVerifyPasswordActivityTest {
         // signed in as that member: "myself" is that member, and Home opens on its tabs, not on the signed-out top
         assertTrue(session.isLoggedIn());
         assertEquals(hana, myself.getProfile().getId());
-        assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
+        HomeActivity asHana = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertFalse(asHana.isFinishing());
         String group = ApiServer.dump("accountgroup");
         assertTrue(group, group.contains("\"member_id\":\"" + hana + "\""));
+
+        // and back: Hana's drawer offers the group's owner ("user", the seed account), whose password switches back
+        RecyclerView drawer = HomeTabsTest.openDrawer(asHana);
+        HomeTabsTest.drawerRow(drawer, "Hana").findViewById(R.id.btn_toggle).performClick();
+        HomeTabsTest.drawerRow(drawer, "user").performClick();
+        Intent back = shadowOf(asHana).getNextStartedActivity();
+        assertNotNull(submit(Robolectric.buildActivity(SwitchAccountVerifyPasswordActivity.class, back).setup().get(),
+                ApiServer.SEED_PASSWORD));
+        accounts = AccountManager.get(session).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
+        assertEquals(me, accounts[0].name);
+        assertEquals(group, ApiServer.dump("accountgroup"));
+    }
+
+    /** Submits the password; returns the screen that the switch then starts, or null. */
+    private static Intent submit(SwitchAccountVerifyPasswordActivity activity, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
+        activity.findViewById(R.id.submit_button).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        }
+        return next;
     }
 }

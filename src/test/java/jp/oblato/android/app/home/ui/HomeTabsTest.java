@@ -469,7 +469,7 @@ public class HomeTabsTest {
     }
 
     /** The drawer opened by the toolbar's button, as a person opens it; its list. */
-    private static RecyclerView openDrawer(HomeActivity activity) throws InterruptedException {
+    public static RecyclerView openDrawer(HomeActivity activity) throws InterruptedException {
         // The toolbar's drawer button opens the drawer (its slide advances as the screen draws), which then loads
         // the account group.
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -489,7 +489,7 @@ public class HomeTabsTest {
     }
 
     /** The drawer's row that shows the text, the list laid out tall enough for all its rows. */
-    private static View drawerRow(RecyclerView list, String text) {
+    public static View drawerRow(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
