@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,16 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.VoiceComposeFragment;
+import jp.oblato.android.app.photo.PhotoPickerActivity;
+import jp.oblato.android.uploader.entity.VoicePostItem;
+import jp.oblato.android.widget.emoji.EmojiEditTextFullscreenView;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
  * A voice written on the compose screen's first page, as the home button opens it, goes to the upload service, which
- * posts it: the server then holds it.
+ * posts it: the server then holds it. The page's gallery button opens the photo picker and its emoji button the emoji
+ * editor; a tap on an attached photo opens the device's image editor, and the edited image is posted in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedVoiceUploadTest {
@@ -35,11 +45,12 @@ public class QueuedVoiceUploadTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
-    @Test
-    public void voiceFromTheComposeScreenIsStoredByTheServer() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
+    private static Intent compose() {
+        return new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
                 .putExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_CALL_FROM", "home_fab");
-        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, start).setup().get();
+    }
+
+    private static VoiceComposeFragment voicePage(ComposeActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         VoiceComposeFragment voice = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -48,6 +59,12 @@ public class QueuedVoiceUploadTest {
             }
         }
         assertNotNull(voice);
+        return voice;
+    }
+
+    @Test
+    public void voiceFromTheComposeScreenIsStoredByTheServer() {
+        VoiceComposeFragment voice = voicePage(Robolectric.buildActivity(ComposeActivity.class, compose()).setup().get());
         ((EditText) voice.requireView().findViewById(R.id.message)).setText("Good morning\nall ");
         // the sign-in started the token service; only what the post starts counts
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -61,5 +78,50 @@ public class QueuedVoiceUploadTest {
 
         String voices = ApiServer.dump("voice");
         assertTrue(voices, voices.contains("Good morning all"));
+    }
+
+    @Test
+    public void galleryButtonOpensThePickerAndEmojiButtonTheEmojiEditor() {
+        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, compose()).setup().get();
+        VoiceComposeFragment voice = voicePage(activity);
+        voice.requireView().findViewById(R.id.run_photo_picker).performClick();
+        assertEquals(PhotoPickerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        voice.requireView().findViewById(R.id.emojiKeyboard).performClick();
+        assertEquals(EmojiEditTextFullscreenView.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEditedPhotoIsPostedInPlaceOfTheAttachedOne() throws Exception {
+        // an image editor on the device
+        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(editor);
+        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(editor, edits);
+        Uri photo = Uri.parse("file:///sdcard/DCIM/walk.jpg");
+        Uri edited = Uri.parse("file:///sdcard/DCIM/walk-edited.jpg");
+        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class,
+                compose().putExtra(Intent.EXTRA_STREAM, photo)).setup().get();
+        VoiceComposeFragment voice = voicePage(activity);
+        RecyclerView attached = voice.requireView().findViewById(R.id.attachmentPattern);
+
+        attached.getChildAt(0).findViewById(R.id.photo).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+        assertEquals(photo, edit.intent.getData());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().setData(edited));
+        // edited again and closed without saving: the edited image stays
+        shadowOf(Looper.getMainLooper()).idle();
+        attached.getChildAt(0).findViewById(R.id.photo).performClick();
+        edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(edited, edit.intent.getData());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        voice.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_message));
+        VoicePostItem post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("post");
+        assertEquals(edited, post.getVoiceUri());
     }
 }

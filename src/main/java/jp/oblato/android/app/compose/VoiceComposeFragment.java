@@ -36,6 +36,7 @@ import compat.ComponentCompat;
 import community.ui.ViewClickDispatcher;
 import jp.oblato.android.R;
 import jp.oblato.android.app.friendlist.ManageFriendGroupActivity;
+import jp.oblato.android.app.photo.AviaryHelper;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
@@ -86,6 +87,8 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
     private AnalyticsTracker mMixiAnalysisHelper;
     @Inject
     private PhotoPermissionHelper mImageEditorHelper;
+    @Inject
+    private AviaryHelper mAviaryHelper;
     
     private TextView lengthCounter;
     private EmojiEditText messageEditText;
@@ -94,6 +97,8 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
     private MenuItem postMenuItem;
     private Validator inputValidator;
     private VoiceTopic topic;
+    /** The attachment the image editor has open; its result replaces it. */
+    private int editingPosition;
     
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +127,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         messageEditText.requestFocus();
         
         this.lengthCounter = (TextView)requireView().findViewById(R.id.length_counter);
+        mAviaryHelper.init();
         
         Context context = requireContext();
         attachmentAdapter = new AttachedPhotoAdapter(context, new AttachedPhotoAdapter.OnPhotoActionListener() {
@@ -129,6 +135,8 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
             public void onEdit(final int position) {
                 mMixiAnalysisHelper.logTapEvent("VoiceCompose", "RunImageEditor");
                 Uri photoUri = attachmentAdapter.getPhotos().get(position);
+                editingPosition = position;
+                mAviaryHelper.startEditing(photoUri, VoiceComposeFragment.this);
             }
             
             @Override
@@ -146,8 +154,8 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         mAttachMentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAttachMentRecyclerView.setAdapter(attachmentAdapter);
         
-        requireView().findViewById(R.id.run_photo_picker).setOnClickListener(new ViewClickDispatcher(this, 5));
-        requireView().findViewById(R.id.emojiKeyboard).setOnClickListener(v -> openPhotoPicker(this));
+        requireView().findViewById(R.id.run_photo_picker).setOnClickListener(v -> openPhotoPicker(this));
+        requireView().findViewById(R.id.emojiKeyboard).setOnClickListener(new ViewClickDispatcher(this, 5));
         
         Bundle args = requireArguments();
         topic = args.getParcelable("ARG_VOICE_TOPIC");
@@ -354,6 +362,13 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
             updateComposeTabState();
         }
         if (requestCode == 100) {
+            // A closed editor (null) keeps the photo; an edited image takes its place.
+            AviaryHelper.handleEditorResult(resultCode, intent, editedUri -> {
+                if (editedUri != null) {
+                    attachmentAdapter.getPhotos().set(editingPosition, editedUri);
+                    attachmentAdapter.notifyItemChanged(editingPosition);
+                }
+            });
             if (resultCode == Activity.RESULT_OK) {
 				Snackbar.make(requireView(), R.string.image_editor_message, Snackbar.LENGTH_LONG).show();
             }
@@ -366,6 +381,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         if (attachmentAdapter.getPhotos().size() > 0) {
             Uri photo = attachmentAdapter.getPhotos().get(0);
             mImageEditorHelper.onDownloadPermissionResult(requestCode, grantResults);
+            mAviaryHelper.handlePermissionResult(requestCode, grantResults, photo, this);
         }
     }
     

@@ -89,6 +89,21 @@ public class AviaryHelper extends ContextHelper {
     }
 
     /**
+     * Same as {@link #startEditing(Uri)} for a fragment host, which then receives the permission
+     * result (pass it to {@link #handlePermissionResult}) and the editor's result.
+     */
+    public final void startEditing(final Uri uri, final Fragment fragment) {
+        if (!this.editorAvailable || uri == null) {
+            return;
+        }
+        if (needsWritePermission() && !PermissionUtils.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_STORAGE);
+            return;
+        }
+        fragment.startActivityForResult(createEditIntent(uri), REQUEST_EDIT);
+    }
+
+    /**
      * Permission result of an activity host: editing starts once granted. When the user has
      * turned the request off for good, the settings dialog is offered instead.
      */
