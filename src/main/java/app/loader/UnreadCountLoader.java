@@ -1,11 +1,32 @@
 package app.loader;
 
-/**
- * 未読件数の読み込み結果の型を持つクラス。
- */
-public final class UnreadCountLoader {
+import android.content.Context;
 
-    private UnreadCountLoader() {
+import app.api.loader.BaseLoader;
+import app.notification.status.FeedbackStatus;
+import app.notification.status.MessageStatus;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
+
+/**
+ * 同期とメッセージ画面が保存した未読件数を読み込む。
+ */
+public final class UnreadCountLoader extends BaseLoader<UnreadCountLoader.UnreadCounts> {
+
+    public UnreadCountLoader(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public UnreadCounts loadInBackground() {
+        final Context context = getContext();
+        final FeedbackStatus feedbackStatus = new FeedbackStatus(context);
+        return new UnreadCounts(new MessageStatus(context).getCount("messageUnread"),
+                MixiPreferenceFiles.REMINDER_STATUS.getPreferences(context).getInt("reminderUnread", 0),
+                MixiPreferenceFiles.BLUE_REMINDER_STATUS.getPreferences(context).getInt("blueReminderUnread", 0),
+                feedbackStatus.getUnreadCount("favoriteUnread"),
+                feedbackStatus.getUnreadCount("commentUnread"),
+                MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(context).getInt("visitorCountUnread", 0),
+                MixiPreferenceFiles.COMMUNITY_STATUS.getPreferences(context).getInt("communityUnread", 0));
     }
 
     /**

@@ -18,6 +18,13 @@ public class MessageStatus {
     }
 
     /**
+     * キーの未読件数。保存されていなければ 0。
+     */
+    public int getCount(String key) {
+        return mPreferences == null ? 0 : mPreferences.getInt(key, 0);
+    }
+
+    /**
      * キーの未読件数を書き換える。destroy の後は何もしない。
      */
     public void setCount(int count, String key) {

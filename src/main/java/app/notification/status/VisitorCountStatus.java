@@ -3,18 +3,17 @@ package app.notification.status;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
+
 /**
- * 未読件数をキーごとに保持するストアの足あと用。値はアプリ内の設定ファイルに置く。
+ * 未読件数をキーごとに保持するストアの足あと用。足あとの同期が件数を置くファイルと同じ。
  */
 public class VisitorCountStatus {
-
-    private static final String PREFERENCE_NAME = "notification_unread_status";
 
     private SharedPreferences mPreferences;
 
     public VisitorCountStatus(Context context) {
-        mPreferences = context.getApplicationContext()
-                .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        mPreferences = MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(context.getApplicationContext());
     }
 
     /**

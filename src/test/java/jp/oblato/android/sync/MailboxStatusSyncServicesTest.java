@@ -53,7 +53,7 @@ public class MailboxStatusSyncServicesTest {
         sync(MixiVisitorMailboxStatusSyncService.class, "jp.oblato.android.provider.visitornotificationprovider",
                 "visitor");
         assertEquals(2, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
-                .getInt("visitorUnread", -1));
+                .getInt("visitorCountUnread", -1));
     }
 
     @Test

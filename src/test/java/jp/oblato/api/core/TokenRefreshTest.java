@@ -67,7 +67,7 @@ public class TokenRefreshTest {
         assertEquals(0, result.stats.numAuthExceptions);
         assertEquals(0, result.stats.numIoExceptions);
         assertEquals(1, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(session)
-                .getInt("visitorUnread", 0));
+                .getInt("visitorCountUnread", 0));
         assertNotEquals("expired0token", OAuthAttributesStore.getOAuthAttributes(session).getAccessToken());
     }
 

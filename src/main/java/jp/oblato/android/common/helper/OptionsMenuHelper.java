@@ -3,6 +3,7 @@ package jp.oblato.android.common.helper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
@@ -10,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
@@ -97,6 +100,11 @@ public class OptionsMenuHelper extends ContextHelper {
     private int messageBadgeCount = 0;
     private int visitorBadgeCount = 0;
     private int communityBadgeCount = 0;
+    /**
+     * The loader's result last handed to applyBadgeCounts. The loader hands the same result again when the menu is
+     * rebuilt or the screen restarts, which must not undo the zeroing in selectMenuItem.
+     */
+    private UnreadCountLoader.UnreadCounts appliedUnreadCounts;
     /**
      * Custom menu ids are kept newest first and hold no duplicates (see addCustomMenu).
      */
@@ -270,6 +278,9 @@ public class OptionsMenuHelper extends ContextHelper {
      * @param menu メニュー
      */
     public final boolean createOptionsMenu(Menu menu) {
+        // 未読件数を読み込む。結果はバッジに反映され、メニューが作り直される
+        LoaderManager.getInstance(getFragmentActivity()).initLoader(R.id.loader_id_notification, null,
+                new UnreadCountCallbacks());
         // Custom menus are inflated before menu_options. Because addCustomMenu inserts at index 0,
         // the most recently added menu inflates first.
         for (int customMenuId : customMenuIds) {
@@ -596,6 +607,31 @@ public class OptionsMenuHelper extends ContextHelper {
         this.commentBadgeCount = unReadCounts.getCommentUnread();
         this.visitorBadgeCount = unReadCounts.getVisitorCountUnread();
         this.communityBadgeCount = unReadCounts.getCommunityUnread();
+    }
+
+    /**
+     * 未読件数の読み込み結果をバッジに反映する。
+     */
+    private final class UnreadCountCallbacks implements LoaderManager.LoaderCallbacks<UnreadCountLoader.UnreadCounts> {
+
+        @Override
+        public Loader<UnreadCountLoader.UnreadCounts> onCreateLoader(int id, Bundle args) {
+            return new UnreadCountLoader(getContext());
+        }
+
+        @Override
+        public void onLoadFinished(Loader<UnreadCountLoader.UnreadCounts> loader, UnreadCountLoader.UnreadCounts data) {
+            if (data == appliedUnreadCounts) {
+                return;
+            }
+            appliedUnreadCounts = data;
+            applyBadgeCounts(data);
+            getActivity().invalidateOptionsMenu();
+        }
+
+        @Override
+        public void onLoaderReset(Loader<UnreadCountLoader.UnreadCounts> loader) {
+        }
     }
 
     /**

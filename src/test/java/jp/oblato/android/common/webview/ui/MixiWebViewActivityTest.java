@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -28,9 +30,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import app.notification.status.FeedbackStatus;
+import app.notification.status.MessageStatus;
 import fensator.webview.WebViewBridge;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.app.preference.PreferencesActivity;
 import jp.oblato.android.common.widget.ActionBarButton;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -41,7 +46,8 @@ import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
  * web view with the app's version header, and what the page's script calls through the bridge is answered as the
  * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
  * before it closes the screen; the page opens a profile and the voice post form and ends a status edit; the common
- * options menu opens the notification settings and the settings, asks before quitting, and holds the badge buttons.
+ * options menu opens the notification settings and the settings, asks before quitting, and holds the badge buttons,
+ * which show the unread counts the syncs stored, the notification badge opening the tab with the unread entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWebViewActivityTest {
@@ -122,6 +128,29 @@ public class MixiWebViewActivityTest {
         menu.performIdentifierAction(R.id.menu_main_quit, 0);
         assertEquals(activity.getString(R.string.menu_exit_confirmation),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theBadgesShowTheStoredUnreadCounts() throws Exception {
+        // the feedback and message syncs have stored their counts
+        Application app = RuntimeEnvironment.getApplication();
+        new FeedbackStatus(app).saveUnreadCount(2, "favoriteUnread");
+        new FeedbackStatus(app).saveUnreadCount(1, "commentUnread");
+        new MessageStatus(app).setCount(2, "messageUnread");
+        MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        idleUntil(() -> menu.findItem(R.id.notification) != null && "3".equals(badge(menu, R.id.notification)));
+
+        assertEquals("3", badge(menu, R.id.notification));
+        assertEquals("2", badge(menu, R.id.message));
+        menu.performIdentifierAction(R.id.notification, 0);
+        assertEquals(NotificationViewSwitcherType.COMMENTS,
+                shadowOf(activity).getNextStartedActivity().getSerializableExtra("switcherTarget"));
+    }
+
+    private static String badge(Menu menu, int item) {
+        return ((TextView) menu.findItem(item).getActionView().findViewById(R.id.badge)).getText().toString();
     }
 
     @Test
