@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import app.log.LogHelper;
 import auth.token.loader.AuthTokenLoader;
 
 
@@ -65,6 +66,8 @@ public class MixiLogoffTopActivity extends BaseActivity {
 	private AnalyticsTracker mAnalysisHelper;
 	@Inject
 	private ToolbarHelper mApplicationToolBarHelper;
+	@Inject
+	private LogHelper mLogHelper;
 	private RelativeLayout rootLayout;
 	private TokenManagerConnection apiClient;
 
@@ -222,6 +225,10 @@ public class MixiLogoffTopActivity extends BaseActivity {
 			SharedPreferences.Editor editor = MixiPreferenceFiles.STATIC.getPreferences(this).edit();
 			editor.putBoolean("isJustInstalled", false);
 			editor.apply();
+		}
+		// 通知から開かれたときだけ記録される (作り直しでは記録しない)。ホームへ移る前に記録する
+		if (savedInstanceState == null) {
+			mLogHelper.handleIntent(intent);
 		}
 		// すでにログイン済みならホーム画面へリダイレクト
 		if (redirectIfLoggedIn()) {

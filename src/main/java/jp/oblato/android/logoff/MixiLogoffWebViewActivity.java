@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import javax.inject.Inject;
 
+import app.log.LogHelper;
 import jp.oblato.android.MixiAnalyticFrom;
 import jp.oblato.android.R;
 import jp.oblato.android.authenticator.AccountAuthHelper;
@@ -32,6 +33,8 @@ public class MixiLogoffWebViewActivity extends BaseActivity
 	private MixiLogoffWebViewFragment webViewFragment;
 	@Inject
 	private ToolbarHelper mApplicationToolBarHelper;
+	@Inject
+	private LogHelper mLogHelper;
 
 	static void handleBackPressed(
 			final MixiLogoffWebViewActivity activity)
@@ -82,6 +85,10 @@ public class MixiLogoffWebViewActivity extends BaseActivity
 			}
 		};
 		getOnBackPressedDispatcher().addCallback(onBackPressedCallback);
+		// 通知から開かれたときだけ記録される (作り直しでは記録しない)
+		if (savedInstanceState == null) {
+			mLogHelper.handleIntent(getIntent());
+		}
 	}
 
 	@Override

@@ -25,13 +25,16 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.logoff.MixiLogoffTopActivity;
+import jp.oblato.android.logoff.MixiLogoffWebViewActivity;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
 
 /**
  * Resource pushes ("create_resource") as Firebase hands them to the app: the handler of each event either posts its
- * notification or asks for the sync of its mailbox; an event the app does not know is only logged as received.
+ * notification (the image promotion's, tapped, opens a signed-out screen that has the open logged) or asks for the sync
+ * of its mailbox; an event the app does not know is only logged as received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateResourcePushTest {
@@ -71,7 +74,22 @@ public class CreateResourcePushTest {
     @Test
     public void imagePromotionPushPostsItsNotification() throws Exception {
         push("gap_promotion", "title", "New stickers", "message", "Try them today");
-        assertText(awaitNotification(), "New stickers", "Try them today");
+        Notification posted = awaitNotification();
+        assertText(posted, "New stickers", "Try them today");
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MixiLogoffTopActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(MixiLogoffTopActivity.class, tap).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-gap_promotion"));
+    }
+
+    /** With a page the promotion opens it on the signed-out web screen, which has the open logged. */
+    @Test
+    public void imagePromotionWithAPageOpensItAndTheOpenIsLogged() throws Exception {
+        push("gap_promotion", "url", "https://sns.example/help.pl");
+        Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
+        assertEquals(MixiLogoffWebViewActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(MixiLogoffWebViewActivity.class, tap).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-gap_promotion"));
     }
 
     @Test

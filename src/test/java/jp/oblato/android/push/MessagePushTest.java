@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.message.ui.MessageThreadActivity;
@@ -30,7 +31,8 @@ import server.SignedInServer;
 /**
  * A message push ("create_resource" / "message") as Firebase hands it over while two messages wait unread: the
  * message handler asks the server for the unread count and posts the summary notification with it; tapped, it opens the
- * thread list, which has the open logged. With one message waiting, the notification shows it and opens its thread.
+ * thread list, which has the open logged (and that of the next push, tapped while the list is on top). With one message
+ * waiting, the notification shows it and opens its thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -66,7 +68,14 @@ public class MessagePushTest {
         assertEquals(app.getString(R.string.com_mixi_android_text_go_multi_timeline, 2),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
 
-        Robolectric.buildActivity(MessageThreadActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        ActivityController<MessageThreadActivity> list =
+                Robolectric.buildActivity(MessageThreadActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-2"));
+
+        // the next push, tapped while the list is on top, reaches the list (singleTop) as a new intent
+        push("push-3", last);
+        list.newIntent(shadowOf(PostedNotifications.first().contentIntent).getSavedIntent());
+        assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-3"));
         assertEquals(1, PushNotifyLogServiceTest.opensLogged("push-2"));
     }
 

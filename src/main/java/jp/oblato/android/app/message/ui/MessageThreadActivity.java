@@ -91,12 +91,15 @@ public class MessageThreadActivity extends BaseActivity {
     }
 
     /**
-     * A reused activity clears the unread state again and reloads the thread list, marking it as
-     * refreshing first.
+     * A reused activity logs the open of the notification that brought it up, clears the unread
+     * state again and reloads the thread list, marking it as refreshing first.
      */
     @Override
     protected final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // LogHelper は画面の intent を読むので、通知の intent に差し替えてから記録する
+        setIntent(intent);
+        mLogHelper.handleIntent(intent);
 
         refreshUnreadStatus();
         if (threadListFragment != null) {
