@@ -21,6 +21,7 @@ import javax.inject.Inject;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.BbsDetailActivity;
+import jp.oblato.android.app.community.bbs.ViewBbsInfoManager;
 import jp.oblato.android.app.community.bbs.ViewBbsManager;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.helper.ContextHelper;
@@ -45,6 +46,8 @@ public class CommunityBbsViewHelper extends ContextHelper {
     private DateStringHelper mDateStringHelper;
     @Inject
     private ViewBbsManager mInfoManager;
+    @Inject
+    private ViewBbsInfoManager mBbsInfoManager;
     @Inject
     private AnalyticsTracker mAnalysisHelper;
 
@@ -79,14 +82,18 @@ public class CommunityBbsViewHelper extends ContextHelper {
                 new Intent(
                         commBbsViewHelper.getContext2(),
                         BbsDetailActivity.class);
-        // The detail screen receives the BBS and community info held by the manager, not the info
-        // passed to other methods.
+        // The detail screen receives the BBS and community info held by the screen's manager, not the
+        // info passed to other methods: ViewBbsActivity fills ViewBbsManager, BbsActivity
+        // ViewBbsInfoManager.
+        final boolean infoManager = commBbsViewHelper.mInfoManager.getBbsInfo() == null;
         intent.putExtra(
                 "jp.oblato.android.app.community.BbsDetailActivity.EXTRA_BBS_INFO",
-                commBbsViewHelper.mInfoManager.getBbsInfo());
+                infoManager ? commBbsViewHelper.mBbsInfoManager.bbsInfo
+                        : commBbsViewHelper.mInfoManager.getBbsInfo());
         intent.putExtra(
                 "jp.oblato.android.app.community.BbsDetailActivity.EXTRA_COMMUNITY_INFO",
-                commBbsViewHelper.mInfoManager.getCommunityInfo());
+                infoManager ? commBbsViewHelper.mBbsInfoManager.communityInfo
+                        : commBbsViewHelper.mInfoManager.getCommunityInfo());
         commBbsViewHelper.getActivity().startActivity(intent);
     }
 

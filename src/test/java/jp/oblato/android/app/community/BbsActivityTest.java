@@ -39,7 +39,7 @@ import server.RowTexts;
  * unlike) and the deletion of one's own comment reach the server, and so do a reply written on a comment's own screen
  * and a deletion from its menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
- * opens from the header and opens another topic.
+ * opens from the header and opens another topic, and the topic's own row there opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -181,7 +181,7 @@ public class BbsActivityTest {
     }
 
     @Test
-    public void theCommunityMenuOpensAnotherTopic() throws Exception {
+    public void theCommunityMenuOpensAnotherTopicAndTheTopicsDetail() throws Exception {
         String autumn = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
                 + "\",\"bbs_type\":\"topic\",\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Leaves\",\"owner_id\":\""
                 + seed.me + "\",\"create_timestamp\":1700000300,\"last_comment_timestamp\":1700000300}");
@@ -194,6 +194,11 @@ public class BbsActivityTest {
         CommunitySeed.communityMenuRow(activity, "Autumn walk").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
+        // the menu list's header is the topic's own row
+        ListView menu = activity.findViewById(R.id.ExpandableListView);
+        menu.getAdapter().getView(0, null, menu).findViewById(R.id.commity_bbs_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertTrue(CommunitySeed.waitForText(CommunitySeed.open(BbsDetailActivity.class, detail), "Who comes?"));
     }
 
     /** Opens the comment's own screen, as a tap on its row does, and waits until it shows the text. */

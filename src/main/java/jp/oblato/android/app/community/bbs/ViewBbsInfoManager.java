@@ -36,7 +36,7 @@ public class ViewBbsInfoManager implements LoaderManager.LoaderCallbacks<ApiResu
 
     public BbsInfo bbsInfo;
 
-    CommunityInfo communityInfo;
+    public CommunityInfo communityInfo;
 
     boolean hasErrorLoading;
 
