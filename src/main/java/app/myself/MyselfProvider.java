@@ -65,8 +65,7 @@ public class MyselfProvider {
   public final MixiPerson getPerson() {
     // profileが取得できていれば、それと対応するpersonを返す
     if (this.cachedPerson == null && getProfile() != null) {
-      // Derived once and then kept. refreshProfile replaces cachedProfile but not this field, so
-      // afterwards only setProfile updates it.
+      // Derived once and then kept; setProfile (and refreshProfile through it) replaces it.
       this.cachedPerson = getProfile().toMixiPerson();
     }
     return this.cachedPerson;
@@ -229,8 +228,8 @@ public class MyselfProvider {
       throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
       MixiApiRequestException, MixiApiResponseException, MixiApiServerException {
     // The assignment only happens after a successful fetch, so on an exception the previous value
-    // stays. cachedPerson is not updated.
-    cachedProfile = fetchProfile();
+    // stays. cachedPerson follows the new profile.
+    setProfile(fetchProfile());
     profileStore.save(cachedProfile);
     // PersonのPersist
     PersistentMyselfDataChangeEvent.send(context, this.cachedProfile);

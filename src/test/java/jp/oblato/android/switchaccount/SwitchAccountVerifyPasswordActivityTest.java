@@ -30,6 +30,8 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.home.ui.HomeTabsTest;
+import jp.oblato.android.platform.PlatformApiBroadcastReceiver;
+import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
@@ -38,8 +40,8 @@ import server.TestAccounts;
 /**
  * Switching to the other member of the account group, as the drawer opens it with that member (the group is full):
  * a wrong password is told as such; the member's password is checked by the server, which gives its token, and the
- * app goes home signed in as that member, who is then "myself". That member's drawer offers the group's owner, and
- * the owner's password switches back.
+ * app goes home signed in as that member, who is then "myself": another app's comment on a voice is posted under it.
+ * That member's drawer offers the group's owner, and the owner's password switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountVerifyPasswordActivityTest {
@@ -58,6 +60,9 @@ public class SwitchAccountVerifyPasswordActivityTest {
         }
         MyselfProvider myself = RoboInjectors.getInjector(session).getInstance(MyselfProvider.class);
         assertEquals(me, myself.getProfile().getId());
+        String voice = "voice/" + me + "-"
+                + ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"hi\"}");
+        commentFromAnotherApp(session, voice, "before");
         MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
         builder.setId(hana);
         builder.setDisplayName("Hana");
@@ -94,6 +99,9 @@ public class SwitchAccountVerifyPasswordActivityTest {
         assertFalse(asHana.isFinishing());
         String group = ApiServer.dump("accountgroup");
         assertTrue(group, group.contains("\"member_id\":\"" + hana + "\""));
+        commentFromAnotherApp(session, voice, "after");
+        String comments = ApiServer.dump("voice.comment");
+        assertTrue(comments, comments.contains("\"viewer_id\":\"" + hana + "\""));
 
         // and back: Hana's drawer offers the group's owner ("user", the seed account), whose password switches back
         RecyclerView drawer = HomeTabsTest.openDrawer(asHana);
@@ -120,5 +128,19 @@ public class SwitchAccountVerifyPasswordActivityTest {
             }
         }
         return next;
+    }
+
+    /** Another app comments on a voice through the broadcast API; the upload service sends it as the system starts it. */
+    private static void commentFromAnotherApp(MixiSession session, String voice, String text) throws Exception {
+        shadowOf(session).clearStartedServices();
+        new PlatformApiBroadcastReceiver().onReceive(session, new Intent()
+                .putExtra("_delegate_action", "jp.oblato.android.platform.api.VoiceComment.POST")
+                .putExtra("_resource_id", voice).putExtra("_comment", text));
+        Robolectric.buildService(QueuedUploaderService.class, shadowOf(session).getNextStartedService()).create()
+                .startCommand(0, 1);
+        for (int i = 0; i < 200 && !ApiServer.dump("voice.comment").contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
