@@ -14,7 +14,9 @@ import java.util.List;
  * generic JSON-RPC verbs write them: "jp.oblato.voice.comment.create" with {owner_id, id, body}). Every posted_time
  * is in milliseconds, as the client reads it; permalinks are on the web host the client names (a voice's names its id
  * as post_time, as DeepLinkItem reads it). The level of an entry is the privacy it was posted with: a diary's
- * "privacy" name, a voice's {name, group_id}, a schedule's {visibility}; "friends" when none was given.
+ * "privacy" name, a voice's {name, group_id}, a schedule's {visibility}, a check's "visibility", a photo's its album's
+ * "visibility"; "friends" when none was given. can_feedback is 0 once the viewer likes the entry (the client then
+ * deletes the like), 1 before.
  */
 final class Feeds {
 
@@ -82,7 +84,7 @@ final class Feeds {
         JsonObject object = Store.obj("id", id, "object_type", kind, "resource_id", resourceId(kind, e),
                 "owner", c.person(Store.str(e, "owner_id")), "title", e.get("title"), "body", e.get("body"),
                 "images", images, "permalink", permalink(c, kind, e), "url", permalink(c, kind, e), "via", "",
-                "posted_time", time, "level", level(e),
+                "posted_time", time, "level", level(c, e),
                 "comments", Store.obj("count", comments.size(), "can_comment", 1, "list", comments),
                 "feedback", feedback(c, kind + ".feedback", e));
         if (kind.equals("diary")) {
@@ -105,22 +107,25 @@ final class Feeds {
             // in the stream a photo is one photo added to its album
             object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));
         }
-        return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(e),
+        return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(c, e),
                 "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
     }
 
     private static JsonObject feedback(ApiServer.Call c, String kind, JsonObject e) {
         String id = Store.str(e, "id");
         JsonArray list = new JsonArray();
+        boolean mine = false;
         for (JsonObject f : c.store.list(kind, o -> id.equals(Store.str(o, "target_id")))) {
+            mine |= c.viewer != null && c.viewer.equals(Store.str(f, "user_id"));
             list.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
                     "posted_time", f.get("created_at").getAsLong() * 1000));
         }
-        return Store.obj("count", list.size(), "can_feedback", 1, "list", list);
+        return Store.obj("count", list.size(), "can_feedback", mine ? 0 : 1, "list", list);
     }
 
-    private static JsonObject level(JsonObject e) {
-        JsonElement p = e.get("privacy");
+    private static JsonObject level(ApiServer.Call c, JsonObject e) {
+        JsonObject album = e.has("album_id") ? c.store.get("album", Store.str(e, "album_id")) : null;
+        JsonElement p = album != null ? album.get("visibility") : e.has("privacy") ? e.get("privacy") : e.get("visibility");
         String name = p == null || p.isJsonNull() ? null
                 : p.isJsonObject() ? Store.str(p.getAsJsonObject(), "name", "visibility") : p.getAsString();
         name = name == null ? "friends" : name;

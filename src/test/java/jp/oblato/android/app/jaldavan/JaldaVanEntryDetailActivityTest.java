@@ -25,8 +25,8 @@ import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * The easy-share entry detail, opened by a tap on an easy-share item of the home stream: it shows the entry and its
- * comments from the server.
+ * The easy-share entry detail, opened by a tap on an easy-share item of the home stream: it shows the entry, the level
+ * it was shared with and its comments from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JaldaVanEntryDetailActivityTest {
@@ -45,7 +45,7 @@ public class JaldaVanEntryDetailActivityTest {
         friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
         checkId = ApiServer.addEntity("check", "{\"owner_id\":\"" + friend + "\",\"key\":\"https://news.example/a\","
-                + "\"text\":\"Worth reading\",\"visibility\":\"friends\"}");
+                + "\"text\":\"Worth reading\",\"visibility\":\"everyone\"}");
         ApiServer.addEntity("jaldavan.comment", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Agreed\"}");
     }
@@ -76,6 +76,7 @@ public class JaldaVanEntryDetailActivityTest {
         }
         assertTrue(shown, shown.contains("Worth reading"));
         assertTrue(shown, shown.contains("Taro"));
+        assertTrue(shown, shown.contains("everyone"));
         assertTrue(shown, shown.contains("Agreed"));
     }
 }

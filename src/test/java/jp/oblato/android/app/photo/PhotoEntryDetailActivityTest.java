@@ -32,8 +32,8 @@ import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * A photo opened by a tap on its item of the home stream: the screen shows the photo and, scrolled down, the comments
- * the server holds; the album's title opens the album.
+ * A photo opened by a tap on its item of the home stream: the screen shows the photo with its album's level and,
+ * scrolled down, the comments the server holds; the album's title opens the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEntryDetailActivityTest {
@@ -49,7 +49,7 @@ public class PhotoEntryDetailActivityTest {
         me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
-                + "\"body\":\"At the sea\"}");
+                + "\"body\":\"At the sea\",\"visibility\":\"everyone\"}");
         String photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
                 + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
         ApiServer.addEntity("photo.comment", "{\"target_id\":\"" + photo + "\",\"user_id\":\"" + friend
@@ -74,6 +74,7 @@ public class PhotoEntryDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(scrolledToEndShows(list, 3, "Lovely colours"));
         assertTrue(shows(list, "Summer trip"));
+        assertTrue(shows(list, "everyone"));
 
         // the album's title opens the album
         list.findViewById(R.id.reference_title).performClick();

@@ -1,5 +1,6 @@
 package jp.oblato.android.app.platformfeed.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,8 @@ import server.SignedInServer;
 
 /**
  * The detail of an entry another app posted to a friend's stream, opened with its resource ID as FeedDetailLauncher
- * opens it: it shows the entry and its comments from the server; a comment and a like made there are kept, and the
- * reopened detail shows the comment.
+ * opens it: it shows the entry and its comments from the server; a comment and a like made there are kept, the
+ * reopened detail shows the comment, and the like is taken back there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationEntryDetailActivityTest {
@@ -102,8 +103,22 @@ public class CommunicationEntryDetailActivityTest {
             ShadowLooper.idleMainLooper();
         }
 
-        String shown = waitFor(open(), "Rematch?");
+        CommunicationEntryDetailActivity reopened = open();
+        String shown = waitFor(reopened, "Rematch?");
         assertTrue(shown, shown.contains("Rematch?"));
-        assertTrue(ApiServer.dump("platform_feed.application.feedback").contains("\"user_id\":\"" + me + "\""));
+        String myLike = "\"user_id\":\"" + me + "\"";
+        assertTrue(ApiServer.dump("platform_feed.application.feedback").contains(myLike));
+
+        list = reopened.findViewById(R.id.activity_communication_entry_detail_recycler);
+        adapter = list.getAdapter();
+        header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.feedback_button).performClick();
+        for (int i = 0; i < 100 && ApiServer.dump("platform_feed.application.feedback").contains(myLike); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ApiServer.dump("platform_feed.application.feedback"),
+                ApiServer.dump("platform_feed.application.feedback").contains(myLike));
     }
 }
