@@ -24,6 +24,12 @@ import java.util.Objects;
  */
 final class CommunityApi {
 
+    /**
+     * The names of an event's location_pref_id: the client sends the position picked in the compose screen's spinner,
+     * whose list is the app's res array event_categories, copied here (position 0 is its hint, never sent).
+     */
+    private static final String[] PREFECTURES = {null, "Party", "Meetup", "Sports", "Music", "Travel", "Study", "Other"};
+
     private CommunityApi() {
     }
 
@@ -410,6 +416,10 @@ final class CommunityApi {
             // a member may join an open event
             o.addProperty("is_joinable", !joined && "open".equals(Store.str(b, "event_status"))
                     && "member".equals(membership(c, Store.str(b, "community_id"))));
+            int pref = Store.num(b, "location_pref_id", 0);
+            if (pref > 0 && pref < PREFECTURES.length) {
+                o.addProperty("location_pref_name", PREFECTURES[pref]);
+            }
             o.addProperty("interested_count", eventRows(c, "community.event.interest", b).size());
             o.addProperty("is_interested", eventRows(c, "community.event.interest", b).stream()
                     .anyMatch(x -> Store.str(x, "user_id").equals(c.viewer)));

@@ -1,5 +1,6 @@
 package jp.oblato.android.app.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import server.ApiServer;
 /**
  * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
  * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
- * the community screen shows the topic, the event screen the event's date). A photo picked for an enquete shows as a
+ * the community screen shows the topic, the event screen the event's date and place). A photo picked for an enquete shows as a
  * thumbnail, which takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ComposeBbsTest {
     @Test
     @Config(qualifiers = "h2000dp") // the community screen's header then leaves room for the thread list
     public void aTopicIsCreatedThroughTheUploadQueue() throws Exception {
-        Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(ComposeTopicActivity.class));
+        Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(seed, ComposeTopicActivity.class));
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
         type(activity, R.id.activity_compose_topic_body, "Along the river");
         shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
@@ -69,29 +70,42 @@ public class ComposeBbsTest {
 
     @Test
     public void anEventWithAStartDateIsCreatedThroughTheUploadQueue() throws Exception {
-        Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(ComposeEventActivity.class));
+        String event = composeEvent(seed);
+        // the event reads back with its date, and its place with the name of the place picked
+        Activity top = CommunitySeed.open(EventTopActivity.class,
+                EventTopActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, event));
+        assertTrue(CommunitySeed.waitForText(top, "2027/05/03"));
+        assertEquals("Community event view main place Party Kyoto station",
+                ((TextView) top.findViewById(R.id.place)).getText().toString());
+    }
+
+    /**
+     * Writes the event "Picnic" ("Bring lunch", from 2027.5.3, at the spinner's first place and "Kyoto station") in
+     * the compose screen and runs the upload; the event's id.
+     */
+    static String composeEvent(CommunitySeed seed) throws Exception {
+        Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(seed, ComposeEventActivity.class));
         type(activity, R.id.composeEventTitleEditText, "Picnic");
         type(activity, R.id.composeEventContentEditText, "Bring lunch");
         ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(1);
+        type(activity, R.id.composeEventLocationEditText, "Kyoto station");
         ((TextView) activity.findViewById(R.id.composeEventStartDateTextView)).setText("2027.5.3");
         shadowOf(activity).clickMenuItem(R.id.menuComposePostSend);
 
         assertCreated("event", "Picnic");
-        // the event reads back with its date
         String event = null;
         for (JsonElement b : JsonParser.parseString(ApiServer.dump("community.bbs")).getAsJsonArray()) {
             if ("Picnic".equals(b.getAsJsonObject().get("bbs_title").getAsString())) {
                 event = b.getAsJsonObject().get("id").getAsString();
             }
         }
-        Activity top = CommunitySeed.open(EventTopActivity.class,
-                EventTopActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, event));
-        assertTrue(CommunitySeed.waitForText(top, "2027/05/03"));
+        return event;
     }
 
     @Test
     public void anEnqueteWithADeadlineIsCreatedThroughTheUploadQueue() throws Exception {
-        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class, compose(ComposeEnqueteActivity.class));
+        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class,
+                compose(seed, ComposeEnqueteActivity.class));
         ((EditText) activity.findViewById(R.id.EnqueteTitleEditText)).setText("Where next?");
         ((EditText) activity.findViewById(R.id.EnqueteBodyEditText)).setText("Pick one");
         ((EditText) activity.findViewById(R.id.text1)).setText("Hills");
@@ -106,7 +120,7 @@ public class ComposeBbsTest {
     @Test
     public void aVoiceIsCreatedThroughTheUploadQueue() throws Exception {
         Activity activity = CommunitySeed.open(ComposeCommuVoiceActivity.class,
-                compose(ComposeCommuVoiceActivity.class));
+                compose(seed, ComposeCommuVoiceActivity.class));
         ((EditText) activity.findViewById(R.id.compose_community_voice_body)).setText("Nice day");
         shadowOf(activity).clickMenuItem(R.id.action_post);
 
@@ -115,7 +129,8 @@ public class ComposeBbsTest {
 
     @Test
     public void aPhotoPickedForAnEnqueteShowsAndIsTakenOffAgain() throws Exception {
-        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class, compose(ComposeEnqueteActivity.class));
+        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class,
+                compose(seed, ComposeEnqueteActivity.class));
         activity.findViewById(R.id.get_photo).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7")));
@@ -127,7 +142,7 @@ public class ComposeBbsTest {
         assertTrue(activity.findViewById(R.id.get_photo).isShown());
     }
 
-    private Intent compose(Class<? extends Activity> type) {
+    private static Intent compose(CommunitySeed seed, Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community));
     }
@@ -137,7 +152,7 @@ public class ComposeBbsTest {
     }
 
     /** Runs the upload the screen started; the server then lists the thread in the community. */
-    private String assertCreated(String type, String title) throws Exception {
+    private static String assertCreated(String type, String title) throws Exception {
         CommunitySeed.runUpload();
         for (int i = 0; i < 100 && !ApiServer.dump("community.bbs").contains(title); i++) {
             ShadowLooper.idleMainLooper();
