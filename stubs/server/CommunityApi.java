@@ -474,6 +474,10 @@ final class CommunityApi {
         b.addProperty("owner_id", c.me());
         b.addProperty("create_timestamp", now);
         b.addProperty("last_comment_timestamp", now);
+        // a new event is open to join
+        if ("event".equals(type)) {
+            b.addProperty("event_status", "open");
+        }
         // an event's dates come as the compose screen writes them ("yyyy-MM-dd"); EventInfo reads epoch seconds
         for (String key : new String[] {"start_date", "deadline"}) {
             if ("event".equals(type) && c.p(key) != null) {

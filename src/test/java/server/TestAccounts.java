@@ -34,21 +34,26 @@ public final class TestAccounts {
 
     /** Returns the access token the app now sends. ApiServer must be started. */
     public static String signIn(MixiSession session) {
+        return signIn(session, ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+    }
+
+    /** The same for another account of the server stand-in. */
+    public static String signIn(MixiSession session, String email, String password) {
         // The session's start-up task loads the accounts on a background thread and drops an account it finds
         // unsigned: the sign-in comes after it, as after the app's start on a device.
         session.awaitAppReady();
-        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String me = ApiServer.personIdOf(email, password);
         JsonObject token = ApiServer.store().issueToken(me);
-        OAuthAttributesStore.setAccountName(session, ApiServer.SEED_EMAIL);
+        OAuthAttributesStore.setAccountName(session, email);
         OAuthAttributesStore.saveAttributes(session, new OAuthAttributes(token.get("access_token").getAsString(),
                 token.get("refresh_token").getAsString(), token.get("expires_in").getAsInt()));
-        Account account = new Account(ApiServer.SEED_EMAIL, "jp.oblato.authenticator.MixiAccountType");
+        Account account = new Account(email, "jp.oblato.authenticator.MixiAccountType");
         AccountManager.get(session).addAccountExplicitly(account, null, null);
         session.setAccount(account);
         bindTokenService(session);
         // The login worker then fetches the signed-in person, whom the screens read as "myself".
         try {
-            RoboInjectors.getInjector(session).getInstance(MyselfProvider.class).fetchPerson();
+            RoboInjectors.getInjector(session).getInstance(MyselfProvider.class).refreshProfile();
         } catch (Exception e) {
             // Without a server, as after a failed fetch at login, "myself" stays unknown.
         }

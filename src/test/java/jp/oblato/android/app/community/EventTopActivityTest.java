@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.inject.RoboInjectors;
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventInfoHelper;
 import jp.oblato.android.app.community.event.EventTopBackgroundHelper;
@@ -34,12 +35,14 @@ import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.ViewEventBackgroundPostItem;
 import jp.oblato.android.util.LinkOpener;
 import server.ApiServer;
+import server.TestAccounts;
 
 /**
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
- * with its comments and takes a member's interest; its join button leads to the join screen, whose comment joins
- * the event (and a joined member's button to the leave screen); the owner's background button leads to the preview,
- * whose image the upload queue sends; a failed send's notification reopens the preview for the same event.
+ * with its comments and takes a member's interest; its join button (shown to another member also on an event made
+ * in the app) leads to the join screen, whose comment joins the event (and a joined member's button to the leave
+ * screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
+ * notification reopens the preview for the same event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTopActivityTest {
@@ -61,8 +64,16 @@ public class EventTopActivityTest {
     }
 
     @Test
-    public void aMemberJoinsWithAComment() throws Exception {
-        EventTopActivity top = openEvent(false);
+    public void aMemberJoinsAnEventMadeInTheAppWithAComment() throws Exception {
+        seed = CommunitySeed.member("topic");
+        event = ComposeBbsTest.composeEvent(seed);
+        // another member of the community opens it
+        String other = ApiServer.addAccount("taro@example.com", "pw", "Taro");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + seed.community + "\",\"user_id\":\"" + other
+                + "\",\"status\":\"member\"}");
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication(), "taro@example.com", "pw");
+        EventTopActivity top = open();
+        assertTrue(top.findViewById(R.id.bind_event_action_buttons_enabled).isShown());
         top.findViewById(R.id.bind_event_action_buttons_enabled).performClick();
         Intent join = shadowOf(top).getNextStartedActivity();
         assertEquals(JoinEventActivity.class.getName(), join.getComponent().getClassName());
@@ -70,7 +81,7 @@ public class EventTopActivityTest {
         ((EditText) activity.findViewById(R.id.join_event_content_edit)).setText("Count me in");
         activity.findViewById(R.id.join_event_btn).performClick();
 
-        assertTrue(ApiServer.dump("community.event.member"), waitFor("community.event.member", seed.me));
+        assertTrue(ApiServer.dump("community.event.member"), waitFor("community.event.member", other));
         assertTrue(ApiServer.dump("community.bbs.comment").contains("Count me in"));
     }
 
