@@ -25,10 +25,15 @@ import java.util.Objects;
 final class CommunityApi {
 
     /**
-     * The names of an event's location_pref_id: the client sends the position picked in the compose screen's spinner,
-     * whose list is the app's res array event_categories, copied here (position 0 is its hint, never sent).
+     * The names of an event's location_pref_id, the prefecture's code (1 Hokkaido .. 47 Okinawa): the client sends
+     * the position picked in the compose screen's spinner, whose list (res array event_categories) is in that order.
      */
-    private static final String[] PREFECTURES = {null, "Party", "Meetup", "Sports", "Music", "Travel", "Study", "Other"};
+    private static final String[] PREFECTURES = {null,
+            "Hokkaido", "Aomori", "Iwate", "Miyagi", "Akita", "Yamagata", "Fukushima", "Ibaraki", "Tochigi", "Gunma",
+            "Saitama", "Chiba", "Tokyo", "Kanagawa", "Niigata", "Toyama", "Ishikawa", "Fukui", "Yamanashi", "Nagano",
+            "Gifu", "Shizuoka", "Aichi", "Mie", "Shiga", "Kyoto", "Osaka", "Hyogo", "Nara", "Wakayama", "Tottori",
+            "Shimane", "Okayama", "Hiroshima", "Yamaguchi", "Tokushima", "Kagawa", "Ehime", "Kochi", "Fukuoka",
+            "Saga", "Nagasaki", "Kumamoto", "Oita", "Miyazaki", "Kagoshima", "Okinawa"};
 
     private CommunityApi() {
     }

@@ -75,19 +75,19 @@ public class ComposeBbsTest {
         Activity top = CommunitySeed.open(EventTopActivity.class,
                 EventTopActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, event));
         assertTrue(CommunitySeed.waitForText(top, "2027/05/03"));
-        assertEquals("Community event view main place Party Kyoto station",
+        assertEquals("Community event view main place Kyoto Kyoto station",
                 ((TextView) top.findViewById(R.id.place)).getText().toString());
     }
 
     /**
-     * Writes the event "Picnic" ("Bring lunch", from 2027.5.3, at the spinner's first place and "Kyoto station") in
-     * the compose screen and runs the upload; the event's id.
+     * Writes the event "Picnic" ("Bring lunch", from 2027.5.3, in Kyoto, the spinner's 26th prefecture, at "Kyoto
+     * station") in the compose screen and runs the upload; the event's id.
      */
     static String composeEvent(CommunitySeed seed) throws Exception {
         Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(seed, ComposeEventActivity.class));
         type(activity, R.id.composeEventTitleEditText, "Picnic");
         type(activity, R.id.composeEventContentEditText, "Bring lunch");
-        ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(26);
         type(activity, R.id.composeEventLocationEditText, "Kyoto station");
         ((TextView) activity.findViewById(R.id.composeEventStartDateTextView)).setText("2027.5.3");
         shadowOf(activity).clickMenuItem(R.id.menuComposePostSend);
