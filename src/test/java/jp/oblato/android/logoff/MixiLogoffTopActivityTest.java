@@ -61,7 +61,8 @@ public class MixiLogoffTopActivityTest {
         assertNull(activity.findViewById(R.id.loading_progress_indicator));
         // with it the top registers the signed-out device for push: the server then holds the device's observer
         Intent registration = shadowOf(app).getNextStartedService();
-        while (!GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+        while (registration.getComponent() == null
+                || !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
             registration = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();

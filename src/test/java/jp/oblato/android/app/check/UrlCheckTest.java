@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -60,6 +61,12 @@ public class UrlCheckTest {
 
         CheckComposeActivity activity = Robolectric.buildActivity(CheckComposeActivity.class, compose).setup().get();
         ((EditText) activity.findViewById(R.id.check_body)).setText("Nice kettle");
+        // the visibility list loads its default in the background
+        Spinner visibility = activity.findViewById(R.id.visibility_list);
+        for (int i = 0; i < 100 && visibility.getSelectedItem() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         // the sign-in started the token service; only what the post starts counts
         shadowOf(app).clearStartedServices();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check_send));
