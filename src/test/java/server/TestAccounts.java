@@ -2,6 +2,7 @@ package server;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -18,10 +19,12 @@ import app.inject.RoboInjectors;
 import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.authenticator.OAuthAttributesStore;
+import jp.oblato.android.push.GcmRegistrationIntentService;
 import jp.oblato.oauth.OAuthAttributes;
 import jp.oblato.oauth.OAuthTokenManagerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Signs the app in as the sign-in screen leaves it, with a token the running server stand-in issued for its seed
@@ -72,6 +75,17 @@ public final class TestAccounts {
         try (InputStream in = c.getInputStream()) {
             return ApiServer.parseLenient(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Runs the push registration that the app started (passing over the other services), as the system runs it. */
+    public static void runPushRegistration(Application app) {
+        Intent registration = shadowOf(app).getNextStartedService();
+        while (registration.getComponent() == null
+                || !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
+        ShadowLooper.idleMainLooper();
     }
 
     /** bindService reaches the token service as on a device, also from calls made on the main thread. */

@@ -28,7 +28,6 @@ import app.inject.RoboInjectors;
 import app.myself.MyselfProvider;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
-import jp.oblato.android.push.GcmRegistrationIntentService;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
 import server.ApiServer;
@@ -94,13 +93,7 @@ public class PasswordSignInTest {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         assertEquals(me, RoboInjectors.getInjector(app).getInstance(MyselfProvider.class).getProfile().getId());
         // and the device registers for push: the server then holds the member's observer
-        Intent registration = shadowOf(app).getNextStartedService();
-        while (registration.getComponent() == null
-                || !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
-            registration = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
-        ShadowLooper.idleMainLooper();
+        TestAccounts.runPushRegistration(app);
         assertTrue(ApiServer.dump("pushnotify.observer").contains("\"owner_id\":\"" + me + "\""));
     }
 

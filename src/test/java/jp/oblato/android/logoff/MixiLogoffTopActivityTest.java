@@ -25,7 +25,6 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.authenticator.AccountTypes;
-import jp.oblato.android.push.GcmRegistrationIntentService;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
@@ -60,13 +59,7 @@ public class MixiLogoffTopActivityTest {
         assertTrue(AccountTypes.isServiceAccount(app));
         assertNull(activity.findViewById(R.id.loading_progress_indicator));
         // with it the top registers the signed-out device for push: the server then holds the device's observer
-        Intent registration = shadowOf(app).getNextStartedService();
-        while (registration.getComponent() == null
-                || !GcmRegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
-            registration = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
-        ShadowLooper.idleMainLooper();
+        TestAccounts.runPushRegistration(app);
         assertTrue(ApiServer.dump("pushnotify.gap.observer"), ApiServer.dump("pushnotify.gap.observer").contains("\"token\""));
 
         activity.findViewById(R.id.button_back).performClick();
