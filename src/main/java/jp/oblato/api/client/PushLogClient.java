@@ -6,6 +6,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import jp.oblato.android.authenticator.AccountTypes;
 import jp.oblato.android.push.PushNotifyLogService;
 import jp.oblato.api.core.JsonRpcRequest;
 import jp.oblato.api.core.MixiApiClient;
@@ -16,6 +17,8 @@ import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 import jp.oblato.api.parse.MixiGsonFactory;
+
+import device.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +38,9 @@ public final class PushLogClient implements Closeable {
     }
 
     public static PushLogClient create(PushNotifyLogService service) {
-        MixiApiClient client = MixiApiClientFactory.createDefault(service);
+        // A signed-out device holds only the service account, so its logs go through that one.
+        MixiApiClient client = MixiApiClientFactory.createClient(service, DeviceInfo.getHttpClient(),
+                AccountTypes.isServiceAccount(service), null);
         return new PushLogClient(client);
     }
 

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 
@@ -25,6 +29,8 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.authenticator.AccountTypes;
+import jp.oblato.android.push.FirebaseMessageService;
+import jp.oblato.android.push.PushNotifyLogService;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
@@ -41,9 +47,10 @@ public class MixiLogoffTopActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.started();
 
-    @Test
-    public void theTopTakesTheServiceTokenAndOpensSignUp() throws Exception {
-        MixiSession app = (MixiSession) RuntimeEnvironment.getApplication();
+    private final MixiSession app = (MixiSession) RuntimeEnvironment.getApplication();
+
+    /** Opens the launcher without an account, and the signed-out top it starts; waits for the top's token. */
+    private MixiLogoffTopActivity openTop() throws Exception {
         TestAccounts.bindTokenService(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
         Intent top = shadowOf(Robolectric.buildActivity(HomeActivity.class, launcher).setup().get()).getNextStartedActivity();
@@ -56,6 +63,12 @@ public class MixiLogoffTopActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        return activity;
+    }
+
+    @Test
+    public void theTopTakesTheServiceTokenAndOpensSignUp() throws Exception {
+        MixiLogoffTopActivity activity = openTop();
         assertTrue(AccountTypes.isServiceAccount(app));
         assertNull(activity.findViewById(R.id.loading_progress_indicator));
         // with it the top registers the signed-out device for push: the server then holds the device's observer
@@ -78,5 +91,31 @@ public class MixiLogoffTopActivityTest {
         try (InputStream page = activity.getAssets().open("license-list.html")) {
             assertTrue(page.read() > 0);
         }
+    }
+
+    /** A promotion push on the signed-out device: its receive and, tapped, its open are logged with the service token. */
+    @Test
+    public void aPromotionPushIsLoggedWhileSignedOut() throws Exception {
+        openTop();
+        Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .setMessageId("push-9").addData("type", "create_resource").addData("event", "gap_promotion").build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Robolectric.buildActivity(MixiLogoffTopActivity.class,
+                shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+
+        // the log service runs as the system runs what the app started
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null
+                    && PushNotifyLogService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(PushNotifyLogService.class, started).create().handleIntent();
+            }
+        }
+        String logs = ApiServer.dump("pushnotify.log");
+        assertTrue(logs, logs.contains("\"method\":\"receive\"") && logs.contains("\"method\":\"open\"")
+                && logs.contains("push-9"));
     }
 }
