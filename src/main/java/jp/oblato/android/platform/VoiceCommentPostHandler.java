@@ -15,7 +15,7 @@ public class VoiceCommentPostHandler implements IntentDelegate {
     @Override
     public final void handle(final Context context, Intent intent) {
         String selfId = null;
-        final MixiPersonCompat myself = MyselfProviders.getProvider(context).getPerson();
+        final MixiPersonCompat myself = MyselfProviders.getProvider(context.getApplicationContext()).getPerson();
         if(myself != null) {
             selfId = myself.getId();
         }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.analysis.tracer.CounterSnapshot;
 import jp.oblato.android.analysis.tracer.TracerDatabaseHelper;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
@@ -30,8 +31,10 @@ import jp.oblato.android.platform.api.entity.Calendar;
 import jp.oblato.android.platform.api.entity.Person;
 import jp.oblato.android.platform.api.entity.Voice;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.PelveTraEntityCommentPostItem;
 import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 
 /**
  * Another app asks through the broadcast API for the signed-in person (Person.LOAD_MY_SELF): its ResultReceiver
@@ -126,14 +129,21 @@ public class PlatformApiBroadcastReceiverTest {
         assertTrue(ApiServer.dump("voice"), ApiServer.dump("voice").contains("from another app"));
     }
 
+    /** Delivered as the system delivers it (the receiver's own context), also after another member signed in. */
     @Test
     public void commentsOnAVoiceForTheCaller() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"hello\",\"images\":[]}");
+        Intent comment = broadcast("VoiceComment.POST").putExtra("_resource_id", "voice/" + me + "-" + voice);
+        app.sendBroadcast(new Intent(comment).putExtra("_comment", "first"));
+        ShadowLooper.idleMainLooper();
+        String other = ApiServer.addAccount("taro@example.com", "pw", "Taro");
+        TestAccounts.signIn((MixiSession) app, "taro@example.com", "pw");
         shadowOf(app).clearStartedServices();
-        new PlatformApiBroadcastReceiver().onReceive(app, broadcast("VoiceComment.POST")
-                .putExtra("_resource_id", "voice/" + me + "-" + voice).putExtra("_comment", "nice one"));
+        app.sendBroadcast(new Intent(comment).putExtra("_comment", "nice one"));
+        ShadowLooper.idleMainLooper();
         Intent queued = shadowOf(app).getNextStartedService();
+        assertEquals(other, ((PelveTraEntityCommentPostItem) queued.getParcelableExtra("post")).getExtra());
         Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
         String comments = ApiServer.dump("voice.comment");
         for (int i = 0; i < 200 && !comments.contains("nice one"); i++) {
