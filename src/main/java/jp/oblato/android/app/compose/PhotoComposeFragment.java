@@ -29,6 +29,7 @@ import javax.inject.Inject;
 import community.ui.ViewClickDispatcher;
 import compat.ComponentCompat;
 import jp.oblato.android.R;
+import jp.oblato.android.app.photo.AviaryHelper;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.app.photo.PhotoUploadEntry;
@@ -63,6 +64,9 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
 
     @Inject
     private PhotoPermissionHelper mImageEditorHelper;
+
+    @Inject
+    private AviaryHelper mAviaryHelper;
 
     private PhotoUploadAdapter adapter;
     private MenuItem postMenuItem;
@@ -228,8 +232,8 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         if (action == CommonPhotoActionDialogFragment.Action.REMOVE_PHOTO) {
             adapter.removeEntry(i);
         } else if (action == CommonPhotoActionDialogFragment.Action.EDIT_PHOTO) {
-            adapter.getEntries().get(i);
             this.editPosition = i;
+            mAviaryHelper.startEditing(adapter.getEntries().get(i).getUri(), this);
         }
     }
 
@@ -247,6 +251,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         ComposeViewModel composeViewModel = this.viewModel;
         albumSpinnerManager = new AlbumSpinnerManager(requireContext, albumLoaderManager, spinner, id, this, composeViewModel);
         adapter = new PhotoUploadAdapter(requireContext(), this);
+        mAviaryHelper.init();
         // Seeding runs only while the photo holder gives null. Entries from a recovered post take
         // precedence over ARG_PHOTOS URIs, and an empty list is passed when neither is present.
         if (composeViewModel.getPhotos().getValue() == null) {
@@ -293,6 +298,15 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
             if (i != 2) {
                 if (i != 3) {
                     if (i == 100) {
+                        // A closed editor (null) keeps the photo; an edited image takes its place.
+                        AviaryHelper.handleEditorResult(i2, intent, editedUri -> {
+                            if (editedUri != null) {
+                                PhotoUploadEntry edited = new PhotoUploadEntry(editedUri);
+                                edited.setComment(adapter.getEntries().get(editPosition).getComment());
+                                adapter.getEntries().set(editPosition, edited);
+                                adapter.notifyItemChanged(editPosition);
+                            }
+                        });
                         if (i2 == -1) {
                             Snackbar.make(requireView(), R.string.snackbar_message_photo_edit_succeed, 0).show();
                         }
@@ -414,8 +428,9 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         super.onRequestPermissionsResult(i, strArr, iArr);
         // The permission result is passed on only while editPosition points at an existing entry.
         if (adapter.getEntries().size() > this.editPosition) {
-            adapter.getEntries().get(this.editPosition);
+            Uri photo = adapter.getEntries().get(this.editPosition).getUri();
             this.mImageEditorHelper.onDownloadPermissionResult(i, iArr);
+            mAviaryHelper.handlePermissionResult(i, iArr, photo, this);
         }
     }
 

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,11 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
+import jp.oblato.android.app.compose.PhotoComposeFragment;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
@@ -46,7 +56,8 @@ import server.SignedInServer;
 /**
  * A new album made on the create-album screen, opened from the photo compose page's album list: the screen
  * hands back the album's title, description and visibility, the compose page posts its photo with that new album,
- * and the server then holds the album with the photo in it; then home opens.
+ * and the server then holds the album with the photo in it; then home opens. A picked photo's Edit opens the device's
+ * image editor, and the edited image is posted in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,5 +132,50 @@ public class PhotoCreateAlbumActivityTest {
         assertEquals("friends", created.get("visibility").getAsString());
         JsonObject uploaded = JsonParser.parseString(ApiServer.dump("photo")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(created.get("id"), uploaded.get("album_id"));
+    }
+
+    @Test
+    public void anEditedPhotoIsPostedInPlaceOfThePickedOne() throws Exception {
+        // an image editor on the device
+        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(editor);
+        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(editor, edits);
+        Uri photo = Uri.parse("file:///sdcard/DCIM/walk.jpg");
+        Uri edited = Uri.parse("file:///sdcard/DCIM/walk-edited.jpg");
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ComposeActivity.class).putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.PHOTO.getPosition()))
+                .setup().get();
+        PhotoComposeFragment page = null;
+        for (Fragment f : compose.getSupportFragmentManager().getFragments()) {
+            page = f instanceof PhotoComposeFragment ? (PhotoComposeFragment) f : page;
+        }
+        // the page opens the picker once its albums are in
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            ShadowLooper.idleMainLooper();
+            pick = shadowOf(compose).getNextStartedActivityForResult();
+        }
+        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, photo));
+        RecyclerView photos = page.requireView().findViewById(R.id.compose_photo_list);
+
+        for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            // the photo's action dialog: Edit; an editor closed without saving keeps the photo, a saved one replaces it
+            shadowOf(Looper.getMainLooper()).idle();
+            photos.getChildAt(0).findViewById(R.id.item_photo_thumbnail).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult edit = shadowOf(compose).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+            assertEquals(photo, edit.intent.getData());
+            shadowOf(compose).receiveResult(edit.intent, result, result == Activity.RESULT_OK ? new Intent().setData(edited) : null);
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.menu_compose));
+        PhotoPostItem post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("post");
+        assertEquals(edited, post.getEntries().get(0).getUri());
     }
 }
