@@ -30,7 +30,7 @@ import server.SignedInServer;
 /**
  * The launcher's "add shortcut" screen, started as a launcher starts it (ACTION_CREATE_SHORTCUT): it lists the
  * shortcuts, and picking one hands the launcher back the shortcut's intent as the result. Asked for the camera
- * shortcut, it lists my albums to upload to.
+ * shortcut, it lists my albums to upload to, and picking one installs the upload shortcut named with the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateShortcutActivityTest {
@@ -82,5 +82,20 @@ public class CreateShortcutActivityTest {
         }
         assertTrue(shown, shown.contains("Summer trip"));
         assertFalse(activity.isFinishing());
+
+        // picking it installs the upload shortcut, named with the album
+        int trip = 0;
+        while (!String.valueOf(list.getAdapter().getItem(trip)).contains("Summer trip")) {
+            trip++;
+        }
+        list.performItemClick(null, trip, list.getItemIdAtPosition(trip));
+        ShadowLooper.idleMainLooper();
+        String name = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                name = sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+            }
+        }
+        assertTrue(name, name.contains("Summer trip"));
     }
 }

@@ -58,10 +58,10 @@ public class BbsDetailActivityTest {
         activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
         assertTrue(ApiServer.dump("community.bbs.feedback"),
                 EventTopActivityTest.waitFor("community.bbs.feedback", seed.me));
-        // a second tap, once the like shows, takes it back
-        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_voice_created_message)));
+        // a second tap, once the like shows (its message names the topic's owner), takes it back
+        assertTrue(CommunitySeed.waitForText(activity, "You liked Hanako's post"));
         activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
-        assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_delete_like_message)));
+        assertTrue(CommunitySeed.waitForText(activity, "You took back your like on Hanako's post"));
         assertEquals("[]", ApiServer.dump("community.bbs.feedback"));
     }
 }
