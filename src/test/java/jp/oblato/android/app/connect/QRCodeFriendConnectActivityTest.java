@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class QRCodeFriendConnectActivityTest {
         assertNotNull(image.getDrawable());
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals(View.GONE, activity.findViewById(R.id.qr_error_message).getVisibility());
+    }
+
+    @Test
+    public void theScanButtonIsLabelled() {
+        QRCodeFriendConnectActivity activity = Robolectric.buildActivity(QRCodeFriendConnectActivity.class).setup().get();
+        assertEquals("Read QR code", ((TextView) activity.findViewById(R.id.button_share)).getText().toString());
     }
 
     @Test
