@@ -55,6 +55,7 @@ import jp.oblato.api.entity.message.MessageCompoundBody;
 import jp.oblato.api.entity.message.MixiMessageV2;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.RowTexts;
 import server.SignedInServer;
 import server.TestAccounts;
 
@@ -100,12 +101,10 @@ public class MessageTimelineActivityTest {
             list = activity.findViewById(R.id.list_view);
         }
 
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts(list.getAdapter().getView(i, null, list), shown);
-        }
-        assertTrue(shown.toString(), shown.toString().contains("lunch today?"));
-        assertTrue(shown.toString(), shown.toString().contains("sure, at one"));
+        // both rows show their message (a row's views all visible up to it)
+        String shown = RowTexts.of(list);
+        assertTrue(shown, shown.contains("lunch today?"));
+        assertTrue(shown, shown.contains("sure, at one"));
         // a talk of two is no group: no member header
         assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
     }
