@@ -22,12 +22,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import app.myself.MyselfProvider;
 import auth.loader.OAuthTokenLoader;
 import jp.oblato.android.MixiSession;
 import server.ApiServer;
+import server.SyncStatusShadow;
 import server.TestAccounts;
 
 /**
@@ -62,11 +65,19 @@ import server.TestAccounts;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SyncStatusShadow.class)
 public class StartApp {
 
     @BeforeClass
     public static void startServer() {
         System.setProperty("oblato.api.base", ApiServer.start());
+        // the tests' host: a spinner tells its listener of a selection on its next layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void restoreSpinner() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
