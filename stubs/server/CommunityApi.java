@@ -71,7 +71,8 @@ final class CommunityApi {
 
         // likes of a thread or a comment ("community.bbs.feedback", "community.bbs.comment.feedback" rows, made by the
         // generic create): the unlike names the liked thread or comment as the like does ({community_id, bbs_id[,
-        // comment_id]}), not the like, so the generic delete cannot find it
+        // comment_id]}), not the like, so the generic delete cannot find it. bbs() and comment() answer them as their
+        // feedback, can_feedback 0 once the viewer likes it (the client then sends the unlike)
         RpcMethods.on("jp.oblato.community.bbs.feedback.deleteEntry", c -> deleteMine(c, "community.bbs.feedback"));
         RpcMethods.on("jp.oblato.community.bbs.comment.feedback.deleteEntry",
                 c -> deleteMine(c, "community.bbs.comment.feedback"));
@@ -368,16 +369,7 @@ final class CommunityApi {
             if (community == null || b == null) {
                 continue;
             }
-            JsonObject comment = comment(c, x);
-            // MixiTypeCommentEntryV2 and BbsInfo (as MixiTypeLookupResponseV2 reads them) take can_feedback as a number
-            JsonObject feedback = comment.getAsJsonObject("feedback").deepCopy();
-            feedback.addProperty("can_feedback", 1);
-            comment.add("feedback", feedback);
-            JsonObject thread = bbs(c, b);
-            JsonObject threadFeedback = thread.getAsJsonObject("feedback").deepCopy();
-            threadFeedback.addProperty("can_feedback", 1);
-            thread.add("feedback", threadFeedback);
-            out.add(Store.obj("community", entry(c, community), "bbs", thread, "comment", comment));
+            out.add(Store.obj("community", entry(c, community), "bbs", bbs(c, b), "comment", comment(c, x)));
         }
         return collection(c, out);
     }
@@ -405,9 +397,8 @@ final class CommunityApi {
         if (c.person(Store.str(b, "owner_id")) != null) {
             o.add("owner", c.person(Store.str(b, "owner_id")));
         }
-        if (!o.has("feedback")) {
-            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
-        }
+        o.add("feedback", Feeds.feedback(c, c.store.list("community.bbs.feedback",
+                f -> bbsId.equals(Store.str(f, "bbs_id")))));
         if (!o.has("images")) {
             o.add("images", new JsonArray());
         }
@@ -520,9 +511,8 @@ final class CommunityApi {
         if (c.person(Store.str(x, "user_id")) != null) {
             o.add("sender", c.person(Store.str(x, "user_id")));
         }
-        if (!o.has("feedback")) {
-            o.add("feedback", Store.obj("count", 0, "list", new JsonArray(), "can_feedback", 1));
-        }
+        o.add("feedback", Feeds.feedback(c, c.store.list("community.bbs.comment.feedback",
+                f -> Store.str(x, "id").equals(Store.str(f, "comment_id")))));
         return o;
     }
 

@@ -113,9 +113,14 @@ final class Feeds {
 
     private static JsonObject feedback(ApiServer.Call c, String kind, JsonObject e) {
         String id = Store.str(e, "id");
+        return feedback(c, c.store.list(kind, o -> id.equals(Store.str(o, "target_id"))));
+    }
+
+    /** The feedback {count, can_feedback, list} of the stored likes (community threads and comments use it too). */
+    static JsonObject feedback(ApiServer.Call c, List<JsonObject> likes) {
         JsonArray list = new JsonArray();
         boolean mine = false;
-        for (JsonObject f : c.store.list(kind, o -> id.equals(Store.str(o, "target_id")))) {
+        for (JsonObject f : likes) {
             mine |= c.viewer != null && c.viewer.equals(Store.str(f, "user_id"));
             list.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
                     "posted_time", f.get("created_at").getAsLong() * 1000));

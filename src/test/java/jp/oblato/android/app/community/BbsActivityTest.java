@@ -35,9 +35,10 @@ import server.RowTexts;
 
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
- * loads the topic and its comments from the server and lists them under the topic; a like on a comment (and its
- * unlike) and the deletion of one's own comment reach the server, and so do a reply written on a comment's own screen
- * and a deletion from its menu; that screen shares the comment's link. A member's comment is listed once its upload
+ * loads the topic and its comments from the server and lists them under the topic; a like on a comment reaches the
+ * server and reads back (with its count) when the link is opened again, where a tap takes it back; the deletion of
+ * one's own comment reaches the server, and so do a reply written on a comment's own screen and a deletion from its
+ * menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
  * opens from the header and opens another topic, and the topic's own row there opens its detail.
  */
@@ -66,14 +67,17 @@ public class BbsActivityTest {
     }
 
     @Test
-    public void aLikeOnAFriendsCommentAndItsUnlikeReachTheServer() throws Exception {
+    public void aLikeOnAFriendsCommentReachesTheServerAndReadsBack() throws Exception {
         ListView list = open("I will come");
         row(list, "I will come").findViewById(R.id.button_feedback).performClick();
 
         assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_create_feedback_success)));
         String likes = ApiServer.dump("community.bbs.comment.feedback");
         assertTrue(likes, likes.contains("\"user_id\":\"" + seed.me + "\""));
-        // a second tap takes the like back
+        // opened again, the comment shows its like's count, and a tap takes the like back
+        list = open("I will come");
+        String rows = RowTexts.of(list);
+        assertTrue(rows, rows.contains(activity.getString(R.string.community_feedback_count_format, 1)));
         row(list, "I will come").findViewById(R.id.button_feedback).performClick();
         assertTrue(CommunitySeed.waitForText(activity, activity.getString(R.string.community_delete_feedback_success)));
         assertEquals("[]", ApiServer.dump("community.bbs.comment.feedback"));

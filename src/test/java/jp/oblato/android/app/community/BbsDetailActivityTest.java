@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +26,8 @@ import server.ApiServer;
 
 /**
  * A visitor opens a friend's topic link; the topic's header in the thread screen's community menu opens its detail,
- * which shows the topic, and a like there (and its unlike) reaches the server.
+ * which shows the topic, and a like there reaches the server; opened again, the detail shows the like and its count,
+ * and a tap there takes it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsDetailActivityTest {
@@ -35,8 +38,26 @@ public class BbsDetailActivityTest {
     }
 
     @Test
-    public void theTopicHeaderOpensTheDetailWhereALikeAndItsUnlikeReachTheServer() throws Exception {
+    public void theTopicHeaderOpensTheDetailWhereALikeReadsBackAndIsTakenBack() throws Exception {
         CommunitySeed seed = CommunitySeed.visitor("topic");
+        BbsDetailActivity activity = detail(seed);
+        activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
+        assertTrue(ApiServer.dump("community.bbs.feedback"),
+                EventTopActivityTest.waitFor("community.bbs.feedback", seed.me));
+        // the like's message names the topic's owner
+        assertTrue(CommunitySeed.waitForText(activity, "You liked Hanako's post"));
+        // opened again, the detail shows the like and its count, and a tap takes it back
+        activity = detail(seed);
+        TextView count = activity.findViewById(R.id.tv_community_bbs_footer_like);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+        activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
+        assertTrue(CommunitySeed.waitForText(activity, "You took back your like on Hanako's post"));
+        assertEquals("[]", ApiServer.dump("community.bbs.feedback"));
+    }
+
+    /** Opens the friend's topic link, then the topic's header in the thread screen's menu: the detail. */
+    private static BbsDetailActivity detail(CommunitySeed seed) throws Exception {
         // the router is called from a screen (a notification, a link in a page)
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         CommunityUrlRouter.openBbsLink(app, CommunityUrlRouter.parseBbsUrl(
@@ -52,16 +73,8 @@ public class BbsDetailActivityTest {
         menu.getAdapter().getView(0, null, menu).findViewById(R.id.commity_bbs_content).performClick();
         Intent detail = shadowOf(bbs).getNextStartedActivity();
         assertEquals(BbsDetailActivity.class.getName(), detail.getComponent().getClassName());
-
         BbsDetailActivity activity = CommunitySeed.open(BbsDetailActivity.class, detail);
         assertTrue(CommunitySeed.waitForText(activity, "Who comes?"));
-        activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
-        assertTrue(ApiServer.dump("community.bbs.feedback"),
-                EventTopActivityTest.waitFor("community.bbs.feedback", seed.me));
-        // a second tap, once the like shows (its message names the topic's owner), takes it back
-        assertTrue(CommunitySeed.waitForText(activity, "You liked Hanako's post"));
-        activity.findViewById(R.id.community_bbs_detail_message_button_container).performClick();
-        assertTrue(CommunitySeed.waitForText(activity, "You took back your like on Hanako's post"));
-        assertEquals("[]", ApiServer.dump("community.bbs.feedback"));
+        return activity;
     }
 }
