@@ -59,14 +59,16 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.pushnotify.logging.action", c -> log(c, "action"));
 
         RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
-        // per asked mailbox type, the unread "notify" rows of that type: {type: {unread_count}}
+        // per asked mailbox type, the unread "notify" rows of that type: {type: {unread_count}}; the "visitor" mailbox
+        // counts the unread footprints on the viewer's profile (ProfileApi's "visitor" rows)
         RpcMethods.on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {
             String me = c.me();
             JsonObject out = new JsonObject();
             for (JsonElement type : c.params.getAsJsonArray("mailbox_types")) {
-                out.add(type.getAsString(), Store.obj("unread_count", c.store.list("notify", o -> me.equals(
-                        Store.str(o, "owner_id")) && type.getAsString().equals(Store.str(o, "type"))
-                        && !o.has("read")).size()));
+                boolean visitor = type.getAsString().equals("visitor");
+                out.add(type.getAsString(), Store.obj("unread_count", c.store.list(visitor ? "visitor" : "notify",
+                        o -> me.equals(Store.str(o, "owner_id")) && (visitor || type.getAsString().equals(
+                        Store.str(o, "type"))) && !o.has("read")).size()));
             }
             return out;
         });

@@ -103,13 +103,6 @@ final class RpcMethods {
             return covers.isEmpty() ? com.google.gson.JsonNull.INSTANCE : Store.obj("member_id", owner, "updated_at",
                     covers.get(0).get("created_at"), "url", covers.get(0).get("url"), "thumbnail_url", covers.get(0).get("thumbnail_url"));
         });
-        on("jp.oblato.visitor.createFootprints", c -> {
-            String owner = c.who(c.p("owner_id", "member_id"));
-            if (!owner.equals(c.me())) {
-                c.store.put("visitor", Store.obj("owner_id", owner, "user_id", c.me()));
-            }
-            return ok(null);
-        });
         on("jp.oblato.footprints.notify.getMailboxStatus", c -> {
             String me = c.me();
             return Store.obj("unread_messages", c.store.list("visitor", o -> me.equals(Store.str(o, "owner_id"))
@@ -133,26 +126,6 @@ final class RpcMethods {
             int unread = Messages.unread(c);
             // MixiMessageNotification reads new_messages_count
             return Store.obj("unread_count", unread, "new_messages_count", unread);
-        });
-
-        // notifications
-        on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {
-            String me = c.me();
-            JsonObject out = new JsonObject();
-            int total = 0;
-            JsonArray types = c.params.has("mailbox_types") ? c.params.getAsJsonArray("mailbox_types") : new JsonArray();
-            for (JsonElement t : types) {
-                int n = c.store.list("notify", o -> me.equals(Store.str(o, "owner_id"))
-                        && t.getAsString().equals(Store.str(o, "type")) && !o.has("read")).size();
-                out.add(t.getAsString(), Store.obj("unread_count", n));
-                total += n;
-            }
-            out.addProperty("unread_count", total);
-            return out;
-        });
-        on("jp.oblato.notify.mailbox.findRecentMessages", c -> {
-            String me = c.me();
-            return page(c, c.store.list("notify", o -> me.equals(Store.str(o, "owner_id"))));
         });
 
         // communities: joining is a membership of the viewer

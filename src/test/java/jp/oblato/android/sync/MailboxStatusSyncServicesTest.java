@@ -50,8 +50,14 @@ public class MailboxStatusSyncServicesTest {
 
     @Test
     public void visitorCountIsHeld() throws Exception {
+        // two members opened the user's profile, each leaving a footprint
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        for (String name : new String[]{"Bob", "Carol"}) {
+            ApiServer.addEntity("visitor", "{\"owner_id\":\"" + me + "\",\"user_id\":\"" + ApiServer.addPerson(name)
+                    + "\"}");
+        }
         sync(MixiVisitorMailboxStatusSyncService.class, "jp.oblato.android.provider.visitornotificationprovider",
-                "visitor");
+                null);
         assertEquals(2, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
                 .getInt("visitorCountUnread", -1));
     }
@@ -79,10 +85,10 @@ public class MailboxStatusSyncServicesTest {
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
     }
 
-    /** Puts two unread messages in the mailbox on the server, then runs the service's sync. */
+    /** Puts two unread messages in the mailbox (if one is named) on the server, then runs the service's sync. */
     private void sync(Class<? extends Service> serviceClass, String authority, String mailbox) throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; mailbox != null && i < 2; i++) {
             ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"" + mailbox + "\"}");
         }
         // The authority's provider, as the manifest declares it.

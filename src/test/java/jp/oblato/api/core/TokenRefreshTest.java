@@ -49,7 +49,9 @@ public class TokenRefreshTest {
     public void expiredAccessTokenIsRefreshedAndTheCallAnswered() throws Exception {
         MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        ApiServer.addEntity("notify", "{\"owner_id\":\"" + me + "\",\"type\":\"visitor\",\"summary\":\"Hanako came by\"}");
+        // Hanako opened the user's profile
+        ApiServer.addEntity("visitor", "{\"owner_id\":\"" + me + "\",\"user_id\":\"" + ApiServer.addPerson("Hanako")
+                + "\"}");
         JsonObject token = passwordGrant();
         OAuthAttributesStore.setAccountName(session, ApiServer.SEED_EMAIL);
         OAuthAttributesStore.saveAttributes(session, new OAuthAttributes("expired0token",
