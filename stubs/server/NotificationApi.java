@@ -103,7 +103,8 @@ final class NotificationApi {
 
     /**
      * Mailbox messages are kind "notify" {owner_id, type (the mailbox: "feedback", "comment"), service_name,
-     * permalink, sender_id, resource_id, summary, read}; the newest come first, as the client's feedback entries.
+     * permalink, sender_id, resource_id, summary, read}; the newest come first, as the client's feedback entries. The
+     * rows listed are read from then on.
      */
     private static JsonElement findRecentMessages(ApiServer.Call c) throws ApiError {
         String me = c.me();
@@ -131,6 +132,7 @@ final class NotificationApi {
                     "detail", Store.obj("sender_nickname", nickname == null ? "" : nickname,
                             "summary", Store.str(o, "summary") == null ? "" : Store.str(o, "summary")));
             entries.add(entry);
+            o.addProperty("read", true);
         }
         return Store.obj("entries", entries);
     }

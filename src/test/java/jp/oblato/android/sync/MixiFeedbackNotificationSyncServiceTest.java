@@ -34,7 +34,7 @@ import server.SignedInServer;
 /**
  * The feedback sync as the SyncManager runs it on the feedback authority: the unread comments the server holds are
  * counted into "commentUnread" and the comment notification is posted; the notifications screen, open on its comments
- * tab, gets the sync's notice and shows the new comments.
+ * tab, gets the sync's notice and shows the new comments, which the next sync no longer counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiFeedbackNotificationSyncServiceTest {
@@ -64,18 +64,23 @@ public class MixiFeedbackNotificationSyncServiceTest {
                     + "\"sender_id\":\"" + friend + "\",\"summary\":\"" + summary + "\"}");
         }
 
-        MixiFeedbackNotificationSyncService service = Robolectric.setupService(MixiFeedbackNotificationSyncService.class);
-        SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")), AUTHORITY,
-                ((MixiSession) app).getCurrentAccount());
-
-        assertNotNull(result);
-        assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
-        assertEquals(2, app.getSharedPreferences("notification_unread_status", Context.MODE_PRIVATE)
-                .getInt("commentUnread", -1));
+        assertEquals(2, sync(app, "commentUnread"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.feedback_notification_title),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertTrue(waitForText(activity, "Nice picnic!"));
+        // the comments the screen has listed are read: the next sync counts none
+        assertEquals(0, sync(app, "commentUnread"));
+    }
+
+    /** Runs the sync as the SyncManager runs it; returns the unread count then held under key. */
+    private static int sync(Application app, String key) throws Exception {
+        MixiFeedbackNotificationSyncService service = Robolectric.setupService(MixiFeedbackNotificationSyncService.class);
+        SyncResult result = SyncAdapters.sync(service.onBind(new Intent("android.content.SyncAdapter")), AUTHORITY,
+                ((MixiSession) app).getCurrentAccount());
+        assertNotNull(result);
+        assertEquals(0, result.stats.numIoExceptions + result.stats.numAuthExceptions);
+        return app.getSharedPreferences("notification_unread_status", Context.MODE_PRIVATE).getInt(key, -1);
     }
 }
