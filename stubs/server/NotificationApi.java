@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +22,10 @@ import java.util.Map;
  * last word as "method" (receive/open/action).
  */
 final class NotificationApi {
+
+    /** The entries whose likes and comments reach the owner's mailbox: FeedCommentClient's kinds, as stored here. */
+    private static final List<String> ENTRIES = Arrays.asList("voice", "diary", "photo", "album", "jaldavan",
+            "schedule", "video", "review", "platform_feed.application");
 
     private NotificationApi() {
     }
@@ -135,6 +140,27 @@ final class NotificationApi {
             o.addProperty("read", true);
         }
         return Store.obj("entries", entries);
+    }
+
+    /**
+     * A like ("&lt;entry&gt;.feedback") or comment ("&lt;entry&gt;.comment") that RpcMethods.create stored {owner_id =
+     * the entry's owner, user_id, target_id = the entry, body}: when another member put it, a "notify" row in the
+     * owner's mailbox of that name, naming the entry and, as summary, the comment or the entry liked.
+     */
+    static void feedback(ApiServer.Call c, String kind, JsonObject e) {
+        String entryKind = kind.substring(0, Math.max(0, kind.lastIndexOf('.')));
+        String type = kind.substring(kind.lastIndexOf('.') + 1);
+        String owner = Store.str(e, "owner_id");
+        if (!ENTRIES.contains(entryKind) || !(type.equals("feedback") || type.equals("comment"))
+                || owner.equals(Store.str(e, "user_id"))) {
+            return;
+        }
+        JsonObject at = Store.obj("owner_id", owner, "id", Store.str(e, "target_id"));
+        JsonObject entry = c.store.get(entryKind, Store.str(e, "target_id"));
+        c.store.put("notify", Store.obj("owner_id", owner, "type", type, "service_name", entryKind,
+                "sender_id", Store.str(e, "user_id"), "resource_id", Feeds.resourceId(entryKind, at),
+                "permalink", Feeds.permalink(c, entryKind, at), "summary", type.equals("comment")
+                        ? Store.str(e, "body") : Store.str(entry, "body", "title")));
     }
 
     /**

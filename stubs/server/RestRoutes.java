@@ -98,8 +98,10 @@ final class RestRoutes {
             if (text == null || text.isEmpty()) {
                 throw ApiError.badParams("text");
             }
-            return reply(c, c.store.put("voice.comment", Store.obj("target_id", v.get("id"),
-                    "owner_id", v.get("owner_id"), "user_id", c.me(), "body", text)));
+            JsonObject r = c.store.put("voice.comment", Store.obj("target_id", v.get("id"),
+                    "owner_id", v.get("owner_id"), "user_id", c.me(), "body", text));
+            NotificationApi.feedback(c, "voice.comment", r);
+            return reply(c, r);
         });
         on("GET /2/voice/favorites/{id}", c -> {
             get(c, "voice", c.var("id"));
@@ -117,8 +119,8 @@ final class RestRoutes {
             String me = c.me();
             if (c.store.list("voice.feedback", o -> Store.str(v, "id").equals(Store.str(o, "target_id"))
                     && me.equals(Store.str(o, "user_id"))).isEmpty()) {
-                c.store.put("voice.feedback", Store.obj("target_id", v.get("id"), "owner_id", v.get("owner_id"),
-                        "user_id", me));
+                NotificationApi.feedback(c, "voice.feedback", c.store.put("voice.feedback", Store.obj("target_id",
+                        v.get("id"), "owner_id", v.get("owner_id"), "user_id", me)));
             }
             return voice(c, v);
         });

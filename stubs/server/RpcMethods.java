@@ -265,6 +265,7 @@ final class RpcMethods {
             e.add("images", images);
         }
         c.store.put(kind, e);
+        NotificationApi.feedback(c, kind, e);
         e.addProperty(idKey(kind), e.get("id").getAsString());
         return e;
     }

@@ -63,6 +63,11 @@ public final class TestAccounts {
         return token.get("access_token").getAsString();
     }
 
+    /** The access token another member's app sends; the app stays signed in as it is. */
+    public static String tokenOf(String email, String password) {
+        return ApiServer.store().issueToken(ApiServer.personIdOf(email, password)).get("access_token").getAsString();
+    }
+
     /** Posts one JSON-RPC call to the running server stand-in with the given bearer token; returns the reply. */
     public static JsonObject rpc(String token, String method, String params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/json-rpc").openConnection();

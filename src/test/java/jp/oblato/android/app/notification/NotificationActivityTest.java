@@ -1,7 +1,9 @@
 package jp.oblato.android.app.notification;
 
+import static jp.oblato.android.app.community.CommunitySeed.contains;
 import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +28,16 @@ import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 import server.WebPages;
 
 /**
  * The notifications screen opened on its comments tab, as the menu opens it: the comment the server holds for the
  * user is listed; the community tab then lists the community's notification, the commented-entries tab the news of the
- * diaries the user commented on. Opened on its reminders tab, it lists the user's reminders; on its app-request tab
- * (as the app-request notification opens it), it loads the requests' page, which lists the user's requests, and syncs
- * the requests after the load.
+ * diaries the user commented on. Opened on its likes tab, it lists another member's like of the user's voice, and the
+ * comments tab that member's comment. Opened on its reminders tab, it lists the user's reminders; on its app-request
+ * tab (as the app-request notification opens it), it loads the requests' page, which lists the user's requests, and
+ * syncs the requests after the load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -70,6 +74,28 @@ public class NotificationActivityTest {
 
         activity.findViewById(R.id.bt_commented_entry).performClick();
         assertTrue(waitForText(activity, "Thanks for coming"));
+    }
+
+    @Test
+    public void aMembersLikeAndCommentOnMyVoiceAreListedOnTheLikesAndCommentsTabs() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"Rain again\"}");
+        // Hanako's app likes and comments on the voice as its like button and comment box send them; the user's own
+        // like reaches no mailbox
+        ApiServer.addAccount("hanako@example.com", "pw", "Hanako");
+        String hanako = TestAccounts.tokenOf("hanako@example.com", "pw");
+        String entry = "\"owner_id\":\"" + me + "\",\"id\":\"" + voice + "\"";
+        TestAccounts.rpc(hanako, "jp.oblato.voice.feedback.create", "{" + entry + "}");
+        TestAccounts.rpc(hanako, "jp.oblato.voice.comment.create", "{" + entry + ",\"body\":\"Take an umbrella\"}");
+        TestAccounts.rpc(server.token, "jp.oblato.voice.feedback.create", "{" + entry + "}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class);
+        intent.putExtra("switcherTarget", NotificationViewSwitcherType.FAVORITES);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        assertTrue(waitForText(activity, "Hanako Rain again"));
+        assertFalse(contains(activity.getWindow().getDecorView(), "user Rain again"));
+        activity.findViewById(R.id.bt_comment).performClick();
+        assertTrue(waitForText(activity, "Hanako Take an umbrella"));
     }
 
     @Test
