@@ -94,12 +94,7 @@ public class QueuedVoiceUploadTest {
 
     @Test
     public void anEditedPhotoIsPostedInPlaceOfTheAttachedOne() throws Exception {
-        // an image editor on the device
-        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(editor);
-        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
-        edits.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(editor, edits);
+        installImageEditor();
         Uri photo = Uri.parse("file:///sdcard/DCIM/walk.jpg");
         Uri edited = Uri.parse("file:///sdcard/DCIM/walk-edited.jpg");
         ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class,
@@ -123,5 +118,14 @@ public class QueuedVoiceUploadTest {
         voice.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_message));
         VoicePostItem post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("post");
         assertEquals(edited, post.getVoiceUri());
+    }
+
+    /** An image editor on the device, which the editor helper looks for before it starts editing. */
+    public static void installImageEditor() throws Exception {
+        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(editor);
+        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+        edits.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(editor, edits);
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -49,6 +47,7 @@ import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.app.compose.PhotoComposeFragment;
 import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.service.QueuedVoiceUploadTest;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import server.ApiServer;
 import server.SignedInServer;
@@ -136,12 +135,7 @@ public class PhotoCreateAlbumActivityTest {
 
     @Test
     public void anEditedPhotoIsPostedInPlaceOfThePickedOne() throws Exception {
-        // an image editor on the device
-        ComponentName editor = new ComponentName("com.example.editor", "com.example.editor.EditActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(editor);
-        IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
-        edits.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(editor, edits);
+        QueuedVoiceUploadTest.installImageEditor();
         Uri photo = Uri.parse("file:///sdcard/DCIM/walk.jpg");
         Uri edited = Uri.parse("file:///sdcard/DCIM/walk-edited.jpg");
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
