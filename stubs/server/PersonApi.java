@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +26,17 @@ final class PersonApi {
     static void register() {
         RpcMethods.on("jp.oblato.visitor.getFootprints", c -> {
             String me = c.me();
-            return footprints(c, c.store.list("visitor", o -> me.equals(Store.str(o, "owner_id"))), "user_id");
+            List<JsonObject> rows = c.store.list("visitor", o -> me.equals(Store.str(o, "owner_id")));
+            JsonObject out = footprints(c, rows, "user_id");
+            // the footprints listed are read from then on (the visitor mailbox counts the unread ones)
+            for (JsonElement f : out.getAsJsonArray("footprints")) {
+                for (JsonObject row : rows) {
+                    if (Store.str(f.getAsJsonObject(), "owner_id").equals(Store.str(row, "user_id"))) {
+                        row.addProperty("read", true);
+                    }
+                }
+            }
+            return out;
         });
         RpcMethods.on("jp.oblato.visitor.getSelfFootprints", c -> {
             String me = c.me();

@@ -1,7 +1,9 @@
 package jp.oblato.android.sync;
 
+import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
+import jp.oblato.android.app.visitor.VisitorActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import server.ApiServer;
 import server.SignedInServer;
@@ -31,7 +34,8 @@ import server.TestAccounts;
 
 /**
  * The mailbox-count syncs as the SyncManager runs them, each on its authority: the unread count of the mailbox on the
- * server is then held under its key; the community and app-request counts also post their notifications.
+ * server is then held under its key (footprints the visitor screen has listed count no more); the community and
+ * app-request counts also post their notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxStatusSyncServicesTest {
@@ -56,10 +60,14 @@ public class MailboxStatusSyncServicesTest {
             ApiServer.addEntity("visitor", "{\"owner_id\":\"" + me + "\",\"user_id\":\"" + ApiServer.addPerson(name)
                     + "\"}");
         }
-        sync(MixiVisitorMailboxStatusSyncService.class, "jp.oblato.android.provider.visitornotificationprovider",
-                null);
-        assertEquals(2, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
-                .getInt("visitorCountUnread", -1));
+        assertEquals(2, visitorCount());
+        // the visitor screen lists both, read from then on: the next sync counts none, a third visit counts one
+        VisitorActivity activity = Robolectric.buildActivity(VisitorActivity.class).setup().get();
+        assertTrue(waitForText(activity, "Carol"));
+        assertEquals(0, visitorCount());
+        ApiServer.addEntity("visitor", "{\"owner_id\":\"" + me + "\",\"user_id\":\"" + ApiServer.addPerson("Dave")
+                + "\"}");
+        assertEquals(1, visitorCount());
     }
 
     @Test
@@ -83,6 +91,14 @@ public class MailboxStatusSyncServicesTest {
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.le_mixi_connect),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+    }
+
+    /** Runs the visitor sync; returns the count then held. */
+    private int visitorCount() throws Exception {
+        sync(MixiVisitorMailboxStatusSyncService.class, "jp.oblato.android.provider.visitornotificationprovider",
+                null);
+        return MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
+                .getInt("visitorCountUnread", -1);
     }
 
     /** Puts two unread messages in the mailbox (if one is named) on the server, then runs the service's sync. */
