@@ -100,7 +100,8 @@ final class CommunityApi {
 
         // the community's feed page: one entry per thread created in the community (a voice as CREATE_COMMUNITY_VOICE,
         // else CREATE_BBS) and one per comment (CREATE_BBS_COMMENT), newest first, as MixiTypeFeedDetailApiEntry
-        // {feed_id, feed_type, timestamp, community, bbs, comment}
+        // {feed_id, feed_type, timestamp, community, bbs, comment}; the client reads its community as CommunityInfo
+        // through its internal Gson, in the flat entry shape
         RpcMethods.on("jp.oblato.community.feed.findEntries", c -> {
             // Without a community: the viewer's feed, over the communities they are a member of.
             String id = c.p("community_id", "id") == null ? null : Store.str(Communities.community(c), "id");
@@ -108,7 +109,7 @@ final class CommunityApi {
                     : "member".equals(membership(c, Store.str(b, "community_id"))));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : all) {
-                JsonObject community = info(c, c.store.get("community", Store.str(b, "community_id")));
+                JsonObject community = entry(c, c.store.get("community", Store.str(b, "community_id")));
                 JsonObject thread = bbs(c, b);
                 out.add(Store.obj("feed_id", Integer.parseInt(Store.str(b, "id")), "feed_type",
                         "community_voice".equals(Store.str(b, "bbs_type")) ? "CREATE_COMMUNITY_VOICE" : "CREATE_BBS",
@@ -261,26 +262,6 @@ final class CommunityApi {
             e.add("owner", c.person(Store.str(community, "owner_id")));
         }
         return e;
-    }
-
-    /** CommunityInfo: {identity, status, requester_context, owner}. */
-    static JsonObject info(ApiServer.Call c, JsonObject community) {
-        String id = Store.str(community, "id");
-        String status = membership(c, id);
-        boolean joined = "member".equals(status);
-        JsonObject o = Store.obj(
-                "identity", Store.obj("id", id, "name", Store.str(community, "community_name", "name", "title"),
-                        "details", Store.str(community, "community_details", "details", "description")),
-                "status", Store.obj("members_count", memberCount(c, id)),
-                "requester_context", Store.obj("join_status", joined ? "joined"
-                                : "requested".equals(status) ? "pending" : "never",
-                        "is_viewable", true, "can_join", !joined, "can_leave", joined, "is_members_visible", true,
-                        "can_create_topics", joined, "is_admin", c.viewer != null
-                                && c.viewer.equals(Store.str(community, "owner_id"))));
-        if (community.has("owner_id") && c.person(Store.str(community, "owner_id")) != null) {
-            o.add("owner", c.person(Store.str(community, "owner_id")));
-        }
-        return o;
     }
 
     /** The community's members (friends of the viewer first) as MixiPersonCollection {content, total_rows...}. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Menu;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
+import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.bbs.ViewBbsActivity;
 import jp.oblato.android.app.community.service.UpdateVisitViewCommunityService;
 import jp.oblato.android.common.DeepLinkHandlerActivity;
@@ -45,7 +47,8 @@ import userevent.CommunityTopicCreateEvent;
  * and shows its name (and, on a tap, its details), a failed reload of its threads keeps them and says so, its share
  * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
  * background (picked, then previewed) and removes it. Its feed page lists the community's threads and their comments;
- * a tap on a row opens the thread.
+ * a tap on a row opens the thread, and a member likes another member's thread and comment from their cards and takes
+ * the likes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -123,6 +126,52 @@ public class ViewCommunityActivityTest {
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewBbsActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(seed.bbs, thread.getStringExtra("jp.oblato.android.app.community.bbs.BbsActivity2.EXTRA_BBS_ID"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // every card of the feed is laid out
+    public void aMemberLikesAnotherMembersCommentAndThreadOnTheirCardsAndTakesTheLikesBack() throws Exception {
+        ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community + "\",\"bbs_type\":\"topic\","
+                + "\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Bring tea\",\"owner_id\":\"" + seed.friend
+                + "\",\"create_timestamp\":1700000200,\"last_comment_timestamp\":1700000200}");
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        likeAndTakeBack(activity, "I will come", "community.bbs.comment.feedback");
+        likeAndTakeBack(activity, "Autumn walk", "community.bbs.feedback");
+    }
+
+    /**
+     * Taps the like button of the card that shows the text: the like is stored and counted on the card; a second tap
+     * takes it back.
+     */
+    private void likeAndTakeBack(Activity activity, String text, String kind) throws Exception {
+        View like = card(activity, text, text).findViewById(R.id.header_divider);
+        assertEquals(View.VISIBLE, like.getVisibility());
+        like.performClick();
+        assertTrue(ApiServer.dump(kind), EventTopActivityTest.waitFor(kind, seed.me));
+        card(activity, text, activity.getString(R.string.bbs_comment_like_count, 1))
+                .findViewById(R.id.header_divider).performClick();
+        for (int i = 0; i < 100 && !"[]".equals(ApiServer.dump(kind)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("[]", ApiServer.dump(kind));
+    }
+
+    /** The feed's card that shows both texts, once the feed page shows it (10 s at most). */
+    private static View card(Activity activity, String text, String also) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            RecyclerView feed = activity.findViewById(R.id.list_view_community);
+            for (int c = 0; feed != null && c < feed.getChildCount(); c++) {
+                View card = feed.getChildAt(c);
+                if (CommunitySeed.contains(card, text) && CommunitySeed.contains(card, also)) {
+                    return card;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(text + " (" + also + ") not in the feed");
     }
 
     @Test
