@@ -126,7 +126,8 @@ public class InviteMessageComposeActivityTest {
         }
         sheet.findViewById(R.id.bs_item_invite).performClick();
         Intent invite = shadowOf(friends).getNextStartedActivity();
-        assertEquals(InviteMessageComposeActivity.class.getName(), invite.getComponent().getClassName());
+        // a screen of the manifest, as a device needs to start it
+        assertEquals(InviteMessageComposeActivity.class.getName(), app.getPackageManager().resolveActivity(invite, 0).activityInfo.name);
 
         InviteMessageComposeActivity compose = Robolectric.buildActivity(InviteMessageComposeActivity.class, invite).setup().get();
         TextView address = compose.findViewById(R.id.recipient_address);

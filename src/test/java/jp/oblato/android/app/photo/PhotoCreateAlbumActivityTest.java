@@ -56,7 +56,7 @@ import server.SignedInServer;
  * A new album made on the create-album screen, opened from the photo compose page's album list: the screen
  * hands back the album's title, description and visibility, the compose page posts its photo with that new album,
  * and the server then holds the album with the photo in it; then home opens. A picked photo's Edit opens the device's
- * image editor, and the edited image is posted in its place.
+ * image editor, and the edited image is posted in its place; a tap on its caption opens the caption editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,6 +166,11 @@ public class PhotoCreateAlbumActivityTest {
             assertEquals(photo, edit.intent.getData());
             shadowOf(compose).receiveResult(edit.intent, result, result == Activity.RESULT_OK ? new Intent().setData(edited) : null);
         }
+        // a tap on the photo's caption opens the caption editor, a screen of the manifest
+        photos.getChildAt(0).findViewById(R.id.item_photo_comment).performClick();
+        Intent caption = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoUploadEntryCommentEditor.class.getName(),
+                compose.getPackageManager().resolveActivity(caption, 0).activityInfo.name);
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         page.onOptionsItemSelected(new RoboMenuItem(R.id.menu_compose));
