@@ -10,6 +10,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,9 +32,10 @@ import server.SignedInServer;
 import server.TestAccounts;
 
 /**
- * The sign-in screen's Google button: the worker asks for a Google account with the account picker, then for the
- * account's Google token (the sign-in stand-in hands one naming the account), which the token endpoint's
- * external_service grant takes for the member of that address: the account is created and the member fetched.
+ * The sign-in screen's Google button, which reads its label: the worker asks for a Google account with the account
+ * picker, then for the account's Google token (the sign-in stand-in hands one naming the account), which the token
+ * endpoint's external_service grant takes for the member of that address: the account is created and the member
+ * fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInTest {
@@ -49,7 +52,9 @@ public class GoogleSignInTest {
         Intent signIn = reply.getParcelable(AccountManager.KEY_INTENT);
         MixiAuthenticatorActivity activity = Robolectric.buildActivity(MixiAuthenticatorActivity.class, signIn).setup().get();
 
-        activity.findViewById(R.id.button_login_google_plus).performClick();
+        ViewGroup button = activity.findViewById(R.id.button_login_google_plus);
+        assertEquals("Sign in with Google", ((TextView) button.getChildAt(0)).getText().toString());
+        button.performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(picker);
