@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ import server.SignedInServer;
 
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
- * opens it ("user"): each row shows its text; a friend writes one, which the upload service sends; the person
- * removes one, here or elsewhere.
+ * opens it ("user"): each row shows its text and offers the writer's profile in its menu; a friend writes one,
+ * which the upload service sends; the person removes one, here or elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonIntroductionActivityTest {
@@ -86,6 +87,10 @@ public class PersonIntroductionActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Kind and funny", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.WriteIntroductionButton).getVisibility());
+        // a long press on the row: its menu offers the writer's profile
+        list.getChildAt(0).performLongClick();
+        MenuItem showProfile = (MenuItem) ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0);
+        assertEquals("View profile", showProfile.getTitle().toString());
 
         activity.findViewById(R.id.WriteIntroductionButton).performClick();
         Intent write = shadowOf(activity).getNextStartedActivity();
