@@ -85,6 +85,8 @@ public class MixiProfileActivityTest {
         String texts = shown(activity, "See you tomorrow");
         assertTrue(texts, texts.contains("Bob"));
         assertTrue(texts, texts.contains("See you tomorrow"));
+        // a friend's actions: the introductions and a message
+        assertTrue(texts, texts.contains("Write introduction") && texts.contains("Message"));
     }
 
     @Test
@@ -131,6 +133,7 @@ public class MixiProfileActivityTest {
             add = activity.findViewById(R.id.profile_action_area);
             Thread.sleep(100);
         }
+        assertEquals("Add friend", ((TextView) add).getText().toString());
         add.performClick();
     }
 
@@ -182,6 +185,8 @@ public class MixiProfileActivityTest {
             Thread.sleep(100);
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("c") instanceof ProfileTutorialImageDialog);
+        TextView later = activity.getSupportFragmentManager().findFragmentByTag("c").getView().findViewById(R.id.tutorial_set_later);
+        assertEquals("Set later", later.getText().toString());
 
         // the first step opens the image screen, which, once an image is uploaded, leads back to the profile
         activity.getSupportFragmentManager().findFragmentByTag("c").getView().performClick();

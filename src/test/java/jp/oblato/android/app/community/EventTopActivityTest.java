@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -59,6 +60,8 @@ public class EventTopActivityTest {
     public void theEventLinkShowsTheEventAndTakesAnInterest() throws Exception {
         EventTopActivity activity = openEvent(false);
         assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        assertEquals("Add to calendar", ((TextView) activity.findViewById(R.id.community_event_view)).getText().toString());
+        assertEquals("View all comments", ((TextView) activity.findViewById(R.id.profile_comment_commentlist)).getText().toString());
         activity.findViewById(R.id.bind_event_action_buttons_no_interest).performClick();
         assertTrue(ApiServer.dump("community.event.interest"), waitFor("community.event.interest", seed.me));
     }

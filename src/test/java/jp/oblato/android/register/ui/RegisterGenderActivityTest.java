@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class RegisterGenderActivityTest {
                 .putExtra("jp.oblato.android.register.ui.RegisterGenderActivity.EXTRA_REGISTRATION_SESSION", session);
         RegisterGenderActivity activity = Robolectric.buildActivity(RegisterGenderActivity.class, intent).setup().get();
 
+        assertEquals("Skip", ((TextView) activity.findViewById(R.id.skipText)).getText().toString());
         Button next = activity.findViewById(R.id.next_button);
         assertFalse(next.isEnabled());
         ((RadioGroup) activity.findViewById(R.id.genderForm)).check(R.id.radioFemale);
