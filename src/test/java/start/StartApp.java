@@ -84,6 +84,8 @@ public class StartApp {
     public void start() throws Exception {
         MixiSession session = (MixiSession) RuntimeEnvironment.getApplication();
         session.awaitAppReady();
+        // the host's part, signed in or out: the token service that a device's account manager binds
+        TestAccounts.bindTokenService(session);
         String user = System.getProperty("start.user", ApiServer.SEED_EMAIL + ":" + ApiServer.SEED_PASSWORD);
         if (!user.isEmpty()) {
             int colon = user.indexOf(':');
@@ -139,7 +141,6 @@ public class StartApp {
 
     /** Signs in as the sign-in screen does: the app's password login (token endpoint, then its login worker). */
     private static void signIn(MixiSession session, String email, String password) throws Exception {
-        TestAccounts.bindTokenService(session);
         FutureTask<Object> login = new FutureTask<>(new OAuthTokenLoader(session, email, password, true)::loadInBackground);
         new Thread(login).start();
         while (!login.isDone()) {
