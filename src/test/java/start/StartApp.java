@@ -120,6 +120,10 @@ public class StartApp {
                 assertNotNull(activity.findViewById(jp.oblato.android.R.id.compose_button));
                 // signed in as through the sign-in screen: the member is fetched for the drawer's row
                 assertNotNull(RoboInjectors.getInjector(session).getInstance(MyselfProvider.class).getProfile());
+            } else if (launcher) {
+                // signed out: the top with its buttons on once the app's service token is there
+                assertTrue(activity.getClass().getName(), activity instanceof jp.oblato.android.logoff.MixiLogoffTopActivity);
+                assertTrue(activity.findViewById(jp.oblato.android.R.id.button_back).isEnabled());
             }
         } else if (Service.class.isAssignableFrom(cls)) {
             @SuppressWarnings("unchecked")
