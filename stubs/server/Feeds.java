@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,6 +25,9 @@ final class Feeds {
 
     /** The web host of the pages the client opens (UrlHosts.MAIN_HOST); the setting routes it to this server. */
     static final String WEB = "https://sns.example";
+
+    /** Seconds between photos uploaded into one album that still count as posted together (one stream entry). */
+    static final long TOGETHER = 60;
 
     /**
      * The kinds of the home stream: the posts, the checks of a URL (easy-share, a "jaldavan" object), the entries
@@ -97,18 +101,56 @@ final class Feeds {
     /** The timeline entry (PelveTraFeedEntity) of a post; null for a row the stream does not show. */
     static JsonObject entity(ApiServer.Call c, String kind, JsonObject e) {
         long time = e.get("created_at").getAsLong();
+        List<JsonObject> chunk = kind.equals("photo") ? postedTogether(c, e) : null;
+        if (chunk != null && !Store.str(chunk.get(0), "id").equals(Store.str(e, "id"))) {
+            return null; // the entry of the newest photo posted with it shows it
+        }
+        JsonObject album = e.has("album_id") ? c.store.get("album", Store.str(e, "album_id")) : null;
         JsonObject object = kind.equals("check") ? HomeApi.jaldaVan(c, e)
+                : album != null && kind.equals("photo") ? PhotoApi.photo(c, e)
                 : Arrays.asList(KINDS).contains(kind) || kind.equals("platform_feed.application") ? object(c, kind, e)
                 : HomeApi.streamObject(c, kind, e);
         if (object == null) {
             return null;
         }
         if (kind.equals("photo")) {
-            // in the stream a photo is one photo added to its album
-            object.add("attatched_objects", Store.obj("chunk_feed_type", "append_photo", "chunk_size", 1));
+            // photos posted together are one entry: a new album (created with them, not the default one) with its
+            // resource id and their images, or the newest photo appended to its album (the reference)
+            boolean created = album != null && !album.has("is_default") && album.get("created_at").getAsLong()
+                    >= chunk.get(chunk.size() - 1).get("created_at").getAsLong() - TOGETHER;
+            if (created) {
+                JsonObject shown = album.deepCopy();
+                shown.add("body", album.get("description"));
+                shown.add("images", new JsonArray());
+                for (int i = chunk.size() - 1; i >= 0; i--) {
+                    shown.getAsJsonArray("images").addAll(chunk.get(i).getAsJsonArray("images"));
+                }
+                object = object(c, "album", shown);
+                object.addProperty("object_type", "photo");
+            }
+            object.add("attatched_objects", Store.obj("chunk_feed_type", created ? "new_album" : "append_photo",
+                    "chunk_size", chunk.size(), "chunk_target_id", created ? album.get("id") : e.get("id")));
         }
         return Store.obj("object", object, "category", kind, "posted_time", time * 1000, "level", level(c, e),
                 "actor", c.person(Store.str(e, "owner_id")), "timestamp", time);
+    }
+
+    /** The photos of p's album posted with it (each within TOGETHER seconds of the next), newest first. */
+    private static List<JsonObject> postedTogether(ApiServer.Call c, JsonObject p) {
+        String album = Store.str(p, "album_id");
+        List<JsonObject> run = new ArrayList<>();
+        for (JsonObject o : album == null ? Arrays.asList(p)
+                : c.store.list("photo", x -> album.equals(Store.str(x, "album_id")))) {
+            if (!run.isEmpty() && run.get(run.size() - 1).get("created_at").getAsLong()
+                    - o.get("created_at").getAsLong() > TOGETHER) {
+                if (run.contains(p)) {
+                    break;
+                }
+                run.clear();
+            }
+            run.add(o);
+        }
+        return run;
     }
 
     private static JsonObject feedback(ApiServer.Call c, String kind, JsonObject e) {

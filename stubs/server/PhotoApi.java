@@ -49,7 +49,7 @@ final class PhotoApi {
     }
 
     /** A photo's FeedObject with its reference: the album it is in, with the album's web page. */
-    private static JsonObject photo(ApiServer.Call c, JsonObject p) {
+    static JsonObject photo(ApiServer.Call c, JsonObject p) {
         JsonObject object = Feeds.object(c, "photo", p);
         String albumId = Store.str(p, "album_id");
         JsonObject album = albumId == null ? null : c.store.get("album", albumId);

@@ -49,7 +49,8 @@ public class PhotoEntryDetailActivityTest {
         me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
         album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Summer trip\","
-                + "\"body\":\"At the sea\",\"visibility\":\"everyone\"}");
+                + "\"body\":\"At the sea\",\"visibility\":\"everyone\",\"created_at\":"
+                + (System.currentTimeMillis() / 1000 - 3600) + "}"); // made before: the photo is added to it
         String photo = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
                 + "\",\"title\":\"Beach\",\"body\":\"\",\"images\":[\"" + ApiServer.baseUrl() + "/files/1\"]}");
         ApiServer.addEntity("photo.comment", "{\"target_id\":\"" + photo + "\",\"user_id\":\"" + friend

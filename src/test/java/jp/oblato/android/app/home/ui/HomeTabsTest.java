@@ -56,6 +56,7 @@ import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
 import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.app.notification.entity.MixiBlueReminderStateType;
+import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
@@ -77,8 +78,8 @@ import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
- * one, a like, a blue reminder over it, a native ad row), the web tabs, tab selection, the drawer's items (and its
- * recently used communities) and the URL handed over in "proxy_uri".
+ * one, a like, a blue reminder over it, a native ad row, photos added together to an album), the web tabs, tab
+ * selection, the drawer's items (and its recently used communities) and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -308,6 +309,27 @@ public class HomeTabsTest {
         assertTrue(texts(stream).toString(), texts(stream).toString().contains("Lunch at noon"));
         assertFalse(texts(stream).toString(), texts(stream).toString().contains("Trip notes"));
         assertFalse(texts(stream).toString(), texts(stream).toString().contains("Beach album"));
+    }
+
+    @Test
+    public void threePhotosAddedToAnAlbumAreOneStreamEntryWhoseMorePhotosOpenTheAlbum() throws Exception {
+        String friend = friend("Bob");
+        String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + friend + "\",\"title\":\"Beach\","
+                + "\"created_at\":" + (System.currentTimeMillis() / 1000 - 3600) + "}");
+        for (String title : new String[] {"Sand", "Waves", "Sunset"}) {
+            ApiServer.addEntity("photo", "{\"owner_id\":\"" + friend + "\",\"album_id\":\"" + album + "\",\"title\":\""
+                    + title + "\",\"images\":[\"" + ApiServer.baseUrl() + "/img/person/1_m.jpg\"]}");
+        }
+        HomeActivity activity = start(launcher());
+
+        String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
+        assertTrue(shown, shown.contains("Sunset") && shown.contains("View 2 more photos"));
+        assertFalse(shown, shown.contains("Sand") || shown.contains("Waves"));
+        stream(activity).findViewById(R.id.more_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("album/" + friend + "-" + album, String.valueOf(next.getParcelableExtra(
+                "jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity.EXTRA_RESOURCE_ID")));
     }
 
     @Test
