@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +21,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Start with {@link #start()} (tests) or main (prints the base URL). The app is pointed at {@link #baseUrl()} by
@@ -303,6 +308,16 @@ public final class ApiServer {
         if (path.startsWith("/img/person/") && method.equals("GET")) {
             // a person without an uploaded image: a blank 1x1 picture
             return new Reply(200, "image/png", BLANK_PNG);
+        }
+        if (path.startsWith("/img/stamp/") && method.equals("GET")) {
+            // a stamp (a palette or category icon, a sent stamp): a plain picture in a colour of its own path
+            BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[120 * 120];
+            Arrays.fill(pixels, new Random(path.hashCode()).nextInt(0x1000000));
+            image.setRGB(0, 0, 120, 120, pixels, 0, 120);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new Reply(200, "image/png", png.toByteArray());
         }
         if (path.startsWith("/files/") && method.equals("GET")) {
             Object[] file = s.getFile(path.substring("/files/".length()));

@@ -124,7 +124,8 @@ final class Messages {
         }
         if (m.has("stamp_id") && !m.get("stamp_id").isJsonNull()) {
             parts.add(Store.obj("type", "stamp", "attributes", Store.obj("category_id", m.get("category_id"),
-                    "item_id", m.get("stamp_id"))));
+                    "item_id", m.get("stamp_id"), "image_url", c.base + "/img/stamp/" + Store.str(m, "category_id")
+                            + "/" + Store.str(m, "stamp_id") + ".png")));
         }
         for (JsonElement url : m.getAsJsonArray("images")) {
             parts.add(Store.obj("type", "photo", "attributes", Store.obj("url", url, "large_url", url,

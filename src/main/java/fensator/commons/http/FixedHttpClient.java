@@ -34,7 +34,8 @@ public final class FixedHttpClient {
             "secure.api-gateway.example",
             "sns.example",
             "oblato.jp",
-            "img.stamps.example"));
+            "img.stamps.example",
+            "app.example"));
 
     /**
      * 認可ページ(ClientAuthenticatorActivity)とチェックイン画面がURLに直接書くプラットフォームAPIのホストの末尾

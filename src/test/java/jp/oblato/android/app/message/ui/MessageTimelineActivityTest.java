@@ -13,12 +13,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -231,6 +235,46 @@ public class MessageTimelineActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(MessageCompoundBody.MessageType.STAMP,
                 ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getType());
+    }
+
+    /** The middle pixel of what an image view shows (a cross-fade's end), 0 for nothing. */
+    private static int middle(ImageView view) {
+        Drawable d = view.getDrawable();
+        d = d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d;
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** The palette's stamps show pictures, each its own; a stamp sent from it shows its picture in the talk. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsTheStampsPictures() throws Exception {
+        MessageTimelineActivity activity = open(thread("Bob"), 1);
+        Bitmap grey = BitmapFactory.decodeResource(activity.getResources(), R.drawable.image_placeholder);
+        int placeholder = grey.getPixel(grey.getWidth() / 2, grey.getHeight() / 2);
+        activity.findViewById(R.id.button_plus).performClick();
+        activity.findViewById(R.id.togglebox_clear).performClick();
+        ImageView first = null;
+        ImageView second = null;
+        for (int i = 0; i < 200 && (first == null || middle(first) == 0 || middle(first) == placeholder
+                || middle(second) == 0 || middle(second) == placeholder); i++) {
+            idle();
+            first = activity.findViewById(R.id.stamp_view_1);
+            second = activity.findViewById(R.id.stamp_view_2);
+        }
+        assertTrue(middle(first) != placeholder && middle(second) != placeholder && middle(first) != middle(second));
+
+        first.performClick();
+        runSendService();
+        ListView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 200 && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); i++) {
+            idle();
+        }
+        ImageView stamp = list.getAdapter().getView(1, null, list).findViewById(R.id.secondary_image_bottom_alignment);
+        for (int i = 0; i < 100 && middle(stamp) != middle(first); i++) {
+            idle();
+        }
+        assertEquals(middle(first), middle(stamp));
     }
 
     /** Bob's photo shows with his name; a tap opens it full-screen in the viewer, with its thread. */
