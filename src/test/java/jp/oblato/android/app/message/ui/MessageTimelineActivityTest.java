@@ -113,6 +113,29 @@ public class MessageTimelineActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
     }
 
+    /** In a group talk, another member's text shows that member's name (the row laid out at the screen's width). */
+    @Test
+    public void aGroupTalkShowsTheOtherMembersName() throws Exception {
+        String thread = thread("Bob", "Carol");
+        ApiServer.addEntity("message", "{\"thread_id\":\"" + thread + "\",\"sender_id\":\""
+                + ApiServer.personIdOf("bob@example.com", "pw") + "\",\"body\":\"sure, at one\",\"subject\":\"\","
+                + "\"stamp_id\":null,\"category_id\":null,\"images\":[],\"read_by\":[]}");
+        MessageTimelineActivity activity = open(thread, 2);
+
+        ListView list = activity.findViewById(R.id.list_view);
+        View row = list.getAdapter().getView(1, null, list);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, width, row.getMeasuredHeight());
+        TextView name = row.findViewById(R.id.action_text_one);
+        assertEquals("Bob", name.getText().toString());
+        for (View v = name; v != row; v = (View) v.getParent()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertTrue(name.getWidth() > 0 && name.getHeight() > 0);
+    }
+
     /**
      * Text typed on the talk screen and sent: the screen starts the send service (run here as the system runs it),
      * the server then holds the message in the thread, and the screen shows it once the service reports back.
