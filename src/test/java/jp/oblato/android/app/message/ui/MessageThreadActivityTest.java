@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.oblato.android.R;
 import server.ApiServer;
@@ -53,5 +54,36 @@ public class MessageThreadActivityTest {
         String time = ((TextView) row.findViewById(R.id.threadlist_time)).getText().toString();
         assertTrue(time, time.matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
         assertEquals("see you at noon", ((TextView) row.findViewById(R.id.threadlist_snippet)).getText().toString());
+    }
+
+    /** A group thread's row, laid out at the screen's width, keeps room on its line for the title, count and time. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGroupRowShowsItsTitleCountAndTime() throws Exception {
+        String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
+        String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol");
+        TestAccounts.rpc(server.token, "jp.oblato.message.send",
+                "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
+        MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.thread_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
+                || list.getAdapter().getItem(0) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        View row = list.getAdapter().getView(0, null, list);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, width, row.getMeasuredHeight());
+        for (int id : new int[] {R.id.threadlist_title, R.id.threadlist_membercount, R.id.threadlist_time}) {
+            TextView view = row.findViewById(id);
+            // some width, and all of it inside its line
+            assertTrue(view.getText() + ": " + view.getLeft() + ".." + view.getRight(), view.getWidth() > 0
+                    && view.getRight() <= ((View) view.getParent()).getWidth());
+        }
     }
 }
