@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +89,27 @@ public class NewsDetailActivityTest {
             view = shadowOf(app).getNextStartedService();
         }
         assertEquals(newsId, view.getStringExtra("news_id"));
+    }
+
+    /** Once the article (and so its comment count) has loaded, the comment button stays at the toolbar's right end. */
+    @Test
+    public void theCommentButtonStaysAtTheToolbarsRight() throws Exception {
+        TestAccounts.signIn((MixiSession) app);
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, link()).setup().get();
+        awaitArticle(activity);
+
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        int[] button = new int[2];
+        int[] toolbar = new int[2];
+        activity.findViewById(R.id.commentButton).getLocationInWindow(button);
+        View bar = activity.findViewById(R.id.toolbar_actionbar);
+        bar.getLocationInWindow(toolbar);
+        assertTrue(button[0] + " in " + toolbar[0] + ".." + (toolbar[0] + bar.getWidth()),
+                button[0] > toolbar[0] + bar.getWidth() / 2);
     }
 
     @Test
