@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,11 +80,17 @@ public class PlatformApiBroadcastReceiverTest {
     private void upload(Reply reply) throws Exception {
         Intent queued = shadowOf(app).getNextStartedService();
         assertEquals(QueuedUploaderService.class.getName(), queued.getComponent().getClassName());
-        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && reply.code == -1; i++) {
+        awaitUpload(queued);
+    }
+
+    /** Runs the upload service on what was queued until it stops itself, so nothing it posts outlives the test. */
+    private static void awaitUpload(Intent queued) throws Exception {
+        Service service = Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -144,13 +151,8 @@ public class PlatformApiBroadcastReceiverTest {
         ShadowLooper.idleMainLooper();
         Intent queued = shadowOf(app).getNextStartedService();
         assertEquals(other, ((PelveTraEntityCommentPostItem) queued.getParcelableExtra("post")).getExtra());
-        Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
+        awaitUpload(queued);
         String comments = ApiServer.dump("voice.comment");
-        for (int i = 0; i < 200 && !comments.contains("nice one"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            comments = ApiServer.dump("voice.comment");
-        }
 
         assertTrue(comments, comments.contains("nice one") && comments.contains("\"target_id\":\"" + voice + "\""));
     }
