@@ -87,6 +87,8 @@ public class MixiProfileActivityTest {
         assertTrue(texts, texts.contains("See you tomorrow"));
         // a friend's actions: the introductions and a message
         assertTrue(texts, texts.contains("Write introduction") && texts.contains("Message"));
+        // the wall's comment button and its link to the whole wall, and the introductions' write button
+        assertTrue(texts, texts.contains("\nComment\n") && texts.contains("View more") && texts.contains("Write an introduction"));
     }
 
     @Test
@@ -192,6 +194,15 @@ public class MixiProfileActivityTest {
         activity.getSupportFragmentManager().findFragmentByTag("c").getView().performClick();
         Intent compose = shadowOf(activity).getNextStartedActivityForResult().intent;
         ProfileImageComposeActivity images = Robolectric.buildActivity(ProfileImageComposeActivity.class, compose).setup().get();
+        // its tutorial cover, once the images have come, says what a tap does
+        View cover = images.findViewById(R.id.profile_image_compose_activity_tutorial);
+        for (int i = 0; i < 100 && cover.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        StringBuilder hint = new StringBuilder();
+        collect(cover, hint);
+        assertEquals(images.getString(R.string.tutorial_profile_image_compose_tap) + "\n", hint.toString());
         LocalBroadcastManager.getInstance(images).sendBroadcast(
                 new Intent("jp.oblato.broadcast.postTaskComplete").putExtra("result", 1));
         ShadowLooper.idleMainLooper();

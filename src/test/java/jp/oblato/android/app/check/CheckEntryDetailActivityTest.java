@@ -64,5 +64,7 @@ public class CheckEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Worth reading"));
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("Agreed"));
+        // the comment button reads its label
+        assertTrue(shown, shown.contains("\nComment\n"));
     }
 }

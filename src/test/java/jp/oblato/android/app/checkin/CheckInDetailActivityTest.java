@@ -67,6 +67,8 @@ public class CheckInDetailActivityTest {
         assertTrue(shown, shown.contains("Coffee time"));
         assertTrue(shown, shown.contains("Blue Cafe"));
         assertTrue(shown, shown.contains("Enjoy"));
+        // the comment button reads its label
+        assertTrue(shown, shown.contains("\nComment\n"));
     }
 
     @Test

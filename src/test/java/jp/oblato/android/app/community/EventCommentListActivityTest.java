@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,17 @@ public class EventCommentListActivityTest {
 
     @Test
     public void showsTheEventsComments() throws Exception {
-        assertTrue(CommunitySeed.waitForText(open(), "I will come"));
+        // a liked comment shows its likes with the button that lists who liked it
+        String liked = ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community
+                + "\",\"bbs_id\":\"" + seed.bbs + "\",\"comment_number\":2,\"comment_body\":\"See you there\",\"user_id\":\""
+                + seed.friend + "\",\"timestamp\":1700000200}");
+        ApiServer.addEntity("community.bbs.comment.feedback", "{\"comment_id\":\"" + liked + "\",\"user_id\":\"" + seed.me
+                + "\"}");
+        Activity activity = open();
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        assertTrue(CommunitySeed.waitForText(activity, "See you there"));
+        assertEquals("Liked by", ((TextView) CommunitySeed.inRow(activity.getWindow().getDecorView(), "See you there",
+                R.id.like_button)).getText().toString());
     }
 
     @Test

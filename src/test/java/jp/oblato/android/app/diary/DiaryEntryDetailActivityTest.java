@@ -1,5 +1,6 @@
 package jp.oblato.android.app.diary;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +73,11 @@ public class DiaryEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Along the river."));
         assertTrue(shown, shown.contains("everyone"));
         assertTrue(shown, shown.contains("Looks nice"));
+        // the header's buttons show a word or an image: the comment button its label, the owner's and the favourite's
+        // frames their icons
+        assertTrue(shown, shown.contains("\nComment\n"));
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.header_owner_container)).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.header_favorite_container)).getChildAt(0)).getDrawable());
     }
 
     /** The texts of every row the list's adapter makes. */

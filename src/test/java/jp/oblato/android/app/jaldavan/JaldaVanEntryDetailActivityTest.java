@@ -78,5 +78,7 @@ public class JaldaVanEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("everyone"));
         assertTrue(shown, shown.contains("Agreed"));
+        // the comment button reads its label
+        assertTrue(shown, shown.contains("\nComment\n"));
     }
 }

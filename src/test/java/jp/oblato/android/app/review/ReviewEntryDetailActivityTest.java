@@ -1,8 +1,11 @@
 package jp.oblato.android.app.review;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.oblato.android.R;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
@@ -54,6 +58,11 @@ public class ReviewEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Blue Kettle"));
         assertTrue(shown, shown.contains("Boils fast."));
         assertTrue(shown, shown.contains("Want one"));
+        // the header's buttons show a word or an image: the comment button its label, the owner's and the favourite's
+        // frames their icons
+        assertTrue(shown, shown.contains("\nComment\n"));
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.container_user_info)).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.button_favorite)).getChildAt(0)).getDrawable());
         activity.finish();
     }
 }

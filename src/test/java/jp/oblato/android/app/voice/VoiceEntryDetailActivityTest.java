@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,6 +75,11 @@ public class VoiceEntryDetailActivityTest {
         }
         assertTrue(shown, shown.contains("Rain again"));
         assertTrue(shown, shown.contains("Take an umbrella"));
+        // the header's buttons show a word or an image: the reply button its label, the owner's and the favourite's
+        // frames their icons
+        assertTrue(shown, shown.contains("\nComment\n"));
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.avatar_container)).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.favorite_button)).getChildAt(0)).getDrawable());
 
         FeedEntityCommentComposeFragment compose = (FeedEntityCommentComposeFragment) activity
                 .getSupportFragmentManager().findFragmentByTag("FeedEntityCommentComposeFragment");

@@ -272,6 +272,8 @@ public class HomeTabsTest {
         ApiServer.addEntity("calendar.schedule", "{\"owner_id\":\"" + friend + "\",\"title\":\"Hanami\"}");
         HomeActivity activity = start(launcher());
 
+        // the row's comment button reads its label
+        assertEquals("Comment", ((TextView) stream(activity).findViewById(R.id.button_comment)).getText().toString());
         stream(activity).findViewById(R.id.button_comment).performClick();
         FeedEntityCommentComposeActivity compose = Robolectric.buildActivity(FeedEntityCommentComposeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -1,10 +1,15 @@
 package jp.oblato.android.app.photo.album;
 
 import static jp.oblato.android.app.photo.PhotoEntryDetailActivityTest.scrolledToEndShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,5 +60,9 @@ public class PhotoAlbumDetailActivityTest {
         // album info, one photo, the comment header, one comment, the footer
         RecyclerView list = activity.findViewById(R.id.photo_album_recycler_view);
         assertTrue(scrolledToEndShows(list, 5, "Lovely colours"));
+        // the comment header's comment button reads its label, the friend's comment shows its menu button's icon
+        assertEquals("Comment", ((TextView) list.findViewById(R.id.button_comment)).getText().toString());
+        assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.view_community_comment__menu_button)).getChildAt(0))
+                .getDrawable());
     }
 }

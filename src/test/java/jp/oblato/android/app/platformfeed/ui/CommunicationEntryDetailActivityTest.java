@@ -78,6 +78,8 @@ public class CommunicationEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Level 12 reached"));
         assertTrue(shown, shown.contains("Taro cleared the castle"));
         assertTrue(shown, shown.contains("Well played"));
+        // the reply button reads its label
+        assertTrue(shown, shown.contains("\nComment\n"));
     }
 
     @Test
