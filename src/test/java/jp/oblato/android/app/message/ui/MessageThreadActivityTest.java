@@ -38,16 +38,7 @@ public class MessageThreadActivityTest {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
         TestAccounts.rpc(server.token, "jp.oblato.message.send", "{\"to_id\":\"" + bob + "\",\"body\":\"see you at noon\"}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
-        MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.thread_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
-                || list.getAdapter().getItem(0) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-
-        View row = list.getAdapter().getView(0, null, list);
+        View row = firstRow();
         // a talk of two is named by the other member alone, with no member count, and its time as text
         assertEquals("Bob", ((TextView) row.findViewById(R.id.threadlist_title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.threadlist_membercount).getVisibility());
@@ -65,17 +56,8 @@ public class MessageThreadActivityTest {
         TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
-        MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.thread_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
-                || list.getAdapter().getItem(0) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-
-        View row = list.getAdapter().getView(0, null, list);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        View row = firstRow();
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, width, row.getMeasuredHeight());
@@ -85,5 +67,18 @@ public class MessageThreadActivityTest {
             assertTrue(view.getText() + ": " + view.getLeft() + ".." + view.getRight(), view.getWidth() > 0
                     && view.getRight() <= ((View) view.getParent()).getWidth());
         }
+    }
+
+    /** The thread screen as it opens, and its first row once the threads are loaded. */
+    private static View firstRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
+        MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.thread_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
+                || list.getAdapter().getItem(0) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return list.getAdapter().getView(0, null, list);
     }
 }
