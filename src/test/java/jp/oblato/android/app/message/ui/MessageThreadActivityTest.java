@@ -57,10 +57,7 @@ public class MessageThreadActivityTest {
                 "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}");
 
         View row = firstRow();
-        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, width, row.getMeasuredHeight());
+        layOutAtScreenWidth(row);
         for (int id : new int[] {R.id.threadlist_title, R.id.threadlist_membercount, R.id.threadlist_time}) {
             TextView view = row.findViewById(id);
             // some width, and all of it inside its line
@@ -80,5 +77,13 @@ public class MessageThreadActivityTest {
             Thread.sleep(50);
         }
         return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Lays a list row out as its list would, at the screen's width and the height it asks for. */
+    static void layOutAtScreenWidth(View row) {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, width, row.getMeasuredHeight());
     }
 }

@@ -124,10 +124,7 @@ public class MessageTimelineActivityTest {
 
         ListView list = activity.findViewById(R.id.list_view);
         View row = list.getAdapter().getView(1, null, list);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, width, row.getMeasuredHeight());
+        MessageThreadActivityTest.layOutAtScreenWidth(row);
         TextView name = row.findViewById(R.id.action_text_one);
         assertEquals("Bob", name.getText().toString());
         for (View v = name; v != row; v = (View) v.getParent()) {
