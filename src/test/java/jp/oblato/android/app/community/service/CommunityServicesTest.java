@@ -77,10 +77,12 @@ public class CommunityServicesTest {
                 + "\",\"timestamp\":1700000200}");
     }
 
-    /** The start of the service among those the app started (the session may start its token service first). */
-    private static Intent started(Class<?> type) {
+    /** The start of the service among those the app started (the session may start its token service first,
+     * other threads of the app theirs, some by action alone). */
+    public static Intent started(Class<?> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertTrue(type.getSimpleName() + " not started", intent != null);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.service.CommunityServicesTest;
 import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.api.FeedResourceId;
@@ -96,7 +97,8 @@ public class CommunicationEntryDetailActivityTest {
                 .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText().setText("Rematch?");
         shadowOf(app).clearStartedServices();
         activity.onComposeAction(1);
-        Intent queued = shadowOf(app).getNextStartedService();
+        // the upload among what was started (another thread of the app may start a service first)
+        Intent queued = CommunityServicesTest.started(QueuedUploaderService.class);
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         for (int i = 0; i < 100 && !(ApiServer.dump("platform_feed.application.feedback").contains(me)
