@@ -362,7 +362,7 @@ final class RestRoutes {
         JsonArray images = new JsonArray();
         images.add(c.fileUrl(c.store.putFile(data, type == null ? "image/jpeg" : type)));
         JsonObject p = c.store.put("photo", Store.obj("owner_id", me, "album_id", album,
-                "title", c.p("title") == null ? "" : c.p("title"), "body", c.p("title") == null ? "" : c.p("title"),
+                "title", c.p("title") == null ? "" : c.p("title"), "body", c.p("body") == null ? "" : c.p("body"),
                 "images", images, "content_type", type));
         // The client takes the last path segment of the reply as the new photo's id.
         String location = c.base + "/2/photo/mediaItems/@me/@self/" + album + "/" + Store.str(p, "id");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -38,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,6 +60,7 @@ import jp.oblato.android.app.home.pelvetra.entity.PelveTraFilter;
 import jp.oblato.android.app.home.ui.tab.HomePagerAdapter;
 import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.app.notification.entity.MixiBlueReminderStateType;
+import jp.oblato.android.app.photo.PhotoUploadEntry;
 import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
@@ -64,6 +69,7 @@ import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.uploader.entity.PhotoPostItem;
 import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
@@ -78,8 +84,9 @@ import server.TestAccounts;
 
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
- * one, a like, a blue reminder over it, a native ad row, photos added together to an album), the web tabs, tab
- * selection, the drawer's items (and its recently used communities) and the URL handed over in "proxy_uri".
+ * one, a like, a blue reminder over it, a native ad row, photos added together to an album, the last posted from the
+ * app with its caption, shown once), the web tabs, tab selection, the drawer's items (and its recently used
+ * communities) and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -314,23 +321,35 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threePhotosAddedToAnAlbumAreOneStreamEntryWhoseMorePhotosOpenTheAlbum() throws Exception {
-        String friend = friend("Bob");
-        String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + friend + "\",\"title\":\"Beach\","
+        String album = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Beach\","
                 + "\"created_at\":" + (System.currentTimeMillis() / 1000 - 3600) + "}");
-        for (String title : new String[] {"Sand", "Waves", "Sunset"}) {
-            ApiServer.addEntity("photo", "{\"owner_id\":\"" + friend + "\",\"album_id\":\"" + album + "\",\"title\":\""
+        for (String title : new String[] {"Sand", "Waves"}) {
+            ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album + "\",\"title\":\""
                     + title + "\",\"images\":[\"" + ApiServer.baseUrl() + "/img/person/1_m.jpg\"]}");
         }
+        // the third is posted from the app with its caption
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<PhotoUploadEntry> entries = new ArrayList<>();
+        entries.add(new PhotoUploadEntry(Uri.fromFile(picked)));
+        entries.get(0).setComment("Sunset");
+        Robolectric.buildIntentService(QueuedUploaderService.class, QueuedUploaderService.createIntent(
+                RuntimeEnvironment.getApplication(), new PhotoPostItem(entries, album, me, null), ComposeActivity.class))
+                .create().handleIntent();
         HomeActivity activity = start(launcher());
 
         String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
         assertTrue(shown, shown.contains("Sunset") && shown.contains("View 2 more photos"));
+        assertEquals(shown, shown.indexOf("Sunset"), shown.lastIndexOf("Sunset"));
         assertFalse(shown, shown.contains("Sand") || shown.contains("Waves"));
         stream(activity).findViewById(R.id.more_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("album/" + friend + "-" + album, String.valueOf(next.getParcelableExtra(
+        assertEquals("album/" + me + "-" + album, String.valueOf(next.getParcelableExtra(
                 "jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity.EXTRA_RESOURCE_ID")));
     }
 
