@@ -59,6 +59,10 @@ public class VoiceEntryDetailActivityTest {
                 + "\"images\":[]}");
         ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\"" + me + "\","
                 + "\"body\":\"Take an umbrella\"}");
+        for (int i = 2; i <= 25; i++) {
+            ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\"" + friend + "\","
+                    + "\"body\":\"Reply " + (100 + i) + "\"}");
+        }
     }
 
     @Test
@@ -68,13 +72,24 @@ public class VoiceEntryDetailActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Rain again") && shown.contains("Take an umbrella")); i++) {
+        for (int i = 0; i < 100 && !(shown.contains("Rain again") && shown.contains("Reply 125")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Rain again"));
-        assertTrue(shown, shown.contains("Take an umbrella"));
+        // the newest 10 of the 25 replies, then "Load more comments" brings the 15 older ones above them, in order
+        assertTrue(shown, shown.contains("Reply 116") && !shown.contains("Reply 115"));
+        list.findViewById(R.id.action_area).performClick();
+        for (int i = 0; i < 100 && !shown.contains("Take an umbrella"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.indexOf("Take an umbrella") < shown.indexOf("Reply 102"));
+        for (int i = 2; i < 25; i++) {
+            assertTrue(shown, shown.indexOf("Reply " + (100 + i)) < shown.indexOf("Reply " + (101 + i)));
+        }
         // the header's buttons show a word or an image: the reply button its label, the owner's and the favourite's
         // frames their icons
         assertTrue(shown, shown.contains("\nComment\n"));
