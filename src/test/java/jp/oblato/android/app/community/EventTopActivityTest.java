@@ -110,6 +110,36 @@ public class EventTopActivityTest {
     }
 
     @Test
+    public void theOwnersMenuTheMemberListsAndALongBodyReadTheirWords() throws Exception {
+        seed = CommunitySeed.member("topic");
+        event = addEvent(seed.me, "Bring lunch" + " and a blanket, we will sit by the river".repeat(4));
+        for (String member : new String[] {seed.me, seed.friend}) {
+            ApiServer.addEntity("community.event.member", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                    + event + "\",\"user_id\":\"" + member + "\"}");
+        }
+        ApiServer.addEntity("community.event.interest", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + event + "\",\"user_id\":\"" + seed.friend + "\"}");
+        EventTopActivity top = open();
+        shows(top, R.id.view_more_complete_member, "More");
+        shows(top, R.id.view_more_interested_member, "More");
+        shows(top, R.id.bind_event_body_text_footer_more, "Read more").performClick();
+        shows(top, R.id.bind_event_body_text_footer_less, "Close");
+        top.findViewById(R.id.btn_react_join_event).performClick();
+        shows(top, R.id.menu_edit_event, "Edit event");
+        shows(top, R.id.menu_list_member, "Manage members");
+        shows(top, R.id.menu_mail_to_member, "Message members");
+        shows(top, R.id.menu_mail_to_interested_member, "Message interested members");
+    }
+
+    /** The view of the id, shown and reading the word. */
+    private static TextView shows(Activity activity, int id, String word) {
+        TextView view = activity.findViewById(id);
+        assertTrue(word, view.isShown());
+        assertEquals(word, view.getText().toString());
+        return view;
+    }
+
+    @Test
     public void theOwnerSendsANewBackground() throws Exception {
         EventTopActivity top = openEvent(true);
         top.findViewById(R.id.action_bar).performClick();
@@ -176,8 +206,12 @@ public class EventTopActivityTest {
     }
 
     private String addEvent(String owner) {
+        return addEvent(owner, "Bring lunch");
+    }
+
+    private String addEvent(String owner, String body) {
         String id = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
-                + "\",\"bbs_type\":\"event\",\"bbs_title\":\"Picnic\",\"bbs_body\":\"Bring lunch\",\"owner_id\":\""
+                + "\",\"bbs_type\":\"event\",\"bbs_title\":\"Picnic\",\"bbs_body\":\"" + body + "\",\"owner_id\":\""
                 + owner + "\",\"event_status\":\"open\",\"start_date\":1800000000,\"create_timestamp\":1700000000}");
         ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\"" + id
                 + "\",\"comment_number\":1,\"comment_body\":\"I will come\",\"user_id\":\"" + seed.friend

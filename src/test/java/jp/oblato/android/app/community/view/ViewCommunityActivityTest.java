@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +73,12 @@ public class ViewCommunityActivityTest {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        // the join options read their words, the invite button shows its icon
+        assertEquals("Post to the activity feed",
+                ((CheckBox) activity.findViewById(R.id.community_join_is_join)).getText().toString());
+        assertEquals("Ninja mode", ((CheckBox) activity.findViewById(R.id.community_join_is_publish)).getText().toString());
+        ImageView invite = activity.findViewById(R.id.button_community_invite_member);
+        assertTrue(invite.isShown() && invite.getDrawable() != null);
         // a member's tap on the description box opens the name and description
         activity.findViewById(R.id.layout_promo_box_area).performClick();
         ShadowLooper.idleMainLooper();
@@ -92,6 +101,8 @@ public class ViewCommunityActivityTest {
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        TextView more = activity.findViewById(R.id.load_more);
+        assertTrue(more.isShown() && "More".equals(more.getText().toString()));
         // the upload queue announces a new topic; the server is then gone
         ApiServer.stop();
         CommunityTopicCreateEvent.send(Robolectric.buildService(QueuedUploaderService.class).create().get(),

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -414,8 +415,10 @@ public class HomeTabsTest {
         View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
         assertTrue(texts(stream).toString(), texts(stream).contains("Worth reading"));
 
-        // The easy-share item's button asks to mute its member; OK mutes and reloads the stream.
-        stream.findViewById(R.id.button_comment).performClick();
+        // The easy-share item's button (its icon shown) asks to mute its member; OK mutes and reloads the stream.
+        ImageView mute = stream.findViewById(R.id.button_comment);
+        assertTrue(mute.isShown() && mute.getDrawable() != null);
+        mute.performClick();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
