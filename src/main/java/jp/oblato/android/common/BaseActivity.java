@@ -1,6 +1,7 @@
 package jp.oblato.android.common;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -46,6 +47,16 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Drops the objects scoped to this activity.
         RoboInjectors.destroy2(this);
+    }
+
+    /** {@inheritDoc} Up closes the screen, as Back does, where the screen does not handle it itself. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,9 +97,12 @@ public class NewsDetailActivityTest {
         assertEquals(newsId, view.getStringExtra("news_id"));
     }
 
-    /** Once the article (and so its comment count) has loaded, the comment button stays at the toolbar's right end. */
+    /**
+     * Once the article (and so its comment count) has loaded, the comment button sits in the toolbar clear of the back
+     * arrow and the overflow button, and a tap on the overflow opens the menu that holds Share.
+     */
     @Test
-    public void theCommentButtonStaysAtTheToolbarsRight() throws Exception {
+    public void theCommentButtonLeavesTheOverflowReachable() throws Exception {
         TestAccounts.signIn((MixiSession) app);
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, link()).setup().get();
         awaitArticle(activity);
@@ -103,13 +112,42 @@ public class NewsDetailActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        int[] button = new int[2];
-        int[] toolbar = new int[2];
-        activity.findViewById(R.id.commentButton).getLocationInWindow(button);
-        View bar = activity.findViewById(R.id.toolbar_actionbar);
-        bar.getLocationInWindow(toolbar);
-        assertTrue(button[0] + " in " + toolbar[0] + ".." + (toolbar[0] + bar.getWidth()),
-                button[0] > toolbar[0] + bar.getWidth() / 2);
+        Toolbar bar = activity.findViewById(R.id.toolbar_actionbar);
+        View up = null;
+        ActionMenuView menu = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof ImageButton) {
+                up = child;
+            } else if (child instanceof ActionMenuView) {
+                menu = (ActionMenuView) child;
+            }
+        }
+        View overflow = menu.getChildAt(menu.getChildCount() - 1);
+        Rect button = new Rect();
+        Rect upArrow = new Rect();
+        Rect more = new Rect();
+        activity.findViewById(R.id.commentButton).getGlobalVisibleRect(button);
+        up.getGlobalVisibleRect(upArrow);
+        overflow.getGlobalVisibleRect(more);
+        assertTrue(button + " clear of " + upArrow + " and " + more,
+                button.left >= upArrow.right && button.right <= more.left && button.left > bar.getWidth() / 2);
+
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, more.exactCenterX(), more.exactCenterY(), 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.isOverflowMenuShowing() && bar.getMenu().findItem(R.id.ab_menu_item_share).isVisible());
+    }
+
+    /** The toolbar's Up arrow closes the screen, as Back does. */
+    @Test
+    public void upClosesTheScreen() {
+        TestAccounts.signIn((MixiSession) app);
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, link()).setup().get();
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
