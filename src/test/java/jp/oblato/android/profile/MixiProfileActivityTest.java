@@ -89,6 +89,8 @@ public class MixiProfileActivityTest {
         assertTrue(texts, texts.contains("Write introduction") && texts.contains("Message"));
         // the wall's comment button and its link to the whole wall, and the introductions' write button
         assertTrue(texts, texts.contains("\nComment\n") && texts.contains("View more") && texts.contains("Write an introduction"));
+        // the friends card's count and its button to the whole list
+        assertTrue(texts, texts.contains(activity.getString(R.string.person_profile_total_format, 1) + "\nView more\n"));
     }
 
     @Test
@@ -187,6 +189,9 @@ public class MixiProfileActivityTest {
             Thread.sleep(100);
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("c") instanceof ProfileTutorialImageDialog);
+        // with no friends and no communities yet, the two cards offer their searches
+        String texts = shown(activity, "Search communities");
+        assertTrue(texts, texts.contains("Find friends") && texts.contains("Search communities"));
         TextView later = activity.getSupportFragmentManager().findFragmentByTag("c").getView().findViewById(R.id.tutorial_set_later);
         assertEquals("Set later", later.getText().toString());
 

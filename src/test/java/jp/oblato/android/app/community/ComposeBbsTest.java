@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -85,6 +86,19 @@ public class ComposeBbsTest {
      */
     static String composeEvent(CommunitySeed seed) throws Exception {
         Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(seed, ComposeEventActivity.class));
+        // each field says what it takes: the labels above the text fields, the deadline's and capacity's hints, the
+        // two options' words
+        StringBuilder labels = new StringBuilder();
+        for (int field : new int[] {R.id.composeEventTitleEditText, R.id.composeEventMemoEditText,
+                R.id.composeEventLocationEditText, R.id.composeEventContentEditText}) {
+            labels.append(((TextView) ((ViewGroup) activity.findViewById(field)).getChildAt(0)).getText()).append('|');
+        }
+        labels.append(((TextView) activity.findViewById(R.id.composeEventDeadlineDateTextView)).getHint()).append('|')
+                .append(((TextView) activity.findViewById(R.id.composeEventCapacityEditText)).getHint()).append('|')
+                .append(((TextView) activity.findViewById(R.id.composeEventAgeLimitCheck)).getText()).append('|')
+                .append(((TextView) activity.findViewById(R.id.composeEventAreaLimitCheck)).getText());
+        assertEquals("Event name|Time|Place|Details|Deadline|Capacity|Notify the community's members|Push notification",
+                labels.toString());
         type(activity, R.id.composeEventTitleEditText, "Picnic");
         type(activity, R.id.composeEventContentEditText, "Bring lunch");
         ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(26);

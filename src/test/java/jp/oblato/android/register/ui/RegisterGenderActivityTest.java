@@ -46,6 +46,10 @@ public class RegisterGenderActivityTest {
         assertEquals("Skip", ((TextView) activity.findViewById(R.id.skipText)).getText().toString());
         Button next = activity.findViewById(R.id.next_button);
         assertFalse(next.isEnabled());
+        // each choice says which gender it is
+        assertEquals("Male", ((TextView) activity.findViewById(R.id.radioMale)).getText().toString());
+        assertEquals("Female", ((TextView) activity.findViewById(R.id.radioFemale)).getText().toString());
+        assertEquals("Other", ((TextView) activity.findViewById(R.id.radioOther)).getText().toString());
         ((RadioGroup) activity.findViewById(R.id.genderForm)).check(R.id.radioFemale);
         assertTrue(next.isEnabled());
         next.performClick();

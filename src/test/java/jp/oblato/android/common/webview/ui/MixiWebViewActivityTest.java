@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import app.notification.status.FeedbackStatus;
 import app.notification.status.MessageStatus;
+import app.notification.status.VisitorCountStatus;
 import fensator.webview.WebViewBridge;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
@@ -131,12 +133,14 @@ public class MixiWebViewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp")
     public void theBadgesShowTheStoredUnreadCounts() throws Exception {
-        // the feedback and message syncs have stored their counts
+        // the feedback, message and visitor syncs have stored their counts
         Application app = RuntimeEnvironment.getApplication();
         new FeedbackStatus(app).saveUnreadCount(2, "favoriteUnread");
         new FeedbackStatus(app).saveUnreadCount(1, "commentUnread");
         new MessageStatus(app).setCount(2, "messageUnread");
+        new VisitorCountStatus(app).setCount(4, "visitorCountUnread");
         MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -144,6 +148,12 @@ public class MixiWebViewActivityTest {
 
         assertEquals("3", badge(menu, R.id.notification));
         assertEquals("2", badge(menu, R.id.message));
+        assertEquals("4", badge(menu, R.id.visitor));
+        // on a narrow screen too, the three buttons show in the toolbar beside the refresh icon
+        assertNotNull(menu.findItem(R.id.menu_refresh).getIcon());
+        assertTrue(menu.findItem(R.id.notification).getActionView().isShown()
+                && menu.findItem(R.id.message).getActionView().isShown()
+                && menu.findItem(R.id.visitor).getActionView().isShown());
         menu.performIdentifierAction(R.id.notification, 0);
         assertEquals(NotificationViewSwitcherType.COMMENTS,
                 shadowOf(activity).getNextStartedActivity().getSerializableExtra("switcherTarget"));
