@@ -305,8 +305,8 @@ public final class ApiServer {
         if (path.endsWith("/token") && method.equals("POST")) {
             return TokenEndpoint.handle(s, parseForm(new String(body, StandardCharsets.UTF_8)));
         }
-        if (path.startsWith("/img/person/") && method.equals("GET")) {
-            // a person without an uploaded image: a blank 1x1 picture
+        if ((path.startsWith("/img/person/") || path.startsWith("/img/community/")) && method.equals("GET")) {
+            // a person without an uploaded image, a community without a stored logo: a blank 1x1 picture
             return new Reply(200, "image/png", BLANK_PNG);
         }
         if (path.startsWith("/img/stamp/") && method.equals("GET")) {

@@ -150,7 +150,7 @@ final class ClientApi {
                 if (community != null && !seen.contains(Store.str(community, "id"))) {
                     seen.add(Store.str(community, "id"));
                     out.add(Store.obj("resource", Store.obj("type", "url", "value", Feeds.WEB + "/view_community.pl?id="
-                            + Store.str(community, "id")), "image", community.get("image"),
+                            + Store.str(community, "id")), "image", Communities.logo(c, community),
                             "label", Store.str(community, "community_name", "name", "title")));
                 }
             }

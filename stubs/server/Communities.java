@@ -22,6 +22,20 @@ final class Communities {
         return e;
     }
 
+    /**
+     * The community's logo URL: the path of its stored large_logo or small_logo (the client's shape), else its stored
+     * logo_url, image_url or image, else a plain picture served at /img/community/ (as /img/person/ for people).
+     */
+    static String logo(ApiServer.Call c, JsonObject community) {
+        for (String k : new String[]{"large_logo", "small_logo"}) {
+            if (community.has(k) && community.get(k).isJsonObject() && Store.str(community.getAsJsonObject(k), "path") != null) {
+                return Store.str(community.getAsJsonObject(k), "path");
+            }
+        }
+        String url = Store.str(community, "logo_url", "image_url", "image");
+        return url != null ? url : c.base + "/img/community/" + Store.str(community, "id") + ".png";
+    }
+
     static JsonElement lookup(ApiServer.Call c) throws ApiError {
         JsonObject e = community(c);
         String id = Store.str(e, "id");

@@ -232,7 +232,10 @@ final class CommunityApi {
                 && "member".equals(Store.str(o, "status"))).size();
     }
 
-    /** MixiTypeCommunityEntryV2: join_status joined|waiting|never, public_status as seeded (public by default). */
+    /**
+     * MixiTypeCommunityEntryV2: join_status joined|waiting|never, public_status as seeded (public by default), the
+     * logos {path} as stored or from {@link Communities#logo}.
+     */
     static JsonObject entry(ApiServer.Call c, JsonObject community) {
         String id = Store.str(community, "id");
         String status = membership(c, id);
@@ -260,6 +263,11 @@ final class CommunityApi {
         }
         if (community.has("owner_id") && c.person(Store.str(community, "owner_id")) != null) {
             e.add("owner", c.person(Store.str(community, "owner_id")));
+        }
+        for (String k : new String[]{"large_logo", "small_logo"}) {
+            if (!community.has(k) || !community.get(k).isJsonObject()) {
+                e.add(k, Store.obj("path", Communities.logo(c, community)));
+            }
         }
         return e;
     }

@@ -135,7 +135,7 @@ final class HomeApi {
                                 "member_count", c.store.list(kind, o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
                                 "comment_count", c.store.list("community.bbs.comment",
                                         o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
-                                "community_logos", Store.obj("large", Store.obj("url", in.get("image"))))));
+                                "community_logos", Store.obj("large", Store.obj("url", Communities.logo(c, in))))));
                 return object;
         }
     }

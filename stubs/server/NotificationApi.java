@@ -195,7 +195,7 @@ final class NotificationApi {
             notifications.add(Store.obj("notification_id", Store.str(o, "id"),
                     "community_id", Store.str(o, "community_id"),
                     "community_name", community == null ? null : Store.str(community, "name", "community_name"),
-                    "community_logo_url", community == null ? null : Store.str(community, "logo_url", "image_url"),
+                    "community_logo_url", community == null ? null : Communities.logo(c, community),
                     "notification_type", Store.str(o, "notification_type"), "body", Store.str(o, "body"),
                     "url", Store.str(o, "url"), "created_at", o.get("created_at").getAsLong(),
                     "has_opened", flag(o, "has_opened")));

@@ -590,11 +590,9 @@ final class ProfileApi {
             if (joined(c, id, me) && joined(c, id, other)) {
                 JsonObject e = Store.obj("community_id", Integer.parseInt(id),
                         "community_name", Store.str(community, "community_name", "name", "title"));
-                String logo = Store.str(community, "logo_url", "image_url");
-                if (logo != null) {
-                    e.add("small_logo", Store.obj("path", logo));
-                    e.add("large_logo", Store.obj("path", logo));
-                }
+                String logo = Communities.logo(c, community);
+                e.add("small_logo", Store.obj("path", logo));
+                e.add("large_logo", Store.obj("path", logo));
                 both.add(e);
             }
         }

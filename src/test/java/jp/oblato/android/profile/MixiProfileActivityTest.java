@@ -37,8 +37,9 @@ import server.WebPages;
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
  * messages on the friend's wall, and its voice tab the friend's voices. Adding a stranger of the other age group asks
  * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
- * which makes friends with a member who asked first. The own profile opened for the tutorial shows its first step,
- * which leads through the image screen back to the profile and the tutorial's end.
+ * which makes friends with a member who asked first. The own profile shows a joined community stored without a logo
+ * in its communities card. The own profile opened for the tutorial shows its first step, which leads through the
+ * image screen back to the profile and the tutorial's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -91,6 +92,28 @@ public class MixiProfileActivityTest {
         assertTrue(texts, texts.contains("\nComment\n") && texts.contains("View more") && texts.contains("Write an introduction"));
         // the friends card's count and its button to the whole list
         assertTrue(texts, texts.contains(activity.getString(R.string.person_profile_total_format, 1) + "\nView more\n"));
+    }
+
+    @Test
+    public void ownProfileShowsTheCommunitiesCardOfACommunityWithoutALogo() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + me
+                + "\",\"status\":\"member\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+
+        // the card's strip of communities, laid out as the profile lays out its rows
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 100 && texts.indexOf("River walkers") < 0; i++) {
+            ShadowLooper.idleMainLooper();
+            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
+            texts.setLength(0);
+            collect(activity.getRecyclerView(), texts);
+            Thread.sleep(100);
+        }
+        assertTrue(texts.toString(), texts.indexOf("River walkers") >= 0);
     }
 
     @Test
