@@ -95,6 +95,15 @@ final class Feeds {
             object.add("attatched_objects", Store.obj("is_visible_from_internet", 0, "pageview_count", 0,
                     "is_birthday", 0));
         }
+        if (kind.equals("platform_feed.application")) {
+            // another app's entry: its publisher {is_party} and device_info {android_launch_uri, android_start_uri}, as
+            // stored; Publisher is a member class, whose field the client's naming policy reads unstripped (m_is_party)
+            JsonObject publisher = e.has("publisher") ? e.getAsJsonObject("publisher").deepCopy() : null;
+            if (publisher != null) {
+                publisher.add("m_is_party", publisher.get("is_party"));
+            }
+            object.add("attatched_objects", Store.obj("publisher", publisher, "device_info", e.get("device_info")));
+        }
         return object;
     }
 

@@ -10,7 +10,8 @@ import java.util.Collections;
 
 /**
  * Entries another app posted to a member's stream ("communication", kind "platform_feed.application": owner_id,
- * title, body; their comments are "platform_feed.application.comment" rows target_id, user_id, body, their likes
+ * title, body, images, and the app's publisher {is_party} and device_info {android_launch_uri, android_start_uri}
+ * when it has them; their comments are "platform_feed.application.comment" rows target_id, user_id, body, their likes
  * "platform_feed.application.feedback" rows) are read by CommunicationEntryDetailActivity through the detail batch of
  * "platform.feed": lookup gives {owner, object} (a CommunicationFeedObject), comment.find the comments oldest first as
  * MixiCommentEntity. The detail writes and deletes comments and likes under that API name too (FeedCommentClient):

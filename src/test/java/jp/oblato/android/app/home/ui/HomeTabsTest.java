@@ -86,8 +86,8 @@ import server.TestAccounts;
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
  * one, a like, a blue reminder over it, a native ad row, photos added together to an album, the last posted from the
- * app with its caption, shown once), the web tabs, tab selection, the drawer's items (and its recently used
- * communities) and the URL handed over in "proxy_uri".
+ * app with its caption, shown once, an app's own entry and its "Open app"), the web tabs, tab selection, the drawer's
+ * items (and its recently used communities) and the URL handed over in "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -434,10 +434,19 @@ public class HomeTabsTest {
         String friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
         ApiServer.addEntity("platform_feed.application", "{\"owner_id\":\"" + friend + "\",\"title\":\"Level 12 reached\","
-                + "\"body\":\"Taro cleared the castle\"}");
+                + "\"body\":\"Taro cleared the castle\",\"images\":[\"" + ApiServer.baseUrl() + "/img/person/app\"],"
+                + "\"publisher\":{\"is_party\":1},\"device_info\":{\"android_launch_uri\":\"castle://play\","
+                + "\"android_start_uri\":\"https://apps.example/castle\"}}");
         HomeActivity activity = start(launcher());
         View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
         assertTrue(texts(stream).toString(), texts(stream).contains("Taro cleared the castle"));
+
+        // the app's own entry: its party row, whose "Open app" opens the app's start page when the app is not installed
+        TextView open = stream.findViewById(R.id.communication_party_action);
+        assertTrue(texts(stream).toString(), open.isShown());
+        assertEquals("Open app", open.getText().toString());
+        open.performClick();
+        assertEquals("https://apps.example/castle", shadowOf(activity).getNextStartedActivity().getDataString());
 
         stream.findViewById(R.id.card).performClick();
 
