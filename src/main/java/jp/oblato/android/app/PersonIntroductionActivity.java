@@ -502,7 +502,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
         switch (item.getItemId()) {
             case R.id.ContextMenuShowProfile:
                 final Intent profileIntent = new Intent(this, MixiProfileActivity.class);
-                profileIntent.putExtra("user", selectedItem.getMember());
+                profileIntent.putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_PERSON", selectedItem.getMember());
                 startActivity(profileIntent);
                 result = true;
                 break;

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
 import jp.oblato.android.client.MemberIntroductionClient;
+import jp.oblato.android.profile.MixiProfileActivity;
+import jp.oblato.android.profile.MixiProfileActivityTest;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
@@ -34,7 +36,7 @@ import server.SignedInServer;
 
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
- * opens it ("user"): each row shows its text and offers the writer's profile in its menu; a friend writes one,
+ * opens it ("user"): each row shows its text and offers the writer's profile in its menu, which opens it; a friend writes one,
  * which the upload service sends; the person removes one, here or elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,13 @@ public class PersonIntroductionActivityTest {
         list.getChildAt(0).performLongClick();
         MenuItem showProfile = (MenuItem) ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0);
         assertEquals("View profile", showProfile.getTitle().toString());
+        // which opens the writer's profile
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        MixiProfileActivity profile = Robolectric.buildActivity(MixiProfileActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertFalse(profile.isFinishing());
+        String texts = MixiProfileActivityTest.shown(profile, "Carol");
+        assertTrue(texts, texts.contains("Carol"));
 
         activity.findViewById(R.id.WriteIntroductionButton).performClick();
         Intent write = shadowOf(activity).getNextStartedActivity();

@@ -59,7 +59,7 @@ public class MixiProfileActivityTest {
     }
 
     /** The header's texts and every profile row's, once the rows have come (at most 10 s). */
-    private static String shown(MixiProfileActivity activity, String awaited) throws InterruptedException {
+    public static String shown(MixiProfileActivity activity, String awaited) throws InterruptedException {
         String texts = "";
         for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
             ShadowLooper.idleMainLooper();
