@@ -24,24 +24,27 @@ final class PersonApi {
     }
 
     static void register() {
-        RpcMethods.on("jp.oblato.visitor.getFootprints", c -> {
-            String me = c.me();
-            List<JsonObject> rows = c.store.list("visitor", o -> me.equals(Store.str(o, "owner_id")));
-            JsonObject out = footprints(c, rows, "user_id");
-            // the footprints listed are read from then on (the visitor mailbox counts the unread ones)
-            for (JsonElement f : out.getAsJsonArray("footprints")) {
-                for (JsonObject row : rows) {
-                    if (Store.str(f.getAsJsonObject(), "owner_id").equals(Store.str(row, "user_id"))) {
-                        row.addProperty("read", true);
-                    }
-                }
-            }
-            return out;
-        });
+        RpcMethods.on("jp.oblato.visitor.getFootprints", PersonApi::visitors);
         RpcMethods.on("jp.oblato.visitor.getSelfFootprints", c -> {
             String me = c.me();
             return footprints(c, c.store.list("visitor", o -> me.equals(Store.str(o, "user_id"))), "owner_id");
         });
+    }
+
+    /** The viewer's visitors (also the web host's list_visitor.pl). */
+    static JsonObject visitors(ApiServer.Call c) throws ApiError {
+        String me = c.me();
+        List<JsonObject> rows = c.store.list("visitor", o -> me.equals(Store.str(o, "owner_id")));
+        JsonObject out = footprints(c, rows, "user_id");
+        // the footprints listed are read from then on (the visitor mailbox counts the unread ones)
+        for (JsonElement f : out.getAsJsonArray("footprints")) {
+            for (JsonObject row : rows) {
+                if (Store.str(f.getAsJsonObject(), "owner_id").equals(Store.str(row, "user_id"))) {
+                    row.addProperty("read", true);
+                }
+            }
+        }
+        return out;
     }
 
     /** Groups the rows (newest first) by the other person, counting the visits. */

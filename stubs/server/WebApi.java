@@ -1,6 +1,7 @@
-// Stand-in for the remote web host's login endpoint (not reachable here): access_token_login.pl, which turns the app's access token into the web session the in-app web view sends; requests that carry that session are the viewer's. Also the app-request page list_appli_request.pl that the notifications screen's tab loads.
+// Stand-in for the remote web host's login endpoint (not reachable here): access_token_login.pl, which turns the app's access token into the web session the in-app web view sends; requests that carry that session are the viewer's. Also the app-request page list_appli_request.pl that the notifications screen's tab loads, and the visitor page list_visitor.pl that the visitor badge opens.
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,8 @@ import java.util.UUID;
  * body. Without a valid token: 401. Later requests of the web view carry the cookie, by which they are the viewer's.
  * GET /list_appli_request.pl: the viewer's app requests (the "notify" rows of the mailbox "application_user_request",
  * as the app-request sync counts them), newest first, each as its sender's name and its summary.
+ * GET /list_visitor.pl: the viewer's visitors as jp.oblato.visitor.getFootprints lists them (and so marks them read),
+ * each as its name and the time of the last visit.
  */
 final class WebApi {
 
@@ -23,6 +26,7 @@ final class WebApi {
     static void register() {
         RestRoutes.on("POST /access_token_login.pl", WebApi::accessTokenLogin);
         RestRoutes.on("GET /list_appli_request.pl", WebApi::appRequests);
+        RestRoutes.on("GET /list_visitor.pl", WebApi::visitors);
     }
 
     /** The person of the web session a request's Cookie header carries; null without one. */
@@ -51,6 +55,16 @@ final class WebApi {
             String summary = Store.str(r, "summary");
             page.append("<li><p>").append(sender == null ? "" : Store.str(sender, "display_name")).append("</p><p>")
                     .append(summary == null ? "" : summary).append("</p></li>");
+        }
+        page.append("</ul></body></html>");
+        return new ApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Object visitors(ApiServer.Call c) throws ApiError {
+        StringBuilder page = new StringBuilder("<html><body><ul>");
+        for (JsonElement f : PersonApi.visitors(c).getAsJsonArray("footprints")) {
+            page.append("<li><p>").append(Store.str(f.getAsJsonObject(), "nickname")).append("</p><p>")
+                    .append(Store.str(f.getAsJsonObject(), "visited_at")).append("</p></li>");
         }
         page.append("</ul></body></html>");
         return new ApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));

@@ -7,7 +7,7 @@ import java.util.HashSet;
 public class UrlHosts {
     public static final String MAIN_HOST = stripPort("sns.example");
     public static final String NEWS_HOST = stripPort("news.sns.example");
-    public static final String[] HOSTS = new String[]{MAIN_HOST, stripPort("short.example"), stripPort("photo.sns.example"), NEWS_HOST};
+    public static final String[] HOSTS = new String[]{MAIN_HOST, stripPort("short.example"), stripPort("photo.sns.example"), NEWS_HOST, stripPort("oblato.jp")};
 
     static {
         HashSet<String> inputClosePaths = new HashSet<>();

@@ -1,6 +1,8 @@
 package jp.oblato.android.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.app.community.BbsActivity;
 import jp.oblato.android.app.news.ui.NewsDetailActivity;
@@ -20,7 +23,7 @@ import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
 
 /**
  * A link opened from another app (VIEW) reaches the screen whose @DeepLink declares it, with the link and its
- * parameters; a link no screen declares opens in the deep-link web view.
+ * parameters; a link no screen declares opens in the deep-link web view, and so does a news link without an id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkHandlerActivityTest {
@@ -50,6 +53,25 @@ public class DeepLinkHandlerActivityTest {
         Intent started = open("http://sns.example/view_diary.pl?id=1");
         assertEquals(MixiDeepLinkWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://sns.example/view_diary.pl?id=1", started.getDataString());
+    }
+
+    @Test
+    public void aNewsLinkWithoutAnIdOpensInTheWebView() throws Exception {
+        String link = "http://news.oblato.jp/view_news.pl";
+        Intent news = open(link);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, news).setup().get();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MixiDeepLinkWebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        MixiDeepLinkWebViewActivity page = Robolectric.buildActivity(MixiDeepLinkWebViewActivity.class, web).setup().get();
+        for (int i = 0; i < 120 && !link.equals(shadowOf(page.getWebViewBridge2()).getLastLoadedUrl()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        // loaded there, not sent out again as a VIEW intent that this handler would take
+        assertEquals(link, shadowOf(page.getWebViewBridge2()).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

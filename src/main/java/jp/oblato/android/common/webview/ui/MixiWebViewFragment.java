@@ -54,7 +54,7 @@ import jp.oblato.android.util.SessionUtil;
 import app.api.loader.LoaderResult;
 import mainthread.queue.QueuedMainHandler;
 
-@StringArrayValue({"sns.example", "alt.example", "photo.sns.example", "news.sns.example"})
+@StringArrayValue({"sns.example", "alt.example", "photo.sns.example", "news.sns.example", "oblato.jp"})
 @IntValue(2131493363)
 @IntCode(2131298241)
 @SuppressLint("NonConstantResourceId")

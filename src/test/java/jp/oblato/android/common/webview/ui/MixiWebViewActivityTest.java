@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +37,21 @@ import app.notification.status.FeedbackStatus;
 import app.notification.status.MessageStatus;
 import app.notification.status.VisitorCountStatus;
 import fensator.webview.WebViewBridge;
+import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
+import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.app.preference.PreferencesActivity;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.widget.ActionBarButton;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
+import okhttp3.Response;
+import server.ApiServer;
+import server.SignedInServer;
+import server.TestAccounts;
+import server.WebPages;
 
 /**
  * The in-app browser as WebIntentUtils starts it (VIEW with the page's URL): the page is loaded in the bridge
@@ -49,10 +59,14 @@ import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
  * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
  * before it closes the screen; the page opens a profile and the voice post form and ends a status edit; the common
  * options menu opens the notification settings and the settings, asks before quitting, and holds the badge buttons,
- * which show the unread counts the syncs stored, the notification badge opening the tab with the unread entries.
+ * which show the unread counts the syncs stored, the notification badge opening the tab with the unread entries and
+ * the visitor badge the visitor list in the in-app web view, which marks the visitors read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWebViewActivityTest {
+
+    @Rule
+    public final SignedInServer server = SignedInServer.started();
 
     private static final String PAGE = "https://sns.example/view_diary.pl?id=1&owner_id=2";
 
@@ -135,12 +149,19 @@ public class MixiWebViewActivityTest {
     @Test
     @Config(qualifiers = "w320dp")
     public void theBadgesShowTheStoredUnreadCounts() throws Exception {
-        // the feedback, message and visitor syncs have stored their counts
+        // the feedback, message and visitor syncs have stored their counts (Hanako opened the user's profile)
         Application app = RuntimeEnvironment.getApplication();
+        TestAccounts.signIn((MixiSession) app);
+        ApiServer.addEntity("visitor", "{\"owner_id\":\"" + ApiServer.personIdOf(ApiServer.SEED_EMAIL,
+                ApiServer.SEED_PASSWORD) + "\",\"user_id\":\"" + ApiServer.addPerson("Hanako") + "\"}");
         new FeedbackStatus(app).saveUnreadCount(2, "favoriteUnread");
         new FeedbackStatus(app).saveUnreadCount(1, "commentUnread");
         new MessageStatus(app).setCount(2, "messageUnread");
-        new VisitorCountStatus(app).setCount(4, "visitorCountUnread");
+        new VisitorCountStatus(app).setCount(1, "visitorCountUnread");
+        // the app starts at home, whose community and news tabs sign the web views in on oblato.jp
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, HomeActivity.class)).setup();
+        idleUntil(() -> CookieManager.getInstance().getCookie("https://oblato.jp/") != null);
         MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -148,7 +169,7 @@ public class MixiWebViewActivityTest {
 
         assertEquals("3", badge(menu, R.id.notification));
         assertEquals("2", badge(menu, R.id.message));
-        assertEquals("4", badge(menu, R.id.visitor));
+        assertEquals("1", badge(menu, R.id.visitor));
         // on a narrow screen too, the three buttons show in the toolbar beside the refresh icon
         assertNotNull(menu.findItem(R.id.menu_refresh).getIcon());
         assertTrue(menu.findItem(R.id.notification).getActionView().isShown()
@@ -157,6 +178,19 @@ public class MixiWebViewActivityTest {
         menu.performIdentifierAction(R.id.notification, 0);
         assertEquals(NotificationViewSwitcherType.COMMENTS,
                 shadowOf(activity).getNextStartedActivity().getSerializableExtra("switcherTarget"));
+
+        // the visitor badge opens the visitor list in this web view: it shows Hanako, who is read from then on
+        menu.performIdentifierAction(R.id.visitor, 0);
+        Intent visitors = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MixiWebViewActivity.class.getName(), visitors.getComponent().getClassName());
+        assertEquals(200, WebPages.open(visitors));
+        try (Response page = WebPages.fetch(visitors.getDataString())) {
+            String html = page.body().string();
+            assertTrue(html, html.contains("Hanako"));
+        }
+        assertEquals(0, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
+                .getInt("visitorCountUnread", -1));
+        assertTrue(ApiServer.dump("visitor"), ApiServer.dump("visitor").contains("\"read\":true"));
     }
 
     private static String badge(Menu menu, int item) {
