@@ -50,8 +50,8 @@ import userevent.CommunityTopicCreateEvent;
  * and shows its name (and, on a tap, its details), a failed reload of its threads keeps them and says so, its share
  * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
  * background (picked, then previewed) and removes it. Its feed page lists the community's threads and their comments;
- * a tap on a row opens the thread, and a member likes another member's thread and comment from their cards and takes
- * the likes back.
+ * a tap on a row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's
+ * thread and comment from their cards and takes the likes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -149,6 +149,34 @@ public class ViewCommunityActivityTest {
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         likeAndTakeBack(activity, "I will come", "community.bbs.comment.feedback");
         likeAndTakeBack(activity, "Autumn walk", "community.bbs.feedback");
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // every card of the feed is laid out
+    public void aCommentsAndATopicsPhotoShowOnTheirCards() throws Exception {
+        String photo = ApiServer.baseUrl() + "/img/stamp/1";
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + seed.bbs + "\",\"comment_number\":2,\"comment_body\":\"The view\",\"user_id\":\"" + seed.friend
+                + "\",\"timestamp\":1700000300,\"images\":[{\"url\":\"" + photo + "\"}]}");
+        ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community + "\",\"bbs_type\":\"topic\","
+                + "\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Bring tea\",\"owner_id\":\"" + seed.friend
+                + "\",\"create_timestamp\":1700000200,\"images\":[{\"large_image\":{\"path\":\"" + photo + "\"}}]}");
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+
+        // one photo: the holder's lower image, loaded over the loader's placeholder
+        Object placeholder = activity.getDrawable(R.drawable.image_placeholder).getConstantState();
+        for (String text : new String[] {"The view", "Bring tea"}) {
+            View holder = card(activity, text, text).findViewById(R.id.expanded_image_holder);
+            ImageView image = holder.findViewById(R.id.image3);
+            for (int i = 0; i < 100 && image != null && (image.getDrawable() == null
+                    || image.getDrawable().getConstantState() == placeholder); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            assertTrue(text, holder.getHeight() > 0);
+            assertTrue(text, image.getDrawable().getConstantState() != placeholder);
+        }
     }
 
     /**

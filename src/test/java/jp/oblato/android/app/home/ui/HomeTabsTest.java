@@ -86,8 +86,9 @@ import server.TestAccounts;
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
  * one, a like, a blue reminder over it, a native ad row, photos added together to an album, the last posted from the
- * app with its caption, shown once, an app's own entry and its "Open app"), the web tabs, tab selection, the drawer's
- * items (and its recently used communities) and the URL handed over in "proxy_uri".
+ * app with its caption, shown once, the pictures of a photo and a voice, an app's own entry and its "Open app"), the
+ * web tabs, tab selection, the drawer's items (and its recently used communities) and the URL handed over in
+ * "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -352,6 +353,42 @@ public class HomeTabsTest {
         assertEquals(PhotoAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("album/" + me + "-" + album, String.valueOf(next.getParcelableExtra(
                 "jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity.EXTRA_RESOURCE_ID")));
+    }
+
+    @Test
+    public void aFriendsPhotoAndAVoiceWithAPictureShowThePictureInTheStream() throws Exception {
+        String friend = friend("Bob");
+        String picture = "[\"" + ApiServer.baseUrl() + "/img/stamp/1\"]";
+        ApiServer.addEntity("photo", "{\"owner_id\":\"" + friend + "\",\"title\":\"Sunset\",\"images\":" + picture
+                + "}");
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\",\"images\":" + picture
+                + "}");
+        HomeActivity activity = start(launcher());
+        RecyclerView list = stream(activity).findViewById(R.id.recycler_view);
+
+        assertShowsItsPicture(list, "Sunset", R.id.photo_container);
+        assertShowsItsPicture(list, "Lunch at noon", R.id.image_layout);
+    }
+
+    /**
+     * The picture holder of the row that shows the text has a height, and its one picture (the holder's lower image)
+     * is loaded over the loader's placeholder (10 s at most).
+     */
+    private static void assertShowsItsPicture(RecyclerView list, String text, int holder) throws Exception {
+        Object placeholder = list.getContext().getDrawable(R.drawable.image_placeholder).getConstantState();
+        for (int i = 0; i < 100; i++) {
+            // the list laid out tall enough for all its rows, as for the drawer's
+            View shown = drawerRow(list, text).findViewById(holder);
+            ImageView image = shown.findViewById(R.id.image3);
+            if (image == null || image.getDrawable() != null && image.getDrawable().getConstantState() != placeholder) {
+                assertTrue(text, shown.getHeight() > 0);
+                assertNotNull(text, image);
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        throw new AssertionError(text + ": the picture did not load");
     }
 
     @Test
