@@ -92,6 +92,10 @@ public class MixiProfileActivityTest {
         assertTrue(texts, texts.contains("\nComment\n") && texts.contains("View more") && texts.contains("Write an introduction"));
         // the friends card's count and its button to the whole list
         assertTrue(texts, texts.contains(activity.getString(R.string.person_profile_total_format, 1) + "\nView more\n"));
+        // the header's picture is a picture's size, not a dot
+        View picture = activity.findViewById(R.id.profile_other_header_icon);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() >= 48 * dp && picture.getHeight() >= 48 * dp);
     }
 
     @Test

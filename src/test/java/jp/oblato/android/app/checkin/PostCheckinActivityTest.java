@@ -13,26 +13,35 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiCheckin;
 
 /**
  * The check-in comment's limit: 150 characters can be posted, 151 cannot, and the counter shows the length. A photo
- * attached from the picker goes to the device's image editor, and the edited photo replaces it.
+ * attached from the picker goes to the device's image editor, and the edited photo replaces it. The toolbar shows
+ * its back arrow, title and Post whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostCheckinActivityTest {
@@ -96,5 +105,36 @@ public class PostCheckinActivityTest {
         assertEquals(edited, edit.intent.getData());
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
         assertEquals(edited, activity.attachedPhoto);
+    }
+
+    @Test
+    public void theToolbarShowsItsBackArrowTitleAndPostWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
+                new MixiCheckin.Address(35.6, 139.7));
+        PostCheckinActivity activity = Robolectric.buildActivity(PostCheckinActivity.class,
+                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_actionbar);
+
+        List<String> shown = new ArrayList<>();
+        shownWhole(toolbar, toolbar, shown);
+        assertTrue(shown.toString(), shown.contains("back") && shown.contains(activity.getTitle().toString())
+                && shown.contains(activity.getString(R.string.post_button_label)));
+    }
+
+    /** The texts, and "back" for the navigation button, of the toolbar's views whose height holds their content. */
+    private static void shownWhole(Toolbar toolbar, View view, List<String> shown) {
+        int room = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        if (view instanceof TextView && ((TextView) view).length() > 0 && view.isShown()
+                && room >= ((TextView) view).getLayout().getHeight()) {
+            shown.add(((TextView) view).getText().toString());
+        } else if (view instanceof ImageButton && ((ImageButton) view).getDrawable() == toolbar.getNavigationIcon()
+                && view.isShown() && room >= toolbar.getNavigationIcon().getIntrinsicHeight()) {
+            shown.add("back");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownWhole(toolbar, ((ViewGroup) view).getChildAt(i), shown);
+        }
     }
 }
