@@ -2,11 +2,18 @@ package jp.oblato.android.app.profile.image.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +32,8 @@ import server.TestAccounts;
 
 /**
  * The own profile images screen lists the images the server holds; tapping one opens it in the viewer, and the add
- * button opens the upload screen for the tab's visibility.
+ * button opens the upload screen for the tab's visibility. In the tutorial a cover over the screen below the toolbar
+ * sends a tap to the add button, and leaves the back arrow free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImageComposeActivityTest {
@@ -66,5 +74,48 @@ public class ProfileImageComposeActivityTest {
         assertEquals(ProfileImageUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(ProfileImageViewPagerIdentifier.FOR_EVERYONE_LIST,
                 upload.getSerializableExtra("jp.oblato.android.app.EXTRA_VISIBILITY"));
+    }
+
+    @Test
+    public void theTutorialCoverTakesTheScreenBelowTheToolbar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileImageComposeActivity.class)
+                .putExtra("jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.EXTRA_SHOW_TUTORIAL", true);
+        ProfileImageComposeActivity activity = Robolectric.buildActivity(ProfileImageComposeActivity.class, intent)
+                .setup().visible().get();
+        View cover = activity.findViewById(R.id.profile_image_compose_activity_tutorial);
+        for (int i = 0; i < 100 && cover.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+
+        // a touch on the back arrow reaches the arrow, not the cover
+        Toolbar toolbar = activity.findViewById(R.id.profile_image_compose_activity_toolbar);
+        View back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i).getContentDescription() != null
+                    && toolbar.getChildAt(i).getContentDescription().equals(toolbar.getNavigationContentDescription())) {
+                back = toolbar.getChildAt(i);
+            }
+        }
+        tapOn(activity, back);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // a tap low on the screen, on the cover, goes to the add button
+        tapOn(activity, cover);
+        assertEquals(ProfileImageUploadActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger put down and lifted at the middle of the view, as the window gets it. */
+    private static void tapOn(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
