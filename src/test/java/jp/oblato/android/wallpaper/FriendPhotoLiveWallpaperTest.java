@@ -2,6 +2,7 @@ package jp.oblato.android.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +18,7 @@ import server.SignedInServer;
 
 /**
  * The friends' photo live wallpaper, started as the system starts a wallpaper service: its first
- * refresh loads the friends' photos from the server stand-in.
+ * refresh loads the friends' photos from the server stand-in, each whole in its frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPhotoLiveWallpaperTest {
@@ -47,10 +48,21 @@ public class FriendPhotoLiveWallpaperTest {
         FriendPhotoLiveWallpaper.PhotoSlot slot = wallpaper.photosById.values().iterator().next();
         assertEquals("Sunset", slot.photo.getTitle());
         assertEquals("Bob", slot.photo.getOwner().getDisplayName());
+
+        // the photo comes, drawn on its frame (100 dp, 40 dp when small): the frame holds the whole photo
+        for (int i = 0; i < 100 && !slot.loaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        float dp = wallpaper.getResources().getDisplayMetrics().density;
+        assertTrue(slot.largeBitmap.getWidth() + "x" + slot.largeBitmap.getHeight(),
+                slot.largeBitmap.getWidth() > 100 * dp && slot.largeBitmap.getHeight() > 100 * dp);
+        assertTrue(slot.smallBitmap.getWidth() + "x" + slot.smallBitmap.getHeight(),
+                slot.smallBitmap.getWidth() > 40 * dp && slot.smallBitmap.getHeight() > 40 * dp);
     }
 
     private String photo(String owner, String title) {
         return "{\"owner_id\":\"" + owner + "\",\"album_id\":\"a1\",\"title\":\"" + title + "\",\"images\":[\""
-                + ApiServer.baseUrl() + "/img/" + owner + ".jpg\"],\"content_type\":\"image/jpeg\",\"created_at\":1700000000}";
+                + ApiServer.baseUrl() + "/img/stamp/" + owner + ".png\"],\"content_type\":\"image/jpeg\",\"created_at\":1700000000}";
     }
 }
