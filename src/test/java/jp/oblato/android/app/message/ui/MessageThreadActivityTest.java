@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.oblato.android.R;
@@ -47,9 +49,13 @@ public class MessageThreadActivityTest {
         assertEquals("see you at noon", ((TextView) row.findViewById(R.id.threadlist_snippet)).getText().toString());
     }
 
-    /** A group thread's row, laid out at the screen's width, keeps room on its line for the title, count and time. */
+    /**
+     * A group thread's row, laid out at the screen's width (360 dp), keeps room for its time and shows its title and
+     * member count whole.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void aGroupRowShowsItsTitleCountAndTime() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
         String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol");
@@ -63,6 +69,13 @@ public class MessageThreadActivityTest {
             // some width, and all of it inside its line
             assertTrue(view.getText() + ": " + view.getLeft() + ".." + view.getRight(), view.getWidth() > 0
                     && view.getRight() <= ((View) view.getParent()).getWidth());
+        }
+        for (int id : new int[] {R.id.threadlist_title, R.id.threadlist_membercount}) {
+            TextView view = row.findViewById(id);
+            // the whole text, not cut mid-word
+            float needs = Layout.getDesiredWidth(view.getText(), view.getPaint());
+            assertTrue(view.getText() + ": needs " + needs + ", has " + view.getWidth(),
+                    needs <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
         }
     }
 
