@@ -49,10 +49,7 @@ public class PostCheckinActivityTest {
     @Test
     public void postIsDisabledAbove150Characters() {
         Application app = RuntimeEnvironment.getApplication();
-        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
-                new MixiCheckin.Address(35.6, 139.7));
-        PostCheckinActivity activity = Robolectric.buildActivity(PostCheckinActivity.class,
-                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().get();
+        PostCheckinActivity activity = started(app);
         EditText comment = activity.findViewById(R.id.CheckinCommentEditText);
         // the menu as the toolbar holds it
         Menu menu = new PopupMenu(activity, comment).getMenu();
@@ -83,10 +80,7 @@ public class PostCheckinActivityTest {
         IntentFilter edits = new IntentFilter(Intent.ACTION_EDIT, "image/*");
         edits.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, edits);
-        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
-                new MixiCheckin.Address(35.6, 139.7));
-        PostCheckinActivity activity = Robolectric.buildActivity(PostCheckinActivity.class,
-                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().get();
+        PostCheckinActivity activity = started(app);
         Uri picked = photo("picked.png");
         Uri edited = photo("edited.png");
 
@@ -110,10 +104,7 @@ public class PostCheckinActivityTest {
     @Test
     public void theToolbarShowsItsBackArrowTitleAndPostWhole() {
         Application app = RuntimeEnvironment.getApplication();
-        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
-                new MixiCheckin.Address(35.6, 139.7));
-        PostCheckinActivity activity = Robolectric.buildActivity(PostCheckinActivity.class,
-                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().visible().get();
+        PostCheckinActivity activity = started(app);
         ShadowLooper.idleMainLooper();
         Toolbar toolbar = activity.findViewById(R.id.toolbar_actionbar);
 
@@ -121,6 +112,14 @@ public class PostCheckinActivityTest {
         shownWhole(toolbar, toolbar, shown);
         assertTrue(shown.toString(), shown.contains("back") && shown.contains(activity.getTitle().toString())
                 && shown.contains(activity.getString(R.string.post_button_label)));
+    }
+
+    /** The check-in screen for a spot, shown. */
+    private static PostCheckinActivity started(Application app) {
+        MixiCheckin.Spot spot = new MixiCheckin.Spot("1", new MixiCheckin.Name("Station cafe"), "", null,
+                new MixiCheckin.Address(35.6, 139.7));
+        return Robolectric.buildActivity(PostCheckinActivity.class,
+                new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().visible().get();
     }
 
     /** The texts, and "back" for the navigation button, of the toolbar's views whose height holds their content. */
