@@ -2,7 +2,6 @@ package jp.oblato.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.checkin.PostCheckinActivity;
+import jp.oblato.android.app.community.service.CommunityServicesTest;
 import jp.oblato.api.entity.MixiCheckin;
 import server.ApiServer;
 import server.TestAccounts;
@@ -55,12 +55,10 @@ public class QueuedCheckinUploadTest {
                 new Intent(app, PostCheckinActivity.class).putExtra("spot", spot)).setup().get();
         assertEquals("Station cafe", ((TextView) activity.findViewById(R.id.SpotName)).getText().toString());
         ((EditText) activity.findViewById(R.id.CheckinCommentEditText)).setText("Coffee\nbreak ");
-        // the sign-in started the token service; only what the post starts counts
-        shadowOf(app).clearStartedServices();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.MenuItemPostEntry));
 
-        Intent queued = shadowOf(app).getNextStartedService();
-        assertEquals(QueuedUploaderService.class.getName(), queued.getComponent().getClassName());
+        // the upload service among what was started (the sign-in and the app's threads start the token service too)
+        Intent queued = CommunityServicesTest.started(QueuedUploaderService.class);
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onHandleIntent(queued);
 
         String checkins = ApiServer.dump("checkin");
