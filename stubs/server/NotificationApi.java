@@ -65,15 +65,17 @@ final class NotificationApi {
 
         RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
         // per asked mailbox type, the unread "notify" rows of that type: {type: {unread_count}}; the "visitor" mailbox
-        // counts the unread footprints on the viewer's profile (ProfileApi's "visitor" rows)
+        // counts the unread footprints on the viewer's profile (ProfileApi's "visitor" rows), the "community" mailbox
+        // the viewer's unopened community notifications (the rows the community tab lists)
         RpcMethods.on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {
             String me = c.me();
             JsonObject out = new JsonObject();
             for (JsonElement type : c.params.getAsJsonArray("mailbox_types")) {
                 boolean visitor = type.getAsString().equals("visitor");
-                out.add(type.getAsString(), Store.obj("unread_count", c.store.list(visitor ? "visitor" : "notify",
-                        o -> me.equals(Store.str(o, "owner_id")) && (visitor || type.getAsString().equals(
-                        Store.str(o, "type"))) && !o.has("read")).size()));
+                boolean community = type.getAsString().equals("community");
+                out.add(type.getAsString(), Store.obj("unread_count", community ? unopenedCommunityNotifications(c, me)
+                        : c.store.list(visitor ? "visitor" : "notify", o -> me.equals(Store.str(o, "owner_id"))
+                        && (visitor || type.getAsString().equals(Store.str(o, "type"))) && !o.has("read")).size()));
             }
             return out;
         });
@@ -99,11 +101,15 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.community.notification.getListMore",
                 c -> communityNotifications(c, c.p("last_notification_id")));
         RpcMethods.on("jp.oblato.community.notification.getMailboxStatus", c -> {
-            String me = c.me();
-            int unread = c.store.list("community.notification", o -> me.equals(Store.str(o, "owner_id"))
-                    && !flag(o, "has_opened")).size();
+            int unread = unopenedCommunityNotifications(c, c.me());
             return Store.obj("unread_messages", unread, "recently_checked", unread == 0);
         });
+    }
+
+    /** How many of the viewer's community notifications ("community.notification" rows) are unopened. */
+    private static int unopenedCommunityNotifications(ApiServer.Call c, String me) {
+        return c.store.list("community.notification", o -> me.equals(Store.str(o, "owner_id"))
+                && !flag(o, "has_opened")).size();
     }
 
     /**

@@ -72,13 +72,23 @@ public class MailboxStatusSyncServicesTest {
 
     @Test
     public void communityCountIsHeldAndNotified() throws Exception {
+        // three unopened notifications of the user's community (the ones its tab lists) and one opened
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String community = ApiServer.addEntity("community", "{\"name\":\"River walkers\"}");
+        for (String body : new String[]{"Walk on Sunday", "New path by the weir", "Photos from the spring walk",
+                "Welcome, Hanako"}) {
+            ApiServer.addEntity("community.notification", "{\"owner_id\":\"" + me + "\",\"community_id\":\""
+                    + community + "\",\"notification_type\":\"topic\",\"body\":\"" + body + "\""
+                    + (body.startsWith("Welcome") ? ",\"has_opened\":true}" : "}"));
+        }
         sync(MixiCommunityNotificationMailboxStatusSyncService.class,
-                "jp.oblato.android.provider.communitynotificationprovider", "community");
-        assertEquals(2, MixiPreferenceFiles.COMMUNITY_STATUS.getPreferences(app).getInt("communityUnread", -1));
+                "jp.oblato.android.provider.communitynotificationprovider", null);
+        assertEquals(3, MixiPreferenceFiles.COMMUNITY_STATUS.getPreferences(app).getInt("communityUnread", -1));
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.mixi_single_community_notification_title),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+        assertEquals(3, posted.number);
     }
 
     @Test
