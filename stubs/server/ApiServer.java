@@ -188,6 +188,7 @@ public final class ApiServer {
         final byte[] body;
         JsonObject params = new JsonObject();
         List<Part> files = new ArrayList<>();
+        String rawQuery;
 
         Call(Store store, String base, String viewer, String httpMethod, String path, Map<String, String> query,
                 String contentType, byte[] body) {
@@ -341,6 +342,7 @@ public final class ApiServer {
         }
 
         Call call = new Call(s, baseUrl, viewer, method, path, query, contentType, body);
+        call.rawQuery = ex.getRequestURI().getRawQuery();
         List<Part> parts = isMultipart(contentType) ? parseMultipart(contentType, body) : Collections.emptyList();
         String rpcBody = null;
         if (method.equals("POST")) {

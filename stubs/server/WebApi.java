@@ -1,10 +1,15 @@
-// Stand-in for the remote web host's login endpoint (not reachable here): access_token_login.pl, which turns the app's access token into the web session the in-app web view sends; requests that carry that session are the viewer's. Also the app-request page list_appli_request.pl that the notifications screen's tab loads, and the visitor page list_visitor.pl that the visitor badge opens.
+// Stand-in for the remote web host's login endpoint (not reachable here): access_token_login.pl, which turns the app's access token into the web session the in-app web view sends; requests that carry that session are the viewer's. Also the app-request page list_appli_request.pl that the notifications screen's tab loads, the visitor page list_visitor.pl that the visitor badge opens, and the community pages the app opens: the community search search_community.pl, a community's thread search search_bbs.pl and a member's community list list_community.pl.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -15,6 +20,10 @@ import java.util.UUID;
  * as the app-request sync counts them), newest first, each as its sender's name and its summary.
  * GET /list_visitor.pl: the viewer's visitors as jp.oblato.visitor.getFootprints lists them (and so marks them read),
  * each as its name and the time of the last visit.
+ * GET /search_community.pl?utf8_keyword=: the communities whose name holds the keyword in any case (all without one),
+ * each as its name. GET /search_bbs.pl?community_id=&amp;keyword=: that community's threads whose title holds the
+ * keyword (sent EUC-JP encoded, as SearchBbsResultsActivity does), each as its title. GET /list_community.pl[?id=]:
+ * the communities the member of id (else the viewer) joined, each as its name.
  */
 final class WebApi {
 
@@ -27,6 +36,12 @@ final class WebApi {
         RestRoutes.on("POST /access_token_login.pl", WebApi::accessTokenLogin);
         RestRoutes.on("GET /list_appli_request.pl", WebApi::appRequests);
         RestRoutes.on("GET /list_visitor.pl", WebApi::visitors);
+        RestRoutes.on("GET /search_community.pl", c -> names(c.store.list("community",
+                o -> holds(Store.str(o, "name", "community_name"), c.p("utf8_keyword"))), "name", "community_name"));
+        RestRoutes.on("GET /search_bbs.pl", c -> names(c.store.list("community.bbs",
+                o -> String.valueOf(c.p("community_id")).equals(Store.str(o, "community_id"))
+                        && holds(Store.str(o, "bbs_title"), eucJp(c.rawQuery, "keyword"))), "bbs_title"));
+        RestRoutes.on("GET /list_community.pl", WebApi::communities);
     }
 
     /** The person of the web session a request's Cookie header carries; null without one. */
@@ -68,6 +83,46 @@ final class WebApi {
         }
         page.append("</ul></body></html>");
         return new ApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The communities the member of ?id= (else the viewer) joined. */
+    static Object communities(ApiServer.Call c) throws ApiError {
+        String member = c.who(c.p("id"));
+        List<JsonObject> joined = new ArrayList<>();
+        for (JsonObject m : c.store.list("community.member", o -> member.equals(Store.str(o, "user_id"))
+                && "member".equals(Store.str(o, "status")))) {
+            JsonObject community = c.store.get("community", Store.str(m, "community_id"));
+            if (community != null) {
+                joined.add(community);
+            }
+        }
+        return names(joined, "name", "community_name");
+    }
+
+    /** A page listing the rows, each as its first field it has, escaped. */
+    private static ApiServer.Reply names(List<JsonObject> rows, String... field) {
+        StringBuilder page = new StringBuilder("<html><body><ul>");
+        for (JsonObject row : rows) {
+            page.append("<li><p>").append(ClientAuthApi.escape(Store.str(row, field))).append("</p></li>");
+        }
+        page.append("</ul></body></html>");
+        return new ApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether the text holds the keyword, in any case (every text holds no keyword). */
+    private static boolean holds(String text, String keyword) {
+        return keyword == null || String.valueOf(text).toLowerCase(Locale.ROOT).contains(
+                keyword.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** The EUC-JP encoded value of name in a raw query string; null without it. */
+    private static String eucJp(String rawQuery, String name) {
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), Charset.forName("EUC-JP"));
+            }
+        }
+        return null;
     }
 
     static Object accessTokenLogin(ApiServer.Call c) throws ApiError {

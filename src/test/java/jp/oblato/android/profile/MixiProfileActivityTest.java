@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.R;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
+import okhttp3.Response;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
 import server.RowTexts;
@@ -38,8 +39,9 @@ import server.WebPages;
  * messages on the friend's wall, and its voice tab the friend's voices. Adding a stranger of the other age group asks
  * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
  * which makes friends with a member who asked first. The own profile shows a joined community stored without a logo
- * in its communities card. The own profile opened for the tutorial shows its first step, which leads through the
- * image screen back to the profile and the tutorial's end.
+ * in its communities card; a friend's card's "View more" opens the page of the friend's communities. The own profile
+ * opened for the tutorial shows its first step, which leads through the image screen back to the profile and the
+ * tutorial's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiProfileActivityTest {
@@ -118,6 +120,37 @@ public class MixiProfileActivityTest {
             Thread.sleep(100);
         }
         assertTrue(texts.toString(), texts.indexOf("River walkers") >= 0);
+    }
+
+    @Test
+    public void theCommunitiesCardsViewMoreListsTheMembersCommunities() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, bob);
+        for (String[] joined : new String[][]{{bob, "Chess club"}, {bob, "Go & Shogi players"}, {me, "River walkers"}}) {
+            String community = ApiServer.addEntity("community", "{\"name\":\"" + joined[1] + "\"}");
+            ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\""
+                    + joined[0] + "\",\"status\":\"member\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        TextView count = null;
+        for (int i = 0; i < 100 && (count == null || count.getText().length() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
+            count = activity.findViewById(R.id.total_communities);
+            Thread.sleep(100);
+        }
+        ((View) count.getParent()).findViewById(R.id.button_view_more).performClick();
+
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(200, WebPages.open(list));
+        try (Response page = WebPages.fetch(list.getDataString())) {
+            String html = page.body().string();
+            assertTrue(html, html.contains("Chess club") && html.contains("Go &amp; Shogi players")
+                    && !html.contains("River walkers"));
+        }
     }
 
     @Test

@@ -25,13 +25,16 @@ import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
+import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
+import server.WebPages;
 
 /**
  * The two community lists as the drawer opens them: "my communities" shows the community the user joined and not
  * the other one; the community search screen offers the other one (popular and recommended sections), and its search
- * box opens the results page of the keyword; a community's own search box opens its BBS search page of the keyword.
+ * box opens the results page of the keyword, which lists the community; a community's own search box opens its BBS
+ * search page of the keyword, which lists its thread of that title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
@@ -82,10 +85,16 @@ public class CommunityListsTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         String url = loadedUrl(CommunitySeed.open(SearchCommunityResultsActivity.class, search));
         assertTrue(url, url.startsWith("https://sns.example/search_community.pl?utf8_keyword=hill&search_mode=title"));
+        String page = page(url);
+        assertTrue(page, page.contains("Hill climbers") && !page.contains("River walkers"));
     }
 
     @Test
     public void theCommunitysSearchBoxOpensItsBbsSearchPage() throws Exception {
+        for (String title : new String[]{"Sunday walk along the weir", "Lost umbrella at the boathouse"}) {
+            ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + joined + "\",\"bbs_type\":\"topic\","
+                    + "\"bbs_title\":\"" + title + "\"}");
+        }
         ViewCommunityActivity community = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), joined, "search"));
         SearchView box = community.findViewById(R.id.community_view_sub_tab_layout);
@@ -96,6 +105,15 @@ public class CommunityListsTest {
         String url = loadedUrl(CommunitySeed.open(SearchBbsResultsActivity.class, search));
         assertTrue(url, url.equals("https://sns.example/search_bbs.pl?community_id=" + joined
                 + "&is_only_title=1&type=all&is_visible_tab=1&keyword=walk"));
+        String page = page(url);
+        assertTrue(page, page.contains("Sunday walk along the weir") && !page.contains("Lost umbrella"));
+    }
+
+    /** The page at url as the web view's session fetches it. */
+    private static String page(String url) throws Exception {
+        try (Response response = WebPages.fetch(url)) {
+            return response.body().string();
+        }
     }
 
     /** The address the results screen's page loads. */
