@@ -234,7 +234,7 @@ final class CommunityApi {
 
     /**
      * MixiTypeCommunityEntryV2: join_status joined|waiting|never, public_status as seeded (public by default), the
-     * logos {path} as stored or from {@link Communities#logo}.
+     * logos {path} as stored or from {@link Communities#logo}, the sub-admins as persons.
      */
     static JsonObject entry(ApiServer.Call c, JsonObject community) {
         String id = Store.str(community, "id");
@@ -264,6 +264,14 @@ final class CommunityApi {
         if (community.has("owner_id") && c.person(Store.str(community, "owner_id")) != null) {
             e.add("owner", c.person(Store.str(community, "owner_id")));
         }
+        // its sub-admins: the persons of the ids it was stored with as subadmin_ids (none: an empty list)
+        JsonArray subadmins = new JsonArray();
+        for (JsonElement s : community.has("subadmin_ids") ? community.getAsJsonArray("subadmin_ids") : new JsonArray()) {
+            if (c.person(s.getAsString()) != null) {
+                subadmins.add(c.person(s.getAsString()));
+            }
+        }
+        e.add("subadmins", subadmins);
         for (String k : new String[]{"large_logo", "small_logo"}) {
             if (!community.has(k) || !community.get(k).isJsonObject()) {
                 e.add(k, Store.obj("path", Communities.logo(c, community)));

@@ -1,6 +1,7 @@
 package jp.oblato.android.app.community.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
+import jp.oblato.android.app.community.ComposeTopicActivity;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.bbs.ViewBbsActivity;
 import jp.oblato.android.app.community.service.UpdateVisitViewCommunityService;
@@ -49,9 +51,10 @@ import userevent.CommunityTopicCreateEvent;
  * A community opened as the search screen opens it (or from a link from outside): the screen loads it from the server
  * and shows its name (and, on a tap, its details), a failed reload of its threads keeps them and says so, its share
  * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
- * background (picked, then previewed) and removes it. Its feed page lists the community's threads and their comments;
- * a tap on a row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's
- * thread and comment from their cards and takes the likes back.
+ * background (picked, then previewed) and removes it; a member who does not own it opens the topic composer. Its feed
+ * page lists the community's threads and their comments; a tap on a row opens the thread, a comment's and a topic's
+ * card show their photo, and a member likes another member's thread and comment from their cards and takes the likes
+ * back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -83,6 +86,22 @@ public class ViewCommunityActivityTest {
         activity.findViewById(R.id.layout_promo_box_area).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CommunitySeed.contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "River walkers"));
+    }
+
+    @Test
+    public void aMemberWhoDoesNotOwnTheCommunityOpensTheTopicComposer() throws Exception {
+        String club = ApiServer.addEntity("community", "{\"name\":\"Kyoto Sunday chess club\",\"owner_id\":\""
+                + seed.friend + "\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + seed.me
+                + "\",\"status\":\"member\"}");
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), club, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "Kyoto Sunday chess club"));
+        activity.findViewById(R.id.viewCommunity_modeSwitch_fab).performClick();
+        activity.findViewById(R.id.viewCommunity_fabTopic_fab).performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeTopicActivity.class.getName(), compose.getComponent().getClassName());
+        assertFalse(compose.getBooleanExtra("ENABLE_NOTIFICATION", true));
     }
 
     @Test
