@@ -481,6 +481,20 @@ final class CommunityApi {
                 }
             }
         }
+        // the photos sent with it, as the client's images {seq, large_image: {path}, small_image: {path}}; an event's
+        // first photo is its cover (background_image) until a background of its own is uploaded
+        JsonArray images = new JsonArray();
+        for (ApiServer.Part f : c.files) {
+            String url = c.fileUrl(c.store.putFile(f.data, f.contentType));
+            images.add(Store.obj("seq", images.size() + 1, "large_image", Store.obj("path", url),
+                    "small_image", Store.obj("path", url)));
+            if ("event".equals(type) && !b.has("background_image")) {
+                b.addProperty("background_image", url);
+            }
+        }
+        if (images.size() > 0) {
+            b.add("images", images);
+        }
         c.store.put("community.bbs", b);
         String bbsId = Store.str(b, "id");
         b.addProperty("bbs_id", bbsId);

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -27,16 +31,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
+import jp.oblato.android.app.community.view.ViewCommunityActivityTest;
 import jp.oblato.android.common.widget.MixiTextInputLayout;
 import server.ApiServer;
 
 /**
  * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
  * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
- * the community screen shows the topic, the event screen the event's date and place). A photo picked for an enquete shows as a
- * thumbnail, which takes it off again.
+ * the community screen shows the topic with its photo, the event screen the event's date and place and its photo as
+ * its cover). A photo picked for an enquete shows as a thumbnail, which takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -55,22 +66,24 @@ public class ComposeBbsTest {
 
     @Test
     @Config(qualifiers = "h2000dp") // the community screen's header then leaves room for the thread list
-    public void aTopicIsCreatedThroughTheUploadQueue() throws Exception {
+    public void aTopicWithAPhotoIsCreatedThroughTheUploadQueue() throws Exception {
         Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(seed, ComposeTopicActivity.class));
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
         type(activity, R.id.activity_compose_topic_body, "Along the river");
+        pickPhoto(activity, R.id.thumbs);
         shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
 
         assertCreated("topic", "Autumn walk");
-        // the community screen's thread tab then lists it
+        // the community screen's feed then shows its card with the photo, its thread tab lists it
         Activity community = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(ViewCommunityActivityTest.showsPhoto(community, "Along the river"));
         ((TabLayout) community.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertTrue(CommunitySeed.waitForText(community, "Autumn walk"));
     }
 
     @Test
-    public void anEventWithAStartDateIsCreatedThroughTheUploadQueue() throws Exception {
+    public void anEventWithAStartDateAndAPhotoIsCreatedThroughTheUploadQueue() throws Exception {
         String event = composeEvent(seed);
         // the event reads back with its date, and its place with the name of the place picked
         Activity top = CommunitySeed.open(EventTopActivity.class,
@@ -78,11 +91,21 @@ public class ComposeBbsTest {
         assertTrue(CommunitySeed.waitForText(top, "2027/05/03"));
         assertEquals("Community event view main place Kyoto Kyoto station",
                 ((TextView) top.findViewById(R.id.place)).getText().toString());
+        // its photo is its cover, loaded over the loader's placeholder and the community's default background
+        ImageView cover = top.findViewById(R.id.background_view);
+        List<Object> unloaded = Arrays.asList(null, top.getDrawable(R.drawable.image_placeholder).getConstantState(),
+                top.getDrawable(R.drawable.background_community).getConstantState());
+        for (int i = 0; i < 100 && (cover.getDrawable() == null
+                || unloaded.contains(cover.getDrawable().getConstantState())); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(cover.getDrawable() != null && !unloaded.contains(cover.getDrawable().getConstantState()));
     }
 
     /**
      * Writes the event "Picnic" ("Bring lunch", from 2027.5.3, in Kyoto, the spinner's 26th prefecture, at "Kyoto
-     * station") in the compose screen and runs the upload; the event's id.
+     * station", with a photo) in the compose screen and runs the upload; the event's id.
      */
     static String composeEvent(CommunitySeed seed) throws Exception {
         Activity activity = CommunitySeed.open(ComposeEventActivity.class, compose(seed, ComposeEventActivity.class));
@@ -103,6 +126,9 @@ public class ComposeBbsTest {
         type(activity, R.id.composeEventContentEditText, "Bring lunch");
         ((Spinner) activity.findViewById(R.id.composeEventCategorySpinner)).setSelection(26);
         type(activity, R.id.composeEventLocationEditText, "Kyoto station");
+        // the photo slots show while the details field has the focus
+        ((MixiTextInputLayout) activity.findViewById(R.id.composeEventContentEditText)).getEditText().requestFocus();
+        pickPhoto(activity, R.id.composeEventAttachImageList);
         ((TextView) activity.findViewById(R.id.composeEventStartDateTextView)).setText("2027.5.3");
         shadowOf(activity).clickMenuItem(R.id.menuComposePostSend);
 
@@ -159,6 +185,19 @@ public class ComposeBbsTest {
     private static Intent compose(CommunitySeed seed, Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community));
+    }
+
+    /** Taps the first photo slot of the list and answers the picker with a photo (a 16x16 PNG). */
+    private static void pickPhoto(Activity activity, int list) throws IOException {
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(list)).getChildAt(0).findViewById(R.id.view_thumbnail_remove)
+                .performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "river.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
     }
 
     private static void type(Activity activity, int layout, String text) {

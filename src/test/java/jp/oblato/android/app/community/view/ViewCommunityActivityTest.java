@@ -182,20 +182,24 @@ public class ViewCommunityActivityTest {
                 + "\",\"create_timestamp\":1700000200,\"images\":[{\"large_image\":{\"path\":\"" + photo + "\"}}]}");
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(showsPhoto(activity, "The view"));
+        assertTrue(showsPhoto(activity, "Bring tea"));
+    }
 
-        // one photo: the holder's lower image, loaded over the loader's placeholder
+    /**
+     * Whether the feed's card that shows the text shows one photo: the holder's lower image, loaded over the loader's
+     * placeholder (10 s at most).
+     */
+    public static boolean showsPhoto(Activity activity, String text) throws InterruptedException {
         Object placeholder = activity.getDrawable(R.drawable.image_placeholder).getConstantState();
-        for (String text : new String[] {"The view", "Bring tea"}) {
-            View holder = card(activity, text, text).findViewById(R.id.expanded_image_holder);
-            ImageView image = holder.findViewById(R.id.image3);
-            for (int i = 0; i < 100 && image != null && (image.getDrawable() == null
-                    || image.getDrawable().getConstantState() == placeholder); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
-            assertTrue(text, holder.getHeight() > 0);
-            assertTrue(text, image.getDrawable().getConstantState() != placeholder);
+        View holder = card(activity, text, text).findViewById(R.id.expanded_image_holder);
+        ImageView image = holder.findViewById(R.id.image3);
+        for (int i = 0; i < 100 && image != null && (image.getDrawable() == null
+                || image.getDrawable().getConstantState() == placeholder); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
         }
+        return holder.getHeight() > 0 && image.getDrawable().getConstantState() != placeholder;
     }
 
     /**
