@@ -49,11 +49,14 @@ public class BaseActivity extends AppCompatActivity {
         RoboInjectors.destroy2(this);
     }
 
-    /** {@inheritDoc} Up closes the screen, as Back does, where the screen does not handle it itself. */
+    /**
+     * {@inheritDoc} Up does what Back does (a screen's own Back checks included), where the screen does not handle
+     * it itself.
+     */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,6 +1,7 @@
 package jp.oblato.android.app.compose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,8 @@ public class ComposeActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
-    @Test
-    public void diaryPageQueuesTheDiary() {
+    /** The diary page of the compose screen as the home button opens it. */
+    private static DiaryComposeFragment openDiaryPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
                 .putExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_CALL_FROM", "home_fab")
                 .putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.DIARY.getPosition());
@@ -53,6 +54,12 @@ public class ComposeActivityTest {
             }
         }
         assertNotNull(diary);
+        return diary;
+    }
+
+    @Test
+    public void diaryPageQueuesTheDiary() {
+        DiaryComposeFragment diary = openDiaryPage();
         ((EditText) diary.requireView().findViewById(R.id.post_item_title)).setText("Sunday walk");
         ((EditText) diary.requireView().findViewById(R.id.post_item_body)).setText("Along the river.");
         // the sign-in started the token service; only what the post starts counts
@@ -78,5 +85,18 @@ public class ComposeActivityTest {
         ComposeActivity again = Robolectric.buildActivity(ComposeActivity.class, reopen).setup().get();
         assertEquals(ComposeViewPagerIdentifier.DIARY.getPosition(),
                 ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** With a title typed, the Up arrow asks whether to discard it, as Back does, and the screen stays. */
+    @Test
+    public void upWithTypedTextAsksToDiscard() {
+        DiaryComposeFragment diary = openDiaryPage();
+        ((EditText) diary.requireView().findViewById(R.id.post_item_title)).setText("Sunday walk");
+        ComposeActivity activity = (ComposeActivity) diary.requireActivity();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog.AlertDialogFragment"));
+        assertFalse(activity.isFinishing());
     }
 }

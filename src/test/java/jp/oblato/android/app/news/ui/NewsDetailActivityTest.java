@@ -1,6 +1,8 @@
 package jp.oblato.android.app.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,22 @@ public class NewsDetailActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    /** In comment mode the Up arrow closes only the comment form, as Back does. */
+    @Test
+    public void upInCommentModeClosesOnlyTheCommentForm() throws Exception {
+        TestAccounts.signIn((MixiSession) app);
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, link()).setup().get();
+        awaitArticle(activity);
+        activity.findViewById(R.id.commentButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment"));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
