@@ -70,6 +70,8 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
                 .setText(getString(2131822208, phoneNumber));
 
         findViewById(R.id.back_button).setOnClickListener(v -> finish());
+        // The layout also holds the stream's native ad card (GoogleAdFeedRenderer sets it too); this step shows none.
+        findViewById(R.id.card).setVisibility(View.GONE);
 
         final PinEntryView mPinEntryView =
                 (PinEntryView) findViewById(R.id.pin_entry);

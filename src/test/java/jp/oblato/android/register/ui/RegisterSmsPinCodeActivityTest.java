@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -66,6 +69,10 @@ public class RegisterSmsPinCodeActivityTest {
     @Test
     public void thePinSentOpensTheEmailStep() throws Exception {
         RegisterSmsPinCodeActivity activity = open();
+        // Cancel reads on the step's white, and the stream's ad card that shares the layout does not show
+        Button cancel = activity.findViewById(R.id.back_button);
+        assertTrue(ColorUtils.calculateContrast(cancel.getCurrentTextColor(), Color.WHITE) >= 3);
+        assertFalse(activity.findViewById(R.id.card).isShown());
         PinEntryView entry = activity.findViewById(R.id.pin_entry);
         Button submit = activity.findViewById(R.id.button_submit);
         entry.setText("123");
