@@ -370,6 +370,23 @@ public class HomeTabsTest {
         assertShowsItsPicture(list, "Lunch at noon", R.id.image_layout);
     }
 
+    /** A voice with two pictures shows both side by side in its row's picture holder, each in about half its width. */
+    @Test
+    public void aVoiceWithTwoPicturesShowsBothInTheStream() throws Exception {
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob Tanaka") + "\",\"body\":\"Lunch at noon\","
+                + "\"images\":[\"" + ApiServer.baseUrl() + "/img/stamp/1\",\"" + ApiServer.baseUrl() + "/img/stamp/2\"]}");
+        HomeActivity activity = start(launcher());
+
+        View holder = drawerRow(stream(activity).findViewById(R.id.recycler_view), "Lunch at noon")
+                .findViewById(R.id.image_layout);
+        for (int id : new int[] {R.id.image1, R.id.image2}) {
+            View image = holder.findViewById(id);
+            assertTrue(image.getLeft() + ".." + image.getRight() + " of " + holder.getWidth(), image.isShown()
+                    && image.getWidth() > holder.getWidth() / 3 && image.getHeight() > 0
+                    && image.getRight() <= holder.getWidth());
+        }
+    }
+
     /**
      * The picture holder of the row that shows the text has a height, and its one picture (the holder's lower image)
      * is loaded over the loader's placeholder (10 s at most).
