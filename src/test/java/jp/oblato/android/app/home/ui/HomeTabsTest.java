@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -484,6 +485,8 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
     public void anotherAppsEntryInTheStreamOpensItsDetail() throws Exception {
         String friend = ApiServer.addPerson("Taro");
         ApiServer.addFriend(me, friend);
@@ -499,6 +502,10 @@ public class HomeTabsTest {
         TextView open = stream.findViewById(R.id.communication_party_action);
         assertTrue(texts(stream).toString(), open.isShown());
         assertEquals("Open app", open.getText().toString());
+        // at 320 dp apart from the row's title, and within the row
+        View title = stream.findViewById(R.id.communication_party_title);
+        assertTrue(title.getRight() + " " + open.getLeft() + ".." + open.getRight(), title.getRight() < open.getLeft()
+                && open.getRight() <= ((View) open.getParent()).getWidth());
         open.performClick();
         assertEquals("https://apps.example/castle", shadowOf(activity).getNextStartedActivity().getDataString());
 
