@@ -50,15 +50,15 @@ public class MessageThreadActivityTest {
     }
 
     /**
-     * A group thread's row, laid out at the screen's width (360 dp), keeps room for its time and shows its title and
-     * member count whole.
+     * A group thread's row, laid out at the screen's width (320 dp; 360 dp only gives its texts more room), keeps room
+     * for its time and shows its title and member count whole.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w320dp-h640dp")
     public void aGroupRowShowsItsTitleCountAndTime() throws Exception {
-        String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol");
+        String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka");
+        String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol Sato");
         TestAccounts.rpc(server.token, "jp.oblato.message.send",
                 "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}");
 
