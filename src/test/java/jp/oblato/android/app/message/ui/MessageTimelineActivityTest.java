@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,9 +136,12 @@ public class MessageTimelineActivityTest {
 
     /**
      * Text typed on the talk screen and sent: the screen starts the send service (run here as the system runs it),
-     * the server then holds the message in the thread, and the screen shows it once the service reports back.
+     * the server then holds the message in the thread, and the screen shows it once the service reports back. At
+     * 320 dp the field is wider than the send button beside it.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
     public void sendsTypedTextToTheThread() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
         String thread = TestAccounts.rpc(server.token, "jp.oblato.message.send",
@@ -151,8 +155,11 @@ public class MessageTimelineActivityTest {
             Thread.sleep(50);
         }
 
-        ((EditText) activity.findViewById(R.id.edit_text)).setText("on my way");
-        activity.findViewById(R.id.send_message_button).performClick();
+        EditText field = activity.findViewById(R.id.edit_text);
+        View send = activity.findViewById(R.id.send_message_button);
+        assertTrue(field.getWidth() + " beside " + send.getWidth(), field.getWidth() > send.getWidth());
+        field.setText("on my way");
+        send.performClick();
         runSendService();
 
         // Shown at once with the sending label, then as sent once the service reports back.
