@@ -36,7 +36,7 @@ import server.WebPages;
 
 /**
  * A friend's profile as a member link opens it: the profile rows show the friend's name and the
- * messages on the friend's wall, and its voice tab the friend's voices. Adding a stranger of the other age group asks
+ * messages on the friend's wall, and its voice tab the friend's voices. The own diary tab shows the buttons to the other posts and to write a diary. Adding a stranger of the other age group asks
  * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
  * which makes friends with a member who asked first. The own profile shows a joined community stored without a logo
  * in its communities card; a friend's card's "View more" opens the page of the friend's communities. The own profile
@@ -162,6 +162,37 @@ public class MixiProfileActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", friend);
         MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+
+        tabs(activity).getTabAt(1).select(); // updates, voices, diaries
+
+        String texts = shown(activity, "Lunch at noon");
+        assertTrue(texts, texts.contains("Lunch at noon"));
+    }
+
+    @Test
+    public void ownDiaryTabShowsTheOtherPostsAndTheWriteButtons() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+        tabs(activity).getTabAt(2).select();
+
+        View diary = null;
+        for (int i = 0; i < 100 && (diary == null || !diary.isShown() || diary.getHeight() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            diary = activity.findViewById(R.id.button_post_diary);
+            Thread.sleep(100);
+        }
+        for (View button : new View[] {activity.findViewById(R.id.button_other_feed), diary}) {
+            assertTrue(button.getWidth() + "x" + button.getHeight(), button.isShown() && button.getHeight() > 0);
+        }
+        StringBuilder texts = new StringBuilder();
+        collect(activity.findViewById(R.id.button_other_feed), texts);
+        collect(diary, texts);
+        assertEquals("Other posts\nWrite a diary\n", texts.toString());
+    }
+
+    /** The profile's tabs, once their row has come. */
+    private static TabLayout tabs(MixiProfileActivity activity) throws InterruptedException {
         TabLayout tabs = null;
         for (int i = 0; i < 100 && tabs == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -169,11 +200,7 @@ public class MixiProfileActivityTest {
             tabs = tabLayout(activity.getRecyclerView());
             Thread.sleep(100);
         }
-
-        tabs.getTabAt(1).select(); // updates, voices, diaries
-
-        String texts = shown(activity, "Lunch at noon");
-        assertTrue(texts, texts.contains("Lunch at noon"));
+        return tabs;
     }
 
     private static TabLayout tabLayout(View view) {
