@@ -1,5 +1,6 @@
 package jp.oblato.android.profile.wall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.oblato.android.R;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
- * A friend's wall as the profile opens it: the messages on that wall are listed.
+ * A friend's wall as the profile opens it: the messages on that wall are listed, the friend's with its reply button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixiWallActivityTest {
@@ -72,5 +74,9 @@ public class MixiWallActivityTest {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Hello from Bob"));
+        // Bob's entry offers its reply
+        TextView reply = activity.findViewById(R.id.reply_event);
+        assertTrue(reply.getWidth() + "x" + reply.getHeight(), reply.isShown() && reply.getHeight() > 0);
+        assertEquals("Comment", reply.getText().toString());
     }
 }
