@@ -36,8 +36,8 @@ import server.SignedInServer;
 
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
- * opens it ("user"): each row shows its text and offers the writer's profile in its menu, which opens it; a friend writes one,
- * which the upload service sends; the person removes one, here or elsewhere.
+ * opens it ("user"): each row shows its text and offers the writer's profile in its menu, which opens it; a friend writes one
+ * (with no relations yet, its relation picker offers to add one), which the upload service sends; the person removes one, here or elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonIntroductionActivityTest {
@@ -108,6 +108,14 @@ public class PersonIntroductionActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // with no relations yet, the relation picker offers to add one
+        for (int i = 0; i < 100 && compose.findViewById(R.id.content).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TextView addRelation = compose.findViewById(R.id.empty);
+        assertTrue(addRelation.isShown() && addRelation.getHeight() > 0);
+        assertEquals("Add a relation first", addRelation.getText().toString());
         ((TextView) compose.findViewById(R.id.introduction)).setText("Always on time");
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         shadowOf(compose).clickMenuItem(R.id.send);
