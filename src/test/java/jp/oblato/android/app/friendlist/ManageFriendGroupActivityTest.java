@@ -30,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
+import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import jp.oblato.android.provider.MixiGraphProvider;
 import server.ApiServer;
 import server.DeviceGraph;
@@ -44,7 +46,7 @@ import server.SyncStatusShadow;
 import server.TestAccounts;
 
 /**
- * The friend groups held on the device are listed; a new group is made on the server and opens its info, where
+ * The friend groups held on the device are listed; a new group, from the add button that shows a sign, is made on the server and opens its info, where
  * picked friends join it; a group's menu opens its info, which lists its members, and renames it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,13 @@ public class ManageFriendGroupActivityTest {
         assertEquals(1, groups.size());
         assertEquals("Climbers", groups.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("[\"" + bob + "\"]", groups.get(0).getAsJsonObject().get("members").toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addButtonShowsASign() throws Exception {
+        ManageFriendGroupActivity activity = Robolectric.buildActivity(ManageFriendGroupActivity.class).setup().get();
+        ProfileImageComposeActivityTest.assertDrawsASign(activity.findViewById(R.id.fab));
     }
 
     @Test

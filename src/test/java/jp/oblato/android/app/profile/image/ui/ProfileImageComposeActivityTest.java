@@ -1,6 +1,7 @@
 package jp.oblato.android.app.profile.image.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
@@ -32,7 +36,7 @@ import server.TestAccounts;
 
 /**
  * The own profile images screen lists the images the server holds; tapping one opens it in the viewer, and the add
- * button opens the upload screen for the tab's visibility. In the tutorial a cover over the screen below the toolbar
+ * button, which shows a sign, opens the upload screen for the tab's visibility. In the tutorial a cover over the screen below the toolbar
  * sends a tap to the add button, and leaves the back arrow free.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,25 @@ public class ProfileImageComposeActivityTest {
         assertEquals(ProfileImageUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(ProfileImageViewPagerIdentifier.FOR_EVERYONE_LIST,
                 upload.getSerializableExtra("jp.oblato.android.app.EXTRA_VISIBILITY"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addButtonShowsASign() throws Exception {
+        ProfileImageComposeActivity activity = Robolectric.buildActivity(ProfileImageComposeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileImageComposeActivity.class)).setup().get();
+        assertDrawsASign(activity.findViewById(R.id.profile_image_compose_activity_add_image_button));
+    }
+
+    /** The button as the screen draws it shows a sign, not a plain square: its middle differs from a spot off the middle. */
+    public static void assertDrawsASign(View button) {
+        assertTrue(button.getWidth() + "x" + button.getHeight(), button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        int x = button.getWidth() / 2;
+        int y = button.getHeight() / 2;
+        int off = Math.round(6 * button.getResources().getDisplayMetrics().density);
+        assertNotEquals(drawn.getPixel(x + off, y + off), drawn.getPixel(x, y));
     }
 
     @Test
