@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -151,6 +158,60 @@ public class MixiProfileActivityTest {
             assertTrue(html, html.contains("Chess club") && html.contains("Go &amp; Shogi players")
                     && !html.contains("River walkers"));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h2000dp") // every card is laid out
+    public void ownProfileShowsItsCardsMembersSideBySideAndItsTitleOffThePicture() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addFriend(me, ApiServer.addPerson("Hanako Yamamoto"));
+        ApiServer.addFriend(me, ApiServer.addPerson("Kenji Watanabe"));
+        for (String name : new String[] {"River walkers", "Saturday morning runners"}) {
+            String community = ApiServer.addEntity("community", "{\"name\":\"" + name + "\"}");
+            ApiServer.addEntity("community.member", "{\"community_id\":\"" + community + "\",\"user_id\":\"" + me
+                    + "\",\"status\":\"member\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixiProfileActivity.class)
+                .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_MYSELF", true);
+        MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
+
+        // the friends card and the communities card each show their two members
+        String texts = "";
+        for (int i = 0; i < 100 && texts.split("\n").length < 4; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            StringBuilder names = new StringBuilder();
+            for (int row = 0; row < activity.getRecyclerView().getChildCount(); row++) {
+                RecyclerView strip = activity.getRecyclerView().getChildAt(row).findViewById(R.id.recycler_view);
+                if (strip != null) {
+                    collect(strip, names);
+                }
+            }
+            texts = names.toString().replaceAll("\n+", "\n").trim();
+        }
+        for (String name : new String[] {"River walkers", "Saturday morning runners", "Hanako Yamamoto", "Kenji Watanabe"}) {
+            assertTrue(texts, texts.contains(name));
+        }
+        // the toolbar's title, wherever it is drawn, keeps off the profile's picture
+        View picture = activity.findViewById(R.id.profile_other_header_icon);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        RectF onPicture = new RectF(at[0], at[1], at[0] + picture.getWidth(), at[1] + picture.getHeight());
+        RectF title = new RectF();
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                if (text.subSequence(start, end).toString().contentEquals(activity.getTitle())) {
+                    float[] box = {x, y + paint.ascent(), x + paint.measureText(text, start, end), y + paint.descent()};
+                    getMatrix().mapPoints(box);
+                    title.set(box[0], box[1], box[2], box[3]);
+                }
+                super.drawText(text, start, end, x, y, paint);
+            }
+        });
+        assertTrue(title + " on " + onPicture, !title.isEmpty() && !RectF.intersects(title, onPicture));
     }
 
     @Test
