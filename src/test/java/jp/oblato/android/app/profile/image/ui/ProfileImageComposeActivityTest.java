@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -36,8 +39,8 @@ import server.TestAccounts;
 
 /**
  * The own profile images screen lists the images the server holds; tapping one opens it in the viewer, and the add
- * button, which shows a sign, opens the upload screen for the tab's visibility. In the tutorial a cover over the screen below the toolbar
- * sends a tap to the add button, and leaves the back arrow free.
+ * button, which shows a sign, opens the upload screen for the tab's visibility. In the tutorial a cover over the screen
+ * below the toolbar, on a plain ground, sends a tap to the add button, and leaves the back arrow free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImageComposeActivityTest {
@@ -111,6 +114,9 @@ public class ProfileImageComposeActivityTest {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
+        // its text stands on a plain ground, not over the tab labels under it
+        Drawable ground = ((ViewGroup) cover).getChildAt(0).getBackground();
+        assertTrue(String.valueOf(ground), ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
 
         // a touch on the back arrow reaches the arrow, not the cover
         Toolbar toolbar = activity.findViewById(R.id.profile_image_compose_activity_toolbar);
