@@ -1,6 +1,7 @@
 package jp.oblato.android.profile.introduction;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -27,8 +28,8 @@ import server.ApiServer;
 import server.SignedInServer;
 
 /**
- * The introductions of the signed-in member, opened as the upload service's finished introduction opens it: the row's
- * menu offers delete, and confirming its dialog takes the introduction from the server.
+ * The introductions of the signed-in member, opened as the upload service's finished introduction opens it: the row
+ * shows the writer's photo, its menu offers delete, and confirming its dialog takes the introduction from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
@@ -63,6 +64,10 @@ public class IntroductionActivityTest {
             list.layout(0, 0, 480, 800);
             icon = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.action_icon);
         }
+        // the writer's photo is a photo's size, not a strip
+        View photo = list.getChildAt(0).findViewById(R.id.introduction_photo);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertTrue(photo.getWidth() + "x" + photo.getHeight(), photo.getWidth() == photo.getHeight() && photo.getHeight() >= 40 * dp);
 
         icon.performClick();
         idle();
