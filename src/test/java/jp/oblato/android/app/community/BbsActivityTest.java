@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -35,12 +40,13 @@ import server.RowTexts;
 
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
- * loads the topic and its comments from the server and lists them under the topic; a like on a comment reaches the
+ * loads the topic and its comments from the server and lists them under the topic, a comment's number, sender and date
+ * within a narrow screen; a like on a comment reaches the
  * server and reads back (with its count) when the link is opened again, where a tap takes it back; the deletion of
  * one's own comment reaches the server, and so do a reply written on a comment's own screen and a deletion from its
  * menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
- * opens from the header and opens another topic, and the topic's own row there opens its detail.
+ * opens from the header, on a plain ground, and opens another topic, and the topic's own row there opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -59,11 +65,25 @@ public class BbsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h2000dp") // a narrow screen, tall enough for every row
     public void theTopicLinkShowsTheTopicWithItsComments() throws Exception {
-        String rows = RowTexts.of(open("I will come"));
+        String kenji = ApiServer.addPerson("Kenji Watanabe");
+        ApiServer.addEntity("community.bbs.comment", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + seed.bbs + "\",\"comment_number\":2,\"comment_body\":\"Count me in\",\"user_id\":\"" + kenji
+                + "\",\"timestamp\":1700000200}");
+        ListView list = open("Count me in");
+        String rows = RowTexts.of(list);
         assertTrue(rows, rows.contains("Spring walk"));
         assertTrue(rows, rows.contains("Who comes?"));
         assertTrue(rows, rows.contains("I will come"));
+        // a comment's number, sender and date, each with some width, all of it inside the row's line
+        View line = CommunitySeed.inRow(list, "Count me in", R.id.container_sender_info);
+        for (int id : new int[] {R.id.comment_number, R.id.sender_name, R.id.timestamp}) {
+            TextView view = line.findViewById(id);
+            assertTrue(view.getText() + ": " + view.getLeft() + ".." + view.getRight() + " of " + line.getWidth(),
+                    view.getWidth() > 0 && view.getRight() <= line.getWidth());
+        }
     }
 
     @Test
@@ -195,7 +215,11 @@ public class BbsActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        CommunitySeed.communityMenuRow(activity, "Autumn walk").performClick();
+        View row = CommunitySeed.communityMenuRow(activity, "Autumn walk");
+        // the opened menu stands on a plain ground, not over the thread's text
+        Drawable ground = activity.findViewById(R.id.community_menu).getBackground();
+        assertTrue(String.valueOf(ground), ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
+        row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));
         // the menu list's header is the topic's own row
