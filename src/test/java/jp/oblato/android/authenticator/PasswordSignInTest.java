@@ -80,6 +80,9 @@ public class PasswordSignInTest {
 
         ActivityController<MixiAuthenticatorActivity> controller = openSignIn();
         MixiAuthenticatorActivity activity = controller.get();
+        // the two fields say what each takes
+        assertEquals("Email address|Password", ((EditText) activity.findViewById(R.id.email)).getHint() + "|"
+                + ((EditText) activity.findViewById(R.id.password)).getHint());
         signIn(activity, ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         idleUntil(activity::isFinishing);
 

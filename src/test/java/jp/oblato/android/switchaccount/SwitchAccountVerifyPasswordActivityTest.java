@@ -71,6 +71,9 @@ public class SwitchAccountVerifyPasswordActivityTest {
         SwitchAccountVerifyPasswordActivity activity = Robolectric.buildActivity(SwitchAccountVerifyPasswordActivity.class,
                 intent).setup().get();
         assertEquals("Hana", ((TextView) activity.findViewById(R.id.profile_nickname)).getText().toString());
+        // the field says what it takes, the toggle beside it what a tap does
+        assertEquals("Password|Show", ((EditText) activity.findViewById(R.id.password_edit_text)).getHint() + "|"
+                + ((TextView) activity.findViewById(R.id.show_password_togglebutton)).getText());
 
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText("wrong-pw");
         activity.findViewById(R.id.submit_button).performClick();
