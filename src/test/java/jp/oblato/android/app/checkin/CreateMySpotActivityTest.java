@@ -57,6 +57,8 @@ public class CreateMySpotActivityTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         CreateMySpotActivity activity = Robolectric.buildActivity(CreateMySpotActivity.class,
                 new Intent(app, CreateMySpotActivity.class)).setup().get();
+        assertEquals("Spot name|Description", ((EditText) activity.findViewById(R.id.SpotTitleEditText)).getHint() + "|"
+                + ((EditText) activity.findViewById(R.id.SpotBodyEditText)).getHint());
         ((EditText) activity.findViewById(R.id.SpotTitleEditText)).setText("Riverside bench");
         ((EditText) activity.findViewById(R.id.SpotBodyEditText)).setText("Under the cherry tree");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.MenuItemPostEntry));

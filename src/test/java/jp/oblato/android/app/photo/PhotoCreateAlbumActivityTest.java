@@ -100,6 +100,8 @@ public class PhotoCreateAlbumActivityTest {
         Intent create = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(PhotoCreateAlbumActivity.class.getName(), create.getComponent().getClassName());
         PhotoCreateAlbumActivity activity = Robolectric.buildActivity(PhotoCreateAlbumActivity.class, create).setup().get();
+        assertEquals("Album title|Description", ((EditText) activity.findViewById(R.id.photo_create_album_title)).getHint()
+                + "|" + ((EditText) activity.findViewById(R.id.photo_create_album_description)).getHint());
         ((EditText) activity.findViewById(R.id.photo_create_album_title)).setText("Summer trip");
         ((EditText) activity.findViewById(R.id.photo_create_album_description)).setText("At the sea");
         assertTrue(activity.findViewById(R.id.photo_create_album_submit).isEnabled());
