@@ -67,7 +67,21 @@ public class ComposeBbsTest {
     @Test
     @Config(qualifiers = "h2000dp") // the community screen's header then leaves room for the thread list
     public void aTopicWithAPhotoIsCreatedThroughTheUploadQueue() throws Exception {
-        Activity activity = CommunitySeed.open(ComposeTopicActivity.class, compose(seed, ComposeTopicActivity.class));
+        // as the compose panel opens it for the community's owner: with the push notification option
+        Activity activity = CommunitySeed.open(ComposeTopicActivity.class,
+                compose(seed, ComposeTopicActivity.class).putExtra("ENABLE_NOTIFICATION", true));
+        // the labels above the two fields, the options' words, and the empty photo slot of the strip
+        StringBuilder labels = new StringBuilder();
+        for (int id : new int[] {R.id.activity_compose_topic_title, R.id.activity_compose_topic_body}) {
+            labels.append(((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText()).append('|');
+        }
+        for (int id : new int[] {R.id.activity_compose_topic_age_constraint_check,
+                R.id.activity_compose_topic_notification_title, R.id.activity_compose_topic_notification_checkbox}) {
+            labels.append(((TextView) activity.findViewById(id)).getText()).append('|');
+        }
+        labels.append(((TextView) activity.findViewById(R.id.view_thumbnail_noimage)).getText());
+        assertEquals("Title|Details|Notify the community's members|Push notification|Send the members a push notification"
+                + "|No photo", labels.toString());
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
         type(activity, R.id.activity_compose_topic_body, "Along the river");
         pickPhoto(activity, R.id.thumbs);
@@ -146,6 +160,15 @@ public class ComposeBbsTest {
     public void anEnqueteWithADeadlineIsCreatedThroughTheUploadQueue() throws Exception {
         Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class,
                 compose(seed, ComposeEnqueteActivity.class));
+        // each field's hint and the option's word
+        StringBuilder labels = new StringBuilder();
+        for (int id : new int[] {R.id.EnqueteTitleEditText, R.id.EnqueteBodyEditText, R.id.text1, R.id.text2,
+                R.id.limit_count}) {
+            labels.append(((TextView) activity.findViewById(id)).getHint()).append('|');
+        }
+        labels.append(((TextView) activity.findViewById(R.id.checkbox)).getText());
+        assertEquals("Title|Details|Choice 1|Choice 2|Close after this many answers|Hide the results until the poll closes",
+                labels.toString());
         ((EditText) activity.findViewById(R.id.EnqueteTitleEditText)).setText("Where next?");
         ((EditText) activity.findViewById(R.id.EnqueteBodyEditText)).setText("Pick one");
         ((EditText) activity.findViewById(R.id.text1)).setText("Hills");

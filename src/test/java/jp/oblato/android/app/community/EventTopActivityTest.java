@@ -41,8 +41,8 @@ import server.TestAccounts;
 /**
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
  * with its comments and takes a member's interest; its join button (shown to another member also on an event made
- * in the app) leads to the join screen, whose comment joins the event (and a joined member's button to the leave
- * screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
+ * in the app) leads to the join screen, whose comment joins the event (a visitor's joins with the community and
+ * says what each control is; a joined member's button leads to the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
  * notification reopens the preview for the same event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,21 @@ public class EventTopActivityTest {
 
         assertTrue(ApiServer.dump("community.event.member"), waitFor("community.event.member", other));
         assertTrue(ApiServer.dump("community.bbs.comment").contains("Count me in"));
+    }
+
+    @Test
+    public void aVisitorsJoinScreenSaysWhatEachControlIs() throws Exception {
+        seed = CommunitySeed.visitor("topic");
+        event = addEvent(seed.friend);
+        EventTopActivity top = open();
+        top.findViewById(R.id.bind_event_action_buttons_enabled).performClick();
+        // the visitor joins the event with the (public) community
+        Activity activity = CommunitySeed.open(JoinEventActivity.class, shadowOf(top).getNextStartedActivity());
+        assertEquals("Write a comment to join",
+                String.valueOf(((TextView) activity.findViewById(R.id.join_event_content_edit)).getHint()));
+        shows(activity, R.id.activity_feed_checkbox, "Post to the activity feed");
+        shows(activity, R.id.join_event_btn, "Join");
+        shows(activity, R.id.join_event_link_comment_list, "Read the other comments");
     }
 
     @Test
