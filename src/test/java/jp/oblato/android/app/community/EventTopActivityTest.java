@@ -135,6 +135,9 @@ public class EventTopActivityTest {
         ApiServer.addEntity("community.event.interest", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
                 + event + "\",\"user_id\":\"" + seed.friend + "\"}");
         EventTopActivity top = open();
+        // the shortened body ends in an ellipsis
+        String body = ((TextView) top.findViewById(R.id.bind_event_body_text)).getText().toString();
+        assertTrue(body, body.endsWith("and a bla…"));
         shows(top, R.id.view_more_complete_member, "More");
         shows(top, R.id.view_more_interested_member, "More");
         shows(top, R.id.bind_event_body_text_footer_more, "Read more").performClick();
