@@ -41,8 +41,8 @@ import server.RowTexts;
 /**
  * A topic link (http://community.example/view_bbs.pl?comm_id=..&id=..) opened as the system opens it: the screen
  * loads the topic and its comments from the server and lists them under the topic, a comment's number, sender and date
- * within a narrow screen; a like on a comment reaches the
- * server and reads back (with its count) when the link is opened again, where a tap takes it back; the deletion of
+ * within a narrow screen (whose toolbar keeps room for the title, the badges and the overflow); a like on a comment
+ * reaches the server and reads back (with its count) when the link is opened again, where a tap takes it back; the deletion of
  * one's own comment reaches the server, and so do a reply written on a comment's own screen and a deletion from its
  * menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
@@ -202,6 +202,14 @@ public class BbsActivityTest {
             Thread.sleep(100);
         }
         assertEquals("[]", ApiServer.dump("community.member.bookmark"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp")
+    public void onANarrowScreenTheToolbarKeepsRoomForTheTitleTheBadgesAndTheOverflow() throws Exception {
+        open("I will come");
+        CommunitySeed.keepsRoom(activity.findViewById(R.id.toolbar_actionbar));
     }
 
     @Test

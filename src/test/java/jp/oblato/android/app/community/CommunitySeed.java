@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,5 +163,27 @@ public final class CommunitySeed {
         }
         assertTrue("no upload started", upload != null);
         Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+    }
+
+    /** The toolbar as laid out: its title reads whole, and each of its actions (the overflow too) has room in it. */
+    public static void keepsRoom(Toolbar bar) {
+        TextView title = null;
+        ActionMenuView actions = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().equals(String.valueOf(bar.getTitle()))) {
+                title = (TextView) child;
+            } else if (child instanceof ActionMenuView) {
+                actions = (ActionMenuView) child;
+            }
+        }
+        float needs = Layout.getDesiredWidth(title.getText(), title.getPaint());
+        assertTrue(title.getText() + ": needs " + needs + ", has " + title.getWidth(),
+                needs <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View action = actions.getChildAt(i);
+            assertTrue(action + ": " + action.getLeft() + ".." + action.getRight(), action.getWidth() > 0
+                    && actions.getLeft() + action.getRight() <= bar.getWidth());
+        }
     }
 }

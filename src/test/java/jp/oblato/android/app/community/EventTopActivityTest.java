@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,9 +44,10 @@ import server.TestAccounts;
 
 /**
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
- * with its comments and takes a member's interest; its join button (shown to another member also on an event made
- * in the app) leads to the join screen, whose comment joins the event (a visitor's joins with the community and
- * says what each control is; a joined member's button leads to the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
+ * with its comments (on a narrow screen its title whole, beside the share icon) and takes a member's interest; its
+ * join button (shown to another member also on an event made in the app) leads to the join screen, whose comment joins
+ * the event (a visitor's joins with the community and says what each control is; a joined member's button leads to
+ * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
  * notification reopens the preview for the same event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,18 @@ public class EventTopActivityTest {
         assertEquals("View all comments", ((TextView) activity.findViewById(R.id.profile_comment_commentlist)).getText().toString());
         activity.findViewById(R.id.bind_event_action_buttons_no_interest).performClick();
         assertTrue(ApiServer.dump("community.event.interest"), waitFor("community.event.interest", seed.me));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp")
+    public void onANarrowScreenTheTitleReadsWholeBesideTheShareIcon() throws Exception {
+        Toolbar bar = openEvent(false).findViewById(R.id.tool_bar);
+        assertEquals("Picnic", String.valueOf(bar.getTitle()));
+        CommunitySeed.keepsRoom(bar);
+        // Share is an action of the bar that shows its icon, not its word
+        ActionMenuItemView share = bar.findViewById(R.id.menu_share);
+        assertTrue(share.isShown() && share.getText().length() == 0 && share.getCompoundDrawables()[0] != null);
     }
 
     @Test
