@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * A community (kind "community") is seeded through {@link ApiServer#addEntity}; members are kind
- * "community.member" {community_id, user_id, status: member|requested}.
+ * "community.member" {community_id, user_id, status: member|requested, and a join's options as sent:
+ * enable_activity, enable_secret_mode}.
  */
 final class Communities {
 
@@ -71,7 +72,8 @@ final class Communities {
             throw new ApiError(409, "already asked to join community " + id, "already_requested");
         }
         JsonObject m = c.store.put("community.member", Store.obj("community_id", id, "user_id", c.me(),
-                "owner_id", c.me(), "status", status, "message", c.p("message")));
+                "owner_id", c.me(), "status", status, "message", c.p("message"),
+                "enable_activity", c.p("enable_activity"), "enable_secret_mode", c.p("enable_secret_mode")));
         return RpcMethods.ok(m);
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -49,7 +50,8 @@ import userevent.CommunityTopicCreateEvent;
 
 /**
  * A community opened as the search screen opens it (or from a link from outside): the screen loads it from the server
- * and shows its name (and, on a tap, its details), a failed reload of its threads keeps them and says so, its share
+ * and shows its name (and, on a tap, its details; a member is offered no join, a visitor joins from its header with
+ * the options they tick), a failed reload of its threads keeps them and says so, its share
  * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
  * background (picked, then previewed) and removes it; a member who does not own it opens the topic composer. Its feed
  * page lists the community's threads and their comments; a tap on a row opens the thread, a comment's and a topic's
@@ -76,10 +78,8 @@ public class ViewCommunityActivityTest {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
-        // the join options read their words, the invite button shows its icon
-        assertEquals("Post to the activity feed",
-                ((CheckBox) activity.findViewById(R.id.community_join_is_join)).getText().toString());
-        assertEquals("Ninja mode", ((CheckBox) activity.findViewById(R.id.community_join_is_publish)).getText().toString());
+        // a member is offered no join; the invite button shows its icon
+        assertFalse(activity.findViewById(R.id.community_join_is_join).isShown());
         ImageView invite = activity.findViewById(R.id.button_community_invite_member);
         assertTrue(invite.isShown() && invite.getDrawable() != null);
         // a member's tap on the description box opens the name and description
@@ -102,6 +102,34 @@ public class ViewCommunityActivityTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeTopicActivity.class.getName(), compose.getComponent().getClassName());
         assertFalse(compose.getBooleanExtra("ENABLE_NOTIFICATION", true));
+    }
+
+    @Test
+    public void aVisitorJoinsWithTheHeadersJoinButton() throws Exception {
+        String club = ApiServer.addEntity("community", "{\"name\":\"Kyoto tea lovers\",\"owner_id\":\"" + seed.friend
+                + "\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + seed.friend
+                + "\",\"status\":\"member\"}");
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), club, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "Kyoto tea lovers"));
+        // the join options read their words; the visitor picks ninja mode and taps Join
+        CheckBox feed = activity.findViewById(R.id.community_join_is_join);
+        CheckBox ninja = activity.findViewById(R.id.community_join_is_publish);
+        assertTrue(feed.isShown() && "Post to the activity feed".equals(feed.getText().toString()));
+        assertTrue(ninja.isShown() && "Ninja mode".equals(ninja.getText().toString()));
+        ninja.setChecked(true);
+        Button join = activity.findViewById(R.id.btn_join_cmty_jkr);
+        assertTrue(join.isShown() && activity.getString(R.string.community_join).equals(join.getText().toString()));
+        join.performClick();
+
+        String joined = "\"community_id\":\"" + club + "\",\"user_id\":\"" + seed.me + "\"";
+        for (int i = 0; i < 100 && !ApiServer.dump("community.member").contains(joined); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String members = ApiServer.dump("community.member");
+        assertTrue(members, members.contains(joined) && members.contains("\"enable_secret_mode\":\"true\""));
     }
 
     @Test
