@@ -93,7 +93,8 @@ public class CommunityListsTest {
     public void theCommunitysSearchBoxOpensItsBbsSearchPage() throws Exception {
         for (String title : new String[]{"Sunday walk along the weir", "Lost umbrella at the boathouse"}) {
             ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + joined + "\",\"bbs_type\":\"topic\","
-                    + "\"bbs_title\":\"" + title + "\"}");
+                    + "\"bbs_title\":\"" + title + "\",\"owner_id\":\"" + ApiServer.personIdOf(ApiServer.SEED_EMAIL,
+                    ApiServer.SEED_PASSWORD) + "\"}");
         }
         ViewCommunityActivity community = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), joined, "search"));
