@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,9 +63,10 @@ public class MailboxStatusSyncServicesTest {
         }
         assertEquals(2, visitorCount());
         // the visitor screen lists both, read from then on: the next sync counts none, a third visit counts one
-        VisitorActivity activity = Robolectric.buildActivity(VisitorActivity.class).setup().get();
-        assertTrue(waitForText(activity, "Carol"));
+        ActivityController<VisitorActivity> screen = Robolectric.buildActivity(VisitorActivity.class).setup();
+        assertTrue(waitForText(screen.get(), "Carol"));
         assertEquals(0, visitorCount());
+        screen.pause().stop().destroy(); // closed, so it lists (and reads) no later visit
         ApiServer.addEntity("visitor", "{\"owner_id\":\"" + me + "\",\"user_id\":\"" + ApiServer.addPerson("Dave")
                 + "\"}");
         assertEquals(1, visitorCount());
