@@ -42,4 +42,11 @@ public final class WebPages {
         Request load = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
         return FixedHttpClient.getInstance().newCall(load).execute();
     }
+
+    /** The text of the page at url, fetched as {@link #fetch} does. */
+    public static String text(String url) throws IOException {
+        try (Response response = fetch(url)) {
+            return response.body().string();
+        }
+    }
 }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.R;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity;
 import jp.oblato.android.service.QueuedUploaderService;
-import okhttp3.Response;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
 import server.RowTexts;
@@ -153,11 +152,9 @@ public class MixiProfileActivityTest {
 
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(200, WebPages.open(list));
-        try (Response page = WebPages.fetch(list.getDataString())) {
-            String html = page.body().string();
-            assertTrue(html, html.contains("Chess club") && html.contains("Go &amp; Shogi players")
-                    && !html.contains("River walkers"));
-        }
+        String html = WebPages.text(list.getDataString());
+        assertTrue(html, html.contains("Chess club") && html.contains("Go &amp; Shogi players")
+                && !html.contains("River walkers"));
     }
 
     @Test

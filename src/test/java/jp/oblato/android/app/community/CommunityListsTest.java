@@ -25,7 +25,6 @@ import jp.oblato.R;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.app.community.view.ViewCommunityActivity;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
-import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
 import server.WebPages;
@@ -85,7 +84,7 @@ public class CommunityListsTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         String url = loadedUrl(CommunitySeed.open(SearchCommunityResultsActivity.class, search));
         assertTrue(url, url.startsWith("https://sns.example/search_community.pl?utf8_keyword=hill&search_mode=title"));
-        String page = page(url);
+        String page = WebPages.text(url);
         assertTrue(page, page.contains("Hill climbers") && !page.contains("River walkers"));
     }
 
@@ -106,15 +105,8 @@ public class CommunityListsTest {
         String url = loadedUrl(CommunitySeed.open(SearchBbsResultsActivity.class, search));
         assertTrue(url, url.equals("https://sns.example/search_bbs.pl?community_id=" + joined
                 + "&is_only_title=1&type=all&is_visible_tab=1&keyword=walk"));
-        String page = page(url);
+        String page = WebPages.text(url);
         assertTrue(page, page.contains("Sunday walk along the weir") && !page.contains("Lost umbrella"));
-    }
-
-    /** The page at url as the web view's session fetches it. */
-    private static String page(String url) throws Exception {
-        try (Response response = WebPages.fetch(url)) {
-            return response.body().string();
-        }
     }
 
     /** The address the results screen's page loads. */

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
-import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
@@ -129,11 +128,9 @@ public class NotificationActivityTest {
         }
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals("https://sns.example/list_appli_request.pl", url);
-        try (Response response = WebPages.fetch(url)) {
-            String html = response.body().string();
-            assertTrue(html, html.contains("Hanako") && html.contains("Join me in Farm Days")
-                    && html.contains("Send me a watering can"));
-        }
+        String html = WebPages.text(url);
+        assertTrue(html, html.contains("Hanako") && html.contains("Join me in Farm Days")
+                && html.contains("Send me a watering can"));
 
         Account account = ((MixiSession) activity.getApplication()).getCurrentAccount();
         String authority = "jp.oblato.android.provider.mixiapplicationuserrequestprovider";

@@ -47,7 +47,6 @@ import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.widget.ActionBarButton;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
-import okhttp3.Response;
 import server.ApiServer;
 import server.SignedInServer;
 import server.TestAccounts;
@@ -184,10 +183,8 @@ public class MixiWebViewActivityTest {
         Intent visitors = shadowOf(activity).getNextStartedActivity();
         assertEquals(MixiWebViewActivity.class.getName(), visitors.getComponent().getClassName());
         assertEquals(200, WebPages.open(visitors));
-        try (Response page = WebPages.fetch(visitors.getDataString())) {
-            String html = page.body().string();
-            assertTrue(html, html.contains("Hanako"));
-        }
+        String html = WebPages.text(visitors.getDataString());
+        assertTrue(html, html.contains("Hanako"));
         assertEquals(0, MixiPreferenceFiles.VISITOR_MAILBOX_STATUS_NOTIFICATION.getPreferences(app)
                 .getInt("visitorCountUnread", -1));
         assertTrue(ApiServer.dump("visitor"), ApiServer.dump("visitor").contains("\"read\":true"));
