@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Function;
 
 /**
  * POST /access_token_login.pl with the OAuth token: a new web session ("web.session" {session, user_id}) for the
@@ -23,7 +24,9 @@ import java.util.UUID;
  * GET /search_community.pl?utf8_keyword=: the communities whose name holds the keyword in any case (all without one),
  * each as its name. GET /search_bbs.pl?community_id=&amp;keyword=: that community's threads whose title holds the
  * keyword (sent EUC-JP encoded, as SearchBbsResultsActivity does), each as its title. GET /list_community.pl[?id=]:
- * the communities the member of id (else the viewer) joined, each as its name.
+ * the communities the member of id (else the viewer) joined, each as its name. Each community links to its
+ * view_community.pl?id=, each thread to its view_bbs.pl?comm_id=&amp;id= on community.example: the links the app's
+ * web view hands to its community and thread screens.
  */
 final class WebApi {
 
@@ -37,10 +40,12 @@ final class WebApi {
         RestRoutes.on("GET /list_appli_request.pl", WebApi::appRequests);
         RestRoutes.on("GET /list_visitor.pl", WebApi::visitors);
         RestRoutes.on("GET /search_community.pl", c -> names(c.store.list("community",
-                o -> holds(Store.str(o, "name", "community_name"), c.p("utf8_keyword"))), "name", "community_name"));
+                o -> holds(Store.str(o, "name", "community_name"), c.p("utf8_keyword"))), WebApi::communityLink,
+                "name", "community_name"));
         RestRoutes.on("GET /search_bbs.pl", c -> names(c.store.list("community.bbs",
                 o -> String.valueOf(c.p("community_id")).equals(Store.str(o, "community_id"))
-                        && holds(Store.str(o, "bbs_title"), eucJp(c.rawQuery, "keyword"))), "bbs_title"));
+                        && holds(Store.str(o, "bbs_title"), eucJp(c.rawQuery, "keyword"))), WebApi::threadLink,
+                "bbs_title"));
         RestRoutes.on("GET /list_community.pl", WebApi::communities);
     }
 
@@ -96,14 +101,26 @@ final class WebApi {
                 joined.add(community);
             }
         }
-        return names(joined, "name", "community_name");
+        return names(joined, WebApi::communityLink, "name", "community_name");
     }
 
-    /** A page listing the rows, each as its first field it has, escaped. */
-    private static ApiServer.Reply names(List<JsonObject> rows, String... field) {
+    /** A community's page, which the app's web view opens in its community screen. */
+    private static String communityLink(JsonObject community) {
+        return Feeds.WEB + "/view_community.pl?id=" + Store.str(community, "id");
+    }
+
+    /** A thread's page, which the app's web view hands to the system, whose link opens the app's thread screen. */
+    private static String threadLink(JsonObject thread) {
+        return "http://community.example/view_bbs.pl?comm_id=" + Store.str(thread, "community_id") + "&id="
+                + Store.str(thread, "id");
+    }
+
+    /** A page listing the rows, each as its first field it has, escaped, linked to the row's page. */
+    private static ApiServer.Reply names(List<JsonObject> rows, Function<JsonObject, String> link, String... field) {
         StringBuilder page = new StringBuilder("<html><body><ul>");
         for (JsonObject row : rows) {
-            page.append("<li><p>").append(ClientAuthApi.escape(Store.str(row, field))).append("</p></li>");
+            page.append("<li><a href=\"").append(ClientAuthApi.escape(link.apply(row))).append("\">")
+                    .append(ClientAuthApi.escape(Store.str(row, field))).append("</a></li>");
         }
         page.append("</ul></body></html>");
         return new ApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
