@@ -10,7 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The first notification the app posts, waited for on the main looper (10 s at most).
+ * The first notification the app posts, waited for on the main looper (10 s at most), and the titles of those
+ * shown.
  */
 public final class PostedNotifications {
 
@@ -29,5 +30,16 @@ public final class PostedNotifications {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** The titles of the notifications shown now, one a line. */
+    public static String titles() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder titles = new StringBuilder();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            titles.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n');
+        }
+        return titles.toString();
     }
 }

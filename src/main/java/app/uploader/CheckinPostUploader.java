@@ -33,7 +33,7 @@ public class CheckinPostUploader extends PostUploadHandler {
 
     @Override
     public final int getTitleRes() {
-        return R.string.checkin_post_in_progress;
+        return R.string.checkin_post_completed;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WallPostUploadTask extends PostUploadHandler {
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources res,
                                                              BasePostItem item, boolean isSmartPhoneLayout) {
-        return new Pair<CharSequence, CharSequence>(res.getString(R.string.app_navigation_wall_post), item.getText());
+        return new Pair<CharSequence, CharSequence>(res.getString(R.string.wall_post_failed), item.getText());
     }
 
     @StringRes

@@ -89,6 +89,7 @@ public class PersonIntroductionActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Kind and funny", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.WriteIntroductionButton).getVisibility());
+        assertEquals("Send a message", ((TextView) activity.findViewById(R.id.send_message_button)).getText().toString());
         // a long press on the row: its menu offers the writer's profile
         list.getChildAt(0).performLongClick();
         MenuItem showProfile = (MenuItem) ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0);

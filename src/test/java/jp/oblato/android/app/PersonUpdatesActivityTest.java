@@ -61,5 +61,6 @@ public class PersonUpdatesActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Mountain trip", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.send_message_button).getVisibility());
+        assertEquals("Send a message", ((TextView) activity.findViewById(R.id.send_message_button)).getText().toString());
     }
 }

@@ -58,5 +58,6 @@ public class PersonVoiceActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Cherry blossoms are out", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.send_message_button).getVisibility());
+        assertEquals("Send a message", ((TextView) activity.findViewById(R.id.send_message_button)).getText().toString());
     }
 }

@@ -41,8 +41,8 @@ import server.SignedInServer;
 import server.WebPages;
 
 /**
- * A friend's profile as a member link opens it: the profile rows show the friend's name and the
- * messages on the friend's wall, and its voice tab the friend's voices. The own diary tab shows the buttons to the other posts and to write a diary. Adding a stranger of the other age group asks
+ * A friend's profile as a member link opens it: the profile rows show the friend's name, about-me (its "Read more"
+ * set apart) and the messages on the friend's wall with the row to write there, and its voice tab the friend's voices. The own diary tab shows the buttons to the other posts and to write a diary. Adding a stranger of the other age group asks
  * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
  * which makes friends with a member who asked first. The own profile shows a joined community stored without a logo
  * in its communities card; a friend's card's "View more" opens the page of the friend's communities. The own profile
@@ -82,7 +82,8 @@ public class MixiProfileActivityTest {
     @Test
     public void friendsProfileShowsTheNameAndTheWall() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        String friend = ApiServer.addPerson("Bob");
+        String friend = ApiServer.addEntity("person",
+                "{\"display_name\":\"Bob Tanaka\",\"about_me\":\"Loves trains and tea\"}");
         ApiServer.addFriend(me, friend);
         ApiServer.addEntity("wall.message", "{\"owner_id\":\"" + friend + "\",\"user_id\":\"" + me
                 + "\",\"body\":\"See you tomorrow\"}");
@@ -94,6 +95,8 @@ public class MixiProfileActivityTest {
         String texts = shown(activity, "See you tomorrow");
         assertTrue(texts, texts.contains("Bob"));
         assertTrue(texts, texts.contains("See you tomorrow"));
+        // the about-me's suffix set off from its text, and the wall's row that opens the wall compose
+        assertTrue(texts, texts.contains("… Read more") && texts.contains("Write on the wall"));
         // a friend's actions: the introductions and a message
         assertTrue(texts, texts.contains("Write introduction") && texts.contains("Message"));
         // the wall's comment button and its link to the whole wall, and the introductions' write button

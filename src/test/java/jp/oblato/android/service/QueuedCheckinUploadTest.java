@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -27,7 +29,8 @@ import server.TestAccounts;
 
 /**
  * A check-in at a spot, posted from the check-in screen as the spot screen opens it (with the "spot" extra): the
- * upload service posts it and the server then holds it at that spot.
+ * upload service posts it and the server then holds it at that spot. A toast says it is being posted, another that it
+ * was posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedCheckinUploadTest {
@@ -56,6 +59,7 @@ public class QueuedCheckinUploadTest {
         assertEquals("Station cafe", ((TextView) activity.findViewById(R.id.SpotName)).getText().toString());
         ((EditText) activity.findViewById(R.id.CheckinCommentEditText)).setText("Coffee\nbreak ");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.MenuItemPostEntry));
+        assertEquals("Posting the check-in…", ShadowToast.getTextOfLatestToast());
 
         // the upload service among what was started (the sign-in and the app's threads start the token service too)
         Intent queued = CommunityServicesTest.started(QueuedUploaderService.class);
@@ -63,5 +67,7 @@ public class QueuedCheckinUploadTest {
 
         String checkins = ApiServer.dump("checkin");
         assertTrue(checkins, checkins.contains("Coffee break") && checkins.contains("\"spot_id\":\"" + spotId + "\""));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Check-in posted", ShadowToast.getTextOfLatestToast());
     }
 }

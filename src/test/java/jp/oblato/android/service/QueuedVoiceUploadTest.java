@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
@@ -32,12 +33,14 @@ import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.uploader.entity.VoicePostItem;
 import jp.oblato.android.widget.emoji.EmojiEditTextFullscreenView;
 import server.ApiServer;
+import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A voice written on the compose screen's first page, as the home button opens it, goes to the upload service, which
- * posts it: the server then holds it. The page's gallery button opens the photo picker and its emoji button the emoji
- * editor; a tap on an attached photo opens the device's image editor, and the edited image is posted in its place.
+ * posts it: the server then holds it, and a toast says it was posted (a failed post's notice, that it was not). The
+ * page's gallery button opens the photo picker and its emoji button the emoji editor; a tap on an attached photo opens
+ * the device's image editor, and the edited image is posted in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedVoiceUploadTest {
@@ -65,7 +68,9 @@ public class QueuedVoiceUploadTest {
     @Test
     public void voiceFromTheComposeScreenIsStoredByTheServer() {
         VoiceComposeFragment voice = voicePage(Robolectric.buildActivity(ComposeActivity.class, compose()).setup().get());
-        ((EditText) voice.requireView().findViewById(R.id.message)).setText("Good morning\nall ");
+        EditText message = voice.requireView().findViewById(R.id.message);
+        assertEquals("What's on your mind?", message.getHint().toString());
+        message.setText("Good morning\nall ");
         // the sign-in started the token service; only what the post starts counts
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         voice.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_message));
@@ -78,6 +83,15 @@ public class QueuedVoiceUploadTest {
 
         String voices = ApiServer.dump("voice");
         assertTrue(voices, voices.contains("Good morning all"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Voice posted", ShadowToast.getTextOfLatestToast());
+
+        // posted again with the server gone, it fails for good on the third try and its notice says so
+        ApiServer.stop();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onHandleIntent(queued);
+        }
+        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The voice could not be posted"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,6 +192,8 @@ public class EventTopActivityTest {
 
         String backgrounds = ApiServer.dump("community.background.event");
         assertTrue(backgrounds, backgrounds.contains("\"bbs_id\":\"" + event + "\""));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Event background saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -60,8 +60,11 @@ public class ComposeActivityTest {
     @Test
     public void diaryPageQueuesTheDiary() {
         DiaryComposeFragment diary = openDiaryPage();
-        ((EditText) diary.requireView().findViewById(R.id.post_item_title)).setText("Sunday walk");
-        ((EditText) diary.requireView().findViewById(R.id.post_item_body)).setText("Along the river.");
+        EditText title = diary.requireView().findViewById(R.id.post_item_title);
+        EditText body = diary.requireView().findViewById(R.id.post_item_body);
+        assertEquals("Title|Write your diary", title.getHint() + "|" + body.getHint());
+        title.setText("Sunday walk");
+        body.setText("Along the river.");
         // the sign-in started the token service; only what the post starts counts
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         diary.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post));

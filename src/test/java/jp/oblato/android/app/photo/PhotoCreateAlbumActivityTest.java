@@ -50,6 +50,7 @@ import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.service.QueuedVoiceUploadTest;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import server.ApiServer;
+import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
@@ -123,6 +124,7 @@ public class PhotoCreateAlbumActivityTest {
         ShadowLooper.idleMainLooper();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("Photos posted"));
 
         JsonObject created = null;
         for (JsonElement a : JsonParser.parseString(ApiServer.dump("album")).getAsJsonArray()) {

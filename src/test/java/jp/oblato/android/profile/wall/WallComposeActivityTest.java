@@ -16,16 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
  * A message written on a friend's wall, as the profile's wall row opens the compose screen, goes to the upload
- * service, which posts it: the server then holds it on the friend's wall.
+ * service, which posts it: the server then holds it on the friend's wall, and a toast says it was posted (a failed
+ * post's notice, that it failed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallComposeActivityTest {
@@ -57,5 +60,13 @@ public class WallComposeActivityTest {
 
         String wall = ApiServer.dump("wall.message");
         assertTrue(wall, wall.contains("Happy birthday") && wall.contains(bob));
+        assertEquals("Posted to the wall", ShadowToast.getTextOfLatestToast());
+
+        // posted again with the server gone, it fails for good on the third try and its notice says so
+        ApiServer.stop();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        }
+        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("Wall post failed"));
     }
 }

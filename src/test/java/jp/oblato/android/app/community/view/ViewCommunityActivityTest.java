@@ -49,14 +49,14 @@ import server.ApiServer;
 import userevent.CommunityTopicCreateEvent;
 
 /**
- * A community opened as the search screen opens it (or from a link from outside): the screen loads it from the server
- * and shows its name (and, on a tap, its details; a member is offered no join, a visitor joins from its header with
- * the options they tick), a failed reload of its threads keeps them and says so, its share
- * sends its name and link, its menu opens its profile page, and its visit service reports the visit; its owner sets a
- * background (picked, then previewed) and removes it; a member who does not own it opens the topic composer. Its feed
- * page lists the community's threads and their comments; a tap on a row opens the thread, a comment's and a topic's
- * card show their photo, and a member likes another member's thread and comment from their cards and takes the likes
- * back.
+ * A community opened as the search screen opens it (or from a link from outside; a link to one that is not there says
+ * it was not found): the screen loads it from the server and shows its name (and, on a tap, its details; a member is
+ * offered no join, a visitor joins from its header with the options they tick), a failed reload of its threads keeps
+ * them and says so, its share sends its name and link, its menu opens its profile page, and its visit service reports
+ * the visit; its owner sets a background (picked, then previewed) and removes it; a member who does not own it opens
+ * the topic composer. Its feed page lists the community's threads and their comments; a tap on a row opens the thread,
+ * a comment's and a topic's card show their photo, and a member likes another member's thread and comment from their
+ * cards and takes the likes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -139,6 +139,11 @@ public class ViewCommunityActivityTest {
         Intent started = shadowOf(handler).getNextStartedActivity();
         assertEquals(ViewCommunityActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(CommunitySeed.waitForText(CommunitySeed.open(ViewCommunityActivity.class, started), "River walkers"));
+        // a link to a community that is not there says it was not found
+        handler = Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://sns.example/view_community.pl?id=999999"))).setup().get();
+        assertTrue(CommunitySeed.waitForText(CommunitySeed.open(ViewCommunityActivity.class,
+                shadowOf(handler).getNextStartedActivity()), "Not found. It may have been deleted."));
     }
 
     @Test

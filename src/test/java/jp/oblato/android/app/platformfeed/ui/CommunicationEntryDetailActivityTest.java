@@ -1,11 +1,13 @@
 package jp.oblato.android.app.platformfeed.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.service.CommunityServicesTest;
@@ -30,8 +33,8 @@ import server.SignedInServer;
 
 /**
  * The detail of an entry another app posted to a friend's stream, opened with its resource ID as FeedDetailLauncher
- * opens it: it shows the entry and its comments from the server; a comment and a like made there are kept, the
- * reopened detail shows the comment, and the like is taken back there.
+ * opens it: it shows the entry and its comments from the server; a comment and a like made there are kept (a toast
+ * says the comment was posted), the reopened detail shows the comment, and the like is taken back there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationEntryDetailActivityTest {
@@ -93,8 +96,10 @@ public class CommunicationEntryDetailActivityTest {
         RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(header, 0);
         header.itemView.findViewById(R.id.feedback_button).performClick();
-        ((FeedEntityCommentComposeFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText().setText("Rematch?");
+        EditText comment = ((FeedEntityCommentComposeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText();
+        assertEquals("Write a comment", comment.getHint().toString());
+        comment.setText("Rematch?");
         shadowOf(app).clearStartedServices();
         activity.onComposeAction(1);
         // the upload among what was started (another thread of the app may start a service first)
@@ -102,10 +107,11 @@ public class CommunicationEntryDetailActivityTest {
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         for (int i = 0; i < 100 && !(ApiServer.dump("platform_feed.application.feedback").contains(me)
-                && ApiServer.dump("platform_feed.application.comment").contains("Rematch?")); i++) {
+                && "Comment posted".equals(ShadowToast.getTextOfLatestToast())); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
 
         CommunicationEntryDetailActivity reopened = open();
         String shown = waitFor(reopened, "Rematch?");
