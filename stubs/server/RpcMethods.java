@@ -114,8 +114,12 @@ final class RpcMethods {
         on("jp.oblato.message.stamp.sendStamp", c -> Messages.send(c, c.p("stamp_id")));
         on("jp.oblato.message.thread.findThreads", Messages::findThreads);
         on("jp.oblato.message.findMessages", Messages::findMessages);
-        on("jp.oblato.message.get", c -> Messages.message(c, Messages.thread(c, c.p("thread_id")),
-                c.store.get("message", c.p("message_id"))));
+        on("jp.oblato.message.get", c -> {
+            // the compose screen's reply names only the message and its box: then the message's own thread
+            JsonObject m = c.store.get("message", c.p("message_id"));
+            return Messages.message(c, Messages.thread(c, c.p("thread_id") != null ? c.p("thread_id")
+                    : Store.str(m, "thread_id")), m);
+        });
         on("jp.oblato.message.thread.lookup", Messages::lookup);
         on("jp.oblato.message.thread.leaveThread", Messages::leave);
         on("jp.oblato.message.thread.inviteThread", Messages::invite);

@@ -593,7 +593,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
             fields.originalMessage = originalMessage;
             fields.originalMessageBox = originalMessageBox;
             fields.recipient = recipient;
-            new DraftSaver(getApplicationContext()).execute(fields);
+            new DraftSaver(getApplicationContext()).execute(new PersistentFields[]{fields});
         }
     }
 
@@ -805,7 +805,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         if (!TaskUtils.isRunning(draftLoader))
         {
             draftLoader = new DraftLoader(getApplicationContext(), draftCallback);
-            draftLoader.execute();
+            draftLoader.execute(new Void[0]);
             showDialog(3);
         }
     }
@@ -883,7 +883,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 if (!TaskUtils.isRunning(originalMessageFetcher))
                 {
                     originalMessageFetcher = new ResponseReader(this);
-                    originalMessageFetcher.execute(originalMessageBox2, originalMessageId);
+                    originalMessageFetcher.execute(new String[]{originalMessageBox2, originalMessageId});
                 }
                 break;
             case PERSON:

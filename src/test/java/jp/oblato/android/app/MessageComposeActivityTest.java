@@ -1,14 +1,19 @@
 package jp.oblato.android.app;
 
+import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,18 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
+import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
+import server.TestAccounts;
 
 /**
  * A message to a person, composed as the contact list's "send message" opens it (ACTION_SENDTO with the person):
  * the person becomes the recipient once the block check passes, and the message sent from the menu is queued to
- * the upload service, which delivers it to the server.
+ * the upload service, which delivers it to the server. Text left unsent is kept as a draft, and compose opened on a
+ * received message replies to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageComposeActivityTest {
@@ -38,12 +48,8 @@ public class MessageComposeActivityTest {
     @Test
     public void messageToAPersonReachesTheServer() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob");
-        MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
-        builder.setId(bob);
-        builder.setDisplayName("Bob");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
-                .setAction(Intent.ACTION_SENDTO).putExtra("person", builder.build());
-        MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+        MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, toPerson(bob, "Bob"))
+                .setup().get();
         TextView name = activity.findViewById(R.id.message_compose_recipient_name);
         for (int i = 0; i < 100 && !"Bob".contentEquals(name.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,5 +75,51 @@ public class MessageComposeActivityTest {
         handle.invoke(service, queued);
         String messages = ApiServer.dump("message");
         assertTrue(messages, messages.contains("\"Dinner on Friday?\""));
+    }
+
+    /** Text typed and left with Back is kept as a draft: the next compose offers it, and "Open" puts it back. */
+    @Test
+    public void aDraftLeftWithBackIsOfferedAgain() throws Exception {
+        Intent intent = toPerson(ApiServer.addAccount("taro@example.com", "pw", "Taro Friend"), "Taro Friend");
+        ActivityController<MessageComposeActivity> first = Robolectric.buildActivity(MessageComposeActivity.class, intent)
+                .setup();
+        assertTrue(waitForText(first.get(), "Taro Friend"));
+        ((EditText) first.get().findViewById(R.id.message_body)).setText("See you at the station at six");
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        MessageComposeActivity again = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitForText(again, "See you at the station at six"));
+    }
+
+    /** Compose opened on a received message (its id and box) loads it: the reply goes to its sender, quoting it. */
+    @Test
+    public void aReplyLoadsItsOriginalMessage() throws Exception {
+        ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka");
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String sent = TestAccounts.rpc(TestAccounts.tokenOf("bob@example.com", "pw"), "jp.oblato.message.send",
+                "{\"to_id\":\"" + me + "\",\"body\":\"Lunch on Friday?\"}").getAsJsonObject("result")
+                .get("message_id").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+                .setAction(Intent.ACTION_SENDTO).putExtra("messageId", sent).putExtra("messageBox", "inbox");
+        MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+        assertTrue(waitForText(activity, "> Lunch on Friday?"));
+        assertEquals("Bob Tanaka", ((TextView) activity.findViewById(R.id.message_compose_recipient_name)).getText()
+                .toString());
+    }
+
+    /** The intent of a friend's "Send message": ACTION_SENDTO with the person. */
+    private static Intent toPerson(String id, String name) {
+        MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
+        builder.setId(id);
+        builder.setDisplayName(name);
+        return new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+                .setAction(Intent.ACTION_SENDTO).putExtra("person", builder.build());
     }
 }
