@@ -45,6 +45,9 @@ public class BaseActivity2 extends BaseActivity {
         if (itemId == R.id.search) {
             return onSearchSelected();
         }
+        if (mMenuHelper2.selectMenuItem(item)) {
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

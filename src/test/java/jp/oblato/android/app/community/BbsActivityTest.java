@@ -34,7 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import app.notification.status.FeedbackStatus;
+import app.notification.status.MessageStatus;
+import app.notification.status.VisitorCountStatus;
 import jp.oblato.android.R;
+import jp.oblato.android.app.message.ui.MessageThreadActivity;
+import jp.oblato.android.app.preference.PreferencesActivity;
 import server.ApiServer;
 import server.RowTexts;
 
@@ -47,6 +52,7 @@ import server.RowTexts;
  * menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
  * opens from the header, on a plain ground, and opens another topic, and the topic's own row there opens its detail.
+ * The toolbar's badges show the stored unread counts and open their screens, and the common overflow items act.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsActivityTest {
@@ -210,6 +216,32 @@ public class BbsActivityTest {
     public void onANarrowScreenTheToolbarKeepsRoomForTheTitleTheBadgesAndTheOverflow() throws Exception {
         open("I will come");
         CommunitySeed.keepsRoom(activity.findViewById(R.id.toolbar_actionbar));
+    }
+
+    @Test
+    public void theBadgesShowTheUnreadCountsAndTheOverflowActs() throws Exception {
+        // the feedback, message and visitor syncs have stored their counts
+        new FeedbackStatus(RuntimeEnvironment.getApplication()).saveUnreadCount(1, "commentUnread");
+        new MessageStatus(RuntimeEnvironment.getApplication()).setCount(2, "messageUnread");
+        new VisitorCountStatus(RuntimeEnvironment.getApplication()).setCount(2, "visitorCountUnread");
+        open("I will come");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
+        for (int i = 0; i < 50 && !"2".equals(badge(menu, R.id.visitor)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("1 2 2", badge(menu, R.id.notification) + " " + badge(menu, R.id.message) + " "
+                + badge(menu, R.id.visitor));
+        menu.findItem(R.id.message).getActionView().performClick();
+        assertEquals(MessageThreadActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.menu_setting, 0);
+        assertEquals(PreferencesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String badge(Menu menu, int item) {
+        return ((TextView) menu.findItem(item).getActionView().findViewById(R.id.badge)).getText().toString();
     }
 
     @Test
