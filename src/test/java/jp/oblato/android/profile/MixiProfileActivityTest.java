@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -250,6 +251,11 @@ public class MixiProfileActivityTest {
         collect(activity.findViewById(R.id.button_other_feed), texts);
         collect(diary, texts);
         assertEquals("Other posts\nWrite a diary\n", texts.toString());
+        // the other posts' popup names the list of shared links (list_check.pl)
+        activity.findViewById(R.id.button_other_feed).performClick();
+        String popup = RowTexts.of((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView());
+        assertTrue(popup, popup.startsWith("Shared links\n"));
     }
 
     /** The profile's tabs, once their row has come. */

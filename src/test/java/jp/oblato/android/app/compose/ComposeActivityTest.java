@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -101,5 +105,10 @@ public class ComposeActivityTest {
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog.AlertDialogFragment"));
         assertFalse(activity.isFinishing());
+        // no title; the buttons say which one throws the text away
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(androidx.appcompat.R.id.topPanel).getVisibility());
+        assertEquals("Keep writing", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Discard", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

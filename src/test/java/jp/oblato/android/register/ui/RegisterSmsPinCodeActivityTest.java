@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.gson.JsonElement;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
@@ -96,6 +99,12 @@ public class RegisterSmsPinCodeActivityTest {
         RegisterSteps.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("The PIN code is incorrect.", error.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // and in the error dialog, whose title and one button read as words
+        RegisterSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Check what you entered",
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     /** Any other status, here for a registration that the server does not know, opens the error page. */

@@ -244,6 +244,7 @@ public class ViewCommunityActivityTest {
         assertEquals(View.VISIBLE, like.getVisibility());
         like.performClick();
         assertTrue(ApiServer.dump(kind), EventTopActivityTest.waitFor(kind, seed.me));
+        assertTrue(CommunitySeed.waitForText(activity, "Liked the post by Hanako"));
         card(activity, text, activity.getString(R.string.bbs_comment_like_count, 1))
                 .findViewById(R.id.header_divider).performClick();
         for (int i = 0; i < 100 && !"[]".equals(ApiServer.dump(kind)); i++) {
@@ -251,6 +252,7 @@ public class ViewCommunityActivityTest {
             Thread.sleep(100);
         }
         assertEquals("[]", ApiServer.dump(kind));
+        assertTrue(CommunitySeed.waitForText(activity, "Removed your like from the post by Hanako"));
     }
 
     /** The feed's card that shows both texts, once the feed page shows it (10 s at most). */

@@ -172,9 +172,13 @@ public class HomeTabsTest {
     public void streamTabShowsAFriendsVoice() throws Exception {
         String friend = ApiServer.addPerson("Bob");
         ApiServer.addFriend(me, friend);
-        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
-
         HomeActivity activity = start(launcher());
+        // the empty stream's button reloads it, which shows the voice posted since
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
+        TextView reload = stream(activity).findViewById(R.id.button);
+        assertEquals("Reload", reload.getText().toString());
+        reload.performClick();
+        settle();
 
         assertEquals(HomeViewPagerIdentifier.STREAM_ALL,
                 ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(((ViewPager) activity.findViewById(R.id.home_viewpager))
@@ -558,15 +562,33 @@ public class HomeTabsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(MixiWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(String.valueOf(web.getData()), String.valueOf(web.getData()).startsWith("https://sns.example/list_friend_simple.pl"));
+        // nothing used lately: the section offers the searches; the second "Show more" holds the shared links
+        drawerRow(list, "Nothing used recently");
+        assertEquals("sns.example/search_game.pl", opened(activity, drawerRow(list, "Find games")));
+        assertEquals("sns.example/search_community.pl", opened(activity, drawerRow(list, "Find communities")));
+        drawerRow(list, activity.getString(R.string.menu_show_more)).performClick();
+        drawerRow(list, activity.getString(R.string.menu_show_more)).performClick();
+        assertEquals("sns.example/list_check.pl", opened(activity, drawerRow(list, "Shared links")));
 
         // The signed-in member's name ("user", the seed account's) opens the own profile.
         drawerRow(list, "user").performClick();
         assertEquals(MixiProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        drawerRow(list, "user").findViewById(R.id.btn_toggle).performClick();
+        assertEquals("Search", String.valueOf(((TextView) drawerRow(list, "user").findViewById(R.id.textSearch)).getHint()));
+        TextView toggle = drawerRow(list, "user").findViewById(R.id.btn_toggle);
+        assertEquals("Show accounts", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals("Hide accounts", toggle.getText().toString());
         drawerRow(list, "Hana").performClick();
         Intent switchTo = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchAccountVerifyPasswordActivity.class.getName(), switchTo.getComponent().getClassName());
+    }
+
+    /** The host and path of the page that the drawer's row opens. */
+    private static String opened(HomeActivity activity, View row) {
+        row.performClick();
+        Uri page = shadowOf(activity).getNextStartedActivity().getData();
+        return page.getHost() + page.getPath();
     }
 
     @Test
