@@ -51,7 +51,7 @@ import server.RowTexts;
  * one's own comment reaches the server, and so do a reply written on a comment's own screen and a deletion from its
  * menu; that screen shares the comment's link. A member's comment is listed once its upload
  * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
- * opens from the header, on a plain ground, and opens another topic, and the topic's own row there opens its detail.
+ * opens from the header, under the toolbar on a plain ground, and opens another topic, and the topic's own row there opens its detail.
  * The toolbar's badges show the stored unread counts and open their screens, and the common overflow items act.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +245,8 @@ public class BbsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theCommunityMenuOpensAnotherTopicAndTheTopicsDetail() throws Exception {
         String autumn = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + seed.community
                 + "\",\"bbs_type\":\"topic\",\"bbs_title\":\"Autumn walk\",\"bbs_body\":\"Leaves\",\"owner_id\":\""
@@ -259,6 +261,11 @@ public class BbsActivityTest {
         // the opened menu stands on a plain ground, not over the thread's text
         Drawable ground = activity.findViewById(R.id.community_menu).getBackground();
         assertTrue(String.valueOf(ground), ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
+        // the toolbar stays at the top, above the opened menu
+        View bar = activity.findViewById(R.id.toolbar_actionbar);
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.getTop() + ".." + bar.getBottom(), bar.getTop() == 0
+                && bar.getBottom() <= activity.findViewById(R.id.community_menu).getTop());
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.toString(), (opened.getDataString() + opened.getExtras()).contains(autumn));

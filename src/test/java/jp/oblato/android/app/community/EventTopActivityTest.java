@@ -37,6 +37,7 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventInfoHelper;
 import jp.oblato.android.app.community.event.EventTopBackgroundHelper;
+import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.ViewEventBackgroundPostItem;
 import jp.oblato.android.util.LinkOpener;
@@ -45,7 +46,7 @@ import server.TestAccounts;
 
 /**
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
- * with its comments (on a narrow screen its title whole, beside the share icon) and takes a member's interest; its
+ * with its comments (its bookmark guide clear of "Add to calendar"; on a narrow screen its title whole, beside the share icon) and takes a member's interest; its
  * join button (shown to another member also on an event made in the app) leads to the join screen, whose comment joins
  * the event (a visitor's joins with the community and says what each control is; a joined member's button leads to
  * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
@@ -63,10 +64,17 @@ public class EventTopActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theEventLinkShowsTheEventAndTakesAnInterest() throws Exception {
         EventTopActivity activity = openEvent(false);
         assertTrue(CommunitySeed.waitForText(activity, "I will come"));
         assertEquals("Add to calendar", ((TextView) activity.findViewById(R.id.community_event_view)).getText().toString());
+        // the bookmark guide shown the first time hides no control: a tap on "Add to calendar" opens the calendar
+        assertTrue(activity.findViewById(R.id.world_header_guide_container).isShown());
+        ProfileImageComposeActivityTest.tapOn(activity, activity.findViewById(R.id.community_event_view));
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertTrue(calendar != null && Intent.ACTION_INSERT.equals(calendar.getAction()));
         assertEquals("View all comments", ((TextView) activity.findViewById(R.id.profile_comment_commentlist)).getText().toString());
         activity.findViewById(R.id.bind_event_action_buttons_no_interest).performClick();
         assertTrue(ApiServer.dump("community.event.interest"), waitFor("community.event.interest", seed.me));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -34,11 +37,12 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
+import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import server.ApiServer;
 
 /**
  * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
- * the guide to its bookmark; its community menu lists the community's other topics and opens one; a member's
+ * the guide to its bookmark (clear of Up); its community menu lists the community's other topics and opens one; a member's
  * comment (also one with an image, which opens from the thread) goes through the upload queue to the server and then
  * shows in the thread; a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu bookmarks it (and takes the bookmark back
  * when it reads back bookmarked); a visitor joins the community from the footer.
@@ -162,6 +166,8 @@ public class ViewBbsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theFirstThreadOpenedShowsTheBookmarkGuideUntilTapped() throws Exception {
         seed = CommunitySeed.member("topic");
         Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
@@ -170,6 +176,14 @@ public class ViewBbsActivityTest {
         assertTrue(guide.isShown());
         assertTrue(CommunitySeed.contains(guide, activity.getString(
                 R.string.community_bbs_bookmark_guide_message_not_bookmarked)));
+        // the guide hides no control: the first tap on Up leaves the thread
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                ProfileImageComposeActivityTest.tapOn(activity, toolbar.getChildAt(i));
+            }
+        }
+        assertTrue(activity.isFinishing());
         guide.performClick();
         assertFalse(guide.isShown());
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -50,13 +53,13 @@ import userevent.CommunityTopicCreateEvent;
 
 /**
  * A community opened as the search screen opens it (or from a link from outside; a link to one that is not there says
- * it was not found): the screen loads it from the server and shows its name (and, on a tap, its details; a member is
- * offered no join, a visitor joins from its header with the options they tick), a failed reload of its threads keeps
- * them and says so, its share sends its name and link, its menu opens its profile page, and its visit service reports
- * the visit; its owner sets a background (picked, then previewed) and removes it; a member who does not own it opens
- * the topic composer. Its feed page lists the community's threads and their comments; a tap on a row opens the thread,
- * a comment's and a topic's card show their photo, and a member likes another member's thread and comment from their
- * cards and takes the likes back.
+ * it was not found): the screen loads it from the server and shows its name under a toolbar on a plain ground (and, on a
+ * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
+ * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
+ * its visit service reports the visit; its owner sets a background (picked, then previewed) and removes it; a member who
+ * does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
+ * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
+ * comment from their cards and takes the likes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCommunityActivityTest {
@@ -74,10 +77,15 @@ public class ViewCommunityActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void showsTheCommunity() throws Exception {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        // the toolbar and the search row stand on a plain ground, not over the content scrolled under them
+        Drawable ground = ((View) activity.findViewById(R.id.view_community_toolbar).getParent()).getBackground();
+        assertTrue(String.valueOf(ground), ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
         // a member is offered no join; the invite button shows its icon
         assertFalse(activity.findViewById(R.id.community_join_is_join).isShown());
         ImageView invite = activity.findViewById(R.id.button_community_invite_member);

@@ -136,7 +136,7 @@ public class ProfileImageComposeActivityTest {
     }
 
     /** A finger put down and lifted at the middle of the view, as the window gets it. */
-    private static void tapOn(Activity activity, View view) {
+    public static void tapOn(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
