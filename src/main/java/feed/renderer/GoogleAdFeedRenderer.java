@@ -52,6 +52,11 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 			imageView = itemView.findViewById(R.id.ad_image);
 			callToActionButton = itemView.findViewById(R.id.cta);
 			menuButton = itemView.findViewById(R.id.menu);
+			// The layout also holds the SMS PIN step's form (RegisterSmsPinCodeActivity sets it too); an ad row shows none.
+			for (int id : new int[]{R.id.tool_bar, R.id.text_register_phone_number_pin_description, R.id.pin_entry,
+					R.id.error_text, R.id.button_submit, R.id.back_button}) {
+				itemView.findViewById(id).setVisibility(View.GONE);
+			}
 		}
 	}
 

@@ -278,6 +278,8 @@ public class HomeTabsTest {
         for (String text : new String[]{"Green tea sale", "All week", "Shop now", "Tea House", "Lunch at noon"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // the ad alone: not the SMS PIN step's form (Next, Cancel), which shares the row's layout
+        assertFalse(shown, shown.contains("Next") || shown.contains("Cancel"));
     }
 
     @Test
