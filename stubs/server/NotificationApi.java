@@ -66,7 +66,7 @@ final class NotificationApi {
         RpcMethods.on("jp.oblato.notify.mailbox.findRecentMessages", NotificationApi::findRecentMessages);
         // per asked mailbox type, the unread "notify" rows of that type: {type: {unread_count}}; the "visitor" mailbox
         // counts the unread footprints on the viewer's profile (ProfileApi's "visitor" rows), the "community" mailbox
-        // the viewer's unopened community notifications (the rows the community tab lists)
+        // the viewer's community notifications neither opened nor listed yet (the rows the community tab lists)
         RpcMethods.on("jp.oblato.notify.mailbox.getMailboxStatus", c -> {
             String me = c.me();
             JsonObject out = new JsonObject();
@@ -106,10 +106,10 @@ final class NotificationApi {
         });
     }
 
-    /** How many of the viewer's community notifications ("community.notification" rows) are unopened. */
+    /** How many of the viewer's community notifications ("community.notification" rows) are unopened and unread. */
     private static int unopenedCommunityNotifications(ApiServer.Call c, String me) {
         return c.store.list("community.notification", o -> me.equals(Store.str(o, "owner_id"))
-                && !flag(o, "has_opened")).size();
+                && !flag(o, "has_opened") && !o.has("read")).size();
     }
 
     /**
@@ -171,8 +171,8 @@ final class NotificationApi {
 
     /**
      * Community notifications are kind "community.notification" {owner_id, community_id, notification_type
-     * (topic, event, bbs_comment...), body, url, has_opened}; pages of the newest first, a page after the
-     * cursor when one is given.
+     * (topic, event, bbs_comment...), body, url, has_opened, read}; pages of the newest first, a page after the
+     * cursor when one is given. The rows listed are read from then on.
      */
     private static JsonElement communityNotifications(ApiServer.Call c, String lastNotificationId) throws ApiError {
         String me = c.me();
@@ -205,6 +205,7 @@ final class NotificationApi {
                     "notification_type", Store.str(o, "notification_type"), "body", Store.str(o, "body"),
                     "url", Store.str(o, "url"), "created_at", o.get("created_at").getAsLong(),
                     "has_opened", flag(o, "has_opened")));
+            o.addProperty("read", true);
         }
         String last = page.isEmpty() ? lastNotificationId : Store.str(page.get(page.size() - 1), "id");
         return Store.obj("notifications", notifications, "last_notification_id", last,

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.analysis.provider.MixiAnalysisProvider;
+import jp.oblato.android.app.notification.NotificationActivity;
+import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.app.visitor.VisitorActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import server.ApiServer;
@@ -35,8 +37,8 @@ import server.TestAccounts;
 
 /**
  * The mailbox-count syncs as the SyncManager runs them, each on its authority: the unread count of the mailbox on the
- * server is then held under its key (footprints the visitor screen has listed count no more); the community and
- * app-request counts also post their notifications.
+ * server is then held under its key (footprints the visitor screen and community notifications the Community tab
+ * have listed count no more); the community and app-request counts also post their notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxStatusSyncServicesTest {
@@ -91,6 +93,14 @@ public class MailboxStatusSyncServicesTest {
         assertEquals(app.getString(R.string.mixi_single_community_notification_title),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals(3, posted.number);
+        // the Community tab lists them, read from then on: the next sync counts none
+        Intent tab = new Intent(app, NotificationActivity.class)
+                .putExtra("switcherTarget", NotificationViewSwitcherType.COMMUNITY);
+        assertTrue(waitForText(Robolectric.buildActivity(NotificationActivity.class, tab).setup().get(),
+                "Photos from the spring walk"));
+        sync(MixiCommunityNotificationMailboxStatusSyncService.class,
+                "jp.oblato.android.provider.communitynotificationprovider", null);
+        assertEquals(0, MixiPreferenceFiles.COMMUNITY_STATUS.getPreferences(app).getInt("communityUnread", -1));
     }
 
     @Test
