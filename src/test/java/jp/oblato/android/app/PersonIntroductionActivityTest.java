@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +42,7 @@ import server.SignedInServer;
 /**
  * The introductions written of a person, opened with the person as the profile's introduction area
  * opens it ("user"): each row shows its text and offers the writer's profile in its menu, which opens it; a friend writes one
- * (with no relations yet, its relation picker offers to add one), which the upload service sends; the person removes one, here or elsewhere.
+ * (with no relations yet, its relation picker offers to add one; with one, it shows it readably), which the upload service sends; the person removes one, here or elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonIntroductionActivityTest {
@@ -124,6 +129,34 @@ public class PersonIntroductionActivityTest {
         Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
         String written = ApiServer.dump("introduction");
         assertTrue(written, written.contains("Always on time") && written.contains(bob));
+    }
+
+    /** With a relation made, the compose's picker shows it and its drop-down rows on their white, readable. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theRelationPickerRowsReadOnTheWhiteForm() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String bob = ApiServer.addPerson("Bob Tanaka");
+        ApiServer.addFriend(me, bob);
+        ApiServer.addEntity("introduction.relation", "{\"owner_id\":\"" + me + "\",\"name\":\"Coworker\"}");
+        PersonIntroductionActivity activity = open(bob, "Bob Tanaka");
+        waitUntilVisible(activity.findViewById(R.id.WriteIntroductionButton));
+        activity.findViewById(R.id.WriteIntroductionButton).performClick();
+        IntroductionComposeActivity compose = Robolectric.buildActivity(IntroductionComposeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Spinner spinner = compose.findViewById(R.id.relation_spinner);
+        for (int i = 0; i < 100 && spinner.getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = (TextView) spinner.getSelectedView();
+        TextView dropDown = (TextView) spinner.getAdapter().getDropDownView(1, null, spinner);
+        for (TextView row : new TextView[] {shown, dropDown}) {
+            assertEquals("Coworker", row.getText().toString());
+            assertTrue(ColorUtils.calculateContrast(row.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
     }
 
     @Test
