@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiBeginRegistration;
@@ -89,8 +90,9 @@ public class RegisterSmsPinCodeActivityTest {
         assertEquals("090-1234-5678", passed.getString("KEY_PHONE_NUMBER"));
     }
 
-    /** The server's 400 comes back as its error object: the step shows the server's message and stays. */
+    /** The server's 400 comes back as its error object: the step shows the server's message, in red, and stays. */
     @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void aWrongPinShowsTheServersMessage() throws Exception {
         RegisterSmsPinCodeActivity activity = open();
         ((PinEntryView) activity.findViewById(R.id.pin_entry)).setText(pin.equals("00000") ? "11111" : "00000");
@@ -98,6 +100,8 @@ public class RegisterSmsPinCodeActivityTest {
         TextView error = activity.findViewById(R.id.error_text);
         RegisterSteps.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("The PIN code is incorrect.", error.getText().toString());
+        int colour = error.getCurrentTextColor();
+        assertTrue(Integer.toHexString(colour), Color.red(colour) > 2 * Math.max(Color.green(colour), Color.blue(colour)));
         assertNull(shadowOf(activity).getNextStartedActivity());
         // and in the error dialog, whose title and one button read as words
         RegisterSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null);
