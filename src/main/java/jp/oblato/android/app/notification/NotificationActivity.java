@@ -1,6 +1,7 @@
 package jp.oblato.android.app.notification;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -180,7 +181,12 @@ public class NotificationActivity extends BaseActivity implements ReminderAction
 
     private void updateTabs() {
         for (NotificationViewSwitcherType type : NotificationViewSwitcherType.values()) {
-            findViewById(type.getViewSwitcherId()).setSelected(type == mSelectedType);
+            final View tab = findViewById(type.getViewSwitcherId());
+            tab.setSelected(type == mSelectedType);
+            if (type == mSelectedType) {
+                // 開いたタブが画面外にあれば、配置後にタブ列をそこまでスクロールする
+                tab.post(() -> tab.requestRectangleOnScreen(new Rect(0, 0, tab.getWidth(), tab.getHeight()), true));
+            }
         }
     }
 }

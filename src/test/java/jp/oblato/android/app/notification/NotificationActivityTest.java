@@ -4,12 +4,15 @@ import static jp.oblato.android.app.community.CommunitySeed.contains;
 import static jp.oblato.android.app.community.CommunitySeed.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Rule;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +40,8 @@ import server.WebPages;
  * user is listed; the community tab then lists the community's notification, the commented-entries tab the news of the
  * diaries the user commented on. Opened on its likes tab, it lists another member's like of the user's voice, and the
  * comments tab that member's comment. Opened on its reminders tab, it lists the user's reminders; on its app-request
- * tab (as the app-request notification opens it), it loads the requests' page, which lists the user's requests, and
- * syncs the requests after the load.
+ * tab (as the app-request notification opens it), it marks that tab as the open one, scrolls it into sight at 320 dp,
+ * loads the requests' page, which lists the user's requests, and syncs the requests after the load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -111,6 +116,8 @@ public class NotificationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void appRequestTabLoadsItsPageAndSyncsTheRequestsAfterIt() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String friend = ApiServer.addPerson("Hanako");
@@ -126,6 +133,13 @@ public class NotificationActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        // its tab, the fifth, marked apart from the others and scrolled whole into the 320 dp wide row
+        View open = activity.findViewById(R.id.bt_mixi_application_user_requests);
+        View other = activity.findViewById(R.id.bt_favorite);
+        assertNotEquals(other.getBackgroundTintList().getColorForState(other.getDrawableState(), 0),
+                open.getBackgroundTintList().getColorForState(open.getDrawableState(), 0));
+        Rect seen = new Rect();
+        assertTrue(open.getGlobalVisibleRect(seen) && seen.width() == open.getWidth());
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals("https://sns.example/list_appli_request.pl", url);
         String html = WebPages.text(url);
