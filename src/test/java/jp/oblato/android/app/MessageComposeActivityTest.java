@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.oblato.android.R;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
@@ -37,7 +43,8 @@ import server.TestAccounts;
  * A message to a person, composed as the contact list's "send message" opens it (ACTION_SENDTO with the person):
  * the person becomes the recipient once the block check passes, and the message sent from the menu is queued to
  * the upload service, which delivers it to the server. Text left unsent is kept as a draft, and compose opened on a
- * received message replies to it.
+ * received message replies to it. Shared text has no recipient yet: its empty picture, the emoji button and, once a
+ * person is picked, the arrow to change them show placeholders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageComposeActivityTest {
@@ -121,5 +128,38 @@ public class MessageComposeActivityTest {
         builder.setDisplayName(name);
         return new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
                 .setAction(Intent.ACTION_SENDTO).putExtra("person", builder.build());
+    }
+
+    /**
+     * Text shared to a message, with no recipient yet: the empty recipient's picture and the emoji button show their
+     * placeholders; once a person is picked, the arrow that changes the recipient shows.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theRecipientPictureEmojiButtonAndArrowShowPlaceholders() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Lunch at the park");
+        MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
+        ImageView nobody = activity.findViewById(R.id.message_compose_user_not_selected_image);
+        for (int i = 0; i < 100 && !nobody.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ImageView emoji = activity.findViewById(R.id.insert_emoji_button);
+        assertEquals("Add emoji", String.valueOf(emoji.getContentDescription()));
+
+        activity.findViewById(R.id.message_compose_to).performClick();
+        MixiPerson.MixiPersonBuilder bob = new MixiPerson.MixiPersonBuilder();
+        bob.setId(ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka"));
+        bob.setDisplayName("Bob Tanaka");
+        ArrayList<MixiPerson> picked = new ArrayList<>(Collections.singletonList(bob.build()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("checkedPersons", picked));
+        ImageView arrow = activity.findViewById(R.id.right_arrow);
+        for (ImageView image : new ImageView[] {nobody, emoji, arrow}) {
+            assertTrue(image.getId() + " shows nothing",
+                    image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0);
+        }
+        assertTrue(arrow.isShown());
     }
 }
