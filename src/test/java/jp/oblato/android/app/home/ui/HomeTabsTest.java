@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -88,7 +89,7 @@ import server.TestAccounts;
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
  * one, a like, a blue reminder over it, a native ad row, photos added together to an album, the last posted from the
  * app with its caption, shown once, the pictures of a photo and a voice, an app's own entry and its "Open app"), the
- * web tabs, tab selection, the drawer's items (and its recently used communities) and the URL handed over in
+ * web tabs, tab selection (the tab titles whole at 320 dp), the drawer's items (and its recently used communities) and the URL handed over in
  * "proxy_uri".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -524,6 +525,19 @@ public class HomeTabsTest {
         settle();
         String shown = RowTexts.of((RecyclerView) detail.findViewById(R.id.activity_communication_entry_detail_recycler));
         assertTrue(shown, shown.contains("Level 12 reached"));
+    }
+
+    /** At 320 dp each tab's title reads whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void atNarrowWidthEachTabTitleReadsWhole() throws Exception {
+        TabLayout tabs = start(launcher()).findViewById(R.id.home_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.title);
+            float needs = Layout.getDesiredWidth(title.getText(), title.getPaint());
+            assertTrue(title.getText() + ": needs " + needs + ", has " + title.getWidth(), needs <= title.getWidth());
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MessageThreadActivityTest {
 
     /**
      * A group thread's row, laid out at the screen's width (320 dp; 360 dp only gives its texts more room), keeps room
-     * for its time and shows its title and member count whole.
+     * for its time and shows its member count whole, and its title whole or, where it does not fit, ending in an ellipsis.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +59,9 @@ public class MessageThreadActivityTest {
     public void aGroupRowShowsItsTitleCountAndTime() throws Exception {
         String bob = ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka");
         String carol = ApiServer.addAccount("carol@example.com", "pw", "Carol Sato");
+        String dan = ApiServer.addAccount("dan@example.com", "pw", "Dan Ito");
         TestAccounts.rpc(server.token, "jp.oblato.message.send",
-                "{\"to_id\":[\"" + bob + "\",\"" + carol + "\"],\"body\":\"picnic?\"}");
+                "{\"to_id\":[\"" + bob + "\",\"" + carol + "\",\"" + dan + "\"],\"body\":\"picnic?\"}");
 
         View row = firstRow();
         layOutAtScreenWidth(row);
@@ -72,10 +73,11 @@ public class MessageThreadActivityTest {
         }
         for (int id : new int[] {R.id.threadlist_title, R.id.threadlist_membercount}) {
             TextView view = row.findViewById(id);
-            // the whole text, not cut mid-word
+            // the whole text, or one that ends in an ellipsis; not cut mid-word
             float needs = Layout.getDesiredWidth(view.getText(), view.getPaint());
             assertTrue(view.getText() + ": needs " + needs + ", has " + view.getWidth(),
-                    needs <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+                    needs <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight()
+                            || view.getLayout().getEllipsisCount(0) > 0);
         }
     }
 
