@@ -123,11 +123,15 @@ public class MessageComposeActivityTest {
 
     /** The intent of a friend's "Send message": ACTION_SENDTO with the person. */
     private static Intent toPerson(String id, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+                .setAction(Intent.ACTION_SENDTO).putExtra("person", person(id, name));
+    }
+
+    private static MixiPerson person(String id, String name) {
         MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
         builder.setId(id);
         builder.setDisplayName(name);
-        return new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
-                .setAction(Intent.ACTION_SENDTO).putExtra("person", builder.build());
+        return builder.build();
     }
 
     /**
@@ -149,10 +153,8 @@ public class MessageComposeActivityTest {
         assertEquals("Add emoji", String.valueOf(emoji.getContentDescription()));
 
         activity.findViewById(R.id.message_compose_to).performClick();
-        MixiPerson.MixiPersonBuilder bob = new MixiPerson.MixiPersonBuilder();
-        bob.setId(ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka"));
-        bob.setDisplayName("Bob Tanaka");
-        ArrayList<MixiPerson> picked = new ArrayList<>(Collections.singletonList(bob.build()));
+        ArrayList<MixiPerson> picked = new ArrayList<>(Collections.singletonList(
+                person(ApiServer.addAccount("bob@example.com", "pw", "Bob Tanaka"), "Bob Tanaka")));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("checkedPersons", picked));
         ImageView arrow = activity.findViewById(R.id.right_arrow);
