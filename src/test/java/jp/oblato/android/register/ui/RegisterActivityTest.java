@@ -2,9 +2,12 @@ package jp.oblato.android.register.ui;
 
 import static jp.oblato.android.register.ui.RegisterSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.oblato.android.R;
 import me.philio.pinentry.PinEntryView;
@@ -29,7 +34,7 @@ import server.SignedInServer;
  * The paged registration as its entry screen starts it: the registration begins on the server and the method
  * page shows; starting by email leads to the nickname page, and the accepted nickname is held by the server's
  * registration while the phone number page follows; the number, the PIN "sent" to it and the address follow
- * page by page up to the page that waits for the confirmation mail.
+ * page by page up to the page that waits for the confirmation mail (a wrong address says what is wrong).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -42,6 +47,8 @@ public class RegisterActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void registrationRunsUpToTheConfirmationMail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -70,6 +77,12 @@ public class RegisterActivityTest {
         page(activity).requireView().findViewById(R.id.button_submit).performClick();
         waitFor(() -> page(activity) instanceof RegisterEmailFragment);
 
+        ((EditText) page(activity).requireView().findViewById(R.id.email)).setText("hanako@example");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView error = page(activity).requireView().findViewById(R.id.error_text);
+        assertFalse(page(activity).requireView().findViewById(R.id.button_submit).isEnabled());
+        assertTrue(error.isShown() && error.getWidth() > 0 && error.getRight() <= error.getRootView().getWidth());
+        assertEquals("Enter a valid email address.", error.getText().toString());
         ((EditText) page(activity).requireView().findViewById(R.id.email)).setText("hanako@example.com");
         page(activity).requireView().findViewById(R.id.button_submit).performClick();
         waitFor(() -> page(activity) instanceof ConfirmEmailFragment);
