@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,7 +48,8 @@ import server.TestAccounts;
 
 /**
  * An event link (https://sns.example/view_event.pl?comm_id=..&id=..) opened in the app: the event top shows the event
- * with its comments (its bookmark guide clear of "Add to calendar"; on a narrow screen its title whole, beside the share icon) and takes a member's interest; its
+ * with its comments (its bookmark guide clear of "Add to calendar"; on a narrow screen its title whole, beside the share icon) and takes a member's interest
+ * (its menu bookmarks it, each item titled by what it does); its
  * join button (shown to another member also on an event made in the app) leads to the join screen, whose comment joins
  * the event (a visitor's joins with the community and says what each control is; a joined member's button leads to
  * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
@@ -78,6 +81,14 @@ public class EventTopActivityTest {
         assertEquals("View all comments", ((TextView) activity.findViewById(R.id.profile_comment_commentlist)).getText().toString());
         activity.findViewById(R.id.bind_event_action_buttons_no_interest).performClick();
         assertTrue(ApiServer.dump("community.event.interest"), waitFor("community.event.interest", seed.me));
+        // the menu's items say what they do: "Bookmark" bookmarks the event, which then offers "Remove bookmark"
+        Menu menu = ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu();
+        String unmarked = "Bookmark, Turn on comment notifications";
+        assertEquals(unmarked, bookmarkItems(menu, unmarked));
+        menu.performIdentifierAction(R.id.menu_item_bbs_notification_off, 0);
+        assertTrue(waitFor("community.member.bookmark", seed.me));
+        String marked = "Remove bookmark, Turn on comment notifications";
+        assertEquals(marked, bookmarkItems(menu, marked));
     }
 
     @Test
@@ -274,6 +285,27 @@ public class EventTopActivityTest {
         EventTopActivity activity = CommunitySeed.open(EventTopActivity.class, intent);
         assertTrue(CommunitySeed.waitForText(activity, "Bring lunch"));
         return activity;
+    }
+
+    /** The titles of the bookmark and comment-notification items the menu shows, once they read as expected (10 s at most). */
+    public static String bookmarkItems(Menu menu, String expected) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.equals(expected); i++) {
+            ShadowLooper.idleMainLooper();
+            StringBuilder titles = new StringBuilder();
+            for (int id : new int[] {R.id.menu_item_bbs_notification_on, R.id.menu_item_bbs_notification_off,
+                    R.id.menu_item_bbs_bookmark_on, R.id.menu_item_bbs_bookmark_off}) {
+                MenuItem item = menu.findItem(id);
+                if (item != null && item.isVisible()) {
+                    titles.append(titles.length() == 0 ? "" : ", ").append(item.getTitle());
+                }
+            }
+            shown = titles.toString();
+            if (!shown.equals(expected)) {
+                Thread.sleep(100);
+            }
+        }
+        return shown;
     }
 
     /** Runs the main looper until the server holds an entity of the kind that shows the user (10 s at most). */

@@ -44,8 +44,8 @@ import server.ApiServer;
  * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
  * the guide to its bookmark (clear of Up); its community menu lists the community's other topics and opens one; a member's
  * comment (also one with an image, which opens from the thread) goes through the upload queue to the server and then
- * shows in the thread; a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu bookmarks it (and takes the bookmark back
- * when it reads back bookmarked); a visitor joins the community from the footer.
+ * shows in the thread; a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu turns its comment notifications on (and
+ * off when it reads them back on), each item titled by what it does; a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBbsActivityTest {
@@ -125,21 +125,22 @@ public class ViewBbsActivityTest {
     }
 
     @Test
-    public void aMemberBookmarksTheThreadAndTakesTheBookmarkBack() throws Exception {
+    public void aMemberTurnsTheThreadsCommentNotificationsOnAndOff() throws Exception {
         seed = CommunitySeed.member("topic");
         Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
         assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_bbs_bookmark_off, 0);
+        Menu first = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        String off = "Bookmark, Turn on comment notifications";
+        assertEquals(off, EventTopActivityTest.bookmarkItems(first, off));
+        first.performIdentifierAction(R.id.menu_item_bbs_bookmark_off, 0);
         assertTrue(EventTopActivityTest.waitFor("community.member.bookmark.bbs", seed.me));
         assertTrue(ApiServer.dump("community.member.bookmark.bbs").contains("\"bbs_id\":\"" + seed.bbs + "\""));
 
-        // the thread opened again reads back bookmarked: its menu takes the bookmark back
+        // the thread opened again reads back notifying: its menu turns the notifications off
         Activity again = CommunitySeed.open(ViewBbsActivity.class, open());
         Menu menu = ((Toolbar) again.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < 100 && !menu.findItem(R.id.menu_item_bbs_bookmark_on).isVisible(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        String on = "Bookmark, Turn off comment notifications";
+        assertEquals(on, EventTopActivityTest.bookmarkItems(menu, on));
         menu.performIdentifierAction(R.id.menu_item_bbs_bookmark_on, 0);
         for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark.bbs").contains(seed.me); i++) {
             ShadowLooper.idleMainLooper();

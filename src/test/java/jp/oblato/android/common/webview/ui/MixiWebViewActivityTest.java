@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
@@ -57,7 +58,7 @@ import server.WebPages;
  * web view with the app's version header, and what the page's script calls through the bridge is answered as the
  * page expects (BridgeAppContainer.call(callbackId, {"result"|"error"})); back steps through the page's history
  * before it closes the screen; the page opens a profile and the voice post form and ends a status edit; the common
- * options menu opens the notification settings and the settings, asks before quitting, and holds the badge buttons,
+ * options menu opens the notification settings and the settings, asks before signing out, and holds the badge buttons,
  * which show the unread counts the syncs stored, the notification badge opening the tab with the unread entries and
  * the visitor badge the visitor list in the in-app web view, which marks the visitors read.
  */
@@ -140,9 +141,15 @@ public class MixiWebViewActivityTest {
         menu.performIdentifierAction(R.id.menu_setting, 0);
         assertEquals(PreferencesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the quit item signs the user out, and its question says so
+        assertEquals("Sign out", String.valueOf(menu.findItem(R.id.menu_main_quit).getTitle()));
         menu.performIdentifierAction(R.id.menu_main_quit, 0);
-        assertEquals(activity.getString(R.string.menu_exit_confirmation),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign out? You will be signed out and your account removed from this device. Cancel / Sign out",
+                ((TextView) question.findViewById(R.id.alertTitle)).getText() + " "
+                + ((TextView) question.findViewById(android.R.id.message)).getText() + " "
+                + question.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + " / "
+                + question.getButton(AlertDialog.BUTTON_POSITIVE).getText());
     }
 
     @Test
