@@ -202,6 +202,7 @@ public class BbsActivityTest {
             Thread.sleep(100);
         }
         assertTrue(menu.findItem(R.id.MenuItemBookmarkOff).isVisible());
+        assertEquals("Remove bookmark", menu.findItem(R.id.MenuItemBookmarkOff).getTitle().toString());
         menu.performIdentifierAction(R.id.MenuItemBookmarkOff, 0);
         for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark").contains(seed.me); i++) {
             ShadowLooper.idleMainLooper();
