@@ -35,6 +35,7 @@ import jp.oblato.android.client.MemberIntroductionClient;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.profile.MixiProfileActivityTest;
 import jp.oblato.android.service.QueuedUploaderService;
+import jp.oblato.android.widget.emoji.EmojiEditTextFullscreenView;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
@@ -131,10 +132,13 @@ public class PersonIntroductionActivityTest {
         assertTrue(written, written.contains("Always on time") && written.contains(bob));
     }
 
-    /** With a relation made, the compose's picker shows it and its drop-down rows on their white, readable. */
+    /**
+     * With a relation made, the compose's picker shows it and its drop-down rows on their white, readable, as is the
+     * character count; the emoji control says what it does and opens the emoji editor.
+     */
     @Test
     @Config(qualifiers = "w320dp-h640dp-mdpi")
-    public void theRelationPickerRowsReadOnTheWhiteForm() throws Exception {
+    public void theComposeFormReadsOnWhite() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
         String bob = ApiServer.addPerson("Bob Tanaka");
         ApiServer.addFriend(me, bob);
@@ -157,6 +161,13 @@ public class PersonIntroductionActivityTest {
             assertEquals("Coworker", row.getText().toString());
             assertTrue(ColorUtils.calculateContrast(row.getCurrentTextColor(), Color.WHITE) >= 4.5);
         }
+        TextView count = compose.findViewById(R.id.char_count);
+        assertTrue(ColorUtils.calculateContrast(count.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        TextView emoji = compose.findViewById(R.id.post);
+        assertEquals("Add emoji", emoji.getText().toString());
+        emoji.performClick();
+        assertEquals(EmojiEditTextFullscreenView.class.getName(),
+                shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
