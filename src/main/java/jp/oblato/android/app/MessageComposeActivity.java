@@ -1005,10 +1005,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
                 }
                 else
                 {
-                    if (draft.recipient != null)
-                    {
-                        setRecipient(draft.recipient, true);
-                    }
+                    setRecipient(draft.recipient, true);
 
                     // setOriginalMessage runs before the draft body is set, since it overwrites
                     // the editor with the quote. It also makes the recipient unchangeable,

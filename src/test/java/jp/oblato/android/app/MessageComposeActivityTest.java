@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,7 +48,8 @@ import server.TestAccounts;
  * the person becomes the recipient once the block check passes, and the message sent from the menu is queued to
  * the upload service, which delivers it to the server. Text left unsent is kept as a draft, and compose opened on a
  * received message replies to it. Shared text has no recipient yet: its empty picture, the emoji button and, once a
- * person is picked, the arrow to change them show placeholders.
+ * person is picked, the arrow to change them show placeholders; left as a draft and opened again, a person is picked
+ * and it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageComposeActivityTest {
@@ -67,19 +72,8 @@ public class MessageComposeActivityTest {
         ((EditText) activity.findViewById(R.id.message_body)).setText("Dinner on Friday?  ");
         shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_desc_send));
-        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (queued != null && (queued.getComponent() == null
-                || !QueuedUploaderService.class.getName().equals(queued.getComponent().getClassName()))) {
-            queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(queued);
         assertTrue(activity.isFinishing());
-
-        // The upload service's work, run on the test thread as its worker runs it.
-        QueuedUploaderService service = Robolectric.buildService(QueuedUploaderService.class, queued).create().get();
-        java.lang.reflect.Method handle = QueuedUploaderService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, queued);
+        deliverQueuedMessage();
         String messages = ApiServer.dump("message");
         assertTrue(messages, messages.contains("\"Dinner on Friday?\""));
     }
@@ -119,6 +113,20 @@ public class MessageComposeActivityTest {
         assertTrue(waitForText(activity, "> Lunch on Friday?"));
         assertEquals("Bob Tanaka", ((TextView) activity.findViewById(R.id.message_compose_recipient_name)).getText()
                 .toString());
+    }
+
+    /** The upload service's work for the message the menu queued, run on the test thread as its worker runs it. */
+    private static void deliverQueuedMessage() throws Exception {
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (queued != null && (queued.getComponent() == null
+                || !QueuedUploaderService.class.getName().equals(queued.getComponent().getClassName()))) {
+            queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(queued);
+        QueuedUploaderService service = Robolectric.buildService(QueuedUploaderService.class, queued).create().get();
+        java.lang.reflect.Method handle = QueuedUploaderService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, queued);
     }
 
     /** The intent of a friend's "Send message": ACTION_SENDTO with the person. */
@@ -163,5 +171,52 @@ public class MessageComposeActivityTest {
                     image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0);
         }
         assertTrue(arrow.isShown());
+    }
+
+    /**
+     * Text shared to a message and left with Back is kept as a draft with no recipient. Opened from the next compose,
+     * its recipient row lets a person be picked, and the message is sent to them.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDraftWithNoRecipientIsSentOnceOneIsPicked() throws Exception {
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MessageComposeActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "The photos from Saturday's hike up Mount Takao");
+        ActivityController<MessageComposeActivity> first = Robolectric.buildActivity(MessageComposeActivity.class, share)
+                .setup();
+        ((EditText) first.get().findViewById(R.id.message_body)).append(", the view from the top was worth it");
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        ActivityController<MessageComposeActivity> compose = Robolectric.buildActivity(MessageComposeActivity.class,
+                share).setup();
+        MessageComposeActivity again = compose.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitForText(again, "the view from the top was worth it"));
+        again.findViewById(R.id.message_compose_to).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(again).getNextStartedActivityForResult();
+        assertNotNull("the recipient row opens the picker", picker);
+        compose.pause().stop();
+        String haruka = ApiServer.addAccount("haruka@example.com", "pw", "Haruka Takahashi-Morimoto");
+        shadowOf(again).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                "checkedPersons", new ArrayList<>(Collections.singletonList(person(haruka, "Haruka Takahashi-Morimoto")))));
+        compose.restart().start().resume();
+        assertTrue(waitForText(again, "Haruka Takahashi-Morimoto"));
+
+        MenuItem send = ((Toolbar) again.findViewById(R.id.compose_tool_bar)).getMenu().findItem(R.id.menu_desc_send);
+        assertTrue(send.isEnabled());
+        again.onOptionsItemSelected(send);
+        deliverQueuedMessage();
+        String messages = ApiServer.dump("message");
+        assertTrue(messages, messages.contains("the view from the top was worth it"));
+        String threads = ApiServer.dump("thread");
+        assertTrue(threads, threads.contains("\"" + haruka + "\""));
     }
 }
