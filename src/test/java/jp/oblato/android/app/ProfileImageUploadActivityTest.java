@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -28,12 +29,14 @@ import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.app.profile.image.ui.ProfileImageViewPagerIdentifier;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
+import server.PostedNotifications;
 import server.SignedInServer;
 import server.TestAccounts;
 
 /**
  * A new profile image for friends, picked from the gallery: OK hands it to the upload service, which sends it; the
- * server then holds the image, visible to friends.
+ * server then holds the image, visible to friends, and a toast says it was posted (a failed upload's notice, that it
+ * was not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImageUploadActivityTest {
@@ -68,6 +71,14 @@ public class ProfileImageUploadActivityTest {
 
         String images = ApiServer.dump("profile.image");
         assertTrue(images, images.contains("\"friends\""));
+        assertEquals("Profile image posted", ShadowToast.getTextOfLatestToast());
+
+        // sent again with the server gone, it fails for good on the third try and its notice says so
+        ApiServer.stop();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        }
+        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The profile image could not be posted"));
     }
 
     @Test

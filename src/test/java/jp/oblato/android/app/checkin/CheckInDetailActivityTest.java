@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -109,7 +110,9 @@ public class CheckInDetailActivityTest {
         ((EditText) activity.findViewById(R.id.comment_text)).setText("See you there");
         // the sign-in started the token service; only what the post starts counts
         shadowOf(app).clearStartedServices();
-        activity.findViewById(R.id.post_button).performClick();
+        Button post = activity.findViewById(R.id.post_button);
+        assertEquals("Post", post.getText().toString());
+        post.performClick();
         Intent queued = shadowOf(app).getNextStartedService();
         Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !ApiServer.dump("jaldavan.comment").contains("See you there"); i++) {

@@ -155,6 +155,11 @@ public final class CommunitySeed {
 
     /** Runs the upload service as the screen started it. */
     public static void runUpload() {
+        Robolectric.buildService(QueuedUploaderService.class, queued()).create().startCommand(0, 1);
+    }
+
+    /** The upload service's start, as the screen made it. */
+    public static Intent queued() {
         // the session may start its token service first: take the upload service's start
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (upload != null && (upload.getComponent() == null
@@ -162,7 +167,7 @@ public final class CommunitySeed {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertTrue("no upload started", upload != null);
-        Robolectric.buildService(QueuedUploaderService.class, upload).create().startCommand(0, 1);
+        return upload;
     }
 
     /** The toolbar as laid out: its title reads whole, and each of its actions (the overflow too) has room in it. */

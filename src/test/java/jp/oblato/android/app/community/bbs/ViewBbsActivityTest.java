@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,13 +39,15 @@ import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
+import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
+import server.PostedNotifications;
 
 /**
  * A topic link opened through the app's router: the thread screen shows the topic and its comments, and the first time
  * the guide to its bookmark (clear of Up); its community menu lists the community's other topics and opens one; a member's
  * comment (also one with an image, which opens from the thread) goes through the upload queue to the server and then
- * shows in the thread; a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu turns its comment notifications on (and
+ * shows in the thread (toasts say it is being posted, then posted; a failed one's notice, that it was not); a comment's menu mutes its sender (reopened, the thread shows them muted); the thread's menu turns its comment notifications on (and
  * off when it reads them back on), each item titled by what it does; a visitor joins the community from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +82,23 @@ public class ViewBbsActivityTest {
         EditText text = activity.findViewById(R.id.text_edit);
         text.setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
+        // only queued yet: the toast says it is being posted
+        assertEquals("Posting the comment…", ShadowToast.getTextOfLatestToast());
 
         CommunitySeed.upload("See you there");
-        // the upload's end is announced: the thread then lists the comment
+        // the upload's end is announced: the thread then lists the comment, and a toast says it was posted
         assertTrue(CommunitySeed.waitForText(activity, "See you there"));
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
+
+        // with the server gone, a comment fails for good on the third try and its notice says so
+        ApiServer.stop();
+        text.setText("Back soon");
+        activity.findViewById(R.id.submit_button).performClick();
+        Intent queued = CommunitySeed.queued();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        }
+        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The comment could not be posted"));
     }
 
     @Test

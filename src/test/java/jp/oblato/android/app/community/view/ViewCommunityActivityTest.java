@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,7 @@ import jp.oblato.android.app.community.service.UpdateVisitViewCommunityService;
 import jp.oblato.android.common.DeepLinkHandlerActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
+import server.PostedNotifications;
 import userevent.CommunityTopicCreateEvent;
 
 /**
@@ -56,8 +58,8 @@ import userevent.CommunityTopicCreateEvent;
  * it was not found): the screen loads it from the server and shows its name under a toolbar on a plain ground (and, on a
  * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
  * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
- * its visit service reports the visit; its owner sets a background (picked, then previewed) and removes it; a member who
- * does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
+ * its visit service reports the visit; its owner sets a background (picked, then previewed) and removes it, a toast
+ * saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
  * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
  * comment from their cards and takes the likes back.
  */
@@ -338,10 +340,28 @@ public class ViewCommunityActivityTest {
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent());
         upload();
         assertTrue(ApiServer.dump("community.background.community").contains(seed.community));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Community background saved", ShadowToast.getTextOfLatestToast());
 
         ownerMenu(activity, R.id.menu_remove_background);
         upload();
         assertEquals("[]", ApiServer.dump("community.background.community"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Community background removed", ShadowToast.getTextOfLatestToast());
+
+        // with the server gone, setting and removing fail, and their notices say so
+        ApiServer.stop();
+        ownerMenu(activity, R.id.menu_remove_background);
+        upload();
+        ownerMenu(activity, R.id.menu_set_background);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent());
+        upload();
+        String titles = PostedNotifications.titles();
+        assertTrue(titles, titles.contains("The community background could not be removed")
+                && titles.contains("The community background could not be saved"));
     }
 
     /** Picks the item in the menu of the owner's edit button. */
