@@ -2,6 +2,7 @@ package feed.renderer;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,6 +58,8 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 					R.id.error_text, R.id.button_submit, R.id.back_button}) {
 				itemView.findViewById(id).setVisibility(View.GONE);
 			}
+			// The layout's root fills the PIN step's screen; the row is as tall as its card.
+			itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 	}
 

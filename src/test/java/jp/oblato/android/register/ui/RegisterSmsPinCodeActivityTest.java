@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -77,6 +78,9 @@ public class RegisterSmsPinCodeActivityTest {
         Button cancel = activity.findViewById(R.id.back_button);
         assertTrue(ColorUtils.calculateContrast(cancel.getCurrentTextColor(), Color.WHITE) >= 3);
         assertFalse(activity.findViewById(R.id.card).isShown());
+        // the step's form keeps its whole screen
+        View form = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(((View) form.getParent()).getHeight(), form.getHeight());
         PinEntryView entry = activity.findViewById(R.id.pin_entry);
         Button submit = activity.findViewById(R.id.button_submit);
         entry.setText("123");

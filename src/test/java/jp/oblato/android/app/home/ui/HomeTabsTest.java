@@ -257,6 +257,8 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void aNativeAdLoadedForTheStreamShowsAsARow() throws Exception {
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
         HomeActivity activity = start(launcher());
@@ -281,6 +283,26 @@ public class HomeTabsTest {
         }
         // the ad alone: not the SMS PIN step's form (Next, Cancel), which shares the row's layout
         assertFalse(shown, shown.contains("Next") || shown.contains("Cancel"));
+        // at 320 dp the row is as tall as its card, not the list; its menu button shows, and its dialog's confirm opens
+        // the ad's link (the ad went in above the first row shown: back to the top, where a frame lays the list out)
+        ((RecyclerView) stream(activity).findViewById(R.id.recycler_view)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View ad = stream(activity).findViewById(R.id.ad_view);
+        View row = ad;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View card = row.findViewById(R.id.card);
+        assertTrue(row.getHeight() + " around " + card.getHeight(), row.getHeight() - card.getHeight() <= 4);
+        View menu = row.findViewById(R.id.menu);
+        assertTrue(menu.getWidth() + "x" + menu.getHeight(), menu.isShown() && menu.getWidth() > 0 && menu.getHeight() > 0);
+        menu.performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && Intent.ACTION_VIEW.equals(opened.getAction())
+                && opened.getDataString().contains("redirector.pl?id=11603"));
     }
 
     @Test
