@@ -86,13 +86,7 @@ public class MessageComposeActivityTest {
                 .setup();
         assertTrue(waitForText(first.get(), "Taro Friend"));
         ((EditText) first.get().findViewById(R.id.message_body)).setText("See you at the station at six");
-        first.get().onBackPressed();
-        first.pause().stop().destroy();
-        SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        leaveAsDraft(first);
 
         MessageComposeActivity again = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -113,6 +107,17 @@ public class MessageComposeActivityTest {
         assertTrue(waitForText(activity, "> Lunch on Friday?"));
         assertEquals("Bob Tanaka", ((TextView) activity.findViewById(R.id.message_compose_recipient_name)).getText()
                 .toString());
+    }
+
+    /** Back on compose stores the draft; this waits until it is stored. */
+    private static void leaveAsDraft(ActivityController<MessageComposeActivity> compose) throws InterruptedException {
+        compose.get().onBackPressed();
+        compose.pause().stop().destroy();
+        SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** The upload service's work for the message the menu queued, run on the test thread as its worker runs it. */
@@ -187,13 +192,7 @@ public class MessageComposeActivityTest {
         ActivityController<MessageComposeActivity> first = Robolectric.buildActivity(MessageComposeActivity.class, share)
                 .setup();
         ((EditText) first.get().findViewById(R.id.message_body)).append(", the view from the top was worth it");
-        first.get().onBackPressed();
-        first.pause().stop().destroy();
-        SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        leaveAsDraft(first);
 
         ActivityController<MessageComposeActivity> compose = Robolectric.buildActivity(MessageComposeActivity.class,
                 share).setup();
