@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.oblato.android.service.QueuedUploaderService;
+
 /**
  * The first notification the app posts, waited for on the main looper (10 s at most), and the titles of those
- * shown.
+ * shown, also once a queued upload has failed for good.
  */
 public final class PostedNotifications {
 
@@ -41,5 +45,16 @@ public final class PostedNotifications {
             titles.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n');
         }
         return titles.toString();
+    }
+
+    /**
+     * Runs the queued upload three times, the tries the upload queue gives it, with the server already gone; returns
+     * the titles of the notifications shown then.
+     */
+    public static String failForGood(Intent queued) {
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
+        }
+        return titles();
     }
 }

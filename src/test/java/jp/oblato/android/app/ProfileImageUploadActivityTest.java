@@ -75,10 +75,8 @@ public class ProfileImageUploadActivityTest {
 
         // sent again with the server gone, it fails for good on the third try and its notice says so
         ApiServer.stop();
-        for (int i = 0; i < 3; i++) {
-            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
-        }
-        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The profile image could not be posted"));
+        String titles = PostedNotifications.failForGood(queued);
+        assertTrue(titles, titles.contains("The profile image could not be posted"));
     }
 
     @Test

@@ -88,10 +88,8 @@ public class QueuedVoiceUploadTest {
 
         // posted again with the server gone, it fails for good on the third try and its notice says so
         ApiServer.stop();
-        for (int i = 0; i < 3; i++) {
-            Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onHandleIntent(queued);
-        }
-        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The voice could not be posted"));
+        String titles = PostedNotifications.failForGood(queued);
+        assertTrue(titles, titles.contains("The voice could not be posted"));
     }
 
     @Test

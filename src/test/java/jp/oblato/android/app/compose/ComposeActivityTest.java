@@ -28,9 +28,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
-import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.DiaryPostItem;
 import server.ApiServer;
+import server.PostedNotifications;
 import server.SignedInServer;
 
 /**
@@ -81,9 +81,7 @@ public class ComposeActivityTest {
 
         // with the server down the third try fails for good; the failure notice reopens the diary page
         ApiServer.stop();
-        for (int i = 0; i < 3; i++) {
-            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
-        }
+        PostedNotifications.failForGood(queued);
         Intent reopen = null;
         for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {

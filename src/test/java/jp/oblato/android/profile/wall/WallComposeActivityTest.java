@@ -64,9 +64,7 @@ public class WallComposeActivityTest {
 
         // posted again with the server gone, it fails for good on the third try and its notice says so
         ApiServer.stop();
-        for (int i = 0; i < 3; i++) {
-            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
-        }
-        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("Wall post failed"));
+        String titles = PostedNotifications.failForGood(queued);
+        assertTrue(titles, titles.contains("Wall post failed"));
     }
 }

@@ -39,7 +39,6 @@ import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
-import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import server.PostedNotifications;
 
@@ -95,10 +94,8 @@ public class ViewBbsActivityTest {
         text.setText("Back soon");
         activity.findViewById(R.id.submit_button).performClick();
         Intent queued = CommunitySeed.queued();
-        for (int i = 0; i < 3; i++) {
-            Robolectric.buildIntentService(QueuedUploaderService.class, queued).create().handleIntent();
-        }
-        assertTrue(PostedNotifications.titles(), PostedNotifications.titles().contains("The comment could not be posted"));
+        String titles = PostedNotifications.failForGood(queued);
+        assertTrue(titles, titles.contains("The comment could not be posted"));
     }
 
     @Test
