@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity;
+import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import jp.oblato.android.service.QueuedUploaderService;
 import server.ApiServer;
 import tutorial.ProfileTutorialImageDialog;
@@ -46,7 +49,8 @@ import server.WebPages;
  * set apart) and the messages on the friend's wall with the row to write there, and its voice tab the friend's voices. The own diary tab shows the buttons to the other posts and to write a diary. Adding a stranger of the other age group asks
  * first, then sends the request through the upload queue; adding a member of the same age opens the add-friend page,
  * which makes friends with a member who asked first. The own profile shows a joined community stored without a logo
- * in its communities card; a friend's card's "View more" opens the page of the friend's communities. The own profile
+ * in its communities card; a touch on its own picture opens the picture screen, one on the header beside it the cover
+ * editor; a friend's card's "View more" opens the page of the friend's communities. The own profile
  * opened for the tutorial shows its first step, which leads through the image screen back to the profile and the
  * tutorial's end.
  */
@@ -213,6 +217,17 @@ public class MixiProfileActivityTest {
             }
         });
         assertTrue(title + " on " + onPicture, !title.isEmpty() && !RectF.intersects(title, onPicture));
+        // a touch on the picture opens the picture screen; one on the header beside it, the cover editor
+        ProfileImageComposeActivityTest.tapOn(activity, picture);
+        assertEquals(ProfileImageComposeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] / 2f, onPicture.centerY(), 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Intent cover = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(cover), cover != null && cover.getDataString().contains("profile_cover.pl?mode=edit"));
     }
 
     @Test
