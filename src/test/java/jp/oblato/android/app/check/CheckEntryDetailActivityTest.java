@@ -1,10 +1,16 @@
 package jp.oblato.android.app.check;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Layout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -23,7 +31,7 @@ import server.SignedInServer;
 
 /**
  * The check detail screen, opened with a check's resource ID as a check feed item or a notification opens it: it shows
- * the check's text and its comments from the server.
+ * the check's text and its comments from the server, under its "Friends' updates" control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckEntryDetailActivityTest {
@@ -48,6 +56,8 @@ public class CheckEntryDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void showsTheCheckAndItsComments() throws Exception {
         Intent intent = new Intent(app, CheckEntryDetailActivity.class)
                 .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
@@ -66,5 +76,12 @@ public class CheckEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Agreed"));
         // the comment button reads its label
         assertTrue(shown, shown.contains("\nComment\n"));
+        // the sub-navigation says what it is, whole and dark on white at 320 dp
+        RadioButton friendUpdates = activity.findViewById(R.id.SubNaviFriendUpdates);
+        assertEquals("Friends' updates", friendUpdates.getText().toString());
+        float needs = Layout.getDesiredWidth(friendUpdates.getText(), friendUpdates.getPaint());
+        assertTrue("needs " + needs + ", has " + friendUpdates.getWidth(), needs
+                <= friendUpdates.getWidth() - friendUpdates.getTotalPaddingLeft() - friendUpdates.getTotalPaddingRight());
+        assertTrue(ColorUtils.calculateContrast(friendUpdates.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 }

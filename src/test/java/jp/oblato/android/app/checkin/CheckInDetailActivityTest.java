@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Layout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
@@ -29,7 +36,7 @@ import server.TestAccounts;
 
 /**
  * The check-in detail screen, opened with the ids a check-in feed item or a notification gives: it shows the
- * check-in's author, message and spot and its comments from the server; its favorite button favorites it there, its
+ * check-in's author, message and spot and its comments from the server, under its "Friends' updates" control; its favorite button favorites it there, its
  * favorites line lists who favorited it, and a comment written there is posted to it through the upload queue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +69,18 @@ public class CheckInDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void showsTheCheckinAndItsComments() throws Exception {
-        String shown = RowTexts.shown(open().listView);
+        CheckInDetailActivity activity = open();
+        // the sub-navigation says what it is, whole and dark on white at 320 dp
+        RadioButton friendUpdates = activity.findViewById(R.id.SubNaviFriendUpdates);
+        assertEquals("Friends' updates", friendUpdates.getText().toString());
+        float needs = Layout.getDesiredWidth(friendUpdates.getText(), friendUpdates.getPaint());
+        assertTrue("needs " + needs + ", has " + friendUpdates.getWidth(), needs
+                <= friendUpdates.getWidth() - friendUpdates.getTotalPaddingLeft() - friendUpdates.getTotalPaddingRight());
+        assertTrue(ColorUtils.calculateContrast(friendUpdates.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        String shown = RowTexts.shown(activity.listView);
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("Coffee time"));
         assertTrue(shown, shown.contains("Blue Cafe"));
