@@ -70,7 +70,7 @@ public class MenuHelper extends ContextHelper {
         if (!optionsMenuEnabled) {
             return;
         }
-        getActivity().getMenuInflater().inflate(R.menu.menu_options, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_helper, menu);
     }
 
     /**

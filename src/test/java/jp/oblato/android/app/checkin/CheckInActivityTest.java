@@ -1,12 +1,16 @@
 package jp.oblato.android.app.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.view.Menu;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,8 @@ import server.TestAccounts;
 
 /**
  * The check-in screen's nearby tab, once the device reports where it is, lists the friends' check-ins that the server
- * holds, nearest first; its post button opens the check-in post screen.
+ * holds, nearest first; its post button opens the check-in post screen; its toolbar menu lists no item (those
+ * MenuHelper makes stay hidden on the map) and its Up arrow closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInActivityTest {
@@ -69,7 +74,15 @@ public class CheckInActivityTest {
         activity.findViewById(R.id.post_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostCheckinActivity.class.getName(), next.getComponent().getClassName());
-        activity.finish();
+
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            shown.append(menu.getItem(i).isVisible() ? menu.getItem(i).getTitle() + "\n" : "");
+        }
+        assertEquals("", shown.toString());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
