@@ -11,6 +11,8 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
@@ -271,7 +273,14 @@ public class HomeTabsTest {
                     public String getBody() { return "All week"; }
                     public String getCallToAction() { return "Shop now"; }
                     public String getAdvertiser() { return "Tea House"; }
-                    public Image getIcon() { return null; }
+                    public Image getIcon() {
+                        return new Image() {
+                            public Drawable getDrawable() {
+                                return new BitmapDrawable(activity.getResources(),
+                                        Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888));
+                            }
+                        };
+                    }
                     public List<Image> getImages() { return Collections.emptyList(); }
                     public MediaContent getMediaContent() { return null; }
                 });
@@ -296,6 +305,16 @@ public class HomeTabsTest {
         assertTrue(row.getHeight() + " around " + card.getHeight(), row.getHeight() - card.getHeight() <= 4);
         View menu = row.findViewById(R.id.menu);
         assertTrue(menu.getWidth() + "x" + menu.getHeight(), menu.isShown() && menu.getWidth() > 0 && menu.getHeight() > 0);
+        // its 128x128 icon takes a small space: the headline, call to action and menu show within the first screen
+        View icon = row.findViewById(R.id.icon);
+        assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.isShown() && icon.getHeight() > 0 && icon.getHeight() <= 64);
+        int screen = activity.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.headline, R.id.cta, R.id.menu}) {
+            int[] at = new int[2];
+            row.findViewById(id).getLocationInWindow(at);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " ends at " + (at[1] + row.findViewById(id).getHeight())
+                    + " of " + screen, at[1] + row.findViewById(id).getHeight() <= screen);
+        }
         menu.performClick();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
