@@ -272,6 +272,12 @@ final class CommunityApi {
             }
         }
         e.add("subadmins", subadmins);
+        // its background: the image of the newest "community.background.community" upload (none after a delete)
+        for (JsonObject bg : c.store.list("community.background.community",
+                x -> id.equals(Store.str(x, "community_id")) && x.getAsJsonArray("images").size() > 0)) {
+            e.add("background_image", bg.getAsJsonArray("images").get(0));
+            break;
+        }
         for (String k : new String[]{"large_logo", "small_logo"}) {
             if (!community.has(k) || !community.get(k).isJsonObject()) {
                 e.add(k, Store.obj("path", Communities.logo(c, community)));

@@ -58,8 +58,8 @@ import userevent.CommunityTopicCreateEvent;
  * it was not found): the screen loads it from the server and shows its name under a toolbar on a plain ground (and, on a
  * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
  * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
- * its visit service reports the visit; its owner sets a background (picked, then previewed) and removes it, a toast
- * saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
+ * its visit service reports the visit; its owner sets a background (picked, then previewed), which the community
+ * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
  * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
  * comment from their cards and takes the likes back.
  */
@@ -323,6 +323,8 @@ public class ViewCommunityActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theOwnerSetsAndRemovesTheBackground() throws Exception {
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
@@ -342,12 +344,17 @@ public class ViewCommunityActivityTest {
         assertTrue(ApiServer.dump("community.background.community").contains(seed.community));
         ShadowLooper.idleMainLooper();
         assertEquals("Community background saved", ShadowToast.getTextOfLatestToast());
+        // reopened, the community shows the saved picture over its header
+        assertTrue(showsHeaderPicture(CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"))));
 
         ownerMenu(activity, R.id.menu_remove_background);
         upload();
         assertEquals("[]", ApiServer.dump("community.background.community"));
         ShadowLooper.idleMainLooper();
         assertEquals("Community background removed", ShadowToast.getTextOfLatestToast());
+        assertFalse(showsHeaderPicture(CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"))));
 
         // with the server gone, setting and removing fail, and their notices say so
         ApiServer.stop();
@@ -364,6 +371,23 @@ public class ViewCommunityActivityTest {
                 && titles.contains("The community background could not be saved"));
     }
 
+    /**
+     * Whether the screen, once it shows the community, shows a picture over its header: loaded over the loader's
+     * placeholder (10 s at most).
+     */
+    private static boolean showsHeaderPicture(Activity activity) throws InterruptedException {
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        Object placeholder = activity.getDrawable(R.drawable.image_placeholder).getConstantState();
+        ImageView picture = activity.findViewById(R.id.image_community_bg);
+        for (int i = 0; i < 100 && picture.getDrawable() != null
+                && picture.getDrawable().getConstantState() == placeholder; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return picture.isShown() && picture.getHeight() > 0 && picture.getDrawable() != null
+                && picture.getDrawable().getConstantState() != placeholder;
+    }
+
     /** Picks the item in the menu of the owner's edit button. */
     private static void ownerMenu(Activity activity, int item) {
         activity.findViewById(R.id.button_community_edit).performClick();
@@ -374,7 +398,8 @@ public class ViewCommunityActivityTest {
     /** Runs the upload service the screen started. */
     private static void upload() {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload != null && !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName())) {
+        while (upload != null && (upload.getComponent() == null
+                || !QueuedUploaderService.class.getName().equals(upload.getComponent().getClassName()))) {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertTrue("no upload started", upload != null);
