@@ -426,6 +426,7 @@ final class CommunityApi {
                     x -> bbsId.equals(Store.str(x, "bbs_id")))) {
                 o.add("background_image", bg.getAsJsonArray("images").get(0));
                 o.addProperty("has_original_background_image", 1);
+                break;
             }
         }
         return o;
