@@ -90,7 +90,8 @@ import server.TestAccounts;
 /**
  * Home, signed in, started from the launcher intent: the stream tab (its kinds of items and their dates, a comment on
  * one, a like, a blue reminder over it, a native ad row, photos added together to an album, the last posted from the
- * app with its caption, shown once, the pictures of a photo and a voice, an app's own entry and its "Open app"), the
+ * app with its caption, shown once, the pictures of a photo and a voice, an app's own entry and its "Open app", the end
+ * of a page and the next page below it), the
  * web tabs, tab selection (the tab titles whole at 320 dp), the drawer's items (and its recently used communities) and the URL handed over in
  * "proxy_uri".
  */
@@ -322,6 +323,49 @@ public class HomeTabsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && Intent.ACTION_VIEW.equals(opened.getAction())
                 && opened.getDataString().contains("redirector.pl?id=11603"));
+    }
+
+    /**
+     * At 320 dp, 26 posts: the end of the first page shows its last post over a small loading row, not a screen of
+     * white, and the next page's posts come into view below it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theStreamsEndShowsItsLastPostAndTheNextPageComesIntoViewBelowIt() throws Exception {
+        String friend = friend("Bob");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 1; i <= 26; i++) {
+            ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Walk " + i
+                    + " along the river\",\"created_at\":" + (now - 60 * i) + "}");
+        }
+        HomeActivity activity = start(launcher());
+        RecyclerView list = stream(activity).findViewById(R.id.recycler_view);
+
+        // a swipe to the end of the first page (20 posts); the footer row asks for the next page
+        list.scrollBy(0, 100000);
+        View last = shownRow(list, "Walk 20 along the river");
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.getBottom() + " then " + footer.getHeight() + " of " + list.getHeight(),
+                last.getBottom() <= footer.getTop() && footer.getHeight() < list.getHeight() / 4);
+        settle();
+
+        View next = shownRow(list, "Walk 21 along the river");
+        assertTrue(next.getTop() + " after " + shownRow(list, "Walk 20 along the river").getBottom(),
+                next.getTop() >= shownRow(list, "Walk 20 along the river").getBottom());
+    }
+
+    /** The row of the list that shows the text, within the list's height. */
+    private static View shownRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                assertTrue(text + ": " + row.getTop() + ".." + row.getBottom() + " of " + list.getHeight(),
+                        row.getBottom() > 0 && row.getTop() < list.getHeight());
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not shown in " + texts(list));
     }
 
     @Test
