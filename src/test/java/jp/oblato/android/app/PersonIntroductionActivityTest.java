@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,9 +136,11 @@ public class PersonIntroductionActivityTest {
 
     /**
      * With a relation made, the compose's picker shows it and its drop-down rows on their white, readable, as is the
-     * character count; the emoji control says what it does and opens the emoji editor.
+     * character count; the emoji control says what it does and opens the emoji editor. A text past the limit scrolls
+     * in its box, and the red count, the picker, "Edit relations" and "Add emoji" stay on the screen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theComposeFormReadsOnWhite() throws Exception {
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
@@ -163,6 +167,21 @@ public class PersonIntroductionActivityTest {
         }
         TextView count = compose.findViewById(R.id.char_count);
         assertTrue(ColorUtils.calculateContrast(count.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() < 1001) {
+            longText.append("ボブさんはいつも時間を守り、困っている仲間には真っ先に手を貸してくれる頼れる同僚です。");
+        }
+        TextView introduction = compose.findViewById(R.id.introduction);
+        introduction.setText(longText.substring(0, 1001));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, count.getCurrentTextColor());
+        assertTrue(introduction.canScrollVertically(1) || introduction.canScrollVertically(-1));
+        Rect seen = new Rect();
+        for (int id : new int[] {R.id.char_count, R.id.relation_spinner, R.id.relation_picker, R.id.post}) {
+            View row = compose.findViewById(id);
+            assertTrue(row.getResources().getResourceEntryName(id),
+                    row.getHeight() > 0 && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+        }
         TextView emoji = compose.findViewById(R.id.post);
         assertEquals("Add emoji", emoji.getText().toString());
         emoji.performClick();
