@@ -175,6 +175,7 @@ public class PersonIntroductionActivityTest {
         introduction.setText(longText.substring(0, 1001));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, count.getCurrentTextColor());
+        assertEquals("1001/1000", count.getText().toString());
         assertTrue(introduction.canScrollVertically(1) || introduction.canScrollVertically(-1));
         Rect seen = new Rect();
         for (int id : new int[] {R.id.char_count, R.id.relation_spinner, R.id.relation_picker, R.id.post}) {
