@@ -1,16 +1,10 @@
 package jp.oblato.android.app.check;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
-import android.text.Layout;
 import android.widget.ListView;
-import android.widget.RadioButton;
-
-import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.checkin.CheckInDetailActivityTest;
 import jp.oblato.android.common.BaseEntityActivity;
 import server.ApiServer;
 import server.RowTexts;
@@ -76,12 +71,6 @@ public class CheckEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Agreed"));
         // the comment button reads its label
         assertTrue(shown, shown.contains("\nComment\n"));
-        // the sub-navigation says what it is, whole and dark on white at 320 dp
-        RadioButton friendUpdates = activity.findViewById(R.id.SubNaviFriendUpdates);
-        assertEquals("Friends' updates", friendUpdates.getText().toString());
-        float needs = Layout.getDesiredWidth(friendUpdates.getText(), friendUpdates.getPaint());
-        assertTrue("needs " + needs + ", has " + friendUpdates.getWidth(), needs
-                <= friendUpdates.getWidth() - friendUpdates.getTotalPaddingLeft() - friendUpdates.getTotalPaddingRight());
-        assertTrue(ColorUtils.calculateContrast(friendUpdates.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        CheckInDetailActivityTest.assertFriendUpdatesReads(activity);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -73,13 +74,7 @@ public class CheckInDetailActivityTest {
     @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void showsTheCheckinAndItsComments() throws Exception {
         CheckInDetailActivity activity = open();
-        // the sub-navigation says what it is, whole and dark on white at 320 dp
-        RadioButton friendUpdates = activity.findViewById(R.id.SubNaviFriendUpdates);
-        assertEquals("Friends' updates", friendUpdates.getText().toString());
-        float needs = Layout.getDesiredWidth(friendUpdates.getText(), friendUpdates.getPaint());
-        assertTrue("needs " + needs + ", has " + friendUpdates.getWidth(), needs
-                <= friendUpdates.getWidth() - friendUpdates.getTotalPaddingLeft() - friendUpdates.getTotalPaddingRight());
-        assertTrue(ColorUtils.calculateContrast(friendUpdates.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        assertFriendUpdatesReads(activity);
         String shown = RowTexts.shown(activity.listView);
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("Coffee time"));
@@ -87,6 +82,16 @@ public class CheckInDetailActivityTest {
         assertTrue(shown, shown.contains("Enjoy"));
         // the comment button reads its label
         assertTrue(shown, shown.contains("\nComment\n"));
+    }
+
+    /** The details' sub-navigation says what it is, whole and dark on white. */
+    public static void assertFriendUpdatesReads(Activity activity) {
+        RadioButton friendUpdates = activity.findViewById(R.id.SubNaviFriendUpdates);
+        assertEquals("Friends' updates", friendUpdates.getText().toString());
+        float needs = Layout.getDesiredWidth(friendUpdates.getText(), friendUpdates.getPaint());
+        assertTrue("needs " + needs + ", has " + friendUpdates.getWidth(), needs
+                <= friendUpdates.getWidth() - friendUpdates.getTotalPaddingLeft() - friendUpdates.getTotalPaddingRight());
+        assertTrue(ColorUtils.calculateContrast(friendUpdates.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
