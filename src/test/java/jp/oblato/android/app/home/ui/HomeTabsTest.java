@@ -351,8 +351,8 @@ public class HomeTabsTest {
         settle();
 
         View next = shownRow(list, "Walk 21 along the river");
-        assertTrue(next.getTop() + " after " + shownRow(list, "Walk 20 along the river").getBottom(),
-                next.getTop() >= shownRow(list, "Walk 20 along the river").getBottom());
+        View before = shownRow(list, "Walk 20 along the river");
+        assertTrue(next.getTop() + " after " + before.getBottom(), next.getTop() >= before.getBottom());
     }
 
     /** The row of the list that shows the text, within the list's height. */
