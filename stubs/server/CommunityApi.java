@@ -121,8 +121,23 @@ final class CommunityApi {
                             "community", community));
                 }
             }
-            out.sort(Comparator.comparingLong((JsonObject e) -> -Store.num(e, "timestamp", 0)));
-            return collection(c, out);
+            // newest first, then by feed id (threads and comments take their ids from the store's one sequence, so a
+            // timestamp and a feed id name one entry); the next page holds the entries after the client's
+            // base_timestamp and base_feed_id, the last_position {feed_id, timestamp} of the page before
+            Comparator<JsonObject> order = Comparator.comparingLong((JsonObject e) -> -Store.num(e, "timestamp", 0))
+                    .thenComparingInt(e -> -Store.num(e, "feed_id", 0));
+            out.sort(order);
+            JsonObject base = Store.obj("timestamp", Store.num(c.params, "base_timestamp", 0), "feed_id",
+                    Store.num(c.params, "base_feed_id", 0));
+            out.removeIf(e -> c.p("base_timestamp") != null && order.compare(e, base) <= 0);
+            JsonObject page = collection(c, out);
+            JsonArray content = page.getAsJsonArray("content");
+            if (content.size() > 0) {
+                JsonObject last = content.get(content.size() - 1).getAsJsonObject();
+                page.add("last_position", Store.obj("feed_id", last.get("feed_id"), "timestamp",
+                        last.get("timestamp")));
+            }
+            return page;
         });
 
         // the community's background: kind "community.background.community" {community_id, images}; a delete removes

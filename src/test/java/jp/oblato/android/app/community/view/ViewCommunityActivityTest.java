@@ -59,7 +59,7 @@ import userevent.CommunityTopicCreateEvent;
  * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
  * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
  * its visit service reports the visit; its owner sets a background (picked, then previewed), which the community
- * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments; a tap on a
+ * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments, page by page to the oldest; a tap on a
  * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
  * comment from their cards and takes the likes back.
  */
@@ -154,6 +154,42 @@ public class ViewCommunityActivityTest {
                 Uri.parse("http://sns.example/view_community.pl?id=999999"))).setup().get();
         assertTrue(CommunitySeed.waitForText(CommunitySeed.open(ViewCommunityActivity.class,
                 shadowOf(handler).getNextStartedActivity()), "Not found. It may have been deleted."));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theFeedPagesOnToItsOldestThreadAndEndsThere() throws Exception {
+        String club = ApiServer.addEntity("community", "{\"name\":\"Long walkers\",\"owner_id\":\"" + seed.me + "\"}");
+        ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + seed.me
+                + "\",\"status\":\"member\"}");
+        for (int i = 1; i <= 60; i++) {
+            ApiServer.addEntity("community.bbs", String.format("{\"community_id\":\"%s\",\"bbs_type\":\"topic\","
+                    + "\"bbs_title\":\"Walk %02d\",\"bbs_body\":\"By the river\",\"owner_id\":\"%s\","
+                    + "\"create_timestamp\":%d}", club, i, seed.me, 1700000000 + 60 * i));
+        }
+        Activity handler = Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://sns.example/view_community.pl?id=" + club))).setup().get();
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class, shadowOf(handler).getNextStartedActivity());
+        assertTrue(CommunitySeed.waitForText(activity, "Long walkers"));
+        // the feed scrolled to its end, and on while it has a paging row (10 s at most)
+        RecyclerView feed = activity.findViewById(R.id.list_view_community);
+        CommunityFeedAdapter adapter = (CommunityFeedAdapter) feed.getAdapter();
+        for (int i = 0; i < 100 && (adapter.getItemCount() <= adapter.getHeaderCount() || adapter.isFooterVisible());
+                i++) {
+            feed.scrollToPosition(adapter.getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        // Walk 60 .. Walk 01, each once, and no row after Walk 01
+        for (int p = adapter.getHeaderCount(); p < adapter.getItemCount(); p++) {
+            feed.scrollToPosition(p);
+            ShadowLooper.idleMainLooper();
+            String walk = String.format("Walk %02d", 60 - p + adapter.getHeaderCount());
+            View row = feed.findViewHolderForAdapterPosition(p).itemView;
+            assertTrue("row " + p + ": " + walk, CommunitySeed.contains(row, walk));
+        }
+        assertEquals(adapter.getHeaderCount() + 60, adapter.getItemCount());
     }
 
     @Test
