@@ -13,10 +13,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -59,7 +61,7 @@ import userevent.CommunityTopicCreateEvent;
  * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
  * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
  * its visit service reports the visit; its owner sets a background (picked, then previewed), which the community
- * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments, page by page to the oldest; a tap on a
+ * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments, page by page to the oldest (a page's end over a small loading row, the next page below it); a tap on a
  * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
  * comment from their cards and takes the likes back.
  */
@@ -171,10 +173,31 @@ public class ViewCommunityActivityTest {
         Activity handler = Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://sns.example/view_community.pl?id=" + club))).setup().get();
         Activity activity = CommunitySeed.open(ViewCommunityActivity.class, shadowOf(handler).getNextStartedActivity());
-        assertTrue(CommunitySeed.waitForText(activity, "Long walkers"));
-        // the feed scrolled to its end, and on while it has a paging row (10 s at most)
+        assertTrue(CommunitySeed.waitForText(activity, "Walk 60"));
         RecyclerView feed = activity.findViewById(R.id.list_view_community);
         CommunityFeedAdapter adapter = (CommunityFeedAdapter) feed.getAdapter();
+        int rows = adapter.getItemCount();
+
+        // a swipe to the end of the first page (Walk 60 ... Walk 11): its last entry shows over a small loading row,
+        // which asks for the next page, and that page's first entry comes in below it
+        feed.scrollBy(0, 100000);
+        View last = shownRow(feed, "Walk 11");
+        View footer = feed.getChildAt(feed.getChildCount() - 1);
+        assertTrue(last.getBottom() + " then " + footer.getHeight() + " of " + feed.getHeight(),
+                last.getBottom() <= footer.getTop() && footer.getHeight() < feed.getHeight() / 4);
+        View sign = ((ViewGroup) footer).getChildAt(0);
+        assertTrue(String.valueOf(sign), sign instanceof ProgressBar && sign.isShown());
+        for (int i = 0; i < 100 && adapter.getItemCount() <= rows; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        last = shownRow(feed, "Walk 11");
+        View next = shownRow(feed, feed.getChildAdapterPosition(last) + 1);
+        assertTrue(next.getTop() + " after " + last.getBottom(), CommunitySeed.contains(next, "Walk 10")
+                && next.getTop() >= last.getBottom());
+
+        // the feed scrolled to its end, and on while it has a paging row (10 s at most)
         for (int i = 0; i < 100 && (adapter.getItemCount() <= adapter.getHeaderCount() || adapter.isFooterVisible());
                 i++) {
             feed.scrollToPosition(adapter.getItemCount() - 1);
@@ -315,6 +338,25 @@ public class ViewCommunityActivityTest {
             Thread.sleep(100);
         }
         throw new AssertionError(text + " (" + also + ") not in the feed");
+    }
+
+    /** The feed's row that shows the text, within the feed's height. */
+    private static View shownRow(RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (CommunitySeed.contains(feed.getChildAt(i), text)) {
+                return shownRow(feed, feed.getChildAdapterPosition(feed.getChildAt(i)));
+            }
+        }
+        throw new AssertionError(text + " not in the feed");
+    }
+
+    /** The feed's row at the position, within the feed's height. */
+    private static View shownRow(RecyclerView feed, int position) {
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+        View row = holder == null ? null : holder.itemView;
+        assertTrue(position + ": " + (row == null ? "no row" : row.getTop() + ".." + row.getBottom()) + " of "
+                + feed.getHeight(), row != null && row.getBottom() > 0 && row.getTop() < feed.getHeight());
+        return row;
     }
 
     @Test
