@@ -186,9 +186,9 @@ final class PostingApi {
                 }
                 return out;
             });
-            // who liked it (FavoriteListActivity): the feedback items {id, user, posted_time}
-            RpcMethods.on("jp.oblato." + kind + ".feedback.find", c -> Feeds.object(c, kind, entry(c, kind))
-                    .getAsJsonObject("feedback").getAsJsonArray("list"));
+            // who liked it (FavoriteListActivity): the feedback items {id, user, posted_time}, paged by offset/limit
+            RpcMethods.on("jp.oblato." + kind + ".feedback.find", c -> RpcMethods.page(c, Feeds.object(c, kind,
+                    entry(c, kind)).getAsJsonObject("feedback").getAsJsonArray("list").asList()).get("list"));
         }
 
         // a like of a voice comment (ReplyVoiceLoader, CommentFavoriteAsyncOperation): the client names the comment by
@@ -220,8 +220,8 @@ final class PostingApi {
         // the check detail screen (resource "jaldavan/<owner>-<id>" of a "check"): the check as CheckEntryApi reads
         // it {title, body, url, image_url, posted_time, comment_count, favorite_count, user}, its comments (the
         // "jaldavan.comment" rows, oldest first, as MixiCommentEntity), its favorites (the "jaldavan.feedback" rows
-        // as MixiFeedbackCollection.Item: a list) and its deletion by its owner; comment create/delete and
-        // feedback create/delete are the generic verbs
+        // as MixiFeedbackCollection.Item: a list paged by offset/limit) and its deletion by its owner; comment
+        // create/delete and feedback create/delete are the generic verbs
         RpcMethods.on("jp.oblato.jaldavan.lookup", c -> {
             JsonObject ch = get(c, "check", c.p("id"));
             String id = Store.str(ch, "id");
@@ -257,7 +257,7 @@ final class PostingApi {
                 out.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
                         "posted_time", f.get("created_at").getAsLong() * 1000L));
             }
-            return out;
+            return RpcMethods.page(c, out.asList()).get("list");
         });
         RpcMethods.on("jp.oblato.jaldavan.delete", c -> {
             JsonObject ch = get(c, "check", c.p("id"));

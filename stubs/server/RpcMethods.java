@@ -339,13 +339,13 @@ final class RpcMethods {
     }
 
     /** A page of a list: {entries, list, total_results, total_count, has_next, has_prev}, cut by offset/limit. */
-    static JsonObject page(ApiServer.Call c, List<JsonObject> all) {
+    static JsonObject page(ApiServer.Call c, List<? extends JsonElement> all) {
         int offset = Math.max(0, Store.num(c.params, "offset", Store.num(c.params, "start_index", 0)));
         int limit = Store.num(c.params, "limit", Store.num(c.params, "count", 50));
         if (limit <= 0) {
             limit = 50;
         }
-        List<JsonObject> slice = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit));
+        List<? extends JsonElement> slice = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit));
         JsonArray items = Store.array(slice);
         return Store.obj("entries", items, "list", items, "total_results", all.size(), "total_count", all.size(),
                 "has_next", offset + limit < all.size(), "has_prev", offset > 0);

@@ -1,5 +1,6 @@
 package jp.oblato.android.app.feedback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,30 @@ public class FavoriteListActivityTest {
             shown = RowTexts.of(list);
         }
         assertTrue(shown, shown.contains("Taro"));
+    }
+
+    @Test
+    public void listsEachOfManyLikersOnceToTheEnd() throws Exception {
+        // more likes than the 20 a page asks for: scrolled to its end, the list pages on to the last and stops
+        for (int i = 1; i <= 30; i++) {
+            ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
+                    + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
+        }
+        Intent intent = new Intent(app, FavoriteListActivity.class)
+                .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
+                .putExtra("targetResourceId", "voice/" + me + "-" + voiceId);
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.favorite_list);
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            list.setSelection(list.getCount() - 1);
+        }
+        String shown = RowTexts.of(list);
+        for (int i = 1; i <= 30; i++) {
+            assertEquals(shown, 1, shown.split(String.format("Fan %02d\n", i), -1).length - 1);
+        }
+        assertEquals(shown, 31, list.getCount()); // Taro and the 30 fans, and no loading row
     }
     @Test
     public void removesMyLikeOfAVoiceComment() throws Exception {
