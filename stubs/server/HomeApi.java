@@ -46,14 +46,16 @@ final class HomeApi {
             JsonObject e = communication(c);
             return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", Feeds.object(c, COMMUNICATION, e));
         });
+        // a page of comments ("read more"): offset and limit count from the newest with order DESC, else from the
+        // oldest; the page comes oldest first, as the detail puts it above the held comments as it comes
         RpcMethods.on("jp.oblato.platform.feed.comment.find", c -> {
-            JsonArray newestFirst = Feeds.object(c, COMMUNICATION, communication(c)).getAsJsonObject("comments")
+            JsonArray oldestFirst = Feeds.object(c, COMMUNICATION, communication(c)).getAsJsonObject("comments")
                     .getAsJsonArray("list");
-            JsonArray out = new JsonArray();
-            for (int i = newestFirst.size() - 1; i >= 0; i--) {
-                out.add(newestFirst.get(i));
-            }
-            return out;
+            int n = oldestFirst.size(), offset = Math.max(0, Store.num(c.params, "offset", 0));
+            int limit = Store.num(c.params, "limit", 20);
+            boolean desc = "DESC".equalsIgnoreCase(c.p("order"));
+            return Store.array(oldestFirst.asList().subList(desc ? Math.max(0, n - offset - limit) : Math.min(n, offset),
+                    desc ? Math.max(0, n - offset) : Math.min(n, offset + limit)));
         });
         for (String verb : new String[] {"comment.create", "comment.delete", "feedback.create", "feedback.delete"}) {
             RpcMethods.on("jp.oblato.platform.feed." + verb,

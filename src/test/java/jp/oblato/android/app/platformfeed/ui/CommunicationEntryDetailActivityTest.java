@@ -88,6 +88,29 @@ public class CommunicationEntryDetailActivityTest {
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
+    public void readMoreBringsTheOlderCommentsAboveInOrder() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            ApiServer.addEntity("platform_feed.application.comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
+                    + friend + "\",\"body\":\"" + String.format("Note %02d", i) + "\"}");
+        }
+        CommunicationEntryDetailActivity activity = open();
+        waitFor(activity, "Note 15");
+        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.retry_button).performClick(); // the 10 newest shown: read the rest
+        String shown = waitFor(activity, "Well played");
+        int at = -1;
+        for (int i = 0; i <= 15; i++) {
+            String body = (i == 0 ? "Well played" : String.format("Note %02d", i)) + "\n";
+            assertTrue(shown, shown.indexOf(body) > at && shown.indexOf(body) == shown.lastIndexOf(body));
+            at = shown.indexOf(body);
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void aCommentAndALikeAreKept() throws Exception {
         CommunicationEntryDetailActivity activity = open();
         waitFor(activity, "Well played");
