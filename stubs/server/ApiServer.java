@@ -27,8 +27,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +81,7 @@ public final class ApiServer {
     private static ExecutorService executor;
     private static Store store = newStore();
     private static String baseUrl;
+    private static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
 
     private ApiServer() {
     }
@@ -118,12 +122,36 @@ public final class ApiServer {
     }
 
     public static synchronized void stop() {
+        HELD.values().forEach(CountDownLatch::countDown);
+        HELD.clear();
         if (server != null) {
             ChatServer.stop();
             server.stop(0);
             executor.shutdownNow();
             server = null;
             baseUrl = null;
+        }
+    }
+
+    /**
+     * Holds the answers to a JSON-RPC method until the latch is counted down or the server stops (10 s at most), so
+     * that a test sees a screen while it loads.
+     */
+    public static CountDownLatch hold(String method) {
+        CountDownLatch latch = new CountDownLatch(1);
+        HELD.put(method, latch);
+        return latch;
+    }
+
+    /** Waits while the method's answers are held. */
+    static void awaitHeld(String method) {
+        CountDownLatch latch = HELD.get(method);
+        try {
+            if (latch != null) {
+                latch.await(10, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

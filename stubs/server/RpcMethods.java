@@ -177,6 +177,7 @@ final class RpcMethods {
             c.params = r.getAsJsonObject("params");
         }
         c.files = uploads;
+        ApiServer.awaitHeld(method);
         try {
             Method m = TABLE.get(method);
             JsonElement result = m != null ? m.call(c) : generic(c, method);
