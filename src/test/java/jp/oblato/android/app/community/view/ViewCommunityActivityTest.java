@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
@@ -58,8 +60,9 @@ import userevent.CommunityTopicCreateEvent;
 /**
  * A community opened as the search screen opens it (or from a link from outside; a link to one that is not there says
  * it was not found): the screen loads it from the server and shows its name under a toolbar on a plain ground (and, on a
- * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), a failed
- * reload of its threads keeps them and says so, its share sends its name and link, its menu opens its profile page, and
+ * tap, its details; a member is offered no join, a visitor joins from its header with the options they tick), its
+ * threads tab shows a small loading row under the header while they load, a failed reload of its threads keeps them and
+ * says so, its share sends its name and link, its menu opens its profile page, and
  * its visit service reports the visit; its owner sets a background (picked, then previewed), which the community
  * reopened shows over its header, and removes it, a toast saying each was done (a failed one's notice, that it was not); a member who does not own it opens the topic composer. Its feed page lists the community's threads and their comments, page by page to the oldest (a page's end over a small loading row, the next page below it); a tap on a
  * row opens the thread, a comment's and a topic's card show their photo, and a member likes another member's thread and
@@ -216,12 +219,26 @@ public class ViewCommunityActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // the header then leaves room for the thread list
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void aFailedReloadOfTheThreadsKeepsThemAndSaysSo() throws Exception {
-        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+        CountDownLatch threads = ApiServer.hold("jp.oblato.community.bbs.find");
+        ViewCommunityActivity activity = CommunitySeed.open(ViewCommunityActivity.class,
                 ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        assertTrue(CommunitySeed.waitForText(activity, "Spring walk"));
+        // while its threads load, the tab shows a small loading row right under the community's header
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        RecyclerView list = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            list = page instanceof CommunityBbsFragment ? (RecyclerView) page.getView() : list;
+        }
+        View header = list.getChildAt(0);
+        View loading = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(header.getBottom() + ", then " + loading.getHeight() + " of " + list.getHeight(), header.getTop() == 0
+                && loading.getTop() == header.getBottom() && loading.getHeight() < list.getHeight() / 4
+                && ((ViewGroup) loading).getChildAt(0) instanceof ProgressBar && loading.isShown());
+        threads.countDown();
+        assertTrue(CommunitySeed.waitForText(activity, "More"));
         TextView more = activity.findViewById(R.id.load_more);
         assertTrue(more.isShown() && "More".equals(more.getText().toString()));
         // the upload queue announces a new topic; the server is then gone
