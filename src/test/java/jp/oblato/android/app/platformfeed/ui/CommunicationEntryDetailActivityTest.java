@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,8 +87,17 @@ public class CommunicationEntryDetailActivityTest {
         assertTrue(shown, shown.contains("\nComment\n"));
     }
 
-    @Test
+    /** The entry's header row, as the list binds it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View header(CommunicationEntryDetailActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        return header.itemView;
+    }
+
+    @Test
     public void readMoreBringsTheOlderCommentsAboveInOrder() throws Exception {
         for (int i = 1; i <= 15; i++) {
             ApiServer.addEntity("platform_feed.application.comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
@@ -95,11 +105,7 @@ public class CommunicationEntryDetailActivityTest {
         }
         CommunicationEntryDetailActivity activity = open();
         waitFor(activity, "Note 15");
-        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(header, 0);
-        header.itemView.findViewById(R.id.retry_button).performClick(); // the 10 newest shown: read the rest
+        header(activity).findViewById(R.id.retry_button).performClick(); // the 10 newest shown: read the rest
         String shown = waitFor(activity, "Well played");
         int at = -1;
         for (int i = 0; i <= 15; i++) {
@@ -110,15 +116,10 @@ public class CommunicationEntryDetailActivityTest {
     }
 
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public void aCommentAndALikeAreKept() throws Exception {
         CommunicationEntryDetailActivity activity = open();
         waitFor(activity, "Well played");
-        RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(header, 0);
-        header.itemView.findViewById(R.id.feedback_button).performClick();
+        header(activity).findViewById(R.id.feedback_button).performClick();
         EditText comment = ((FeedEntityCommentComposeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("FeedEntityCommentComposeFragment")).getCommentEditText();
         assertEquals("Write a comment", comment.getHint().toString());
@@ -142,11 +143,7 @@ public class CommunicationEntryDetailActivityTest {
         String myLike = "\"user_id\":\"" + me + "\"";
         assertTrue(ApiServer.dump("platform_feed.application.feedback").contains(myLike));
 
-        list = reopened.findViewById(R.id.activity_communication_entry_detail_recycler);
-        adapter = list.getAdapter();
-        header = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(header, 0);
-        header.itemView.findViewById(R.id.feedback_button).performClick();
+        header(reopened).findViewById(R.id.feedback_button).performClick();
         for (int i = 0; i < 100 && ApiServer.dump("platform_feed.application.feedback").contains(myLike); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
