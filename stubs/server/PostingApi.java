@@ -186,7 +186,10 @@ final class PostingApi {
                 }
                 return out;
             });
-            // who liked it (FavoriteListActivity): the feedback items {id, user, posted_time}, paged by offset/limit
+        }
+        // who liked it (FavoriteListActivity, a photo's too): the feedback items {id, user, posted_time}, paged by
+        // offset/limit
+        for (String kind : new String[] {"diary", "voice", "review", "photo"}) {
             RpcMethods.on("jp.oblato." + kind + ".feedback.find", c -> RpcMethods.page(c, Feeds.object(c, kind,
                     entry(c, kind)).getAsJsonObject("feedback").getAsJsonArray("list").asList()).get("list"));
         }

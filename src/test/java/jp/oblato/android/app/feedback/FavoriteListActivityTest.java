@@ -79,6 +79,26 @@ public class FavoriteListActivityTest {
     }
 
     @Test
+    public void listsWhoLikedThePhoto() throws Exception {
+        // a photo's likes, as its detail screen opens them: the same list as a voice's
+        String photoId = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"title\":\"Beach\"}");
+        ApiServer.addEntity("photo.feedback", "{\"target_id\":\"" + photoId + "\",\"owner_id\":\"" + me + "\","
+                + "\"user_id\":\"" + ApiServer.addPerson("Hanako") + "\"}");
+        Intent intent = new Intent(app, FavoriteListActivity.class)
+                .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
+                .putExtra("targetResourceId", "photo/" + me + "-" + photoId);
+        ListView list = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get()
+                .findViewById(R.id.favorite_list);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Hanako"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.contains("Hanako"));
+    }
+
+    @Test
     public void listsEachOfManyLikersOnceToTheEnd() throws Exception {
         // more likes than the 20 a page asks for: scrolled to its end, the list pages on to the last and stops
         for (int i = 1; i <= 30; i++) {
