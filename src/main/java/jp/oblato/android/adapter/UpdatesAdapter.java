@@ -43,7 +43,7 @@ public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
     private final Context context;
     public OnLoadListener mOnLoadListener;
     public boolean hasMoreItems = true;
-    private boolean loadingEnabled;
+    private boolean loadingEnabled = true;
     /**
      * Set while a page asked for has not arrived; the loading row asks only once per page.
      */

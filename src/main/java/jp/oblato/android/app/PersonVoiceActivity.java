@@ -327,7 +327,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
 
     /**
      * The argument is used as an item offset, not a page number: onLoadMore passes the adapter
-     * count. A call while a fetch is running is ignored.
+     * count less its loading row. A call while a fetch is running is ignored.
      */
     private void fetchPage(final int page) {
         if (async.AsyncTaskHelper.isRunning(fetcher)) { return; }
@@ -393,7 +393,7 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
     }
 
     @Override public final void onLoadMore() {
-        fetchPage(adapter.getCount());
+        fetchPage(adapter.getCount() - 1);
     }
 
     public void onSendMessageClick(View vew) {

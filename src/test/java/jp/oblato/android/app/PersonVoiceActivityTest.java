@@ -7,8 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +46,57 @@ public class PersonVoiceActivityTest {
         String other = ApiServer.addPerson("Carol");
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + other + "\",\"body\":\"Not Bob's\",\"images\":[]}");
 
+        PersonVoiceActivity activity = open(friend);
+        ListView list = activity.findViewById(R.id.Timeline);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Cherry blossoms are out", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.send_message_button).getVisibility());
+        assertEquals("Send a message", ((TextView) activity.findViewById(R.id.send_message_button)).getText().toString());
+    }
+
+    /** 120 voices come 50 a page: the loading row at the list's end, tapped, brings the next page after the shown ones. */
+    @Test
+    public void pagesOnToTheFriendsFirstVoice() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 120; i++) {
+            ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Voice " + i + "\",\"images\":[]}");
+            newestFirst.add(0, "Voice " + i);
+        }
+
+        ListView list = open(friend).findViewById(R.id.Timeline);
+        ListAdapter adapter = list.getAdapter();
+        for (int page = 0; page < 5; page++) {
+            // scrolled to the last voice (the loading row below it cannot be selected)
+            list.setSelection(adapter.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View last = list.getChildAt(list.getChildCount() - 1);
+            if (last.findViewById(R.id.progress_indicator) == null) {
+                break;
+            }
+            int count = adapter.getCount();
+            last.performClick();
+            for (int i = 0; i < 100 && adapter.getCount() == count; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView message = adapter.getView(i, null, list).findViewById(R.id.message);
+            shown.add(message == null ? "(loading row)" : message.getText().toString());
+        }
+        assertEquals(newestFirst, shown);
+    }
+
+    /** Opens the friend's voices as the profile's summary link does and waits for the list. */
+    private static PersonVoiceActivity open(String friend) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         MixiPerson.MixiPersonBuilder builder = new MixiPerson.MixiPersonBuilder();
         builder.setId(friend);
@@ -52,12 +108,6 @@ public class PersonVoiceActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Cherry blossoms are out", ((TextView) row.findViewById(R.id.message)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.send_message_button).getVisibility());
-        assertEquals("Send a message", ((TextView) activity.findViewById(R.id.send_message_button)).getText().toString());
+        return activity;
     }
 }
