@@ -37,7 +37,8 @@ import server.RowTexts;
 import server.SignedInServer;
 
 /**
- * "Who liked this" for one of my voices, opened as the voice detail screen opens it: it lists the friend who liked it.
+ * "Who liked this" for one of my voices (or photos), opened as the voice (photo) detail screen opens it: it lists the
+ * friend who liked it, and many likers each once, page by page to the last.
  * For a friend's comment on it that I liked, opened as the comment's menu opens it, my like is removed from its row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,39 +64,35 @@ public class FavoriteListActivityTest {
     }
 
     @Test
-    public void listsWhoLikedTheVoice() throws Exception {
-        Intent intent = new Intent(app, FavoriteListActivity.class)
-                .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
-                .putExtra("targetResourceId", "voice/" + me + "-" + voiceId);
-        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.favorite_list);
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Taro"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = RowTexts.of(list);
-        }
+    public void listsWhoLikedTheVoiceOrThePhoto() throws Exception {
+        String shown = waitFor(likesOf("voice/" + me + "-" + voiceId), "Taro");
         assertTrue(shown, shown.contains("Taro"));
-    }
-
-    @Test
-    public void listsWhoLikedThePhoto() throws Exception {
         // a photo's likes, as its detail screen opens them: the same list as a voice's
         String photoId = ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"title\":\"Beach\"}");
         ApiServer.addEntity("photo.feedback", "{\"target_id\":\"" + photoId + "\",\"owner_id\":\"" + me + "\","
                 + "\"user_id\":\"" + ApiServer.addPerson("Hanako") + "\"}");
+        shown = waitFor(likesOf("photo/" + me + "-" + photoId), "Hanako");
+        assertTrue(shown, shown.contains("Hanako"));
+    }
+
+    /** The list of likes of a feed entry, opened as its detail screen opens it. */
+    private ListView likesOf(String resourceId) {
         Intent intent = new Intent(app, FavoriteListActivity.class)
                 .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
-                .putExtra("targetResourceId", "photo/" + me + "-" + photoId);
-        ListView list = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get()
+                .putExtra("targetResourceId", resourceId);
+        return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get()
                 .findViewById(R.id.favorite_list);
+    }
+
+    /** The list's row texts, once they show the text (10 s at most). */
+    private static String waitFor(ListView list, String text) throws Exception {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Hanako"); i++) {
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
         }
-        assertTrue(shown, shown.contains("Hanako"));
+        return shown;
     }
 
     @Test
@@ -105,11 +102,7 @@ public class FavoriteListActivityTest {
             ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
                     + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
         }
-        Intent intent = new Intent(app, FavoriteListActivity.class)
-                .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
-                .putExtra("targetResourceId", "voice/" + me + "-" + voiceId);
-        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.favorite_list);
+        ListView list = likesOf("voice/" + me + "-" + voiceId);
         for (int i = 0; i < 60; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -121,6 +114,7 @@ public class FavoriteListActivityTest {
         }
         assertEquals(shown, 31, list.getCount()); // Taro and the 30 fans, and no loading row
     }
+
     @Test
     public void removesMyLikeOfAVoiceComment() throws Exception {
         String friend = ApiServer.addPerson("Jiro");
