@@ -1,7 +1,6 @@
 // Stand-in for the remote API servers (not reachable here): the stream's detail screens of area 1.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -46,17 +45,9 @@ final class HomeApi {
             JsonObject e = communication(c);
             return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", Feeds.object(c, COMMUNICATION, e));
         });
-        // a page of comments ("read more"): offset and limit count from the newest with order DESC, else from the
-        // oldest; the page comes oldest first, as the detail puts it above the held comments as it comes
-        RpcMethods.on("jp.oblato.platform.feed.comment.find", c -> {
-            JsonArray oldestFirst = Feeds.object(c, COMMUNICATION, communication(c)).getAsJsonObject("comments")
-                    .getAsJsonArray("list");
-            int n = oldestFirst.size(), offset = Math.max(0, Store.num(c.params, "offset", 0));
-            int limit = Store.num(c.params, "limit", 20);
-            boolean desc = "DESC".equalsIgnoreCase(c.p("order"));
-            return Store.array(oldestFirst.asList().subList(desc ? Math.max(0, n - offset - limit) : Math.min(n, offset),
-                    desc ? Math.max(0, n - offset) : Math.min(n, offset + limit)));
-        });
+        // a page of comments ("read more"), oldest first, as the detail puts it above the held comments as it comes
+        RpcMethods.on("jp.oblato.platform.feed.comment.find", c -> PostingApi.commentPage(c, Feeds.object(c,
+                COMMUNICATION, communication(c)).getAsJsonObject("comments").getAsJsonArray("list"), false));
         for (String verb : new String[] {"comment.create", "comment.delete", "feedback.create", "feedback.delete"}) {
             RpcMethods.on("jp.oblato.platform.feed." + verb,
                     c -> RpcMethods.generic(c, "jp.oblato." + COMMUNICATION + "." + verb));

@@ -169,23 +169,11 @@ final class PostingApi {
                 JsonObject object = kind.equals("review") ? HomeApi.streamObject(c, kind, e) : Feeds.object(c, kind, e);
                 return Store.obj("owner", c.person(Store.str(e, "owner_id")), "object", object);
             });
-            // a page of comments ("Load more comments", FeedCommentModel): offset and limit count from the newest with
-            // order DESC, else from the oldest; the diary's and review's pages come newest first (their loaders turn
-            // them round), the voice's oldest first (its loader puts the page above the held comments as it comes)
-            RpcMethods.on("jp.oblato." + kind + ".comment.find", c -> {
-                JsonArray oldestFirst = Feeds.object(c, kind, entry(c, kind)).getAsJsonObject("comments")
-                        .getAsJsonArray("list");
-                int n = oldestFirst.size(), offset = Math.max(0, Store.num(c.params, "offset", 0));
-                int limit = Store.num(c.params, "limit", 20);
-                boolean desc = "DESC".equalsIgnoreCase(c.p("order"));
-                int from = desc ? Math.max(0, n - offset - limit) : Math.min(n, offset);
-                int to = desc ? Math.max(0, n - offset) : Math.min(n, offset + limit);
-                JsonArray out = new JsonArray();
-                for (int i = 0; i < to - from; i++) {
-                    out.add(oldestFirst.get(desc && !kind.equals("voice") ? to - 1 - i : from + i));
-                }
-                return out;
-            });
+            // a page of comments ("Load more comments", FeedCommentModel): the diary's and review's pages come newest
+            // first (their loaders turn them round), the voice's oldest first (its loader puts the page above the held
+            // comments as it comes)
+            RpcMethods.on("jp.oblato." + kind + ".comment.find", c -> commentPage(c, Feeds.object(c, kind,
+                    entry(c, kind)).getAsJsonObject("comments").getAsJsonArray("list"), !kind.equals("voice")));
         }
         // who liked it (FavoriteListActivity, a photo's too): the feedback items {id, user, posted_time}, paged by
         // offset/limit
@@ -313,6 +301,23 @@ final class PostingApi {
         JsonObject s = c.store.put("spot", Store.obj("owner_id", c.me(), "name", name,
                 "description", description == null ? "" : description, "latitude", lat, "longitude", lon));
         return Store.obj("entry", spot(c, s));
+    }
+
+    /**
+     * A page of comments: offset and limit count from the newest with order DESC, else from the oldest; the page comes
+     * oldest first, or newest first when asked with DESC and turnDesc.
+     */
+    static JsonArray commentPage(ApiServer.Call c, JsonArray oldestFirst, boolean turnDesc) {
+        int n = oldestFirst.size(), offset = Math.max(0, Store.num(c.params, "offset", 0));
+        int limit = Store.num(c.params, "limit", 20);
+        boolean desc = "DESC".equalsIgnoreCase(c.p("order"));
+        int from = desc ? Math.max(0, n - offset - limit) : Math.min(n, offset);
+        int to = desc ? Math.max(0, n - offset) : Math.min(n, offset + limit);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < to - from; i++) {
+            out.add(oldestFirst.get(desc && turnDesc ? to - 1 - i : from + i));
+        }
+        return out;
     }
 
     /**
