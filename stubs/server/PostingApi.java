@@ -248,6 +248,8 @@ final class PostingApi {
                 out.add(Store.obj("id", f.get("id"), "user", c.person(Store.str(f, "user_id")),
                         "posted_time", f.get("created_at").getAsLong() * 1000L));
             }
+            // asked without a limit (the check detail), every like after offset
+            c.params.addProperty("limit", Store.num(c.params, "limit", out.size()));
             return RpcMethods.page(c, out.asList()).get("list");
         });
         RpcMethods.on("jp.oblato.jaldavan.delete", c -> {

@@ -73,4 +73,28 @@ public class CheckEntryDetailActivityTest {
         assertTrue(shown, shown.contains("\nComment\n"));
         CheckInDetailActivityTest.assertFriendUpdatesReads(activity);
     }
+
+    @Test
+    public void showsEveryLikerPastFifty() throws Exception {
+        for (int i = 1; i <= 55; i++) {
+            String liker = ApiServer.addPerson(String.format("Liker%02d", i));
+            ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + liker + "\"}");
+        }
+        // the intent the check-in detail's fallback starts, as a notification opens a check
+        Intent intent = new Intent(app, CheckEntryDetailActivity.class)
+                .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
+        CheckEntryDetailActivity activity = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent)
+                .setup().get();
+        ListView list = activity.findViewById(R.id.CommentListView);
+
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Liker"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = RowTexts.of(list);
+        }
+        assertTrue(shown, shown.contains(app.getString(R.string.favorite_header_counts, 55)));
+        // the earliest likers come last, past the first 50
+        assertTrue(shown, shown.contains("Liker01") && shown.contains("Liker05"));
+    }
 }
