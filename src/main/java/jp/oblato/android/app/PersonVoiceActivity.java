@@ -340,7 +340,8 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
     {
         Intent intent = new Intent(this, VoiceEntryDetailActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.putExtra("entry", voices.get(position));
+        intent.putExtra(VoiceEntryDetailActivity.EXTRA_OWNER_ID, voices.get(position).getPerson().getId());
+        intent.putExtra(VoiceEntryDetailActivity.EXTRA_ENTRY_ID, voices.get(position).getId());
         intent.putExtra("callFrom", PersonVoiceActivity.class.getSimpleName());
         startActivityForResult(intent, REQUEST_ENTRY);
     }
@@ -351,16 +352,16 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
         switch (requestCode)
         {
             case REQUEST_ENTRY:
-                // Result code 2 carries the id of a deleted voice. Any other result falls through
+                // RESULT_FIRST_USER carries the id of a deleted voice. Any other result falls through
                 // to default.
-                if (resultCode == 2)
+                if (resultCode == RESULT_FIRST_USER)
                 {
-                    String deletedStatusId = data.getStringExtra("deletedVoicePostId");
+                    String deletedStatusId = data.getStringExtra(VoiceEntryDetailActivity.EXTRA_DELETED_VOICE_POST_ID);
                     if (deletedStatusId != null)
                     {
                         for (MixiVoice item : voices)
                         {
-                            if (deletedStatusId.equals(item.getId()))
+                            if (deletedStatusId.equals(item.getPerson().getId() + '-' + item.getId()))
                             {
                                 voices.remove(item);
                                 adapter.notifyDataSetChanged();

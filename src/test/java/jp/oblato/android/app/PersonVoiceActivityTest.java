@@ -1,9 +1,12 @@
 package jp.oblato.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,16 +18,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
+import server.RowTexts;
 import server.SignedInServer;
 
 /**
@@ -93,6 +103,43 @@ public class PersonVoiceActivityTest {
             shown.add(message == null ? "(loading row)" : message.getText().toString());
         }
         assertEquals(newestFirst, shown);
+    }
+
+    /** A touched voice of mine opens in its detail; deleted there, it is gone from the list on coming back. */
+    @Test
+    public void opensAVoiceAndDropsItOnceDeleted() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"Sunny now\",\"title\":\"\",\"images\":[]}");
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + me + "\",\"body\":\"Rain later\",\"title\":\"\",\"images\":[]}");
+
+        PersonVoiceActivity activity = open(me);
+        ListView list = activity.findViewById(R.id.Timeline);
+        assertEquals(2, list.getAdapter().getCount());
+        int sunny = RowTexts.of(list).indexOf("Rain later") < RowTexts.of(list).indexOf("Sunny now") ? 1 : 0;
+        list.performItemClick(list.getChildAt(sunny), sunny, list.getItemIdAtPosition(sunny));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        VoiceEntryDetailActivity detail = Robolectric.buildActivity(VoiceEntryDetailActivity.class, started.intent)
+                .setup().get();
+        RecyclerView entry = detail.findViewById(R.id.recyclerView);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Sunny now"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = RowTexts.of(entry);
+        }
+        assertTrue(shown, shown.contains("Sunny now"));
+
+        shadowOf(detail).clickMenuItem(R.id.menu_post);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RowTexts.of(list), RowTexts.of(list).contains("Sunny now"));
+        assertTrue(RowTexts.of(list), RowTexts.of(list).contains("Rain later"));
     }
 
     /** Opens the friend's voices as the profile's summary link does and waits for the list. */
