@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import jp.oblato.R;
 
@@ -138,6 +139,11 @@ public class UpdatesAdapter<A extends BaseAdapter, T> extends BaseAdapter {
         // With no items yet the first page is still the caller's own load; only later pages are asked for.
         if (mOnLoadListener != null && !mOnLoadListener.isAutoLoadEnabled()) {
             view.setOnClickListener(v -> requestMore());
+            // a row that loads only when touched says so in words, not with a spinner
+            view.findViewById(R.id.progress_indicator).setVisibility(View.GONE);
+            TextView more = view.findViewById(R.id.empty_message_text);
+            more.setText(R.string.load_more);
+            more.setVisibility(View.VISIBLE);
         } else {
             view.setOnClickListener(null);
             requestMore();
