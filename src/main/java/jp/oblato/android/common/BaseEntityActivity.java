@@ -188,12 +188,13 @@ public abstract class BaseEntityActivity extends BaseActivity {
     /**
      * エントリーの表示を更新する。投稿者が決まったあとに呼ばれる。
      * 初めて呼ばれたときに、コメントとお気に入りの取得を予約する (コメントはエントリーのあとに読む)。
+     * 予約はキューの先頭に置く: 先に届いたエントリーの応答や最初の描画より前に取得を始め、一覧がお気に入りの行を描くときには取得中にする。
      */
     protected void updateEntryView() {
         refreshList();
         if (!initialLoadPosted) {
             initialLoadPosted = true;
-            new Handler(Looper.getMainLooper()).post(new MixiFeedEntityDetailActivity$2(this));
+            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new MixiFeedEntityDetailActivity$2(this));
         }
     }
 

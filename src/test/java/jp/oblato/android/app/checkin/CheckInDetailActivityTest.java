@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -124,6 +125,24 @@ public class CheckInDetailActivityTest {
             shown = RowTexts.of(people);
         }
         assertTrue(shown, shown.contains("Hanako"));
+    }
+
+    /** A liked check-in opened as the stream opens it, in a fresh app: its favorites line names who liked it and how many. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void aLikedCheckinNamesItsLikersOnItsFirstOpening() throws Exception {
+        String hana = ApiServer.addPerson("Hana Sato");
+        ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkinId + "\",\"user_id\":\"" + hana + "\"}");
+        CheckInDetailActivity activity = open();
+        ListView list = activity.findViewById(R.id.CommentListView);
+        for (int i = 0; i < 100 && !RowTexts.shown(list).contains("Hana Sato"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Hana Sato", ((TextView) list.findViewById(R.id.FavList)).getText().toString());
+        assertEquals(activity.getString(R.string.favorite_header_counts, 1),
+                ((TextView) list.findViewById(R.id.FavCount)).getText().toString());
     }
 
     @Test
