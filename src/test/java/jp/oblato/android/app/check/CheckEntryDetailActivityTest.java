@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,18 +56,8 @@ public class CheckEntryDetailActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void showsTheCheckAndItsComments() throws Exception {
-        Intent intent = new Intent(app, CheckEntryDetailActivity.class)
-                .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
-        CheckEntryDetailActivity activity = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent)
-                .setup().get();
-        ListView list = activity.findViewById(R.id.CommentListView);
-
-        String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Worth reading") && shown.contains("Agreed")); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = RowTexts.of(list);
-        }
+        CheckEntryDetailActivity activity = open("Worth reading", "Agreed");
+        String shown = RowTexts.of(activity.<ListView>findViewById(R.id.CommentListView));
         assertTrue(shown, shown.contains("Worth reading"));
         assertTrue(shown, shown.contains("Taro"));
         assertTrue(shown, shown.contains("Agreed"));
@@ -80,21 +72,23 @@ public class CheckEntryDetailActivityTest {
             String liker = ApiServer.addPerson(String.format("Liker%02d", i));
             ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkId + "\",\"user_id\":\"" + liker + "\"}");
         }
-        // the intent the check-in detail's fallback starts, as a notification opens a check
+        String shown = RowTexts.of(open("Liker").<ListView>findViewById(R.id.CommentListView));
+        assertTrue(shown, shown.contains(app.getString(R.string.favorite_header_counts, 55)));
+        // the earliest likers come last, past the first 50
+        assertTrue(shown, shown.contains("Liker01") && shown.contains("Liker05"));
+    }
+
+    /** Opens the check with the intent the check-in detail's fallback starts (as a notification opens a check) and waits for the words. */
+    private CheckEntryDetailActivity open(String... words) throws Exception {
         Intent intent = new Intent(app, CheckEntryDetailActivity.class)
                 .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
         CheckEntryDetailActivity activity = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent)
                 .setup().get();
         ListView list = activity.findViewById(R.id.CommentListView);
-
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Liker"); i++) {
+        for (int i = 0; i < 100 && !Arrays.stream(words).allMatch(RowTexts.of(list)::contains); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            shown = RowTexts.of(list);
         }
-        assertTrue(shown, shown.contains(app.getString(R.string.favorite_header_counts, 55)));
-        // the earliest likers come last, past the first 50
-        assertTrue(shown, shown.contains("Liker01") && shown.contains("Liker05"));
+        return activity;
     }
 }
