@@ -1,5 +1,6 @@
 package jp.oblato.android.app.voice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +38,8 @@ import server.SignedInServer;
 
 /**
  * A friend's voice opened as a feed row opens it: the screen shows the voice and its reply from the server, and a
- * reply written there goes through the upload service to the server. My own voice is deleted from its menu after the
- * delete dialog is confirmed.
+ * reply written there goes through the upload service to the server. My own voice is deleted from its menu's delete item
+ * after the delete dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEntryDetailActivityTest {
@@ -122,6 +124,9 @@ public class VoiceEntryDetailActivityTest {
         VoiceEntryDetailActivity activity = Robolectric.buildActivity(VoiceEntryDetailActivity.class,
                 VoiceEntryDetailActivity.newIntent(app, new FeedResourceId(ResourceType.VOICE, me, mine))).setup().get();
         ShadowLooper.idleMainLooper();
+        // the overflow item that deletes says so
+        assertEquals(app.getString(R.string.delete),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_post).getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_post);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
