@@ -1633,6 +1633,7 @@ public class CheckEntryDetailActivity extends
             resourceId = savedInstanceState.getString(Keys.RESOURCE_ID);
             if (entry != null) {
                 setEntryOwner(entry.owner);
+                hasFavorites = entry.favoriteCount > 0;
                 MixiPerson viewerId = viewerManager.getMyself();
                 isOwner = ObjectUtils.equalsNullSafe(
                         entry.owner, viewerId);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -39,6 +40,7 @@ public class CheckEntryDetailActivityTest {
     private Application app;
     private String friend;
     private String checkId;
+    private ActivityController<CheckEntryDetailActivity> controller;
 
     @Before
     public void setUp() {
@@ -78,12 +80,24 @@ public class CheckEntryDetailActivityTest {
         assertTrue(shown, shown.contains("Liker01") && shown.contains("Liker05"));
     }
 
+    @Test
+    public void keepsItsLikersWhenTurned() throws Exception {
+        for (String name : new String[] {"Hanako", "Jiro"}) {
+            ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkId + "\",\"user_id\":\""
+                    + ApiServer.addPerson(name) + "\"}");
+        }
+        open("Hanako", "Jiro");
+        String shown = RowTexts.of(controller.recreate().get().<ListView>findViewById(R.id.CommentListView));
+        assertTrue(shown, shown.contains("Hanako") && shown.contains("Jiro"));
+        assertTrue(shown, shown.contains(app.getString(R.string.favorite_header_counts, 2)));
+    }
+
     /** Opens the check with the intent the check-in detail's fallback starts (as a notification opens a check) and waits for the words. */
     private CheckEntryDetailActivity open(String... words) throws Exception {
         Intent intent = new Intent(app, CheckEntryDetailActivity.class)
                 .putExtra(BaseEntityActivity.EXTRA_RESOURCE_ID, "jaldavan/" + friend + "-" + checkId);
-        CheckEntryDetailActivity activity = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent)
-                .setup().get();
+        controller = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent).setup();
+        CheckEntryDetailActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.CommentListView);
         for (int i = 0; i < 100 && !Arrays.stream(words).allMatch(RowTexts.of(list)::contains); i++) {
             Thread.sleep(100);
