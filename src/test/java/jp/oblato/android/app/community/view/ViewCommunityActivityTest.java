@@ -2,15 +2,18 @@ package jp.oblato.android.app.community.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import jp.oblato.android.R;
@@ -80,6 +85,9 @@ public class ViewCommunityActivityTest {
 
     @After
     public void tearDown() {
+        if (ShadowView.useRealGraphics()) {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
         CommunitySeed.stop();
     }
 
@@ -117,6 +125,49 @@ public class ViewCommunityActivityTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeTopicActivity.class.getName(), compose.getComponent().getClassName());
         assertFalse(compose.getBooleanExtra("ENABLE_NOTIFICATION", true));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theComposeChoicesSayWhatTheyMakeAndGoOnceClosed() throws Exception {
+        // the window draws its frames, so a view animation is drawn at its frame's time
+        ShadowView.setUseRealDrawTraversals(true);
+        Activity activity = CommunitySeed.open(ViewCommunityActivity.class,
+                ViewCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), seed.community, "search"));
+        assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
+        int[] labels = {R.id.viewCommunity_fabVoice_label, R.id.viewCommunity_fabTopic_label,
+                R.id.viewCommunity_fabEnquete_label, R.id.viewCommunity_fabEvent_label};
+        int[] choices = {R.id.viewCommunity_fabVoice_fab, R.id.viewCommunity_fabTopic_fab,
+                R.id.viewCommunity_fabEnquete_fab, R.id.viewCommunity_fabEvent_fab};
+        View compose = activity.findViewById(R.id.viewCommunity_modeSwitch_fab);
+        compose.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int label : labels) {
+            TextView shown = activity.findViewById(label);
+            assertTrue(shown.getText().toString(), shown.isShown() && shown.getText().length() > 0);
+        }
+        Bitmap open = drawn(activity);
+        compose.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap closed = drawn(activity);
+        for (int i = 0; i < 4; i++) {
+            // where the open panel drew the choice, the closed one draws what is under it
+            View choice = activity.findViewById(choices[i]);
+            int[] at = new int[2];
+            choice.getLocationInWindow(at);
+            int x = at[0] + choice.getWidth() / 2;
+            int y = at[1] + choice.getHeight() / 2;
+            assertNotEquals(i + " at " + x + "," + y, open.getPixel(x, y), closed.getPixel(x, y));
+        }
+    }
+
+    /** The screen as its window draws it. */
+    private static Bitmap drawn(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen;
     }
 
     @Test
