@@ -1,17 +1,21 @@
 package jp.oblato.android.app.diary;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,7 +35,8 @@ import server.SignedInServer;
 
 /**
  * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
- * body (as HTML), the level it was posted with and its comment from the server.
+ * body (as HTML), the level it was posted with and its comment from the server. On my own diary not yet visible from the internet,
+ * every overflow item shown (publishing it among them) has a title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryDetailActivityTest {
@@ -78,6 +83,30 @@ public class DiaryEntryDetailActivityTest {
         assertTrue(shown, shown.contains("\nComment\n"));
         assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.header_owner_container)).getChildAt(0)).getDrawable());
         assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.header_favorite_container)).getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void myUnpublishedDiaryNamesEveryOverflowItem() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String mine = ApiServer.addEntity("diary", "{\"owner_id\":\"" + me + "\",\"title\":\"Kamakura\","
+                + "\"body\":\"The great Buddha.\",\"privacy\":\"everyone\",\"images\":[]}");
+        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
+                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
+                new FeedResourceId(ResourceType.DIARY, me, mine));
+        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent)
+                .setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        // once loaded, the diary (not yet visible from the internet) offers its owner to publish it
+        for (int i = 0; i < 100 && !menu.findItem(R.id.syndication_sync).isVisible(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(menu.findItem(R.id.syndication_sync).isVisible());
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                assertFalse("item " + i + " has no title", TextUtils.isEmpty(menu.getItem(i).getTitle()));
+            }
+        }
     }
 
     /** The texts of every row the list's adapter makes. */
