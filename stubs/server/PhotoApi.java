@@ -46,6 +46,16 @@ final class PhotoApi {
                 return out;
             });
         }
+        // the album screen's delete: the viewer's album, with the photos stored with its album_id
+        RpcMethods.on("jp.oblato.album.delete", c -> {
+            JsonObject album = entry(c, "album");
+            if (!c.me().equals(Store.str(album, "owner_id"))) {
+                throw new ApiError(403, "not yours: album " + Store.str(album, "id"), "forbidden");
+            }
+            c.store.list("photo", o -> Store.str(album, "id").equals(Store.str(o, "album_id")))
+                    .forEach(p -> c.store.remove("photo", Store.str(p, "id")));
+            return RpcMethods.delete(c, "album");
+        });
     }
 
     /** A photo's FeedObject with its reference: the album it is in, with the album's web page. */

@@ -168,13 +168,7 @@ final class RestRoutes {
             return new ApiServer.Reply(201, "text/plain", (ApiServer.baseUrl() + "/2/photo/albums/@me/@self/"
                     + Store.str(a, "id")).getBytes(StandardCharsets.UTF_8));
         });
-        // the photos stored with the album's album_id go with it
-        on("DELETE /2/photo/albums/@me/@self/{album}", c -> {
-            Object gone = deleteOwn(c, "album", c.var("album"));
-            c.store.list("photo", o -> c.var("album").equals(Store.str(o, "album_id")))
-                    .forEach(p -> c.store.remove("photo", Store.str(p, "id")));
-            return gone;
-        });
+        on("DELETE /2/photo/albums/@me/@self/{album}", c -> deleteOwn(c, "album", c.var("album")));
 
         // diary: JSON or form {title, body, privacy}, or multipart with a "request" JSON part and photo parts
         on("POST /2/diary/articles/@me/@self", c -> {

@@ -2,15 +2,19 @@ package jp.oblato.android.app.photo.album;
 
 import static jp.oblato.android.app.photo.PhotoEntryDetailActivityTest.scrolledToEndShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
 import jp.oblato.api.FeedResourceId;
@@ -64,5 +70,31 @@ public class PhotoAlbumDetailActivityTest {
         assertEquals("Comment", ((TextView) list.findViewById(R.id.button_comment)).getText().toString());
         assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.view_community_comment__menu_button)).getChildAt(0))
                 .getDrawable());
+    }
+
+    @Test
+    public void deletingMyAlbumDeletesItsPhotos() throws Exception {
+        ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + album
+                + "\",\"title\":\"Shell\",\"body\":\"\",\"images\":[]}");
+        String other = ApiServer.addEntity("album", "{\"owner_id\":\"" + me + "\",\"title\":\"Hills\"}");
+        ApiServer.addEntity("photo", "{\"owner_id\":\"" + me + "\",\"album_id\":\"" + other
+                + "\",\"title\":\"Pine\",\"body\":\"\",\"images\":[]}");
+        Activity activity = Robolectric.buildActivity(PhotoAlbumDetailActivity.class, PhotoAlbumDetailActivity
+                .createIntent(RuntimeEnvironment.getApplication(), new FeedResourceId(ResourceType.ALBUM, me, album),
+                        false)).setup().get();
+        // loaded: album info, two photos, the comment header, one comment, the footer
+        assertTrue(scrolledToEndShows(activity.findViewById(R.id.photo_album_recycler_view), 6, "Lovely colours"));
+        shadowOf(activity).clickMenuItem(R.id.menu_post);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        // the album and both its photos are gone; a photo of another album stays
+        assertFalse(ApiServer.dump("album").contains("Summer trip"));
+        String photos = ApiServer.dump("photo");
+        assertFalse(photos, photos.contains("Beach") || photos.contains("Shell"));
+        assertTrue(photos, photos.contains("Pine"));
     }
 }
