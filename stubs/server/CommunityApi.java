@@ -173,7 +173,9 @@ final class CommunityApi {
 
         // events: participants kind "community.event.member", interested members "community.event.interest", each
         // {community_id, bbs_id, user_id}; a join or leave posts its comment to the event's thread. The event's
-        // background is the last "community.background.event" upload (the generic verbs store it)
+        // background is the last "community.background.event" upload (the generic verb stores it); its delete, which
+        // names the event, not the upload, removes the viewer's uploads for the event
+        RpcMethods.on("jp.oblato.community.background.event.delete", c -> deleteMine(c, "community.background.event"));
         RpcMethods.on("jp.oblato.community.event.join", c -> joinEvent(c, true));
         RpcMethods.on("jp.oblato.community.event.leave", c -> joinEvent(c, false));
         RpcMethods.on("jp.oblato.community.member.event.findForViewEvent",

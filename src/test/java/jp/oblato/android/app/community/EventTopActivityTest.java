@@ -52,8 +52,8 @@ import server.TestAccounts;
  * (its menu bookmarks it, each item titled by what it does); its
  * join button (shown to another member also on an event made in the app) leads to the join screen, whose comment joins
  * the event (a visitor's joins with the community and says what each control is; a joined member's button leads to
- * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends; a failed send's
- * notification reopens the preview for the same event.
+ * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends, and
+ * deletes the background; a failed send's notification reopens the preview for the same event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTopActivityTest {
@@ -213,6 +213,28 @@ public class EventTopActivityTest {
         assertTrue(backgrounds, backgrounds.contains("\"bbs_id\":\"" + event + "\""));
         ShadowLooper.idleMainLooper();
         assertEquals("Event background saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerDeletesTheBackground() throws Exception {
+        seed = CommunitySeed.member("topic");
+        event = addEvent(seed.me);
+        // the row an upload of the owner leaves (the generic upload verb)
+        ApiServer.addEntity("community.background.event", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
+                + event + "\",\"images\":[\"https://img.example/bg.png\"],\"user_id\":\"" + seed.me + "\"}");
+        EventTopActivity top = open();
+        PopupMenu menu = new PopupMenu(top, top.findViewById(R.id.action_bar));
+        menu.inflate(R.menu.event_top_background);
+        EventInfoHelper loaded = RoboInjectors.getScopedInjector(top).getInstance(EventInfoHelper.class);
+        EventTopBackgroundHelper.onBackgroundMenuItemClick(
+                RoboInjectors.getScopedInjector(top).getInstance(EventTopBackgroundHelper.class),
+                loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(R.id.bg_delete));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("Message success delete entry", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", ApiServer.dump("community.background.event"));
     }
 
     @Test
