@@ -294,6 +294,8 @@ public class ComposeTopicActivity extends BaseActivity {
         sendMenuItem.setVisible(isValid);
         MenuItem cancelMenuItem = menu.findItem(R.id.activity_compose_topic_cancel);
         cancelMenuItem.setVisible(!isValid);
+        // the menu is shared with the poll screen, whose post item does nothing here
+        menu.findItem(R.id.MenuItemPostEntry).setVisible(false);
         return super.onPrepareOptionsMenu(menu);
     }
 

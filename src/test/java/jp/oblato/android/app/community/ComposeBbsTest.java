@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -85,6 +86,8 @@ public class ComposeBbsTest {
         type(activity, R.id.activity_compose_topic_title, "Autumn walk");
         type(activity, R.id.activity_compose_topic_body, "Along the river");
         pickPhoto(activity, R.id.thumbs);
+        // the menu shared with the poll screen shows only the topic's own post
+        assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.MenuItemPostEntry).isVisible());
         shadowOf(activity).clickMenuItem(R.id.activity_compose_topic_send);
 
         assertCreated("topic", "Autumn walk");
