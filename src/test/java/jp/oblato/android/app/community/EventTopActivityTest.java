@@ -199,12 +199,7 @@ public class EventTopActivityTest {
         EventTopActivity top = openEvent(true);
         top.findViewById(R.id.action_bar).performClick();
         // the owner picks "change" in the menu the button shows
-        PopupMenu menu = new PopupMenu(top, top.findViewById(R.id.action_bar));
-        menu.inflate(R.menu.event_top_background);
-        EventInfoHelper loaded = RoboInjectors.getScopedInjector(top).getInstance(EventInfoHelper.class);
-        EventTopBackgroundHelper.onBackgroundMenuItemClick(
-                RoboInjectors.getScopedInjector(top).getInstance(EventTopBackgroundHelper.class),
-                loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(R.id.bg_change));
+        pickBackgroundItem(top, R.id.bg_change);
         Intent preview = shadowOf(top).getNextStartedActivity();
         assertEquals(EventBackgroundPreviewActivity.class.getName(), preview.getComponent().getClassName());
         Robolectric.buildIntentService(QueuedUploaderService.class, pickAndSave(preview)).create().handleIntent();
@@ -223,18 +218,23 @@ public class EventTopActivityTest {
         ApiServer.addEntity("community.background.event", "{\"community_id\":\"" + seed.community + "\",\"bbs_id\":\""
                 + event + "\",\"images\":[\"https://img.example/bg.png\"],\"user_id\":\"" + seed.me + "\"}");
         EventTopActivity top = open();
-        PopupMenu menu = new PopupMenu(top, top.findViewById(R.id.action_bar));
-        menu.inflate(R.menu.event_top_background);
-        EventInfoHelper loaded = RoboInjectors.getScopedInjector(top).getInstance(EventInfoHelper.class);
-        EventTopBackgroundHelper.onBackgroundMenuItemClick(
-                RoboInjectors.getScopedInjector(top).getInstance(EventTopBackgroundHelper.class),
-                loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(R.id.bg_delete));
+        pickBackgroundItem(top, R.id.bg_delete);
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         assertEquals("Message success delete entry", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", ApiServer.dump("community.background.event"));
+    }
+
+    /** Picks an item of the menu the owner's background button shows. */
+    private static void pickBackgroundItem(EventTopActivity top, int item) {
+        PopupMenu menu = new PopupMenu(top, top.findViewById(R.id.action_bar));
+        menu.inflate(R.menu.event_top_background);
+        EventInfoHelper loaded = RoboInjectors.getScopedInjector(top).getInstance(EventInfoHelper.class);
+        EventTopBackgroundHelper.onBackgroundMenuItemClick(
+                RoboInjectors.getScopedInjector(top).getInstance(EventTopBackgroundHelper.class),
+                loaded.getEventContents().getEventInfo(), menu.getMenu().findItem(item));
     }
 
     @Test
