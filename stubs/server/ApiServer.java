@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * <li>POST .../token (form): OAuth2 grants password, refresh_token, client_credentials, external_service.</li>
  * <li>POST with a JSON-RPC body (application/json-rpc, a JSON object or batch array, or multipart/form-data with a
  * "request" part and upload1..n parts), on any path: dispatched by method name, see {@link RpcMethods}.</li>
- * <li>Other requests: REST by path, see {@link RestRoutes}; GET /files/{id} gives back an uploaded file.</li>
+ * <li>Other requests: REST by path, see {@link RestRoutes}; GET /files/{id} (or /files/{id}_{name}) gives back an uploaded file.</li>
  * </ul>
  * Seed: the account user@example.com / password. Nothing else is canned.
  */
@@ -349,7 +349,8 @@ public final class ApiServer {
             return new Reply(200, "image/png", png.toByteArray());
         }
         if (path.startsWith("/files/") && method.equals("GET")) {
-            Object[] file = s.getFile(path.substring("/files/".length()));
+            // a profile image's name, <id>_<image id><size>.jpg, gives the file of its id
+            Object[] file = s.getFile(path.substring("/files/".length()).replaceFirst("_.*", ""));
             return file == null ? Reply.text(404, "not found") : new Reply(200, (String) file[1], (byte[]) file[0]);
         }
 

@@ -312,9 +312,10 @@ final class ProfileApi {
             throw ApiError.badParams("image");
         }
         String privacy = c.p("privacy") == null ? "everyone" : c.p("privacy");
-        String url = c.fileUrl(c.store.putFile(data, type == null ? "image/jpeg" : type));
-        JsonObject i = c.store.put("profile.image", Store.obj("owner_id", me, "url", url, "privacy", privacy,
-                "primary", false));
+        String file = c.store.putFile(data, type == null ? "image/jpeg" : type);
+        JsonObject i = c.store.put("profile.image", Store.obj("owner_id", me, "privacy", privacy, "primary", false));
+        // <file>_<image id>.jpg: the stream's row reads the image's id from the name (and loads <...>xl.jpg)
+        i.addProperty("url", c.fileUrl(file + "_" + Store.str(i, "id") + ".jpg"));
         // The first image becomes the profile picture.
         if (images(c, me).size() == 1) {
             makePrimary(c, i);

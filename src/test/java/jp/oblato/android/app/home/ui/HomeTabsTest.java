@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,6 +72,7 @@ import jp.oblato.android.app.photo.PhotoUploadEntry;
 import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.app.platformfeed.ui.CommunicationEntryDetailActivity;
+import jp.oblato.android.app.profile.image.ui.ProfileImageViewerActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
 import jp.oblato.android.common.webview.ui.MixiWebViewActivity;
@@ -239,8 +243,6 @@ public class HomeTabsTest {
                 + "\"description\":\"Under the cherry trees\",\"date\":\"2027-04-01T03:00:00Z\"}");
         ApiServer.addEntity("review", "{\"owner_id\":\"" + friend + "\",\"title\":\"Ramen Ya\","
                 + "\"body\":\"Great noodles\",\"rating\":4,\"url\":\"https://reviews.example/1\"}");
-        ApiServer.addEntity("profile.image", "{\"owner_id\":\"" + friend + "\",\"url\":\"" + ApiServer.baseUrl()
-                + "/img/person/1_m.jpg\",\"primary\":true}");
         String club = ApiServer.addEntity("community", "{\"name\":\"Tea Club\"}");
         ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + friend
                 + "\",\"owner_id\":\"" + friend + "\",\"status\":\"member\"}");
@@ -248,15 +250,30 @@ public class HomeTabsTest {
                 + "\"bbs_title\":\"Autumn walk\",\"location_note\":\"Riverside\",\"owner_id\":\"" + me + "\"}");
         ApiServer.addEntity("community.event", "{\"community_id\":\"" + club + "\",\"bbs_id\":\"" + walk
                 + "\",\"user_id\":\"" + friend + "\",\"owner_id\":\"" + friend + "\",\"send_joined_feed\":true}");
+        // the user's first profile picture, uploaded as the upload service sends it (the newest row)
+        HttpURLConnection upload = (HttpURLConnection) new URL(ApiServer.baseUrl() + "/2/people/images/@me/@self").openConnection();
+        upload.setRequestProperty("Authorization", "OAuth " + TestAccounts.tokenOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD));
+        upload.setRequestProperty("Content-Type", "image/png");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        String image = JsonParser.parseString(new String(upload.getInputStream().readAllBytes(), "UTF-8"))
+                .getAsJsonObject().get("id").getAsString();
 
         HomeActivity activity = start(launcher());
 
-        String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
+        RecyclerView list = stream(activity).findViewById(R.id.recycler_view);
+        String shown = RowTexts.of(list);
         for (String text : new String[]{"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
                 activity.getString(R.string.person_profile_image_feed_entity_title), "community activity Tea Club",
                 activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // its picture opens the image in the viewer
+        shownRow(list, activity.getString(R.string.person_profile_image_feed_entity_title)).findViewById(R.id.profile_image)
+                .performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(image, viewer.getStringExtra("imageId"));
     }
 
     @Test
