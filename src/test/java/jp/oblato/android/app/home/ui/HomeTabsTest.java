@@ -55,6 +55,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.inject.RoboInjectors;
@@ -80,6 +81,7 @@ import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.PhotoPostItem;
 import jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity;
+import jp.oblato.android.util.DateFormatter;
 import jp.oblato.api.entity.Balloon;
 import jp.oblato.api.entity.Duration2;
 import jp.oblato.api.entity.MixiAds;
@@ -247,7 +249,7 @@ public class HomeTabsTest {
         ApiServer.addEntity("community.member", "{\"community_id\":\"" + club + "\",\"user_id\":\"" + friend
                 + "\",\"owner_id\":\"" + friend + "\",\"status\":\"member\"}");
         String walk = ApiServer.addEntity("community.bbs", "{\"community_id\":\"" + club + "\",\"bbs_type\":\"event\","
-                + "\"bbs_title\":\"Autumn walk\",\"location_note\":\"Riverside\",\"owner_id\":\"" + me + "\"}");
+                + "\"bbs_title\":\"Autumn walk\",\"location_note\":\"Riverside\",\"start_date\":1822521600,\"owner_id\":\"" + me + "\"}");
         ApiServer.addEntity("community.event", "{\"community_id\":\"" + club + "\",\"bbs_id\":\"" + walk
                 + "\",\"user_id\":\"" + friend + "\",\"owner_id\":\"" + friend + "\",\"send_joined_feed\":true}");
         // the user's first profile picture, uploaded as the upload service sends it (the newest row)
@@ -265,7 +267,8 @@ public class HomeTabsTest {
         String shown = RowTexts.of(list);
         for (String text : new String[]{"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
                 activity.getString(R.string.person_profile_image_feed_entity_title), "community activity Tea Club",
-                activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside"}) {
+                activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside",
+                DateFormatter.format(new Date(1822521600000L))}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         // its picture opens the image in the viewer
