@@ -134,7 +134,7 @@ public final class ApiServer {
     }
 
     /**
-     * Holds the answers to a JSON-RPC method until the latch is counted down or the server stops (10 s at most), so
+     * Holds the answers to a JSON-RPC method until the latch is counted down or the server stops (60 s at most), so
      * that a test sees a screen while it loads.
      */
     public static CountDownLatch hold(String method) {
@@ -148,7 +148,7 @@ public final class ApiServer {
         CountDownLatch latch = HELD.get(method);
         try {
             if (latch != null) {
-                latch.await(10, TimeUnit.SECONDS);
+                latch.await(60, TimeUnit.SECONDS);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

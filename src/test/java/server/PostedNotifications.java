@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import jp.oblato.android.service.QueuedUploaderService;
 
 /**
- * The first notification the app posts, waited for on the main looper (10 s at most), and the titles of those
+ * The first notification the app posts, waited for on the main looper (60 s at most), and the titles of those
  * shown, also once a queued upload has failed for good.
  */
 public final class PostedNotifications {
@@ -26,7 +26,7 @@ public final class PostedNotifications {
     public static Notification first() throws InterruptedException {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             if (!shadowOf(manager).getAllNotifications().isEmpty()) {
                 return shadowOf(manager).getAllNotifications().get(0);

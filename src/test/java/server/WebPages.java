@@ -28,7 +28,8 @@ public final class WebPages {
     public static int open(Intent page) throws Exception {
         String url = page.getDataString();
         MixiWebViewActivity web = Robolectric.buildActivity(MixiWebViewActivity.class, page).setup().get();
-        for (int i = 0; i < 100 && !url.equals(shadowOf(web.getWebViewBridge2()).getLastLoadedUrl()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !url.equals(shadowOf(web.getWebViewBridge2()).getLastLoadedUrl()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

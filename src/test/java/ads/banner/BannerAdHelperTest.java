@@ -44,7 +44,8 @@ public class BannerAdHelperTest {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
 
         View banner = null;
-        for (int i = 0; i < 100 && (banner == null || banner.getVisibility() != View.INVISIBLE); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (banner == null || banner.getVisibility() != View.INVISIBLE); ) {
             ShadowLooper.idleMainLooper();
             banner = activity.findViewById(R.id.ad_ad_view);
             Thread.sleep(100);

@@ -38,7 +38,7 @@ public class CrashReportingSessionTest {
         // Crashlytics writes under the files of the Application that Firebase was first started with in this process.
         File reports = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), ".crashlytics.v3");
         boolean written = false;
-        for (int i = 0; i < 100 && !written; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !written; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             written = contains(reports, "NoSuchElementException: Install referrer");

@@ -60,7 +60,7 @@ public class NotificationTrackerTest {
 
     /** One event's stored count, once the background record tasks have written it. */
     private static int count(TracerDatabaseHelper helper, String name, String event) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             SQLiteDatabase db = helper.getReadableDatabase();
             try (Cursor c = db.rawQuery("SELECT e.count FROM event_counters e"

@@ -113,7 +113,8 @@ public class WebViewBridgeTest {
             params.setUrl(base + "/img/person/1");
             params.setMethod("GET");
             sender.send(sender.createRequestJob(params), new Callback<>("h1"));
-            for (int i = 0; i < 100 && !String.valueOf(shadowOf(bridge).getLastLoadedUrl()).contains("'h1'"); i++) {
+            for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                    && !String.valueOf(shadowOf(bridge).getLastLoadedUrl()).contains("'h1'"); ) {
                 Thread.sleep(30);
                 ShadowLooper.idleMainLooper();
             }

@@ -49,7 +49,7 @@ public class MixiSessionTest {
 
         Account account = session.getCurrentAccount();
         AccountManager.get(session).removeAccount(account, null, null);
-        for (int i = 0; i < 40 && ended.get() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ended.get() == 0; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

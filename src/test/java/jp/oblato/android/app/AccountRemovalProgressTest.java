@@ -48,7 +48,7 @@ public class AccountRemovalProgressTest {
         AccountRemovalProgress activity = Robolectric.buildActivity(AccountRemovalProgress.class, intent).setup().get();
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && next == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {

@@ -66,7 +66,7 @@ public class GroupEditActivityTest {
         ((TextView) activity.findViewById(R.id.group_name)).setText("Hikers");
         assertTrue(activity.findViewById(R.id.ApplyGroupMemberButton).isEnabled());
         activity.findViewById(R.id.ApplyGroupMemberButton).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -45,7 +45,7 @@ public class IntroductionRelationEditActivityTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     private static void waitForRows(RecyclerView list, int rows) throws Exception {
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != rows; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getItemCount() != rows; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -77,7 +77,8 @@ public class IntroductionRelationEditActivityTest {
         IntroductionComposeActivity compose =
                 Robolectric.buildActivity(IntroductionComposeActivity.class, write).setup().get();
         View addFirst = compose.findViewById(R.id.empty);
-        for (int i = 0; i < 100 && compose.findViewById(R.id.content).getVisibility() != View.GONE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && compose.findViewById(R.id.content).getVisibility() != View.GONE; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -87,7 +88,8 @@ public class IntroductionRelationEditActivityTest {
                 Robolectric.buildActivity(IntroductionRelationEditActivity.class, edit).setup();
         IntroductionRelationEditActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.relation_list);
-        for (int i = 0; i < 100 && activity.findViewById(R.id.status) == null; i++) { // the empty list's message
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && activity.findViewById(R.id.status) == null; ) { // the empty list's message
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

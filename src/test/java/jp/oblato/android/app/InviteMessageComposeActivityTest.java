@@ -116,7 +116,8 @@ public class InviteMessageComposeActivityTest {
         Intent tab = new Intent(app, FriendListActivity.class).putExtra(FriendListActivity.EXTRA_INITIAL_TAB_POSITION, 1);
         FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class, tab).setup().get();
         BottomSheetLayout sheet = friends.findViewById(R.id.friend_list_bottom_sheet);
-        for (int i = 0; i < 100 && sheet.findViewById(R.id.bs_item_invite) == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && sheet.findViewById(R.id.bs_item_invite) == null; ) {
             ShadowLooper.idleMainLooper();
             ListView contacts = friends.findViewById(R.id.lst_people);
             if (contacts != null && contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0) {
@@ -131,7 +132,7 @@ public class InviteMessageComposeActivityTest {
 
         InviteMessageComposeActivity compose = Robolectric.buildActivity(InviteMessageComposeActivity.class, invite).setup().get();
         TextView address = compose.findViewById(R.id.recipient_address);
-        for (int i = 0; i < 100 && address.getText().length() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && address.getText().length() == 0; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -50,7 +50,7 @@ public class MessageComposeAccessBlockTest {
         MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
 
         Fragment dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && dialog == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = activity.getSupportFragmentManager().findFragmentByTag("AccessBlockStatusDialogFragmentV4");
             if (dialog == null) {

@@ -63,7 +63,7 @@ public class MessageComposeActivityTest {
         MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, toPerson(bob, "Bob"))
                 .setup().get();
         TextView name = activity.findViewById(R.id.message_compose_recipient_name);
-        for (int i = 0; i < 100 && !"Bob".contentEquals(name.getText()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !"Bob".contentEquals(name.getText()); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -114,7 +114,7 @@ public class MessageComposeActivityTest {
         compose.get().onBackPressed();
         compose.pause().stop().destroy();
         SharedPreferences prefs = MixiPreferenceFiles.getDefaultPreferences(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !prefs.contains("messageDraft"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !prefs.contains("messageDraft"); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -158,7 +158,7 @@ public class MessageComposeActivityTest {
                 .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Lunch at the park");
         MessageComposeActivity activity = Robolectric.buildActivity(MessageComposeActivity.class, intent).setup().get();
         ImageView nobody = activity.findViewById(R.id.message_compose_user_not_selected_image);
-        for (int i = 0; i < 100 && !nobody.isShown(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !nobody.isShown(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

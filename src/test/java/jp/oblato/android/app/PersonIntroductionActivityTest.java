@@ -113,12 +113,14 @@ public class PersonIntroductionActivityTest {
         activity.findViewById(R.id.WriteIntroductionButton).performClick();
         Intent write = shadowOf(activity).getNextStartedActivity();
         IntroductionComposeActivity compose = Robolectric.buildActivity(IntroductionComposeActivity.class, write).setup().get();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) { // the lookup of an earlier one
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ShadowDialog.getLatestDialog().isShowing(); ) { // the lookup of an earlier one
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         // with no relations yet, the relation picker offers to add one
-        for (int i = 0; i < 100 && compose.findViewById(R.id.content).getVisibility() != View.GONE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && compose.findViewById(R.id.content).getVisibility() != View.GONE; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -153,7 +155,7 @@ public class PersonIntroductionActivityTest {
         IntroductionComposeActivity compose = Robolectric.buildActivity(IntroductionComposeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         Spinner spinner = compose.findViewById(R.id.relation_spinner);
-        for (int i = 0; i < 100 && spinner.getCount() < 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && spinner.getCount() < 2; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

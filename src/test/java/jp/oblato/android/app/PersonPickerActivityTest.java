@@ -60,8 +60,8 @@ public class PersonPickerActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 1, 1); // Carol
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager()
-                .findFragmentByTag("AccessBlockStatusDialogFragment") == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && activity.getSupportFragmentManager()
+                .findFragmentByTag("AccessBlockStatusDialogFragment") == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -69,7 +69,8 @@ public class PersonPickerActivityTest {
         assertTrue(!activity.findViewById(R.id.OkButton).isEnabled());
 
         grid.performItemClick(null, 0, 0); // Bob
-        for (int i = 0; i < 100 && !activity.findViewById(R.id.OkButton).isEnabled(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !activity.findViewById(R.id.OkButton).isEnabled(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

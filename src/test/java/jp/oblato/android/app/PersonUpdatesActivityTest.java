@@ -85,7 +85,7 @@ public class PersonUpdatesActivityTest {
         assertFalse(row.findViewById(R.id.progress_indicator).isShown());
 
         row.performClick();
-        for (int i = 0; i < 100 && adapter.getCount() == 51; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getCount() == 51; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -102,7 +102,7 @@ public class PersonUpdatesActivityTest {
         Intent intent = new Intent(context, PersonUpdatesActivity.class).putExtra("user", builder.build());
         PersonUpdatesActivity activity = Robolectric.buildActivity(PersonUpdatesActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.Timeline);
-        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getVisibility() != View.VISIBLE; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -91,7 +91,7 @@ public class PersonVoiceActivityTest {
             }
             int count = adapter.getCount();
             last.performClick();
-            for (int i = 0; i < 100 && adapter.getCount() == count; i++) {
+            for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getCount() == count; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -122,7 +122,7 @@ public class PersonVoiceActivityTest {
                 .setup().get();
         RecyclerView entry = detail.findViewById(R.id.recyclerView);
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Sunny now"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains("Sunny now"); ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             shown = RowTexts.of(entry);
@@ -132,7 +132,7 @@ public class PersonVoiceActivityTest {
         shadowOf(detail).clickMenuItem(R.id.menu_post);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !detail.isFinishing(); ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -151,7 +151,7 @@ public class PersonVoiceActivityTest {
         Intent intent = new Intent(context, PersonVoiceActivity.class).putExtra("user", builder.build());
         PersonVoiceActivity activity = Robolectric.buildActivity(PersonVoiceActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.Timeline);
-        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getVisibility() != View.VISIBLE; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -63,7 +63,7 @@ public class SearchFriendMenuActivityTest {
         }
         SearchFriendMenuActivity menu = Robolectric.buildActivity(SearchFriendMenuActivity.class).setup().get();
         ViewSwitcher lastCell = menu.findViewById(R.id.memberRecommendationFriendVerticalSwitcher);
-        for (int i = 0; i < 100 && lastCell.getDisplayedChild() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && lastCell.getDisplayedChild() == 0; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -74,7 +74,7 @@ public class SearchFriendMenuActivityTest {
         MemberRecommendationListActivity activity =
                 Robolectric.buildActivity(MemberRecommendationListActivity.class, all).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() < 3; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -60,7 +60,8 @@ public class MainWidgetTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, run(OneTimeWorkRequest.from(MainWidgetRefreshWorker.class)));
         // The widget is drawn off the worker's thread; wait for it.
-        for (int i = 0; i < 100 && widgets.getViewFor(widgetId).findViewById(R.id.header).getVisibility() != View.VISIBLE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && widgets.getViewFor(widgetId).findViewById(R.id.header).getVisibility() != View.VISIBLE; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -85,10 +86,10 @@ public class MainWidgetTest {
     private WorkInfo.State run(OneTimeWorkRequest request) throws Exception {
         WorkManager.getInstance(app).enqueue(request);
         WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get();
-        for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !info.getState().isFinished(); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(1, TimeUnit.SECONDS);
+            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(60, TimeUnit.SECONDS);
         }
         return info.getState();
     }

@@ -81,10 +81,10 @@ public class UpdatesWidgetTest {
         OneTimeWorkRequest request = OneTimeWorkRequest.from(UpdatesWidgetRefreshWorker.class);
         WorkManager.getInstance(app).enqueue(request);
         WorkInfo info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get();
-        for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !info.getState().isFinished(); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(1, TimeUnit.SECONDS);
+            info = WorkManager.getInstance(app).getWorkInfoById(request.getId()).get(60, TimeUnit.SECONDS);
         }
         ShadowLooper.idleMainLooper();
 

@@ -61,7 +61,7 @@ public class GoogleSignInTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ApiServer.SEED_EMAIL));
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

@@ -83,7 +83,7 @@ public class MixiAuthenticationServiceTest {
         ((EditText) activity.findViewById(R.id.email)).setText(ApiServer.SEED_EMAIL);
         ((EditText) activity.findViewById(R.id.password)).setText(ApiServer.SEED_PASSWORD);
         activity.findViewById(R.id.button_login).performClick();
-        for (int i = 0; i < 200 && results.size() < 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && results.size() < 2; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

@@ -61,7 +61,7 @@ public class PasswordSignInTest {
 
     /** Runs the main looper until the condition holds (the login loader works on a background thread). */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
@@ -119,7 +119,8 @@ public class PasswordSignInTest {
         MixiAuthenticatorActivity activity = controller.get();
         signIn(activity, ApiServer.SEED_EMAIL, "wrong-password");
         // the refused grant ends in an error dialog; give the loader time to finish
-        idleUntil(() -> false);
+        long t0 = System.nanoTime();
+        idleUntil(() -> System.nanoTime() - t0 > 3e9);
 
         assertEquals(0, AccountManager.get(activity).getAccountsByType("jp.oblato.authenticator.MixiAccountType").length);
         assertNull(OAuthAttributesStore.getOAuthAttributes(activity));

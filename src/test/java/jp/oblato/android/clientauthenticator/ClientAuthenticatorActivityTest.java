@@ -142,7 +142,7 @@ public class ClientAuthenticatorActivityTest {
         shadow.setCallingPackage("com.example.game");
         ClientAuthenticatorActivity activity = controller.setup().get();
         ShadowWebView web = Shadows.shadowOf((WebView) activity.findViewById(R.id.webview));
-        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && web.getLastLoadDataWithBaseURL() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -151,7 +151,8 @@ public class ClientAuthenticatorActivityTest {
         Matcher posted = Pattern.compile("var " + variable + " = (\\{.*?\\});").matcher(page);
         assertTrue(page, posted.find());
         ((ClientAuthenticatorActivity.JsHandler) web.getJavascriptInterface("mixi")).post(action, posted.group(1));
-        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

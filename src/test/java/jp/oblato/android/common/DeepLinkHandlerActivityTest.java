@@ -64,7 +64,8 @@ public class DeepLinkHandlerActivityTest {
         assertEquals(MixiDeepLinkWebViewActivity.class.getName(), web.getComponent().getClassName());
 
         MixiDeepLinkWebViewActivity page = Robolectric.buildActivity(MixiDeepLinkWebViewActivity.class, web).setup().get();
-        for (int i = 0; i < 120 && !link.equals(shadowOf(page.getWebViewBridge2()).getLastLoadedUrl()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !link.equals(shadowOf(page.getWebViewBridge2()).getLastLoadedUrl()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

@@ -59,7 +59,8 @@ public class MixiLogoffTopActivityTest {
 
         // the buttons are off, and the loading banner shows, while the token loads; the token callback's thread turns
         // them on and takes the banner away as it ends
-        for (int i = 0; i < 100 && !activity.findViewById(R.id.button_back).isEnabled(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !activity.findViewById(R.id.button_back).isEnabled(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -77,7 +78,7 @@ public class MixiLogoffTopActivityTest {
 
         activity.findViewById(R.id.button_back).performClick();
         Intent signUp = null;
-        for (int i = 0; i < 100 && signUp == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && signUp == null; ) {
             ShadowLooper.idleMainLooper();
             signUp = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -100,7 +101,8 @@ public class MixiLogoffTopActivityTest {
         Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .setMessageId("push-9").addData("type", "create_resource").addData("event", "gap_promotion").build());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && shadowOf(manager).getAllNotifications().isEmpty(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

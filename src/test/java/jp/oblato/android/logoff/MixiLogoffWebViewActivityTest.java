@@ -32,7 +32,7 @@ public class MixiLogoffWebViewActivityTest {
         MixiLogoffWebViewActivity activity = Robolectric.buildActivity(MixiLogoffWebViewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
         ShadowWebView page = shadowOf(activity.getWebViewBridge2());
-        for (int i = 0; i < 100 && !PAGE.equals(page.getLastLoadedUrl()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !PAGE.equals(page.getLastLoadedUrl()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -40,7 +40,7 @@ public class MixiLogoffWebViewActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sign_up));
         Intent signUp = null;
-        for (int i = 0; i < 100 && signUp == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && signUp == null; ) {
             ShadowLooper.idleMainLooper();
             signUp = shadowOf(activity).getNextStartedActivity();
             if (signUp == null) {

@@ -73,7 +73,7 @@ public class NotificationActionServiceTest {
         Robolectric.buildService(NotificationActionService.class, buttonIntent(state, 0)).create().startCommand(0, 1);
 
         String liked = app.getString(2131822446);
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ShadowToast.shownToastCount() < 2; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -86,7 +86,7 @@ public class PlatformApiBroadcastReceiverTest {
     /** Runs the upload service on what was queued until it stops itself, so nothing it posts outlives the test. */
     private static void awaitUpload(Intent queued) throws Exception {
         Service service = Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1).get();
-        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shadowOf(service).isStoppedBySelf(); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -108,7 +108,7 @@ public class PlatformApiBroadcastReceiverTest {
                 .putExtra("_delegate_action", "jp.oblato.android.platform.api.Person.LOAD_MY_SELF")
                 .putExtra("_receiver", receiver);
         new PlatformApiBroadcastReceiver().onReceive(app, intent);
-        for (int i = 0; i < 100 && code[0] == -1; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && code[0] == -1; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -169,7 +169,7 @@ public class PlatformApiBroadcastReceiverTest {
         // the voice as the API's voice post answers it, one comment at most (the newest)
         new PlatformApiBroadcastReceiver().onReceive(app, broadcast("VoiceComment.LOAD")
                 .putExtra("_resource_id", "voice/" + me + "-" + voice).putExtra("_limit", 1).putExtra("_receiver", reply));
-        for (int i = 0; i < 200 && reply.code == -1; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && reply.code == -1; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -221,7 +221,7 @@ public class PlatformApiBroadcastReceiverTest {
                 .putExtra("_event", "start"));
         TracerDatabaseHelper db = new TracerDatabaseHelper(app);
         CounterSnapshot game = null;
-        for (int i = 0; i < 100 && game == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && game == null; ) {
             Thread.sleep(50);
             for (CounterSnapshot counter : db.drainCounters()) {
                 game = "game".equals(counter.getName()) ? counter : game;

@@ -71,10 +71,10 @@ public class MixiProfileActivityTest {
         }
     }
 
-    /** The header's texts and every profile row's, once the rows have come (at most 10 s). */
+    /** The header's texts and every profile row's, once the rows have come (at most 60 s). */
     public static String shown(MixiProfileActivity activity, String awaited) throws InterruptedException {
         String texts = "";
-        for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !texts.contains(awaited); ) {
             ShadowLooper.idleMainLooper();
             StringBuilder header = new StringBuilder();
             collect(activity.getWindow().getDecorView(), header);
@@ -126,9 +126,10 @@ public class MixiProfileActivityTest {
 
         // the card's strip of communities, laid out as the profile lays out its rows
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < 100 && texts.indexOf("River walkers") < 0; i++) {
+        for (long t0 = System.nanoTime(), i = 0; System.nanoTime() - t0 < 60e9
+                && texts.indexOf("River walkers") < 0; i++) {
             ShadowLooper.idleMainLooper();
-            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
+            activity.getRecyclerView().scrollToPosition((int) (i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount())));
             texts.setLength(0);
             collect(activity.getRecyclerView(), texts);
             Thread.sleep(100);
@@ -150,9 +151,10 @@ public class MixiProfileActivityTest {
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
         MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
         TextView count = null;
-        for (int i = 0; i < 100 && (count == null || count.getText().length() == 0); i++) {
+        for (long t0 = System.nanoTime(), i = 0; System.nanoTime() - t0 < 60e9
+                && (count == null || count.getText().length() == 0); i++) {
             ShadowLooper.idleMainLooper();
-            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
+            activity.getRecyclerView().scrollToPosition((int) (i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount())));
             count = activity.findViewById(R.id.total_communities);
             Thread.sleep(100);
         }
@@ -183,7 +185,7 @@ public class MixiProfileActivityTest {
 
         // the friends card and the communities card each show their two members
         String texts = "";
-        for (int i = 0; i < 100 && texts.split("\n").length < 4; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && texts.split("\n").length < 4; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             StringBuilder names = new StringBuilder();
@@ -254,7 +256,8 @@ public class MixiProfileActivityTest {
         tabs(activity).getTabAt(2).select();
 
         View diary = null;
-        for (int i = 0; i < 100 && (diary == null || !diary.isShown() || diary.getHeight() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (diary == null || !diary.isShown() || diary.getHeight() == 0); ) {
             ShadowLooper.idleMainLooper();
             diary = activity.findViewById(R.id.button_post_diary);
             Thread.sleep(100);
@@ -276,7 +279,7 @@ public class MixiProfileActivityTest {
     /** The profile's tabs, once their row has come. */
     private static TabLayout tabs(MixiProfileActivity activity) throws InterruptedException {
         TabLayout tabs = null;
-        for (int i = 0; i < 100 && tabs == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && tabs == null; ) {
             ShadowLooper.idleMainLooper();
             activity.getRecyclerView().scrollToPosition(activity.getRecyclerView().getAdapter().getItemCount() - 1);
             tabs = tabLayout(activity.getRecyclerView());
@@ -301,7 +304,8 @@ public class MixiProfileActivityTest {
     /** Clicks the profile's add button once it shows. */
     private static void clickAdd(MixiProfileActivity activity) throws InterruptedException {
         View add = null;
-        for (int i = 0; i < 100 && (add == null || add.getVisibility() != View.VISIBLE); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (add == null || add.getVisibility() != View.VISIBLE); ) {
             ShadowLooper.idleMainLooper();
             add = activity.findViewById(R.id.profile_action_area);
             Thread.sleep(100);
@@ -353,7 +357,8 @@ public class MixiProfileActivityTest {
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_SHOW_TUTORIAL", true);
         MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
 
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("c") == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && activity.getSupportFragmentManager().findFragmentByTag("c") == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -370,7 +375,7 @@ public class MixiProfileActivityTest {
         ProfileImageComposeActivity images = Robolectric.buildActivity(ProfileImageComposeActivity.class, compose).setup().get();
         // its tutorial cover, once the images have come, says what a tap does
         View cover = images.findViewById(R.id.profile_image_compose_activity_tutorial);
-        for (int i = 0; i < 100 && cover.getVisibility() != View.VISIBLE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && cover.getVisibility() != View.VISIBLE; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

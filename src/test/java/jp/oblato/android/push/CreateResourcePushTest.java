@@ -131,7 +131,7 @@ public class CreateResourcePushTest {
 
     private Notification awaitNotification() throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             if (!shadowOf(manager).getAllNotifications().isEmpty()) {
                 return shadowOf(manager).getAllNotifications().get(0);

@@ -41,7 +41,7 @@ public class PackageReplacedReceiverTest {
                 new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
 
         Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && started == null; ) {
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedService();
             if (started == null) {

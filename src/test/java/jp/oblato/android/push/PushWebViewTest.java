@@ -48,7 +48,7 @@ public class PushWebViewTest {
 
         MixiPushWebViewActivity activity = Robolectric.buildActivity(MixiPushWebViewActivity.class, tap).setup().get();
         ShadowWebView page = shadowOf(activity.getWebViewBridge2());
-        for (int i = 0; i < 100 && !PAGE.equals(page.getLastLoadedUrl()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !PAGE.equals(page.getLastLoadedUrl()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

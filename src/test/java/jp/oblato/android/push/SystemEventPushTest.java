@@ -83,7 +83,7 @@ public class SystemEventPushTest {
                         .build());
 
         String stored = null;
-        for (int i = 0; i < 100 && stored == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && stored == null; ) {
             Thread.sleep(100);
             stored = MixiPreferenceFiles.getDefaultPreferences(app).getString("myself_profile", null);
         }

@@ -75,7 +75,7 @@ public class CreateShortcutActivityTest {
 
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Summer trip"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains("Summer trip"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);

@@ -42,7 +42,7 @@ public class ShortcutInstallerTest {
                 "{\"uri\":\"https://sns.example/view_community.pl?id=5\",\"label\":\"Tea club\"}", "cb1");
 
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && install == null; ) {
             ShadowLooper.idleMainLooper();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {

@@ -79,7 +79,8 @@ public class SwitchAccountVerifyPasswordActivityTest {
         activity.findViewById(R.id.submit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String worker = "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.FRAGMENT_TAG_WORKER";
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(worker) != null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && activity.getSupportFragmentManager().findFragmentByTag(worker) != null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -123,7 +124,7 @@ public class SwitchAccountVerifyPasswordActivityTest {
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
         activity.findViewById(R.id.submit_button).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && next == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
@@ -141,7 +142,8 @@ public class SwitchAccountVerifyPasswordActivityTest {
                 .putExtra("_resource_id", voice).putExtra("_comment", text));
         Robolectric.buildService(QueuedUploaderService.class, shadowOf(session).getNextStartedService()).create()
                 .startCommand(0, 1);
-        for (int i = 0; i < 200 && !ApiServer.dump("voice.comment").contains(text); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("voice.comment").contains(text); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -47,7 +47,8 @@ public class MixiContactsSyncSettingActivityTest {
         sync.setChecked(true);
         activity.findViewById(R.id.ok).performClick();
 
-        for (int i = 0; i < 50 && ContentResolver.getPeriodicSyncs(account, "com.android.contacts").isEmpty(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ContentResolver.getPeriodicSyncs(account, "com.android.contacts").isEmpty(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

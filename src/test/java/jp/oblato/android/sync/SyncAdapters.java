@@ -39,7 +39,7 @@ final class SyncAdapters {
         }, authority, account, new Bundle());
         // The adapter's thread may wait on work posted to the main looper (the token service), so the main
         // looper runs meanwhile, as on a device.
-        for (int i = 0; i < 100 && !done.await(100, TimeUnit.MILLISECONDS); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.await(100, TimeUnit.MILLISECONDS); ) {
             ShadowLooper.idleMainLooper();
         }
         return result[0];

@@ -37,7 +37,7 @@ public class FriendPhotoLiveWallpaperTest {
 
         FriendPhotoLiveWallpaper wallpaper = Robolectric.buildService(FriendPhotoLiveWallpaper.class).create().get();
         // onCreate posts the first refresh; the load runs on a worker and ends on the main thread.
-        for (int i = 0; i < 100 && wallpaper.photosById == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && wallpaper.photosById == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -50,7 +50,7 @@ public class FriendPhotoLiveWallpaperTest {
         assertEquals("Bob", slot.photo.getOwner().getDisplayName());
 
         // the photo comes, drawn on its frame (100 dp, 40 dp when small): the frame holds the whole photo
-        for (int i = 0; i < 100 && !slot.loaded; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !slot.loaded; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

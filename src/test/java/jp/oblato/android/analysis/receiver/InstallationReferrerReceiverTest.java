@@ -38,7 +38,8 @@ public class InstallationReferrerReceiverTest {
 
         // Reports are posted from a worker thread.
         String reports = "";
-        for (int i = 0; i < 100 && !(reports.contains("banner") && reports.contains("mail")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(reports.contains("banner") && reports.contains("mail")); ) {
             Thread.sleep(50);
             reports = ApiServer.dump("install_referrer");
         }

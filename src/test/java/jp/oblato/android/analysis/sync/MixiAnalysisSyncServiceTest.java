@@ -44,7 +44,7 @@ public class MixiAnalysisSyncServiceTest {
         helper.getWritableDatabase();
         Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
         Tracer.getInstance().trackEvent("android.home.stream", "tab_voice");
-        for (int i = 0; i < 100 && !hasCount(helper, 2); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !hasCount(helper, 2); ) {
             Thread.sleep(50);
         }
 

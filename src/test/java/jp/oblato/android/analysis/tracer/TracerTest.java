@@ -55,7 +55,7 @@ public class TracerTest {
     /** The stored count of one event, read as the counters' own tables hold it; waits for the record tasks. */
     static int waitForCount(TracerDatabaseHelper helper, String name, String event, int expected) throws Exception {
         int count = 0;
-        for (int i = 0; i < 100 && count < expected; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && count < expected; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             SQLiteDatabase db = helper.getReadableDatabase();

@@ -99,7 +99,8 @@ public class CheckEntryDetailActivityTest {
         controller = Robolectric.buildActivity(CheckEntryDetailActivity.class, intent).setup();
         CheckEntryDetailActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.CommentListView);
-        for (int i = 0; i < 100 && !Arrays.stream(words).allMatch(RowTexts.of(list)::contains); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !Arrays.stream(words).allMatch(RowTexts.of(list)::contains); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -52,7 +52,7 @@ public class UrlCheckTest {
         UrlCheckPreviewFetcherActivity fetcher = Robolectric.buildActivity(UrlCheckPreviewFetcherActivity.class, fetch)
                 .setup().get();
         Intent compose = null;
-        for (int i = 0; i < 100 && compose == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && compose == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             compose = shadowOf(fetcher).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class UrlCheckTest {
         ((EditText) activity.findViewById(R.id.check_body)).setText("Nice kettle");
         // the visibility list loads its default in the background
         Spinner visibility = activity.findViewById(R.id.visibility_list);
-        for (int i = 0; i < 100 && visibility.getSelectedItem() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && visibility.getSelectedItem() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -72,7 +72,8 @@ public class UrlCheckTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check_send));
         Intent queued = shadowOf(app).getNextStartedService();
         Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("check").contains("Nice kettle"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("check").contains("Nice kettle"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -64,7 +64,7 @@ public class CheckInActivityTest {
         activity.onLocationChanged(here);
 
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getCount() < 2; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

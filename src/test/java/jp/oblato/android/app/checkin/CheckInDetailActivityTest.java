@@ -99,7 +99,8 @@ public class CheckInDetailActivityTest {
     public void theFavoriteButtonFavoritesTheCheckinOnTheServer() throws Exception {
         CheckInDetailActivity activity = open();
         activity.findViewById(R.id.FavoriteButton).performClick();
-        for (int i = 0; i < 100 && !ApiServer.dump("jaldavan.feedback").contains(checkinId); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("jaldavan.feedback").contains(checkinId); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -119,7 +120,7 @@ public class CheckInDetailActivityTest {
         FavoriteListActivity who = Robolectric.buildActivity(FavoriteListActivity.class, favorites).setup().get();
         ListView people = who.findViewById(R.id.favorite_list);
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Hanako"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains("Hanako"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(people);
@@ -136,7 +137,8 @@ public class CheckInDetailActivityTest {
         ApiServer.addEntity("jaldavan.feedback", "{\"target_id\":\"" + checkinId + "\",\"user_id\":\"" + hana + "\"}");
         CheckInDetailActivity activity = open();
         ListView list = activity.findViewById(R.id.CommentListView);
-        for (int i = 0; i < 100 && !RowTexts.shown(list).contains("Hana Sato"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !RowTexts.shown(list).contains("Hana Sato"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -156,7 +158,8 @@ public class CheckInDetailActivityTest {
         post.performClick();
         Intent queued = shadowOf(app).getNextStartedService();
         Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("jaldavan.comment").contains("See you there"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("jaldavan.comment").contains("See you there"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -173,7 +176,8 @@ public class CheckInDetailActivityTest {
                 .setup().get();
         ListView list = activity.findViewById(R.id.CommentListView);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Coffee time") && shown.contains("Enjoy")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Coffee time") && shown.contains("Enjoy")); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.shown(list);

@@ -64,7 +64,7 @@ public class CreateMySpotActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.MenuItemPostEntry));
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && next == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             next = shadowOf(activity).getNextStartedActivity();

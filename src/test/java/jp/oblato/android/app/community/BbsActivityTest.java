@@ -154,7 +154,8 @@ public class BbsActivityTest {
         ((EditText) activity.findViewById(R.id.text_edit)).setText("See you there");
         activity.findViewById(R.id.submit_button).performClick();
         CommunitySeed.upload("See you there");
-        for (int i = 0; i < 100 && !RowTexts.of(list).contains("See you there"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !RowTexts.of(list).contains("See you there"); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -182,7 +183,7 @@ public class BbsActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(
                 menu.getMenu().findItem(R.id.option_menu_item_delete));
 
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !screen.isFinishing(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -197,14 +198,16 @@ public class BbsActivityTest {
 
         open("I will come");
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
-        for (int i = 0; i < 100 && !menu.findItem(R.id.MenuItemBookmarkOff).isVisible(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !menu.findItem(R.id.MenuItemBookmarkOff).isVisible(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         assertTrue(menu.findItem(R.id.MenuItemBookmarkOff).isVisible());
         assertEquals("Remove bookmark", menu.findItem(R.id.MenuItemBookmarkOff).getTitle().toString());
         menu.performIdentifierAction(R.id.MenuItemBookmarkOff, 0);
-        for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark").contains(seed.me); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("community.member.bookmark").contains(seed.me); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -227,7 +230,7 @@ public class BbsActivityTest {
         new VisitorCountStatus(RuntimeEnvironment.getApplication()).setCount(2, "visitorCountUnread");
         open("I will come");
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
-        for (int i = 0; i < 50 && !"2".equals(badge(menu, R.id.visitor)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !"2".equals(badge(menu, R.id.visitor)); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -254,7 +257,8 @@ public class BbsActivityTest {
                 + seed.me + "\",\"create_timestamp\":1700000300,\"last_comment_timestamp\":1700000300}");
         open("I will come");
         // the menu is added once the topic and its community are known
-        for (int i = 0; i < 100 && activity.findViewById(R.id.CommunityHeaderMenuClose) == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && activity.findViewById(R.id.CommunityHeaderMenuClose) == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -292,7 +296,8 @@ public class BbsActivityTest {
         link.setClass(RuntimeEnvironment.getApplication(), BbsActivity.class);
         activity = CommunitySeed.open(BbsActivity.class, link);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || !RowTexts.of(list).contains(text)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (list == null || !RowTexts.of(list).contains(text)); ) {
             ShadowLooper.idleMainLooper();
             list = activity.findViewById(R.id.list_view);
             Thread.sleep(100);

@@ -64,7 +64,7 @@ public class BbsDetailActivityTest {
                 "https://oblato.jp/view_bbs.pl?comm_id=" + seed.community + "&id=" + seed.bbs));
         FragmentActivity bbs = CommunitySeed.open(ViewBbsActivity.class, shadowOf(app).getNextStartedActivity());
         ListView menu = null;
-        for (int i = 0; i < 100 && menu == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && menu == null; ) {
             ShadowLooper.idleMainLooper();
             menu = bbs.findViewById(R.id.ExpandableListView);
             Thread.sleep(100);

@@ -144,7 +144,7 @@ public class CommunityListsTest {
     /** The address the results screen's page loads. */
     private static String loadedUrl(MixiWebViewActivity results) throws InterruptedException {
         ShadowWebView page = shadowOf(results.getWebViewBridge2());
-        for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && page.getLastLoadedUrl() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

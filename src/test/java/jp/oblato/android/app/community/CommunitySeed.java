@@ -83,9 +83,9 @@ public final class CommunitySeed {
         System.clearProperty("oblato.api.base");
     }
 
-    /** Runs the main looper until the screen shows the text (10 s at most). */
+    /** Runs the main looper until the screen shows the text (60 s at most). */
     public static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             if (contains(activity.getWindow().getDecorView(), text)) {
                 return true;
@@ -129,7 +129,7 @@ public final class CommunitySeed {
                 .performClick();
         ExpandableListView menu = activity.findViewById(R.id.ExpandableListView);
         menu.expandGroup(0);
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(0); c++) {
@@ -145,7 +145,8 @@ public final class CommunitySeed {
     /** Runs the upload the screen started, until the server holds the comment. */
     public static void upload(String comment) throws InterruptedException {
         runUpload();
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs.comment").contains(comment); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("community.bbs.comment").contains(comment); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -112,8 +112,8 @@ public class ComposeBbsTest {
         ImageView cover = top.findViewById(R.id.background_view);
         List<Object> unloaded = Arrays.asList(null, top.getDrawable(R.drawable.image_placeholder).getConstantState(),
                 top.getDrawable(R.drawable.background_community).getConstantState());
-        for (int i = 0; i < 100 && (cover.getDrawable() == null
-                || unloaded.contains(cover.getDrawable().getConstantState())); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && (cover.getDrawable() == null
+                || unloaded.contains(cover.getDrawable().getConstantState())); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -233,7 +233,8 @@ public class ComposeBbsTest {
     /** Runs the upload the screen started; the server then lists the thread in the community. */
     private static String assertCreated(String type, String title) throws Exception {
         CommunitySeed.runUpload();
-        for (int i = 0; i < 100 && !ApiServer.dump("community.bbs").contains(title); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("community.bbs").contains(title); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

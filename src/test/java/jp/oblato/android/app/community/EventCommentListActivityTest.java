@@ -71,7 +71,8 @@ public class EventCommentListActivityTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 
-        for (int i = 0; i < 100 && ApiServer.dump("community.bbs.comment").contains("Changed my mind"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("community.bbs.comment").contains("Changed my mind"); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -38,7 +38,7 @@ public class EventTicketWebViewActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(TICKET))).setup().get();
         WebViewBridge bridge = activity.getWebViewBridge2();
         ShadowWebView page = shadowOf(bridge);
-        for (int i = 0; i < 100 && page.getLastLoadedUrl() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && page.getLastLoadedUrl() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

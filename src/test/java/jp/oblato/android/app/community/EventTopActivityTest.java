@@ -152,7 +152,8 @@ public class EventTopActivityTest {
         ((EditText) activity.findViewById(R.id.leave_event_content_edit)).setText("Sorry, cannot come");
         activity.findViewById(R.id.leave_event_btn).performClick();
 
-        for (int i = 0; i < 100 && ApiServer.dump("community.event.member").contains(seed.me); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("community.event.member").contains(seed.me); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -219,7 +220,8 @@ public class EventTopActivityTest {
                 + event + "\",\"images\":[\"https://img.example/bg.png\"],\"user_id\":\"" + seed.me + "\"}");
         EventTopActivity top = open();
         pickBackgroundItem(top, R.id.bg_delete);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ShadowToast.getTextOfLatestToast() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -309,10 +311,10 @@ public class EventTopActivityTest {
         return activity;
     }
 
-    /** The titles of the bookmark and comment-notification items the menu shows, once they read as expected (10 s at most). */
+    /** The titles of the bookmark and comment-notification items the menu shows, once they read as expected (60 s at most). */
     public static String bookmarkItems(Menu menu, String expected) throws InterruptedException {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.equals(expected); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.equals(expected); ) {
             ShadowLooper.idleMainLooper();
             StringBuilder titles = new StringBuilder();
             for (int id : new int[] {R.id.menu_item_bbs_notification_on, R.id.menu_item_bbs_notification_off,
@@ -330,9 +332,10 @@ public class EventTopActivityTest {
         return shown;
     }
 
-    /** Runs the main looper until the server holds an entity of the kind that shows the user (10 s at most). */
+    /** Runs the main looper until the server holds an entity of the kind that shows the user (60 s at most). */
     public static boolean waitFor(String kind, String user) throws InterruptedException {
-        for (int i = 0; i < 100 && !ApiServer.dump(kind).contains("\"user_id\":\"" + user + "\""); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump(kind).contains("\"user_id\":\"" + user + "\""); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

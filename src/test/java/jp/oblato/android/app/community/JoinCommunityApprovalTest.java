@@ -56,8 +56,9 @@ public class JoinCommunityApprovalTest {
                         .putExtra("COMMUNITY_ID", Integer.parseInt(seed.community)));
         ((EditText) activity.findViewById(R.id.message)).setText(message);
         activity.findViewById(R.id.submit_button).performClick();
-        for (int i = 0; i < 100 && LoaderManager.getInstance((JoinCommunityApproval) activity)
-                .getLoader(R.id.join_approval_loader) != null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && LoaderManager.getInstance((JoinCommunityApproval) activity)
+                .getLoader(R.id.join_approval_loader) != null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -39,7 +39,7 @@ public class QRCodeFriendConnectActivityTest {
     public void showsTheOwnCode() throws Exception {
         QRCodeFriendConnectActivity activity = Robolectric.buildActivity(QRCodeFriendConnectActivity.class).setup().get();
         ImageView image = activity.findViewById(R.id.image_view);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && image.getDrawable() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

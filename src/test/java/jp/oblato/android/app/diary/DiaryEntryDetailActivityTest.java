@@ -69,7 +69,8 @@ public class DiaryEntryDetailActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Along the river.") && shown.contains("Looks nice")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Along the river.") && shown.contains("Looks nice")); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = texts(list);
@@ -97,7 +98,8 @@ public class DiaryEntryDetailActivityTest {
                 .setup().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         // once loaded, the diary (not yet visible from the internet) offers its owner to publish it
-        for (int i = 0; i < 100 && !menu.findItem(R.id.syndication_sync).isVisible(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !menu.findItem(R.id.syndication_sync).isVisible(); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

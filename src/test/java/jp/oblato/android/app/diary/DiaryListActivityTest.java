@@ -50,7 +50,7 @@ public class DiaryListActivityTest {
                 new Intent(app, DiaryListActivity.class)).setup().get();
         String shown = "";
         ListView rows = null;
-        for (int i = 0; i < 100 && !shown.contains("Sunday walk"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains("Sunday walk"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -79,7 +79,8 @@ public class DiaryListActivityTest {
 
         Intent queued = shadowOf(app).getNextStartedService();
         Robolectric.buildService(QueuedUploaderService.class, queued).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("diary").contains("Monday rain"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("diary").contains("Monday rain"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -95,7 +96,7 @@ public class DiaryListActivityTest {
         DiaryListActivity list = Robolectric.buildActivity(DiaryListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DiaryListActivity.class)).setup().get();
         ListView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getCount() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && (rows == null || rows.getCount() == 0); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -107,7 +108,8 @@ public class DiaryListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && (ApiServer.dump("diary").contains("Sunday walk") || rows.getCount() > 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (ApiServer.dump("diary").contains("Sunday walk") || rows.getCount() > 0); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

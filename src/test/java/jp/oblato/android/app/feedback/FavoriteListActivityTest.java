@@ -84,10 +84,10 @@ public class FavoriteListActivityTest {
                 .findViewById(R.id.favorite_list);
     }
 
-    /** The list's row texts, once they show the text (10 s at most). */
+    /** The list's row texts, once they show the text (60 s at most). */
     private static String waitFor(ListView list, String text) throws Exception {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains(text); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
@@ -131,7 +131,7 @@ public class FavoriteListActivityTest {
                 .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
         FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.favorite_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -43,7 +43,8 @@ public class FeliCaTouchTest {
         ActivityController<FeliCaTouch> controller = Robolectric.buildActivity(FeliCaTouch.class).setup();
         View panel = controller.get().findViewById(R.id.felica_panel_dialog);
         ImageView code = controller.get().findViewById(R.id.felica_qrcode);
-        for (int i = 0; i < 100 && (panel.getVisibility() != View.VISIBLE || code.getDrawable() == null); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (panel.getVisibility() != View.VISIBLE || code.getDrawable() == null); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

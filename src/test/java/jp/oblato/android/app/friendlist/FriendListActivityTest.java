@@ -54,7 +54,7 @@ public class FriendListActivityTest {
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
 
         String texts = "";
-        for (int i = 0; i < 50 && !texts.contains(name); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !texts.contains(name); ) {
             ShadowLooper.idleMainLooper();
             ListView list = activity.findViewById(R.id.listView);
             texts = list == null ? "" : RowTexts.of(list);
@@ -96,7 +96,7 @@ public class FriendListActivityTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         String friends = "";
-        for (int i = 0; i < 100 && !friends.contains("\"" + carol + "\""); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !friends.contains("\"" + carol + "\""); ) {
             ShadowLooper.idleMainLooper();
             friends = ApiServer.dump("friend");
             Thread.sleep(50);

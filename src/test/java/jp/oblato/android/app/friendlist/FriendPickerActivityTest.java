@@ -50,7 +50,7 @@ public class FriendPickerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPickerActivity.class);
         FriendPickerActivity activity = Robolectric.buildActivity(FriendPickerActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() < 2; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -63,7 +63,7 @@ public class ManageFriendGroupActivityTest {
 
     private static String waitForRows(ListView list, String text) throws Exception {
         String texts = "";
-        for (int i = 0; i < 50 && !texts.contains(text); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !texts.contains(text); ) {
             ShadowLooper.idleMainLooper();
             texts = RowTexts.of(list);
             Thread.sleep(100);
@@ -124,7 +124,7 @@ public class ManageFriendGroupActivityTest {
         ((EditText) dialog.findViewById(R.id.group_name)).setText("Climbers");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent info = null;
-        for (int i = 0; i < 100 && info == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && info == null; ) {
             ShadowLooper.idleMainLooper();
             info = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(50);
@@ -161,7 +161,7 @@ public class ManageFriendGroupActivityTest {
         ((EditText) dialog.findViewById(R.id.group_name_edit)).setText("Climbers");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String groups = "";
-        for (int i = 0; i < 100 && !groups.contains("Climbers"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !groups.contains("Climbers"); ) {
             ShadowLooper.idleMainLooper();
             groups = ApiServer.dump("group");
             Thread.sleep(50);

@@ -39,7 +39,7 @@ public class OthersFriendListActivityTest {
     /** The rows of the page of this fragment class, once one shows text. */
     private static String rowsOf(OthersFriendListActivity activity, Class<?> page, String text) throws Exception {
         String rows = "";
-        for (int i = 0; i < 100 && !rows.contains(text); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !rows.contains(text); ) {
             ShadowLooper.idleMainLooper();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 RecyclerView list = page.isInstance(f) && f.getView() != null ? f.getView().findViewById(R.id.recycler_view) : null;

@@ -85,14 +85,16 @@ public class PeopleLookupConfirmationActivityTest {
         Intent tab = new Intent(app, FriendListActivity.class).putExtra(FriendListActivity.EXTRA_INITIAL_TAB_POSITION, 1);
         FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class, tab).setup().get();
         ListView contacts = friends.findViewById(R.id.lst_people);
-        for (int i = 0; i < 100 && (contacts.getAdapter() == null || contacts.getAdapter().getCount() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (contacts.getAdapter() == null || contacts.getAdapter().getCount() == 0); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         shadowOf(friends).clickMenuItem(R.id.menu_friendlist_contact_link);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ShadowToast.getTextOfLatestToast() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

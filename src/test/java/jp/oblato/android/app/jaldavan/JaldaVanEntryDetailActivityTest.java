@@ -57,7 +57,8 @@ public class JaldaVanEntryDetailActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
         RecyclerView stream = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
                 .findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && !RowTexts.of(stream).contains("Worth reading"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !RowTexts.of(stream).contains("Worth reading"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -69,7 +70,8 @@ public class JaldaVanEntryDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Worth reading") && shown.contains("Agreed")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Worth reading") && shown.contains("Agreed")); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);

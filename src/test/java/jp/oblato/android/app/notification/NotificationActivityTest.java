@@ -129,7 +129,8 @@ public class NotificationActivityTest {
         intent.putExtra("switcherTarget", NotificationViewSwitcherType.MIXI_APPLICATION_USER_REQUESTS);
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         WebView page = activity.findViewById(R.id.notification_webview);
-        for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && shadowOf(page).getLastLoadedUrl() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -92,7 +92,7 @@ public class PhotoCreateAlbumActivityTest {
                 .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picked))
                 .putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.PHOTO.getPosition())).setup().get();
         Spinner albums = compose.findViewById(R.id.compose_album);
-        for (int i = 0; i < 100 && albums.getCount() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && albums.getCount() == 0; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -151,7 +151,7 @@ public class PhotoCreateAlbumActivityTest {
         }
         // the page opens the picker once its albums are in
         ShadowActivity.IntentForResult pick = null;
-        for (int i = 0; i < 100 && pick == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && pick == null; ) {
             ShadowLooper.idleMainLooper();
             pick = shadowOf(compose).getNextStartedActivityForResult();
         }

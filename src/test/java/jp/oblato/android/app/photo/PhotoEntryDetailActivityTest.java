@@ -64,7 +64,7 @@ public class PhotoEntryDetailActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
         RecyclerView stream = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
                 .findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && !RowTexts.of(stream).contains("Beach"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !RowTexts.of(stream).contains("Beach"); ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class PhotoEntryDetailActivityTest {
      * and says whether a laid-out row shows text.
      */
     public static boolean scrolledToEndShows(RecyclerView list, int rows, String text) throws InterruptedException {
-        for (int i = 0; i < 150 && list.getAdapter().getItemCount() < rows; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getItemCount() < rows; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

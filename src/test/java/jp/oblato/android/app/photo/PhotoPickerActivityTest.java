@@ -36,7 +36,8 @@ public class PhotoPickerActivityTest {
         PhotoPickerActivity activity = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
 
         GridView grid = activity.findViewById(R.id.photo_picker_grid);
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

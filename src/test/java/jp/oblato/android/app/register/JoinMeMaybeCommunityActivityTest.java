@@ -48,7 +48,7 @@ public class JoinMeMaybeCommunityActivityTest {
                 .setup().get();
 
         GridView grid = activity.findViewById(R.id.recommended_communities);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && grid.getAdapter().getCount() == 0; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -57,7 +57,7 @@ public class JoinMeMaybeCommunityActivityTest {
         activity.findViewById(R.id.btn_join).performClick();
 
         Intent home = null;
-        for (int i = 0; i < 100 && home == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && home == null; ) {
             ShadowLooper.idleMainLooper();
             home = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(100);

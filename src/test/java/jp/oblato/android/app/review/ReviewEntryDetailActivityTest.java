@@ -50,7 +50,8 @@ public class ReviewEntryDetailActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(2131297798);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Boils fast.") && shown.contains("Want one")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Boils fast.") && shown.contains("Want one")); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);

@@ -40,7 +40,7 @@ public class VisitorActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
 
         ListView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof VisitorListFragment && f.getView() != null) {

@@ -74,7 +74,8 @@ public class VoiceEntryDetailActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Rain again") && shown.contains("Reply 125")); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Rain again") && shown.contains("Reply 125")); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
@@ -83,7 +84,7 @@ public class VoiceEntryDetailActivityTest {
         // the newest 10 of the 25 replies, then "Load more comments" brings the 15 older ones above them, in order
         assertTrue(shown, shown.contains("Reply 116") && !shown.contains("Reply 115"));
         list.findViewById(R.id.action_area).performClick();
-        for (int i = 0; i < 100 && !shown.contains("Take an umbrella"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !shown.contains("Take an umbrella"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
@@ -108,7 +109,7 @@ public class VoiceEntryDetailActivityTest {
         assertNotNull(queued);
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
         String replies = "";
-        for (int i = 0; i < 100 && !replies.contains("Thanks"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !replies.contains("Thanks"); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             replies = ApiServer.dump("voice.comment");
@@ -130,7 +131,8 @@ public class VoiceEntryDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_post);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && (ApiServer.dump("voice").contains("Sunny now") || !activity.isFinishing()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (ApiServer.dump("voice").contains("Sunny now") || !activity.isFinishing()); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

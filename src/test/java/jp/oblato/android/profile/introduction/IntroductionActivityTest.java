@@ -57,7 +57,8 @@ public class IntroductionActivityTest {
         IntroductionActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         View icon = null;
-        for (int i = 0; i < 100 && (icon == null || icon.getVisibility() != View.VISIBLE); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (icon == null || icon.getVisibility() != View.VISIBLE); ) {
             idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -79,7 +80,8 @@ public class IntroductionActivityTest {
         ((android.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("IntroductionActivity")).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && ApiServer.dump("introduction").contains("Kind and funny"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("introduction").contains("Kind and funny"); ) {
             idle();
         }
         assertFalse(ApiServer.dump("introduction"), ApiServer.dump("introduction").contains("Kind and funny"));

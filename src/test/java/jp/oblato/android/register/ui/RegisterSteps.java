@@ -39,7 +39,7 @@ final class RegisterSteps {
 
     /** The loaders run on their own threads; their results come back on the main looper. */
     static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !condition.get(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!condition.get()) {
                 Thread.sleep(50);

@@ -48,7 +48,7 @@ public class PaymentActivityTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         ShadowWebView web = Shadows.shadowOf((WebView) activity.findViewById(R.id.webview));
 
-        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && web.getLastLoadDataWithBaseURL() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

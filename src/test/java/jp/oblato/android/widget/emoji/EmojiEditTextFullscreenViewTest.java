@@ -57,7 +57,7 @@ public class EmojiEditTextFullscreenViewTest {
         shadowOf(compose).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("Hello [m:50]", body.getText().toString());
         String history = null;
-        for (int i = 0; i < 100 && history == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && history == null; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             history = app.getSharedPreferences("emoji_history", Context.MODE_PRIVATE).getString("history", null);

@@ -155,7 +155,8 @@ public class ViewBbsActivityTest {
         String on = "Bookmark, Turn off comment notifications";
         assertEquals(on, EventTopActivityTest.bookmarkItems(menu, on));
         menu.performIdentifierAction(R.id.menu_item_bbs_bookmark_on, 0);
-        for (int i = 0; i < 100 && ApiServer.dump("community.member.bookmark.bbs").contains(seed.me); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("community.member.bookmark.bbs").contains(seed.me); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

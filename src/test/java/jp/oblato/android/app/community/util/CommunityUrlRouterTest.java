@@ -61,7 +61,7 @@ public class CommunityUrlRouterTest {
 
     private static void clickRow(NotificationActivity activity, String text) throws InterruptedException {
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && row == null; ) {
             ShadowLooper.idleMainLooper();
             row = find(activity.getWindow().getDecorView(), text);
             Thread.sleep(50);

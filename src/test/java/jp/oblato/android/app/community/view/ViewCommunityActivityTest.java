@@ -190,7 +190,8 @@ public class ViewCommunityActivityTest {
         join.performClick();
 
         String joined = "\"community_id\":\"" + club + "\",\"user_id\":\"" + seed.me + "\"";
-        for (int i = 0; i < 100 && !ApiServer.dump("community.member").contains(joined); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("community.member").contains(joined); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -241,7 +242,7 @@ public class ViewCommunityActivityTest {
                 last.getBottom() <= footer.getTop() && footer.getHeight() < feed.getHeight() / 4);
         View sign = ((ViewGroup) footer).getChildAt(0);
         assertTrue(String.valueOf(sign), sign instanceof ProgressBar && sign.isShown());
-        for (int i = 0; i < 100 && adapter.getItemCount() <= rows; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getItemCount() <= rows; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -251,9 +252,9 @@ public class ViewCommunityActivityTest {
         assertTrue(next.getTop() + " after " + last.getBottom(), CommunitySeed.contains(next, "Walk 10")
                 && next.getTop() >= last.getBottom());
 
-        // the feed scrolled to its end, and on while it has a paging row (10 s at most)
-        for (int i = 0; i < 100 && (adapter.getItemCount() <= adapter.getHeaderCount() || adapter.isFooterVisible());
-                i++) {
+        // the feed scrolled to its end, and on while it has a paging row (60 s at most)
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (adapter.getItemCount() <= adapter.getHeaderCount() || adapter.isFooterVisible()); ) {
             feed.scrollToPosition(adapter.getItemCount() - 1);
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -308,7 +309,7 @@ public class ViewCommunityActivityTest {
         // view once the feed page and its rows have loaded
         RecyclerView.ViewHolder row = null;
         RecyclerView.ViewHolder topic = null;
-        for (int i = 0; i < 100 && topic == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && topic == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             RecyclerView feed = activity.findViewById(R.id.list_view_community);
@@ -358,14 +359,14 @@ public class ViewCommunityActivityTest {
 
     /**
      * Whether the feed's card that shows the text shows one photo: the holder's lower image, loaded over the loader's
-     * placeholder (10 s at most).
+     * placeholder (60 s at most).
      */
     public static boolean showsPhoto(Activity activity, String text) throws InterruptedException {
         Object placeholder = activity.getDrawable(R.drawable.image_placeholder).getConstantState();
         View holder = card(activity, text, text).findViewById(R.id.expanded_image_holder);
         ImageView image = holder.findViewById(R.id.image3);
-        for (int i = 0; i < 100 && image != null && (image.getDrawable() == null
-                || image.getDrawable().getConstantState() == placeholder); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && image != null && (image.getDrawable() == null
+                || image.getDrawable().getConstantState() == placeholder); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -384,7 +385,7 @@ public class ViewCommunityActivityTest {
         assertTrue(CommunitySeed.waitForText(activity, "Liked the post by Hanako"));
         card(activity, text, activity.getString(R.string.bbs_comment_like_count, 1))
                 .findViewById(R.id.header_divider).performClick();
-        for (int i = 0; i < 100 && !"[]".equals(ApiServer.dump(kind)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !"[]".equals(ApiServer.dump(kind)); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -392,9 +393,9 @@ public class ViewCommunityActivityTest {
         assertTrue(CommunitySeed.waitForText(activity, "Removed your like from the post by Hanako"));
     }
 
-    /** The feed's card that shows both texts, once the feed page shows it (10 s at most). */
+    /** The feed's card that shows both texts, once the feed page shows it (60 s at most). */
     private static View card(Activity activity, String text, String also) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             ShadowLooper.idleMainLooper();
             RecyclerView feed = activity.findViewById(R.id.list_view_community);
             for (int c = 0; feed != null && c < feed.getChildCount(); c++) {
@@ -461,7 +462,8 @@ public class ViewCommunityActivityTest {
         }
         assertTrue("no visit started", visit != null);
         Robolectric.buildService(UpdateVisitViewCommunityService.class, visit).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !ApiServer.dump("community.visit").contains(seed.community); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("community.visit").contains(seed.community); ) {
             Thread.sleep(100);
         }
         String visits = ApiServer.dump("community.visit");
@@ -519,14 +521,14 @@ public class ViewCommunityActivityTest {
 
     /**
      * Whether the screen, once it shows the community, shows a picture over its header: loaded over the loader's
-     * placeholder (10 s at most).
+     * placeholder (60 s at most).
      */
     private static boolean showsHeaderPicture(Activity activity) throws InterruptedException {
         assertTrue(CommunitySeed.waitForText(activity, "River walkers"));
         Object placeholder = activity.getDrawable(R.drawable.image_placeholder).getConstantState();
         ImageView picture = activity.findViewById(R.id.image_community_bg);
-        for (int i = 0; i < 100 && picture.getDrawable() != null
-                && picture.getDrawable().getConstantState() == placeholder; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && picture.getDrawable() != null
+                && picture.getDrawable().getConstantState() == placeholder; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

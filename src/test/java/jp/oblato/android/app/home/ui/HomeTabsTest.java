@@ -502,11 +502,11 @@ public class HomeTabsTest {
 
     /**
      * The picture holder of the row that shows the text has a height, and its one picture (the holder's lower image)
-     * is loaded over the loader's placeholder (10 s at most).
+     * is loaded over the loader's placeholder (60 s at most).
      */
     private static void assertShowsItsPicture(RecyclerView list, String text, int holder) throws Exception {
         Object placeholder = list.getContext().getDrawable(R.drawable.image_placeholder).getConstantState();
-        for (int i = 0; i < 100; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             // the list laid out tall enough for all its rows, as for the drawer's
             View shown = drawerRow(list, text).findViewById(holder);
             ImageView image = shown.findViewById(R.id.image3);

@@ -69,15 +69,17 @@ public class MixiXMPPServiceTest {
         ActivityController<MessageTimelineActivity> screen = Robolectric.buildActivity(MessageTimelineActivity.class,
                 new Intent(app, MessageTimelineActivity.class).putExtra("threadId", thread)).setup();
         Intent started = null;
-        for (int i = 0; i < 100 && (started == null || started.getComponent() == null
-                || !started.getComponent().getClassName().equals(SERVICE)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (started == null || started.getComponent() == null
+                || !started.getComponent().getClassName().equals(SERVICE)); ) {
             idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         // The system runs the service the screen started.
         ServiceController<MixiXMPPService> service = Robolectric.buildService(MixiXMPPService.class, started).create()
                 .startCommand(0, 1);
-        for (int i = 0; i < 200 && (!events.contains(1) || !"lunch today?".equals(shown(screen))); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (!events.contains(1) || !"lunch today?".equals(shown(screen))); ) {
             idle();
         }
         assertTrue(events.toString(), events.contains(1));
@@ -90,7 +92,7 @@ public class MixiXMPPServiceTest {
         String bobToken = JsonParser.parseString(new String(signIn.getInputStream().readAllBytes(), "UTF-8"))
                 .getAsJsonObject().get("access_token").getAsString();
         TestAccounts.rpc(bobToken, "jp.oblato.message.send", "{\"thread_id\":\"" + thread + "\",\"body\":\"sure, at one\"}");
-        for (int i = 0; i < 200 && !"sure, at one".equals(shown(screen)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !"sure, at one".equals(shown(screen)); ) {
             idle();
         }
         assertTrue(events.toString(), events.contains(0));

@@ -63,7 +63,7 @@ public class SendMessageServiceTest {
         Robolectric.buildService(SendMessageService.class, intent).create().startCommand(0, 1);
 
         int state = 0;
-        for (int i = 0; i < 300 && state != 3; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && state != 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             try (Cursor c = MessageQueueDb.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()

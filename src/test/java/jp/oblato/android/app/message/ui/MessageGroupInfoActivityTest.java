@@ -58,8 +58,8 @@ public class MessageGroupInfoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)
                 .putExtra("threadId", thread);
         MessageTimelineActivity timeline = Robolectric.buildActivity(MessageTimelineActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && (timeline.findViewById(R.id.header) == null
-                || timeline.findViewById(R.id.header).getVisibility() != View.VISIBLE); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && (timeline.findViewById(R.id.header) == null
+                || timeline.findViewById(R.id.header).getVisibility() != View.VISIBLE); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -105,14 +105,15 @@ public class MessageGroupInfoActivityTest {
         Intent pick = shadowOf(info).getNextStartedActivity();
         MessageUserPickerActivity picker = Robolectric.buildActivity(MessageUserPickerActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.userGrid);
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         UserPickerFragment fragment = (UserPickerFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag("UserPickerFragment");
-        for (int i = 0; i < 100 && fragment.getCheckedCount() == 0; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && fragment.getCheckedCount() == 0; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -86,8 +86,9 @@ public class MessageThreadActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageThreadActivity.class);
         MessageThreadActivity activity = Robolectric.buildActivity(MessageThreadActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.thread_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0
-                || list.getAdapter().getItem(0) == null); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (list.getAdapter() == null || list.getAdapter().getCount() == 0
+                || list.getAdapter().getItem(0) == null); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

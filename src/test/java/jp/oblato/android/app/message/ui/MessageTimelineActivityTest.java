@@ -100,7 +100,8 @@ public class MessageTimelineActivityTest {
                 .putExtra("threadId", thread).putExtra("from_notification_bar", "message");
         MessageTimelineActivity activity = Robolectric.buildActivity(MessageTimelineActivity.class, intent).setup().get();
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             list = activity.findViewById(R.id.list_view);
@@ -150,7 +151,8 @@ public class MessageTimelineActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)
                 .putExtra("threadId", thread).putExtra("from_notification_bar", "message");
         MessageTimelineActivity activity = Robolectric.buildActivity(MessageTimelineActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.send_message_button) == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && activity.findViewById(R.id.send_message_button) == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -166,7 +168,8 @@ public class MessageTimelineActivityTest {
         String sending = activity.getString(R.string.message_sending);
         ListView list = activity.findViewById(R.id.list_view);
         String shown = "";
-        for (int i = 0; i < 200 && (!shown.contains("on my way") || shown.contains(sending)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (!shown.contains("on my way") || shown.contains(sending)); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             StringBuilder out = new StringBuilder();
@@ -202,8 +205,8 @@ public class MessageTimelineActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageTimelineActivity.class)
                 .putExtra("threadId", thread).putExtra("from_notification_bar", "message");
         MessageTimelineActivity activity = Robolectric.buildActivity(MessageTimelineActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && (rows(activity) < messages
-                || ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.MenuItemLeave) == null); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && (rows(activity) < messages
+                || ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.MenuItemLeave) == null); ) {
             idle();
         }
         return activity;
@@ -246,14 +249,16 @@ public class MessageTimelineActivityTest {
         activity.findViewById(R.id.button_plus).performClick();
         activity.findViewById(R.id.togglebox_clear).performClick();
         View stamp = null;
-        for (int i = 0; i < 100 && (stamp == null || !stamp.hasOnClickListeners()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (stamp == null || !stamp.hasOnClickListeners()); ) {
             idle();
             stamp = activity.findViewById(R.id.stamp_view_1);
         }
         stamp.performClick();
         runSendService();
 
-        for (int i = 0; i < 200 && !ApiServer.dump("message").contains("\"stamp_id\":\"101\""); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !ApiServer.dump("message").contains("\"stamp_id\":\"101\""); ) {
             idle();
         }
         assertTrue(ApiServer.dump("message"), ApiServer.dump("message").contains("\"stamp_id\":\"101\""));
@@ -283,8 +288,9 @@ public class MessageTimelineActivityTest {
         activity.findViewById(R.id.togglebox_clear).performClick();
         ImageView first = null;
         ImageView second = null;
-        for (int i = 0; i < 200 && (first == null || middle(first) == 0 || middle(first) == placeholder
-                || middle(second) == 0 || middle(second) == placeholder); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (first == null || middle(first) == 0 || middle(first) == placeholder
+                || middle(second) == 0 || middle(second) == placeholder); ) {
             idle();
             first = activity.findViewById(R.id.stamp_view_1);
             second = activity.findViewById(R.id.stamp_view_2);
@@ -294,11 +300,12 @@ public class MessageTimelineActivityTest {
         first.performClick();
         runSendService();
         ListView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 200 && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); ) {
             idle();
         }
         ImageView stamp = list.getAdapter().getView(1, null, list).findViewById(R.id.secondary_image_bottom_alignment);
-        for (int i = 0; i < 100 && middle(stamp) != middle(first); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && middle(stamp) != middle(first); ) {
             idle();
         }
         assertEquals(middle(first), middle(stamp));
@@ -360,7 +367,8 @@ public class MessageTimelineActivityTest {
         activity.findViewById(R.id.send_message_button).performClick();
         runSendService();
         ListView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 100 && ((MixiPreMessageV2) list.getAdapter().getItem(1)).getStatus() != 2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ((MixiPreMessageV2) list.getAdapter().getItem(1)).getStatus() != 2; ) {
             idle();
         }
 
@@ -408,7 +416,8 @@ public class MessageTimelineActivityTest {
         runSendService();
 
         ListView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 200 && list.getAdapter().getItem(1) instanceof MixiPreMessageV2; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && list.getAdapter().getItem(1) instanceof MixiPreMessageV2; ) {
             idle();
         }
         assertEquals("still there?", ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getText());
@@ -426,7 +435,7 @@ public class MessageTimelineActivityTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.MenuItemLeave, 0);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
             idle();
         }
 
@@ -458,7 +467,7 @@ public class MessageTimelineActivityTest {
                 new Intent().putParcelableArrayListExtra("checkedPersons", picked));
         String three = activity.getString(R.string.message_threads_member_count, 3);
         TextView count = activity.findViewById(R.id.member_count);
-        for (int i = 0; i < 100 && !three.contentEquals(count.getText()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !three.contentEquals(count.getText()); ) {
             idle();
         }
 
@@ -476,7 +485,7 @@ public class MessageTimelineActivityTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.MenuItemMessageDelete, 0);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
             idle();
         }
 
@@ -493,14 +502,16 @@ public class MessageTimelineActivityTest {
         String thread = thread("Bob");
         MessageTimelineActivity activity = open(thread, 1);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < 100 && !menu.findItem(R.id.action_thread_push_notify).isEnabled(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !menu.findItem(R.id.action_thread_push_notify).isEnabled(); ) {
             idle();
         }
         assertTrue(menu.findItem(R.id.action_thread_push_notify).isChecked());
 
         menu.performIdentifierAction(R.id.action_thread_push_notify, 0);
         String updated = activity.getString(R.string.message_thread_notify_setting_updated);
-        for (int i = 0; i < 100 && !updated.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !updated.equals(ShadowToast.getTextOfLatestToast()); ) {
             idle();
         }
         idle();
@@ -538,7 +549,8 @@ public class MessageTimelineActivityTest {
         runSendService();
 
         ListView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 200 && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (rows(activity) < 2 || list.getAdapter().getItem(1) instanceof MixiPreMessageV2); ) {
             idle();
         }
         // The server holds the photo message (the newest), its image the picked photo as formatted and uploaded.

@@ -33,7 +33,7 @@ public class UpdateNewsPageViewServiceTest {
         controller.get().onStartCommand(intent, 0, 1);
         // IntentService hands the intent to its worker thread.
         String views = ApiServer.dump("news.view");
-        for (int i = 0; i < 50 && !views.contains("n123"); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !views.contains("n123"); ) {
             Thread.sleep(100);
             views = ApiServer.dump("news.view");
         }

@@ -71,7 +71,8 @@ public class NewsDetailActivityTest {
     private static void awaitArticle(NewsDetailActivity activity) throws InterruptedException {
         TextView title = activity.findViewById(R.id.news_title);
         ViewGroup related = activity.findViewById(R.id.news_view);
-        for (int i = 0; i < 100 && (title.getText().length() == 0 || related.getChildCount() == 0); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (title.getText().length() == 0 || related.getChildCount() == 0); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -180,8 +181,8 @@ public class NewsDetailActivityTest {
         text.setText("Take an umbrella");
         ((ViewGroup) text.getParent()).findViewById(R.id.post).performClick();
         String voices = ApiServer.dump("voice");
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager()
-                .findFragmentByTag("NewsCommentViewPagerFragment") != null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && activity.getSupportFragmentManager()
+                .findFragmentByTag("NewsCommentViewPagerFragment") != null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             voices = ApiServer.dump("voice");

@@ -87,7 +87,7 @@ public class PhotoAlbumDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_post);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

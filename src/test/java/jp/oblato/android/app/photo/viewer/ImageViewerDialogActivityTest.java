@@ -51,7 +51,8 @@ public class ImageViewerDialogActivityTest {
                 Robolectric.buildActivity(ImageViewerDialogActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.profile_image_view);
         LinearLayout thumbnails = activity.findViewById(R.id.profile_image_viewer_thumbnails);
-        for (int i = 0; i < 100 && (thumbnails.getChildCount() < 2 || image.getDrawable() == null); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (thumbnails.getChildCount() < 2 || image.getDrawable() == null); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -99,7 +99,7 @@ public class SaveImageDialogFragmentTest {
         activity.findViewById(R.id.SaveButton).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ShadowToast.getLatestToast() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

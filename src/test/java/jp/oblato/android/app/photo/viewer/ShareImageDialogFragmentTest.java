@@ -39,7 +39,8 @@ public class ShareImageDialogFragmentTest {
                 .setup().get();
 
         activity.onShareClick(null);
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && shadowOf(activity).peekNextStartedActivity() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

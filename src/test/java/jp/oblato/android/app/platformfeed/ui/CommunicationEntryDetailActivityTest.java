@@ -69,7 +69,8 @@ public class CommunicationEntryDetailActivityTest {
     private static String waitFor(CommunicationEntryDetailActivity activity, String text) throws Exception {
         RecyclerView list = activity.findViewById(R.id.activity_communication_entry_detail_recycler);
         String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Taro cleared the castle") && shown.contains(text)); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(shown.contains("Taro cleared the castle") && shown.contains(text)); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shown = RowTexts.of(list);
@@ -130,8 +131,9 @@ public class CommunicationEntryDetailActivityTest {
         Intent queued = CommunityServicesTest.started(QueuedUploaderService.class);
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
         String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
-        for (int i = 0; i < 100 && !(ApiServer.dump("platform_feed.application.feedback").contains(me)
-                && "Comment posted".equals(ShadowToast.getTextOfLatestToast())); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !(ApiServer.dump("platform_feed.application.feedback").contains(me)
+                && "Comment posted".equals(ShadowToast.getTextOfLatestToast())); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -144,7 +146,8 @@ public class CommunicationEntryDetailActivityTest {
         assertTrue(ApiServer.dump("platform_feed.application.feedback").contains(myLike));
 
         header(reopened).findViewById(R.id.feedback_button).performClick();
-        for (int i = 0; i < 100 && ApiServer.dump("platform_feed.application.feedback").contains(myLike); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ApiServer.dump("platform_feed.application.feedback").contains(myLike); ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

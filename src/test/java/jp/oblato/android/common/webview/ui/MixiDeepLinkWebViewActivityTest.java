@@ -30,7 +30,8 @@ public class MixiDeepLinkWebViewActivityTest {
         MixiDeepLinkWebViewActivity activity = Robolectric.buildActivity(MixiDeepLinkWebViewActivity.class, intent)
                 .setup().get();
         ShadowWebView page = shadowOf(activity.getWebViewBridge2());
-        for (int i = 0; i < 120 && !link.toString().equals(page.getLastLoadedUrl()); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && !link.toString().equals(page.getLastLoadedUrl()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

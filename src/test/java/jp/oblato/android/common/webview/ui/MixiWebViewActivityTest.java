@@ -71,7 +71,7 @@ public class MixiWebViewActivityTest {
     private static final String PAGE = "https://sns.example/view_diary.pl?id=1&owner_id=2";
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

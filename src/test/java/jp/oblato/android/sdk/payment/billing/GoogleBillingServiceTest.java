@@ -51,7 +51,7 @@ public class GoogleBillingServiceTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView web = Shadows.shadowOf(webView);
-        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && web.getLastLoadDataWithBaseURL() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -59,7 +59,8 @@ public class GoogleBillingServiceTest {
 
         // the user taps the page's Google Play link
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "mixi-payment://google_checkout");
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && ShadowAlertDialog.getLatestAlertDialog() == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

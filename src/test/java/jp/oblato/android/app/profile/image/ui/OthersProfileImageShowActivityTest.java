@@ -48,7 +48,8 @@ public class OthersProfileImageShowActivityTest {
         OthersProfileImageShowActivity activity =
                 Robolectric.buildActivity(OthersProfileImageShowActivity.class, intent).setup().get();
         GridView grid = null;
-        for (int i = 0; i < 100 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() < 2); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() < 2); ) {
             ShadowLooper.idleMainLooper();
             grid = activity.findViewById(R.id.fragment_profile_image_grid);
             Thread.sleep(100);

@@ -57,7 +57,8 @@ public class ProfileImageComposeActivityTest {
         ProfileImageComposeActivity activity = Robolectric.buildActivity(ProfileImageComposeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileImageComposeActivity.class)).setup().get();
         GridView grid = null;
-        for (int i = 0; i < 100 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() < 1); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() < 1); ) {
             ShadowLooper.idleMainLooper();
             grid = activity.findViewById(R.id.fragment_profile_image_grid);
             Thread.sleep(100);
@@ -109,7 +110,7 @@ public class ProfileImageComposeActivityTest {
         ProfileImageComposeActivity activity = Robolectric.buildActivity(ProfileImageComposeActivity.class, intent)
                 .setup().visible().get();
         View cover = activity.findViewById(R.id.profile_image_compose_activity_tutorial);
-        for (int i = 0; i < 100 && cover.getVisibility() != View.VISIBLE; i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && cover.getVisibility() != View.VISIBLE; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

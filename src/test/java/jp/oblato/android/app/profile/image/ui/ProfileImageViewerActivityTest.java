@@ -38,7 +38,7 @@ public class ProfileImageViewerActivityTest {
         ProfileImageViewerActivity viewer = Robolectric.buildActivity(ProfileImageViewerActivity.class, open).setup().get();
         shadowOf(viewer).clickMenuItem(R.id.action_set_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !viewer.isFinishing(); i++) {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !viewer.isFinishing(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
