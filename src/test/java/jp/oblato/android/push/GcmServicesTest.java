@@ -50,7 +50,8 @@ public class GcmServicesTest {
         Robolectric.setupService(GcmTokenRefreshService.class).onTokenRefresh();
 
         Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !GcmRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) {
+        while (started != null && (started.getComponent() == null
+                || !GcmRegistrationIntentService.class.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(app).getNextStartedService();
         }
         assertEquals(GcmRegistrationIntentService.class.getName(), started.getComponent().getClassName());
