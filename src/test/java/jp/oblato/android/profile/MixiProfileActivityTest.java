@@ -126,10 +126,11 @@ public class MixiProfileActivityTest {
 
         // the card's strip of communities, laid out as the profile lays out its rows
         StringBuilder texts = new StringBuilder();
-        for (long t0 = System.nanoTime(), i = 0; System.nanoTime() - t0 < 60e9
+        long t0 = System.nanoTime();
+        for (int i = 0; System.nanoTime() - t0 < 60e9
                 && texts.indexOf("River walkers") < 0; i++) {
             ShadowLooper.idleMainLooper();
-            activity.getRecyclerView().scrollToPosition((int) (i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount())));
+            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
             texts.setLength(0);
             collect(activity.getRecyclerView(), texts);
             Thread.sleep(100);
@@ -151,10 +152,11 @@ public class MixiProfileActivityTest {
                 .putExtra("jp.oblato.android.profile.MixiProfileActivity2.EXTRA_MEMBER_ID", bob);
         MixiProfileActivity activity = Robolectric.buildActivity(MixiProfileActivity.class, intent).setup().get();
         TextView count = null;
-        for (long t0 = System.nanoTime(), i = 0; System.nanoTime() - t0 < 60e9
+        long t0 = System.nanoTime();
+        for (int i = 0; System.nanoTime() - t0 < 60e9
                 && (count == null || count.getText().length() == 0); i++) {
             ShadowLooper.idleMainLooper();
-            activity.getRecyclerView().scrollToPosition((int) (i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount())));
+            activity.getRecyclerView().scrollToPosition(i % Math.max(1, activity.getRecyclerView().getAdapter().getItemCount()));
             count = activity.findViewById(R.id.total_communities);
             Thread.sleep(100);
         }
