@@ -50,10 +50,9 @@ final class ProfileApi {
         RpcMethods.on("jp.oblato.profile.image.feedback.delete", c -> Store.obj("success", imageFeedback(c, false) ? 1 : 0));
         RpcMethods.on("jp.oblato.profile.image.find", c -> feedbackPage(c, c.who(c.p("target_id", "owner_id"))));
         RpcMethods.on("jp.oblato.profile.image.findSelf", c -> feedbackPage(c, c.me()));
-        RpcMethods.on("jp.oblato.profile.image.lookupByViewer", c -> {
-            JsonObject image = imageByEntry(c, c.p("target_id", "image_entry_id"));
-            return Store.obj("entry", feedback(c, image));
-        });
+        // target_id = the image's owner, image_name = the image's id (the feedback's imageName)
+        RpcMethods.on("jp.oblato.profile.image.lookupByViewer", c -> Store.obj("entry",
+                feedback(c, ownImage(c, c.who(c.p("target_id")), c.p("image_name"), false))));
 
         // the profile's communities section: the communities the viewer and the member both joined
         RpcMethods.on("jp.oblato.community.findRandomMutualEntries", ProfileApi::mutualCommunities);

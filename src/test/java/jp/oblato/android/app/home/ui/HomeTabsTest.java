@@ -277,6 +277,15 @@ public class HomeTabsTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(image, viewer.getStringExtra("imageId"));
+        // the viewer started with it stays open and draws the picture
+        ProfileImageViewerActivity opened = Robolectric.buildActivity(ProfileImageViewerActivity.class, viewer).setup().get();
+        ImageView picture = opened.findViewById(R.id.profile_image_view);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !opened.isFinishing() && picture.getDrawable() == null; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), opened.isFinishing());
+        assertNotNull(picture.getDrawable());
     }
 
     @Test

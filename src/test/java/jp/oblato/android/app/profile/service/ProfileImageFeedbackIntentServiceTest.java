@@ -65,7 +65,7 @@ public class ProfileImageFeedbackIntentServiceTest {
         String image = ApiServer.addEntity("profile.image",
                 "{\"owner_id\":\"" + bob + "\",\"url\":\"http://img.example/bob.jpg\",\"primary\":true}");
         MixiProfileImageApiClient client = MixiProfileImageApiClient.createFromContext(RuntimeEnvironment.getApplication());
-        MixiProfileImageFeedback feedback = client.lookupFeedbackByViewer(Integer.parseInt(image), "bob.jpg");
+        MixiProfileImageFeedback feedback = client.lookupFeedbackByViewer(Integer.parseInt(bob), image);
         client.close();
 
         like(feedback);
