@@ -432,6 +432,8 @@ final class CommunityApi {
             // a member may join an open event
             o.addProperty("is_joinable", !joined && "open".equals(Store.str(b, "event_status"))
                     && "member".equals(membership(c, Store.str(b, "community_id"))));
+            // and offers the joined-event entry in the stream (join's send_joined_feed)
+            o.add("can_create_joined_feed", o.get("is_joinable"));
             int pref = Store.num(b, "location_pref_id", 0);
             if (pref > 0 && pref < PREFECTURES.length) {
                 o.addProperty("location_pref_name", PREFECTURES[pref]);
@@ -609,7 +611,10 @@ final class CommunityApi {
         return people;
     }
 
-    /** Joins (with the community, when asked) or leaves the event, with the comment; answers its comment id. */
+    /**
+     * Joins (with the community, when asked) or leaves the event, with the comment; answers its comment id. A join with
+     * send_joined_feed also writes the joiner's "community.event" row, HomeApi's joined-event entry in the stream.
+     */
     private static JsonElement joinEvent(ApiServer.Call c, boolean join) throws ApiError {
         JsonObject event = bbsOf(c);
         String me = c.me();
@@ -626,6 +631,10 @@ final class CommunityApi {
         if (join) {
             c.store.put("community.event.member", Store.obj("community_id", communityId, "bbs_id",
                     Store.str(event, "id"), "user_id", me));
+            if ("true".equals(c.p("send_joined_feed"))) {
+                c.store.put("community.event", Store.obj("community_id", communityId, "bbs_id",
+                        Store.str(event, "id"), "user_id", me, "owner_id", me, "send_joined_feed", true));
+            }
         } else {
             c.store.remove("community.event.member", Store.str(mine.get(0), "id"));
         }

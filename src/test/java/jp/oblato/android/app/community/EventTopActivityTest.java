@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +41,14 @@ import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventInfoHelper;
 import jp.oblato.android.app.community.event.EventTopBackgroundHelper;
+import jp.oblato.android.app.home.ui.HomeActivity;
+import jp.oblato.android.app.home.ui.tab.HomeViewPagerIdentifier;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.ViewEventBackgroundPostItem;
 import jp.oblato.android.util.LinkOpener;
 import server.ApiServer;
+import server.RowTexts;
 import server.TestAccounts;
 
 /**
@@ -51,7 +56,7 @@ import server.TestAccounts;
  * with its comments (its bookmark guide clear of "Add to calendar"; on a narrow screen its title whole, beside the share icon) and takes a member's interest
  * (its menu bookmarks it, each item titled by what it does); its
  * join button (shown to another member also on an event made in the app) leads to the join screen, whose comment joins
- * the event (a visitor's joins with the community and says what each control is; a joined member's button leads to
+ * the event (its box puts the joined event into the stream; a visitor's joins with the community and says what each control is; a joined member's button leads to
  * the leave screen); the owner's background button leads to the preview, whose image the upload queue sends, and
  * deletes the background; a failed send's notification reopens the preview for the same event.
  */
@@ -118,11 +123,29 @@ public class EventTopActivityTest {
         Intent join = shadowOf(top).getNextStartedActivity();
         assertEquals(JoinEventActivity.class.getName(), join.getComponent().getClassName());
         Activity activity = CommunitySeed.open(JoinEventActivity.class, join);
+        // the joinable event offers its entry in the stream: the box, checked, puts it there
+        CheckBox feed = activity.findViewById(R.id.create_feed_checkbox);
+        assertTrue(feed.isShown());
+        feed.setChecked(true);
         ((EditText) activity.findViewById(R.id.join_event_content_edit)).setText("Count me in");
         activity.findViewById(R.id.join_event_btn).performClick();
 
         assertTrue(ApiServer.dump("community.event.member"), waitFor("community.event.member", other));
         assertTrue(ApiServer.dump("community.bbs.comment").contains("Count me in"));
+        // the home stream, as the launcher starts it, shows the joined event with its date
+        HomeActivity home = CommunitySeed.open(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        RecyclerView list = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
+                .findViewById(R.id.recycler_view);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !RowTexts.of(list).contains("Picnic"); ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String shown = RowTexts.of(list);
+        for (String text : new String[] {home.getString(R.string.pelvetra_activity_event_join_format), "Picnic",
+                "2027/05/03", "River walkers"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
     }
 
     @Test
