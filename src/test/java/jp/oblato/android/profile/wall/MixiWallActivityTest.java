@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.entity.MixiPerson;
 import server.ApiServer;
 import server.SignedInServer;
@@ -35,12 +37,12 @@ public class MixiWallActivityTest {
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Runs the main looper until the condition holds (60 s at most). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+            Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<String> texts) {
@@ -69,7 +71,9 @@ public class MixiWallActivityTest {
         Intent intent = new Intent(context, MixiWallActivity.class)
                 .putExtra("jp.oblato.android.profile.wall.MixiWallActivity.EXTRA_TARGET_MEMBER", builder.build());
         MixiWallActivity activity = Robolectric.buildActivity(MixiWallActivity.class, intent).setup().get();
-        settle();
+        // Bob's message, laid out with its reply button
+        idleUntil(() -> CommunitySeed.contains(activity.getWindow().getDecorView(), "Hello from Bob")
+                && activity.findViewById(R.id.reply_event) != null && activity.findViewById(R.id.reply_event).getHeight() > 0);
 
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);

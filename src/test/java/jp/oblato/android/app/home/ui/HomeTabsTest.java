@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.inject.RoboInjectors;
 import app.notification.status.BlueReminderRepository;
@@ -127,6 +129,14 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds (60 s at most). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(String.valueOf(((TextView) view).getText()));
@@ -183,12 +193,13 @@ public class HomeTabsTest {
         String friend = ApiServer.addPerson("Bob");
         ApiServer.addFriend(me, friend);
         HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).contains("Reload"));
         // the empty stream's button reloads it, which shows the voice posted since
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
         TextView reload = stream(activity).findViewById(R.id.button);
         assertEquals("Reload", reload.getText().toString());
         reload.performClick();
-        settle();
+        idleUntil(() -> texts(stream(activity)).toString().contains("Lunch at noon"));
 
         assertEquals(HomeViewPagerIdentifier.STREAM_ALL,
                 ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(((ViewPager) activity.findViewById(R.id.home_viewpager))
@@ -204,9 +215,10 @@ public class HomeTabsTest {
         String friend = friend("Bob");
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Lunch at noon\"}");
         HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).toString().contains("Lunch at noon"));
 
         stream(activity).findViewById(R.id.button_favorite).performClick();
-        settle();
+        idleUntil(() -> ApiServer.dump("voice.feedback").contains("\"user_id\":\"" + me + "\""));
 
         String likes = ApiServer.dump("voice.feedback");
         assertTrue(likes, likes.contains("\"user_id\":\"" + me + "\""));
@@ -230,9 +242,10 @@ public class HomeTabsTest {
                 new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
 
         HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).contains("Bob has a birthday"));
         assertTrue(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
         stream(activity).findViewById(R.id.blue_reminder_remove_button).performClick();
-        settle();
+        idleUntil(() -> !texts(stream(activity)).contains("Bob has a birthday"));
 
         assertFalse(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
         assertTrue(reminders.getReminders(MixiBlueReminderStateType.ENABLED).isEmpty());
@@ -294,6 +307,7 @@ public class HomeTabsTest {
     public void aNativeAdLoadedForTheStreamShowsAsARow() throws Exception {
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
         HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).toString().contains("Lunch at noon"));
         MixiAds slot = new MixiAds();
         slot.setPositionArray(new int[]{0});
         // the ad as the ad SDK hands a loaded native ad to the stream
@@ -314,7 +328,8 @@ public class HomeTabsTest {
                     public List<Image> getImages() { return Collections.emptyList(); }
                     public MediaContent getMediaContent() { return null; }
                 });
-        settle();
+        idleUntil(() -> RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view)).contains("Green tea sale")
+                && RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view)).contains("Lunch at noon"));
 
         String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
         for (String text : new String[]{"Green tea sale", "All week", "Shop now", "Tea House", "Lunch at noon"}) {
@@ -346,10 +361,11 @@ public class HomeTabsTest {
                     + " of " + screen, at[1] + row.findViewById(id).getHeight() <= screen);
         }
         menu.performClick();
-        settle();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent opened = started[0];
         assertTrue(String.valueOf(opened), opened != null && Intent.ACTION_VIEW.equals(opened.getAction())
                 && opened.getDataString().contains("redirector.pl?id=11603"));
     }
@@ -370,6 +386,7 @@ public class HomeTabsTest {
         }
         HomeActivity activity = start(launcher());
         RecyclerView list = stream(activity).findViewById(R.id.recycler_view);
+        idleUntil(() -> texts(list).contains("Walk 1 along the river"));
 
         // a swipe to the end of the first page (20 posts); the footer row asks for the next page
         list.scrollBy(0, 100000);
@@ -377,7 +394,7 @@ public class HomeTabsTest {
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertTrue(last.getBottom() + " then " + footer.getHeight() + " of " + list.getHeight(),
                 last.getBottom() <= footer.getTop() && footer.getHeight() < list.getHeight() / 4);
-        settle();
+        idleUntil(() -> texts(list).contains("Walk 21 along the river"));
 
         View next = shownRow(list, "Walk 21 along the river");
         View before = shownRow(list, "Walk 20 along the river");
@@ -402,13 +419,14 @@ public class HomeTabsTest {
         String friend = friend("Bob");
         ApiServer.addEntity("calendar.schedule", "{\"owner_id\":\"" + friend + "\",\"title\":\"Hanami\"}");
         HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).toString().contains("Hanami"));
 
         // the row's comment button reads its label
         assertEquals("Comment", ((TextView) stream(activity).findViewById(R.id.button_comment)).getText().toString());
         stream(activity).findViewById(R.id.button_comment).performClick();
         FeedEntityCommentComposeActivity compose = Robolectric.buildActivity(FeedEntityCommentComposeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
+        idleUntil(() -> RowTexts.of((RecyclerView) compose.findViewById(R.id.rv_social_feed)).contains("Hanami"));
         String item = RowTexts.of((RecyclerView) compose.findViewById(R.id.rv_social_feed));
         assertTrue(item, item.contains("Hanami"));
         ((FeedEntityCommentComposeFragment) compose.getSupportFragmentManager()
@@ -417,7 +435,7 @@ public class HomeTabsTest {
         compose.onComposeAction(1);
         Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(QueuedUploaderService.class, queued).create().get().onStartCommand(queued, 0, 1);
-        settle();
+        idleUntil(() -> ApiServer.dump("schedule.comment").contains("Count me in"));
 
         assertTrue(ApiServer.dump("schedule.comment"), ApiServer.dump("schedule.comment").contains("Count me in"));
     }
@@ -431,13 +449,15 @@ public class HomeTabsTest {
         ApiServer.addEntity("photo", "{\"owner_id\":\"" + friend + "\",\"title\":\"Beach album\",\"body\":\"\"}");
         HomeActivity activity = start(launcher());
         View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        idleUntil(() -> texts(stream).toString().contains("Trip notes") && texts(stream).toString().contains("Beach album"));
         assertTrue(texts(stream).toString(), texts(stream).toString().contains("Trip notes"));
         assertTrue(texts(stream).toString(), texts(stream).toString().contains("Beach album"));
 
         // A tap on the selected stream tab opens its filter list.
         ((TabLayout) activity.findViewById(R.id.home_tab)).getTabAt(0).getCustomView().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(PelveTraFilter.VOICES.getPosition());
-        settle();
+        idleUntil(() -> texts(stream).toString().contains("Lunch at noon") && !texts(stream).toString().contains("Trip notes")
+                && !texts(stream).toString().contains("Beach album"));
 
         assertTrue(texts(stream).toString(), texts(stream).toString().contains("Lunch at noon"));
         assertFalse(texts(stream).toString(), texts(stream).toString().contains("Trip notes"));
@@ -465,6 +485,7 @@ public class HomeTabsTest {
                 RuntimeEnvironment.getApplication(), new PhotoPostItem(entries, album, me, null), ComposeActivity.class))
                 .create().handleIntent();
         HomeActivity activity = start(launcher());
+        idleUntil(() -> RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view)).contains("View 2 more photos"));
 
         String shown = RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view));
         assertTrue(shown, shown.contains("Sunset") && shown.contains("View 2 more photos"));
@@ -498,6 +519,7 @@ public class HomeTabsTest {
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob Tanaka") + "\",\"body\":\"Lunch at noon\","
                 + "\"images\":[\"" + ApiServer.baseUrl() + "/img/stamp/1\",\"" + ApiServer.baseUrl() + "/img/stamp/2\"]}");
         HomeActivity activity = start(launcher());
+        idleUntil(() -> RowTexts.of((RecyclerView) stream(activity).findViewById(R.id.recycler_view)).contains("Lunch at noon"));
 
         View holder = drawerRow(stream(activity).findViewById(R.id.recycler_view), "Lunch at noon")
                 .findViewById(R.id.image_layout);
@@ -515,6 +537,7 @@ public class HomeTabsTest {
      */
     private static void assertShowsItsPicture(RecyclerView list, String text, int holder) throws Exception {
         Object placeholder = list.getContext().getDrawable(R.drawable.image_placeholder).getConstantState();
+        idleUntil(() -> RowTexts.of(list).contains(text));
         for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
             // the list laid out tall enough for all its rows, as for the drawer's
             View shown = drawerRow(list, text).findViewById(holder);
@@ -549,6 +572,7 @@ public class HomeTabsTest {
         assertEquals(HomeViewPagerIdentifier.NEWS, ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(pager.getCurrentItem()));
         assertEquals("NEWS", MixiPreferenceFiles.getDefaultPreferences(activity)
                 .getString("jp.oblato.android.app.home.model.last_viewing_page", null));
+        idleUntil(() -> loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.NEWS)) != null);
         assertNotNull(loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.NEWS)));
 
         // The next start opens on the remembered tab.
@@ -562,6 +586,7 @@ public class HomeTabsTest {
         HomeActivity activity = start(launcher().putExtra("_pager_target", 1));
 
         Fragment page = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.COMMUNITY_FEED);
+        idleUntil(() -> loadedUrl(page) != null && CookieManager.getInstance().getCookie("http://oblato.jp") != null);
         assertNotNull(loadedUrl(page));
         // the page is shown in the web session that the access token was traded for
         assertNotNull(CookieManager.getInstance().getCookie("http://oblato.jp"));
@@ -577,6 +602,7 @@ public class HomeTabsTest {
 
         assertEquals(HomeViewPagerIdentifier.CAMPAIGN, ((HomePagerAdapter) activity.getHomeViewPager()).getIdentifier(0));
         assertTrue(texts(activity.findViewById(R.id.home_tab)).contains("DEBUG"));
+        idleUntil(() -> loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.CAMPAIGN)) != null);
         String url = loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.CAMPAIGN));
         assertTrue(url, url.contains("page_id=249948"));
     }
@@ -589,15 +615,17 @@ public class HomeTabsTest {
                 + "\"text\":\"Worth reading\"}");
         HomeActivity activity = start(launcher());
         View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        idleUntil(() -> texts(stream).contains("Worth reading"));
         assertTrue(texts(stream).toString(), texts(stream).contains("Worth reading"));
 
         // The easy-share item's button (its icon shown) asks to mute its member; OK mutes and reloads the stream.
         ImageView mute = stream.findViewById(R.id.button_comment);
         assertTrue(mute.isShown() && mute.getDrawable() != null);
         mute.performClick();
-        settle();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        idleUntil(() -> !texts(stream).contains("Worth reading")
+                && texts(activity.findViewById(R.id.coordinator_layout)).contains("Message temporary muted Bob"));
 
         assertFalse(texts(stream).toString(), texts(stream).contains("Worth reading"));
         assertTrue(texts(activity.findViewById(R.id.coordinator_layout)).toString(),
@@ -617,6 +645,7 @@ public class HomeTabsTest {
                 + "\"android_start_uri\":\"https://apps.example/castle\"}}");
         HomeActivity activity = start(launcher());
         View stream = activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
+        idleUntil(() -> texts(stream).contains("Taro cleared the castle"));
         assertTrue(texts(stream).toString(), texts(stream).contains("Taro cleared the castle"));
 
         // the app's own entry: its party row, whose "Open app" opens the app's start page when the app is not installed
@@ -636,7 +665,8 @@ public class HomeTabsTest {
         assertEquals(CommunicationEntryDetailActivity.class.getName(), next.getComponent().getClassName());
         CommunicationEntryDetailActivity detail = Robolectric.buildActivity(CommunicationEntryDetailActivity.class, next)
                 .setup().get();
-        settle();
+        idleUntil(() -> RowTexts.of((RecyclerView) detail.findViewById(R.id.activity_communication_entry_detail_recycler))
+                .contains("Level 12 reached"));
         String shown = RowTexts.of((RecyclerView) detail.findViewById(R.id.activity_communication_entry_detail_recycler));
         assertTrue(shown, shown.contains("Level 12 reached"));
     }
@@ -669,13 +699,14 @@ public class HomeTabsTest {
         HomePagerAdapter tabs = (HomePagerAdapter) activity.getHomeViewPager();
         assertEquals(HomeViewPagerIdentifier.SWIPE_JACK_AD, tabs.getIdentifier(0));
         assertTrue(texts(activity.findViewById(R.id.home_tab)).contains("Spring"));
+        idleUntil(() -> loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.SWIPE_JACK_AD)) != null);
         String url = loadedUrl(activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.SWIPE_JACK_AD));
         assertTrue(url, url.contains("ad.example"));
 
         // The balloon over the stream tab opens the swipe-jack tab.
         ViewGroup site = activity.findViewById(R.id.communication_site);
         site.getChildAt(site.getChildCount() - 1).performClick();
-        settle();
+        idleUntil(() -> ((ViewPager) activity.findViewById(R.id.home_viewpager)).getCurrentItem() == 0);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.home_viewpager)).getCurrentItem());
     }
 
@@ -751,7 +782,8 @@ public class HomeTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
         }
-        settle();
+        LoaderManager loaders = LoaderManager.getInstance(activity.getSupportFragmentManager().findFragmentById(R.id.home_drawer_menu));
+        idleUntil(() -> drawer.isDrawerOpen(GravityCompat.START) && !loaders.hasRunningLoaders());
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         return activity.findViewById(R.id.list);
     }
