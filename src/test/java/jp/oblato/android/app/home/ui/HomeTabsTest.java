@@ -55,6 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -277,11 +278,13 @@ public class HomeTabsTest {
         HomeActivity activity = start(launcher());
 
         RecyclerView list = stream(activity).findViewById(R.id.recycler_view);
-        String shown = RowTexts.of(list);
-        for (String text : new String[]{"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
+        String[] rows = {"Hanami", "Great noodles", "Ramen Ya", "\u2605\u2605\u2605\u2605",
                 activity.getString(R.string.person_profile_image_feed_entity_title), "community activity Tea Club",
                 activity.getString(R.string.pelvetra_activity_event_join_format), "Autumn walk", "Riverside",
-                DateFormatter.format(new Date(1822521600000L))}) {
+                DateFormatter.format(new Date(1822521600000L))};
+        idleUntil(() -> Arrays.stream(rows).allMatch(RowTexts.of(list)::contains));
+        String shown = RowTexts.of(list);
+        for (String text : rows) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         // its picture opens the image in the viewer
@@ -293,10 +296,7 @@ public class HomeTabsTest {
         // the viewer started with it stays open and draws the picture
         ProfileImageViewerActivity opened = Robolectric.buildActivity(ProfileImageViewerActivity.class, viewer).setup().get();
         ImageView picture = opened.findViewById(R.id.profile_image_view);
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !opened.isFinishing() && picture.getDrawable() == null; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        idleUntil(() -> opened.isFinishing() || picture.getDrawable() != null);
         assertFalse(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), opened.isFinishing());
         assertNotNull(picture.getDrawable());
     }
