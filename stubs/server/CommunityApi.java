@@ -599,7 +599,7 @@ final class CommunityApi {
 
     // ---------------------------------------------------------------- events
 
-    private static List<JsonObject> eventRows(ApiServer.Call c, String kind, JsonObject event) {
+    static List<JsonObject> eventRows(ApiServer.Call c, String kind, JsonObject event) {
         return c.store.list(kind, x -> Store.str(event, "id").equals(Store.str(x, "bbs_id")));
     }
 

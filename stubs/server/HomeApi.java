@@ -127,8 +127,7 @@ final class HomeApi {
                                 "event_location", bbs.get("location_note"), "start_date_epochtime", bbs.get("start_date"),
                                 "is_event_creation",
                                 Store.str(e, "user_id").equals(Store.str(bbs, "owner_id")) ? 1 : 0,
-                                "member_count", c.store.list("community.event.member",
-                                        o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
+                                "member_count", CommunityApi.eventRows(c, "community.event.member", bbs).size(),
                                 "comment_count", c.store.list("community.bbs.comment",
                                         o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
                                 "community_logos", Store.obj("large", Store.obj("url", Communities.logo(c, in))))));
