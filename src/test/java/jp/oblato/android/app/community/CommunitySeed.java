@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.oblato.android.MixiSession;
 import jp.oblato.android.R;
@@ -81,6 +82,14 @@ public final class CommunitySeed {
         OPENED.clear();
         ApiServer.stop();
         System.clearProperty("oblato.api.base");
+    }
+
+    /** Runs the main looper until the condition holds (60 s at most). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 
     /** Runs the main looper until the screen shows the text (60 s at most). */

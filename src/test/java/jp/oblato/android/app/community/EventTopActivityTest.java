@@ -137,10 +137,7 @@ public class EventTopActivityTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class));
         RecyclerView list = home.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView()
                 .findViewById(R.id.recycler_view);
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !RowTexts.of(list).contains("Picnic"); ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        CommunitySeed.idleUntil(() -> RowTexts.of(list).contains("Picnic"));
         String shown = RowTexts.of(list);
         for (String text : new String[] {home.getString(R.string.pelvetra_activity_event_join_format), "Picnic",
                 "2027/05/03", "River walkers"}) {

@@ -1,12 +1,11 @@
 package jp.oblato.android.profile.wall;
 
+import static jp.oblato.android.app.community.CommunitySeed.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
@@ -36,14 +34,6 @@ public class MixiWallActivityTest {
 
     @Rule
     public final SignedInServer server = SignedInServer.signedIn();
-
-    /** Runs the main looper until the condition holds (60 s at most). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     private static void collect(View view, List<String> texts) {
         if (view instanceof TextView) {

@@ -1,5 +1,6 @@
 package jp.oblato.android.app.home.ui;
 
+import static jp.oblato.android.app.community.CommunitySeed.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +60,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.inject.RoboInjectors;
 import app.notification.status.BlueReminderRepository;
@@ -128,14 +128,6 @@ public class HomeTabsTest {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (60 s at most). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,5 +1,6 @@
 package jp.oblato.android.common.webview.ui;
 
+import static jp.oblato.android.app.community.CommunitySeed.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import app.notification.status.FeedbackStatus;
 import app.notification.status.MessageStatus;
@@ -69,13 +69,6 @@ public class MixiWebViewActivityTest {
     public final SignedInServer server = SignedInServer.started();
 
     private static final String PAGE = "https://sns.example/view_diary.pl?id=1&owner_id=2";
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !done.getAsBoolean(); ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-    }
 
     /** Calls the bridge as the page's script does, then lets the main thread run the call. */
     private static void pageCalls(WebViewBridge bridge, String method, String params, String id) throws Exception {
