@@ -104,6 +104,8 @@ public class ViewCommunityActivityTest {
         // a member is offered no join; the invite button shows its icon
         assertFalse(activity.findViewById(R.id.community_join_is_join).isShown());
         ImageView invite = activity.findViewById(R.id.button_community_invite_member);
+        // the member area is bound when its own load (the members) ends, after the name's
+        CommunitySeed.idleUntil(invite::isShown);
         assertTrue(invite.isShown() && invite.getDrawable() != null);
         // a member's tap on the description box opens the name and description
         activity.findViewById(R.id.layout_promo_box_area).performClick();
