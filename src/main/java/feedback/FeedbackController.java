@@ -263,7 +263,7 @@ public class FeedbackController extends ContextHelper {
             }
 
             // Reached when data is true, or false with a MixiApiResponseException. Both show the
-            // blocked message with a retry action.
+            // like or unlike message with an undo action.
             if (getRootView(controller) != null) {
                 String messageFormat = controller.getActivity().getString(
                         isCreate ? R.string.access_blocked_message_like

@@ -46,7 +46,7 @@ public class VoiceUploadTask extends PostUploadHandler {
     @StringRes
     @Override
     public final int getIconRes() {
-        return R.string.create_voice_post_status_sending;
+        return R.string.voice_post_completed;
     }
 
     @Override
