@@ -128,8 +128,7 @@ final class HomeApi {
                                 "is_event_creation",
                                 Store.str(e, "user_id").equals(Store.str(bbs, "owner_id")) ? 1 : 0,
                                 "member_count", CommunityApi.eventRows(c, "community.event.member", bbs).size(),
-                                "comment_count", c.store.list("community.bbs.comment",
-                                        o -> bbsId.equals(Store.str(o, "bbs_id"))).size(),
+                                "comment_count", CommunityApi.eventRows(c, "community.bbs.comment", bbs).size(),
                                 "community_logos", Store.obj("large", Store.obj("url", Communities.logo(c, in))))));
                 return object;
         }
