@@ -94,8 +94,14 @@ public final class CommunitySeed {
 
     /** Runs the main looper until the screen shows the text (60 s at most). */
     public static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        idleUntil(() -> contains(activity.getWindow().getDecorView(), text));
-        return contains(activity.getWindow().getDecorView(), text);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9; ) {
+            ShadowLooper.idleMainLooper();
+            if (contains(activity.getWindow().getDecorView(), text)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     /** The view of the id in the smallest group that also shows the text: a button of the row that shows it. */
