@@ -74,9 +74,6 @@ public final class ApiServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
-
     private static HttpServer server;
     private static ExecutorService executor;
     private static Store store = newStore();
@@ -334,15 +331,13 @@ public final class ApiServer {
         if (path.endsWith("/token") && method.equals("POST")) {
             return TokenEndpoint.handle(s, parseForm(new String(body, StandardCharsets.UTF_8)));
         }
-        if ((path.startsWith("/img/person/") || path.startsWith("/img/community/")) && method.equals("GET")) {
-            // a person without an uploaded image, a community without a stored logo: a blank 1x1 picture
-            return new Reply(200, "image/png", BLANK_PNG);
-        }
-        if (path.startsWith("/img/stamp/") && method.equals("GET")) {
-            // a stamp (a palette or category icon, a sent stamp): a plain picture in a colour of its own path
+        if (path.matches("/img/(stamp|person|community)/.*") && method.equals("GET")) {
+            // a stamp (a palette or category icon, a sent stamp), a person without an uploaded image, a community
+            // without a stored logo: a plain picture in a colour of its own path, each channel at most half (contrast
+            // 4 or more on white)
             BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             int[] pixels = new int[120 * 120];
-            Arrays.fill(pixels, new Random(path.hashCode()).nextInt(0x1000000));
+            Arrays.fill(pixels, new Random(path.hashCode()).nextInt(0x1000000) & 0x7f7f7f);
             image.setRGB(0, 0, 120, 120, pixels, 0, 120);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
