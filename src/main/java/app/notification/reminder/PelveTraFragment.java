@@ -333,7 +333,8 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
             PelveTraFeedRenderer.FeedViewHolder fragmentViewHolder = (PelveTraFeedRenderer.FeedViewHolder)recyclerView.findViewHolderForAdapterPosition(feedAdapter.headerCount() + index);
             if (fragmentViewHolder != null) {
                 PelveTraFeedEntity item = mPelveTraManager.getFeedEntities().get(index);
-                Drawable background = fragmentViewHolder.feedbackIcon.getDrawable();
+                // a row without the feedback buttons (an easy-share row) has no icon: it is rebound
+                Drawable background = fragmentViewHolder.feedbackIcon == null ? null : fragmentViewHolder.feedbackIcon.getDrawable();
                 if (!(background instanceof Animatable) || !((Animatable) background).isRunning()) {
                     feedAdapter.notifyItemChanged(feedAdapter.headerCount() + index);
                     return;
