@@ -28,6 +28,7 @@ import app.jaldavan.JaldaVanViewModel;
 import compat.NotificationPendingIntentCompat;
 import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
+import jp.oblato.android.common.helper.AccessBlockHelper;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.model.FeedCommentModel;
@@ -53,7 +54,7 @@ import mainthread.queue.QueuedMainHandler;
  */
 public class JaldaVanEntryDetailActivity extends BaseActivity implements FeedCommentModel.CommentLoadListener,
         FeedEntityCommentComposeFragment.ComposeActionListener, CommentActionMenuFragment.CommentMenuCallback,
-        CommentDeleteProgressDialogFragment.CommentDeleteCallback {
+        CommentDeleteProgressDialogFragment.CommentDeleteCallback, AccessBlockHelper.AccessBlockCallback {
 
     public static final String EXTRA_EASY_SHARE_ENTITY = "jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity.EXTRA_EASY_SHARE_ENTITY";
     public static final String EXTRA_OPEN_COMMENT_PANEL = "jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity.EXTRA_OPEN_COMMENT_PANEL";
@@ -69,6 +70,8 @@ public class JaldaVanEntryDetailActivity extends BaseActivity implements FeedCom
     private ToolbarHelper mToolBarHelper;
     @Inject
     private CommonStatusViewHelper mStatusViewHelper;
+    @Inject
+    private AccessBlockHelper mEntityFavoriteHelper;
 
     private JaldaVanViewModel viewModel;
     private FeedResourceId resourceId;
@@ -104,6 +107,9 @@ public class JaldaVanEntryDetailActivity extends BaseActivity implements FeedCom
         }
         mEntityManager.bindViewModel(viewModel, this, LoaderManager.getInstance(this), ownerId, entryId,
                 FootprintRequests.buildPostRequest(getIntent(), ownerId));
+        // the header's like button (JaldaVanEntryAdapter.toggleFeedback) sends through this helper
+        mEntityFavoriteHelper.initialize(LoaderManager.getInstance(this), findViewById(R.id.coordinator), ownerId,
+                resourceId.toString(), this);
 
         mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.container),
                 action -> onStatusViewAction(this, action));
@@ -180,6 +186,16 @@ public class JaldaVanEntryDetailActivity extends BaseActivity implements FeedCom
      */
     public static void handleClick(JaldaVanEntryDetailActivity activity) {
         reloadEntry(activity);
+    }
+
+    /**
+     * A like given or taken back: the entry is loaded again, so its header shows the like as the server holds it.
+     */
+    @Override
+    public void onAccessBlockResult(boolean succeeded, boolean favorite) {
+        if (succeeded) {
+            reloadEntry(this);
+        }
     }
 
     public static void reloadEntry(JaldaVanEntryDetailActivity activity) {
