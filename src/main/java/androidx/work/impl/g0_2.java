@@ -169,7 +169,7 @@ public final class g0_2 implements OpenHelper.Factory, DeferredValue.Handler, Ev
                 // MixiApiResponseException.
                 Type type = (Type) this.b;
                 try {
-                    return JsonRpcRequestFactory.gson.fromJson(type, json.getString("result"));
+                    return JsonRpcRequestFactory.gson.fromJson(json.getString("result"), type);
                 } catch (JSONException | JsonParseException e) {
                     throw new MixiApiResponseException(e);
                 }
