@@ -194,7 +194,7 @@ public final class MultiLoader extends Loader<MultiLoader.ResultBundle>
 		}
 
 		public ResultBundle copy() {
-			return new ResultBundle(results, complete);
+			return new ResultBundle(new ArrayList<>(results), complete);
 		}
 
 		public ArrayList<LoaderResult> getResults() {
