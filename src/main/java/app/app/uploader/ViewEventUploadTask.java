@@ -56,6 +56,7 @@ public class ViewEventUploadTask extends PostUploadHandler {
             MixiApiClient mixiApiClient = MixiApiClientFactory.createDefault(service);
             CommunityBackgroundEventClient client = new
                     CommunityBackgroundEventClient(mixiApiClient);
+            try {
             // Items of any other type skip the upload, so result stays false and 0 is returned.
             if (item instanceof ViewEventBackgroundPostItem) {
                 ViewEventBackgroundPostItem eventItem = (ViewEventBackgroundPostItem) item;
@@ -66,7 +67,9 @@ public class ViewEventUploadTask extends PostUploadHandler {
                 result = client.uploadEventFile(eventItem.getName(), eventItem.getDescription(),
                         file);
             }
-            client.close();
+            } finally {
+                client.close();
+            }
         } catch (MixiApiRequestException | MixiApiNetworkException
                 | MixiApiInvalidRefreshTokenException | MixiApiResponseException
                 | MixiApiServerException | MixiApiAccountNotFoundException | IOException e) {
