@@ -81,7 +81,7 @@ class CallbackAdapter(
         // The cast makes a wrong target fail here before any encoding happens.
         target as e_2
         val session = SessionEvents.SESSION_EVENT_ENCODER.encode(m)
-        return session.toByteArray(Charsets.b)
+        return session.toByteArray(Charsets.UTF_8)
     }
 
     override fun onDelete(view: CommentThumbnailView) {
