@@ -151,7 +151,8 @@ public final class ContactListAdapter extends SimpleCursorAdapterBase implements
             } else {
                 selection += " AND " + Contacts.DISPLAY_NAME + " LIKE ? ESCAPE '\\'";
             }
-            selectionArgs = new String[] { '%' + displayNameLike.replace("%", "\\%") + '%' };
+            selectionArgs = new String[] { '%' + displayNameLike.replace("\\", "\\\\").replace("%", "\\%")
+                    .replace("_", "\\_") + '%' };
         }
 
         // 値は使われない
