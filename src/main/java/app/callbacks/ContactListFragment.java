@@ -170,6 +170,9 @@ public class ContactListFragment extends LoggingFragment implements
             return;
         }
         searchText = newText;
+        if (!PermissionUtils.hasPermissions(requireActivity(), CONTACT_PERMISSIONS)) {
+            return;
+        }
         final Bundle args = new Bundle();
         final ContactListFilter contactFilter = ((FriendListActivity) getActivity()).getContactFilter();
         args.putString("filter", contactFilter.name());
