@@ -206,9 +206,9 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         swipeRefreshLayout.setOnRefreshListener(() -> onSyncRetryError(this));
         // Set the spinner once now, because the listener added next reports only later changes.
         updateRefreshing();
-        // Mask 4 is SYNC_OBSERVER_TYPE_ACTIVE. The returned handle must be removed in
-        // onDestroyView.
-        this.syncHandle = ContentResolver.addStatusChangeListener(4, this);
+        // The mask covers both pending and active sync changes. The returned handle must be
+        // removed in onDestroyView.
+        this.syncHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_PENDING | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this);
         Bundle bundle2 = new Bundle();
         bundle2.putLong("groupId", ((FriendListActivity) getActivity()).getSelectedGroupId());
         bundle2.putString("displayNameLike", this.searchText);
