@@ -88,7 +88,7 @@ public class MutualFriendListFragment extends LoggingFragment
             if (action == 1)
             {
                 BannerViewUtils.addBannerView((ViewGroup) getView());
-                LoaderManager.getInstance(this).initLoader(R.id.loader_mutual_list, new Bundle(), this);
+                LoaderManager.getInstance(this).initLoader(LOADER_FRIEND_LIST, new Bundle(), this);
             }
         });
 
