@@ -45,7 +45,8 @@ public abstract class PersonCursorLoader extends SimpleCursorAdapterBase impleme
                 selection = "display_name LIKE ? ESCAPE '\\'";
                 // Example: "50%" becomes "%50\%%", so a literal percent sign matches instead of
                 // acting as a wildcard.
-                selectionArgs = new String[] { '%' + displayNameLike.replace("%", "\\%") + '%' };
+                selectionArgs = new String[] { '%' + displayNameLike.replace("\\", "\\\\").replace("%", "\\%")
+                        .replace("_", "\\_") + '%' };
             } else {
                 selection = null;
                 selectionArgs = null;
