@@ -233,14 +233,13 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
         final Spanned bodyText = mEmojiAdapter.toSpanned(content.getBody(), false);
         holder.bodyText.setText(bodyText);
 
-        LinkifyUtil.linkify(activity, holder.bodyText, 3, MixiAnalyticFrom.COMMUNICATION_DETAIL, null);
-
         if (TextUtils.isEmpty(content.getBody())) {
             holder.bodyText.setVisibility(View.GONE);
         } else {
             holder.bodyText.setVisibility(View.VISIBLE);
             holder.bodyText.setText(mEmojiAdapter.toSpanned(content.getBody(), false));
         }
+        LinkifyUtil.linkify(activity, holder.bodyText, 3, MixiAnalyticFrom.COMMUNICATION_DETAIL, null);
         holder.titleText.setText(ApiTextUtil.normalize(content.getTitle()));
         MediaGridHelper.bindMediaGrid(activity, holder.imageList, content.getImages());
 
@@ -257,9 +256,9 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
             feedbackButton.setVisibility(View.VISIBLE);
             feedbackBar.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_MIDDLE);
             feedbackButton.setOnClickListener(new FlagClickListener(this, alreadyFeedback, 0));
-            // The active drawable is chosen when getCanFeedback() is true; the same flag is passed
+            // The active drawable is chosen when getCanFeedback() is false; the same flag is passed
             // to the click listener.
-            final int resId = alreadyFeedback ? R.drawable.a_ic_cheer_24dp_active : R.drawable.a_ic_cheer_24dp_normal;
+            final int resId = alreadyFeedback ? R.drawable.a_ic_cheer_24dp_normal : R.drawable.a_ic_cheer_24dp_active;
             final androidx.vectordrawable.graphics.drawable.VectorDrawableCompat icon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.getResources(), resId, activity.getTheme());
             holder.feedbackIcon.setImageDrawable(icon);
         } else {
