@@ -60,6 +60,7 @@ public final class CommunityFetchLoader extends BaseLoader {
 			result.setException(e);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result.setException(e);
 		} finally {
 			// This runs on every path. facade is null here if the facade constructor threw.
 			IoUtils.closeQuietly(facade);
