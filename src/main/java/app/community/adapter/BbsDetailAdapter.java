@@ -211,7 +211,7 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
             bbsHolder.feedbackContainer.setVisibility(View.GONE);
         }
 
-        boolean canFeedback = item.getFeedback().canFeedback();
+        boolean canFeedback = item.getFeedback() == null || item.getFeedback().canFeedback();
 
         // The active icon is shown when canFeedback is false.
         VectorDrawableCompat actionIcon = VectorDrawableCompat.create(getActivity().getResources(),
@@ -277,10 +277,11 @@ public class BbsDetailAdapter extends AdapterItem<BbsInfo> {
     }
 
     /**
-     * Passes the thread's current canFeedback value to the feedback load.
+     * Passes the thread's current canFeedback value to the feedback load; a thread without feedback
+     * data counts as one that can take feedback, as its header icon shows.
      */
     public static void requestFeedback(BbsDetailAdapter adapter, BbsInfo item) {
-        adapter.mBbsFeedbackHelper.startLoad(item.getFeedback().canFeedback());
+        adapter.mBbsFeedbackHelper.startLoad(item.getFeedback() == null || item.getFeedback().canFeedback());
     }
 
     /**
