@@ -97,19 +97,20 @@ public class BbsFeedItem extends BaseFeedRenderer
 
             final BbsInfo bbs = data.getBbs();
             if (bbs != null) {
-                // A malformed owner image URL skips the load call entirely, but the click listener
-                // below is still set.
+                // url stays null when the owner image URL is malformed, and load is still called.
+                // The click listener below is still set.
+                URL url = null;
                 try {
                     final String uri = bbs.getOwner().getProfileImage().getUrl();
-                    final URL url = new URL(uri);
-                    final ImageViewLoader loader = getImageLoader();
-                    final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
-                    options.useAltPlaceholder();
-                    options.setErrorResId(R.drawable.default_avatar);
-                    options.load(iconAvatar, url);
+                    url = new URL(uri);
                 } catch (MalformedURLException ignored) {
                     // do nothing
                 }
+                final ImageViewLoader loader = getImageLoader();
+                final ImageViewLoader.DisplayOptions options = loader.new DisplayOptions();
+                options.useAltPlaceholder();
+                options.setErrorResId(R.drawable.default_avatar);
+                options.load(iconAvatar, url);
                 iconAvatar.setOnClickListener(v -> openOwnerProfile(BbsFeedItem.this, data, bbs));
                 holder.nameView.setText(bbs.getOwner().getDisplayName());
                 // Tapping the name forwards to the avatar, so both open the same profile.
@@ -140,7 +141,7 @@ public class BbsFeedItem extends BaseFeedRenderer
 
             final BbsComment comment = data.getComment();
             if (comment != null) {
-                // url stays null when the sender URL is malformed. Unlike the topic branch, load
+                // url stays null when the sender URL is malformed. As in the topic branch, load
                 // is still called.
                 URL url = null;
                 try {
