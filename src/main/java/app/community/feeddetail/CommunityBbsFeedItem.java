@@ -89,9 +89,9 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
 
             final BbsInfo bbs = data.getBbs();
             final CommunityInfo community = data.getCommunity();
-            // bbs is non-null after the early return, so only the community can skip this block.
-            // The images below are bound either way.
-            if (bbs != null && community != null) {
+            // bbs is non-null after the early return, so only a missing community or owner skips
+            // this block. The images below are bound either way.
+            if (bbs != null && community != null && bbs.getOwner() != null) {
                 URL url = null;
                 try {
                     final String uri = bbs.getOwner().getProfileImage().getUrl();
@@ -113,6 +113,17 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
                 final long timestamp = TimeUnit.SECONDS.toMillis(bbs.getCreateTimestamp());
                 final String bbsDate = getDateStringHelper().format(new Date(timestamp));
                 holder.dateView.setText(bbsDate);
+                ExpandableTextUtils.bindExpandableText(
+                        getEmojiTextAdapter(), bbs.getBbsBody(), holder.bodyView, holder.countView);
+            } else {
+                holder.avatarView.setImageDrawable(ResourcesCompat.getDrawable(
+                        getContext().getResources(), R.drawable.default_avatar, null));
+                holder.avatarView.setOnClickListener(null);
+                holder.avatarView.setClickable(false);
+                holder.nameView.setText(null);
+                holder.nameView.setOnClickListener(null);
+                holder.nameView.setClickable(false);
+                holder.dateView.setText(null);
                 ExpandableTextUtils.bindExpandableText(
                         getEmojiTextAdapter(), bbs.getBbsBody(), holder.bodyView, holder.countView);
             }
