@@ -234,6 +234,10 @@ public class EventFeedItem extends BaseFeedRenderer
             holder.dateView.setText(null);
             holder.bodyView.setText(R.string.community_topic_no_body);
 
+            holder.coverImage.setImageUris(null);
+            holder.coverImage.setVisibility(View.GONE);
+            holder.footerView.setBackgroundResource(0);
+
             holder.previewImage.setImageUris(null);
         }
 
