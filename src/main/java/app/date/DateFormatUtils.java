@@ -28,11 +28,12 @@ public final class DateFormatUtils {
             // The suffix uses the offset captured when the class loaded, not the offset in effect
             // at the given date.
             return String.format(
-                Locale.getDefault(),
-                "%s+%02d:%02d",
+                Locale.US,
+                "%s%c%02d:%02d",
                 formatted.replace(' ', 'T'),
-                localOffsetHours,
-                localOffsetMinutes
+                localOffsetHours < 0 || localOffsetMinutes < 0 ? '-' : '+',
+                Math.abs(localOffsetHours),
+                Math.abs(localOffsetMinutes)
             );
         }
     }
@@ -61,8 +62,8 @@ public final class DateFormatUtils {
 
     static {
         // Both formats use a space between date and time; formatLocalIso swaps it for 'T'.
-        utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         localFormat.setTimeZone(TimeZone.getDefault());
