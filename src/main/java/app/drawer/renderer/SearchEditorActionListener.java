@@ -11,12 +11,14 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     }
 
     /**
-     * Every editor action opens search, including Enter key events. Returning true consumes the
+     * Every editor action opens search, including the key down of Enter key events. Returning true consumes the
      * event so the default action does not run.
      */
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        renderer.openMetaSearch(view);
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            renderer.openMetaSearch(view);
+        }
         return true;
     }
 }
