@@ -156,7 +156,7 @@ public class HtmlEmojiParser {
             }
 
             // For image span
-            drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicHeight());
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             // Cache it
             drawableCache.put(tag, drawable);
