@@ -66,17 +66,17 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
         }
 
         // Notifies only when visibility changed, or when the footer stays shown and withAnim is
-        // set. The index passed is the last content index: with 5 items it is 4, with none it is
-        // -1.
+        // set. The index passed is the footer position: with 5 items it is 5, with none it is
+        // 0.
         if (prevVisible != footerVisible) {
             if (footerVisible) {
-                notifyItemInserted(getContentItemCount() - 1);
+                notifyItemInserted(getContentItemCount());
             } else {
-                notifyItemRemoved(getContentItemCount() - 1);
+                notifyItemRemoved(getContentItemCount());
             }
         } else if (footerVisible && withAnim) {
             // 変更が無くてもビューを置き換える
-            notifyItemChanged(getContentItemCount() - 1);
+            notifyItemChanged(getContentItemCount());
         }
     }
 
