@@ -41,7 +41,7 @@ public final class Cookie implements HeaderElement, Cloneable {
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof HeaderElement)) {
+        } else if (!(other instanceof Cookie)) {
             return false;
         } else {
             Cookie that = (Cookie) other;
