@@ -16,13 +16,19 @@ public class ConcurrentStringMap {
 	private final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<String, String>();
 
 	/**
+	 * Value stored under the null key.
+	 */
+	@Nullable
+	private volatile String defaultValue;
+
+	/**
 	 * デフォルト取得
 	 *
 	 * @return デフォルトの値
 	 */
 	@Nullable
 	public final String getDefault() {
-		return values.get(null);
+		return defaultValue;
 	}
 
 	/**
@@ -32,6 +38,12 @@ public class ConcurrentStringMap {
 	 * @param value
 	 */
 	public final void put(@Nullable String key, @Nullable String value) {
-		values.put(key, value);
+		if (key == null) {
+			defaultValue = value;
+		} else if (value == null) {
+			values.remove(key);
+		} else {
+			values.put(key, value);
+		}
 	}
 }
