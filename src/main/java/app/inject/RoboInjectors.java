@@ -45,11 +45,14 @@ public class RoboInjectors {
 
 
 	/**
-	 * The unlocked read is the fast path. The map is read again under the lock so two threads
+	 * The first locked read is the fast path. The map is read again under the lock so two threads
 	 * cannot each build an injector.
 	 */
 	public static Injector getInjector(final Application application) {
-		Injector injectors = RoboInjectors.injectors.get(application);
+		Injector injectors;
+		synchronized (RoboInjectors.class) {
+			injectors = RoboInjectors.injectors.get(application);
+		}
 		if (injectors != null) {
 			return injectors;
 		}
@@ -78,31 +81,29 @@ public class RoboInjectors {
 		final RoboInjectorDelegate injector = getScopedInjector(context);
         injector.getInstance(EventManager.class).destroy();
         injector.getInstance(ContextScope.class).destroy(context);
-        injectors.remove(context);
+        synchronized (RoboInjectors.class) {
+            injectors.remove(context);
+        }
 	}
 
 	protected static ResourceListener getResourceListener(final Application application) {
-		ResourceListener instance = resourceListeners.get(application);
-		if (instance == null) {
-			synchronized (RoboInjectors.class) {
-				if (instance == null) {
-					resourceListeners.put(application, instance = new ResourceListener(application));
-				}
+		synchronized (RoboInjectors.class) {
+			ResourceListener instance = resourceListeners.get(application);
+			if (instance == null) {
+				resourceListeners.put(application, instance = new ResourceListener(application));
 			}
+			return instance;
 		}
-		return instance;
 	}
 
 	protected static ViewListener getViewListener(final Application application) {
-		ViewListener instance = viewListeners.get(application);
-		if (instance == null) {
-			synchronized (RoboInjectors.class) {
-				if (instance == null) {
-					viewListeners.put(application, instance = new ViewListener());
-				}
+		synchronized (RoboInjectors.class) {
+			ViewListener instance = viewListeners.get(application);
+			if (instance == null) {
+				viewListeners.put(application, instance = new ViewListener());
 			}
+			return instance;
 		}
-		return instance;
 	}
 
 	/**
