@@ -29,7 +29,11 @@ public class LogHelper {
      * @param reaction 開いた先での操作 ("feedback", "comment" など)
      */
     public final void log(final PushNotifyLogService.LogMethod method, final String reaction) {
-        final Intent source = ((Activity) context).getIntent();
+        log(method, reaction, ((Activity) context).getIntent());
+    }
+
+    private void log(final PushNotifyLogService.LogMethod method, final String reaction,
+                     final Intent source) {
         if (source == null || source.getStringExtra("push_id") == null) {
             return;
         }
@@ -51,6 +55,6 @@ public class LogHelper {
         if (intent == null || intent.getStringExtra("push_id") == null) {
             return;
         }
-        log(PushNotifyLogService.LogMethod.Open, null);
+        log(PushNotifyLogService.LogMethod.Open, null, intent);
     }
 }
