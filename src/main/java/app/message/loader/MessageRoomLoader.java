@@ -48,9 +48,8 @@ public final class MessageRoomLoader extends BaseLoader {
         }
         MessageQueueDb databaseHelper = MessageQueueDb.getInstance(getContext());
 
-        try (SQLiteDatabase db = databaseHelper.getWritableDatabase()) {
-            result.preMessages = MessageQueueDb.loadQueue(db, threadId, person);
-        }
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        result.preMessages = MessageQueueDb.loadQueue(db, threadId, person);
         return result;
     }
 }
