@@ -62,7 +62,7 @@ public class MyselfProvider {
    * @deprecated {@link #getProfile()}を利用すること
    */
   @Deprecated
-  public final MixiPerson getPerson() {
+  public final synchronized MixiPerson getPerson() {
     // profileが取得できていれば、それと対応するpersonを返す
     if (this.cachedPerson == null && getProfile() != null) {
       // Derived once and then kept; setProfile (and refreshProfile through it) replaces it.
@@ -105,7 +105,7 @@ public class MyselfProvider {
    * myselfがキャッシュされていなければnullを返してfetchを行う。
    * @return myselfに該当するユーザの情報。myselfが未取得の場合はnull。
    */
-  public final MixiPersonProfile getProfile() {
+  public final synchronized MixiPersonProfile getProfile() {
     // A null result is not remembered. Every call made while nothing is stored runs
     // loadCachedProfile again, which starts another refresh thread.
     if (this.cachedProfile == null) {
@@ -217,7 +217,7 @@ public class MyselfProvider {
    * プロファイルを指定する
    * 立て続けに複数のアクションを行う場合に利用する
    */
-  public final void setProfile(MixiPersonProfile profile) {
+  public final synchronized void setProfile(MixiPersonProfile profile) {
     // profile must not be null, because toMixiPerson is called on it. Nothing is written to the
     // store.
     cachedProfile = profile;
