@@ -80,7 +80,7 @@ public class RecommendNotifier {
         private MixiNotification.NotificationParams buildNotification(MixiRecommend recommend, MixiPerson person)
                 throws IOException, ResourceIdFormatException {
             MixiNotification.NotificationParams params = new MixiNotification.NotificationParams();
-            params.number = R.drawable.mixi_notify_new_feed;
+            params.smallIcon = R.drawable.mixi_notify_new_feed;
             // Loaded synchronously, which is why this method runs only from doInBackground.
             Bitmap largeIcon = ImageViewLoader.loadBitmapSync(this.context, person.getProfileImage().getUrl());
             params.largeIcon = largeIcon;
@@ -88,7 +88,6 @@ public class RecommendNotifier {
             params.timestamp = System.currentTimeMillis();
             params.title = recommend.getPushNotify().getTitle();
             params.text = recommend.getPushNotify().getBody();
-            params.smallIcon = 0;
             params.autoCancel = true;
             params.clearable = false;
             // The resource id is parsed here and again in buildResourceState; a failure in either
