@@ -25,7 +25,11 @@ public final class OpenReferenceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         BlueReminderFragment fragment = adapter.fragment;
         // The row's item is looked up when the click happens, not when the listener was created.
-        ReminderSetting setting = fragment.getReminderItems().get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        ReminderSetting setting = fragment.getReminderItems().get(position);
         String url = setting.getReminder().getReferenceUrl();
         // A reminder without a reference URL makes the row click do nothing.
         if (url != null) {
