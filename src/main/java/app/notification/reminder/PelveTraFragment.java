@@ -573,7 +573,7 @@ public class PelveTraFragment extends BaseHomeTabFragment implements CheckMutePr
 
         // 初期ロード。未ロードか保留中のリクエストがある場合に発行する
         if (!mPelveTraManager.getLoadedOnce() || mPelveTraManager.hasPendingRequest()) {
-            if (!mPelveTraManager.getLoadedOnce() || mPelveTraManager.isLoadingMore()) {
+            if (!mPelveTraManager.getLoadedOnce() || !mPelveTraManager.isLoadingMore()) {
                 // データが存在しない場合はローディング表示
                 if (mPelveTraManager.getFeedEntities().isEmpty()) {
                     BannerViewUtils.addBannerView((ViewGroup) getView());
