@@ -22,7 +22,11 @@ public final class RemoveReminderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         BlueReminderFragment fragment = adapter.fragment;
-        ReminderSetting reminder = fragment.getReminderItems().get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        ReminderSetting reminder = fragment.getReminderItems().get(position);
         // The stored state is disabled first, then the same ReminderSetting object is removed from
         // the shown list.
         BlueReminderFragment.disableReminder(fragment, reminder);
