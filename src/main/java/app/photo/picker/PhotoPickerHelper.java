@@ -93,6 +93,7 @@ public class PhotoPickerHelper extends ContextHelper {
             if (uri == null) {
                FileOutputStream output = null;
                FileInputStream input = null;
+               Uri inserted = null;
                try {
                   long now = (new Date()).getTime();
                   long dateTaken = PhotoPickerActivity.getDateTaken(file.getAbsolutePath());
@@ -136,19 +137,24 @@ public class PhotoPickerHelper extends ContextHelper {
                      values.put("datetaken", Long.valueOf(now));
                   }
 
-                  Uri inserted = this.getContext2().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                  inserted = this.getContext2().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                   output = (FileOutputStream) this.getContext2().getContentResolver().openOutputStream(inserted);
                   input = new FileInputStream(file);
                   FileHasher.copy(input, output);
                   uri = inserted;
                } catch (Exception e) {
+                  Log.e("PhotoPickerActivity", "cannot copy image to media store", e);
                   uri = null;
                } finally {
                   IoUtils.closeQuietly(output);
                   IoUtils.closeQuietly(input);
                }
 
-               file.delete();
+               if (uri != null) {
+                  file.delete();
+               } else if (inserted != null) {
+                  this.getContext2().getContentResolver().delete(inserted, null, null);
+               }
             } else {
                // The capture file is deleted only when the matched entry lives at another path, so
                // a file the entry still points to is kept. A null path also keeps it.
