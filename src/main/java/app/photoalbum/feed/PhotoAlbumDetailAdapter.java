@@ -175,6 +175,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                     // Views are recycled, so a photo without images must clear the thumbnail or it
                     // would keep the previous photo's image.
                     imageV.setImageBitmap(null);
+                    imageV.setOnClickListener(null);
                 }
 
                 // A missing comment or feedback summary is shown as 0.
