@@ -68,6 +68,10 @@ public class RedirectUrls {
         if (redirectPaths.contains(path)) {
             return true;
         }
+        String query = uri.getEncodedQuery();
+        if (query != null && redirectPaths.contains(path + "?" + query)) {
+            return true;
+        }
 
         int port = uri.getPort();
         String host = uri.getHost();
