@@ -111,6 +111,9 @@ public final class ReedSolomonDecoder {
 
         // 誤り位置多項式の形式微分を使って誤りの大きさを求める
         int errorLocatorDegree = sigma.getDegree();
+        if (errorLocatorDegree == 0) {
+            throw ChecksumException.getChecksumInstance();
+        }
         int[] formalDerivativeCoefficients = new int[errorLocatorDegree];
         for (int i = 1; i <= errorLocatorDegree; i++) {
             // d/dx of sigma_i x^i is i*sigma_i x^(i-1), stored highest first at index degree - i.
