@@ -59,14 +59,12 @@ public final class RevealAnimations {
             public final void onAnimationStart(Animator animation
             ) {
                 widget.onRevealStart();
-                throw null;
             }
 
             @Override
             public final void onAnimationEnd(Animator animation
             ) {
                 widget.onRevealEnd();
-                throw null;
             }
         })
         ;
