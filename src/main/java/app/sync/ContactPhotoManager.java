@@ -75,8 +75,10 @@ public final class ContactPhotoManager implements Handler.Callback {
         holder.state = 2;
         if (photoData != null) {
             try {
-                SoftReference<Bitmap> softReference = new SoftReference<>(BitmapFactory.decodeByteArray(photoData, 0, photoData.length, null));
-                holder.bitmapRef = softReference;
+                Bitmap decoded = BitmapFactory.decodeByteArray(photoData, 0, photoData.length, null);
+                if (decoded != null) {
+                    holder.bitmapRef = new SoftReference<>(decoded);
+                }
             } catch (OutOfMemoryError unused) {
             }
         }
