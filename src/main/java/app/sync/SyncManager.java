@@ -92,11 +92,11 @@ public class SyncManager
 
     /**
      * The caller's extras are copied last, so they can override the "force" and "fullSync" options
-     * set here. Note that allowMeteredNetwork = true sets "force" to false.
+     * set here. Every request is forced, the forced-sync methods (allowMeteredNetwork = true) too.
      */
     private void requestSyncWithExtras(String authority, boolean allowMeteredNetwork, Bundle extras) {
         Bundle options = new Bundle();
-        options.putBoolean("force", !allowMeteredNetwork);
+        options.putBoolean("force", true);
         options.putBoolean("fullSync", false);
         if (extras != null) {
             options.putAll(extras);
