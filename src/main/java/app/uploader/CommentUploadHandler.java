@@ -128,6 +128,7 @@ public class CommentUploadHandler extends PostUploadHandler {
                 }
             }
             IoUtils.closeQuietly(apiClient);
+            apiClient = null;
         }
 
         if (status == 0 && watcher != null) {
