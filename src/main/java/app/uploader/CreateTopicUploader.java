@@ -124,6 +124,7 @@ public class CreateTopicUploader extends PostUploadHandler {
                 }
             }
             IoUtils.closeQuietly(client);
+            client = null;
         }
         return result;
     }
