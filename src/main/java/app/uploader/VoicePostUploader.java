@@ -29,8 +29,8 @@ import org.json.JSONException;
 
 public class VoicePostUploader extends PostUploadHandler {
     /**
-     * Created on the first upload that reaches the request, then kept in this field for later
-     * calls.
+     * Created by an upload that reaches the request, then closed and cleared when that upload
+     * ends.
      */
     LegacyCommunityApiFacade client = null;
 
@@ -95,6 +95,7 @@ public class VoicePostUploader extends PostUploadHandler {
                 }
             }
             IoUtils.closeQuietly(this.client);
+            this.client = null;
         }
         return result;
     }
