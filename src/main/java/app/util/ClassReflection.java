@@ -46,7 +46,7 @@ public final class ClassReflection {
 
         // 親のインタフェースに存在するか
         for (final Class<?> iInfo : childClass.getInterfaces()) {
-            if (iInfo.equals(parentClass)) {
+            if (isSubclassOf(iInfo, parentClass)) {
                 return true;
             }
         }
