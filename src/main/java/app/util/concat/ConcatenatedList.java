@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * A live list view over the backing lists, in the order they were added with addList. Reads and
@@ -41,8 +42,11 @@ public class ConcatenatedList<E> extends AbstractList<E> {
 
         @Override
         public E next() {
-            while (!iterators.get(listIndex).hasNext() && listIndex < iterators.size()) {
+            while (listIndex < iterators.size() && !iterators.get(listIndex).hasNext()) {
                 listIndex++;
+            }
+            if (listIndex >= iterators.size()) {
+                throw new NoSuchElementException();
             }
             return iterators.get(listIndex).next();
         }
