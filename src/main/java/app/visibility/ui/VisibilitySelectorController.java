@@ -337,8 +337,12 @@ public final class VisibilitySelectorController implements LoaderManager.LoaderC
         if (cursor == null || !changed) {
             return;
         }
-        // Recomputed on each load; it is -1 when visibility's id is not among the rows.
+        // Recomputed on each load; when visibility's id is not among the rows, the first row after
+        // the default row is used.
         defaultPosition = findPositionById(cursor, visibility.getId());
+        if (defaultPosition < 0) {
+            defaultPosition = (cursor.moveToFirst() && cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)) == -1L) ? 1 : 0;
+        }
 
         // Priority: a pending request, then the current choice, then the stored value, then
         // visibility's own id.
