@@ -68,6 +68,9 @@ final class SendLogcatRequest extends BaseRequest {
         }
         final ArrayList<String> awesomeLines = this.lines;
         final int linesSize = awesomeLines.size();
+        if (linesSize == 0) {
+            return Collections.singletonList(this);
+        }
 
         final int divider = 2;
 
