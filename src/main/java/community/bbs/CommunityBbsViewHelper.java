@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,8 +119,16 @@ public class CommunityBbsViewHelper extends ContextHelper {
     private void setTextTruncated(TextView txt, final String content) {
         HtmlEmojiParser parser = new HtmlEmojiParser(getContext2());
         txt.setText(content);
+        final ViewTreeObserver.OnGlobalLayoutListener truncate =
+                new TruncateOnLayoutListener(this, txt, parser);
         txt.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new TruncateOnLayoutListener(this, txt, parser));
+                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        txt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        truncate.onGlobalLayout();
+                    }
+                });
     }
 
     public final View createCommunityView(ViewGroup parent, CommunityInfo communityInfo) {
