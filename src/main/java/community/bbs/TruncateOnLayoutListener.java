@@ -30,7 +30,7 @@ final class TruncateOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
             CharSequence content = textView.getText();
             // Keeps the text up to the end of the third line, minus the label length, so the label
             // fits; an end of 120 with a 4-character label keeps 116.
-            int targetSize = textView.getLayout().getLineEnd(2) - moreText.length();
+            int targetSize = Math.max(0, textView.getLayout().getLineEnd(2) - moreText.length());
             textView.setText(
                     textFormatter.toSpanned(
                             ((Object) content.subSequence(0, targetSize)) + moreText, false));
