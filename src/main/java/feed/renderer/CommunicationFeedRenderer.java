@@ -151,6 +151,7 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
             // its container hidden.
             if (url != null) {
                 getImageLoader().load((ImageView) thumbnailView, obj.getImageUrl());
+                holder.imageContainer.setVisibility(View.VISIBLE);
             } else {
                 ((ImageView) thumbnailView).setImageBitmap(null);
                 holder.imageContainer.setVisibility(View.GONE);
@@ -166,11 +167,13 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
                 // The party icon is fit-centred. The party action opens the launch link only on
                 // this branch, where an image url exists.
                 getImageLoader().loadWithOptions((ImageView) thumbnailView, obj.getImageUrl(), ImageView.ScaleType.FIT_CENTER, true);
+                holder.partyImageContainer.setVisibility(View.VISIBLE);
 
                 holder.partyActionView.setOnClickListener(v -> openLaunchUri(this, obj));
             } else {
                 ((ImageView) thumbnailView).setImageBitmap(null);
                 holder.partyImageContainer.setVisibility(View.GONE);
+                holder.partyActionView.setOnClickListener(null);
             }
         }
         bindActions((FeedViewHolder) vh, item, false);
