@@ -129,6 +129,7 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 	        } else {
 				googleAdViewHolder.mediaView.setVisibility(View.GONE);
 				googleAdViewHolder.imageView.setVisibility(View.VISIBLE);
+				Glide.with(googleAdViewHolder.imageView.getContext()).clear(googleAdViewHolder.imageView);
 
 	            for (NativeAd.Image image : ad.getImages()) {
 	            	if (image == null) {
@@ -144,12 +145,18 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 
 			if (ad.getHeadline() != null) {
 				googleAdViewHolder.headlineView.setText(ad.getHeadline());
+			} else {
+				googleAdViewHolder.headlineView.setText(null);
 			}
 			if (ad.getAdvertiser() != null) {
 				googleAdViewHolder.advertiserView.setText(ad.getAdvertiser());
+			} else {
+				googleAdViewHolder.advertiserView.setText(null);
 			}
 			if (ad.getBody() != null) {
 				googleAdViewHolder.bodyView.setText(ad.getBody());
+			} else {
+				googleAdViewHolder.bodyView.setText(null);
 			}
 			// The icon is hidden when the ad has none, so a recycled row does not keep an earlier
 			// icon visible.
@@ -164,6 +171,8 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 			}
 			if (ad.getCallToAction() != null) {
 				googleAdViewHolder.callToActionButton.setText(ad.getCallToAction());
+			} else {
+				googleAdViewHolder.callToActionButton.setText(null);
 			}
 
 			googleAdViewHolder.menuButton.setOnClickListener(
