@@ -143,6 +143,8 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
 
         if (object.getTitle() != null) {
         	photoFeedViewHolder.title.setText(getContentHelper().toSpanned(object.getTitle(), false));
+        } else {
+        	photoFeedViewHolder.title.setText("");
         }
 
         if (object.getBody() != null) {
@@ -205,7 +207,8 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
             return;
         }
 
-        final String chunkFeedType = object.getAttatchedObjects().getChunkFeedType();
+        final String chunkFeedType = object.getAttatchedObjects() != null
+                ? object.getAttatchedObjects().getChunkFeedType() : null;
 
         if ("append_photo".equals(chunkFeedType)) {
             final Intent intent = PhotoEntryDetailActivity.createIntent(getContext2(), feedResourceId,
@@ -228,7 +231,8 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
 	 */
 	private void bindMoreButton(PhotoFeedViewHolder holder, final PhotoFeedObject photoFeedObject,
 			final MixiPersonCompat actor) {
-		final String chunkFeedType = photoFeedObject.getAttatchedObjects().getChunkFeedType();
+		final String chunkFeedType = photoFeedObject.getAttatchedObjects() != null
+				? photoFeedObject.getAttatchedObjects().getChunkFeedType() : null;
 		if (("new_album".equals(chunkFeedType)
 				&& photoFeedObject.getImages().size() > 3)
 				|| "append_photo".equals(chunkFeedType)) {
