@@ -84,6 +84,7 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
         	imageView.setClickable(false);
         	imageView.setVisibility(View.GONE);
         } else {
+        	imageView.setVisibility(View.VISIBLE);
         	final FeedImage image = object.getImages().get(0);
         	final String src = image.getSrc();
         	String largeSrc = null;
