@@ -175,8 +175,11 @@ public class WebViewBridge extends WebView {
     }
 
     private void sendToPage(String callbackId, JsonObject answer) {
-        // The JSON sits in single-quoted script strings, so backslashes and single quotes are
-        // escaped.
+        // The JSON sits in single-quoted script strings of a javascript: URL, so backslashes and
+        // single quotes are escaped and percent signs are encoded.
+        if (callbackId == null) {
+            return;
+        }
         String script = String.format("javascript:BridgeAppContainer.call('%1$s', '%2$s')",
                 escape(callbackId), escape(mGson.toJson(answer)));
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -187,7 +190,7 @@ public class WebViewBridge extends WebView {
     }
 
     private static String escape(String s) {
-        return s.replace("\\", "\\\\").replace("'", "\\'");
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
     }
 
     /**
