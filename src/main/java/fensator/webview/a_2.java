@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,12 @@ public abstract class a_2 extends Fragment {
      * Registered while the page watches Wi-Fi Direct peers.
      */
     private WifiPeerReceiver mWifiPeerReceiver;
+
+    /**
+     * The manager and channel of the running peer discovery, or null.
+     */
+    private WifiP2pManager mWifiP2pManager;
+    private WifiP2pManager.Channel mWifiP2pChannel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +91,7 @@ public abstract class a_2 extends Fragment {
             requireContext().unregisterReceiver(mWifiPeerReceiver);
             mWifiPeerReceiver = null;
         }
+        releaseWifiP2pChannel();
         if (mWebViewBridge != null) {
             mWebViewBridge.stopLoading();
             mWebViewBridge.destroy();
@@ -132,11 +140,25 @@ public abstract class a_2 extends Fragment {
         if (mWifiPeerReceiver != null) {
             context.unregisterReceiver(mWifiPeerReceiver);
         }
+        releaseWifiP2pChannel();
         final WifiP2pManager.Channel channel = manager.initialize(context, Looper.getMainLooper(), null);
+        mWifiP2pManager = manager;
+        mWifiP2pChannel = channel;
         mWifiPeerReceiver = new WifiPeerReceiver(manager, channel, mWebViewBridge, callback.getCallbackId());
         ContextCompat.registerReceiver(context, mWifiPeerReceiver,
                 new IntentFilter(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
         manager.discoverPeers(channel, null);
+    }
+
+    private void releaseWifiP2pChannel() {
+        if (mWifiP2pChannel != null) {
+            mWifiP2pManager.stopPeerDiscovery(mWifiP2pChannel, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                mWifiP2pChannel.close();
+            }
+            mWifiP2pChannel = null;
+            mWifiP2pManager = null;
+        }
     }
 
     /**
