@@ -93,7 +93,10 @@ public class HttpRequestWorker implements NetworkWorker<HttpRequestJob> {
                     final File file = new File(part.getString("value"));
                     multipart.addFormDataPart(key, file.getName(), RequestBody.create(file, OCTET_STREAM));
                 } else {
-                    multipart.addFormDataPart(key, String.valueOf(valueOf(body, key)));
+                    final String value = valueOf(body, key);
+                    if (value != null) {
+                        multipart.addFormDataPart(key, value);
+                    }
                 }
             }
             requestBody = multipart.build();
