@@ -26,6 +26,8 @@ public abstract class BaseHandlerService extends Service {
     private final String mName;
     private HandlerThread mThread;
     private Handler mHandler;
+    /** 最後に受け取った startId */
+    private volatile int mLastStartId;
 
     /**
      * @param name ワーカースレッドの名前
@@ -49,6 +51,7 @@ public abstract class BaseHandlerService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         final Task task = new Task(startId, intent, SystemClock.elapsedRealtime());
         mHandler.sendMessage(mHandler.obtainMessage(0, task));
+        mLastStartId = startId;
         return START_NOT_STICKY;
     }
 
@@ -103,10 +106,11 @@ public abstract class BaseHandlerService extends Service {
             final Task task = (Task) msg.obj;
             final long elapsed = SystemClock.elapsedRealtime() - task.firstTime;
             if (onExecute(task.startId, (int) Math.min(elapsed, Integer.MAX_VALUE), task.intent)) {
-                // stopSelf(startId) stops the service only when this was the latest start, so
-                // tasks still waiting (or retrying) keep it alive.
+                // stopSelf(startId) stops the service only when given the latest start id, and
+                // only once no tasks are waiting (or retrying), so those keep it alive.
+                final int lastStartId = mLastStartId;
                 if (!hasMessages(0)) {
-                    stopSelf(task.startId);
+                    stopSelf(lastStartId);
                 }
                 return;
             }
