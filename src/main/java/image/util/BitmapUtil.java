@@ -33,8 +33,8 @@ public final class BitmapUtil {
                 original,
                 0,
                 0,
-                (int) (original.getWidth() * scale),
-                (int) (original.getHeight() * scale),
+                original.getWidth(),
+                original.getHeight(),
                 matrix,
                 true);
     }
