@@ -58,7 +58,7 @@ public class InstallReferrerReceiver implements ReferrerHandler {
       OkHttpClient client = DeviceInfo.getHttpClient();
       try {
         // Blocking call, which is why callers run this off the main thread.
-        client.newCall(request).execute();
+        client.newCall(request).execute().close();
       } catch (IOException e) {
       }
       if (referrer != null) {
