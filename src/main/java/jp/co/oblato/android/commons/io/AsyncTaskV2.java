@@ -54,6 +54,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
     private final AtomicBoolean mCancelled = new AtomicBoolean(false);
     private volatile AsyncTaskV2$Status mStatus = AsyncTaskV2$Status.PENDING;
     private volatile Thread mWorker;
+    private final Object mWorkerLock = new Object();
 
     /**
      * バックグラウンドで行う処理。
@@ -114,14 +115,16 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
         } catch (Exception e) {
             failure = e;
         } finally {
-            mWorker = null;
-            // Interrupts meant for this task must not leak into the next one on this thread.
-            Thread.interrupted();
+            synchronized (mWorkerLock) {
+                mWorker = null;
+                // Interrupts meant for this task must not leak into the next one on this thread.
+                Thread.interrupted();
+            }
         }
         final Result finalResult = result;
         final Throwable finalFailure = failure;
         mHandler.post(() -> {
-            if (finalFailure != null) {
+            if (finalFailure != null && !mCancelled.get()) {
                 mStatus = AsyncTaskV2$Status.FINISHED;
                 onFailure(finalFailure);
             } else {
@@ -159,9 +162,11 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
         if (mStatus == AsyncTaskV2$Status.FINISHED || !mCancelled.compareAndSet(false, true)) {
             return false;
         }
-        final Thread worker = mWorker;
-        if (mayInterruptIfRunning && worker != null) {
-            worker.interrupt();
+        synchronized (mWorkerLock) {
+            final Thread worker = mWorker;
+            if (mayInterruptIfRunning && worker != null) {
+                worker.interrupt();
+            }
         }
         return true;
     }
