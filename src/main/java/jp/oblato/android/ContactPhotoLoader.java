@@ -99,7 +99,9 @@ public final class ContactPhotoLoader implements Handler.Callback {
                                     try {
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
                                                 data.length, null);
-                                        entry.thumbnail = new SoftReference<Bitmap>(bitmap);
+                                        if (bitmap != null) {
+                                            entry.thumbnail = new SoftReference<Bitmap>(bitmap);
+                                        }
                                     } catch (OutOfMemoryError e) {
                                         // OutOfMemoryError は無視
                                     }
@@ -140,7 +142,7 @@ public final class ContactPhotoLoader implements Handler.Callback {
 
     private final int placeholderResId;
     private final String[] projection = {
-            Data.PHOTO_ID, Photo.PHOTO
+            Data._ID, Photo.PHOTO
     };
 
     private final Context context;
