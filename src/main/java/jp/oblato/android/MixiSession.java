@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.StrictMode;
 import android.os.SystemClock;
 import android.util.Log;
@@ -289,7 +290,9 @@ public final class MixiSession extends MultiDexApplication {
             final CountDownLatch latch = new CountDownLatch(unknownAccounts.size());
             final AccountsLatchListener listener = new AccountsLatchListener(latch);
             // The listener is registered before any removal so that no removal callback is missed.
-            this.accountManager.addOnAccountsUpdatedListener(listener, this.handler, true);
+            final HandlerThread latchThread = new HandlerThread(TAG);
+            latchThread.start();
+            this.accountManager.addOnAccountsUpdatedListener(listener, new Handler(latchThread.getLooper()), true);
             for (final Account account : unknownAccounts) {
                 new SyncManager(this.getApplicationContext(), account).cancelAllSyncs();
                 this.accountManager.removeAccount(account, null, null);
@@ -306,6 +309,7 @@ public final class MixiSession extends MultiDexApplication {
                 removeAccountSync();
             }
             this.accountManager.removeOnAccountsUpdatedListener(listener);
+            latchThread.quit();
             FirebaseCrashlytics.getInstance().recordException(
                     new LogException("removed unauthorized accounts on AccountManager except an authorized account : "
                             + unknownAccounts.size()));
