@@ -154,15 +154,14 @@ public final class MixiSyncManager {
     }
 
     /**
-     * Turns off automatic Syncing to MixiCommentedEntriesNotificationProvider.<br>
+     * Enables Syncing to MixiCommentedEntriesNotificationProvider.<br>
      * This MUST be called after user logged in.<br>
      * This also sets a Updating(syncing) schedule.
      */
     public final void enableCommentedEntriesSync() {
-        // Passes false, turning automatic sync off for this authority while still registering a
-        // periodic schedule below.
+        // Turns automatic sync on for this authority and registers a periodic schedule below.
         ContentResolver.setSyncAutomatically(account,
-                "jp.oblato.android.provider.commentedentriesnotificationprovider", false);
+                "jp.oblato.android.provider.commentedentriesnotificationprovider", true);
         scheduleCommentedEntriesSync();
     }
 
@@ -315,10 +314,12 @@ public final class MixiSyncManager {
      */
     public final void updateCommunitySyncSchedule() {
         Account account = this.account;
-        if (ContentResolver.getSyncAutomatically(account, "jp.oblato.android.provider.communitynotificationprovider")) {
-            // Push is allowed for this key, so getSyncPeriod may return -1 here.
+        long period = getSyncPeriod("communitySyncPeriod", true);
+        if (ContentResolver.getSyncAutomatically(account, "jp.oblato.android.provider.communitynotificationprovider")
+                && period >= 0) {
+            // Push is allowed for this key; a period of -1 removes the periodic sync below.
             ContentResolver.addPeriodicSync(account, "jp.oblato.android.provider.communitynotificationprovider",
-                    new Bundle(), getSyncPeriod("communitySyncPeriod", true));
+                    new Bundle(), period);
         } else {
             ContentResolver.removePeriodicSync(account, "jp.oblato.android.provider.communitynotificationprovider",
                     new Bundle());
@@ -441,12 +442,13 @@ public final class MixiSyncManager {
     }
 
     public final void updateVisitorNotificationSyncSchedule() {
+        long period = getSyncPeriod("visitorSyncPeriod", true);
         if (ContentResolver.getSyncAutomatically(account,
-                "jp.oblato.android.provider.visitornotificationprovider")) {
-            // Push is allowed for this key, so getSyncPeriod may return -1 here.
+                "jp.oblato.android.provider.visitornotificationprovider") && period >= 0) {
+            // Push is allowed for this key; a period of -1 removes the periodic sync below.
             ContentResolver.addPeriodicSync(account,
                     "jp.oblato.android.provider.visitornotificationprovider", new Bundle(),
-                    getSyncPeriod("visitorSyncPeriod", true));
+                    period);
         } else {
             ContentResolver.removePeriodicSync(account,
                     "jp.oblato.android.provider.visitornotificationprovider", new Bundle());
