@@ -34,7 +34,7 @@ public class MixiBugReportService extends IntentService {
         reportRecord.stackTrace = intent.getStringExtra("report_stacktrace");
         // memoryUsage and signalStrength are never set here, so they are stored as NULL.
         reportRecord.osVersionCode = String.valueOf(Build.VERSION.SDK_INT);
-        reportRecord.deviceModel = Build.DEVICE;
+        reportRecord.deviceModel = Build.MODEL;
         reportRecord.appVersion = String.valueOf(AppBadgeHelper.getVersionCode(this));
         MixiBugReportDatabaseHelper helper = new MixiBugReportDatabaseHelper(this);
         helper.saveReport(reportRecord);
