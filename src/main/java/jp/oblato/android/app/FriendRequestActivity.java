@@ -80,7 +80,7 @@ public class FriendRequestActivity extends BaseActivity implements
 
     // 送信先
     String recipientAddress;
-    private long recipientContactId;
+    private long recipientContactId = -1;
     private MixiPerson recipientUser;
 
     // 本文
@@ -309,7 +309,7 @@ public class FriendRequestActivity extends BaseActivity implements
     protected final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            FriendRequestActivity.this.onCancel(null);
+            dialog.dismiss();
         }
     };
 
@@ -569,6 +569,10 @@ public class FriendRequestActivity extends BaseActivity implements
                     }
                 }
             }
+        }
+
+        if (contactContactUri == null) {
+            return null;
         }
 
         // Contact IDから画像を読み込む
