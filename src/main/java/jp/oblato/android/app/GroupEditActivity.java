@@ -159,7 +159,7 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
         // A new group starts with an empty cursor that has the columns showMembers requires, so
         // getColumnIndexOrThrow does not throw. Its zero rows then open the picker on a fresh
         // start.
-        if (groupId == null) {
+        if (groupId == null || savedMemberIds != null) {
             Cursor noMemberCursor = savedMemberIds == null ? new MatrixCursor(
                     new String[] { BaseColumns._ID, "id",
                             "thumbnail_url", "display_name" }) :
@@ -200,7 +200,8 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
                         for (MixiPerson mixiPerson : selectedMembers) {
                             addedMemberIds.add(mixiPerson.getId());
                         }
-                        showMembers(queryMembers(addedMemberIds.toArray(new String[0])));
+                        savedMemberIds = addedMemberIds.toArray(new String[0]);
+                        showMembers(queryMembers(savedMemberIds));
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED && !launchedByUser) {
                     finish();
