@@ -76,9 +76,8 @@ public class IntroductionRelationEditActivity extends BaseActivity
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.relation_list_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_color_primary, R.color.refresh_color_primary,
                 R.color.refresh_color_secondary, R.color.refresh_color_secondary);
-        // Pull-to-refresh shows the network snackbar and reloads. onRelationsLoaded turns the
-        // spinner off.
-        swipeRefreshLayout.setOnRefreshListener(() -> onRetrySnackbarClick(this, rootView));
+        // Pull-to-refresh reloads. onRelationsLoaded turns the spinner off.
+        swipeRefreshLayout.setOnRefreshListener(() -> mRelationManager.reloadRelations());
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.relation_list);
         // use a linear manager
