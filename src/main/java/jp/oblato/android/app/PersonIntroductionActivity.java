@@ -118,8 +118,13 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 	void reloadIntroductions(String id) {
 		// A null id leaves everything unchanged.
 		if (id != null) {
-			// Reloading starts again at offset 0 through showLoading, which does nothing if a
-			// fetch is already running.
+			// A running fetch is dropped first, so reloading starts again at offset 0 through
+			// showLoading.
+			if (AsyncTaskHelper.isRunning(this.listFetcher)) {
+				this.listFetcher.callback = null;
+				AsyncTaskHelper.cancel(this.listFetcher);
+				this.listFetcher = null;
+			}
 			this.entries.clear();
 			this.showLoading();
 			MixiPerson person = this.personHolder.getPerson();
@@ -520,7 +525,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
                 break;
             case R.id.ContextMenuRemoveIntroduction:
                 // The dialog removes the writer's introduction from the viewed person. The flag
-                // lets it be shown again after rotation, and only cancelling the dialog clears it.
+                // lets it be shown again after rotation, and cancelling or confirming the dialog clears it.
                 dialog = createRemoveConfirmDialog(this.personId, selectedItem.getMember().getId());
                 dialog.show();
                 shownDialogPreviously = true;
@@ -548,6 +553,9 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 			}
 			AsyncTaskHelper.cancel(this.linkStatusFetcher);
 			AsyncTaskHelper.cancel(this.ownIntroductionFetcher);
+			if (this.dialog != null && this.dialog.isShowing()) {
+				this.dialog.dismiss();
+			}
 		} finally {
 			IoUtils.closeQuietly(this.apiSession);
 			this.apiSession = null;
@@ -624,6 +632,7 @@ public class PersonIntroductionActivity extends MixiPersonActivity
 							@Override
 							public void onClick(final DialogInterface dialog,
 									final int which) {
+								PersonIntroductionActivity.this.shownDialogPreviously = false;
 								PersonIntroductionActivity.this
 										.removeIntroduction(userId, introductionId);
 						        dialog.dismiss();
