@@ -97,7 +97,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
     private Object statusChangeHandle;
 
     /** テキストの変更を無視するかどうかのフラグ. */
-    private boolean skipNextTextChange = true;
+    private boolean skipNextTextChange = false;
 
     /** 結果に含めて返す結合対象の連絡先ID. */
     private long contactId;
@@ -222,7 +222,8 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
             public Cursor runQuery(CharSequence constraint) {
                 // Filtering keeps the group chosen in the spinner and matches the typed text
                 // within it.
-                return queryCursor(getSelectedGroupId(), constraint.toString());
+                memberCursor = queryCursor(getSelectedGroupId(), constraint.toString());
+                return memberCursor;
             }
 
         });
@@ -287,8 +288,7 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
     @Override
     public void onTextChanged(CharSequence s, final int start, int before, int count) {
         new StringBuilder("onTextChanged: ").append((Object) s).append(", ignore=").append(skipNextTextChange);
-        // skipNextTextChange starts true, so the first onTextChanged after creation runs no
-        // filter; every later change does.
+        // skipNextTextChange starts false, so every onTextChanged runs the filter.
         if (!skipNextTextChange) {
             String chars = filterEditText.getText().toString();
             ((Filterable) gridView.getAdapter()).getFilter()
@@ -356,8 +356,15 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
                     selectionArgs,
                     null);
 
-            c.moveToFirst();
-            long personColumnUid = c.getLong(c.getColumnIndex("_id"));
+            long personColumnUid;
+            try {
+                if (!c.moveToFirst()) {
+                    return;
+                }
+                personColumnUid = c.getLong(c.getColumnIndex("_id"));
+            } finally {
+                c.close();
+            }
 
             setResult(RESULT_OK);
             Intent intent = new Intent();
@@ -451,10 +458,10 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
             selection = null;
             selectionArgs = null;
         } else {
-            // "%" in the typed text is escaped so it matches a literal percent sign; for example,
+            // "\", "%" and "_" in the typed text are escaped so they match literally; for example,
             // "50%" becomes the argument "%50\%%". The ESCAPE '\' clause below makes the backslash
             // the escape character.
-            str = filterText.replace("%", "\\%");
+            str = filterText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
             selection = "display_name LIKE ? ESCAPE '\\'";
             selectionArgs = new String[] {
                     "%" + str + "%"
@@ -569,8 +576,14 @@ public class PersonPickerActivity extends BaseActivity implements TextWatcher, M
                         @Override
                         public void onAccessAllowed() {
                             // The selection toggles only after the access-block check allows this
-                            // person; otherwise the block dialog is shown and nothing changes.
-                            setPersonSelected(person, !selectedIds.contains(person.getId()));
+                            // person; otherwise the block dialog is shown and nothing changes. A
+                            // pick past the limit is ignored; a limit of 0 (no rows at creation)
+                            // caps nothing.
+                            boolean select = !selectedIds.contains(person.getId());
+                            if (select && maxSelection > 0 && selectedIds.size() >= maxSelection) {
+                                return;
+                            }
+                            setPersonSelected(person, select);
                         }
                     },
                     new AccessBlockDialogCallback(mAccessBlockStatusHelper, getSupportFragmentManager(),
