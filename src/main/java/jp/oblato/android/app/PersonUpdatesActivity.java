@@ -265,6 +265,7 @@ public class PersonUpdatesActivity extends MixiPersonActivity
                 loadingMore = true;
             } else {
                 fetcher.execute();
+                loadingMore = false;
             }
             updateViews();
         }
