@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
-import java.util.TreeMap;
 
 import javax.inject.Inject;
 
@@ -169,22 +169,27 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
                 else
                 {
                     // overlapping ranges: drop loaded entries within the fetched range, then merge newest first
-                    final TreeMap<Long, MixiVoice> merged = new TreeMap<Long, MixiVoice>(Collections.<Long>reverseOrder());
+                    final ArrayList<MixiVoice> merged = new ArrayList<MixiVoice>();
                     final long upper = newestFetched.getPostedTime();
                     final long lower = oldestFetched.getPostedTime();
                     for (MixiVoice voice : voices)
                     {
                         if (!jp.oblato.android.util.RangeUtils.isInRange(voice.getPostedTime(), upper, lower))
                         {
-                            merged.put(voice.getPostedTime(), voice);
+                            merged.add(voice);
                         }
                     }
-                    for (MixiVoice voice : feed)
+                    merged.addAll(feed);
+                    Collections.sort(merged, new Comparator<MixiVoice>()
                     {
-                        merged.put(voice.getPostedTime(), voice);
-                    }
+                        @Override
+                        public int compare(final MixiVoice a, final MixiVoice b)
+                        {
+                            return Long.compare(b.getPostedTime(), a.getPostedTime());
+                        }
+                    });
                     voices.clear();
-                    voices.addAll(merged.values());
+                    voices.addAll(merged);
                 }
             }
             adapter.setHasMoreItems(hasMore);
@@ -389,6 +394,10 @@ public class PersonVoiceActivity extends MixiPersonActivity implements AdapterVi
      */
     @Override public final boolean onReload() {
         voices.clear();
+        if (async.AsyncTaskHelper.isRunning(fetcher)) {
+            fetcher.callback = null;
+        }
+        fetcher = null;
         fetchPage(0);
         return true;
     }
