@@ -108,10 +108,10 @@ public class ProfileImageUploadActivity extends BaseActivity
                 }
             }, intent);
         } else if (mActivityHelper.hasStreamExtra(intent)) {
-            // 共有された画像は起動時のインテントから取り出す
-            Bundle extras = getIntent().getExtras();
-            // The stream is read from getIntent(), not from the intent argument, so on request 100
-            // it still comes from the launching intent.
+            // 共有された画像は渡されたインテントから取り出す
+            Bundle extras = intent.getExtras();
+            // The stream is read from the intent argument, so on request 100 it comes from the
+            // returned intent.
             imageUri = (Uri) extras.get(Intent.EXTRA_STREAM);
             final ImageView previewView = mActivityHelper.getPreviewView();
             // The URI is set directly on the preview view instead of going through showPreview.
@@ -141,6 +141,7 @@ public class ProfileImageUploadActivity extends BaseActivity
                     imageUri = data.getData();
                     if (imageUri == null) {
                         finish();
+                        return;
                     }
                     // プレビュー表示
                     mActivityHelper.showPreview(imageUri);
