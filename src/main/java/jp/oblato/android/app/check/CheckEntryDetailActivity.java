@@ -820,11 +820,13 @@ public class CheckEntryDetailActivity extends
                                     CheckUrl parsed = new CheckUrl(builder.url, builder.targetUrl,
                                             builder.serviceId, builder.via, builder.checkType, builder.signature);
 
-                                    // parsed.url holds the entry URL itself, so the domain shown
-                                    // is the host of entry.url.
-                                    if (parsed.url != null) {
+                                    // The domain shown is the host of the linked target URL, or
+                                    // of entry.url when no target is given.
+                                    String domainSource = (parsed.targetUrl != null) ? parsed.targetUrl
+                                            : parsed.url;
+                                    if (domainSource != null) {
                                         Uri targeturi = Uri
-                                                .parse(parsed.url);
+                                                .parse(domainSource);
 
                                         // URLのホスト名のみを表示する
                                         ch.sourceDomain.setText(targeturi
@@ -2009,8 +2011,10 @@ public class CheckEntryDetailActivity extends
                 loadComments(comments.size());
                 break;
             case Types.TYPE_HEADER:
-                WebIntentUtils.openUrl(this,
-                        Uri.parse(entry.url), MixiAnalyticFrom.CHECK_DETAIL);
+                if (entry.url != null) {
+                    WebIntentUtils.openUrl(this,
+                            Uri.parse(entry.url), MixiAnalyticFrom.CHECK_DETAIL);
+                }
                 break;
             case Types.TYPE_COMMENT:
                 // リンクをクリック可能に.
