@@ -70,6 +70,7 @@ public class UrlCheckPreviewFetcherActivity extends BasePreviewFetcherActivity {
                     UrlCheckPreviewFetcherActivity.this.recreate();
                 }
             });
+            return;
         }
         showLoading();
         setRetryLabel();
@@ -78,6 +79,7 @@ public class UrlCheckPreviewFetcherActivity extends BasePreviewFetcherActivity {
         final Intent intent = getIntent();
         if (!intent.hasExtra(Intent.EXTRA_TEXT) && intent.getData() == null) {
             finish();
+            return;
         }
         if (intent.getData() != null && intent.getData().getScheme().equals("mixi") && intent.getData().getHost()
                 .equals("jaldavan")) {
