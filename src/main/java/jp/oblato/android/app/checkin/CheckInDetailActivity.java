@@ -792,7 +792,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                                         || AsyncTaskUtils.isRunning(favoriteFetcher)
                                         ? "..."
                                         : getFavoritePersonNames(CheckInDetailActivity.this));
-                        if (AsyncTaskUtils.isRunning(favoriteFetcher)) {
+                        if (AsyncTaskUtils.isRunning(favoriteFetcher) || favoritePersons == null) {
                             holder.favCount.setText(getString(R.string.three_dots));
                         } else {
                             holder.favCount.setText(getString(R.string.favorite_header_counts, favoritePersons
@@ -850,6 +850,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
                         holder.firstCommentMarker.setVisibility((position == getExtraRowCount(true))
                                         ? View.VISIBLE : View.GONE);
                         holder.commentCount.setText(getString(R.string.voice_comment_count, checkin.commentCount));
+                        holder.commentCount.setVisibility(View.VISIBLE);
                     } else {
                         holder.firstCommentMarker.setVisibility(View.GONE);
                         holder.commentCount.setVisibility(View.GONE);
@@ -899,7 +900,7 @@ public class CheckInDetailActivity extends BaseEntityActivity implements Adapter
         // "geo:35.0,139.0?q=Spot name", with the spot name appended as is. When no activity can
         // handle the intent, dialog 0 is shown instead.
         case 1: {
-            if (checkin != null && checkin.spot != null) {
+            if (checkin != null && checkin.spot != null && checkin.spot.address != null) {
                 MixiCheckin.Address address = checkin.spot.address;
                 String q =
                                 String.valueOf(MixiCheckin.Location.getLatitude(address.location)) + ","
