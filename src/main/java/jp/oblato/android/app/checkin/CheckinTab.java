@@ -138,7 +138,13 @@ public abstract class CheckinTab implements LoaderManager.LoaderCallbacks<String
     public final void removeCheckin(final String checkinId) {
         for (int i = markerItems.size() - 1; i >= 0; i--) {
             if (markerItems.get(i).doesCheckinItemMatch(checkinId)) {
-                adapter.remove(markerItems.remove(i).getCheckinInfo());
+                markerItems.remove(i);
+            }
+        }
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            final MixiCheckin checkin = adapter.getItem(i);
+            if (checkinId.equals(checkin.checkinId)) {
+                adapter.remove(checkin);
             }
         }
     }
