@@ -274,8 +274,8 @@ final class PostingApi {
     }
 
     private static Object createSpot(ApiServer.Call c) throws ApiError {
-        // the spot screen sends its JSON with a media type that does not parse ("application/json, charset=utf-8"),
-        // so the body comes without one, or as a form
+        // the spot screen sends its JSON as "application/json; charset=utf-8"; a body that comes without a media
+        // type, or as a form, is read too
         if (c.p("name") == null && c.body != null && c.body.length > 0 && c.body[0] == '{') {
             JsonElement body = JsonParser.parseString(new String(c.body, StandardCharsets.UTF_8));
             if (body.isJsonObject()) {

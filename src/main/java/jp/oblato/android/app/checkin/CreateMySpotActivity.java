@@ -391,7 +391,7 @@ public class CreateMySpotActivity extends BaseActivity
                 json.put("location", jsonObj);
                 json.put("description", description);
                 RequestBody requestBody = RequestBody.create(
-                        MediaType.parse("application/json, charset=utf-8"),
+                        MediaType.parse("application/json; charset=utf-8"),
                         json.toString()
                 );
                 return client.connection.post(builder.toString(), requestBody,
@@ -425,7 +425,7 @@ public class CreateMySpotActivity extends BaseActivity
             if (progressDialog != null) {
                 // Skips the dismiss once the activity is finishing.
                 if (!isFinishing()) {
-                    progressDialog.dismiss();
+                    progressDialog.dismissAllowingStateLoss();
                 }
             }
             // On failure the screen stays open, so the user can tap post again.
