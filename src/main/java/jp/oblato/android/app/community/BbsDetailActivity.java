@@ -297,7 +297,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         // The "off" icon is shown while canFeedback is true, meaning the viewer has not liked yet.
         // The "on" icon is shown once liked.
         Drawable likeDrawable = VectorDrawableCompat
-                .create(getResources(), bbsInfo.getFeedback().canFeedback()
+                .create(getResources(), bbsInfo.getFeedback() == null || bbsInfo.getFeedback().canFeedback()
                 ? R.drawable.ic_like_off : R.drawable.ic_like_on, getTheme());
         likeButton.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null);
 
