@@ -159,7 +159,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
             @Override // android.text.TextWatcher
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // The count is valid when empty or within the configured lower and upper limits
-                if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || Integer.parseInt(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(2131361801) || Integer.parseInt(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(2131361800))) {
+                if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || parseCount(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(2131361801) || parseCount(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(2131361800))) {
                     // updateSubmitState reads this flag, so it has to be set before the call
                     // below. Otherwise the button would reflect the previous count.
                     ComposeEnqueteActivity.this.isAmountValid = false;
@@ -284,6 +284,14 @@ public class ComposeEnqueteActivity extends BaseActivity {
      */
     public static void refreshSubmitState(ComposeEnqueteActivity composeActivity) {
         composeActivity.updateSubmitState();
+    }
+
+    private static int parseCount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     private void updateSubmitState() {
