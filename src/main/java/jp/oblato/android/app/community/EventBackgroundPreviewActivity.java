@@ -118,19 +118,21 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                 finish();
             }
         }
-        // The picker opens only on first creation. After recreation the saved values replace those
-        // from the intent, and the preview reloads without a new pick.
-        if (savedInstanceState == null) {
+        // The picker opens only on first creation when no item image came back. After recreation
+        // the saved values replace those from the intent, and the preview reloads without a new pick.
+        if (savedInstanceState == null && imageUri == null) {
             PhotoPickerActivity.startForResult(
                     this,
                     REQUEST_PICK_PHOTO,
                     1,
                     null);
         } else {
-            imageUri
-                    = savedInstanceState.getParcelable(KEY_IMAGE_URI);
-            communityId = savedInstanceState.getString(KEY_COMMUNITY_ID);
-            bbsId = savedInstanceState.getString(KEY_BBS_ID);
+            if (savedInstanceState != null) {
+                imageUri
+                        = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+                communityId = savedInstanceState.getString(KEY_COMMUNITY_ID);
+                bbsId = savedInstanceState.getString(KEY_BBS_ID);
+            }
             mImageLoader.load(
                     (ImageView) findViewById(R.id.eventBackground_preview),
                     imageUri != null ? imageUri.toString() : null);
