@@ -64,6 +64,8 @@ public class JoinCommunityDialogFragment extends BaseFragment {
 
     private ImageViewLoader imageLoader;
 
+    private Button joinButton;
+
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
@@ -103,6 +105,7 @@ public class JoinCommunityDialogFragment extends BaseFragment {
         name.setText(community.getIdentity().getName());
 
         Button actionButton = contentView.findViewById(R.id.community_join_button);
+        joinButton = actionButton;
 
         // Communities needing approval switch to request wording unless the user was invited.
         // onJoinClicked tests the same condition, so label and action stay in step.
@@ -173,7 +176,10 @@ public class JoinCommunityDialogFragment extends BaseFragment {
                     listener.onJoinCompleted();
                 }
             } else {
-                // On failure the dialog stays open.
+                // On failure the dialog stays open and the join button is enabled again.
+                if (joinButton != null) {
+                    joinButton.setEnabled(true);
+                }
                 Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         }
