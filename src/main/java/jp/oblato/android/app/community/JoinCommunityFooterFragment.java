@@ -100,6 +100,7 @@ public class JoinCommunityFooterFragment extends LoggingFragment
             joinCommunityButton.setEnabled(false);
             joinCommunityButton.setOnClickListener(null);
         } else {
+            joinCommunityButton.setText(R.string.community_join);
             joinCommunityButton.setEnabled(true);
             joinCommunityButton.setOnClickListener(
                     v -> onJoinButtonClicked(JoinCommunityFooterFragment.this));
