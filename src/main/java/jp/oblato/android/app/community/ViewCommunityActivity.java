@@ -430,6 +430,7 @@ public class ViewCommunityActivity extends BaseActivity implements CommunityTabF
             Crashlytics.logException(new LogException(
                     "ViewCommunityActivity onCreate() communityId = 0 or no extras set"));
             finish();
+            return;
         }
         imageLoader = new ImageLoader2(this);
         setContentView(R.layout.community_view_community);
