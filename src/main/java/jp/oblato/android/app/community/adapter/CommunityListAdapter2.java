@@ -65,6 +65,8 @@ public class CommunityListAdapter2 extends RecyclerView.Adapter<CommunityListAda
         holder.name.setText(entry.getCommunityName());
         if (entry.getSmallLogo() != null && entry.getSmallLogo().getPath() != null) {
             imageLoader.load(holder.logo, entry.getSmallLogo().getPath());
+        } else {
+            holder.logo.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(
                 new OpenCommunityClickListener(activity, entry.getCommunityId(), trackingSuffix()));
