@@ -57,6 +57,8 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
         List<MixiTypeCommentImages> images = item.getComment().getImages();
         if (images != null && !images.isEmpty() && images.get(0).getSmallImage() != null) {
             imageLoader.load(holder.photo, images.get(0).getSmallImage().getPath());
+        } else {
+            holder.photo.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new OpenRecentPhotoClickListener(activity,
                 item.getCommunity().getCommunityId(), Integer.parseInt(item.getBbs().getBbsId()),
