@@ -93,8 +93,8 @@ public final class ViewCommunityIchiranAdapterOuter extends RecyclerView.Adapter
         CardViewHolder holder = (CardViewHolder) holder1;
         /* BbsInfo #1つからタイトルが取れるとして CardType.values()から探す */
         if (collections.get(position).getContent().size() > 0) {
-            // The first entry's type stands for the whole card, so a card with no entries gets no
-            // title or button set.
+            // The first entry's type stands for the whole card, so a card with no entries gets
+            // UNKNOWN's title and no button.
             BbsType bbsType = collections.get(position).getContent().get(0).getBbsType();
             int titleId = CardType.UNKNOWN.mTitle;
             // Matched by mName string rather than enum identity. With no match, the title stays
@@ -124,7 +124,17 @@ public final class ViewCommunityIchiranAdapterOuter extends RecyclerView.Adapter
             if (!BbsType.COMMUNITY_VOICE.equals(bbsType)) {
                 holder.moreButton.setVisibility(View.VISIBLE);
                 holder.moreButton.setOnClickListener(new MoreClickListener(this, holder, bbsType));
+            } else {
+                holder.moreButton.setVisibility(View.GONE);
+                holder.moreButton.setOnClickListener(null);
             }
+        } else {
+            holder.title.setText(context.getString(CardType.UNKNOWN.mTitle));
+            holder.adapter.contents = collections.get(position).getContent();
+            holder.adapter.notifyDataSetChanged();
+            holder.adapter.position = position;
+            holder.moreButton.setVisibility(View.GONE);
+            holder.moreButton.setOnClickListener(null);
         }
     }
 
