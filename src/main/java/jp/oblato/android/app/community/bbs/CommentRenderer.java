@@ -97,17 +97,18 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
         } else {
             h.feedbackStatsArea.setVisibility(View.VISIBLE);
             h.feedbackContainer.setVisibility(View.VISIBLE);
-            // This flag picks the filled icon when true and the outline icon when false. The same
-            // flag goes to the click listener, so the tap acts on the state that was drawn.
-            final boolean hasFeedback = comment.getFeedback().canFeedback();
+            // The outline icon shows a comment that can still get feedback, the filled one a comment
+            // that has it. The same flag goes to the click listener: a tap adds feedback when it can
+            // and takes it back otherwise.
+            final boolean canFeedback = comment.getFeedback().canFeedback();
             final Drawable icon = VectorDrawableCompat.create(
                     getActivity().getResources(),
-                    hasFeedback ? R.drawable.ic_action_good_24dp
-                            : R.drawable.ic_action_good_outline_24dp,
+                    canFeedback ? R.drawable.ic_action_good_outline_24dp
+                            : R.drawable.ic_action_good_24dp,
                     getActivity().getTheme());
             h.feedbackText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 
-            h.feedbackContainer.setOnClickListener(new CommentFeedbackClickListener(this, hasFeedback, comment));
+            h.feedbackContainer.setOnClickListener(new CommentFeedbackClickListener(this, canFeedback, comment));
 
             h.feedbackStatsArea.setOnClickListener(new FeedbackStatsClickListener(this, comment));
         }
