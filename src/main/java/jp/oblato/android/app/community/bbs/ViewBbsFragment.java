@@ -492,7 +492,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         if (loadType == 1) {
             trackLoadTime("time_first_view_comment_load");
 
-            if (mInfoManager.bbsInfo != null || mInfoManager.communityInfo != null) {
+            if (mInfoManager.bbsInfo != null && mInfoManager.communityInfo != null) {
                 trackLoadTime("time_load_complete");
             }
         }
