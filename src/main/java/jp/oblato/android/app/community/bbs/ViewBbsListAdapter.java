@@ -252,10 +252,11 @@ public final class ViewBbsListAdapter extends BaseAdapter {
 
             // フィードバックボタンを設定
             holder.feedbackButton.setVisibility(View.VISIBLE);
-            // The create icon shows only when the server allows feedback and the model has not
-            // marked this comment. The click listener gets the same flag to decide between adding
+            // The create icon shows only when the server allows feedback (or sent no feedback, as
+            // for a comment nobody liked) and the model has not marked this comment. The click listener gets the same flag to decide between adding
             // and removing.
-            boolean feedbackCreate = comment.getFeedback().canFeedback()
+            boolean feedbackCreate = (comment.getFeedback() == null
+                    || comment.getFeedback().canFeedback())
                     && bbsModel.isFeedbackable(comment.getCommentNumber());
             holder.feedbackButton.setImageResource(feedbackCreate ? R.drawable.ic_iine
                     : R.drawable.ic_iine_pressed);
