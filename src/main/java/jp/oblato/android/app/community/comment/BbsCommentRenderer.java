@@ -262,7 +262,7 @@ public class BbsCommentRenderer extends AdapterItem {
                 }
                 // true selects the community_vector_feedback icon; false selects
                 // community_vector_feedbacked.
-                boolean isCommentUnfeedbackable = comment.getFeedback().canFeedback();
+                boolean isCommentUnfeedbackable = feedback == null || feedback.canFeedback();
                 VectorDrawableCompat feedbackIcon = VectorDrawableCompat.create(getActivity().getResources(),
                         isCommentUnfeedbackable ? R.drawable.community_vector_feedback
                                 : R.drawable.community_vector_feedbacked, getActivity().getTheme());
