@@ -69,7 +69,7 @@ public class CommunityAdInfo implements Parcelable {
     public final int hashCode() {
         // For example REVISIT at position 3 gives 1*1000 + 3 = 1003. Hashes stay distinct while
         // position is between 0 and 999.
-        return (visitType.ordinal() * 1000) + position;
+        return ((visitType != null ? visitType.ordinal() : -1) * 1000) + position;
     }
 
     @Override
