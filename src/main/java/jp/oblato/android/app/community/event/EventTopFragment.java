@@ -134,7 +134,7 @@ public class EventTopFragment extends LoggingFragment implements EventInfoHelper
     @Override
     public void onEventLoaded(LoaderResult<EventContents> loaderResult) {
         EventContents content = loaderResult.getData();
-        if (content != null) {
+        if (content != null && getView() != null) {
             showContent();
             bindEventContents(content);
         }
