@@ -224,7 +224,8 @@ public class JoinEventFragment extends LoggingFragment implements CallbackLoader
         boolean enableSharing = false;
 
         if (fragment.joinMode == JoinMode.JOIN_WITH_COMMUNITY) {
-            publishActivityFeed = fragment.activityFeedCheckBox.isChecked();
+            publishActivityFeed = fragment.activityFeedCheckBox.getVisibility() == View.VISIBLE
+                    && fragment.activityFeedCheckBox.isChecked();
             applyEvent = true;
             enableSharing = fragment.shareCheckBox.isChecked();
         }
