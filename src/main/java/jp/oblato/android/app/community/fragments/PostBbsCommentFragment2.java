@@ -518,7 +518,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (selectedImageUris.get(pendingImageIndex) != null) {
+        if (selectedImageUris.size() > pendingImageIndex && selectedImageUris.get(pendingImageIndex) != null) {
             mImageEditorHelper.handlePermissionResult(requestCode, grantResults);
         }
     }
