@@ -63,7 +63,10 @@ public class BbsCommentFeedbackIntentService extends IntentService {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             BroadcastReceiver receiver = new OnFeedbackReceiver(listener);
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
-            listeners.put(listener, receiver);
+            BroadcastReceiver previous = listeners.put(listener, receiver);
+            if (previous != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(previous);
+            }
         }
     }
 
