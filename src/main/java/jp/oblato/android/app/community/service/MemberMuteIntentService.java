@@ -58,7 +58,7 @@ public class MemberMuteIntentService extends IntentService {
             final OnMuteListener listener)
     {
         synchronized (listeners) {
-            if (context == null || listener == null) {
+            if (context == null || listener == null || listeners.containsKey(listener)) {
                 return;
             }
             IntentFilter filter = new IntentFilter(ACTION);
