@@ -145,13 +145,17 @@ public class CommunityUrlRouter {
                 if (bbsUri == null) {
                     return false;
                 }
-                // The comment count is saved as the read count before the page opens. It must be a
-                // decimal integer string, or parseInt throws.
+                // The comment count is saved as the read count before the page opens. A count that
+                // is not a decimal integer string is not saved.
                 if (bbsLinkInfo.getCommentCount() != null) {
                     ReadCountDao readCountDao = new ReadCountDao(context.getApplicationContext());
                     String bbsId = bbsLinkInfo.getBbsId();
                     String communityId = bbsLinkInfo.getCommunityId();
-                    readCountDao.saveReadCount(Integer.parseInt(bbsLinkInfo.getCommentCount()), bbsId, communityId);
+                    try {
+                        readCountDao.saveReadCount(Integer.parseInt(bbsLinkInfo.getCommentCount()), bbsId, communityId);
+                    } catch (NumberFormatException e) {
+                        // The page still opens; the read count stays as it was.
+                    }
                 }
                 WebIntentUtils.openUrl(context, bbsUri, null);
                 break;
