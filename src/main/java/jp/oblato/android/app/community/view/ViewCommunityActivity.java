@@ -464,6 +464,7 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
 
     @Override protected final void onDestroy() {
         LocalBroadcasts.unregister(this, this.communityUpdateListener);
+        LocalBroadcasts.unregister(this, this.refreshListener);
         mHandler.clearPending();
         super.onDestroy();
     }
