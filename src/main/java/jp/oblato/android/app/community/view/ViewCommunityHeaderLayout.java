@@ -1,5 +1,6 @@
 package jp.oblato.android.app.community.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Parcel;
@@ -88,10 +89,12 @@ public class ViewCommunityHeaderLayout extends LinearLayout {
                     int toBeAdjustTop = Math.max(
                             firstChildBottom - getHeight(),
                             -getHeight() + getTranslationYOffset());
-                    animate().translationY(toBeAdjustTop).setDuration(200L).start();
+                    ObjectAnimator.ofFloat(ViewCommunityHeaderLayout.this, View.TRANSLATION_Y, toBeAdjustTop)
+                            .setDuration(200L).start();
                 } else {
                     // The header item is not the first child, so the header collapses fully.
-                    animate().translationY(-getHeight() + getTranslationYOffset())
+                    ObjectAnimator.ofFloat(ViewCommunityHeaderLayout.this, View.TRANSLATION_Y,
+                            -getHeight() + getTranslationYOffset())
                             .setDuration(200L).start();
                 }
 
