@@ -147,7 +147,9 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         // enclosing list.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         recyclerView.setAdapter(holder.adapter = new BbsListAdapter(model));
     }
 
@@ -180,6 +182,9 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
             // through holder.b(). Capturing it here would point at a stale entry after rebinding.
             view.setOnClickListener(v -> {
                 final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final BbsInfo bbsInfo = collection.getContent().get(position);
                 // Community and bbs ids are passed as strings, built with String.valueOf.
                 BbsLinkInfo link = new BbsLinkInfo(bbsInfo.getBbsType(), String.valueOf(bbsInfo.getCommunityId()),
