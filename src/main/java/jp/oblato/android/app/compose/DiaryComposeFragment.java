@@ -288,6 +288,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
             public void onRemove(int position) {
                 photoAdapter.getPhotos().remove(position);
                 photoAdapter.notifyItemRemoved(position);
+                updateContentState();
             }
         });
         RecyclerView photosList = requireView().findViewById(R.id.photos);
@@ -574,6 +575,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
         bodyField.setText("");
         photoAdapter.getPhotos().clear();
         photoAdapter.notifyDataSetChanged();
+        updateContentState();
         MixiPreferenceFiles.getDefaultPreferences(getContext()).edit().remove(RECOVER_COMPOSE_DIARY_DRAFT_KEY).apply();
     }
 }
