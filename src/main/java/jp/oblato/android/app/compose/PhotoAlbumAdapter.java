@@ -79,6 +79,8 @@ final class PhotoAlbumAdapter extends ArrayAdapter<MixiPhotoAlbumEntity> {
             PhotoAlbumAttachment attachedObjects = entity.getObject().getAttachedObjects();
             if (attachedObjects != null && attachedObjects.isDefault()) {
                 text.setText(R.string.default_photo_album);
+            } else if (attachedObjects == null) {
+                text.setText(entity.getObject().getTitle());
             } else {
                 // Label made of the album title and its photo count.
                 text.setText(getContext().
