@@ -67,11 +67,17 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
 
     public static void onEditCommentClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
         int adapterPosition = photoHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         photoUploadAdapter.fragment.openCommentEditor(adapterPosition);
     }
 
     public static void onRemoveClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
         int position = photoHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         photoUploadAdapter.entries.remove(position);
         photoUploadAdapter.notifyItemRemoved(position);
         photoUploadAdapter.fragment.onPhotosChanged();
@@ -79,6 +85,9 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
 
     public static void onShowActionsClicked(PhotoUploadAdapter photoUploadAdapter, ViewHolder photoHolder) {
         int position = photoHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Fragment fragment = photoUploadAdapter.fragment;
         // The tag check stops a second action dialog from opening while one is already showing.
         if (fragment.getParentFragmentManager().findFragmentByTag("CommonPhotoActionDialogFragment") == null) {
