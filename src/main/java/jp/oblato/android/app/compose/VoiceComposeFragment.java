@@ -120,7 +120,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         final ValidatingTextWatcher messageWatcher = new ValidatingTextWatcher(MESSAGE_FILTERS, this);
         this.inputValidator = Validators.anyOf(
                 messageWatcher,
-                () -> !attachmentAdapter.getPhotos().isEmpty()
+                () -> !attachmentAdapter.getPhotos().isEmpty() && messageEditText.length() <= 150
         );
         messageEditText = (EmojiEditText)requireView().findViewById(R.id.message);
         messageEditText.addTextChangedListener(messageWatcher);
@@ -410,5 +410,7 @@ public class VoiceComposeFragment extends BaseComposeFragment implements Visibil
         messageEditText.setText("");
         attachmentAdapter.getPhotos().clear();
         attachmentAdapter.notifyDataSetChanged();
+        updateMenuAndCounter();
+        updateComposeTabState();
     }
 }
