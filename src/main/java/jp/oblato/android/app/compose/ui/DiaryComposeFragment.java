@@ -704,7 +704,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements TextWat
     private boolean addPhoto(Uri uri) {
         boolean added = false;
         Bitmap thumbnail = mDiaryComposeHelper.loadThumbnail(uri);
-        if (thumbnail != null) {
+        if (thumbnail != null && photos.size() < photoContainers.length) {
             // The current size is the index of the next free container. The three containers allow
             // at most three photos.
             int photoCount = photos.size();
