@@ -112,9 +112,9 @@ public class QRCodeFriendConnectActivity extends BaseActivity implements LoaderM
             if (scanResult != null && scanResult.getContents() != null) {
                 String content = scanResult.getContents();
                 Uri uri = Uri.parse(content);
-                // Hierarchical URIs such as http links open directly. Other content is queued,
+                // Absolute hierarchical URIs such as http links open directly. Other content is queued,
                 // because onActivityResult runs before the activity resumes.
-                if (uri.isHierarchical()) {
+                if (uri.isAbsolute() && uri.isHierarchical()) {
                     LinkOpener.openDeepLinkOrUrl(this, uri, NO_FLAGS, null, null, null);
                 } else {
                     handler.enqueue(() -> {
