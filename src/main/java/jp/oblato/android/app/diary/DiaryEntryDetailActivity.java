@@ -251,7 +251,7 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
         mMenuHelper.disableRefresh();
         mMenuHelper.setPostEnabled((mMyselfHelper.getProfile() != null &&
                 PageFactory.matchesAccountId(mMyselfHelper, ownerId)));
-        mMenuHelper.setPostEditEnabled(ObjectUtils.equalsNullSafe(ownerId,
+        mMenuHelper.setPostEditEnabled(mMyselfHelper.getProfile() != null && ObjectUtils.equalsNullSafe(ownerId,
                 mMyselfHelper.getProfile().getId()));
         mMenuHelper.addCustomMenu(R.menu.diary_entry_detail);
         updateMenuVisibility();
