@@ -73,10 +73,12 @@ public class FeatureActivationIntentService extends IntentService
         }
 
         boolean isActivated;
-        // Any API failure yields false, which is stored with a fresh timestamp, so it is served
-        // from cache for the rest of that day unless forced.
+        // A missing account yields false, which is stored with a fresh timestamp, so it is served
+        // from cache for the rest of that day unless forced. Other API failures fall back to the
+        // cached value without storing, so the next request fetches again.
         if (needsUpdate) {
             FeatureActivationApiClient client = null;
+            boolean isFetched = true;
             try {
                 client = FeatureActivationApiClient.create(this);
                 isActivated = client.fetchFeatureActivation(FeatureActivationIdentifier.fromKey(keyName)).isEnabled();
@@ -84,25 +86,31 @@ public class FeatureActivationIntentService extends IntentService
                 Log.e("FeatureActivationIntentService", "Account not found", e);
                 isActivated = false;
             } catch (MixiApiNetworkException e) {
-                e.getMessage();
-                isActivated = false;
+                Log.w("FeatureActivationIntentService", "Network error", e);
+                isActivated = preferences.getBoolean(keyName, false);
+                isFetched = false;
             } catch (MixiApiServerException e) {
-                e.getMessage();
-                isActivated = false;
+                Log.w("FeatureActivationIntentService", "Server error", e);
+                isActivated = preferences.getBoolean(keyName, false);
+                isFetched = false;
             } catch (MixiApiResponseException e) {
-                e.getMessage();
-                isActivated = false;
+                Log.w("FeatureActivationIntentService", "Response error", e);
+                isActivated = preferences.getBoolean(keyName, false);
+                isFetched = false;
             } catch (MixiApiException e) {
-                e.getMessage();
-                isActivated = false;
+                Log.w("FeatureActivationIntentService", "API error", e);
+                isActivated = preferences.getBoolean(keyName, false);
+                isFetched = false;
             } finally {
                 // Runs on every path, including when create throws and client is still null.
                 IoUtils.closeQuietly(client);
             }
 
-            preferences.edit().putBoolean(keyName, isActivated)
-                    .putLong(String.format(Locale.US, "%s_last_update_time", keyName), System.currentTimeMillis())
-                    .apply();
+            if (isFetched) {
+                preferences.edit().putBoolean(keyName, isActivated)
+                        .putLong(String.format(Locale.US, "%s_last_update_time", keyName), System.currentTimeMillis())
+                        .apply();
+            }
         } else {
             isActivated = preferences.getBoolean(keyName, false);
         }
