@@ -30,8 +30,8 @@ class CommentFavoriteResultReceiver extends ResultReceiver {
             FavoriteListActivity.getFavoritedPersons(adapter.getActivity()).remove(successCallback.person);
             FavoriteListActivity activity = adapter.getActivity();
             Toast.makeText(activity.getApplicationContext(), R.string.dialog_success_remove_favorite, 0).show();
-            // Removes the row at the position recorded when the removal was started.
-            adapter.remove(adapter.getItem(successCallback.position));
+            // Removes the row of the person whose removal was started.
+            adapter.remove(successCallback.person);
             // Removing the last row closes the screen, reporting the change to the caller.
             if (adapter.getCount() == 0) {
                 activity.finishWithResult();
