@@ -50,14 +50,18 @@ public class FeedResourceLoader implements FeedbackLoader {
             return result;
         } catch (MixiApiAccountNotFoundException e) {
         } catch (MixiApiResponseException e) {
-            // Only response errors are logged. Every other listed failure falls through silently
-            // to the null return.
+            // Every listed failure except a missing account is logged before the null return.
             Log.e("g", "response error", e);
         } catch (MixiApiServerException e) {
+            Log.e("g", "server error", e);
         } catch (MixiApiNetworkException e) {
+            Log.e("g", "network error", e);
         } catch (MixiApiRequestException e) {
+            Log.e("g", "request error", e);
         } catch (MixiApiInvalidRefreshTokenException e) {
+            Log.e("g", "invalid refresh token", e);
         } catch (ResourceIdFormatException e) {
+            Log.e("g", "malformed resource id", e);
         } finally {
             // The client is closed on every exit path, whether the call succeeded or failed.
             IoUtils.closeQuietly(client);
