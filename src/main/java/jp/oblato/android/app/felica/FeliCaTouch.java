@@ -127,6 +127,7 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
             this.sendTask.cancel(true);
         }
         this.sendTask = null;
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -332,6 +333,9 @@ public class FeliCaTouch extends BaseActivity implements DeprecatedAsyncTask.Cal
 
         @Override
         protected final void onPostExecute(Object obj) {
+            if (FeliCaTouch.this.isDestroyed()) {
+                return;
+            }
             MixiFriendRequest mixiFriendRequest = (MixiFriendRequest) obj;
             // Null means the fetch failed. The status text reports the failure and no expiry
             // timeout is posted.
