@@ -255,6 +255,9 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
         groupSpinner = (Spinner) rootView.findViewById(R.id.GroupSpinner);
         groupSpinner.setOnItemSelectedListener(new ItemSelectedListener());
         // リスト追加
+        if (friendList != null && ((SimpleCursorAdapter) friendList.getAdapter()).getCursor() != null) {
+            ReferenceUtils.recycle(((SimpleCursorAdapter) friendList.getAdapter()).getCursor());
+        }
         friendList = (ListView) rootView.findViewById(R.id.FriendList);
         friendList.setOnItemClickListener(new ItemClickListener());
         friendList.setOnItemLongClickListener(new ItemLongClickListener());
@@ -278,6 +281,9 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
 
         // allも加える
         Uri uri = MixiGraphProvider.CONTENT_URI.buildUpon().appendPath("group").build();
+        if (groupCursor != null) {
+            ReferenceUtils.recycle(groupCursor);
+        }
         groupCursor = Compatibility.query(getActivity(), uri, groupProjection, null, null, null);
         MatrixCursor defaultCursor = new MatrixCursor(groupProjection, 1);
         // An "_id" of -14 is not positive, so queryFriends lists every person instead of a group's
@@ -309,8 +315,11 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
         listAdapter.setFilterQueryProvider(filterQueryProvider);
         friendList.setEmptyView(statusView);
 
-        contactsObserver = new ContactsObserver(this, handler);
         Activity activity = getActivity();
+        if (contactsObserver != null && activity != null) {
+            activity.getContentResolver().unregisterContentObserver(contactsObserver);
+        }
+        contactsObserver = new ContactsObserver(this, handler);
         if (activity != null) {
             // Descendant URIs are included, so a change to any single contact also triggers the
             // observer.
@@ -324,7 +333,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
         super.onDestroy();
         // Both cursors are released here when the fragment is destroyed.
         ReferenceUtils.recycle(groupCursor);
-        ReferenceUtils.recycle(friendCursor);
+        ReferenceUtils.recycle(((SimpleCursorAdapter) friendList.getAdapter()).getCursor());
         filterEditText.removeTextChangedListener(this);
         groupSpinner.setOnItemSelectedListener(null);
         friendList.setOnScrollListener(null);
@@ -371,7 +380,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
             // 絞り込み条件なし
         } else {
             // 絞り込みあり
-            String escapedArgs = filter.replace("%", "\\%");
+            String escapedArgs = filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
             selection = "display_name LIKE ? ESCAPE '\\'";
             selectionArgs = new String[]{"%" + escapedArgs + "%"};
         }
@@ -822,8 +831,8 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
             try {
                 JSONObject object = new JSONObject(extras);
                 String messageToSet;
-                // A missing "status" key throws JSONException, and the text is left as it was.
-                MixiPerson.Status status = MixiGraphProvider.gson.fromJson(object.getString("status"),
+                // A missing "status" key gives a null status, which clears the text.
+                MixiPerson.Status status = MixiGraphProvider.gson.fromJson(object.optString("status", null),
                         MixiPerson.Status.class);
                 messageToSet = status != null
                         ? status.text
@@ -834,7 +843,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
 
                 if (status != null && status.postedTime != null) {
                     // The posting time is appended in parentheses after the message text.
-                    messageToSet = messageToSet + " (" + formatPostedTime(context, status) + ")";
+                    messageToSet = (messageToSet != null ? messageToSet : "") + " (" + formatPostedTime(context, status) + ")";
                 }
                 view.setText(messageToSet);
             } catch (JSONException e) {
