@@ -137,6 +137,7 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
                 (ResourceFeedObject) feedEntity.getObject() : null;
         if (resourceFeedObject == null) {
             finish();
+            return;
         }
         // A restored block status means the lookup does not run again after recreation.
         if (savedInstanceState != null) {
