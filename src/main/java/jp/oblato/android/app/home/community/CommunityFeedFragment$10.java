@@ -28,7 +28,10 @@ class CommunityFeedFragment$10 implements Runnable {
         // The highlight top is TutorialHelper's top offset plus location[1]; for example, an
         // offset of 40 and a y of 200 give 240.
         int[] location = new int[2];
-        View view = fragment.listView.getAdapter().getView(0, null, fragment.listView);
+        View view = fragment.listView.getChildAt(0 - fragment.listView.getFirstVisiblePosition());
+        if (view == null) {
+          view = fragment.listView.getAdapter().getView(0, null, fragment.listView);
+        }
         view.getLocationInWindow(location);
         TutorialDialogFragment.newInstance(width, height,
             TutorialHelper.getHighlightTopOffset(fragment.listView) + location[1])
