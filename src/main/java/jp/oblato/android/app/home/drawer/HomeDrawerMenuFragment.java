@@ -353,11 +353,12 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
             int currentDay = cal.get(Calendar.DAY_OF_MONTH);
             int currentHour = cal.get(Calendar.HOUR_OF_DAY);
 
-            // Same day is judged by calendar date, not by the 04:00 boundary. A fetch earlier
-            // today keeps the cache until tomorrow at 04:00.
+            // Same day is judged by calendar date. A fetch earlier today keeps the cache until
+            // the next 04:00 after that fetch.
             if ((lastYear == currentYear) && (lastMonth == currentMonth) && (lastDay == currentDay)) {
                 // Today
-                refreshTime = tomorrowStartDate.getTime();
+                refreshTime = (lastFetchTime < todayStartDate.getTime())
+                        ? todayStartDate.getTime() : tomorrowStartDate.getTime();
             } else {
                 // Not today
                 if (currentHour < 4) {
