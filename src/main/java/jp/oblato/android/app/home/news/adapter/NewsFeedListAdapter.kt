@@ -431,7 +431,7 @@ internal class NewsFeedListAdapter(
             }
 
             titleView.text = TextSanitizer.sanitize(entity.getTitle())
-            if (entity.getHasImage()) {
+            if (entity.getHasImage() && entity.getImageInfo() != null) {
                 thumbnailView.visibility = View.VISIBLE
                 imageLoader.displayImage(thumbnailView, entity.getImageInfo().getThumbnailImageUrlLarge())
             } else {
