@@ -68,7 +68,11 @@ class NewsFeedViewModel(application: Application) : AndroidViewModel(application
             val categories = pair.second
             // The first page covers at most the first 2 categories.
             val request = Request(0, minOf(2, categories.size))
-            val targetCategories = request.sliceCategories(categories) ?: return@launch
+            val targetCategories = request.sliceCategories(categories) ?: run {
+                pendingRequest = Request(request.categoryToIndex, request.categoryToIndex + 3)
+                newsFeedLiveData.value = Resource.success(pair.first)
+                return@launch
+            }
 
             val newEntities = try {
                 withContext(Dispatchers.IO) {
