@@ -72,6 +72,7 @@ class NewsCommentPanelFragment : Fragment() {
         private var selectedTab: TabLayout.Tab? = null
 
         override fun o0(tab: TabLayout.Tab) {
+          if (tab.g() < 2) selectedTab = tab
         }
 
         override fun b(tab: TabLayout.Tab) {
@@ -114,12 +115,13 @@ class NewsCommentPanelFragment : Fragment() {
                 (requireActivity() as NewsDetailActivity).setUpLoginDailyBonusBanner()
               }
             }
-            // Null until this listener has shown a content tab, as with the initial fragment.
+            // Holds the last content tab this listener has seen, including the initially selected one.
             selectedTab?.m()
           }
         }
 
         override fun a(tab: TabLayout.Tab) {
+          if (tab.g() < 2) selectedTab = tab
         }
       })
     }
