@@ -74,7 +74,7 @@ class NewsAdManagerAdViewRenderer(private val fragment: Fragment,
   }.toMutableList()
 
   init {
-    fragment.lifecycle.a(this)
+    fragment.lifecycle.addObserver(this)
     // Loads start 100 ms later on the main thread. onDestroy drops this callback if it is still
     // pending.
     handler.postDelayed({
