@@ -134,8 +134,9 @@ class NewsDetailViewModel(
                     setClientName("api")
                 }.build()
                 try {
-                    val api = MixiApiClient(getApplication<Application>())
-                    return@withContext Resource.success<MixiTypeCheck>(api.postNewsCheck(request))
+                    MixiApiClient(getApplication<Application>()).use { api ->
+                        return@withContext Resource.success<MixiTypeCheck>(api.postNewsCheck(request))
+                    }
                 } catch (th: Throwable) {
                     return@withContext Resource.error<MixiTypeCheck>(th, null)
                 }
