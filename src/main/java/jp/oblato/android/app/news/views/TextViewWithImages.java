@@ -67,7 +67,7 @@ public class TextViewWithImages extends TextView {
 		Context context = this.getContext();
 		// The text is copied into a new Spannable so image spans can be attached, and the caller's
 		// buffer type is always replaced with SPANNABLE.
-		Spannable spannable = FACTORY.newSpannable(text);
+		Spannable spannable = FACTORY.newSpannable(text == null ? "" : text);
 		insertImages(context, spannable);
 		super.setText(spannable, BufferType.SPANNABLE);
 	}
