@@ -97,6 +97,7 @@ public class TriangleShapeView extends View {
 		// gives corners (0,0), (40,0) and (0,40), even if the view is shorter than 40 px.
 		int width = this.getWidth();
 		// パスの操作
+		this.path.reset();
 		// 描画開始位置に設定（左上）
 		this.path.moveTo(0, 0);
 		// 頂点位置に設定（右上）
