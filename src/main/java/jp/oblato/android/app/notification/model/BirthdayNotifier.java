@@ -192,7 +192,7 @@ public class BirthdayNotifier {
                     person.getDisplayName());
             String subText = mApplicationContext.getString(R.string.birthday_notification_friend_subtext);
             person.getId();
-            NotificationParams notifyParams = buildNotification(title, message, subText, intent);
+            NotificationParams notifyParams = buildNotification(subText, title, message, intent);
 
             // アイコン画像
             try {
@@ -200,11 +200,14 @@ public class BirthdayNotifier {
                 // thread.
                 notifyParams.largeIcon = com.bumptech.glide.Glide.with(mApplicationContext).asBitmap()
                         .load(person.getProfileImage().getUrl()).submit().get();
-                // show is inside the try, so a person whose icon fails to load gets no
-                // notification.
+                // If the icon fails to load, the notification is shown without it below.
                 MixiNotification.NEAR_BIRTHDAY.show(mApplicationContext, notifyParams, null);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                MixiNotification.NEAR_BIRTHDAY.show(mApplicationContext, notifyParams, null);
             }
         }
 
@@ -220,7 +223,7 @@ public class BirthdayNotifier {
             String message = mApplicationContext.getString(R.string.birthday_notification_my_message);
             String subText = mApplicationContext.getString(R.string.birthday_notification_my_subtext);
             user.getId();
-            NotificationParams notifyParams = buildNotification(title, message, subText, intent);
+            NotificationParams notifyParams = buildNotification(subText, title, message, intent);
             MixiNotification.NEAR_BIRTHDAY.show(mApplicationContext, notifyParams, null);
         }
 
