@@ -73,6 +73,9 @@ public class PhotoUploadEntryCommentEditor extends jp.oblato.android.common.Base
     }
 
     public void onAddEmojiClick(@SuppressWarnings("unused") final View view) {
+        if (this.commentEditText == null) {
+            return;
+        }
         this.commentEditText.startFullscreenEditor(this, 1);
     }
 
