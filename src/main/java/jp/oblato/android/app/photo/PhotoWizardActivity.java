@@ -117,7 +117,9 @@ public class PhotoWizardActivity extends Activity {
 
         new Handler();
 
-        this.startPhotoPicker();
+        if (savedInstanceState == null) {
+            this.startPhotoPicker();
+        }
     }
 
     /** 写真選択画面のリクエストコード */
