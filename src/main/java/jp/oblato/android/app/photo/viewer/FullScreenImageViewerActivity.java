@@ -200,7 +200,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             // returns.
             if (PermissionUtils.allGranted(grantResults)) {
                 (new Handler()).post(this::saveImageToStorage);
-            } else if (this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (this.shouldShowRequestPermissionRationale(permissions[0])) {
                 Toast.makeText(this, 2131822303, 0).show();
             } else {
                 (new Handler()).post(() -> PermissionUtils.showApplicationSettingsDialog(getSupportFragmentManager(), getString(R.string.permission_group_external_storage), true));
