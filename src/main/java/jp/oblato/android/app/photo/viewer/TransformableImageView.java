@@ -257,12 +257,14 @@ public class TransformableImageView extends ImageView
                 float f4 = pinchCenter.x;
                 float f5 = pinchCenter.y;
                 // Scale is clamped to [1, 5]; reaching exactly 1 snaps back to the fitted matrix.
+                float f19 = scaleRatio;
                 scaleRatio = Math.min(Math.max(1.0F, scaleRatio * f3), 5F);
+                f3 = scaleRatio / f19;
                 if (scaleRatio == 1.0F)
                 {
                     resetMatrix();
                 } else
-                if (1.0F < scaleRatio && scaleRatio < 5F)
+                if (1.0F < scaleRatio && (scaleRatio < 5F || f19 < 5F))
                 {
                     float f6 = position.x - f4;
                     float f7 = position.y - f5;
