@@ -97,7 +97,7 @@ public class NotificationPreference extends PreferenceActivity
         } else if ("commented_entries".equals(target)) {
             addPreferencesFromResource(R.xml.pref_sync_commented_entries);
             CheckBoxPreference pref = (CheckBoxPreference) findPreference("mixiCommentedEntriesSyncState");
-            setCommentedEntriesSummary(pref, true);
+            setCommentedEntriesSummary(pref, pref.isChecked());
             pref.setOnPreferenceChangeListener(commentedEntriesChangeListener);
         } else if ("community".equals(target)) {
             addPreferencesFromResource(R.xml.pref_sync_community);
@@ -208,7 +208,7 @@ public class NotificationPreference extends PreferenceActivity
             recordPushState(sharedPreferences, key);
         } else if ("mixiOfficialAnnouncementPushNotificationState".equals(key)) {
             recordPushState(sharedPreferences, key);
-        } else if ("recommendPushNotificationState".endsWith(key)) {
+        } else if ("recommendPushNotificationState".equals(key)) {
             recordPushState(sharedPreferences, key);
         } else if ("communityNotificationState".equals(key)) {
             recordPushState(sharedPreferences, key);
