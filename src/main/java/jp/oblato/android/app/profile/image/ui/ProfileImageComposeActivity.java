@@ -119,6 +119,7 @@ public class ProfileImageComposeActivity extends BaseActivity
 
     private boolean showTutorial;
     private boolean showDialogOnResume;
+    private boolean tutorialOverlayShown;
 
     /**
      * The overlay's own add button is hidden. A tap anywhere on the overlay is forwarded to the
@@ -132,6 +133,7 @@ public class ProfileImageComposeActivity extends BaseActivity
         frameLayout.addView(overlayImage);
         frameLayout.setVisibility(View.VISIBLE);
         frameLayout.setOnClickListener(v -> clickAddImage(this));
+        this.tutorialOverlayShown = true;
     }
 
     @Override
@@ -214,6 +216,7 @@ public class ProfileImageComposeActivity extends BaseActivity
         if (this.showTutorial) {
             boolean showingTutorialOverlay = this.findViewById(R.id.profile_image_compose_activity_tutorial).getVisibility() == View.VISIBLE;
             outState.putBoolean(SAVE_STATE_IS_TUTORIAL_SHOWING, showingTutorialOverlay);
+            outState.putBoolean(SAVE_STATE_TUTORIAL_OVERLAY_SHOWN, this.tutorialOverlayShown);
         }
     }
 
@@ -236,6 +239,7 @@ public class ProfileImageComposeActivity extends BaseActivity
         this.showTutorial = savedIsTutorial;
 
         if (this.showTutorial) {
+            this.tutorialOverlayShown = savedInstanceState.getBoolean(SAVE_STATE_TUTORIAL_OVERLAY_SHOWN, false);
             final boolean showingTutorialOverlay = savedInstanceState.getBoolean(SAVE_STATE_IS_TUTORIAL_SHOWING, false);
             if (showingTutorialOverlay) {
                 this.showTutorialOverlay();
@@ -282,7 +286,7 @@ public class ProfileImageComposeActivity extends BaseActivity
                 }
             }
 
-            if (this.showTutorial) {
+            if (this.showTutorial && !this.tutorialOverlayShown) {
                 this.showTutorialOverlay();
             }
         } else {
@@ -371,6 +375,7 @@ public class ProfileImageComposeActivity extends BaseActivity
     private static final String EXTRA_SHOW_TUTORIAL = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.EXTRA_SHOW_TUTORIAL";
     private static final String SAVE_STATE_IS_TUTORIAL = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.SAVE_STATE_IS_TUTORIAL";
     private static final String SAVE_STATE_IS_TUTORIAL_SHOWING = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.SAVE_STATE_IS_TUTORIAL_SHOWING";
+    private static final String SAVE_STATE_TUTORIAL_OVERLAY_SHOWN = "jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity.SAVE_STATE_TUTORIAL_OVERLAY_SHOWN";
 
     private final class ProfileImagePagerAdapter extends FragmentPagerAdapter {
 
