@@ -150,7 +150,9 @@ public class ProfileImageViewerActivity extends BaseActivity implements PhotoVie
                 mFeedProfileImageManager.loadProfileImage(LoaderManager.getInstance(this), memberId, imageId);
             } else {
                 bindImage(mFeedProfileImageManager.getImage().getProfileImage());
-                loadImage();
+                if (image != null) {
+                    loadImage();
+                }
                 bindFeedback(mFeedProfileImageManager.getImage().getFeedback());
             }
         }
@@ -191,6 +193,12 @@ public class ProfileImageViewerActivity extends BaseActivity implements PhotoVie
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
+
+        // The image items need a bound image; while it is still loading they do nothing.
+        if (image == null && (itemId == R.id.action_set_privacy_everyone
+                || itemId == R.id.action_set_privacy || itemId == R.id.action_set_delete)) {
+            return true;
+        }
 
         if (itemId == R.id.action_set_privacy_everyone) {
             FeedbackRequest request;
@@ -727,7 +735,9 @@ public class ProfileImageViewerActivity extends BaseActivity implements PhotoVie
             return;
         }
         this.bindImage(profileImage.getProfileImage());
-        loadImage();
+        if (this.image != null) {
+            loadImage();
+        }
         this.bindFeedback(profileImage.getFeedback());
         // Only the own profile has a menu, and it depends on the bound image.
         if (selfProfile) {
