@@ -349,9 +349,15 @@ public class MemberRecommendationGrid extends FrameLayout {
                         loader.load(imageView, imageUri.toString());
                     }
                 }
+                else {
+                    final ImageView imageView = (ImageView)this.findViewById(R.id.user_image);
+                    if (null != imageView) {
+                        imageView.setImageDrawable(null);
+                    }
+                }
 
                 int commonNumFriends = recommendation.getCommonFriendsCount();
-                // Only positive counts are written into the view.
+                // Only positive counts are written into the view; otherwise it is cleared.
                 if (commonNumFriends > 0) {
 
                     TextView commonFriendsNumView = (TextView)this.findViewById(R.id.numCommonFriends);
@@ -363,6 +369,12 @@ public class MemberRecommendationGrid extends FrameLayout {
                     else {
                         Log.e(MemberRecommendationGrid.class.getName()
                                 + "." + MemberRecommendationGridItem.class.getSimpleName(), "Common friends number view not found");
+                    }
+                }
+                else {
+                    TextView commonFriendsNumView = (TextView)this.findViewById(R.id.numCommonFriends);
+                    if (null != commonFriendsNumView) {
+                        commonFriendsNumView.setText("");
                     }
                 }
 
@@ -384,6 +396,12 @@ public class MemberRecommendationGrid extends FrameLayout {
                     else {
                         Log.e(MemberRecommendationGrid.class.getName()
                                 + "." + MemberRecommendationGridItem.class.getSimpleName(), "Network type view not found");
+                    }
+                }
+                else {
+                    TextView networkTypeView = (TextView)this.findViewById(R.id.networkType);
+                    if (null != networkTypeView) {
+                        networkTypeView.setText("");
                     }
                 }
 
