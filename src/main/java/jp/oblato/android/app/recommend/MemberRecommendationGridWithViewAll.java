@@ -97,6 +97,9 @@ public class MemberRecommendationGridWithViewAll extends MemberRecommendationGri
         if (null != switcher && recommendations.length > limit && null != recommendations[limit]) {
             // Show view all item
             ViewSwitchers.showChild(switcher, R.id.memberRecommendationGridItemViewAll);
+        } else if (null != switcher) {
+            // Otherwise show the normal recommendation item
+            ViewSwitchers.showChild(switcher, R.id.memberRecommendationFriendVertical);
         }
     }
 
