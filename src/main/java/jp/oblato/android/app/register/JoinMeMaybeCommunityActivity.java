@@ -144,7 +144,11 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
         if (rootView != null && inflater != null) {
             activity.joinButton.setVisibility(View.GONE);
             ViewGroup root = (ViewGroup) rootView;
-            root.addView(inflater.inflate(R.layout.register_exporegi_see_all_communities_link, root, false));
+            if (root.findViewWithTag(R.layout.register_exporegi_see_all_communities_link) == null) {
+                final View link = inflater.inflate(R.layout.register_exporegi_see_all_communities_link, root, false);
+                link.setTag(R.layout.register_exporegi_see_all_communities_link);
+                root.addView(link);
+            }
         }
         RecommendedCommunitiesManager manager = activity.mManager;
         LoaderManager loaderManager = LoaderManager.getInstance(activity);
@@ -192,7 +196,7 @@ public class JoinMeMaybeCommunityActivity extends BaseActivity
         if (entity != null) {
             final Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("extra_latest_self_introduction", entity);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {
