@@ -383,7 +383,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             // runs after them.
             Runnable runner = MediaGridHelper.createScrollRunnable(layoutManager, 1, count);
             adapter.notifyItemRangeChanged(0, 1);
-            adapter.notifyItemRangeRemoved(1, count);
+            adapter.notifyItemRangeInserted(1, count);
             runner.run();
         }
     }
