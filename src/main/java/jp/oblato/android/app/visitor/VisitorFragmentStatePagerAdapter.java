@@ -59,8 +59,8 @@ public final class VisitorFragmentStatePagerAdapter extends
 
 	@Override
 	public int getCount() {
-		// Returns 3, so position 2 has no entry of its own and resolves to UNKNOWN_FRAGMENT.
-		return FragmentType.values().length;
+		// Excludes UNKNOWN_FRAGMENT, so only positions 0 and 1 are paged.
+		return FragmentType.values().length - 1;
 	}
 
 	@Override
