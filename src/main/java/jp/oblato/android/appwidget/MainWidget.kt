@@ -443,6 +443,9 @@ class MainWidget : AppWidgetProvider() {
             composeIntent.putExtra("jp.oblato.android.app.compose.ComposeActivity.EXTRA_CALL_FROM", "MainWidget")
             composeIntent.action = Intent.ACTION_SEND
             composeIntent.putExtra("targetComposeFragmentPosition", targetPosition)
+            // The category makes launch intents for different pages distinct even when request
+            // codes of different widgets coincide.
+            composeIntent.addCategory("jp.oblato.android.appwidget.MainWidget.COMPOSE_PAGE_$targetPosition")
 
             // Spacing positions by 10 keeps each compose button's request code distinct for one
             // widget, e.g. id 5 with position 1 gives 315.
