@@ -218,9 +218,8 @@ public class SyncManager
     }
     
     public final void enableCommentedEntriesSync() {
-        // This is the only enable method that passes false here. The periodic entry is still added
-        // below, whatever the flag is.
-        ContentResolver.setSyncAutomatically(this.account, "jp.oblato.android.provider.commentedentriesnotificationprovider", false);
+        // Automatic sync is turned on, so the periodic entry added below runs.
+        ContentResolver.setSyncAutomatically(this.account, "jp.oblato.android.provider.commentedentriesnotificationprovider", true);
         scheduleCommentedEntriesSync();
     }
     
@@ -373,10 +372,9 @@ public class SyncManager
     }
 
     public final void scheduleVisitorSync() {
-        if (ContentResolver.getSyncAutomatically(this.account, "jp.oblato.android.provider.visitornotificationprovider")) {
-            // With allowRealtime true, a "push" preference yields -1, which is passed on as the
-            // period.
-            long period = getSyncPeriod("visitorSyncPeriod", true);
+        // With allowRealtime true, a "push" preference yields -1, which removes the periodic sync.
+        long period = getSyncPeriod("visitorSyncPeriod", true);
+        if (ContentResolver.getSyncAutomatically(this.account, "jp.oblato.android.provider.visitornotificationprovider") && period >= 0) {
             ContentResolver.addPeriodicSync(this.account, "jp.oblato.android.provider.visitornotificationprovider", new Bundle(), period);
         } else {
             ContentResolver.removePeriodicSync(this.account, "jp.oblato.android.provider.visitornotificationprovider", new Bundle());
@@ -411,10 +409,9 @@ public class SyncManager
     }
 
     public final void scheduleCommunitySync() {
-        if (ContentResolver.getSyncAutomatically(this.account, "jp.oblato.android.provider.communitynotificationprovider")) {
-            // With allowRealtime true, a "push" preference yields -1, which is passed on as the
-            // period.
-            long period = getSyncPeriod("communitySyncPeriod", true);
+        // With allowRealtime true, a "push" preference yields -1, which removes the periodic sync.
+        long period = getSyncPeriod("communitySyncPeriod", true);
+        if (ContentResolver.getSyncAutomatically(this.account, "jp.oblato.android.provider.communitynotificationprovider") && period >= 0) {
             ContentResolver.addPeriodicSync(this.account, "jp.oblato.android.provider.communitynotificationprovider", new Bundle(), period);
         } else {
             ContentResolver.removePeriodicSync(this.account, "jp.oblato.android.provider.communitynotificationprovider", new Bundle());
