@@ -155,9 +155,10 @@ public final class PersonCursorAdapter extends SimpleCursorAdapterBase
 		if (args != null) {
 			String name = args.getString("displayNameLike");
 			if (name != null && !name.isEmpty()) {
-				// A literal % in the name is escaped to match itself; "50%" becomes "%50\%%",
-				// using the backslash declared by ESCAPE.
-				displayNameFilterArg = new String[] { "%" + name.replace("%", "\\%") + "%" };
+				// A literal \, % or _ in the name is escaped to match itself; "50%" becomes
+				// "%50\%%", using the backslash declared by ESCAPE.
+				displayNameFilterArg = new String[] { "%" + name.replace("\\", "\\\\").replace("%", "\\%")
+						.replace("_", "\\_") + "%" };
 				displayNameFilter = "display_name LIKE ? ESCAPE '\\'";
 			}
 		}
