@@ -219,8 +219,9 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
                     return;
                 }
                 // Single quotes are escaped because the JSON sits inside a single-quoted JS
-                // argument. Example: {"body":"it's"} becomes {"body":"it\'s"}.
-                String paramsJsonString = params.toString().replace("'", "\\'");
+                // argument of a javascript: URL, and percent signs are encoded. Example:
+                // {"body":"it's"} becomes {"body":"it\'s"}.
+                String paramsJsonString = params.toString().replace("'", "\\'").replace("%", "%25");
                 // Example: javascript:BridgeAppContainer.call('native.complete.textform',
                 // '{"body":"abc"}').
                 String script = String.format("javascript:BridgeAppContainer.call('%1$s', '%2$s')",
