@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -80,5 +82,31 @@ public class GroupEditActivityTest {
             assertTrue(c.moveToFirst());
             assertEquals("Hikers", c.getString(0));
         }
+    }
+
+    @Test
+    public void pickedFriendStaysWhenTheScreenTurns() throws Exception {
+        String bobId = ApiServer.addPerson("Bob");
+        ArrayList<MixiPerson> picked = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(DeviceGraph.store(bobId, "Bob"), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            picked.add(MixiGraphProvider.cursorToPerson(c));
+        }
+        ActivityController<GroupEditActivity> screen = Robolectric.buildActivity(GroupEditActivity.class).setup();
+        Intent picker = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("mixiPersonList", picked));
+
+        GroupEditActivity activity = screen.recreate().get();
+        assertEquals(1, ((GridView) activity.findViewById(R.id.GroupMemberGridView)).getAdapter().getCount());
+        ((TextView) activity.findViewById(R.id.group_name)).setText("Hikers");
+        activity.findViewById(R.id.ApplyGroupMemberButton).performClick();
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !activity.isFinishing(); ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String groups = ApiServer.dump("group");
+        assertTrue(groups, groups.contains("Hikers") && groups.contains(bobId));
     }
 }
