@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -81,5 +82,22 @@ public class PersonPickerActivityTest {
         ArrayList<MixiPerson> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("mixiPersonList");
         assertEquals(1, picked.size());
         assertEquals(bob, picked.get(0).getId());
+    }
+
+    @Test
+    public void theFirstLetterTypedFiltersTheFriends() throws Exception {
+        DeviceGraph.store(ApiServer.addPerson("Bob"), "Bob");
+        DeviceGraph.store(ApiServer.addPerson("Carol"), "Carol");
+        PersonPickerActivity activity = Robolectric.buildActivity(PersonPickerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonPickerActivity.class)).setup().get();
+        GridView grid = activity.findViewById(R.id.GridView);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        ((TextView) activity.findViewById(R.id.FilterEditText)).setText("C");
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 10e9 && grid.getAdapter().getCount() != 1; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(1, grid.getAdapter().getCount());
     }
 }
