@@ -90,6 +90,9 @@ final class AttachedPhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v == imageView) {
                 listener.onEdit(getAdapterPosition());
             } else if (v == deleteButton) {
