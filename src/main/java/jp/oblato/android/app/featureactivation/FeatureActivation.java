@@ -81,9 +81,10 @@ public class FeatureActivation {
                 isEnabled = prefs.getBoolean(key, false);
             } else {
                 FeatureActivationApiClient apiClient = null;
-                // If an API exception is caught, isEnabled stays false and that false is saved
-                // with the current time, so it is reused for the rest of the day unless an update
-                // is forced.
+                // A missing account leaves isEnabled false, and that false is saved with the
+                // current time. Other API failures give the stored value and save nothing, so the
+                // next run fetches again.
+                boolean fetched = true;
                 try {
                     apiClient = FeatureActivationApiClient.create(appContext);
 
@@ -93,22 +94,26 @@ public class FeatureActivation {
                 } catch (MixiApiAccountNotFoundException e) {
                     Log.e("Worker", "Account not found", e);
                 } catch (MixiApiNetworkException e) {
-                    e.getMessage();
+                    fetched = false;
                 } catch (MixiApiServerException e) {
-                    e.getMessage();
+                    fetched = false;
                 } catch (MixiApiResponseException e) {
-                    e.getMessage();
+                    fetched = false;
                 } catch (MixiApiException e) {
-                    e.getMessage();
+                    fetched = false;
                 } finally {
                     IoUtils.closeQuietly(apiClient);
                 }
 
                 // 取得結果と最終更新時刻を保存する
-                prefs.edit()
-                        .putBoolean(key, isEnabled)
-                        .putLong(key + "_last_update_time", System.currentTimeMillis())
-                        .apply();
+                if (fetched) {
+                    prefs.edit()
+                            .putBoolean(key, isEnabled)
+                            .putLong(key + "_last_update_time", System.currentTimeMillis())
+                            .apply();
+                } else {
+                    isEnabled = prefs.getBoolean(key, false);
+                }
             }
 
             // 結果をローカルブロードキャストで通知する
