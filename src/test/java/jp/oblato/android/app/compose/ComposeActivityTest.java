@@ -1,5 +1,6 @@
 package jp.oblato.android.app.compose;
 
+import static jp.oblato.android.app.community.CommunitySeed.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import jp.oblato.android.R;
 import jp.oblato.android.uploader.entity.DiaryPostItem;
 import server.ApiServer;
@@ -36,6 +42,7 @@ import server.SignedInServer;
 /**
  * The compose screen as the home button opens it on the diary page: a title and a body written there are handed
  * to the upload queue as a diary post; when the server stays down, the queue's failure notice reopens the diary page.
+ * Photos shared to its photo page come off one at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeActivityTest {
@@ -108,5 +115,35 @@ public class ComposeActivityTest {
         assertEquals(View.GONE, dialog.findViewById(androidx.appcompat.R.id.topPanel).getVisibility());
         assertEquals("Keep writing", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Discard", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** Two photos shared to the photo page: a quick double tap on the first one's remove takes off that photo only. */
+    @Test
+    public void aQuickDoubleTapOnRemoveTakesOffOnePhoto() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
+                .setAction(Intent.ACTION_SEND_MULTIPLE)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(
+                        Uri.parse("content://media/external/images/media/7"),
+                        Uri.parse("content://media/external/images/media/8"))))
+                .putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.PHOTO.getPosition());
+        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoComposeFragment photos = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoComposeFragment) {
+                photos = (PhotoComposeFragment) f;
+            }
+        }
+        RecyclerView list = photos.requireView().findViewById(R.id.compose_photo_list);
+        // the rows come with the list's next layout pass
+        idleUntil(() -> list.getChildCount() > 0);
+        View remove = list.getChildAt(0).findViewById(R.id.item_photo_remove);
+        remove.performClick();
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PhotoUploadAdapter adapter = (PhotoUploadAdapter) list.getAdapter();
+        assertEquals(1, adapter.getEntries().size());
+        assertEquals(Uri.parse("content://media/external/images/media/8"), adapter.getEntries().get(0).getUri());
     }
 }
