@@ -2,6 +2,7 @@ package jp.oblato.android.app.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -27,7 +29,8 @@ import server.WebPages;
 
 /**
  * The "connect by QR code" screen, as the find-friends menu opens it, shows the member's own friend-request code; a
- * scanned member's code opens its page in the signed-in web view, which sends that member a friend request.
+ * scanned member's code opens its page in the signed-in web view, which sends that member a friend request; a scanned
+ * plain text is shown, not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeFriendConnectActivityTest {
@@ -73,5 +76,16 @@ public class QRCodeFriendConnectActivityTest {
         assertEquals(200, WebPages.open(page));
         String requests = ApiServer.dump("friend.linkrequest");
         assertTrue(requests, requests.contains("\"user_id\":\"" + me + "\"") && requests.contains("\"target_id\":\"" + bob + "\""));
+    }
+
+    @Test
+    public void aScannedPlainTextIsShownNotOpened() {
+        QRCodeFriendConnectActivity activity = Robolectric.buildActivity(QRCodeFriendConnectActivity.class).setup().get();
+        activity.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Meet at the station"));
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Meet at the station", message.getText().toString());
     }
 }
