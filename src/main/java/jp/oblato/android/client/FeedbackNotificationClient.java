@@ -71,9 +71,9 @@ public final class FeedbackNotificationClient implements Closeable {
             MixiNotification.COMMENT.cancel(context);
         } else {
             MixiNotification.NotificationParams n = new MixiNotification.NotificationParams();
-            n.number = 2131232444;
+            n.number = totalFavoriteCount + totalCommentCount;
             n.timestamp = System.currentTimeMillis();
-            n.smallIcon = totalFavoriteCount + totalCommentCount;
+            n.smallIcon = 2131232444;
             n.autoCancel = false;
             n.clearable = true;
             n.title = context.getString(2131821176);
@@ -82,10 +82,10 @@ public final class FeedbackNotificationClient implements Closeable {
             n.text = context.getString(2131821164,
                     n.subText);
             Intent intent = new Intent(context, NotificationActivity.class);
-            if (n.smallIcon == totalFavoriteCount) {
+            if (n.number == totalFavoriteCount) {
                 intent.putExtra("switcherTarget",
                         NotificationViewSwitcherType.FAVORITES);
-            } else if (n.smallIcon == totalCommentCount) {
+            } else if (n.number == totalCommentCount) {
                 intent.putExtra("switcherTarget",
                         NotificationViewSwitcherType.COMMENTS);
             }
