@@ -80,8 +80,7 @@ public class CommunityBbsCommentCreateJobWorkerDecorator implements NetworkWorke
         mOnProgress = true;
 
         MixiNotification.NotificationParams params = new MixiNotification.NotificationParams();
-        // Carries the system upload icon resource id.
-        params.number = android.R.drawable.stat_sys_upload;
+        params.smallIcon = android.R.drawable.stat_sys_upload;
         params.title = context.getText(R.string.community_writing_bbs_comment_notification_title);
         params.text = null;
         params.subText = context.getText(R.string.community_writing_bbs_comment_notification_title);
