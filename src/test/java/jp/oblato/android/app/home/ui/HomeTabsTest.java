@@ -244,6 +244,25 @@ public class HomeTabsTest {
         assertTrue(reminders.getReminders(MixiBlueReminderStateType.ENABLED).isEmpty());
     }
 
+    /** A quick second tap lands before the list is laid out again: the reminder goes once, the app stays up. */
+    @Test
+    public void aBlueReminderTappedTwiceQuicklyIsRemovedOnce() throws Exception {
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
+        BlueReminderRepository reminders = new BlueReminderRepository(RuntimeEnvironment.getApplication());
+        reminders.saveReminders(Collections.singletonList(new ReminderSetting(
+                new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
+
+        HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).contains("Bob has a birthday"));
+        View remove = stream(activity).findViewById(R.id.blue_reminder_remove_button);
+        remove.performClick();
+        remove.performClick();
+        idleUntil(() -> !texts(stream(activity)).contains("Bob has a birthday"));
+
+        assertFalse(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
+        assertTrue(reminders.getReminders(MixiBlueReminderStateType.ENABLED).isEmpty());
+    }
+
     @Test
     public void streamShowsSchedulesReviewsProfileImagesAndJoins() throws Exception {
         String friend = friend("Bob");
