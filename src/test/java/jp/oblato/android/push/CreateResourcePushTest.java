@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.logoff.MixiLogoffTopActivity;
 import jp.oblato.android.logoff.MixiLogoffWebViewActivity;
 import server.ApiServer;
@@ -96,6 +97,22 @@ public class CreateResourcePushTest {
     public void unreadVoiceRecommendationPostsItsNotification() throws Exception {
         push("recommend", "recommend_type", "unread_voice", "title", "Unread voices", "body", "3 friends posted");
         assertText(awaitNotification(), "Unread voices", "3 friends posted");
+    }
+
+    /** A voice recommended to the user: its notification is posted with the app's feed icon and no count. */
+    @Test
+    public void voiceRecommendationPostsItsNotificationWithTheFeedIcon() throws Exception {
+        String owner = ApiServer.addPerson("Hanako");
+        String voice = ApiServer.addEntity("voice", "{\"owner_id\":\"" + owner + "\",\"body\":\"hello\",\"images\":[]}");
+        push("recommend", "recommend_type", "hot_voice", "message", "{\"pushnotify\":{\"title\":\"A popular voice\","
+                + "\"body\":\"Cherry blossoms are out\"},\"article\":{\"owner\":{\"id\":" + owner + "},\"object\":{"
+                + "\"resourceId\":\"voice/" + owner + "-" + voice + "\",\"comment\":{\"count\":0,\"canComment\":1},"
+                + "\"feedback\":{\"count\":0,\"canFeedback\":1}}}}");
+        Notification posted = awaitNotification();
+        assertText(posted, "A popular voice", "Cherry blossoms are out");
+        assertNotNull("no small icon: a device refuses to post it", posted.getSmallIcon());
+        assertEquals(R.drawable.mixi_notify_new_feed, posted.getSmallIcon().getResId());
+        assertEquals(0, posted.number);
     }
 
     @Test
