@@ -100,7 +100,7 @@ public abstract class CommentRenderer extends AdapterItem<BbsComment> {
             // The outline icon shows a comment that can still get feedback, the filled one a comment
             // that has it. The same flag goes to the click listener: a tap adds feedback when it can
             // and takes it back otherwise.
-            final boolean canFeedback = comment.getFeedback().canFeedback();
+            final boolean canFeedback = comment.getFeedback() == null || comment.getFeedback().canFeedback();
             final Drawable icon = VectorDrawableCompat.create(
                     getActivity().getResources(),
                     canFeedback ? R.drawable.ic_action_good_outline_24dp
