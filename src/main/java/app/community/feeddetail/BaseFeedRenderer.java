@@ -220,8 +220,8 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
             holder.headerDivider.setVisibility(View.INVISIBLE);
           }
 
-          // Requires a non-null feedback object. canFeedback selects the like or favorite icon.
-          if (commentInfo.getFeedback().canFeedback()) {
+          // canFeedback selects the like or favorite icon; a comment without feedback can get it.
+          if (commentInfo.getFeedback() == null || commentInfo.getFeedback().canFeedback()) {
             holder.iconView
                 .setImageDrawable(VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_card_like, getActivity().getTheme()));
           }
@@ -250,8 +250,8 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
             holder.headerDivider.setVisibility(View.INVISIBLE);
           }
 
-          // Requires the BBS to have a non-null feedback object.
-          if (bbsInfo.getFeedback().canFeedback()) {
+          // Same rule as for comments.
+          if (bbsInfo.getFeedback() == null || bbsInfo.getFeedback().canFeedback()) {
             holder.iconView
                 .setImageDrawable(VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_card_like, getActivity().getTheme()));
           }
@@ -317,14 +317,14 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
   }
 
   /**
-   * Passes the comment's current canFeedback value to the loader. Requires the entry's community
-   * and the comment's feedback to be non-null.
+   * Passes the comment's current canFeedback value to the loader, true for a comment without
+   * feedback. Requires the entry's community to be non-null.
    */
   public static void submitCommentFeedback(BbsComment comment, BbsInfo bbs,
       MixiTypeFeedDetailApiEntry feedItem, BaseFeedRenderer baseFeedRenderer)
   {
     baseFeedRenderer.mFeedbackHelper
-        .startCommentLoader(feedItem.getCommunity().getIdentity().getId(), bbs.getBbsId(), comment, comment.getFeedback().canFeedback());
+        .startCommentLoader(feedItem.getCommunity().getIdentity().getId(), bbs.getBbsId(), comment, comment.getFeedback() == null || comment.getFeedback().canFeedback());
   }
 
   public static void showFeedDialog(BaseFeedRenderer baseFeedRenderer,
@@ -344,12 +344,12 @@ public abstract class BaseFeedRenderer extends AdapterItem<MixiTypeFeedDetailApi
   }
 
   /**
-   * Passes the topic's current canFeedback value to the loader. Requires a non-null feedback
-   * object.
+   * Passes the topic's current canFeedback value to the loader, true for a topic without
+   * feedback.
    */
   public static void submitBbsFeedback(BaseFeedRenderer baseFeedRenderer, BbsInfo bbs)
   {
-    baseFeedRenderer.mFeedbackHelper.startBbsLoader(bbs, bbs.getFeedback().canFeedback());
+    baseFeedRenderer.mFeedbackHelper.startBbsLoader(bbs, bbs.getFeedback() == null || bbs.getFeedback().canFeedback());
   }
 
   public static void openCommunity(BaseFeedRenderer baseFeedRenderer, MixiTypeFeedDetailApiEntry feedItem)
