@@ -121,7 +121,7 @@ public class EventCommentsHelper extends ContextHelper {
                 // 末尾にゼロ幅スペースを付加する
                 ((TextView) commentLayout.findViewById(R.id.comment_text)).setText(TextUtils.concat(mEmojiTextViewAdapter.toSpanned(bbsComment.getCommentBody(), false), "\u200b"));
                 // The good count is hidden when it is zero.
-                int numOfGoodFeedbacks = bbsComment.getFeedback().getCount();
+                int numOfGoodFeedbacks = bbsComment.getFeedback() == null ? 0 : bbsComment.getFeedback().getCount();
                 ((TextView) commentLayout.findViewById(R.id.good_num_view)).setText(String.valueOf(numOfGoodFeedbacks));
                 commentLayout.findViewById(R.id.good_num_view).setVisibility(numOfGoodFeedbacks >= 1 ? View.VISIBLE : View.GONE);
                 // image list
