@@ -107,15 +107,16 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                 imageUri = item.getUri();
             } else {
                 finish();
+                return;
             }
         } else {
             communityId = intent.getStringExtra(PARAM_COMMUNITY_ID);
             bbsId = intent.getStringExtra(PARAM_BBS_ID);
 
-            // finish() only schedules closing. The rest of onCreate still runs, including
-            // launching the picker.
+            // finish() only schedules closing, so onCreate returns before launching the picker.
             if (communityId == null || bbsId == null) {
                 finish();
+                return;
             }
         }
         // The picker opens only on first creation when no item image came back. After recreation
