@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -181,6 +182,24 @@ public class ComposeBbsTest {
 
         String bbs = assertCreated("enquete", "Where next?");
         assertTrue(bbs, bbs.contains("2027-05-03"));
+    }
+
+    /** An answer count typed longer than a number holds keeps the poll from being sent; a count in range lets it go. */
+    @Test
+    public void anAnswerCountTooLongForANumberKeepsThePollFromBeingSent() throws Exception {
+        Activity activity = CommunitySeed.open(ComposeEnqueteActivity.class,
+                compose(seed, ComposeEnqueteActivity.class));
+        ((EditText) activity.findViewById(R.id.EnqueteTitleEditText)).setText("Where next?");
+        ((EditText) activity.findViewById(R.id.EnqueteBodyEditText)).setText("Pick one");
+        ((EditText) activity.findViewById(R.id.text1)).setText("Hills");
+        ((EditText) activity.findViewById(R.id.text2)).setText("Sea");
+        EditText count = activity.findViewById(R.id.limit_count);
+        count.setText("12345678901");
+        MenuItem send = ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu()
+                .findItem(R.id.MenuItemPostEntry);
+        assertFalse(send.isEnabled());
+        count.setText("30");
+        assertTrue(send.isEnabled());
     }
 
     @Test
