@@ -105,6 +105,44 @@ public class PersonVoiceActivityTest {
         assertEquals(newestFirst, shown);
     }
 
+    /**
+     * Two voices the friend posted in the same second both show when the next page overlaps the shown one (the friend
+     * posted again meanwhile, so it starts with the last voice shown).
+     */
+    @Test
+    public void keepsTwoVoicesOfTheSameSecondWhenThePagesOverlap() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String friend = ApiServer.addPerson("Bob");
+        ApiServer.addFriend(me, friend);
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 55; i++) {
+            // the 3rd and the 4th voice share their second
+            long postedAt = 1_600_000_000L + (i == 4 ? 3 : i);
+            ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Voice " + i
+                    + "\",\"images\":[],\"created_at\":" + postedAt + "}");
+            newestFirst.add(0, "Voice " + i);
+        }
+
+        ListView list = open(friend).findViewById(R.id.Timeline);
+        ListAdapter adapter = list.getAdapter();
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Voice 56\",\"images\":[]}");
+        list.setSelection(adapter.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int count = adapter.getCount();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getCount() == count; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView message = adapter.getView(i, null, list).findViewById(R.id.message);
+            shown.add(message == null ? "(loading row)" : message.getText().toString());
+        }
+        assertEquals(newestFirst, shown);
+    }
+
     /** A touched voice of mine opens in its detail; deleted there, it is gone from the list on coming back. */
     @Test
     public void opensAVoiceAndDropsItOnceDeleted() throws Exception {
