@@ -352,7 +352,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                 if (PermissionUtils.allGranted(grantResults)) {
                     startLoading();
                 } else {
-                    if (!requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!requireActivity().shouldShowRequestPermissionRationale(permissions[0])) {
                         // Work is queued on lifecycleHelper rather than run directly, so it
                         // follows the fragment's pause and resume.
                         lifecycleHelper.enqueue(new PhotoPickerFragment$1(this), true);
