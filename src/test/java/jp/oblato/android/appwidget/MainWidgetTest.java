@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,12 +27,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import server.ApiServer;
 import server.SignedInServer;
 
 /**
- * The voice widget on the home screen: its refresh work shows a friend's latest voice, and its like work (queued by
- * the widget's like button) likes the voice on the server.
+ * The voice widget on the home screen: its refresh work shows a friend's latest voice, its like work (queued by
+ * the widget's like button) likes the voice on the server, and each compose button opens its own page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainWidgetTest {
@@ -81,6 +83,36 @@ public class MainWidgetTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run(like));
         String feedback = ApiServer.dump("voice.feedback");
         assertTrue(feedback, feedback.contains(voiceId));
+    }
+
+    /**
+     * Two widgets whose ids lie ten apart (the system numbers widgets as they are added): the voice button of one and
+     * the diary button of the other each open their own compose page.
+     */
+    @Test
+    public void composeButtonsOfTwoWidgetsOpenTheirOwnPages() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int[] ids = widgets.createWidgets(MainWidget.class, R.layout.widget_main, 11);
+        int first = ids[0];
+        int last = ids[10];
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(OneTimeWorkRequest.from(MainWidgetRefreshWorker.class)));
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
+                && (widgets.getViewFor(first).findViewById(R.id.header).getVisibility() != View.VISIBLE
+                || widgets.getViewFor(last).findViewById(R.id.header).getVisibility() != View.VISIBLE); ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the buttons start counts
+        }
+
+        widgets.getViewFor(last).findViewById(R.id.widget_new_voice_button_container).performClick();
+        Intent voice = shadowOf(app).getNextStartedActivity();
+        widgets.getViewFor(first).findViewById(R.id.widget_new_diary_button_container).performClick();
+        Intent diary = shadowOf(app).getNextStartedActivity();
+        assertEquals(ComposeViewPagerIdentifier.VOICE.getPosition(), voice.getIntExtra("targetComposeFragmentPosition", -9));
+        assertEquals(ComposeViewPagerIdentifier.DIARY.getPosition(), diary.getIntExtra("targetComposeFragmentPosition", -9));
     }
 
     private WorkInfo.State run(OneTimeWorkRequest request) throws Exception {
