@@ -17,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.oblato.android.R;
 import jp.oblato.android.push.GcmRegistrationIntentService;
 import server.SignedInServer;
 
 /**
  * The older notification settings of one category (its "target"): turning message notifications off is sent to the
- * push observer when the screen is left.
+ * push observer when the screen is left; commented entries turned off read off when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPreferenceTest {
@@ -45,5 +46,19 @@ public class NotificationPreferenceTest {
         assertEquals(GcmRegistrationIntentService.class.getName(), update.getComponent().getClassName());
         assertEquals("0", ((HashMap<?, ?>) update.getSerializableExtra(
                 "jp.oblato.android.push.GcmRegistrationIntentService.EXTRA_OBSERVER_CONFIGURATIONS")).get("message"));
+    }
+
+    @Test
+    public void commentedEntriesTurnedOffReadOffWhenOpenedAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NotificationPreference.class).putExtra("target", "commented_entries");
+        ActivityController<NotificationPreference> controller =
+                Robolectric.buildActivity(NotificationPreference.class, intent).setup();
+        ((CheckBoxPreference) controller.get().findPreference("mixiCommentedEntriesSyncState")).setChecked(false);
+        controller.pause().stop().destroy();
+
+        NotificationPreference again = Robolectric.buildActivity(NotificationPreference.class, intent).setup().get();
+        assertEquals(app.getString(R.string.pref_commented_entries_sync_status_disable),
+                again.findPreference("mixiCommentedEntriesSyncState").getSummary().toString());
     }
 }
