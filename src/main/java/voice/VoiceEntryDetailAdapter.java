@@ -285,9 +285,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             voiceHeaderViewHolder.feedbackBar.setShowDividers(2);
             view2.setOnClickListener(new FeedbackClickListener(this, canFeedback, 1));
             Resources resources = voiceEntryDetailActivity.getResources();
-            // The icon follows canFeedback, and the same flag goes to the click listener, so icon
-            // and action stay in step.
-            int i_3 = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_on : R.drawable.feedback_favorite_main_feed_toggle_off;
+            // The icon follows canFeedback (on once feedback was given, so canFeedback is false), and
+            // the same flag goes to the click listener, so icon and action stay in step.
+            int i_3 = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_off : R.drawable.feedback_favorite_main_feed_toggle_on;
             Resources.Theme theme = voiceEntryDetailActivity.getTheme();
             VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, i_3, theme);
             voiceHeaderViewHolder.favoriteIcon.setImageDrawable(drawable);
