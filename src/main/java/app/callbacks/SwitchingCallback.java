@@ -74,7 +74,7 @@ public final class SwitchingCallback implements CommonStatusViewHelper.ActionLis
                 if (i == 1)
                 {
                     BannerViewUtils.addBannerView((ViewGroup) mutualFriendListFragment.getView());
-                    LoaderManager.getInstance(mutualFriendListFragment).initLoader(R.id.loader_mutual_list, new Bundle(), mutualFriendListFragment);
+                    LoaderManager.getInstance(mutualFriendListFragment).initLoader(R.id.loader_id_others_mutual_friend, new Bundle(), mutualFriendListFragment);
                     return;
                 }
                 return;
