@@ -53,6 +53,6 @@ object z {
                 out[index++] = '='.code.toByte()
             }
         }
-        return String(out, 0, index, Charsets.b)
+        return String(out, 0, index, Charsets.UTF_8)
     }
 }
