@@ -1,12 +1,14 @@
 package jp.oblato.android.app.friendlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -103,5 +105,32 @@ public class FriendListActivityTest {
         }
         assertTrue(friends, friends.contains("\"" + carol + "\""));
         assertEquals("[]", ApiServer.dump("friend.linkrequest"));
+    }
+
+    @Test
+    public void aSearchWithAnUnderscoreListsOnlyThatName() throws Exception {
+        DeviceGraph.store(ApiServer.addPerson("Ann_Lee"), "Ann_Lee");
+        DeviceGraph.store(ApiServer.addPerson("AnnaLee"), "AnnaLee");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class);
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        String texts = "";
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && !texts.contains("AnnaLee"); ) {
+            ShadowLooper.idleMainLooper();
+            texts = RowTexts.of(list);
+            Thread.sleep(100);
+        }
+        assertTrue(texts, texts.contains("Ann_Lee") && texts.contains("AnnaLee"));
+
+        ((EditText) activity.findViewById(R.id.MixiPeopleKeywordEditText)).setText("Ann_");
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && texts.contains("AnnaLee"); ) {
+            ShadowLooper.idleMainLooper();
+            texts = RowTexts.of(list);
+            Thread.sleep(100);
+        }
+        // the underscore is a letter of the name, not a wildcard
+        assertFalse(texts, texts.contains("AnnaLee"));
+        assertTrue(texts, texts.contains("Ann_Lee"));
     }
 }
