@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,5 +156,17 @@ public class CommunicationEntryDetailActivityTest {
         }
         assertFalse(ApiServer.dump("platform_feed.application.feedback"),
                 ApiServer.dump("platform_feed.application.feedback").contains(myLike));
+    }
+
+    @Test
+    public void aLinkInTheEntrysBodyCanBeTapped() throws Exception {
+        entryId = ApiServer.addEntity("platform_feed.application", "{\"owner_id\":\"" + friend + "\","
+                + "\"title\":\"Castle map\",\"body\":\"Taro cleared the castle: https://sns.example/castle\"}");
+        CommunicationEntryDetailActivity activity = open();
+        waitFor(activity, "Castle map");
+        CharSequence body = ((TextView) header(activity).findViewById(R.id.body)).getText();
+        URLSpan[] links = body instanceof Spanned ? ((Spanned) body).getSpans(0, body.length(), URLSpan.class) : new URLSpan[0];
+        assertEquals(body.toString(), 1, links.length);
+        assertEquals("https://sns.example/castle", links[0].getURL());
     }
 }
