@@ -15,7 +15,7 @@ import jp.oblato.api.exception.MixiApiResponseException;
 import jp.oblato.api.exception.MixiApiServerException;
 
 /**
- * Posts a footprint batch for one resource and returns whatever postBatch returns.
+ * Posts a footprint batch for one resource and returns whatever fetchBatch returns.
  */
 public final class FootprintLoader extends ApiRequestLoader {
 
@@ -23,7 +23,7 @@ public final class FootprintLoader extends ApiRequestLoader {
 	private final String resourceId;
 	private final MixiFootprintApiClient.PostFootprintRequest postRequest;
 	/**
-	 * callback and errorCallback are passed unchanged to postBatch.
+	 * callback and errorCallback are passed unchanged to fetchBatch.
 	 */
 	private final FootprintBatchApiClient.FootprintRequestParams callback;
 	private final FootprintBatchApiClient.BatchRequestParams errorCallback;
