@@ -89,20 +89,10 @@ public class PersonVoiceActivityTest {
             if (last.findViewById(R.id.progress_indicator) == null) {
                 break;
             }
-            int count = adapter.getCount();
-            last.performClick();
-            for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getCount() == count; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            tapAndWaitForMore(list, last);
         }
 
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            TextView message = adapter.getView(i, null, list).findViewById(R.id.message);
-            shown.add(message == null ? "(loading row)" : message.getText().toString());
-        }
-        assertEquals(newestFirst, shown);
+        assertEquals(newestFirst, shown(list));
     }
 
     /**
@@ -128,19 +118,9 @@ public class PersonVoiceActivityTest {
         ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend + "\",\"body\":\"Voice 56\",\"images\":[]}");
         list.setSelection(adapter.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int count = adapter.getCount();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && adapter.getCount() == count; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        tapAndWaitForMore(list, list.getChildAt(list.getChildCount() - 1));
 
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            TextView message = adapter.getView(i, null, list).findViewById(R.id.message);
-            shown.add(message == null ? "(loading row)" : message.getText().toString());
-        }
-        assertEquals(newestFirst, shown);
+        assertEquals(newestFirst, shown(list));
     }
 
     /** A touched voice of mine opens in its detail; deleted there, it is gone from the list on coming back. */
@@ -194,5 +174,25 @@ public class PersonVoiceActivityTest {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** Taps the loading row and runs the main looper until the list grows (60 s at most). */
+    private static void tapAndWaitForMore(ListView list, View loadingRow) throws InterruptedException {
+        int count = list.getAdapter().getCount();
+        loadingRow.performClick();
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == count; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The messages the list's rows show, top first. */
+    private static List<String> shown(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView message = list.getAdapter().getView(i, null, list).findViewById(R.id.message);
+            shown.add(message == null ? "(loading row)" : message.getText().toString());
+        }
+        return shown;
     }
 }

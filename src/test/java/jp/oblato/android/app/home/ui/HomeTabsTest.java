@@ -223,19 +223,24 @@ public class HomeTabsTest {
         return friend;
     }
 
+    /** The launcher opened on a stream with a friend's voice under a stored blue reminder, once the reminder shows. */
+    private HomeActivity startWithBlueReminder(BlueReminderRepository reminders) throws Exception {
+        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
+        reminders.saveReminders(Collections.singletonList(new ReminderSetting(
+                new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
+        HomeActivity activity = start(launcher());
+        idleUntil(() -> texts(stream(activity)).contains("Bob has a birthday"));
+        return activity;
+    }
+
     private static View stream(HomeActivity activity) {
         return activity.getHomeViewPager().getFragment(HomeViewPagerIdentifier.STREAM_ALL).requireView();
     }
 
     @Test
     public void aBlueReminderOverTheStreamIsRemovedWithItsButton() throws Exception {
-        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
         BlueReminderRepository reminders = new BlueReminderRepository(RuntimeEnvironment.getApplication());
-        reminders.saveReminders(Collections.singletonList(new ReminderSetting(
-                new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
-
-        HomeActivity activity = start(launcher());
-        idleUntil(() -> texts(stream(activity)).contains("Bob has a birthday"));
+        HomeActivity activity = startWithBlueReminder(reminders);
         assertTrue(texts(stream(activity)).toString(), texts(stream(activity)).contains("Bob has a birthday"));
         stream(activity).findViewById(R.id.blue_reminder_remove_button).performClick();
         idleUntil(() -> !texts(stream(activity)).contains("Bob has a birthday"));
@@ -247,13 +252,8 @@ public class HomeTabsTest {
     /** A quick second tap lands before the list is laid out again: the reminder goes once, the app stays up. */
     @Test
     public void aBlueReminderTappedTwiceQuicklyIsRemovedOnce() throws Exception {
-        ApiServer.addEntity("voice", "{\"owner_id\":\"" + friend("Bob") + "\",\"body\":\"Lunch at noon\"}");
         BlueReminderRepository reminders = new BlueReminderRepository(RuntimeEnvironment.getApplication());
-        reminders.saveReminders(Collections.singletonList(new ReminderSetting(
-                new MixiReminder("https://sns.example/home.pl", "Bob has a birthday", "blue", "MESSAGE", 1), true)));
-
-        HomeActivity activity = start(launcher());
-        idleUntil(() -> texts(stream(activity)).contains("Bob has a birthday"));
+        HomeActivity activity = startWithBlueReminder(reminders);
         View remove = stream(activity).findViewById(R.id.blue_reminder_remove_button);
         remove.performClick();
         remove.performClick();
