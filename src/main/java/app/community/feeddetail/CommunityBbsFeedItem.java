@@ -90,7 +90,7 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
             final BbsInfo bbs = data.getBbs();
             final CommunityInfo community = data.getCommunity();
             // bbs is non-null after the early return, so only a missing community or owner skips
-            // this block. The images below are bound either way.
+            // this block. The body and images below are bound either way.
             if (bbs != null && community != null && bbs.getOwner() != null) {
                 URL url = null;
                 try {
@@ -113,8 +113,6 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
                 final long timestamp = TimeUnit.SECONDS.toMillis(bbs.getCreateTimestamp());
                 final String bbsDate = getDateStringHelper().format(new Date(timestamp));
                 holder.dateView.setText(bbsDate);
-                ExpandableTextUtils.bindExpandableText(
-                        getEmojiTextAdapter(), bbs.getBbsBody(), holder.bodyView, holder.countView);
             } else {
                 holder.avatarView.setImageDrawable(ResourcesCompat.getDrawable(
                         getContext().getResources(), R.drawable.default_avatar, null));
@@ -124,9 +122,9 @@ public class CommunityBbsFeedItem extends BaseFeedRenderer
                 holder.nameView.setOnClickListener(null);
                 holder.nameView.setClickable(false);
                 holder.dateView.setText(null);
-                ExpandableTextUtils.bindExpandableText(
-                        getEmojiTextAdapter(), bbs.getBbsBody(), holder.bodyView, holder.countView);
             }
+            ExpandableTextUtils.bindExpandableText(
+                    getEmojiTextAdapter(), bbs.getBbsBody(), holder.bodyView, holder.countView);
 
             final List<BbsInfo.TopicImage> images = data.getBbs().getImages();
             holder.mediaView.setMixiImages(images);
