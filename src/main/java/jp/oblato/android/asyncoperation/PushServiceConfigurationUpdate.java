@@ -99,7 +99,7 @@ public class PushServiceConfigurationUpdate extends AbstractAsyncOperation {
 					registrationId,
 					configuration);
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("isSuccess", false);
+			bundle.putBoolean("isSuccess", true);
 			return bundle;
 		} catch (MixiApiAccountNotFoundException e) {
 			return null;
