@@ -50,8 +50,11 @@ public class AccountAuthHelper {
             if (hasAccount) {
                 Account[] accounts = accountManager.getAccountsByType("jp.oblato.authenticator.MixiAccountType");
                 if (accounts.length > 0) {
-                    accountManager.invalidateAuthToken("jp.oblato.authenticator.MixiAccountType", "mixiOAuth2AuthToken");
+                    String cachedToken = accountManager.peekAuthToken(accounts[0], "mixiOAuth2AuthToken");
+                    accountManager.invalidateAuthToken("jp.oblato.authenticator.MixiAccountType", cachedToken);
                     accountManager.updateCredentials(accounts[0], "mixiOAuth2AuthToken", null, activity, amCallback, null);
+                } else {
+                    accountManager.addAccount("jp.oblato.authenticator.MixiAccountType", "mixiOAuth2AuthToken", null, null, activity, amCallback, null);
                 }
             } else {
                 context = activity.getApplicationContext();
