@@ -148,7 +148,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         Context context = this.context;
         final Intent intent = new Intent(context, MixiAuthenticatorActivity.class);
         intent.putExtra(
-                AccountManager.KEY_ACCOUNT_MANAGER_RESPONSE, response);
+                AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, intent);
         return result;
