@@ -22,7 +22,7 @@ import app.compare.ObjectUtils;
         this.context = context;
         this.accountName = accountName;
         this.callback = callback;
-        this.handler = null;
+        this.handler = handler;
     }
 
     @Override
