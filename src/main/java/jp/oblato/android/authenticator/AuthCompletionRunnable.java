@@ -47,7 +47,7 @@ public final class AuthCompletionRunnable implements Runnable {
                         RoboInjectors.getScopedInjector(fragment.requireActivity().getApplicationContext())
                             .getInstance(LocalDataCleaner.class).clearAll(handler);
                         Intent intent = new Intent(fragment.getContext(), HomeActivity.class);
-                        intent.setFlags(32768);
+                        intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         fragment.startActivity(intent);
                     }
                 }
