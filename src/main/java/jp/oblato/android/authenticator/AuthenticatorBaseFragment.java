@@ -72,9 +72,9 @@ public class AuthenticatorBaseFragment extends BaseFragment {
             }
         } else if (error instanceof OAuthNetworkException) {
             error.toString();
-            // This compares the exception's whole toString text, case-insensitively, not only its
-            // message.
-            if (error.toString().equalsIgnoreCase("Not trusted server certificate")) {
+            // This compares the exception's message, case-insensitively; a null message does not
+            // match.
+            if ("Not trusted server certificate".equalsIgnoreCase(error.getMessage())) {
                 helper.showErrorDialog(getString(R.string.dialog_network_certificate_message));
             } else {
                 helper.showErrorDialog(getString(R.string.dialog_network_error_message));
