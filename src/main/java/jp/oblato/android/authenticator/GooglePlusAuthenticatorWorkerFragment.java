@@ -159,7 +159,8 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
                 }
             }
 
-            if (!ObjectUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
+            if (exception.getMessage() != null
+                    && !ObjectUtils.equalsNullSafe(errorDescription, "Not verified telnumber")) {
                 try {
                     JSONObject errorJson = new JSONObject(exception.getMessage());
                     JSONObject errorDescriptionJson = new JSONObject(errorJson.getString
@@ -199,6 +200,8 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
         } else {
             if (LoaderManager.getInstance(this).getLoader(LOADER_AUTH_CODE) != null) {
                 LoaderManager.getInstance(this).initLoader(LOADER_AUTH_CODE, null, authCodeLoaderCallbacks);
+            } else {
+                startAuthCodeLoader(this);
             }
         }
     }
