@@ -54,6 +54,8 @@ open class MixiAuthenticatorActivity :
         private const val EXTRA_IS_REFRESH = "mixiOAuth2IsRefresh"
         private const val IS_REQUESTED_CREDENTIALS_KEY = "is_requested_credentials"
 
+        private val credentialExecutor = Executors.newSingleThreadExecutor()
+
         /**
          * Does nothing when no Google account is pending.
          */
@@ -93,8 +95,8 @@ open class MixiAuthenticatorActivity :
     private var requestParams: InternalRequestParams? = null
 
     /**
-     * When true, onStart skips the saved-password lookup. It is set when Google Play services are
-     * unavailable and is restored from the saved state on recreation.
+     * When true, onStart skips the saved-password lookup. It is set once the lookup has started or
+     * when Google Play services are unavailable, and is restored from the saved state on recreation.
      */
     private var credentialsRequested = false
 
@@ -217,9 +219,9 @@ open class MixiAuthenticatorActivity :
             val getCredRequest: GetCredentialRequest = GetCredentialRequest.Builder()
                 .addCredentialOption(passwordOption).build()
             val cancellationSignal = CancellationSignal()
-            // A new single-thread executor is made for each request. The callback runs on it, not
+            // One shared single-thread executor serves every request. The callback runs on it, not
             // on the main thread.
-            val executor = Executors.newSingleThreadExecutor()
+            val executor = credentialExecutor
             val callback = CredentialRetrieveCallback(this)
             val credentialManager = CredentialManager.create(this)
             credentialManager.getCredentialAsync(
@@ -229,6 +231,7 @@ open class MixiAuthenticatorActivity :
                 executor,
                 callback
             )
+            credentialsRequested = true
         }
     }
 
@@ -244,7 +247,7 @@ open class MixiAuthenticatorActivity :
                 this,
                 CreatePasswordRequest(username, token),
                 CancellationSignal(),
-                Executors.newSingleThreadExecutor(),
+                credentialExecutor,
                 CredentialSaveCallback(),
             )
         }
