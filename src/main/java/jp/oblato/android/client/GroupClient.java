@@ -114,8 +114,8 @@ public final class GroupClient implements Closeable {
             builder.setMemberIds(paramList);
             MixiGroupApiClient.CreateGroupParams params = new MixiGroupApiClient.CreateGroupParams(builder);
             MixiGroup localMixiGroup = this.apiClient.createGroupWithMembers(params);
-            // updateGroup only changes a row already stored under this id. It inserts nothing.
-            localGroupStore.updateGroup(localMixiGroup);
+            // The group row has to be written first, since the group is new to the local store.
+            localGroupStore.upsertGroup(localMixiGroup);
             localGroupStore.replaceMembersBatch(localMixiGroup.getId(), localMixiGroup.getMembers());
             return localMixiGroup;
         } catch (MixiApiRequestException localMixiApiRequestException) {
