@@ -1,6 +1,5 @@
 package jp.oblato.android.common;
 
-import jp.oblato.R;
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
 public class MixiFeedEntityDetailActivity2$2
@@ -11,8 +10,8 @@ public class MixiFeedEntityDetailActivity2$2
     {
         super();
         activity = mixifeedentitydetailactivity2;
-        titleResId = R.string.voice_entry_detail_delete_dialog_title;
-        messageResId = R.string.voice_entry_detail_delete_progress_message;
+        titleResId = i;
+        messageResId = j;
     }
 
     public void run()
