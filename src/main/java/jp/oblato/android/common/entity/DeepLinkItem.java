@@ -33,11 +33,11 @@ public enum DeepLinkItem {
     VIEW_NEWS_FACEBOOK_APP_LINKS(
             "snsapp://news/view-news",   "view_news_from_facebook_app_links", DeepLinkItem::createNewsIntent),
     VIEW_COMMUNITY(
-            "https://sns.example/view_community.pl",        "view_community",                DeepLinkItem::createCommunityIntent),
+            "http://sns.example/view_community.pl",         "view_community",                DeepLinkItem::createCommunityIntent),
     VIEW_COMMUNITY_SSL(
             "https://sns.example/view_community.pl",        "view_community_ssl",            DeepLinkItem::createCommunitySslIntent),
     VIEW_BBS(
-            "https://sns.example/view_bbs.pl",              "view_bbs",                      DeepLinkItem::createBbsIntent),
+            "http://sns.example/view_bbs.pl",               "view_bbs",                      DeepLinkItem::createBbsIntent),
     VIEW_BBS_SSL(
             "https://sns.example/view_bbs.pl",              "view_bbs_ssl",                  DeepLinkItem::createCommunityWebIntent),
     VIEW_VOICE(
@@ -45,7 +45,7 @@ public enum DeepLinkItem {
     VIEW_DIARY(
             "https://sns.example/view_diary.pl",            null,                           DeepLinkItem::createDiaryEntryIntent),
     SHOW_FRIEND(
-            "https://sns.example/show_friend.pl",           null,                           DeepLinkItem::createProfileIntent),
+            "http://sns.example/show_friend.pl",            null,                           DeepLinkItem::createProfileIntent),
     SHOW_FRIEND_SSL(
             "https://sns.example/show_friend.pl",           null,                           DeepLinkItem::createMemberProfileIntent),
     /**
@@ -56,7 +56,7 @@ public enum DeepLinkItem {
     SHOW_PROFILE(
             "https://sns.example/show_profile.pl",          null,                           SHOW_FRIEND.getActionHandler()),
     VIEW_EVENT(
-            "https://sns.example/view_event.pl",            "view_event",                   DeepLinkItem::createEventIntent),
+            "http://sns.example/view_event.pl",             "view_event",                   DeepLinkItem::createEventIntent),
     VIEW_EVENT_SSL(
             "https://sns.example/view_event.pl",            "view_event_ssl",               DeepLinkItem::createCommunityEventIntent),
     ;
