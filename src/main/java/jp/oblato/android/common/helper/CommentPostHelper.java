@@ -75,6 +75,10 @@ public class CommentPostHelper extends ContextHelper implements LoaderManager.Lo
             // Iterates over a copy because onCreateLoader appends to workingLoaderIds, which would
             // disturb iteration of the live list. Args are null here, so onCreateLoader throws if
             // it is reached for one of these IDs.
+            if (loaderManager.getLoader(workingLoaderId) == null) {
+                workingLoaderIds.remove(Integer.valueOf(workingLoaderId));
+                continue;
+            }
             loaderManager.initLoader(workingLoaderId, null /*args*/, this);
         }
     }
