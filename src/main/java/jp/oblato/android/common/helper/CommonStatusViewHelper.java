@@ -220,8 +220,7 @@ public class CommonStatusViewHelper extends ContextHelper {
             LayoutInflater inflater = LayoutInflater.from(getContext2());
             view = inflater.inflate(layoutResId, container, false);
             if (container instanceof RelativeLayout && anchorId != 0) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                params.addRule(RelativeLayout.BELOW, anchorId);
+                layoutParams.addRule(RelativeLayout.BELOW, anchorId);
             }
             view.setLayoutParams(layoutParams);
             container.addView(view);
