@@ -385,7 +385,7 @@ public class FeedEntityCommentComposeFragment extends LoggingFragment implements
         final int commentLength = commentEditText.length();
         if (attachedPhoto != null) {
             postButton.setVisibility(View.VISIBLE);
-            postButton.setEnabled(commentLength < commentMaxLength);
+            postButton.setEnabled(commentLength <= commentMaxLength);
         } else {
             postButton.setVisibility(commentLength > 0 ? View.VISIBLE : View.GONE);
             postButton.setEnabled(commentLength > 0 && commentLength <= commentMaxLength);
