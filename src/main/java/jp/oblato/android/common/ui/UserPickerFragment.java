@@ -340,7 +340,7 @@ public class UserPickerFragment extends LoggingFragment implements AdapterView.O
 
     /**
      * The message follows the sync state: pending first, then active, then not synced. The summary
-     * and button are hidden in every case.
+     * and button are shown only when not synced.
      */
     private void updateEmptyState(View emptyView) {
         TextView textView = emptyView.findViewById(R.id.empty_message);
@@ -357,8 +357,8 @@ public class UserPickerFragment extends LoggingFragment implements AdapterView.O
             actionButton.setVisibility(View.GONE);
         } else {
             textView.setText(MixiTextUtils.fromHtmlResource(requireActivity().getApplicationContext(), R.string.friend_list_sync_not_sync_list));
-            summaryView.setVisibility(View.GONE);
-            actionButton.setVisibility(View.GONE);
+            summaryView.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.VISIBLE);
         }
     }
 
