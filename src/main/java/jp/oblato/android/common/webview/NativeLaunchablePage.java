@@ -65,7 +65,7 @@ public class NativeLaunchablePage {
          */
         public static PageType fromUri(Uri url) {
             for (PageType type : PageType.values()) {
-                if (type != null && type.mPath != null && type.mPath.equals(url.getPath())) {
+                if (type != null && type.mPath != null && url != null && type.mPath.equals(url.getPath())) {
                     return type;
                 }
             }
