@@ -17,6 +17,7 @@ public class WebDataCleaner extends ContextHelper {
         // cache, disk files included.
         WebView webView = new WebView(getContext2());
         webView.clearCache(true);
+        webView.destroy();
         WebStorage.getInstance().deleteAllData();
     }
 
