@@ -64,8 +64,8 @@ public final class PictureSelectResultHandler {
                     formFile.setId(id);
 
                     String path = UriPaths.getFilePath(this.mContext.getContentResolver(), uri);
-                    // A null path makes new File(null) throw NullPointerException.
-                    formFile.setFileName(new File(path).getName());
+                    // With no resolvable path, the Uri's last segment is used as the file name.
+                    formFile.setFileName(path != null ? new File(path).getName() : uri.getLastPathSegment());
 
                     Bitmap bitmap = null;
 
