@@ -228,7 +228,7 @@ public abstract class AbsMixiWebViewFragment extends WebViewBridgeFragment imple
         args.putString("ARG_REFERRER", referrer);
         args.putBoolean("ARG_IS_RELOAD", isReload);
         args.putBoolean("ARG_FORCE_REFRESH", forceRefresh);
-        LoaderManager.getInstance(this).initLoader(R.id.loader_webview, args, this);
+        LoaderManager.getInstance(this).restartLoader(R.id.loader_webview, args, this);
     }
 
     public boolean isInternalUri(Uri uri) {
