@@ -264,6 +264,8 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         // The "GooglePlusLogin" interface is added only for pages under this URL prefix.
         if (url.toString().startsWith("https://sns.example/manage_external_services_for_login.pl")) {
             B().addJavascriptInterface(new GooglePlusJSInterface(), "GooglePlusLogin");
+        } else {
+            B().removeJavascriptInterface("GooglePlusLogin");
         }
     }
 
@@ -416,6 +418,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
     public final void onDestroy() {
         // Pending work is dropped before super.onDestroy.
         pageTracker.clearPending();
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
