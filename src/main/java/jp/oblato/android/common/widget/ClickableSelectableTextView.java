@@ -20,8 +20,11 @@ public class ClickableSelectableTextView extends MixiTextView {
         GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
-                // The listener starts out null, so it must be set before the first tap.
-                ClickableSelectableTextView.this.clickListener.onClick(ClickableSelectableTextView.this);
+                // The listener starts out null, so a tap before it is set does nothing.
+                View.OnClickListener clickListener = ClickableSelectableTextView.this.clickListener;
+                if (clickListener != null) {
+                    clickListener.onClick(ClickableSelectableTextView.this);
+                }
                 return true;
             }
         };
