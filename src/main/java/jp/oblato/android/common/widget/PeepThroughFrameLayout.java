@@ -168,7 +168,7 @@ public class PeepThroughFrameLayout extends FrameLayout {
                 drawable = getResources().getDrawable(this.screenIdentifier.mTutorialDrawableResource);
                 // With no drawable, neither the image nor the text is drawn on this screen.
                 if (drawable != null) {
-                    int drawableWidth = drawable.getIntrinsicHeight();
+                    int drawableWidth = drawable.getIntrinsicWidth();
                     drawableLeft = Math.round(widthGapToFullListAndHelpTextRight + drawableWidth / 2);
                     drawableTop = Math.round(helpTextBottom);
                     r = Math.round(drawableLeft + getResources().getDimension(R.dimen.drawable_width_post_explain_screen));
