@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -24,7 +25,7 @@ public class RoundedCornerFrameLayout extends FrameLayout {
     private Bitmap maskBitmap;
 
     /**
-     * Without attrs, cornerRadius stays 0, so the mask circle has no size.
+     * Without attrs, cornerRadius stays 0, so the corners stay square.
      */
     public RoundedCornerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,12 +72,12 @@ public class RoundedCornerFrameLayout extends FrameLayout {
             Paint simplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             simplePaint.setColor(Color.WHITE);
 
-            // 全体を白で塗り、半径cornerRadiusの円を透明にする
+            // 全体を白で塗り、半径cornerRadiusの角丸矩形を透明にする
             maskCanvas.drawRect(0, 0, width, height, simplePaint);
             simplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            // The circle is centered at (r, r), so it touches the top and left edges. With r = 8
-            // it covers 0..16 on both axes.
-            maskCanvas.drawCircle(cornerRadius, cornerRadius, cornerRadius, simplePaint);
+            // The rounded rect covers the whole view, so only the four corners outside it stay
+            // opaque.
+            maskCanvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, simplePaint);
         }
 
         // Xfermodeを使って画像の上にマスクを適用する
