@@ -41,6 +41,7 @@ public class ViewPagerIndicatorTab extends FrameLayout implements HighlightedTab
 
     protected ViewPagerIndicatorTab() {
         super(null);
+        linePaint = new Paint();
     }
 
     @Override
