@@ -28,12 +28,12 @@ public enum EnumAdapterFactory implements TypeAdapterFactory {
             // Example: "COMMUNITY_FEED_TOPIC" becomes "communityFeedTopic". Empty parts from
             // doubled or trailing underscores are skipped.
             String[] words = name.split("_");
-            StringBuilder builder = new StringBuilder(words[0].toLowerCase());
+            StringBuilder builder = new StringBuilder(words[0].toLowerCase(Locale.US));
             for (int i = 1; i < words.length; i++) {
                 if (words[i].length() > 0) {
                     builder.append(Character.toUpperCase(words[i].charAt(0)));
                     if (words[i].length() > 1) {
-                        builder.append(words[i].substring(1).toLowerCase());
+                        builder.append(words[i].substring(1).toLowerCase(Locale.US));
                     }
                 }
             }
