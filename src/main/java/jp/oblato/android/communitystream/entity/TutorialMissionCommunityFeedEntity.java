@@ -47,7 +47,12 @@ public class TutorialMissionCommunityFeedEntity extends MixiTypeFeedDetailApiEnt
     @Override
     public boolean equals(Object o) {
 
-        boolean result = o instanceof TutorialMissionCommunityFeedEntity;
+        if (this == o) return true;
+        if (!(o instanceof TutorialMissionCommunityFeedEntity) || !super.equals(o)) return false;
+        TutorialMissionCommunityFeedEntity that = (TutorialMissionCommunityFeedEntity) o;
+        boolean result = tutorialMissionConfig != null
+                ? tutorialMissionConfig.equals(that.tutorialMissionConfig)
+                : that.tutorialMissionConfig == null;
         return result;
     }
 
