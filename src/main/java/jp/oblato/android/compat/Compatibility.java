@@ -231,7 +231,7 @@ public final class Compatibility {
         // only logged, and the view is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && setLayerTypeMethod != null) {
             try {
-                setLayerTypeMethod.invoke(view, View.LAYER_TYPE_SOFTWARE, null);
+                setLayerTypeMethod.invoke(view, View.LAYER_TYPE_HARDWARE, null);
             } catch (IllegalArgumentException e) {
                 Log.e("Context.getExternalCacheDir", "IllegalArgumentException", e);
             } catch (IllegalAccessException e) {
