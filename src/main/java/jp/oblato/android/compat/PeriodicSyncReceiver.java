@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.Objects;
 
@@ -54,7 +55,7 @@ public class PeriodicSyncReceiver extends BroadcastReceiver {
                 ContentResolver.requestSync(new Account(accountName, accountType), authority, extras);
             }
         } catch (Exception e) {
-            Objects.toString(e.getMessage(), "");
+            Log.w("PeriodicSyncReceiver", Objects.toString(e.getMessage(), ""), e);
         }
     }
 
