@@ -269,7 +269,9 @@ public class MixiLogoffTopActivity extends BaseActivity {
 			mHelper.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
