@@ -226,7 +226,7 @@ public class MixiLogoffTopActivityHelper extends ContextHelper {
 		ObjectAnimator translation = ObjectAnimator.ofFloat(headerLayout, "translationY",
                 -(getToolbarHeight() - (getToolbarHeight() - toolbar.getHeight()) / 2), 0);
 		translation.setDuration(200);
-		float target = headerLayout.getHeight() / getToolbarHeight();
+		float target = 1f;
 		ObjectAnimator scale = ObjectAnimator.ofFloat(headerLayout, "scaleY", target);
 		scale.setDuration(200L);
 		AnimatorSet set = new AnimatorSet();
