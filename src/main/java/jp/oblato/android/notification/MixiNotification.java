@@ -273,7 +273,8 @@ public enum MixiNotification {
                             .setAction(NotificationActionService.ACTION_COMMENT)
                             .putExtra(NotificationActionService.EXTRA_RESOURCE_ID, (Parcelable) state.resourceId)
                             .putExtra(NotificationActionService.EXTRA_NOTIFICATION_TYPE, RECOMMEND);
-                    final PendingIntent commentPendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, commentIntent, PendingIntent.FLAG_IMMUTABLE);
+                    final PendingIntent commentPendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, commentIntent,
+                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(2131232003, replyText, commentPendingIntent);
                 } else {
                     // Without comment permission, the count is still passed but with a null

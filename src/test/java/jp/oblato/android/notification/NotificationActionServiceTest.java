@@ -61,6 +61,23 @@ public class NotificationActionServiceTest {
     }
 
     @Test
+    public void replyButtonOfALaterRecommendationOpensItsOwnVoice() {
+        RecommendNotifier.RecommendState first = new RecommendNotifier.RecommendState();
+        first.canComment = true;
+        first.resourceId = new FeedResourceId(ResourceType.VOICE, "12", "34");
+        buttonIntent(first, 1);
+        RecommendNotifier.RecommendState later = new RecommendNotifier.RecommendState();
+        later.canComment = true;
+        later.resourceId = new FeedResourceId(ResourceType.VOICE, "56", "78");
+        Intent reply = buttonIntent(later, 1);
+        Robolectric.buildService(NotificationActionService.class, reply).create().get().onHandleIntent(reply);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(later.resourceId.toString(), opened.getParcelableExtra(
+                "jp.oblato.android.app.voice.VoiceEntryDetailActivity.EXTRA_RESOURCE_ID").toString());
+    }
+
+    @Test
     public void likeButtonLikesTheVoice() throws Exception {
         System.setProperty("oblato.api.base", ApiServer.start());
         TestAccounts.signIn((MixiSession) app);
