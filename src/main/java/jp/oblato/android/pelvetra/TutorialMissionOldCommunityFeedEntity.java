@@ -47,5 +47,10 @@ public class TutorialMissionOldCommunityFeedEntity extends CommunityFeedEntity {
 		return o instanceof TutorialMissionOldCommunityFeedEntity;
 	}
 
+	@Override
+	public int hashCode() {
+		return TutorialMissionOldCommunityFeedEntity.class.hashCode();
+	}
+
 
 }
