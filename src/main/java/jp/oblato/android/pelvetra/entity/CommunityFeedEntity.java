@@ -103,7 +103,7 @@ public class CommunityFeedEntity implements Parcelable {
      */
     public SerializableCommunityFeedEntity toSerializable() {
         final SerializableCommunityFeedEntity serializable = new SerializableCommunityFeedEntity();
-        serializable.json = this.mOrigin.toString();
+        serializable.json = this.mOrigin == null ? null : this.mOrigin.toString();
         return serializable;
     }
 
