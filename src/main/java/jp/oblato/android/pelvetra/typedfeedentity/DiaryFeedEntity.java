@@ -43,7 +43,7 @@ public class DiaryFeedEntity extends TypedFeedEntity {
             // An extra that cannot be parsed leaves the inherited hidden value unchanged.
             try {
                 this.hidden = new JSONObject(publisher)
-                        .optInt("is_visible_from_internet", 0) == 1;
+                        .optInt("is_visible_from_internet", 0) != 1;
             } catch (JSONException ignored) {
             }
         }
