@@ -229,10 +229,10 @@ public class PhotoFeedEntity extends TypedFeedEntity {
                         buildAlbum(), null));
             }
         } catch (final ResourceIdFormatException e) {
-            new StringBuilder("")
+            Log.e("PhotoFeedEntity", new StringBuilder("")
                 .append(
                         "The resource ID string returned by the API seems of an invalid format : ")
-                .append(this.linkUrl);
+                .append(this.linkUrl).toString(), e);
         }
     }
 
@@ -251,10 +251,11 @@ public class PhotoFeedEntity extends TypedFeedEntity {
         builder.owner = this.actor;
 
         final List<MixiPhoto> images =
-            new ArrayList<MixiPhoto>(this.photoSrcUrls.size());
+            new ArrayList<MixiPhoto>(this.photoSrcUrls == null ? 0 : this.photoSrcUrls.size());
         // The loop is bounded by both lists, so photos are paired by index and it stops at the
         // shorter list.
-        for (int i = 0; i < this.photoSrcUrls.size()
+        for (int i = 0; this.photoSrcUrls != null && this.photoUrls != null
+                && i < this.photoSrcUrls.size()
                 && i < this.photoUrls.size(); i++) {
             final MixiPhoto.Builder photoBuilder = new MixiPhoto.Builder();
             photoBuilder.setSrcUrl(this.photoSrcUrls.get(i));
