@@ -156,17 +156,19 @@ public class VoiceFeedEntity extends TypedFeedEntity {
         MixiVoice.setLevel(builder.voice, level);
         // Topic voices need a complete topic_answer; getTopicAnswer and parseTopicParams each
         // return null when a required key is missing.
-        if (isTopicType()) {
+        if (isTopicType() && getTopicAnswer() != null) {
             final TopicAnswer answer = getTopicAnswer();
             final MixiVoice.Topic.Builder topicBuilder = MixiVoice.Topic.builder();
             MixiVoice.Topic.setBody(topicBuilder.topic, answer.topicBody);
             MixiVoice.Topic.setAnswer(topicBuilder.topic, answer.answer);
             final VoiceTopicPostformShowParams params =
                 parseTopicParams(this);
-            MixiVoice.Topic.setId(topicBuilder.topic, params.id);
-            final PostView postView = params.postView;
-            if (postView != null) {
-                MixiVoice.Topic.setPlaceholder(topicBuilder.topic, postView.getPlaceholder());
+            if (params != null) {
+                MixiVoice.Topic.setId(topicBuilder.topic, params.id);
+                final PostView postView = params.postView;
+                if (postView != null) {
+                    MixiVoice.Topic.setPlaceholder(topicBuilder.topic, postView.getPlaceholder());
+                }
             }
             final MixiVoice.Topic topic = topicBuilder.topic;
             MixiVoice.setTopic(builder.voice, topic);
