@@ -2,6 +2,7 @@ package jp.oblato.android.platform;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.InvalidParameterException;
 
 import jp.oblato.android.platform.api.entity.Calendar;
 import jp.oblato.android.platform.api.entity.Person;
@@ -52,7 +53,15 @@ public final class EntityConverter {
         result.setPlace(calendar.getDescription());
         result.setAllDay(calendar.isAllDay());
         MixiCalendar.Privacy privacy = new MixiCalendar.Privacy();
-        privacy.setVisibility(MixiCalendar.Visibility.valueOf(calendar.getLocation()));
+        String visibility = calendar.getLocation();
+        if (visibility == null) {
+            throw new InvalidParameterException("visibility is null");
+        }
+        try {
+            privacy.setVisibility(MixiCalendar.Visibility.valueOf(visibility));
+        } catch (IllegalArgumentException e) {
+            throw new InvalidParameterException("invalid visibility: " + visibility);
+        }
         privacy.setPolicy(calendar.getTimeZone());
         result.setPrivacy(privacy);
 
