@@ -3,6 +3,7 @@ package jp.oblato.android.platform.api.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.Date;
 
 @Deprecated
@@ -89,7 +90,8 @@ public class Calendar implements Parcelable {
         this.allDay = in.readInt() != 0;
         this.location = in.readString();
         this.timeZone = in.readString();
-        this.attendees = (Person[]) in.readParcelableArray(Calendar.class.getClassLoader());
+        final Parcelable[] parcelables = in.readParcelableArray(Calendar.class.getClassLoader());
+        this.attendees = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, Person[].class);
     }
 
 }
