@@ -393,7 +393,18 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     public final void notifyItemRangeRemoved(int removingSize) {
         if (adapter != null) {
             int size = this.mProfileContentManager.getContentList().getPrimaryItems().size() + this.mProfileContentManager.getContentList().getSecondaryItems().size();
-            adapter.notifyItemRangeChanged(size - removingSize, removingSize);
+            adapter.notifyItemRangeRemoved(size - removingSize, removingSize);
+            adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
+        }
+    }
+
+    /**
+     * The inserted items are the last insertedSize of primary plus secondary; the footer follows.
+     */
+    public final void notifyItemRangeInserted(int insertedSize) {
+        if (adapter != null) {
+            int size = this.mProfileContentManager.getContentList().getPrimaryItems().size() + this.mProfileContentManager.getContentList().getSecondaryItems().size();
+            adapter.notifyItemRangeInserted(size - insertedSize, insertedSize);
             adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
         }
     }
@@ -405,7 +416,7 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     public final void notifyTabsInserted() {
         if (this.adapter != null) {
             this.adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.TABS));
-            this.adapter.notifyItemRangeChanged(this.mProfileContentManager.getContentList().getPrimaryItems().size(), this.mProfileContentManager.getContentList().getSecondaryItems().size());
+            this.adapter.notifyItemRangeInserted(this.mProfileContentManager.getContentList().getPrimaryItems().size(), this.mProfileContentManager.getContentList().getSecondaryItems().size());
             this.adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
         }
     }
