@@ -51,10 +51,10 @@ public class ProfileMixiActivityItem implements ProfileContentItem {
             rendererType = ProfileRendererType.VOICE_FEED;
         } else {
             rendererType = ProfileRendererType.SIMPLE_FEED;
-            if (activity.getTarget().getType() == MixiActivity.ActivityObjectType.ARTICLE) {
+            if (activity.getTarget() != null && activity.getTarget().getType() == MixiActivity.ActivityObjectType.ARTICLE) {
                 rendererType = ProfileRendererType.DIARY_FEED;
-            } else if (activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO ||
-                    activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO_ALBUM) {
+            } else if (activity.getTarget() != null && (activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO ||
+                    activity.getTarget().getType() == MixiActivity.ActivityObjectType.PHOTO_ALBUM)) {
                 rendererType = ProfileRendererType.PHOTO_FEED;
             }
         }
