@@ -152,7 +152,9 @@ public class ProfileContentBirthdayHelper extends BaseHelper {
         SELF_OF_TODAY_BIRTHDAY(new String[] { "self" },
                 true,
                 new int[] {
-                        R.id.birthday_banner
+                        R.id.birthday_banner,
+                        R.id.birthday_celebrated_text,
+                        R.id.birthday_wall_button
                 },
                 R.drawable.back_my_birthday),
         /** 自分、本日が誕生日ではない. */
