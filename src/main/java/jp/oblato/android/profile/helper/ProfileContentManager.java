@@ -212,7 +212,7 @@ public class ProfileContentManager extends ContextHelper
                     }
                     if (activity != null) {
                         if (isContainsNext) {
-                            activity.notifyItemRangeRemoved(size);
+                            activity.notifyItemRangeInserted(size);
                         } else {
                             activity.notifyTabsInserted();
                         }
