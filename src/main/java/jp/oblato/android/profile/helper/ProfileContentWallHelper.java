@@ -119,7 +119,9 @@ public class ProfileContentWallHelper extends BaseHelper {
                 imageViewUrlLoader.loadImage(wallUserIcon, entry.getPostMember().getThumbnailUrl());
             }
             // The index follows the sorted order, so the rows appear newest first.
-            entryList.addView(entryView, i);
+            if(entryView != null) {
+                entryList.addView(entryView, i);
+            }
         }
     }
 
