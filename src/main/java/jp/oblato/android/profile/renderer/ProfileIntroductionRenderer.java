@@ -98,10 +98,12 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
+        final int introductionCount = intro.getIntroductions() == null ? 0 : intro.getIntroductions().size();
 
         // With introductions, the title is dropped and the first row becomes the link to the full
         // list.
-        if (intro.getIntroductions().size() > 0) {
+        if (introductionCount > 0) {
             // 紹介文タイトルなし
             holder.titleText.setVisibility(View.GONE);
             // 最初の行をタップするとすべてに遷移する
@@ -136,12 +138,12 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
         holder.firstItemHolder.itemView.setVisibility(View.GONE);
         holder.secondItemHolder.itemView.setVisibility(View.GONE);
         // 紹介文の描画
-        if (intro.getIntroductions().size() > 0) {
+        if (introductionCount > 0) {
             holder.firstItemLayout.setVisibility(View.VISIBLE);
             holder.firstItemHolder.itemView.setVisibility(View.VISIBLE);
             bindIntroduction(holder.firstItemHolder, intro.getIntroductions().get(0));
         }
-        if (intro.getIntroductions().size() > 1) {
+        if (introductionCount > 1) {
             holder.secondItemLayout.setVisibility(View.VISIBLE);
             holder.secondItemHolder.itemView.setVisibility(View.VISIBLE);
             bindIntroduction(holder.secondItemHolder, intro.getIntroductions().get(1));
