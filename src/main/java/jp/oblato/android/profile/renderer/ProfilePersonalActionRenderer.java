@@ -55,6 +55,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
     private ProfileImageAnimationController mAnimationController;
     @Inject
     private ProfileContentManager mProfileContentManager;
+    private ProfileAppBarOffsetListener mOffsetListener;
 
     /**
      * The about-me view is always shown. A null or empty text gets a different resource for the
@@ -229,7 +230,11 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
     protected final void bindHeader(ItemViewHolder viewHolder) {
         ProfilePersonalViewHolder holder = (ProfilePersonalViewHolder) viewHolder;
         AppBarLayout appBarLayout = getActivity().findViewById(R.id.app_bar);
-        appBarLayout.addOnOffsetChangedListener(new ProfileAppBarOffsetListener(this, holder));
+        if (mOffsetListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(mOffsetListener);
+        }
+        mOffsetListener = new ProfileAppBarOffsetListener(this, holder);
+        appBarLayout.addOnOffsetChangedListener(mOffsetListener);
         holder.profileImage.setAlpha(mAnimationController.isProfileImageVisible() ? 1.0f : 0.0f);
     }
 
