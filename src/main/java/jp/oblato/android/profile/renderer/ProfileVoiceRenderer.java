@@ -185,6 +185,9 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
                 // 自分の投稿でいいねとコメントができない場合に投稿統計情報を表示しない
                 voiceViewHolder.feedbackStatsLayout.setVisibility(View.GONE);
                 voiceViewHolder.feedbackButtonsLayout.setVisibility(View.GONE);
+            } else {
+                voiceViewHolder.feedbackStatsLayout.setVisibility(View.VISIBLE);
+                voiceViewHolder.feedbackButtonsLayout.setVisibility(View.VISIBLE);
             }
             // The two flags passed are the ones used above: like only for others' posts, comment
             // only when allowed.
