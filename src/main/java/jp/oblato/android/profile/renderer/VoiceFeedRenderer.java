@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.facebook.stetho.R;
+import jp.oblato.android.R;
 
 import java.util.Date;
 
