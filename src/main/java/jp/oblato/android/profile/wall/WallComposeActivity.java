@@ -72,7 +72,6 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
                 inputEditText.restoreFromFullscreen(resultCode, data);
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
