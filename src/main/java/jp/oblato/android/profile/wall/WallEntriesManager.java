@@ -112,7 +112,7 @@ public class WallEntriesManager extends ContextHelper {
         public final void onLoadFinished(Loader<LoaderResult<MixiWallDeletedEntriesResponse>> loader, LoaderResult<MixiWallDeletedEntriesResponse> result) {
             int ret = -1;
             Object loaderResult = ComponentFactory.restartAndGetResult(loader, loaderManager, result);
-            if (loaderResult != null && result.getData().getDeletedEntries() != null) {
+            if (loaderResult != null && result.getData().getDeletedEntries() != null && !result.getData().getDeletedEntries().isEmpty()) {
                 // Only the first reported deleted entry is looked up. ret stays -1 when the load
                 // failed or the entry is not in the list, and the listener receives that index.
                 ret = indexOfEntry(result.getData().getDeletedEntries().get(0));
