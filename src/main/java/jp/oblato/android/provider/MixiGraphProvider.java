@@ -657,7 +657,14 @@ public class MixiGraphProvider extends ContentProvider
             // group全削除
             if (URI_MATCHER.match(uri) == CODE_GROUP)
             {
-                db.execSQL("DELETE FROM group_people");
+                if (TextUtils.isEmpty(selection))
+                {
+                    db.execSQL("DELETE FROM group_people");
+                }
+                else
+                {
+                    db.delete("group_people", "group_pid IN (SELECT _id FROM friend_group WHERE " + selection + ")", selectionArgs);
+                }
             }
             // db情報の削除
             final int count = db.delete(getTableName(uri, false), buildSelection(uri, selection), selectionArgs);
