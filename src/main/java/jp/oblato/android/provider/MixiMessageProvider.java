@@ -186,7 +186,7 @@ public class MixiMessageProvider extends BulkInsertProvider {
                     break;
                 }
                 case 100: {
-                    db.delete("messages", selection, selectionArgs);
+                    deleted = db.delete("messages", selection, selectionArgs);
                     break;
                 }
                 default: {
