@@ -6,11 +6,15 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import jp.oblato.android.myself.MyselfHelper;
 
 import java.util.HashMap;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 import javax.inject.Inject;
 
@@ -291,17 +295,24 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           }
         }
       } else {
-        // The token is fetched asynchronously. The listener re-enters with a copy of the intent
-        // that carries EXTRA_FCM_TOKEN. putExtra with a null value still makes hasExtra true, so
+        // The token is fetched by waiting on the worker thread. The handler then re-enters with a
+        // copy of the intent that carries EXTRA_FCM_TOKEN. putExtra with a null value still makes hasExtra true, so
         // the second pass never fetches again and reports a failed fetch as -3.
         if (!intent.hasExtra(EXTRA_FCM_TOKEN)) {
           // トークン取得後、トークン(失敗時はnull)を付けて再処理する
-          FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            Intent newIntent = new Intent(intent);
-            String token = task.isSuccessful() ? task.getResult() : null;
-            newIntent.putExtra(EXTRA_FCM_TOKEN, token);
-            onHandleIntent(newIntent);
-          });
+          Intent newIntent = new Intent(intent);
+          final Task<String> task = FirebaseMessaging.getInstance().getToken();
+          try {
+            // Tasks.await refuses the main thread even for a finished task, so only an unfinished
+            // one is awaited.
+            if (!task.isComplete()) {
+              Tasks.await(task);
+            }
+          } catch (final ExecutionException | InterruptedException | CancellationException e) {
+            Log.e(TAG, "token error", e);
+          }
+          newIntent.putExtra(EXTRA_FCM_TOKEN, task.isSuccessful() ? task.getResult() : null);
+          onHandleIntent(newIntent);
           return;
         }
         String token = intent.getStringExtra(EXTRA_FCM_TOKEN);
