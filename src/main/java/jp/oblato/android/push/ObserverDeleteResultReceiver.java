@@ -5,14 +5,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
+import broadcast.BroadcastHelper;
+
 /*
  * オブザーバ解除結果のレシーバー
  */
 class ObserverDeleteResultReceiver extends ResultReceiver {
 
-  protected ObserverDeleteResultReceiver() {
+  final PushServiceManager outerManager;
+
+  protected ObserverDeleteResultReceiver(PushServiceManager pushServiceManager) {
     // With a null handler, results are not posted to any particular thread's queue.
     super((Handler) null);
+    outerManager = pushServiceManager;
   }
 
   @Override
@@ -25,7 +30,7 @@ class ObserverDeleteResultReceiver extends ResultReceiver {
     Intent intent = new Intent("jp.oblato.android.push.observerUpdated");
     intent.putExtra("isDelete", true);
     intent.putExtras(resultData);
-    PushServiceManager.getApplication(null);
-    throw null;
+    BroadcastHelper.getInstance(PushServiceManager.getApplication(outerManager))
+        .sendBroadcast(intent);
   }
 }
