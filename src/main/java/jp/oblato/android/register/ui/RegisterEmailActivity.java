@@ -207,7 +207,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
         String address = source.toString();
         boolean validateSuccess = false;
         if (address != null) {
-            Pattern pattern = Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
             validateSuccess = pattern.matcher(address).matches();
         }
         if (validateSuccess) {
@@ -244,7 +244,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
         for (Account account : accountManager.getAccounts()) {
             if ((account != null)
                     && (account.name != null)
-                    && Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
+                    && Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
                             .matcher(account.name).matches()) {
                 emailAddressSet.add(account.name);
             }

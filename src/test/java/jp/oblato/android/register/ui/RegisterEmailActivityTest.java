@@ -53,4 +53,15 @@ public class RegisterEmailActivityTest {
         String held = ApiServer.dump("registration");
         assertTrue(held, held.contains("\"email\":\"hana@example.com\""));
     }
+
+    /** A top-level domain longer than four letters is valid too. */
+    @Test
+    public void anAddressWithALongTopLevelDomainTurnsNextOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterEmailActivity.class)
+                .putExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION", RegisterSteps.session(RegisterSteps.begin()));
+        RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.enquete_title)).setText("hana@example.travel");
+        assertTrue(activity.findViewById(R.id.enquete_answer_button).isEnabled());
+    }
 }
