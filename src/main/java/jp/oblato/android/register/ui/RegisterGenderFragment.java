@@ -53,7 +53,7 @@ public class RegisterGenderFragment extends RegisterPageFragment implements Erro
         skipText = view.findViewById(R.id.skipText);
         genderField = view.findViewById(R.id.genderForm);
         genderField.setOnCheckedChangeListener((group, checkedId) -> {
-            if (checkedId != -1 && isEmailVerified()) {
+            if (checkedId != -1 && isEmailVerified() && skipText.isEnabled()) {
                 nextButton.setEnabled(true);
             }
         });
