@@ -49,6 +49,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     private EditText nicknameField;
     private Bundle registrationSession;
     private MixiBeginRegistration registration;
+    private String checkedNickname;
 
     /**
      * Keys for the session bundle that each registration step passes on to the next.
@@ -142,8 +143,8 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
         // The nickname is read when the loader is created, so the server checks the text as it was
         // at the tap.
-        String nickname = nicknameField.getText().toString();
-        return new CheckEmailVerificationLoader(2, this, registration.getRegisterKey(), nickname);
+        checkedNickname = nicknameField.getText().toString();
+        return new CheckEmailVerificationLoader(2, this, registration.getRegisterKey(), checkedNickname);
     }
 
     @Override
@@ -155,6 +156,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
         // Null data counts as failure, the same as false.
         if (result.getData() != null && result.getData()) {
             Bundle session = registrationSession;
+            session.putString(KEY_NICKNAME, checkedNickname != null ? checkedNickname : nicknameField.getText().toString());
             Intent intent = new Intent(this, RegisterPhoneNumberActivity.class).putExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION", session);
             startActivity(intent);
         } else if (result.getException() instanceof MixiApiResponseException) {
