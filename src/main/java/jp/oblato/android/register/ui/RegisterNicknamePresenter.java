@@ -14,6 +14,7 @@ import registration.CheckEmailVerificationLoader;
  */
 class RegisterNicknamePresenter extends RegisterStepCallbacks<Boolean> {
     final RegisterNicknameFragment fragment;
+    private String checkedNickname;
 
     RegisterNicknamePresenter(RegisterNicknameFragment fragment) {
         super(fragment, fragment.mHelper);
@@ -22,8 +23,9 @@ class RegisterNicknamePresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {
+        checkedNickname = fragment.nicknameField.getText().toString();
         return new CheckEmailVerificationLoader(2, fragment.requireContext(),
-                fragment.mManager.getRegisterKey(fragment.requireContext()), fragment.nicknameField.getText().toString());
+                fragment.mManager.getRegisterKey(fragment.requireContext()), checkedNickname);
     }
 
     @Override
@@ -33,7 +35,7 @@ class RegisterNicknamePresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onSucceeded(Boolean data) {
-        fragment.mManager.nickname = fragment.nicknameField.getText().toString();
+        fragment.mManager.nickname = checkedNickname != null ? checkedNickname : fragment.nicknameField.getText().toString();
         fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_PHONE_NUMBER.ordinal(), true, null);
     }
 
