@@ -260,6 +260,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
                 ApiErrorResponse.ErrorParser error = new ApiErrorResponse.ErrorParser(
                         result.getException().getMessage());
                 if (error.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                    ProgressDialogHelper.dismiss(RegisterPasswordActivity.this);
                     nextButton.setEnabled(true);
                     final String errorMessage = error.getMessage();
                     lifecycleHelper.post(new Runnable() {
@@ -284,9 +285,11 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivityForResult(intent, REQUEST_CODE_LOGIN);
                 } else {
+                    ProgressDialogHelper.dismiss(RegisterPasswordActivity.this);
                     startActivity(RegisterVerificationErrorActivity.createIntent(RegisterPasswordActivity.this));
                 }
             } else {
+                ProgressDialogHelper.dismiss(RegisterPasswordActivity.this);
                 lifecycleHelper.post(new Runnable() {
                     @Override
                     public void run() {
@@ -313,7 +316,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
         // result leaves the user here.
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             Intent topActivity = new Intent(getApplicationContext(), MixiWelcomeActivity.class);
-            topActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            topActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(topActivity);
             finish();
         }
@@ -444,7 +447,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      */
     static void showProgressAndRegister(RegisterPasswordActivity activity) {
         // The dialog is not cancelable, so the user cannot dismiss it while registration runs. It
-        // is dismissed only in the success and 403 branches of registerLoaderCallbacks.
+        // is dismissed when registerLoaderCallbacks receives the registration result.
         final ProgressDialogFragment fragment = ProgressDialogFragment.newInstance(null,
                 activity.getString(R.string.sending));
         fragment.setCancelable(false);
