@@ -321,7 +321,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
                         .getPhoneNumberFromIntent(result.getData());
                 activity.phoneNumberField.setText(phoneNumber);
             } catch (ApiException e) {
-                if (e.getStatus() != Status.RESULT_CANCELED) {
+                if (e.getStatusCode() != Status.RESULT_CANCELED.getStatusCode()) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
