@@ -118,10 +118,11 @@ public class TwitterAuthenticationWebViewActivity extends BaseActivity {
     public final void onPageStarted(WebView webview, String s,
                                     Bitmap bitmap) {
       super.onPageStarted(webview, s, bitmap);
-      // Redirects can start the same URL again, and only a new URL shows the spinner. Once an
-      // error has occurred, the status view is left showing.
+      // Redirects can start the same URL again, and only a new URL shows the spinner. Any
+      // earlier error is cleared by a new URL, which hides the status view.
       if (!s.equals(mLastUrl)) {
         mLastUrl = s;
+        mErrorOccurred = false;
         if (!mErrorOccurred) {
           mStatusViewHelper.hideStatus(mStatusView);
         }
