@@ -53,18 +53,23 @@ public class AsyncNetworkOperationHandler extends BaseHandlerService {
             data = operation.execute(getApplicationContext());
         } catch (MixiApiNetworkException e) {
             // ネットワーク状態が悪い場合、一定時間内であればfalseを返却して再実行させる。
+            if (giveUp) pendingReceivers.remove(operation);
             return giveUp;
         } catch (MixiApiServerException e) {
             // サーバー状態が悪い場合、一定時間内であればfalseを返却して再実行させる。
+            if (giveUp) pendingReceivers.remove(operation);
             return giveUp;
         } catch (MixiApiResponseException e) {
             Log.e(TAG, "response exception", e);
+            pendingReceivers.remove(operation);
             return Boolean.TRUE;
         } catch (MixiApiRequestException e) {
             Log.e(TAG, "request exception", e);
+            pendingReceivers.remove(operation);
             return Boolean.TRUE;
         } catch (MixiApiInvalidRefreshTokenException e) {
             Log.e(TAG, "request exception, need re-login, cannot continue", e);
+            pendingReceivers.remove(operation);
             return Boolean.TRUE;
         }
 
@@ -95,20 +100,24 @@ public class AsyncNetworkOperationHandler extends BaseHandlerService {
         // execute.
         if (intent.hasExtra("resultReceiver")) {
             final ResultReceiver receiver = intent.getParcelableExtra("resultReceiver");
-            ConcurrentLinkedQueue<ResultReceiver> receivers = pendingReceivers.get(operation);
-            if (receivers == null) {
-                receivers = new ConcurrentLinkedQueue<ResultReceiver>();
-                final ConcurrentLinkedQueue<ResultReceiver> prevReceivers =
-                        pendingReceivers.putIfAbsent(operation, receivers);
-                if (prevReceivers != null) {
-                    // すでに実行中にレシーバ通知待ちが積まれている
-                    receivers = prevReceivers;
-                } else {
-                    // 初レシーバ
-                    execute = Boolean.TRUE;
+            for (; ; ) {
+                ConcurrentLinkedQueue<ResultReceiver> receivers = pendingReceivers.get(operation);
+                if (receivers == null) {
+                    receivers = new ConcurrentLinkedQueue<ResultReceiver>();
+                    final ConcurrentLinkedQueue<ResultReceiver> prevReceivers =
+                            pendingReceivers.putIfAbsent(operation, receivers);
+                    if (prevReceivers != null) {
+                        // すでに実行中にレシーバ通知待ちが積まれている
+                        receivers = prevReceivers;
+                    } else {
+                        // 初レシーバ
+                        execute = Boolean.TRUE;
+                    }
                 }
+                receivers.add(receiver);
+                // If the queue left the map meanwhile and the receiver was not taken, try again.
+                if (pendingReceivers.get(operation) == receivers || !receivers.remove(receiver)) break;
             }
-            receivers.add(receiver);
         } else {
             execute = Boolean.TRUE;
         }
