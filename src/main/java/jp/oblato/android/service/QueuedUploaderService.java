@@ -94,11 +94,11 @@ public final class QueuedUploaderService extends InjectableIntentService {
     private volatile Handler handler;
     private volatile Thread uploadThread;
     /**
-     * Created by the worker thread only while it waits for a connection. The connectivity receiver
-     * counts it down from the main thread.
+     * Created by the worker thread before it checks the connection, so a connection arriving in
+     * between still releases it. The connectivity receiver counts it down from the main thread.
      */
-    private transient CountDownLatch networkLatch = null;
-    private boolean networkConnected;
+    private transient volatile CountDownLatch networkLatch = null;
+    private volatile boolean networkConnected;
     /**
      * Weak, so the service does not keep the last uploader alive. The cancel receiver reads it to
      * tell whether the current upload is a photo upload.
@@ -242,7 +242,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
             notificationParams.title = getText(processor.getTitleRes());
             notificationParams.text = item.getText();
             notificationParams.contentIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             MixiNotification.POST_COMPLETE.show(QueuedUploaderService.this, notificationParams, null);
         } else {
             // 通知から開く画面が作れない場合は Handler 経由で完了を伝える
@@ -408,6 +408,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
 
             final String serviceDisplayName = getString(processor.getIconRes());
 
+            networkLatch = new CountDownLatch(1);
             boolean shouldAbort = !networkConnected;
             if (shouldAbort) {
                 // ネットワークに接続されるまで待つ
@@ -418,7 +419,6 @@ public final class QueuedUploaderService extends InjectableIntentService {
                 // Blocks this thread until the connectivity receiver sees a connection. Otherwise
                 // only an interrupt from cancellation ends the wait, and shouldAbort then stays
                 // true.
-                networkLatch = new CountDownLatch(1);
                 try {
                     networkLatch.await();
                     shouldAbort = Boolean.FALSE;
