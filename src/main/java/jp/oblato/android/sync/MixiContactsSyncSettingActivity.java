@@ -221,6 +221,9 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
      * sync request or the delete task.
      */
     private void performSync() {
+        if (!this.hasRawContacts) {
+            this.hasRawContacts = hasMixiRawContacts();
+        }
         final boolean isChecked = this.syncCheckBox.isChecked();
         final boolean isChecked2 = this.ungroupedVisibleCheckBox.isChecked();
         // This is a new SyncManager bound to the chosen account, separate from the injected one.
@@ -246,6 +249,18 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
             setResult(0);
         }
         finish();
+    }
+
+    private boolean hasMixiRawContacts() {
+        if (!this.syncManager.isContactsSyncEnabled()) {
+            return false;
+        }
+        try (Cursor cursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, null, "account_type=?",
+                new String[]{"jp.oblato.authenticator.MixiAccountType"}, null)) {
+            return cursor.getCount() != 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @SuppressLint("NewApi")
