@@ -29,7 +29,7 @@ class ImageLoader$1 implements Runnable {
                 view.setImageBitmap(bitmap);
             }
             // 408: HTTP request timeout
-            if (status == 408) {
+            if (status == 408 && target.url.equals(url)) {
                 view.setScaleType(ImageView.ScaleType.CENTER);
             }
         }
