@@ -283,6 +283,9 @@ public class ImageUtil {
         try {
             inputStream = context.getContentResolver().openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            if (null == bitmap) {
+                return null;
+            }
             final File imageFile = saveBitmapToFile(context, bitmap, compressFormat, 100);
             if (null != imageFile) {
                 fileUri = new Uri.Builder()
