@@ -7,15 +7,18 @@ import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardUtils {
     /**
-     * HIDE_NOT_ALWAYS leaves the keyboard up if the user opened it explicitly. Focusing the decor
-     * view afterwards takes focus away from any text field.
+     * HIDE_NOT_ALWAYS leaves the keyboard up if the user opened it explicitly. Clearing the current
+     * focus afterwards takes focus away from any text field.
      */
     public static void hideKeyboard(Activity activity) {
         final View view = activity.getWindow().getDecorView();
         if (view != null) {
             final InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            view.requestFocus();
+            final View focused = activity.getCurrentFocus();
+            if (focused != null) {
+                focused.clearFocus();
+            }
         }
     }
 }
