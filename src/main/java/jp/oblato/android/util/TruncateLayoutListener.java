@@ -76,7 +76,7 @@ final class TruncateLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         if (textView.getLineCount() > 2) {
             applyTruncation(1);
         } else {
-            applyTruncation(textView.getLineCount());
+            applyTruncation(textView.getLineCount() - 1);
         }
 
         // The listener is removed even when truncation was skipped, so it runs at most once.
