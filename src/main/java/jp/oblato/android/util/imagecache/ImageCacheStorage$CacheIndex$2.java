@@ -35,13 +35,16 @@ class ImageCacheStorage$CacheIndex$2
             this.index.entries.remove(entry.key);
           }
         }
-        // Every entry returned by getAllEntries is removed here, both the file and the row, even
-        // when the file delete fails.
+        // Entries returned by getAllEntries whose file no longer exists are removed here, row
+        // included; existing files are left for the oldest-first trimming below.
         Iterator<ImageCacheStorage.CacheEntry> iterator = this.index.db.getAllEntries().iterator();
         int freedFiles = 0;
         while (iterator.hasNext())
         {
           ImageCacheStorage.CacheEntry entry = iterator.next();
+          if (new File(entry.path).exists()) {
+            continue;
+          }
           if (new File(entry.path).delete())
           {
             freedFiles++;
