@@ -17,6 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import jp.oblato.android.LogException;
@@ -112,11 +113,15 @@ public class NetworkImageManager implements NetworkImageFetcher.FetchCallback {
    * @param l ImageListener
    */
   public final void addListener(ImageListener l) {
-    listeners.put(l, true);
+    synchronized (listeners) {
+      listeners.put(l, true);
+    }
   }
 
   public final void removeListener(ImageListener l) {
-    listeners.remove(l);
+    synchronized (listeners) {
+      listeners.remove(l);
+    }
   }
 
   private void notifyListeners(String url, Bitmap bitmap, int statusCode) {
@@ -124,7 +129,11 @@ public class NetworkImageManager implements NetworkImageFetcher.FetchCallback {
     // after a failure.
     pending.remove(url);
     requested.remove(url);
-    for (ImageListener l : listeners.keySet()) {
+    ArrayList<ImageListener> snapshot;
+    synchronized (listeners) {
+      snapshot = new ArrayList<ImageListener>(listeners.keySet());
+    }
+    for (ImageListener l : snapshot) {
       try {
         // A null bitmap covers both a failed download and bytes that did not decode.
         if (bitmap == null) {
@@ -153,7 +162,9 @@ public class NetworkImageManager implements NetworkImageFetcher.FetchCallback {
       }
       TaskProcessor processor = new TaskProcessor(urlString, forceRetry);
 
-      Future feature = this.executor.submit(processor);
+      FutureTask<Object> feature = new FutureTask<Object>(processor, null);
+      pending.put(urlString, feature);
+      this.executor.execute(feature);
       if (urlString == null || feature == null) {
         boolean isNullUrl = urlString == null;
         boolean isNullFeature = feature == null;
@@ -164,7 +175,6 @@ public class NetworkImageManager implements NetworkImageFetcher.FetchCallback {
         }
 
       }
-      pending.put(urlString, feature);
       return true;
     } catch (NullPointerException e) {
       Log.e(TAG, "request map is null.");
