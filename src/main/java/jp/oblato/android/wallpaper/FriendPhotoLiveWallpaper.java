@@ -159,6 +159,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
 	boolean networkConnected = true;
 	private boolean needsReload = false;
+	private boolean destroyed = false;
 	int errorResId = -1;
 
 	@Override
@@ -264,6 +265,8 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 				apiClient = null;
 			}
 		}
+		destroyed = true;
+		handler.removeCallbacks(refreshRunnable);
 		imageManager.removeListener(this);
 		imageFetcher.shutdown();
 		super.onDestroy();
@@ -325,17 +328,19 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 		@Override
 		protected final void onPostExecute(final ArrayList<PhotoSlot> result) {
 			if (result != null) {
-				if (photosById == null) {
-					photosById = new LinkedHashMap<String, PhotoSlot>();
-				} else {
-					photosById.clear();
-				}
+				synchronized (photosLock) {
+					if (photosById == null) {
+						photosById = new LinkedHashMap<String, PhotoSlot>();
+					} else {
+						photosById.clear();
+					}
 
-				if (result.size() == 0) {
-					errorResId = R.string.live_wallpaper_error_no_photos;
-				} else {
-					for (PhotoSlot p : result) {
-						photosById.put(p.photo.id, p);
+					if (result.size() == 0) {
+						errorResId = R.string.live_wallpaper_error_no_photos;
+					} else {
+						for (PhotoSlot p : result) {
+							photosById.put(p.photo.id, p);
+						}
 					}
 				}
 
@@ -344,7 +349,9 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 			}
 
 			// The next refresh is scheduled whether or not this load succeeded.
-			scheduleRefresh();
+			if (!destroyed) {
+				scheduleRefresh();
+			}
 		}
 
 		/**
@@ -372,10 +379,12 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 					PhotoSlot slot;
 					// Existing slots are reused by photo id so already decoded bitmaps survive a
 					// refresh and are not fetched again.
-					if (photosById != null && photosById.containsKey(p.id)) {
-						slot = photosById.get(p.id);
-					} else {
-						slot = new PhotoSlot();
+					synchronized (photosLock) {
+						if (photosById != null && photosById.containsKey(p.id)) {
+							slot = photosById.get(p.id);
+						} else {
+							slot = new PhotoSlot();
+						}
 					}
 					slot.photo = p;
 
@@ -501,8 +510,10 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 	@Override
 	public final void onSessionLost() {
 		errorResId = R.string.live_wallpaper_error_need_login;
-		if (photosById != null) {
-			photosById.clear();
+		synchronized (photosLock) {
+			if (photosById != null) {
+				photosById.clear();
+			}
 		}
 		// Advancing the timestamp makes the engine drop its slots and draw the error text; the
 		// pending refresh is cancelled.
@@ -531,6 +542,8 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 	 */
 	LinkedHashMap<String, PhotoSlot> photosById = null;
 
+	private final Object photosLock = new Object();
+
 	/**
 	 * 写真一覧を最後に更新した時刻
 	 */
@@ -552,6 +565,8 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 		private float touchY = -1;
 		private int labelIndex;
 		private Bitmap labelBitmap;
+		private MixiPhoto labelPhoto;
+		private Bitmap labelAvatar;
 		private final Runnable frameRunnable = new FrameRunnable(this);
 
 		private long nowMillis;
@@ -752,9 +767,11 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 				// entries; e.g. 5 photos give 15 entries, and only the first photoCount are
 				// indexed. With no photos the list stays empty and a message is drawn.
 				slots.clear();
-				if (photosById != null && photosById.size() > 0) {
-					while (slots.size() < dimens.photoCount) {
-						slots.addAll(photosById.values());
+				synchronized (photosLock) {
+					if (photosById != null && photosById.size() > 0) {
+						while (slots.size() < dimens.photoCount) {
+							slots.addAll(photosById.values());
+						}
 					}
 				}
 			}
@@ -906,12 +923,14 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 								canvas.translate(l, top);
 
 								PhotoSlot currentInfo = slots.get(currentIndex);
-								// The label is rebuilt only when currentIndex changes.
-								if (labelIndex != currentIndex) {
+								// The label is rebuilt when currentIndex, its photo or its avatar changes.
+								Bitmap avatar = currentInfo.avatarBitmap;
+								if (labelIndex != currentIndex || labelPhoto != currentInfo.photo || labelAvatar != avatar) {
+									labelPhoto = currentInfo.photo;
+									labelAvatar = avatar;
 									labelBitmap = Bitmap.createBitmap(dimens.labelWidth, dimens.labelHeight, Bitmap.Config.ARGB_8888);
 									Canvas labCanvas = new Canvas(labelBitmap);
 
-									Bitmap avatar = currentInfo.avatarBitmap;
 									if (avatar != null) {
 										labCanvas.drawBitmap(avatar, 0, 0, null);
 									}
