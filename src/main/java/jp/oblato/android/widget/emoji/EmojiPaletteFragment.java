@@ -260,7 +260,7 @@ public class EmojiPaletteFragment extends Fragment implements AdapterView.OnItem
         // This replaces the selection, or inserts at the cursor; item 59 becomes "[m:59]". The
         // field's input filters see this text as they would typed text.
         fullscreenView.editText.getText().replace(start, end,
-                String.format(Locale.getDefault(), "[m:%d]", item));
+                String.format(Locale.ROOT, "[m:%d]", item));
 
         InputMethodManager imm = (InputMethodManager) fullscreenView.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
