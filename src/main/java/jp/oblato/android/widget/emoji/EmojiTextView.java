@@ -77,10 +77,10 @@ public class EmojiTextView extends MixiTextView {
                     int spanStart = e.getSpanStart(span);
                     int spanEnd = e.getSpanEnd(span);
                     if (spanStart != -1 && spanEnd != -1) {
-                        // The span still covers its source text, so stop without further processing
+                        // The span still covers its source text, so leave it and check the next one
                         CharSequence range = e.subSequence(spanStart, spanEnd);
                         if (TextUtils.equals(range, span.getSource())) {
-                            return;
+                            continue;
                         }
                         // The span no longer matches its source, so drop it and delete its
                         // remaining characters so the emoji goes away as a unit.
