@@ -18,7 +18,7 @@ import fensator.commons.http.FixedHttpClient;
  * The link to the chat (XMPP) server, over Smack: signs in with the user's OAuth access token
  * (X-OAUTH2) and hands the body of each message stanza to the receiver. The chat host is
  * {@link #HOST}; with the setting {@link FixedHttpClient#API_BASE_PROPERTY} it is that host, on
- * the port after the API's.
+ * the port after the API's when that names one, else on {@link #PORT}.
  */
 public class XmppConnection {
 
@@ -49,18 +49,21 @@ public class XmppConnection {
         try {
             String host = HOST;
             int port = PORT;
+            ConnectionConfiguration.SecurityMode security = ConnectionConfiguration.SecurityMode.required;
             String base = System.getProperty(FixedHttpClient.API_BASE_PROPERTY);
             if (base != null && !base.isEmpty()) {
                 URI uri = URI.create(base);
                 host = uri.getHost();
-                port = uri.getPort() + 1;
+                port = uri.getPort() == -1 ? PORT : uri.getPort() + 1;
+                // The chat stand-in that the setting points at speaks no TLS.
+                security = ConnectionConfiguration.SecurityMode.disabled;
             }
             xmppConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(DOMAIN)
                     .setHostAddress(InetAddress.getByName(host))
                     .setPort(port)
                     .setUsernameAndPassword(user, token)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setSecurityMode(security)
                     .build());
             xmppConnection.addAsyncStanzaListener(
                     stanza -> receiver.onBody(((Message) stanza).getBody()), StanzaTypeFilter.MESSAGE);
