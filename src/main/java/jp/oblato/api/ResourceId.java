@@ -30,7 +30,7 @@ public class ResourceId implements Parcelable {
 
     /**
      * An empty owner or entry, as in "x/-5", still matches the pattern. The constructor then
-     * throws IllegalArgumentException, which is not wrapped here.
+     * throws IllegalArgumentException, which is wrapped in a ResourceIdFormatException here.
      */
     public static ResourceId parse(final String resourceIdString) throws ResourceIdFormatException {
 
@@ -50,9 +50,9 @@ public class ResourceId implements Parcelable {
             }
 
             return new ResourceId(type, matcher.group(2), matcher.group(3));
-        } catch (IllegalStateException e) {
+        } catch (IllegalArgumentException e) {
             throw new ResourceIdFormatException("Resource ID parameter (" + resourceIdString
-                    + ") must match the following pattern : " + pattern.pattern(), e);
+                    + ") requires a non-empty owner ID and entry ID", e);
         }
     }
 
