@@ -81,6 +81,7 @@ public final class FeedCommentClient implements Closeable {
                 requestError.initCause(e);
                 throw requestError;
             } catch (ResourceIdFormatException e) {
+                throw new MixiApiRequestException("invalid resource id", e);
             }
             ArrayList files;
             // The image is sent only when both the file and its key are given; otherwise the call
@@ -121,6 +122,7 @@ public final class FeedCommentClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException("an error occurred while building json");
         } catch (ResourceIdFormatException e) {
+            throw new MixiApiRequestException("invalid resource id", e);
         }
         String method = ApiConstants.endpoint(namespace, "comment.delete");
         // Parsed with ResponseParser2 type 0, so the result is true only when status is "OK".
@@ -157,6 +159,7 @@ public final class FeedCommentClient implements Closeable {
             } catch (JSONException e) {
                 throw new MixiApiRequestException("an error occurred while building json: ", e);
             } catch (ResourceIdFormatException e) {
+                throw new MixiApiRequestException("invalid resource id", e);
             }
             return ((Boolean) apiClient.call(ApiConstants.endpoint(namespace, "feedback.create"), params, new WallResponseParser(0))).booleanValue();
         }
@@ -175,6 +178,7 @@ public final class FeedCommentClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException("an error occurred while building json");
         } catch (ResourceIdFormatException e) {
+            throw new MixiApiRequestException("invalid resource id", e);
         }
         return ((Boolean) apiClient.call(ApiConstants.endpoint(namespace, "feedback.delete"), params, new GenericResponseParser(0))).booleanValue();
     }
