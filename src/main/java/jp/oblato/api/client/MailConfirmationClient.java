@@ -59,7 +59,7 @@ public final class MailConfirmationClient implements Closeable {
         // Spaces become %20 instead of the '+' that URLEncoder writes. For example, "a b@x"
         // becomes "a%20b%40x". postKey is appended as given, without encoding.
         String requestBodyString = new StringBuilder("email=")
-                .append(URLEncoder.encode(ConfirmationEmailRequest.getEmail(data), "ASCII").replace("+", "%20")).append("&postkey=")
+                .append(URLEncoder.encode(ConfirmationEmailRequest.getEmail(data), "EUC-JP").replace("+", "%20")).append("&postkey=")
                 .append(ConfirmationEmailRequest.getPostKey(data)).append("&mode=send_confirmation_email").toString();
 
         // The body is sent as a form, so its fields must stay in the encoded name=value&name=value
