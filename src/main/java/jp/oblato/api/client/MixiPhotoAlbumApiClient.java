@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import config.ApiEndpoints;
 import jp.oblato.api.ResourceType;
@@ -114,7 +115,7 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
         final FormBody.Builder postParams = new FormBody.Builder()
                 .add("title", source.title)
                 .add("description", source.description)
-                .add("visibility", source.visibility.name().toLowerCase());
+                .add("visibility", source.visibility.name().toLowerCase(Locale.US));
         // group is sent whenever it is set, whatever visibility is chosen.
         if (source.group != null) {
             postParams.add("group", source.group);
@@ -191,7 +192,8 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
 
     /**
      * Turns a jp.oblato.album.find JSON-RPC response into one page holding every album in
-     * result.list. Any missing key throws JSONException, which parseAlbumList rewraps.
+     * result.list. Any missing key throws JSONException, which parseAlbumList rewraps, except that
+     * the photo and comment counts fall back to DEFAULT_VALUE.
      */
     private static final class PhotoAlbumListParser {
 
@@ -236,14 +238,14 @@ public final class MixiPhotoAlbumApiClient implements Closeable {
                 try {
                     // 写真の枚数を登録しておく。
                     builder.setCount(photo.getInt("count"));
-                } catch (final NumberFormatException e) {
+                } catch (final JSONException e) {
                     builder.setCount(DEFAULT_VALUE);
                 }
 
                 try {
                     // コメント数を登録する。
                     builder.setPosition(album.getJSONObject("comments").getInt("count"));
-                } catch (final NumberFormatException e) {
+                } catch (final JSONException e) {
                     builder.setPosition(DEFAULT_VALUE);
                 }
 
