@@ -109,7 +109,7 @@ public final class MixiPhotoApiClient {
             return null;
         }
         Uri uri = Uri.parse(response);
-        if (uri != null) {
+        if (uri != null && !response.trim().startsWith("{")) {
             // The response text is read as a URI and its last path segment is returned, e.g.
             // ".../photos/7" gives "7".
             return uri.getLastPathSegment();
