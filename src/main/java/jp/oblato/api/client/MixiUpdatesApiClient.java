@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import config.ApiEndpoints;
 import jp.oblato.api.core.MixiApiConnection;
@@ -110,9 +111,11 @@ public final class MixiUpdatesApiClient implements Closeable {
                 // A null or empty fields array gives null. Otherwise the enum names are joined and
                 // lower-cased, so {VOICE, DIARY} becomes "voice,diary".
                 String fieldStr = fields != null && 0 < fields.length
-                                ? TextUtils.join(",", options.fields).toLowerCase() : null;
+                                ? TextUtils.join(",", options.fields).toLowerCase(Locale.US) : null;
 
-                builder.appendQueryParameter("fields", fieldStr);
+                if (fieldStr != null) {
+                    builder.appendQueryParameter("fields", fieldStr);
+                }
             }
         }
 
@@ -199,7 +202,7 @@ public final class MixiUpdatesApiClient implements Closeable {
                     final String url = image.optString("url");
                     // A url that URL cannot parse throws MalformedURLException. That aborts the
                     // whole response parse, not just this entry.
-                    builderMediaLink.setUrl(new URL(url.isEmpty() ? null : url));
+                    builderMediaLink.setUrl(url.isEmpty() ? null : new URL(url));
                     mediaLink = builderMediaLink.build();
                 }
             }
@@ -229,8 +232,7 @@ public final class MixiUpdatesApiClient implements Closeable {
             {  // type
                 String objectType = data.optString("objectType");
                 MixiActivity.ActivityObjectType type;
-                // An unknown or missing objectType throws IllegalArgumentException. ResponseParser
-                // does not catch that, so it leaves parse unwrapped. Any new server type needs a
+                // An unknown or missing objectType leaves the type null. Any new server type needs a
                 // case here.
                 switch (objectType) {
                     case "person":     type = MixiActivity.ActivityObjectType.PERSON;      break;
@@ -246,7 +248,8 @@ public final class MixiUpdatesApiClient implements Closeable {
                     // The server's "bookmark" type maps to SHARE.
                     case "bookmark":   type = MixiActivity.ActivityObjectType.SHARE;       break;
                     default:
-                        throw new IllegalArgumentException("Unknown Object Type"+objectType);
+                        type = null;
+                        break;
                 }
                 builder.setType(type);
             }
@@ -312,9 +315,11 @@ public final class MixiUpdatesApiClient implements Closeable {
                     }
                     { // published
                         final String published = activity.optString("postedTime");
-                        Time time = new Time();
-                        time.parse3339(published.isEmpty() ? null : published);
-                        modelBuilder.setPublished(time.toMillis(false));
+                        if (false == published.isEmpty()) {
+                            Time time = new Time();
+                            time.parse3339(published);
+                            modelBuilder.setPublished(time.toMillis(false));
+                        }
                     }
                     model = modelBuilder.build();
                 }
