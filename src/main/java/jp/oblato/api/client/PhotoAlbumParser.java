@@ -49,7 +49,7 @@ final class PhotoAlbumParser extends StringBodyHandler {
         // whole parse.
         try {
             albumBuilder.setCount(object.getInt("mediaItemCount"));
-        } catch (final NumberFormatException e) {
+        } catch (final JSONException e) {
             final int defaultValue = MixiPhotoAlbumApiClient.DEFAULT_VALUE;
             Log.e("MixiPhotoAlbumApiClient", "wrong count found on mediaItemCount");
             albumBuilder.setCount(0);
@@ -57,7 +57,7 @@ final class PhotoAlbumParser extends StringBodyHandler {
         // A bad numComments is logged and the position falls back to 0.
         try {
             albumBuilder.setPosition(object.getInt("numComments"));
-        } catch (final NumberFormatException e) {
+        } catch (final JSONException e) {
             final int defaultValue = MixiPhotoAlbumApiClient.DEFAULT_VALUE;
             Log.e("MixiPhotoAlbumApiClient", "wrong count found on numComments");
             albumBuilder.setPosition(0);
