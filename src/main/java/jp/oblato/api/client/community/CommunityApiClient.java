@@ -1322,6 +1322,7 @@ public final class CommunityApiClient implements Closeable {
         }
 
         public JoinCommunitiesParam(Builder builder) {
+            builder.setDefaults();
             this.requests = builder.requests;
         }
 
@@ -1356,7 +1357,9 @@ public final class CommunityApiClient implements Closeable {
             if (request.isEnableActivity()) {
                 builder.setEnableActivity();
             }
-            joinCommunity(builder.build());
+            if (Boolean.FALSE.equals(joinCommunity(builder.build()))) {
+                throw new MixiApiResponseException("join failed for community " + request.getCommunityId());
+            }
         }
         return new MixiTypeSuccess("true");
     }
