@@ -49,7 +49,7 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
      * Holds the in-flight call so that cancelRequest can reach it from another thread. It is null
      * whenever execute is not running.
      */
-    private Call currentCall;
+    private volatile Call currentCall;
 
     private enum RequestType {
         POST,
@@ -286,15 +286,14 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
 
     @Override
     public final boolean cancelRequest() {
-        if (this.currentCall == null) {
+        final Call call = this.currentCall;
+        if (call == null) {
             return false;
         }
         new Thread() {
             @Override
             public final void run() {
-                if (MixiApiClientImplV2.this.currentCall != null) {
-                    MixiApiClientImplV2.this.currentCall.cancel();
-                }
+                call.cancel();
             }
         }.start();
         return true;
@@ -377,15 +376,19 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
             UploadPart uploadPart = arrayList.get(i);
             this.context.getContentResolver();
             PartSource source = uploadPart.getSource();
+            if (source == null) {
+                // a missing file gives no source, and fails the request as an unopened part does
+                throw new MixiApiNetworkException("file not found");
+            }
             InputStream createInputStream;
             try {
                 createInputStream = source.createInputStream();
             } catch (IOException e) {
-                // parts that cannot be opened are skipped
-                continue;
+                // a part that cannot be opened fails the whole request
+                throw new MixiApiNetworkException(e.getMessage());
             }
-            // Names come from the list position, not the count of parts added. If the second part
-            // is skipped, the names are upload1 and upload3.
+            // Names come from the list position, not the count of parts added. The first part is
+            // upload1, the second upload2, and so on.
             String str = "upload" + (i + 1);
             builder.addFormDataPart(str, source.getFileName(), MediaRequestBodies.create(MediaType.parse(uploadPart.getContentType()), createInputStream));
         }
