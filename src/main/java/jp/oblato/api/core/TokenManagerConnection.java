@@ -84,6 +84,8 @@ public final class TokenManagerConnection implements Closeable {
             // connection callback is delivered there.
             tokenManagerConnection.connectedLatch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // If binding failed or the service disconnected, the callback is never invoked.
@@ -113,17 +115,18 @@ public final class TokenManagerConnection implements Closeable {
     //Disconnect
     @Override
     public final void close() {
-        // Unbinds only while connected. After a disconnect, the connection callback has already
-        // unbound.
-        if (this.tokenManager != null) {
+        // Unbinds while connected or while the connection callback is still awaited. After a
+        // disconnect, the connection callback has already unbound.
+        if (this.tokenManager != null || this.connectedLatch.getCount() > 0) {
             try {
                 this.context.unbindService(this.connection);
             } catch (IllegalArgumentException e) {
                 Log.e("n", e.getMessage());
             }
-
-            this.tokenManager = null;
         }
+
+        this.tokenManager = null;
+        this.connectedLatch.countDown();
     }
 
     public final String fetchToken(boolean refreshToken, boolean disableCache) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException {
@@ -133,6 +136,7 @@ public final class TokenManagerConnection implements Closeable {
                 try {
                     this.connectedLatch.await();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             } else {
                 throw new IllegalStateException("bindService() not called.");
