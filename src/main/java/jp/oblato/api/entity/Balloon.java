@@ -74,9 +74,9 @@ public class Balloon {
         }
 
         private static boolean hasSharp(final String colorString) {
-            // Checks only the first character. An empty string throws
-            // StringIndexOutOfBoundsException, which the Hex getters do not catch.
-            return colorString.substring(0, 1).contains("#");
+            // Checks only the first character. An empty string has no sharp; a null string
+            // throws NullPointerException, which the Hex getters catch.
+            return colorString.startsWith("#");
         }
 
         public ImageInfo2 getBackground() {
