@@ -30,6 +30,7 @@ public class MixiAccountAttachFromStateResponse implements Parcelable {
 
     public MixiAccountAttachFromStateResponse(boolean attached) {
         mAttached = attached;
+        mAttachedAccount = attached ? 1 : 0;
     }
 
     public MixiAccountAttachFromStateResponse(Parcel in) {
