@@ -260,6 +260,8 @@ public class MixiActivity implements Parcelable {
             this.related = parcel.createTypedArrayList(CREATOR);
             this.text = parcel.readString();
             this.updatedAt = parcel.readLong();
+            this.likesCount = parcel.readInt();
+            this.commentsCount = parcel.readInt();
         }
 
         public final String getObjectId() {
@@ -329,6 +331,8 @@ public class MixiActivity implements Parcelable {
             dest.writeTypedList(this.related);
             dest.writeString(this.text);
             dest.writeLong(this.updatedAt);
+            dest.writeInt(this.likesCount);
+            dest.writeInt(this.commentsCount);
         }
     }
 
