@@ -3,6 +3,7 @@ package jp.oblato.api.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import jp.oblato.entity.MixiPerson;
@@ -189,7 +190,8 @@ public class MixiCalendar implements Parcelable {
         // Any nonzero int reads as true.
         allDay = (in.readInt() != 0);
         privacy = in.readParcelable(MixiCalendar.class.getClassLoader());
-        participants = (MixiPerson[]) in.readParcelableArray(MixiCalendar.class.getClassLoader());
+        Parcelable[] array = in.readParcelableArray(MixiCalendar.class.getClassLoader());
+        participants = (array == null) ? null : Arrays.copyOf(array, array.length, MixiPerson[].class);
     }
 
     public static final Parcelable.Creator<MixiCalendar> CREATOR = new Parcelable.Creator<MixiCalendar>() {
