@@ -362,8 +362,8 @@ public class MixiCheckin implements Parcelable {
         public Location(double latitude, double longitude, String geohash, double distance) {
             this.latitude = latitude;
             this.longitude = longitude;
-            this.geohash = null;
-            this.distance = 0d;
+            this.geohash = geohash;
+            this.distance = distance;
         }
 
         @Override
