@@ -79,12 +79,14 @@ public class MixiTimelineAdParams implements Parcelable {
         mChannel = source.readString();
         mCount = source.readInt();
         mReportLabel = source.readString();
-        Integer[] tmpSource = (Integer[]) source.readArray(Integer.class.getClassLoader());
+        Object[] tmpSource = source.readArray(Integer.class.getClassLoader());
         if (tmpSource != null) {
             // Sized to the array length; three positions give a list of capacity 3 in the same
             // order.
             mPositions = new ArrayList<>(tmpSource.length);
-            Collections.addAll(mPositions, tmpSource);
+            for (Object position : tmpSource) {
+                mPositions.add((Integer) position);
+            }
         }
     }
 
