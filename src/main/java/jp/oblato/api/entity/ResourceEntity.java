@@ -48,7 +48,7 @@ public class ResourceEntity {
     }
 
     public boolean isNew() {
-        // Any positive value counts as new; a null mIsNew throws NullPointerException on unboxing.
-        return mIsNew > 0;
+        // Any positive value counts as new; a null mIsNew counts as not new.
+        return mIsNew != null && mIsNew > 0;
     }
 }
