@@ -18,16 +18,16 @@ import proguard.annotation.KeepClassMembers;
  */
 @KeepClassMembers
 public class MixiEntryCollection2<T extends Parcelable> implements Parcelable {
-    public static final Creator<TypeFindEntriesCore> CREATOR =
-            new Creator<TypeFindEntriesCore>() {
+    public static final Creator<MixiEntryCollection2<?>> CREATOR =
+            new Creator<MixiEntryCollection2<?>>() {
                 @Override
-                public TypeFindEntriesCore createFromParcel(final Parcel source) {
-                    return new TypeFindEntriesCore(source);
+                public MixiEntryCollection2<?> createFromParcel(final Parcel source) {
+                    return new MixiEntryCollection2<Parcelable>(source);
                 }
 
                 @Override
-                public TypeFindEntriesCore[] newArray(final int size) {
-                    return new TypeFindEntriesCore[size];
+                public MixiEntryCollection2<?>[] newArray(final int size) {
+                    return new MixiEntryCollection2<?>[size];
                 }
             };
     private List<T> mEntries;
