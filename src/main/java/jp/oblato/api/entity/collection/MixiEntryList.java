@@ -52,15 +52,16 @@ public class MixiEntryList<T extends Parcelable> implements Parcelable {
 		in.readList(this.mEntries, getClass().getClassLoader());
 	}
 
-	public static final Parcelable.Creator<MixiEntryCollection> CREATOR = new Parcelable.Creator<MixiEntryCollection>() {
+	@SuppressWarnings("rawtypes")
+	public static final Parcelable.Creator<MixiEntryList> CREATOR = new Parcelable.Creator<MixiEntryList>() {
 		@Override
-		public MixiEntryCollection createFromParcel(Parcel source) {
-			return new MixiEntryCollection(source);
+		public MixiEntryList createFromParcel(Parcel source) {
+			return new MixiEntryList(source);
 		}
 
 		@Override
-		public MixiEntryCollection[] newArray(int size) {
-			return new MixiEntryCollection[size];
+		public MixiEntryList[] newArray(int size) {
+			return new MixiEntryList[size];
 		}
 	};
 }
