@@ -60,7 +60,7 @@ public class CommunityFeed extends TypeNewbbsDetailApiEntryCore implements Parce
         if (o instanceof CommunityFeed) {
             // 何かしらの理由でBBS情報が取得できなかった場合はフィードを一意に識別できない
             CommunityFeed communityFeed = (CommunityFeed) o;
-            if (getBbs() == null) {
+            if (getBbs() == null || communityFeed.getBbs() == null) {
                 return false;
             }
             // A newly created entry never equals one that is not, even for the same BBS.
