@@ -3,6 +3,8 @@ package jp.oblato.api.entity.community;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import app.compare.ObjectUtils;
 
 import jp.oblato.api.entity.media.MixiLogo;
@@ -41,6 +43,11 @@ public class CommunitySubscribedEntry implements Parcelable {
                     && ObjectUtils.equalsNullSafe(mCommunityId, otherCommunitySubscribedEntry.mCommunityId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {mBbsId, mCommunityId});
     }
 
     public String getCommunityId() {
