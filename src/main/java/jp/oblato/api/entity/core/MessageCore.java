@@ -238,7 +238,7 @@ public class MessageCore implements Parcelable {
 		if (status != null) {
 			// Uppercasing undoes MessageStatus.toString(), so "replied" becomes "REPLIED". A name
 			// matching no constant makes valueOf throw IllegalArgumentException.
-			mStatus = MessageStatus.valueOf(status.toUpperCase(Locale.getDefault()));
+			mStatus = MessageStatus.valueOf(status.toUpperCase(Locale.ROOT));
 		}
 		mHasAttachment = in.readInt();
 		mCompoundBody = in.createTypedArrayList(MessageCompoundBody.CREATOR);
