@@ -78,6 +78,7 @@ public class ThreadListCore implements Parcelable {
         this.mMembers = in.createTypedArrayList(MixiPerson.CREATOR);
         this.mIsNotifyReadReceiptEnabled = in.readInt();
         this.mPageIndex = in.readInt();
+        this.mLatestMessageSnippet = in.readString();
     }
 
     public int getTotalCount() {
@@ -172,10 +173,11 @@ public class ThreadListCore implements Parcelable {
         dest.writeTypedList(this.mMembers);
         dest.writeInt(this.mIsNotifyReadReceiptEnabled);
         dest.writeInt(this.mPageIndex);
+        dest.writeString(this.mLatestMessageSnippet);
     }
 
     /**
-     * The API's latest_message_snippet: the start of the newest message. Not written to the parcel.
+     * The API's latest_message_snippet: the start of the newest message. Written last to the parcel.
      */
     private String mLatestMessageSnippet;
 
