@@ -72,11 +72,15 @@ public class TypeCommunityEntryCore implements Parcelable {
     private long mUpdateTimestamp;
 
     /**
-     * Equality uses the community id alone and only matches MixiTypeCommunityEntry instances.
-     * Every other field is ignored.
+     * Equality uses the community id alone and, apart from an entry compared with itself, only
+     * matches MixiTypeCommunityEntry instances. Every other field is ignored.
      */
     public boolean equals(Object object) {
-        return (object instanceof MixiTypeCommunityEntry) && ((MixiTypeCommunityEntry) object).getCommunityId() == getCommunityId();
+        return object == this || ((object instanceof MixiTypeCommunityEntry) && ((MixiTypeCommunityEntry) object).getCommunityId() == getCommunityId());
+    }
+
+    public int hashCode() {
+        return getCommunityId();
     }
 
     public int getCategoryId() {
