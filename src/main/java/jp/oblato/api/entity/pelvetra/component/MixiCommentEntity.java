@@ -49,6 +49,11 @@ public class MixiCommentEntity implements Parcelable {
         return ObjectUtils.equalsNullSafe(mId, e.mId);
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     /**
      * @return コメントの内容
      */
