@@ -100,4 +100,9 @@ public class MixiFriendEntry implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mUser != null ? mUser.hashCode() : System.identityHashCode(this);
+    }
 }
