@@ -42,7 +42,9 @@ public class MixiDateParser {
 
             try {
                 // Tried first. A mismatch falls through to the RFC 3339 attempt.
-                return dateFormat.parse(text);
+                synchronized (dateFormat) {
+                    return dateFormat.parse(text);
+                }
             } catch (final ParseException e) {
                 // do nothing
             }
