@@ -96,6 +96,12 @@ public class MixiPersonCompatDeserializer implements JsonDeserializer<MixiPerson
         }
 
         @Override
+        public int hashCode() {
+            final String personId = getId();
+            return personId != null ? personId.hashCode() : 0;
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }
