@@ -300,11 +300,14 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
          * different days, or in a subclass that overrides it.
          */
         public int calculateAge() {
-            return getNowDateTime().minus(getGregorianYear(),
-                                     getGregorianMonth(),
-                                     getGregorianDay(),
-                                     0, 0, 0, 0,
-                                     DateTime.DayOverflow.Spillover).getYear();
+            final DateTime now = getNowDateTime();
+            int age = now.getYear().intValue() - getGregorianYear().intValue();
+            if (now.getMonth().intValue() < getGregorianMonth().intValue()
+                || (now.getMonth().intValue() == getGregorianMonth().intValue()
+                    && now.getDay().intValue() < getGregorianDay().intValue())) {
+                age--;
+            }
+            return age;
         }
 
         public static final Parcelable.Creator<Birthday> CREATOR = new Parcelable.Creator<MixiPerson.Birthday>() {
@@ -1559,6 +1562,7 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
         dest.writeSerializable(this.mAge);
         dest.writeSerializable(this.mIsU18);
         dest.writeSerializable(this.mIsDisableAd);
+        dest.writeInt(this.mLastLogin);
     }
 
     public static final Parcelable.Creator<MixiPerson> CREATOR = new Parcelable.Creator<MixiPerson>() {
@@ -1608,6 +1612,7 @@ public class MixiPerson implements Parcelable, Identifiable, JsonConvertible, Mi
             builder.setAge((Integer)in.readSerializable());
             builder.setIsU18((Integer)in.readSerializable());
             builder.setIsDisableAd((Integer)in.readSerializable());
+            builder.setLastLogin(in.readInt());
             return builder.build();
         }
 
