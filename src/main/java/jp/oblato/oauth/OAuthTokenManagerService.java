@@ -49,8 +49,10 @@ public class OAuthTokenManagerService extends Service {
 
 		@Override
 		public final void clearToken() {
-			OAuthTokenManagerService.this.token = null;
-			OAuthAttributesStore.clearAttributes(getApplicationContext());
+			synchronized (OAuthTokenManagerService.this.lock) {
+				OAuthTokenManagerService.this.token = null;
+				OAuthAttributesStore.clearAttributes(getApplicationContext());
+			}
 		}
 
 		@Override
