@@ -29,11 +29,11 @@ public class QueuedMainHandler extends Handler
         paused = false;
 
         // Runs queued work in insertion order on the thread calling resume(). paused is cleared
-        // first, so anything enqueued from these runnables is not queued again.
-        for (Runnable runnable : pendingRunnables) {
-            runnable.run();
+        // first, so anything enqueued from these runnables is not queued again unless one of them
+        // pauses, in which case the rest stays queued.
+        while (!paused && !pendingRunnables.isEmpty()) {
+            pendingRunnables.remove(0).run();
         }
-        pendingRunnables.clear();
     }
 
     /**
