@@ -192,6 +192,9 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
 
     private void updateLoadMore(final boolean hasNext) {
         this.hasMore = hasNext;
+        if (adapter == null) {
+            return;
+        }
         // With no next page the listener is removed, so the footer cannot trigger more loads.
         adapter.setOnLoadMoreListener(hasMore ? loadMoreListener : null);
         adapter.setFooterVisible(hasMore);
