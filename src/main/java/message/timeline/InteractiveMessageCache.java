@@ -93,7 +93,8 @@ final public class InteractiveMessageCache extends ObjectCache
             }
         }
 
-        final String draftMessage = root.get("draft_messages").getAsString();
+        final JsonElement draftElement = root.get("draft_messages");
+        final String draftMessage = draftElement.isJsonNull() ? null : draftElement.getAsString();
         return new CachedMessages(draftMessage, messages);
     }
 

@@ -565,4 +565,13 @@ public class MessageTimelineActivityTest {
                 ((MixiMessageV2) list.getAdapter().getItem(1)).getFirstCompoundBody().getType());
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.image) != null);
     }
+
+    /** A talk cached with no draft (the draft stored as JSON null) is read back from the cache. */
+    @Test
+    public void aTalkCachedWithoutADraftIsReadBack() {
+        message.timeline.InteractiveMessageCache cache = new message.timeline.InteractiveMessageCache(
+                RuntimeEnvironment.getApplication());
+        cache.saveMessages("1", new message.timeline.InteractiveMessageCache.CachedMessages(null, new ArrayList<MixiMessageV2>()));
+        assertTrue(cache.loadMessages("1") != null);
+    }
 }
