@@ -115,7 +115,11 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
                 } else {
                     // Insertion is posted to the list's view; with no listener bound, nothing is
                     // scheduled.
-                    listener?.recyclerView?.post { insertNativeAd(this, it, ad) };
+                    val view = listener?.recyclerView
+                    if (view != null) {
+                        it.setIsShown(true)
+                        view.post { it.setIsShown(false); insertNativeAd(this, it, ad) }
+                    }
                 }
             }
         }
@@ -124,7 +128,7 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
     private fun loadNativeAd(mixiAds: MixiAds) {
         // The request uses the stripped id, but the loaded ad is cached under the full unitId so
         // showEligibleAds can find it.
-        val adUnitId = mixiAds.unitId.replace(" _999x999", "")
+        val adUnitId = mixiAds.unitId.replace(" _999x999", "").replace("_999x999", "")
         val builder = NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
         // Only "medium" ads get video options: muted start, click to expand.
         if (mixiAds.adSize == "medium") {
@@ -364,13 +368,13 @@ class PelveTraFeedFragment : ContextHelper(), LoaderManager.LoaderCallbacks<Mult
         get() = feedEntities.isEmpty()
 
     /**
-     * True only while the action loader is the current one.
+     * True only while the next-page loader is the current one.
      */
     val isLoadingMore: Boolean
         get() {
             val multiLoader =
                 loaderManager.getLoader<MultiLoader.ResultBundle>(R.id.timeline_manager) as MultiLoader?
-            return multiLoader?.currentId == R.id.action
+            return multiLoader?.currentId == R.id.action_next
         }
 
     /**
