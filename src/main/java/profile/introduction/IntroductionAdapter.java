@@ -103,6 +103,7 @@ public final class IntroductionAdapter extends FooterAdapter
         if (relation != null) {
             holder.relationView.setText(
                     MixiTextUtils.fromSanitizedHtml(introduction.getRelation().getName()));
+            holder.relationView.setVisibility(View.VISIBLE);
         } else {
             holder.relationView.setVisibility(View.GONE);
         }
@@ -116,6 +117,8 @@ public final class IntroductionAdapter extends FooterAdapter
             ImageView iconView = holder.actionIcon;
             iconView.setOnClickListener(new DispatchClickListener(6, this, introduction));
             iconView.setVisibility(View.VISIBLE);
+        } else {
+            holder.actionIcon.setVisibility(View.GONE);
         }
     }
 
