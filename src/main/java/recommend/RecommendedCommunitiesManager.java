@@ -77,7 +77,7 @@ public class RecommendedCommunitiesManager extends ContextHelper
     public void onLoadFinished(Loader<LoaderResult<BeginnerStaticRecommendCommunities>> loader,
             LoaderResult<BeginnerStaticRecommendCommunities> result) {
         BeginnerStaticRecommendCommunities recommended = result.getData();
-        if (recommended != null && recommended.getContent() != null) {
+        if (recommended != null && recommended.getContent() != null && items.isEmpty()) {
             items.clear();
             for (CommunityEntryV2 entry : recommended.getContent()) {
                 items.add(new RecommendedCommunityItem(entry, findMustJoinStatus(recommended, entry.getCommunityId())));
