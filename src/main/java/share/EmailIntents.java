@@ -21,7 +21,7 @@ public final class EmailIntents {
         // EXTRA_EMAIL takes a String array, so the single "to" value is wrapped in a one-element
         // array.
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailto.getTo()});
-        intent.putExtra(Intent.EXTRA_CC, mailto.getCc());
+        intent.putExtra(Intent.EXTRA_CC, mailto.getCc() == null ? null : new String[] {mailto.getCc()});
         intent.putExtra(Intent.EXTRA_SUBJECT, mailto.getSubject());
         intent.putExtra(Intent.EXTRA_TEXT, mailto.getBody());
         // The message/rfc822 type narrows the chooser to apps that handle email.
