@@ -136,6 +136,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         // Clearing the reply target after focusing makes the new comment go to the entry, not to
         // an earlier chosen comment.
         voiceEntryDetailActivity.getCommentComposeFragment().focusCommentEditor();
+        voiceEntryDetailActivity.getCommentComposeFragment().setRecipient(null, false, null);
         voiceEntryDetailActivity.getCommentComposeFragment().showKeyboard(null);
     }
 
