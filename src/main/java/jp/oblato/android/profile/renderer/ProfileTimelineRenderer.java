@@ -119,7 +119,8 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         // The published time is read as epoch milliseconds by Date.
         timelineHolder.timeView.setText(dateString);
 
-        MixiActivity.ActivityObject targetObject = activity.getTarget();
+        // An activity without an object is shown as one with an empty object.
+        MixiActivity.ActivityObject targetObject = activity.getTarget() != null ? activity.getTarget() : MixiActivity.ActivityObject.builder().build();
 
         // コメント
         Spanned title = mEmojiAdapter.toSpanned(activity.getTitle(), false);
