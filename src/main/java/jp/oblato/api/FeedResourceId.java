@@ -91,12 +91,11 @@ public class FeedResourceId implements Parcelable, ResourceKey {
                         + resourceIdString, e);
             }
             // An empty owner or entry, as in "diary/-5", still matches the pattern. The
-            // constructor's IllegalArgumentException is not caught here.
+            // constructor's IllegalArgumentException is wrapped in a ResourceIdFormatException.
             return new FeedResourceId(type, m.group(2), m.group(3));
-        } catch (IllegalStateException e) {
+        } catch (IllegalArgumentException e) {
             throw new ResourceIdFormatException("Resource ID parameter ("
-                    + resourceIdString + ") must match the following pattern : "
-                    + RESOURCE_ID_PATTERN.pattern(), e);
+                    + resourceIdString + ") requires a non-empty owner ID and entry ID", e);
         }
     }
 
