@@ -211,6 +211,9 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
                 break;
             //テキスト入力の結果をWebViewに返す
             case 1010101: {
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    break;
+                }
                 String replaceKey = data.getStringExtra("replace_key");
                 JSONObject params = new JSONObject();
                 try {
@@ -218,10 +221,10 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
                 } catch (JSONException e) {
                     return;
                 }
-                // Single quotes are escaped because the JSON sits inside a single-quoted JS
+                // Backslashes and single quotes are escaped because the JSON sits inside a single-quoted JS
                 // argument of a javascript: URL, and percent signs are encoded. Example:
                 // {"body":"it's"} becomes {"body":"it\'s"}.
-                String paramsJsonString = params.toString().replace("'", "\\'").replace("%", "%25");
+                String paramsJsonString = params.toString().replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
                 // Example: javascript:BridgeAppContainer.call('native.complete.textform',
                 // '{"body":"abc"}').
                 String script = String.format("javascript:BridgeAppContainer.call('%1$s', '%2$s')",

@@ -45,6 +45,7 @@ import jp.oblato.android.app.home.ui.HomeActivity;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.app.preference.PreferencesActivity;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
+import jp.oblato.android.common.webview.BridgeAppJSInterface;
 import jp.oblato.android.common.widget.ActionBarButton;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.api.entity.pelvetra.component.VoiceTopic;
@@ -234,5 +235,40 @@ public class MixiWebViewActivityTest {
         pageCalls(bridge, "jp.oblato.profile.editprofile.status", "{\"isUpdated\":true}", "cb3");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTextFormGivesThePageTheTypedTextAndACancelLeavesItAlone() throws Exception {
+        MixiWebViewActivity activity = Robolectric.buildActivity(MixiWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+        WebViewBridge bridge = activity.getWebViewBridge2();
+        ShadowWebView page = shadowOf(bridge);
+        idleUntil(() -> PAGE.equals(page.getLastLoadedUrl()));
+        BridgeAppJSInterface js = (BridgeAppJSInterface) page.getJavascriptInterface("BridgeApp");
+
+        // back on the text screen: nothing comes back and the page stays as it was
+        js.call("webview.focus.textform", "{\"body\":\"\"}");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PAGE, page.getLastLoadedUrl());
+
+        // a line break and a backslash reach the page as typed (the URL is percent-decoded, then read as a JS string)
+        js.call("webview.focus.textform", "{\"body\":\"\"}");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("replace_key", "a\\b\nc"));
+        ShadowLooper.idleMainLooper();
+        String script = Uri.decode(page.getLastLoadedUrl());
+        String prefix = "javascript:BridgeAppContainer.call('native.complete.textform', '";
+        assertTrue(script, script.startsWith(prefix));
+        StringBuilder json = new StringBuilder();
+        for (int i = prefix.length(); i < script.length() - 2; i++) {
+            char c = script.charAt(i);
+            if (c == '\\') {
+                c = script.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'b' ? '\b' : c;
+            }
+            json.append(c);
+        }
+        assertEquals("a\\b\nc", JsonParser.parseString(json.toString()).getAsJsonObject().get("body").getAsString());
     }
 }
