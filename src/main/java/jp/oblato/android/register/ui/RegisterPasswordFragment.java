@@ -134,7 +134,7 @@ public class RegisterPasswordFragment extends RegisterPageFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
             Intent welcome = new Intent(requireContext().getApplicationContext(), MixiWelcomeActivity.class);
-            welcome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            welcome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(welcome);
             requireActivity().finish();
         }
