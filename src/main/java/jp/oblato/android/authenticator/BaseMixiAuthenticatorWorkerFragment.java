@@ -192,8 +192,8 @@ public class BaseMixiAuthenticatorWorkerFragment extends BaseFragment {
             }
         } else if (e instanceof OAuthNetworkException) {
             e.toString();
-            // Compares the whole toString() text, ignoring case.
-            if (e.toString().equalsIgnoreCase("Not trusted server certificate")) {
+            // Compares the message, ignoring case; a null message does not match.
+            if ("Not trusted server certificate".equalsIgnoreCase(e.getMessage())) {
                 this.mHelper.showError(getString(R.string.auth_error_not_trusted));
             } else {
                 this.mHelper.showError(getString(R.string.auth_error_network));
