@@ -96,10 +96,13 @@ public class ActionBarButton extends FrameLayout {
         this.badgeCount = count;
         TextView textView = this.badgeView;
         // Example: 1000 shows "999+", 5 shows "5", and 0 or -3 hides the badge. badgeCount keeps
-        // the real value, and counts above 999 leave the icon unchanged.
+        // the real value, and any positive count shows the count icon.
         if (count > LARGE_COUNT_THRESHOLD) {
             textView.setText(LARGE_COUNT_TEXT);
             textView.setVisibility(0);
+            if (this.countIcon != 0) {
+                setIcon(this.countIcon);
+            }
         } else if (count > 0) {
             textView.setText(Integer.toString(count));
             textView.setVisibility(0);
