@@ -66,7 +66,7 @@ public class BadgeButton extends FrameLayout {
         } else {
             this.countIcon = a.getResourceId(10, 0);
             this.emptyIcon = a.getResourceId(9, 0);
-            setIcon(this.emptyIcon);
+            setIcon(badgeCount2 > 0 && this.countIcon != 0 ? this.countIcon : this.emptyIcon);
         }
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.bounds);
         this.touchAreaView = frameLayout;
@@ -97,7 +97,9 @@ public class BadgeButton extends FrameLayout {
     }
 
     private void setBadgeTextColor(ColorStateList colors) {
-        this.badgeView.setTextColor(colors);
+        if (colors != null) {
+            this.badgeView.setTextColor(colors);
+        }
     }
 
     private void setIcon(int resId) {
