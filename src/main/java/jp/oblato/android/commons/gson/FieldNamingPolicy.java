@@ -2,6 +2,7 @@ package jp.oblato.android.commons.gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Locale;
 
 import repack.com.google.gson.FieldNamingStrategy;
 
@@ -15,8 +16,8 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
     MIXI_API_LOWER_CASE_WITH_UNDERSCORES {
         @Override
         protected final String translateName(String name) {
-            // Example: "userName" becomes "user_name". toLowerCase() uses the default locale.
-            return name.replaceAll("([A-Z])", "_$1").toLowerCase();
+            // Example: "userName" becomes "user_name", whatever the default locale.
+            return name.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.US);
         }
     },
 
@@ -33,7 +34,7 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
     MIXI_JAVA {
         @Override
         protected final String translateName(String name) {
-            return name.replaceAll("([A-Z])", "_$1").toLowerCase();
+            return name.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.US);
         }
     };
 
