@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -188,7 +189,7 @@ public class PhotoUploadTask extends PostUploadHandler {
         // valueOf throws IllegalArgumentException when the uppercased privacy matches no constant,
         // and that exception is not caught here.
         albumRequest.visibility = MixiPhotoAlbumApiClient.CreateAlbumRequest.Visibility.valueOf(
-                albumInfo.getPrivacy().toUpperCase());
+                albumInfo.getPrivacy().toUpperCase(Locale.US));
         // The compose screen stores the group and the access key in these two slots of NewAlbumInfo.
         albumRequest.group = albumInfo.getLocation();
         albumRequest.accessKey = albumInfo.getDate();
