@@ -73,6 +73,10 @@ public final class PersonCursorAdapter extends SimpleCursorAdapterBase
 		PersonViewHolder holder = (PersonViewHolder) view.getTag();
 
 		final String uid = cursor.getString(cursor.getColumnIndexOrThrow("platform_user_id"));
+		final Runnable previous = animations.remove(holder.getPersonId());
+		if (previous != null) {
+			handler.removeCallbacks(previous);
+		}
 		holder.setPersonId(cursor.getString(cursor.getColumnIndexOrThrow("id")));
 		// friendsById is keyed by the id's hashCode, requestsById by its negation. For example,
 		// hash 42 is looked up as 42 and as -42, so callers must fill the maps the same way.
