@@ -152,6 +152,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
     public static void refreshComments(DiaryDetailAdapter owner) {
         DiaryEntryDetailActivity activity = owner.activity;
         activity.getCommentComposeFragment().focusCommentEditor();
+        activity.getCommentComposeFragment().setRecipient(null, false, null);
         activity.getCommentComposeFragment().showKeyboard(null);
     }
 
