@@ -146,7 +146,7 @@ public final class FriendEmailMatchLoader extends BaseLoader {
 				// lowercase. Null and non-matching addresses are dropped.
 				int is_valid_email = user_email != null
 						&& Pattern.compile(
-								"^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2)
+								"^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", 2)
 								.matcher(user_email).matches() ? 1 : 0;
 				if (is_valid_email != 0) {
 					// If two users share an address, the one iterated last owns it.
