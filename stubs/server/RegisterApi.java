@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 final class RegisterApi {
 
-    private static final Pattern EMAIL = Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+    private static final Pattern EMAIL = Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
             Pattern.CASE_INSENSITIVE);
     private static final Random RANDOM = new Random();
 
