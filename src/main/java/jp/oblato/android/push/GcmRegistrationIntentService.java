@@ -296,8 +296,8 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
         }
       } else {
         // The token is fetched by waiting on the worker thread. The handler then re-enters with a
-        // copy of the intent that carries EXTRA_FCM_TOKEN. putExtra with a null value still makes hasExtra true, so
-        // the second pass never fetches again and reports a failed fetch as -3.
+        // copy of the intent that carries EXTRA_FCM_TOKEN. putExtra with a null value still makes
+        // hasExtra true, so the second pass never fetches again and reports a failed fetch as -3.
         if (!intent.hasExtra(EXTRA_FCM_TOKEN)) {
           // トークン取得後、トークン(失敗時はnull)を付けて再処理する
           Intent newIntent = new Intent(intent);
