@@ -387,19 +387,8 @@ public class MixiProfileActivity extends ActionMenuActivity implements ApiProvid
     }
 
     /**
-     * The range starts at the current primary plus secondary count minus removingSize. Example: 13
-     * counted and 4 removed gives start 9, count 4; the footer position is passed afterwards.
-     */
-    public final void notifyItemRangeRemoved(int removingSize) {
-        if (adapter != null) {
-            int size = this.mProfileContentManager.getContentList().getPrimaryItems().size() + this.mProfileContentManager.getContentList().getSecondaryItems().size();
-            adapter.notifyItemRangeRemoved(size - removingSize, removingSize);
-            adapter.notifyItemChanged(this.mProfileContentManager.getContentList().indexOf(ProfileRendererType.FOOTER));
-        }
-    }
-
-    /**
-     * The inserted items are the last insertedSize of primary plus secondary; the footer follows.
+     * The range starts at the current primary plus secondary count minus insertedSize. Example: 13
+     * counted and 4 inserted gives start 9, count 4; the footer position is passed afterwards.
      */
     public final void notifyItemRangeInserted(int insertedSize) {
         if (adapter != null) {
