@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.shortcut.DialogClickListener;
 
@@ -40,11 +41,11 @@ public class ConfirmDialog extends BaseFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-		builder.setTitle(2131820929);
-		builder.setMessage(2131820928);
+		builder.setTitle(R.string.compose_check_discard_confirm_title);
+		builder.setMessage(R.string.compose_check_discard_confirm_message);
 
-		builder.setPositiveButton(2131820927, new DialogClickListener(this, 3));
-		builder.setNegativeButton(2131820926, new app.dialog.DialogClickListener(this, 5));
+		builder.setPositiveButton(R.string.compose_check_discard_confirm_discard, new DialogClickListener(this, 3));
+		builder.setNegativeButton(R.string.compose_check_discard_confirm_cancel, new app.dialog.DialogClickListener(this, 5));
 		return builder.create();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.notification.MixiNotification;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.push.PushNotifyLogService;
@@ -51,11 +52,11 @@ public class FriendRequestHandler implements EventHandler {
                 MixiNotification.FRIEND_REQUEST_CREATE.cancel(app);
                 final MixiNotification.NotificationParams params = new MixiNotification.NotificationParams();
                 params.number = 1;
-                params.smallIcon = 2131232444;
-                params.subText = isTarget ? app.getString(2131821399) : app.getString(2131821398);
+                params.smallIcon = R.drawable.ic_notification_small;
+                params.subText = isTarget ? app.getString(R.string.member_link_create_push_notification_ticker_acceptor) : app.getString(R.string.member_link_create_push_notification_ticker_accepted);
                 params.timestamp = System.currentTimeMillis();
-                params.text = isTarget ? app.getString(2131821397) : app.getString(2131821396);
-                params.title = app.getString(2131821400);
+                params.text = isTarget ? app.getString(R.string.member_link_create_push_notification_content_acceptor) : app.getString(R.string.member_link_create_push_notification_content_accepted);
+                params.title = app.getString(R.string.member_link_create_push_notification_title);
                 params.autoCancel = true;
                 params.clearable = false;
 

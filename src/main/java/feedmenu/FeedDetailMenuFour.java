@@ -4,6 +4,7 @@ import javax.inject.Inject;
 
 import app.community.feeddetail.EventFeedItem;
 import app.ui.holder.FeedItemHolder;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.CommunityMenuHelper;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 
@@ -16,7 +17,7 @@ public class FeedDetailMenuFour extends EventFeedItem {
     @Override
     public int getLayoutResId() {
         // layout resource id
-        return 2131493346;
+        return R.layout.view_community_feed_event;
     }
 
     @Inject

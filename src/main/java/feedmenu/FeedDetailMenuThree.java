@@ -4,6 +4,7 @@ import javax.inject.Inject;
 
 import app.community.feeddetail.BbsFeedItem;
 import app.ui.holder.FeedItemHolder;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.CommunityMenuHelper;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 
@@ -16,7 +17,7 @@ public class FeedDetailMenuThree extends BbsFeedItem {
     @Override
     public int getLayoutResId() {
         // layout resource id
-        return 2131493345;
+        return R.layout.view_community_feed_enquete;
     }
 
     @Inject

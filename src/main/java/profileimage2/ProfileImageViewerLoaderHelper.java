@@ -36,7 +36,7 @@ public class ProfileImageViewerLoaderHelper extends ContextHelper implements Loa
     public final void loadProfileImage(LoaderManager loaderManager, String memberId, String imageId) {
         // Both ids are required. If either is missing, a long toast is shown and no loader starts.
         if (memberId == null || imageId == null) {
-            Toast.makeText(getActivity().getApplicationContext(), 2131821807, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.person_profile_image_error_failed_to_load_profile_image, Toast.LENGTH_LONG).show();
             return;
         }
         // Every request uses profile_photo_loader_id, the same id that detach passes to a.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 
@@ -32,7 +33,7 @@ public class ProfileTutorialBackDialog extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493337, container, false);
+		View view = inflater.inflate(R.layout.tutorial_profile_step05, container, false);
 		view.setOnClickListener(v -> finishToProfile(this));
 		return view;
 	}

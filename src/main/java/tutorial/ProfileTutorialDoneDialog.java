@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 
@@ -33,8 +34,8 @@ public class ProfileTutorialDoneDialog extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493338, container, false);
-		view.findViewById(2131298095).setOnClickListener(v -> finishTutorial(this));
+		View view = inflater.inflate(R.layout.tutorial_profile_step06, container, false);
+		view.findViewById(R.id.tutorial_button_ok).setOnClickListener(v -> finishTutorial(this));
 		return view;
 	}
 

@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 
@@ -33,7 +34,7 @@ public class ProfileTutorialFirstDialog extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493333, container, false);
+		View view = inflater.inflate(R.layout.tutorial_profile_step01, container, false);
 		view.setOnClickListener(v -> showNextStep(this));
 		return view;
 	}
@@ -47,7 +48,7 @@ public class ProfileTutorialFirstDialog extends BaseFragment {
 				"02_profile_tutorial_overlay");
 		// The activity layout must contain this DrawerLayout. Otherwise findViewById returns null
 		// and the next call throws.
-		final DrawerLayout drawer = dialog.requireActivity().findViewById(2131296999);
+		final DrawerLayout drawer = dialog.requireActivity().findViewById(R.id.drawer_layout);
 		drawer.close();
 		dialog.dismiss();
 

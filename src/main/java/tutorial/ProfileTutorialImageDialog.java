@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivity;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
@@ -36,11 +37,11 @@ public class ProfileTutorialImageDialog extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493335, container, false);
+		View view = inflater.inflate(R.layout.tutorial_profile_step03, container, false);
 		view.setOnClickListener(v -> openImageCompose(this));
 		// The root view and this child each have their own listener. A tap on the child goes to
 		// the child's listener only.
-		view.findViewById(2131298104).setOnClickListener(v -> onSkip(this));
+		view.findViewById(R.id.tutorial_set_later).setOnClickListener(v -> onSkip(this));
 		return view;
 	}
 

@@ -15,6 +15,7 @@ import app.myself.MyselfProvider;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -42,7 +43,7 @@ public class ProfileTutorialProfileDialog extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493334, container, false);
+		View view = inflater.inflate(R.layout.tutorial_profile_step02, container, false);
 		view.setOnClickListener(v -> openProfile(this));
 		return view;
 	}
@@ -52,7 +53,7 @@ public class ProfileTutorialProfileDialog extends BaseFragment {
 		// The drawer call comes before the first overlay is shown again. Each cancel creates a new
 		// ProfileTutorialFirstDialog instance under tag "a".
 		super.onCancel(dialog);
-		DrawerLayout drawer = requireActivity().findViewById(2131296999);
+		DrawerLayout drawer = requireActivity().findViewById(R.id.drawer_layout);
 		drawer.open();
 
 		final Bundle args = new Bundle();

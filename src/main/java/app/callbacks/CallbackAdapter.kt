@@ -16,6 +16,7 @@ import community.compose.ComposePhotoHelper
 import app.footer.FooterAdapter
 import app.notification.reminder.PelveTraFragment
 import app.sync.DeprecatedAsyncTask.Callback2
+import jp.oblato.android.R
 import jp.oblato.android.app.commons.view.CommentThumbnailView
 import jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity
 import jp.oblato.android.app.home.news.NewsFragment
@@ -65,7 +66,7 @@ class CallbackAdapter(
                 // Only action 1 adds the banner and starts the loader; other actions do nothing.
                 if (i == 1) {
                     BannerViewUtils.addBannerView(f.view as ViewGroup?)
-                    LoaderManager.getInstance(f).e(2131297440, Bundle(), f)
+                    LoaderManager.getInstance(f).e(R.id.loader_id_others_friend, Bundle(), f)
                 }
             }
             12 -> MixiWallActivity.onRetryResult(target as MixiWallActivity, i)

@@ -325,7 +325,7 @@ public class ContactListFragment extends LoggingFragment implements
             "jp.oblato.android.app.friendlist.ui.ContactListFragment.SAVE_INSTANCE_USER_SEARCH_TEXT";
 
     /** 連絡先を読み込むローダの ID */
-    private static final int LOADER_ID_USER_CONTACTS = 2131297409;
+    private static final int LOADER_ID_USER_CONTACTS = R.id.loader_id_friend_list_contact;
 
     /** 連絡先リンクの確認ダイアログのリクエストコード */
     private static final int REQUEST_CODE_CONTACT_LINK = 101;

@@ -6,6 +6,7 @@ import com.criteo.publisher.h0_2
 import app.dialog2.MessageDialogFragment2
 import app.message.thread.MessageTimelineManager
 import jp.oblato.android.MixiSession
+import jp.oblato.android.R
 import jp.oblato.android.app.jaldavan.JaldaVanEntryDetailActivity
 import jp.oblato.android.app.friendlist.ManageFriendGroupActivity
 import jp.oblato.android.app.notification.NotificationActivity
@@ -39,7 +40,7 @@ class DeferredAction(
             6 -> {
                 val activity = target as JaldaVanEntryDetailActivity
                 MessageDialogFragment2.newInstance(
-                    2131821020,
+                    R.string.dialog_message_for_access_block,
                     true
                 ).show(activity.getSupportFragmentManager(), null)
             }
@@ -51,7 +52,7 @@ class DeferredAction(
                     (activity.getApplicationContext() as MixiSession).currentAccount,
                     "jp.oblato.android.provider.mixigraphprovider"
                 )
-                activity.findViewById<SwipeRefreshLayout>(2131297800).setRefreshing(isSyncing)
+                activity.findViewById<SwipeRefreshLayout>(R.id.refresh).setRefreshing(isSyncing)
             }
             else -> NotificationActivity.showFeedbackGuide(target as NotificationActivity)
         }

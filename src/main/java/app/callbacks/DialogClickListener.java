@@ -15,6 +15,7 @@ import app.ui.holder.VideoCardHolder;
 import app.photoalbum.feed.PhotoAlbumDetailAdapter;
 import tutorial.ProfileTutorialImageDialog;
 import app.notification.reminder.PelveTraFragment;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.EventCommentListActivity;
 import jp.oblato.android.app.community.ViewCommunityBgPreviewActivity;
 import jp.oblato.android.app.community.event.EventMenuFragment;
@@ -88,7 +89,7 @@ public final class DialogClickListener implements View.OnClickListener {
            case 20: MessageThreadFragment.openGroupInfo((MessageThreadFragment) target); break;
            // A flags value of 0 runs the menu item's action with no extra behaviour, as if the
            // item were picked from the menu.
-           case 21: Menu menu = (Menu) target; menu.performIdentifierAction(2131296415, 0); break;
+           case 21: Menu menu = (Menu) target; menu.performIdentifierAction(R.id.MenuItemSubmitPickUser, 0); break;
            case 22: ButtonPanelHelper.onFirstButtonClick((ButtonPanelHelper) target);break;
            case 23: DiaryDetailAdapter.openFavoriteList((DiaryDetailAdapter) target); break;
            case 24: GoogleAdFeedRenderer.onAdClick((GoogleAdFeedRenderer) target); break;

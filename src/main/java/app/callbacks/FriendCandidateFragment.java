@@ -20,6 +20,7 @@ import app.content.FriendEmailMatchLoader;
 import mainthread.queue.QueuedMainHandler;
 import app.home.ComponentFactory;
 import app.api.loader.LoaderResult;
+import jp.oblato.android.R;
 import jp.oblato.android.app.friendlist.helper.CandidateEmailCache;
 import jp.oblato.android.app.friendlist.helper.ContactDataManager;
 import jp.oblato.android.common.BaseFragment;
@@ -38,8 +39,8 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getContext());
-        dialog.setTitle(2131821033);
-        dialog.setMessage(getString(2131821032));
+        dialog.setTitle(R.string.email_lookup_progress_dialog_title);
+        dialog.setMessage(getString(R.string.email_lookup_progress_dialog_message));
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -66,7 +67,7 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
         if (results != null) {
             HashSet<String> addresses = results.addresses;
             mCandidateManager.saveCandidates(addresses);
-            Toast.makeText(getContext(), 2131821182, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.friend_candidate_email_link_completed, Toast.LENGTH_SHORT).show();
         } else if (data.getException() != null) {
             // A 404 is stored as an empty candidate set with the success toast. Any other
             // exception only shows the error toast and keeps the old candidates.
@@ -74,9 +75,9 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
                     && (((MixiApiServerException) data.getException()).getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND)) {
                 // 404の場合は全員未登録ユーザーとみなす
                 mCandidateManager.saveCandidates(new HashSet<String>());
-                Toast.makeText(getContext(), 2131821182, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.friend_candidate_email_link_completed, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), 2131821593, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.network_error_retry_message, Toast.LENGTH_SHORT).show();
             }
         }
         // This goes through lifecycleHelper, which is paused in onPause, resumed in onResume and
@@ -93,7 +94,7 @@ public class FriendCandidateFragment extends BaseFragment implements LoaderManag
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LoaderManager.getInstance(this).initLoader(2131297385, null, this);
+        LoaderManager.getInstance(this).initLoader(R.id.loader_id_contact_list_email_link, null, this);
     }
 
     @Override

@@ -15,6 +15,7 @@ import javax.inject.Inject;
 import app.birthday.CelebrationHelper;
 import app.inject.RoboInjectors;
 import app.sync.SyncManager;
+import jp.oblato.android.R;
 import jp.oblato.android.app.friendlist.helper.ContactPickerHelper;
 import jp.oblato.android.provider.MixiGraphProvider;
 import jp.oblato.android.util.DateStringHelper;
@@ -122,7 +123,7 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
         // previous person's icon.
         if (birthday != null && birthday.isCelebratedWithin(1)) {
             holder.getLastLoginView().setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                    2131232096, 0);
+                    R.drawable.ic_birthday_small, 0);
         } else {
             holder.getLastLoginView().setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     0, 0);
@@ -132,7 +133,7 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
         String oneliner = mDateStringHelper.formatLastLogin(person.getLastLogin());
         if (oneliner != null) {
             final Object[] param = {oneliner};
-            holder.getSubtitleView().setText(context2.getString(2131821330, param));
+            holder.getSubtitleView().setText(context2.getString(R.string.last_login_format, param));
         } else {
             // Empty text is set so a recycled row does not keep an older subtitle.
             holder.getSubtitleView().setText("");
@@ -146,11 +147,11 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
         int minutes = person.getLastLogin();
         int backgroundRes;
         if (minutes <= 60) {
-            backgroundRes = 2131230857;
+            backgroundRes = R.drawable.friend_login_bg_within_hour;
         } else if (minutes <= 24 * 60) {
-            backgroundRes = 2131230856;
+            backgroundRes = R.drawable.friend_login_bg_today;
         } else {
-            backgroundRes = 2131230855;
+            backgroundRes = R.drawable.friend_login_bg_long_ago;
         }
         view.setBackgroundResource(backgroundRes);
     }
@@ -166,7 +167,7 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
     @Override
     public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
         // attachToRoot is false because the list attaches the row itself.
-        final View view = inflater.inflate(2131493086, parent, false);
+        final View view = inflater.inflate(R.layout.list_item_friend_list, parent, false);
         final ViewHolder holder = new ViewHolder(view);
         // bindView reads the holder back from the tag, so every row must come from newView.
         view.setTag(holder);
@@ -204,12 +205,12 @@ public final class FriendCursorAdapter extends PersonCursorLoader {
          * @param view ホルダビュー
          */
         ViewHolder(final View view) {
-            container = view.findViewById(2131296990);
-            nameView = (TextView) view.findViewById(2131297235);
-            thumbnailView = (ImageView) view.findViewById(2131297753);
-            lastLoginView = (TextView) view.findViewById(2131297632);
-            subtitleView = (TextView) view.findViewById(2131297289);
-            dividerView = view.findViewById(2131296630);
+            container = view.findViewById(R.id.divider);
+            nameView = (TextView) view.findViewById(R.id.initial_char_view);
+            thumbnailView = (ImageView) view.findViewById(R.id.profile_icon);
+            lastLoginView = (TextView) view.findViewById(R.id.nickname);
+            subtitleView = (TextView) view.findViewById(R.id.last_login);
+            dividerView = view.findViewById(R.id.action_view);
         }
 
         /** @return カテゴリ表示部分の親ビュー */

@@ -36,10 +36,10 @@ public final class FriendPickerAdapter extends PersonCursorLoader implements Ada
 
         public ViewHolder(View view) {
             this.rowView = view.findViewById(R.id.MixiListRow);
-            this.titleView = (TextView) view.findViewById(2131297235);
+            this.titleView = (TextView) view.findViewById(R.id.initial_char_view);
             this.thumbnailView = (ImageView) view.findViewById(R.id.MixiListThumb);
             this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            this.subtitleView = (TextView) view.findViewById(2131297632);
+            this.subtitleView = (TextView) view.findViewById(R.id.nickname);
         }
 
         static TextView getTitleView(ViewHolder viewHolder) {

@@ -110,8 +110,8 @@ final class FriendRecyclerAdapter extends FilterableListAdapter {
         View inflate = this.inflater.inflate(R.layout.mixi_friend_list_row1, viewGroup, false);
         FriendViewHolder friendViewHolder = new FriendViewHolder(inflate);
         friendViewHolder.thumbnailView = (ImageView) inflate.findViewById(R.id.MixiListThumb);
-        friendViewHolder.nameView = (TextView) inflate.findViewById(2131297632);
-        friendViewHolder.lastLoginView = (TextView) inflate.findViewById(2131297289);
+        friendViewHolder.nameView = (TextView) inflate.findViewById(R.id.nickname);
+        friendViewHolder.lastLoginView = (TextView) inflate.findViewById(R.id.last_login);
         friendViewHolder.actionView = inflate.findViewById(R.id.action);
         return friendViewHolder;
     }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.friendlist.helper.GroupLoaderHelper;
 import jp.oblato.android.common.BaseFragment;
 
@@ -32,9 +33,9 @@ public class GroupNameDialog extends BaseFragment implements DialogInterface.OnS
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.setView(2131493097);
-        builder.setNegativeButton(2131821367, null);
-        builder.setPositiveButton(2131821368, null);
+        builder.setView(R.layout.manage_friend_create_group_dialog);
+        builder.setNegativeButton(R.string.manage_friend_group_dialog_button_cancel, null);
+        builder.setPositiveButton(R.string.manage_friend_group_dialog_button_create, null);
         dialog = builder.create();
         // Buttons and layout views can only be looked up once the dialog is showing, so setup
         // waits for onShow.
@@ -55,8 +56,8 @@ public class GroupNameDialog extends BaseFragment implements DialogInterface.OnS
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        input = (EditText) this.dialog.findViewById(2131297167);
-        counter = (TextView) this.dialog.findViewById(2131297303);
+        input = (EditText) this.dialog.findViewById(R.id.group_name);
+        counter = (TextView) this.dialog.findViewById(R.id.length_counter);
         input.addTextChangedListener(this);
         // The counter is set once for any text already present, before the user types.
         final int q = input.length();
@@ -83,11 +84,11 @@ public class GroupNameDialog extends BaseFragment implements DialogInterface.OnS
     // グループ名は 15 文字まで
     private void updateCounter(int current) {
         counter.setText(
-                getString(2131821370, Integer.valueOf(current),
+                getString(R.string.manage_friend_group_dialog_count_format, Integer.valueOf(current),
                         Integer.valueOf(15)));
         // 15 characters keeps the normal colour and enabled button; 16 switches colour and
         // disables saving.
-        final int resId = (current <= 15) ? 2131099863 : 2131100626;
+        final int resId = (current <= 15) ? R.color.group_name_counter_normal : R.color.input_error;
         counter.setTextColor(ContextCompat.getColor(requireContext(), resId));
         final int n = 15;
         dialog.getButton(-1).setEnabled(current <= n);

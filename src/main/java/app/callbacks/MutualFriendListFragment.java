@@ -47,7 +47,7 @@ public class MutualFriendListFragment extends LoggingFragment
      * A different id from the friend list fragment's, so both lists can have loaders without
      * sharing one.
      */
-    private static final int LOADER_FRIEND_LIST = 2131297441;
+    private static final int LOADER_FRIEND_LIST = R.id.loader_id_others_mutual_friend;
     private static final String ARG_MEMBER_ID = "ARG_MEMBER_ID";
     private static final String SAVE_INSTANCE_ITEMS =
             "jp.oblato.android.app.friendlist.ui.OthersMutualFriendListFragment.SAVE_INSTANCE_ITEMS";

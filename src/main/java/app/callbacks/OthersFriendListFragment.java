@@ -43,7 +43,7 @@ public class OthersFriendListFragment extends LoggingFragment
 {
     public static final int FRIEND_TAB_INDEX = 0;
 
-    private static final int LOADER_FRIEND_LIST = 2131297440;
+    private static final int LOADER_FRIEND_LIST = R.id.loader_id_others_friend;
     private static final String ARG_MEMBER_ID = "ARG_MEMBER_ID";
     private static final String ARG_OFFSET = "ARG_OFFSET";
     private static final String SAVE_INSTANCE_ITEMS =

@@ -63,8 +63,8 @@ public class UpdateGroupDialogFragment extends BaseFragment implements DialogInt
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(R.layout.subwindow_edit_friendgroupname);
-        builder.setNegativeButton(2131821367, null);
-        builder.setPositiveButton(2131821369, null);
+        builder.setNegativeButton(R.string.manage_friend_group_dialog_button_cancel, null);
+        builder.setPositiveButton(R.string.manage_friend_group_dialog_button_edit, null);
         this.dialog = builder.create();
         dialog.setOnShowListener(this);
         return dialog;

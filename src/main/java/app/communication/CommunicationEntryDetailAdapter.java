@@ -303,7 +303,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
         AdapterItem.ItemViewHolder viewHolder;
         // This is the view type that getItemViewType returns for position 0. Any type not handled
         // here throws.
-        if (viewType == 2131298195) {
+        if (viewType == R.id.view_type_pelvetra_detail_header) {
             final View view = inflater.inflate(R.layout.communication_detail_header, parent, false);
             final HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
             headerViewHolder.ownerRow = view.findViewById(R.id.owner_row);
@@ -323,9 +323,9 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
             headerViewHolder.commentCount = view.findViewById(R.id.comment_count);
             headerViewHolder.feedbackIcon = view.findViewById(R.id.feedback_icon);
             viewHolder = headerViewHolder;
-        } else if (viewType == 2131298193) {
+        } else if (viewType == R.id.view_type_pelvetra_detail_comment) {
             viewHolder = mCommentRenderer.createViewHolder(parent);
-        } else if (viewType == 2131298194) {
+        } else if (viewType == R.id.view_type_pelvetra_detail_footer) {
             viewHolder = mFooterRenderer.createViewHolder(parent);
         } else {
             throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", viewType));
@@ -338,11 +338,11 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
         // Mapping with 3 comments: position 0 is the header, 1–3 are comments at index position -
         // 1, and 4 is the footer.
         if (position < 1) {
-            return 2131298195;
+            return R.id.view_type_pelvetra_detail_header;
         } else if (comments.size() > position - 1) {
-            return 2131298193;
+            return R.id.view_type_pelvetra_detail_comment;
         } else {
-            return 2131298194;
+            return R.id.view_type_pelvetra_detail_footer;
         }
     }
 
@@ -351,9 +351,9 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
         final AdapterItem.ItemViewHolder holder = (AdapterItem.ItemViewHolder) holder0;
 
         final int viewType = holder.getItemViewType();
-        if (viewType == 2131298195) {
+        if (viewType == R.id.view_type_pelvetra_detail_header) {
             bindHeader((HeaderViewHolder) holder);
-        } else if (viewType == 2131298193) {
+        } else if (viewType == R.id.view_type_pelvetra_detail_comment) {
             // Falls back to a null entity if the position no longer maps into the list.
             final MixiCommentEntity entity = position >= 1 && comments.size() > position - 1 ? comments.get(position - 1) : null;
             final CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) holder;
@@ -361,7 +361,7 @@ public final class CommunicationEntryDetailAdapter extends FeedCommentAdapterBas
                     new ActionClickListener(this, 0, entity, commentViewHolder),
                     new ActivityClickListener(this, 0, commentViewHolder, entity),
                     null, false);
-        } else if (viewType == 2131298194) {
+        } else if (viewType == R.id.view_type_pelvetra_detail_footer) {
             final AdItem.AdViewHolder adViewHolder = (AdItem.AdViewHolder) holder;
             mFooterRenderer.bindAd(adViewHolder);
         }

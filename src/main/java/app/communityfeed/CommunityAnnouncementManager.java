@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import app.api.loader.LoaderResult;
 import app.community.CommunityUnreadLoader;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.CommunityFeedAdapter;
 import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.api.entity.community.MixiTypeGetUnreadListByCommunityIdAndNotificationType;
@@ -37,7 +38,7 @@ public class CommunityAnnouncementManager extends ContextHelper implements Loade
      * argument is ignored.
      */
     public final void loadAnnouncements(boolean z) {
-        this.loaderManager.initLoader(2131297352, null, this);
+        this.loaderManager.initLoader(R.id.loader_id_async_view_community_announcements, null, this);
     }
 
     /**

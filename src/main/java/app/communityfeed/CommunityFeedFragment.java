@@ -72,7 +72,7 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
     }
 
     public final boolean isLoaderActive() {
-        return null != loaderManager.getLoader(2131297358);
+        return null != loaderManager.getLoader(R.id.loader_id_async_view_community_timeline);
     }
 
     /**
@@ -83,9 +83,9 @@ public class CommunityFeedFragment extends ContextHelper implements LoaderManage
         Bundle args = new Bundle();
         args.putBoolean("ARG_IS_LOAD_MORE", isLoadMore);
         if (restart) {
-            loaderManager.restartLoader(2131297358, args, this);
+            loaderManager.restartLoader(R.id.loader_id_async_view_community_timeline, args, this);
         } else {
-            loaderManager.initLoader(2131297358, args, this);
+            loaderManager.initLoader(R.id.loader_id_async_view_community_timeline, args, this);
         }
     }
 

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import app.api.loader.LoaderResult;
 import app.community.CommunityNotificationLoader;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.CommunityBbsAdapter;
 import jp.oblato.android.app.community.view.CommunityBbsViewModel;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
@@ -46,7 +47,7 @@ public class CommunityTopManager extends ContextHelper implements LoaderManager.
     }
 
     public final boolean hasLoader() {
-        return this.loaderManager.getLoader(2131297355) != null;
+        return this.loaderManager.getLoader(R.id.loader_id_async_view_community_ichiran) != null;
     }
 
     /**
@@ -55,9 +56,9 @@ public class CommunityTopManager extends ContextHelper implements LoaderManager.
      */
     public final void loadCollections(boolean z) {
         if (z) {
-            this.loaderManager.restartLoader(2131297355, null, this);
+            this.loaderManager.restartLoader(R.id.loader_id_async_view_community_ichiran, null, this);
         } else {
-            this.loaderManager.initLoader(2131297355, null, this);
+            this.loaderManager.initLoader(R.id.loader_id_async_view_community_ichiran, null, this);
         }
     }
 
@@ -143,7 +144,7 @@ public class CommunityTopManager extends ContextHelper implements LoaderManager.
                 this.view.setFooterVisible(false, false, true);
                 this.view.setError(loaderResult.getException());
             } else {
-                CommonStatusViewHelper.showErrorSnackbar(getContext(), (CoordinatorLayout) getActivity().findViewById(2131296941), loaderResult.getException(), null);
+                CommonStatusViewHelper.showErrorSnackbar(getContext(), (CoordinatorLayout) getActivity().findViewById(R.id.coordinator), loaderResult.getException(), null);
             }
         }
     }

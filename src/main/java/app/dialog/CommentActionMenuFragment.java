@@ -17,6 +17,7 @@ import app.compare.ObjectUtils;
 import app.intent.CustomTabsOpenAction;
 import app.intent.ProfileActivityAction;
 import app.myself.MyselfProvider;
+import jp.oblato.android.R;
 import jp.oblato.android.app.feedback.FavoriteListActivity;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.common.webview.customtabs.CustomTabsHelper;
@@ -128,16 +129,16 @@ public class CommentActionMenuFragment extends BaseFragment {
         {
             final int menuLabelResId;
             if (isOwnComment) {
-                menuLabelResId = 2131822240;
+                menuLabelResId = R.string.pelvetra_common_action_show_profile_myself;
             } else {
-                menuLabelResId = 2131822241;
+                menuLabelResId = R.string.pelvetra_common_action_show_profile_others;
             }
             // The label for another user's comment is formatted with that user's display name.
             builder.addItem(isOwnComment ? getString(menuLabelResId) : getString(menuLabelResId, commentUser.getDisplayName()), mViewProfileActionFactory.create(commentUser));
         }
         // This entry is listed only when the comment has feedback.
         if (comment.getFeedbackCount() > 0) {
-            builder.addItem(getString(2131821155), () -> {
+            builder.addItem(getString(R.string.feed_entity_detail_comment_open_favorite_list_label), () -> {
                 Intent intent = new Intent(getContext(),
                         FavoriteListActivity.class);
                 intent.putExtra(
@@ -154,7 +155,7 @@ public class CommentActionMenuFragment extends BaseFragment {
         // Only the comment's author or the feed's owner gets this entry. It reaches the activity
         // through notifyCommentSelected.
         if (isOwnComment || isFeedOwner) {
-            builder.addItem(getString(2131821148), new ExecutableAction(this, 0));
+            builder.addItem(getString(R.string.feed_entity_detail_comment_delete_label), new ExecutableAction(this, 0));
         }
         return builder.create();
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 
 /**
@@ -103,7 +104,7 @@ public class ConfirmationDialogFragment extends BaseFragment {
         }
 
         public final void useDefaultLayout() {
-            layoutId = 2131493041;
+            layoutId = R.layout.fragment_contact_link_dialog;
         }
 
         public final void setMessage(String msg) {
@@ -119,7 +120,7 @@ public class ConfirmationDialogFragment extends BaseFragment {
         }
 
         public final void setNeutralLabelDefault() {
-            neutralLabel = activity.getString(2131822266);
+            neutralLabel = activity.getString(R.string.pelvetra_diary_list_diary_discard_confirm_save);
         }
 
         public final void setParams(Bundle param) {

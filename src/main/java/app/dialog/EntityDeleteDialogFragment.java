@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.api.FeedResourceId;
 import mainthread.queue.QueuedMainHandler;
@@ -53,8 +54,8 @@ public class EntityDeleteDialogFragment extends BaseFragment {
         builder.setMessage(requireArguments().getString("ARG_MESSAGE"));
         // The positive button queues showProgressDialog, and the negative button only closes the
         // dialog.
-        builder.setPositiveButton(2131820728, (dialog, which) -> EntityDeleteDialogFragment.postShowProgress(this));
-        builder.setNegativeButton(2131820727, null);
+        builder.setPositiveButton(R.string.common_button_label_delete, (dialog, which) -> EntityDeleteDialogFragment.postShowProgress(this));
+        builder.setNegativeButton(R.string.common_button_label_cancel, null);
         return builder.create();
     }
 

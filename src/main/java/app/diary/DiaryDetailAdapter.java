@@ -181,7 +181,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         ImageViewLoader mImageLoader = this.mImageLoader;
         ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
         request.useAltPlaceholder();
-        request.setErrorResId(2131232423);
+        request.setErrorResId(R.drawable.avatar_placeholder);
         request.load(holder.avatarImage, owner.getProfileImage().getUrl());
         // 投稿者の名称
         holder.nameText.setText(owner.getDisplayName());
@@ -200,7 +200,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             tags.add(object.getLevel().getDescription());
             if (object.getAttatchedObjects() != null) {
                 if (object.getAttatchedObjects().isVisibleFromInternet()) {
-                    tags.add(activity.getString(2131822285));
+                    tags.add(activity.getString(R.string.pelvetra_diary_open_diary));
                 }
             }
         }
@@ -208,7 +208,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         // which clears any earlier value on this holder.
         String tagLabel = "";
         if (!tags.isEmpty()) {
-            tagLabel = TextUtils.join(activity.getString(2131822201), tags);
+            tagLabel = TextUtils.join(activity.getString(R.string.separator_dot), tags);
         }
         holder.tagsText.setText(tagLabel);
 
@@ -257,7 +257,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
             holder.feedbackContainer.setOnClickListener(
                     v -> openLikedList(this));
             // お気に入りの総数
-            String count = activity.getString(2131821134,
+            String count = activity.getString(R.string.favorite_header_counts,
                     (Integer) object.getFeedback().getCount());
             holder.feedbackCountText.setText(count);
             // 前面読み込み後のみお気に入り名称一式の表示
@@ -267,7 +267,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
                 holder.feedbackUsersText.setText(
                         MediaGridHelper.joinDisplayNames(activity, object.getFeedback().getList()));
             } else {
-                holder.feedbackUsersText.setText(2131822366);
+                holder.feedbackUsersText.setText(R.string.three_dots);
             }
         } else {
             // レイアウトを無効化
@@ -292,7 +292,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
                 new FavoriteClickListener(this, canFeedback));
             // お気に入りボタンの状態に従ってアイコン画像を変更
             VectorDrawableCompat likeDrawable = VectorDrawableCompat.create(activity.getResources(),
-                    canFeedback ? 2131232024 : 2131232029,
+                    canFeedback ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp,
                     activity.getTheme());
             holder.favoriteIcon.setImageDrawable(likeDrawable);
         } else {
@@ -310,7 +310,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         } else {
             holder.commentCountText.setVisibility(View.VISIBLE);
             holder.commentCountText.setText(
-                    activity.getString(2131822434, (Integer) object.getComments().getCount()));
+                    activity.getString(R.string.voice_comment_count, (Integer) object.getComments().getCount()));
         }
 
         // && binds tighter than ||. The loading view shows while older comments load, or, before
@@ -383,7 +383,7 @@ public final class DiaryDetailAdapter extends FeedCommentAdapterBase {
         RecyclerView.ViewHolder result = null;
         // Header subviews are looked up once here; bindHeader only updates them.
         if (viewType == R.id.AdapterItem_HeaderView) {
-            View view = inflater.inflate(2131493304, parent, false);
+            View view = inflater.inflate(R.layout.pelvetra_detail_diary_header, parent, false);
             UrlOverrideWebViewClient webViewClient = new UrlOverrideWebViewClient(this);
             DiaryHeaderViewHolder holder = new DiaryHeaderViewHolder(view);
             holder.ownerContainer = view.findViewById(R.id.header_owner_container);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import jp.oblato.android.R;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.api.entity.pelvetra.component.FeedImage;
 
@@ -49,7 +50,7 @@ final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131493305, parent, false);
+        View view = inflater.inflate(R.layout.pelvetra_detail_diary_image_item, parent, false);
         return new ThumbnailViewHolder(view);
     }
 }

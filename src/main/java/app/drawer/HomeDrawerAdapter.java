@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.drawer.entity.HomeDrawerMenuListItem;
 import jp.oblato.android.app.home.drawer.entity.LoginStatusItem;
 import jp.oblato.android.app.home.drawer.entity.MenuItemCategoryHeader;
@@ -50,14 +51,14 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
             new SparseArray();
 
     static {
-        viewTypeRenderers.put(2131298186, MyselfInfoRenderer.class);
-        viewTypeRenderers.put(2131298182, AccountGroupInfoRenderer.class);
-        viewTypeRenderers.put(2131298185, LoginStatusRenderer.class);
-        viewTypeRenderers.put(2131298189, SimpleMenuRenderer.class);
-        viewTypeRenderers.put(2131298183, CategoryHeaderRenderer.class);
-        viewTypeRenderers.put(2131298188, PlainMenuItemRenderer.class);
-        viewTypeRenderers.put(2131298187, RecentlyUsedRenderer.class);
-        viewTypeRenderers.put(2131298184, ExpandTriggerRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_menu_myself_info, MyselfInfoRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_account_group_info, AccountGroupInfoRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_login_status, LoginStatusRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_simple_menu_item, SimpleMenuRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_category, CategoryHeaderRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_recently_used_placeholder, PlainMenuItemRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_recently_used_item, RecentlyUsedRenderer.class);
+        viewTypeRenderers.put(R.id.view_type_home_drawer_expand_trigger, ExpandTriggerRenderer.class);
     }
 
     @Inject
@@ -166,13 +167,13 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
         // With entries, they are listed in the given order under another category.
         if (entries.isEmpty()) {
             final ArrayList<HomeDrawerMenuListItem> newItems = new ArrayList<>();
-            newItems.add(new SimpleMenuItem(2131232313,
-                    2131821284,
+            newItems.add(new SimpleMenuItem(R.drawable.ic_drawer_search_game,
+                    R.string.home_navigation_drawer_recently_used_alter_text_game,
                     new SimpleMenuItem.MenuItemOpenUrlAction(
                             "event_drawer_recent_used_items_substitute_game_click",
                             "https://sns.example/search_game.pl")));
-            newItems.add(new SimpleMenuItem(2131232309,
-                    2131821283,
+            newItems.add(new SimpleMenuItem(R.drawable.ic_drawer_search_community,
+                    R.string.home_navigation_drawer_recently_used_alter_text_community,
                     new SimpleMenuItem.MenuItemOpenUrlAction(
                             "event_drawer_recent_used_items_substitute_community_click",
                             "https://sns.example/search_community.pl")));
@@ -186,8 +187,8 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
                 final MenuItemCategoryHeader categoryHeader =
                         (MenuItemCategoryHeader)items.get(index);
                 // The category is set and i is called only when it differs.
-                if (categoryHeader.getCategory() != 2131821262) {
-                    categoryHeader.setCategory(2131821262);
+                if (categoryHeader.getCategory() != R.string.home_navigation_drawer_category_recent_used_items_empty) {
+                    categoryHeader.setCategory(R.string.home_navigation_drawer_category_recent_used_items_empty);
                     notifyItemChanged(index);
                 }
             }
@@ -203,8 +204,8 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter
             if (index >= 0) {
                 final MenuItemCategoryHeader categoryHeader =
                         (MenuItemCategoryHeader)items.get(index);
-                if (categoryHeader.getCategory() != 2131821261) {
-                    categoryHeader.setCategory(2131821261);
+                if (categoryHeader.getCategory() != R.string.home_navigation_drawer_category_recent_used_items) {
+                    categoryHeader.setCategory(R.string.home_navigation_drawer_category_recent_used_items);
                     notifyItemChanged(index);
                 }
             }

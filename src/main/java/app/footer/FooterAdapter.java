@@ -8,6 +8,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import jp.oblato.android.R;
 
 /**
  * フッターを持つ RecyclerView.Adapter の抽象クラス.
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RecyclerView.OnChildAttachStateChangeListener {
     /** フッターのビュータイプ */
-    private static final int FOOTER_VIEW_TYPE = 2131298190;
+    private static final int FOOTER_VIEW_TYPE = R.id.view_type_more_recycler_view_adapter_progress;
 
     private final RecyclerView recyclerView;
     private final FooterClickListener listener;
@@ -30,7 +31,7 @@ public abstract class FooterAdapter<VH extends RecyclerView.ViewHolder> extends 
      */
     public FooterAdapter(@Nullable RecyclerView recyclerView, @Nullable FooterClickListener listener, boolean footerVisible) {
         // デフォルトのフッターレイアウト
-        this(recyclerView, listener, footerVisible, 2131492932);
+        this(recyclerView, listener, footerVisible, R.layout.common_adapter_read_more);
     }
 
     public FooterAdapter(@Nullable RecyclerView recyclerView, @Nullable FooterClickListener listener, boolean footerVisible,

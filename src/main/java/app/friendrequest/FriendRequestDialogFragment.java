@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import compat.NotificationJobCompat;
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.FriendRequestPostItem;
@@ -34,11 +35,11 @@ public class FriendRequestDialogFragment extends BaseFragment {
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-        builder.setTitle(2131822484);
-        builder.setMessage(2131822483);
-        builder.setPositiveButton(2131821901,
+        builder.setTitle(R.string.zoned_friend_request_dialog_title);
+        builder.setMessage(R.string.zoned_friend_request_dialog_message);
+        builder.setPositiveButton(R.string.post_button_label,
                 new FriendRequestConfirmListener(builder, requester, recipient));
-        builder.setNegativeButton(2131820727,
+        builder.setNegativeButton(R.string.common_button_label_cancel,
                 new DismissClickListener());
         return builder.create();
     }
@@ -77,7 +78,7 @@ public class FriendRequestDialogFragment extends BaseFragment {
                 context.startService(intent);
             }
             // The toast appears once the request is queued, not after the upload finishes.
-            Toast.makeText(context, 2131821212, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.friend_request_post_status_sending, Toast.LENGTH_LONG).show();
             dialog.dismiss();
         }
     }

@@ -10,6 +10,7 @@ import java.util.Iterator;
 
 import app.api.loader.LoaderResult;
 import auth.token.loader.AuthTokenLoader;
+import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
 
 /**
@@ -26,7 +27,7 @@ public class CallbackLoaderHolder extends ContextHelper implements LoaderManager
     }
 
     public final void reload() {
-        this.loaderManager.initLoader(2131297321, (Bundle)null, this);
+        this.loaderManager.initLoader(R.id.loader_id_activityfeed_is_optout, (Bundle)null, this);
     }
 
     public final void setLoaderManager(LoaderManager loaderManager) {

@@ -157,14 +157,14 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     @Override
     public final int getItemViewType(int position) {
         if (position < 1) {
-            return 2131298196;
+            return R.id.view_type_pelvetra_detail_header_check;
         }
         // position - 1 is the comment index. With 3 comments, positions 1 to 3 pass and position 4
         // falls through to the footer type.
         if (this.comments.size() > position - 1) {
-            return 2131298193;
+            return R.id.view_type_pelvetra_detail_comment;
         }
-        return 2131298194;
+        return R.id.view_type_pelvetra_detail_footer;
     }
 
     @Override
@@ -172,41 +172,41 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         AdapterItem.ItemViewHolder createViewHolder;
         // Only the header type is inflated here. Comment and footer holders come from their
         // renderers, and any other type throws.
-        if (viewType != 2131298196) {
-            if (viewType == 2131298193) {
+        if (viewType != R.id.view_type_pelvetra_detail_header_check) {
+            if (viewType == R.id.view_type_pelvetra_detail_comment) {
                 return this.mCommentRenderer.createViewHolder(viewGroup);
             }
-            if (viewType == 2131298194) {
+            if (viewType == R.id.view_type_pelvetra_detail_footer) {
                 return this.mFooterRenderer.createViewHolder(viewGroup);
             }
             throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", Integer.valueOf(viewType)));
         }
         // The header always gets a FeedAttachmentViewHolder, so onBindViewHolder can cast it to
         // both header holder types.
-        FeedAttachmentViewHolder feedAttachmentViewHolder = new FeedAttachmentViewHolder(this.inflater.inflate(2131493306, viewGroup, false));
+        FeedAttachmentViewHolder feedAttachmentViewHolder = new FeedAttachmentViewHolder(this.inflater.inflate(R.layout.pelvetra_detail_jaldavan_check_header, viewGroup, false));
         createViewHolder = feedAttachmentViewHolder;
-        feedAttachmentViewHolder.ownerContainer = createViewHolder.itemView.findViewById(2131296935);
-        feedAttachmentViewHolder.ownerAvatar = (ImageView) createViewHolder.itemView.findViewById(2131297753);
-        feedAttachmentViewHolder.ownerName = (TextView) createViewHolder.itemView.findViewById(2131297632);
-        feedAttachmentViewHolder.postedTime = (TextView) createViewHolder.itemView.findViewById(2131297739);
-        feedAttachmentViewHolder.level = (TextView) createViewHolder.itemView.findViewById(2131297304);
+        feedAttachmentViewHolder.ownerContainer = createViewHolder.itemView.findViewById(R.id.container_user_info);
+        feedAttachmentViewHolder.ownerAvatar = (ImageView) createViewHolder.itemView.findViewById(R.id.profile_icon);
+        feedAttachmentViewHolder.ownerName = (TextView) createViewHolder.itemView.findViewById(R.id.nickname);
+        feedAttachmentViewHolder.postedTime = (TextView) createViewHolder.itemView.findViewById(R.id.post_time);
+        feedAttachmentViewHolder.level = (TextView) createViewHolder.itemView.findViewById(R.id.level);
         feedAttachmentViewHolder.bodyText = (TextView) createViewHolder.itemView.findViewById(R.id.message);
-        feedAttachmentViewHolder.images = (RecyclerView) createViewHolder.itemView.findViewById(2131296919);
-        feedAttachmentViewHolder.feedbackBar = (LinearLayoutCompat) createViewHolder.itemView.findViewById(2131296908);
-        feedAttachmentViewHolder.actionView = createViewHolder.itemView.findViewById(2131296743);
-        feedAttachmentViewHolder.feedbackButton = createViewHolder.itemView.findViewById(2131296750);
-        feedAttachmentViewHolder.likeButton = createViewHolder.itemView.findViewById(2131296745);
-        feedAttachmentViewHolder.feedbackIcon = (ImageView) createViewHolder.itemView.findViewById(2131296364);
-        feedAttachmentViewHolder.feedbackCountContainer = createViewHolder.itemView.findViewById(2131296910);
-        feedAttachmentViewHolder.feedbackCount = (TextView) createViewHolder.itemView.findViewById(2131298022);
-        feedAttachmentViewHolder.feedbackUsers = (TextView) createViewHolder.itemView.findViewById(2131298023);
-        feedAttachmentViewHolder.commentActionHint = createViewHolder.itemView.findViewById(2131297774);
-        feedAttachmentViewHolder.commentActionButton = createViewHolder.itemView.findViewById(2131296765);
-        feedAttachmentViewHolder.commentCount = (TextView) createViewHolder.itemView.findViewById(2131296821);
-        feedAttachmentViewHolder.attachmentContainer = createViewHolder.itemView.findViewById(2131296901);
-        feedAttachmentViewHolder.attachmentImage = (ImageView) createViewHolder.itemView.findViewById(2131297906);
-        feedAttachmentViewHolder.attachmentTitle = (TextView) createViewHolder.itemView.findViewById(2131297910);
-        feedAttachmentViewHolder.attachmentHost = (TextView) createViewHolder.itemView.findViewById(2131297905);
+        feedAttachmentViewHolder.images = (RecyclerView) createViewHolder.itemView.findViewById(R.id.container_photo);
+        feedAttachmentViewHolder.feedbackBar = (LinearLayoutCompat) createViewHolder.itemView.findViewById(R.id.container_feedback_buttons);
+        feedAttachmentViewHolder.actionView = createViewHolder.itemView.findViewById(R.id.button_answer);
+        feedAttachmentViewHolder.feedbackButton = createViewHolder.itemView.findViewById(R.id.button_favorite);
+        feedAttachmentViewHolder.likeButton = createViewHolder.itemView.findViewById(R.id.button_comment);
+        feedAttachmentViewHolder.feedbackIcon = (ImageView) createViewHolder.itemView.findViewById(R.id.FavoriteButtonIcon);
+        feedAttachmentViewHolder.feedbackCountContainer = createViewHolder.itemView.findViewById(R.id.container_feedback_info);
+        feedAttachmentViewHolder.feedbackCount = (TextView) createViewHolder.itemView.findViewById(R.id.text_favorite_count);
+        feedAttachmentViewHolder.feedbackUsers = (TextView) createViewHolder.itemView.findViewById(R.id.text_favorite_list);
+        feedAttachmentViewHolder.commentActionHint = createViewHolder.itemView.findViewById(R.id.progress_read_prev);
+        feedAttachmentViewHolder.commentActionButton = createViewHolder.itemView.findViewById(R.id.button_read_prev);
+        feedAttachmentViewHolder.commentCount = (TextView) createViewHolder.itemView.findViewById(R.id.comment_count);
+        feedAttachmentViewHolder.attachmentContainer = createViewHolder.itemView.findViewById(R.id.container_check_info);
+        feedAttachmentViewHolder.attachmentImage = (ImageView) createViewHolder.itemView.findViewById(R.id.source_image);
+        feedAttachmentViewHolder.attachmentTitle = (TextView) createViewHolder.itemView.findViewById(R.id.source_title);
+        feedAttachmentViewHolder.attachmentHost = (TextView) createViewHolder.itemView.findViewById(R.id.source_domain);
         return createViewHolder;
     }
 
@@ -214,18 +214,18 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
         int itemViewType = itemViewHolder.getItemViewType();
-        if (itemViewType == 2131298196) {
+        if (itemViewType == R.id.view_type_pelvetra_detail_header_check) {
             // Both casts rely on onCreateViewHolder. The header fields are bound first, then the
             // attachment.
             bindEntryHeader((JaldaVanHeaderViewHolder) itemViewHolder);
             bindAttachedObject((FeedAttachmentViewHolder) itemViewHolder);
-        } else if (itemViewType == 2131298193) {
+        } else if (itemViewType == R.id.view_type_pelvetra_detail_comment) {
             // Mirrors the check in getItemViewType. A position outside the list binds a null
             // comment instead of throwing.
             MixiCommentEntity comment = (position < 1 || this.comments.size() <= position - 1) ? null : this.comments.get(position - 1);
             CommentItem.CommentViewHolder commentViewHolder = (CommentItem.CommentViewHolder) itemViewHolder;
             this.mCommentRenderer.bindComment(commentViewHolder, comment, new ActionClickListener(this, 6, comment, commentViewHolder), new ActivityClickListener(this, 9, commentViewHolder, comment), null, false);
-        } else if (itemViewType == 2131298194) {
+        } else if (itemViewType == R.id.view_type_pelvetra_detail_footer) {
             this.mFooterRenderer.bindAd((AdItem.AdViewHolder) itemViewHolder);
         }
     }
@@ -241,7 +241,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         jaldaVanHeaderViewHolder.ownerContainer.setOnClickListener(new PersonOpenClickListener(owner, 2));
         ImageViewLoader.DisplayOptions avatarRequest = this.mImageLoader.new DisplayOptions();
         avatarRequest.useAltPlaceholder();
-        avatarRequest.setErrorResId(2131232423);
+        avatarRequest.setErrorResId(R.drawable.avatar_placeholder);
         avatarRequest.load(jaldaVanHeaderViewHolder.ownerAvatar, owner.getProfileImage().getUrl());
         jaldaVanHeaderViewHolder.ownerName.setText(owner.getDisplayName());
         ResourceFeedObject object = ((MixiJaldaVanEntity) getFeedEntity()).getObject();
@@ -266,11 +266,11 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
             jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(0);
             jaldaVanHeaderViewHolder.feedbackCountContainer.setOnClickListener(v -> openFavoriteList(this));
-            jaldaVanHeaderViewHolder.feedbackCount.setText(this.activity.getString(2131821134, Integer.valueOf(object.getFeedback().getCount())));
+            jaldaVanHeaderViewHolder.feedbackCount.setText(this.activity.getString(R.string.favorite_header_counts, Integer.valueOf(object.getFeedback().getCount())));
             if (this.mEntityManager.isLoaded()) {
                 jaldaVanHeaderViewHolder.feedbackUsers.setText(MediaGridHelper.joinDisplayNames(this.activity, object.getFeedback().getList()));
             } else {
-                jaldaVanHeaderViewHolder.feedbackUsers.setText(2131822366);
+                jaldaVanHeaderViewHolder.feedbackUsers.setText(R.string.three_dots);
             }
         } else {
             jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(8);
@@ -287,12 +287,12 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
             jaldaVanHeaderViewHolder.feedbackButton.setVisibility(0);
             jaldaVanHeaderViewHolder.feedbackBar.setShowDividers(2);
             jaldaVanHeaderViewHolder.feedbackButton.setOnClickListener(new FlagClickListener(this, canFeedback, 1));
-            jaldaVanHeaderViewHolder.feedbackIcon.setImageDrawable(VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? 2131232024 : 2131232029, this.activity.getTheme()));
+            jaldaVanHeaderViewHolder.feedbackIcon.setImageDrawable(VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp, this.activity.getTheme()));
         }
         jaldaVanHeaderViewHolder.likeButton.setOnClickListener(v -> clearSelectedComment(this));
         if (object.getComments() != null && object.getComments().getCount() > 0) {
             jaldaVanHeaderViewHolder.commentCount.setVisibility(0);
-            jaldaVanHeaderViewHolder.commentCount.setText(this.activity.getString(2131822434, Integer.valueOf(object.getComments().getCount())));
+            jaldaVanHeaderViewHolder.commentCount.setText(this.activity.getString(R.string.voice_comment_count, Integer.valueOf(object.getComments().getCount())));
         } else {
             jaldaVanHeaderViewHolder.commentCount.setVisibility(8);
         }

@@ -281,7 +281,7 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
     public final void startPostLogin(String mixiId, String postKey) {
         // The keys "email" and "postkey" must match what onCreateLoader reads; mixiId goes under
         // "email".
-        loaderManager.initLoader(2131297397 , ComponentFactory.bundleOf("email", mixiId, "postkey", postKey), this);
+        loaderManager.initLoader(R.id.loader_id_email_verification_required_error , ComponentFactory.bundleOf("email", mixiId, "postkey", postKey), this);
     }
 
     /**

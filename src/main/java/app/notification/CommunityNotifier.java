@@ -36,7 +36,7 @@ public final class CommunityNotifier {
             params.timestamp = System.currentTimeMillis();
             params.title = context.getString(R.string.mixi_single_community_notification_title);
             params.text = text;
-            params.smallIcon = 2131232444;
+            params.smallIcon = R.drawable.ic_notification_small;
             params.autoCancel = false;
             params.clearable = false;
             Intent intent = new Intent(context, NotificationActivity.class);

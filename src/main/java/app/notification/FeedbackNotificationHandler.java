@@ -11,6 +11,7 @@ import app.api.loader.LoaderResult;
 import app.community.CommunityFetchLoader;
 
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.app.notification.ui.helper.NotificationDetailDispatcher;
 import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.android.util.LinkOpener;
@@ -82,7 +83,7 @@ public class FeedbackNotificationHandler extends ContextHelper {
         if (NotificationDetailDispatcher.needsResourceConversion(dispatcher)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("feedback", feedback);
-            this.loaderManager.initLoader(2131297367, bundle, this.loaderCallbacks);
+            this.loaderManager.initLoader(R.id.loader_id_community_convert_resource_id, bundle, this.loaderCallbacks);
             return true;
         } else {
             // The activity's own intent extras stand in for a converted-id bundle and may be null.

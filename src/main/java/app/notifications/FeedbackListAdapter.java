@@ -72,12 +72,12 @@ public final class FeedbackListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		final View view = this.inflater.inflate(2131493036, parent, false);
+		final View view = this.inflater.inflate(R.layout.feedback_notification_row, parent, false);
     	final FeedbackViewHolder viewHolder = new FeedbackViewHolder(view);
 
     	viewHolder.icon = (ImageView)view.findViewById(R.id.icon);
-    	viewHolder.title = (TextView)view.findViewById(2131296293);
-    	viewHolder.subtitle = (TextView)view.findViewById(2131296513);
+    	viewHolder.title = (TextView)view.findViewById(R.id.Body);
+    	viewHolder.subtitle = (TextView)view.findViewById(R.id.Time);
 		return viewHolder;
 	}
 

@@ -6,6 +6,7 @@ import android.widget.Button;
 import app.community.adapter.BbsDetailAdapter;
 import app.community.click.BbsListAdapter;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.RelationListAdapter;
 import jp.oblato.android.app.community.ComposeEnqueteActivity;
 import jp.oblato.android.app.community.comment.BbsCommentAdapter2;
@@ -71,7 +72,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         	
         	ComposeEnqueteActivity activity = (ComposeEnqueteActivity)caller;
         	((Button)argument).setVisibility(8);
-        	activity.findViewById(2131297315).setVisibility(0);
+        	activity.findViewById(R.id.load_more_container).setVisibility(0);
             return;
         }
         

@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.util.DateStringHelper;
@@ -70,13 +71,13 @@ public final class NotificationListAdapter extends FooterAdapter {
     
 	@Override
 	public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-		final View view = this.inflater.inflate(2131492975, parent, false);
+		final View view = this.inflater.inflate(R.layout.community_notification_row, parent, false);
 
 		final NotificationViewHolder viewHolder = new NotificationViewHolder(view);
-		viewHolder.icon = (ImageView)view.findViewById(2131296331);
-		viewHolder.title = (TextView)view.findViewById(2131296332);
-		viewHolder.body = (TextView)view.findViewById(2131296293);
-		viewHolder.date = (TextView)view.findViewById(2131296514);
+		viewHolder.icon = (ImageView)view.findViewById(R.id.CommunityLogo);
+		viewHolder.title = (TextView)view.findViewById(R.id.CommunityName);
+		viewHolder.body = (TextView)view.findViewById(R.id.Body);
+		viewHolder.date = (TextView)view.findViewById(R.id.TimeStamp);
 
 		// One listener per holder. The position is read when the click happens, so recycled
 		// holders open the item they currently show.
@@ -100,9 +101,9 @@ public final class NotificationListAdapter extends FooterAdapter {
 		// Both branches set the background, so a recycled view never keeps the previous item's
 		// state.
 		if (notification.hasOpened()) {
-			viewHolder.itemView.setBackgroundResource(2131232282);
+			viewHolder.itemView.setBackgroundResource(R.drawable.notification_read_background);
 		} else
-			viewHolder.itemView.setBackgroundResource(2131099696);
+			viewHolder.itemView.setBackgroundResource(R.color.notification_unread_background);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import app.feed.view.AdapterItem;
 import app.footer.FooterAdapter;
 import app.inject.RoboInjectors;
 import app.notification.reminder.BlueReminderFragment;
+import jp.oblato.android.R;
 import jp.oblato.android.app.notification.entity.ReminderSetting;
 import jp.oblato.android.pelvetra.renderer.PelveTraRenderers;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
@@ -63,7 +64,7 @@ public class PelveTraAdapter extends FooterAdapter {
     public void bindItem(AdapterItem.ItemViewHolder itemViewHolder, int position) {
         int viewType = itemViewHolder.getItemViewType();
         // 2131298201: 通知枠の ViewType
-        if (viewType == 2131298201) {
+        if (viewType == R.id.view_type_pelvetra_home_blue_notification) {
             // 通知枠のイベント
             if (headerRenderer == null) {
                 headerRenderer = RoboInjectors.getScopedInjector(appContext).getInstance(BlueReminderFragment.class);
@@ -100,7 +101,7 @@ public class PelveTraAdapter extends FooterAdapter {
     public final int getContentViewType(int index) {
         // 同じヘッダは使い回す
         if (index < headerCount()) {
-            return 2131298201;
+            return R.id.view_type_pelvetra_home_blue_notification;
         }
 
         // 表示対象のデータが入っているので、abstract の型をタイプで判別する
@@ -126,7 +127,7 @@ public class PelveTraAdapter extends FooterAdapter {
     public final RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         AdapterItem.ItemViewHolder viewHolder;
         // This must be the same view type that getContentViewType returns for the header index.
-        if (viewType == 2131298201) {
+        if (viewType == R.id.view_type_pelvetra_home_blue_notification) {
             if (headerRenderer == null) {
                 headerRenderer = RoboInjectors.getScopedInjector(appContext).getInstance(BlueReminderFragment.class);
             }

@@ -97,12 +97,12 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
                 ReminderListFragment.getReminders(reminderListFragment).clear();
                 ReminderListFragment.getAdapter(reminderListFragment).notifyDataSetChanged();
                 if (reminders == null) {
-                    ReminderListFragment.getStatusViewHelper(reminderListFragment).showStatus(2131232047, reminderListFragment.getText(R.string.blue_loading_error), null, null, true, 1);
+                    ReminderListFragment.getStatusViewHelper(reminderListFragment).showStatus(R.drawable.ic_reminder_empty, reminderListFragment.getText(R.string.blue_loading_error), null, null, true, 1);
                 } else {
                     // An empty filtered list shows the icon message instead of rows, but it still
                     // loads the ad, requests a sync and counts a display.
                     if (reminders.size() == 0) {
-                        ReminderListFragment.getStatusViewHelper(reminderListFragment).showMessageWithIcon(2131232047);
+                        ReminderListFragment.getStatusViewHelper(reminderListFragment).showMessageWithIcon(R.drawable.ic_reminder_empty);
                     } else {
                         ReminderListFragment.getStatusViewHelper(reminderListFragment).removeStatusView();
                     }
@@ -194,7 +194,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
             refresher.setRefreshing(true);
         }
         if (this.reminders.isEmpty()) {
-            this.statusViewHelper.showStatus(2131232047, getText(R.string.blue_loading), null, null, false, 1);
+            this.statusViewHelper.showStatus(R.drawable.ic_reminder_empty, getText(R.string.blue_loading), null, null, false, 1);
         }
         LoaderManager.getInstance(this).initLoader(R.id.reminders_loader, null, this.loaderCallbacks);
     }

@@ -29,7 +29,7 @@ import jp.oblato.android.common.webview.ui.MixiWebViewFragment;
 
 @StringArrayValue("sns.example")
 @IntValue(R.layout.fragment_restricted_web)
-@IntCode(2131297649)
+@IntCode(R.id.notification_webview)
 @SuppressLint("NonConstantResourceId")
 public class RestrictedWebFragment extends MixiWebViewFragment implements SwipeRefreshLayout.OnRefreshListener {
     public static final int DEFAULT_VALUE2 = 0;
@@ -105,7 +105,7 @@ public class RestrictedWebFragment extends MixiWebViewFragment implements SwipeR
         this.initialUrl = requireArguments().getString("initial_url");
         // The argument must be a HashSet. Any other Set type throws ClassCastException.
         this.allowedPaths = (HashSet) requireArguments().getSerializable("allowed_paths");
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131297978);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         this.swipeRefresh.setOnRefreshListener(this);
         this.swipeRefresh.setColorSchemeResources(R.color.app_primary, R.color.app_primary, R.color.app_secondary_text, R.color.app_secondary_text);
         return view;

@@ -3,6 +3,7 @@ package app.sharing;
 import android.app.Activity;
 import android.content.Intent;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.IntentRedirector;
 import jp.oblato.android.common.helper.ContextHelper;
 
@@ -30,7 +31,7 @@ public class ShareRedirectHelper extends ContextHelper {
             sharingChooser.putExtras(data.getExtras());
             sharingChooser.setType(data.getType());
 
-            getActivity().overridePendingTransition(2130771980, 2130771981);
+            getActivity().overridePendingTransition(R.anim.animation_child_activity_in_right, R.anim.animation_child_activity_out_right);
             getActivity().startActivity(sharingChooser);
         }
 

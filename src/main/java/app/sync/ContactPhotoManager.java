@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.InviteMessageComposeActivity;
 
 /**
@@ -54,7 +55,7 @@ public final class ContactPhotoManager implements Handler.Callback {
         this.mainHandler = new Handler(this);
         // Order matters: the loader reads column 0 with getLong and column 1 with getBlob.
         this.projection = new String[]{"photo_id", "data15"};
-        this.defaultResId = 2131232423;
+        this.defaultResId = R.drawable.avatar_placeholder;
         this.activity = act;
     }
 

@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import android.util.Pair;
 
 import fileutil.IoUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
 import jp.oblato.android.uploader.entity.CalendarPostItem;
@@ -18,17 +19,17 @@ import jp.oblato.api.exception.MixiApiServerException;
 public class CalendarPostUploader extends PostUploadHandler {
     @Override
     public final int getTitleRes() {
-        return 2131820667;
+        return R.string.calendar_post_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem basePostItem, boolean z) {
-        return new Pair(resources.getString(2131820668), basePostItem.getText());
+        return new Pair(resources.getString(R.string.calendar_post_failed), basePostItem.getText());
     }
 
     @Override
     public final int getIconRes() {
-        return 2131822357;
+        return R.string.status_title_post_calendar;
     }
 
     /**

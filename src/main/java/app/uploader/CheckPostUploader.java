@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import java.io.IOException;
 
+import jp.oblato.android.R;
 import jp.oblato.android.client.CheckClient;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -20,17 +21,17 @@ import jp.oblato.api.exception.MixiApiServerException;
 public class CheckPostUploader extends PostUploadHandler {
     @Override
     public final int getTitleRes() {
-        return 2131820691;
+        return R.string.check_post_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem basePostItem, boolean z) {
-        return new Pair(resources.getString(2131820692), basePostItem.getText());
+        return new Pair(resources.getString(R.string.check_post_failed_title), basePostItem.getText());
     }
 
     @Override
     public final int getIconRes() {
-        return 2131820693;
+        return R.string.check_post_in_progress;
     }
 
     /**

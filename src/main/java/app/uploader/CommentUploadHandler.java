@@ -44,7 +44,7 @@ public class CommentUploadHandler extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131820907;
+        return R.string.community_post_start;
     }
 
     private static ArrayList<MixiApiClient.Part> buildAttachments(ArrayList<File> myFiles) {

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.oblato.android.R;
 import jp.oblato.android.client.LegacyCommunityApiFacade;
 import jp.oblato.android.photo.filter.ImageFilter;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -35,12 +36,12 @@ import userevent.CommunityTopicCreateEvent;
 public class CreateTopicUploader extends PostUploadHandler {
     @Override
     public final int getTitleRes() {
-        return 2131821000;
+        return R.string.create_topic_post_status_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem postItem, boolean flag) {
-        return new Pair<>(resources.getString(2131821001), postItem.getDescription());
+        return new Pair<>(resources.getString(R.string.create_topic_post_status_failed), postItem.getDescription());
     }
 
     LegacyCommunityApiFacade client = null;
@@ -63,7 +64,7 @@ public class CreateTopicUploader extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131821002;
+        return R.string.create_topic_post_status_sending;
     }
 
     /**

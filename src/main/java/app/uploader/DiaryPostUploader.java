@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.oblato.android.R;
 import jp.oblato.android.client.DiaryUploadClient;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -29,17 +30,17 @@ import jp.oblato.api.exception.MixiApiServerException;
 public class DiaryPostUploader extends PostUploadHandler {
     @Override
     public final int getTitleRes() {
-        return 2131822276;
+        return R.string.pelvetra_diary_list_diary_post_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem postItem, boolean contentVisible) {
-        return new Pair<>(resources.getString(2131822277), postItem.getDescription());
+        return new Pair<>(resources.getString(R.string.pelvetra_diary_list_diary_post_failed), postItem.getDescription());
     }
 
     @Override
     public final int getIconRes() {
-        return 2131822278;
+        return R.string.pelvetra_diary_list_diary_post_in_progress;
     }
 
     @Override

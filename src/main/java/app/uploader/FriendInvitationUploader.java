@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.util.Pair;
 
+import jp.oblato.android.R;
 import jp.oblato.android.client.UploadAndNotifyClient;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -24,17 +25,17 @@ import fileutil.IoUtils;
 public class FriendInvitationUploader extends PostUploadHandler {
     @Override
     public final int getTitleRes() {
-        return 2131821183;
+        return R.string.friend_invitation_post_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem postItem, boolean contentVisible) {
-        return new Pair<>(resources.getString(2131821187), postItem.getDescription());
+        return new Pair<>(resources.getString(R.string.friend_invitation_post_failed), postItem.getDescription());
     }
 
     @Override
     public final int getIconRes() {
-        return 2131821188;
+        return R.string.friend_invitation_post_in_progress;
     }
 
     @Override
@@ -63,11 +64,11 @@ public class FriendInvitationUploader extends PostUploadHandler {
             // show a specific reason for known rejections
             if (responseException.getMessage() != null) {
                 if (responseException.getMessage().contains("already_friend")) {
-                    invitationPostItem.setErrorMessage(usingService.getString(2131821184));
+                    invitationPostItem.setErrorMessage(usingService.getString(R.string.friend_invitation_post_error_already_friend));
                 } else if (responseException.getMessage().contains("friend_limit_exceeded")) {
-                    invitationPostItem.setErrorMessage(usingService.getString(2131821185));
+                    invitationPostItem.setErrorMessage(usingService.getString(R.string.friend_invitation_post_error_exceeds_limit));
                 } else if (responseException.getMessage().contains("requester_and_friend_are_equal")) {
-                    invitationPostItem.setErrorMessage(usingService.getString(2131821186));
+                    invitationPostItem.setErrorMessage(usingService.getString(R.string.friend_invitation_post_error_self));
                 }
             }
             return 0;

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
+import jp.oblato.android.R;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
 import jp.oblato.android.uploader.entity.FriendRequestPostItem;
@@ -20,17 +21,17 @@ import jp.oblato.api.exception.MixiApiServerException;
 
 public class FriendRequestUploader extends PostUploadHandler {
 	@Override public final int getTitleRes() {
-		return 2131821210;
+		return R.string.friend_request_post_status_complete;
 	}
 
 	@NonNull
 	@Override public final Pair<CharSequence, CharSequence> getSummary(@NonNull Resources res,
 			@NonNull BasePostItem item, boolean expired) {
-		return new Pair<>(res.getString(2131821211), item.getText());
+		return new Pair<>(res.getString(R.string.friend_request_post_status_failed), item.getText());
 	}
 
 	@Override public final int getIconRes() {
-		return 2131821212;
+		return R.string.friend_request_post_status_sending;
 	}
 
 	// Result code: 1 when the request was sent, otherwise 0.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import broadcast.BroadcastHelper;
 import fileutil.IoUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.client.MemberIntroductionClient;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -21,17 +22,17 @@ import jp.oblato.api.exception.MixiApiServerException;
 
 public class IntroductionUploader extends PostUploadHandler {
 	@Override public final int getTitleRes() {
-		return 2131821729;
+		return R.string.person_introduction_post_complete_message;
 	}
 
 	@NonNull
 	@Override public final Pair<CharSequence, CharSequence> getSummary(@NonNull Resources res,
 			@NonNull BasePostItem item, boolean expired) {
-		return new Pair<>(res.getString(2131821730), item.getText());
+		return new Pair<>(res.getString(R.string.person_introduction_post_failed_title), item.getText());
 	}
 
 	@Override public final int getIconRes() {
-		return 2131821731;
+		return R.string.person_introduction_post_status_voice;
 	}
 
 	// Result code: 1 when the introduction was accepted, 2 or 0 otherwise.

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import fileutil.IoUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.client.MessageClient;
 import jp.oblato.android.service.QueuedUploaderService;
 import jp.oblato.android.uploader.entity.BasePostItem;
@@ -25,17 +26,17 @@ import org.json.JSONException;
 
 public class MessageUploader extends PostUploadHandler {
 	@Override public final int getTitleRes() {
-		return 2131821473;
+		return R.string.message_sent;
 	}
 
 	@NonNull
 	@Override public final Pair<CharSequence, CharSequence> getSummary(@NonNull Resources res,
 			@NonNull BasePostItem item, boolean expired) {
-		return new Pair<>(res.getString(2131821048), item.getText());
+		return new Pair<>(res.getString(R.string.error_message_send_failed), item.getText());
 	}
 
 	@Override public final int getIconRes() {
-		return 2131821470;
+		return R.string.message_send_in_progress;
 	}
 
 	// Result code: 1 when the message was sent, 2 or 0 otherwise.

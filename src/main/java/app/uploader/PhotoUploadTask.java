@@ -81,7 +81,7 @@ public class PhotoUploadTask extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131822338;
+        return R.string.pelvetra_photo_post_status_title;
     }
 
     /**

@@ -43,7 +43,7 @@ public class ProfileImageUploadTask extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131821815;
+        return R.string.person_profile_image_post_in_progress;
     }
 
     /**

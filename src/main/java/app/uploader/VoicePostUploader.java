@@ -11,6 +11,7 @@ import java.util.List;
 
 import fileutil.FileHasher;
 import fileutil.IoUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.client.LegacyCommunityApiFacade;
 import jp.oblato.android.photo.filter.ImageFilter;
 import jp.oblato.android.service.QueuedUploaderService;
@@ -36,17 +37,17 @@ public class VoicePostUploader extends PostUploadHandler {
 
     @Override
     public final int getTitleRes() {
-        return 2131821004;
+        return R.string.create_voice_post_status_complete;
     }
 
     @Override
     public final Pair<CharSequence, CharSequence> getSummary(Resources resources, BasePostItem basePostItem, boolean z) {
-        return new Pair(resources.getString(2131821005), basePostItem.getText());
+        return new Pair(resources.getString(R.string.create_voice_post_status_failed), basePostItem.getText());
     }
 
     @Override
     public final int getIconRes() {
-        return 2131821006;
+        return R.string.create_voice_post_status_sending;
     }
 
     /**

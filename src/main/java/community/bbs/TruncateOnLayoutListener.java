@@ -4,6 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import app.emoji.HtmlEmojiParser;
+import jp.oblato.android.R;
 
 /**
  * After layout, cuts a TextView to three lines ending with a "more" label, or formats short text
@@ -26,7 +27,7 @@ final class TruncateOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         TextView textView = this.textView;
         // Cut the text after the third line and append the "more" label
         if (textView.getLineCount() > 3) {
-            String moreText = owner.getContext2().getString(2131822366);
+            String moreText = owner.getContext2().getString(R.string.three_dots);
             CharSequence content = textView.getText();
             // Keeps the text up to the end of the third line, minus the label length, so the label
             // fits; an end of 120 with a 4-character label keeps 116.

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.emoji.HtmlEmojiParser;
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.util.LinkifyUtil;
 
@@ -128,7 +129,7 @@ public class CommunityDetailsDialogFragment extends BaseFragment {
             builder.setMessage(spannableString);
         }
         // The button's click dismisses with state loss allowed, via kind 0.
-        builder.setNegativeButton(getString(2131820732), new DialogClickDispatcher(this, 0));
+        builder.setNegativeButton(getString(R.string.common_dialog_close), new DialogClickDispatcher(this, 0));
         return builder.create();
     }
 

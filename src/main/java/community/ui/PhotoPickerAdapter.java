@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.inject.RoboInjectors;
+import jp.oblato.android.R;
 import jp.oblato.android.app.photo.PhotoPermissionHelper;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.common.BaseActivity;
@@ -76,9 +77,9 @@ public final class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = this.inflater.inflate(2131493264, viewGroup, false);
+        View inflate = this.inflater.inflate(R.layout.recyclerview_compose_event, viewGroup, false);
         PhotoViewHolder photoViewHolder = new PhotoViewHolder(inflate);
-        photoViewHolder.thumbnail = (ThumbnailView) inflate.findViewById(2131298044);
+        photoViewHolder.thumbnail = (ThumbnailView) inflate.findViewById(R.id.thumbnail);
         return photoViewHolder;
     }
 

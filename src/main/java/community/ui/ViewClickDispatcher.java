@@ -10,6 +10,7 @@ import app.message.thread.StampCategorySheet;
 import app.ui.holder.PhotoCardHolder;
 import app.ui.holder.VideoCardHolder;
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.ComposeEventActivity;
 import jp.oblato.android.app.community.fragments.CommunityBbsFragment;
 import jp.oblato.android.app.community.fragments.PostBbsCommentFragment2;
@@ -113,7 +114,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             default:
                 int unset = FriendPickerActivity.UNSET;
-                ((Menu) this.target).performIdentifierAction(2131296415, 0);
+                ((Menu) this.target).performIdentifierAction(R.id.MenuItemSubmitPickUser, 0);
                 return;
         }
     }

@@ -21,7 +21,7 @@ public class ActivityFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected int getLayoutResId() {
-        return 2131493285;
+        return R.layout.pelvetra_activity_row;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CommunicationFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493286;
+        return R.layout.pelvetra_communication_row;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DiaryFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493310;
+        return R.layout.pelvetra_diary_row;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DiaryFeedRenderer extends PelveTraFeedRenderer {
         } else {
             bodyView.setText("");
             bodyView.setVisibility(View.GONE);
-            viaView.setText(getActivity().getResources().getString(2131821216, obj.getVia()));
+            viaView.setText(getActivity().getResources().getString(R.string.friends_timeline_source_label, obj.getVia()));
             viaView.setVisibility(View.VISIBLE);
         }
 

@@ -74,7 +74,7 @@ public class GoogleAdFeedRenderer extends PelveTraFeedRenderer {
 
 	@Override
 	protected final @LayoutRes int getLayoutResId() {
-		return 2131493281;
+		return R.layout.social_ad_middle;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class JaldaVanFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493311;
+        return R.layout.pelvetra_jaldavan_row;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class JoinedEventFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493284;
+        return R.layout.pelvetra_activity_event_row;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class JoinedEventFeedRenderer extends PelveTraFeedRenderer {
         JoinedEventViewHolder holder = (JoinedEventViewHolder) vh;
 
         // The message string depends on whether the item records the event's creation.
-        int msg = obj.isEventCreation() ? 2131822221 : 2131822222;
+        int msg = obj.isEventCreation() ? R.string.pelvetra_activity_event_create_format : R.string.pelvetra_activity_event_join_format;
         holder.messageView.setText(getActivity().getString(msg));
         getImageLoader().load(holder.thumbnailView, obj.getLargeThumbnail());
         holder.titleView.setText(obj.getTitle());

@@ -22,6 +22,7 @@ import app.feed.view.AdapterItem;
 import app.myself.MyselfProvider;
 import app.pelvetra.FeedEntityUtils;
 import feedback.FeedbackController;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventMenuClickListener;
 import jp.oblato.android.common.utils.DividerVisibilityUtils;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -71,8 +72,8 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
             holder.actorName.setText(item.getActor().getDisplayName());
             ImageViewLoader loader = mImageLoader;
             ImageViewLoader.DisplayOptions displayOptions = loader.new DisplayOptions();
-            displayOptions.setPlaceholderResId(2131232423);
-            displayOptions.setErrorResId(2131232423);
+            displayOptions.setPlaceholderResId(R.drawable.avatar_placeholder);
+            displayOptions.setErrorResId(R.drawable.avatar_placeholder);
 
             final String actorImage = item.getActor().getProfileImage().getUrl();
 
@@ -148,8 +149,8 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
                             // The icon follows the server flag alone, so it can differ from the
                             // enabled state chosen above.
                             final int drawableRes = feedback.getCanFeedback()
-                                    ? 2131232024
-                                    : 2131232029;
+                                    ? R.drawable.ic_feedback_off_24dp
+                                    : R.drawable.ic_feedback_on_24dp;
                             VectorDrawableCompat drawable
                                     = VectorDrawableCompat.create(
                                     resources, drawableRes, getContext().getTheme());
@@ -203,7 +204,7 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
             int commentCount = (comments != null) ? comments.getCount() : 0;
 
             if (commentCount > 0) {
-                commentCountView.setText(getContext().getString(2131820706, commentCount));
+                commentCountView.setText(getContext().getString(R.string.comment_status_label, commentCount));
 
                 commentCountView.setVisibility(View.VISIBLE);
             } else {
@@ -241,7 +242,7 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
             if (count > 0) {
                 final List<MixiFeedbackCollection.Item> list = collection.getList();
                 if (list == null || list.isEmpty()) {
-                    summary.setText(context.getString(2131821140,count));
+                    summary.setText(context.getString(R.string.favorite_status_label_without_displayed,count));
                 } else {
                     // Assumes the first entry has a user, and uses it as the named liker.
                     final MixiFeedbackCollection.Item likedUser = collection.getList().get(0);
@@ -249,7 +250,7 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
                     if (count == 1) {
                         summary.setText(likedUserName);
                     } else {
-                        summary.setText(context.getString(2131821139,likedUserName,count - 1));
+                        summary.setText(context.getString(R.string.favorite_status_label,likedUserName,count - 1));
                     }
                 }
                 summary.setVisibility(View.VISIBLE);
@@ -291,23 +292,23 @@ public abstract class PelveTraFeedRenderer extends AdapterItem<PelveTraFeedEntit
 
         public FeedViewHolder(View itemView) {
             super(itemView);
-            cardView           = itemView.findViewById(2131296783);
-            actorName          = itemView.findViewById(2131297632);
-            actorIcon          = itemView.findViewById(2131297753);
+            cardView           = itemView.findViewById(R.id.card);
+            actorName          = itemView.findViewById(R.id.nickname);
+            actorIcon          = itemView.findViewById(R.id.profile_icon);
             timeView           = itemView.findViewById(com.facebook.stetho.R.id.time);
-            actionsLayout = itemView.findViewById(2131296908);
+            actionsLayout = itemView.findViewById(R.id.container_feedback_buttons);
             // The buttons and the feedback icon are looked up only when the actions area exists.
             // Otherwise they stay null, and bindActions checks actionsLayout before using them.
             if(actionsLayout!=null) {
-            feedbackButton     = itemView.findViewById(2131296750);
-            commentButton      = itemView.findViewById(2131296745);
-            shareButton        = itemView.findViewById(2131296743);
-            feedbackIcon       = itemView.findViewById(2131296364);
+            feedbackButton     = itemView.findViewById(R.id.button_favorite);
+            commentButton      = itemView.findViewById(R.id.button_comment);
+            shareButton        = itemView.findViewById(R.id.button_answer);
+            feedbackIcon       = itemView.findViewById(R.id.FavoriteButtonIcon);
             }
             // Looked up for every layout and may be null. bindActions and bindFeedbackSummary
             // check for that.
-            feedbackSummary    = itemView.findViewById(2131298024);
-            commentCountView = itemView.findViewById(2131298019);
+            feedbackSummary    = itemView.findViewById(R.id.text_favorite_status);
+            commentCountView = itemView.findViewById(R.id.text_comment_status);
         }
 
     }

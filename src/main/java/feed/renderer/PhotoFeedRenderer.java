@@ -107,7 +107,7 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final @LayoutRes int getLayoutResId() {
-        return 2131493315;
+        return R.layout.pelvetra_photo_row;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PhotoFeedRenderer extends PelveTraFeedRenderer {
 			if (remainPhotosNum > 0) {
 				holder.moreButton.setVisibility(View.VISIBLE);
 				// The resource string is formatted with the remaining count.
-				final String moreText = String.format(getActivity().getResources().getString(2131822218),
+				final String moreText = String.format(getActivity().getResources().getString(R.string.social_stream_view_more_photos),
 						remainPhotosNum);
 				holder.moreButton.setText(moreText);
 				holder.moreButton.setOnClickListener(

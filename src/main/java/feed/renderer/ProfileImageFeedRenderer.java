@@ -40,7 +40,7 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final @LayoutRes int getLayoutResId() {
-        return 2131493316;
+        return R.layout.pelvetra_profile_row;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
 
         final ProfileImageViewHolder profileImageFeedViewHolder = (ProfileImageViewHolder) holder;
 
-        profileImageFeedViewHolder.title.setText(2131821808);
+        profileImageFeedViewHolder.title.setText(R.string.person_profile_image_feed_entity_title);
         
         final List<FeedImage> images = object.getImages();
         final ImageView imageView = profileImageFeedViewHolder.image;
@@ -127,7 +127,7 @@ public class ProfileImageFeedRenderer extends PelveTraFeedRenderer {
 			i.putExtra("imageId", imageId);
 			profileImageFeedRenderer.getActivity().startActivity(i);
 		} else {
-			Toast.makeText(profileImageFeedRenderer.getActivity().getApplicationContext(), 2131821807, Toast.LENGTH_LONG).show();
+			Toast.makeText(profileImageFeedRenderer.getActivity().getApplicationContext(), R.string.person_profile_image_error_failed_to_load_profile_image, Toast.LENGTH_LONG).show();
 		}
 	}
 	

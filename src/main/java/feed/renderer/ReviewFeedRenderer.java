@@ -52,7 +52,7 @@ public class ReviewFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final @LayoutRes int getLayoutResId() {
-        return 2131493317;
+        return R.layout.pelvetra_review_row;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ScheduleFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final @LayoutRes int getLayoutResId() {
-        return 2131493318;
+        return R.layout.pelvetra_schedule_row;
     }
 
     @Override
@@ -105,12 +105,12 @@ public class ScheduleFeedRenderer extends PelveTraFeedRenderer {
         	// and "5" for the day.
         	SimpleDateFormat sdf = new SimpleDateFormat("M:d", Locale.JAPAN);
         	String[] s = sdf.format(startDatetime).split(":", 0);
-        	dateText.setText(getActivity().getString(2131821521, s[0]));
+        	dateText.setText(getActivity().getString(R.string.month_label, s[0]));
         	dayText.setText(s[1]);
         } else {
         	timeText.setText(null);
         	dateText.setText(null);
-        	dayText.setText(2131822386);
+        	dayText.setText(R.string.undefined);
         }
 
         bindActions(scheduleFeedViewHolder, feedItem, false);

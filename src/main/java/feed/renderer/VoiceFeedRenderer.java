@@ -37,7 +37,7 @@ public class VoiceFeedRenderer extends PelveTraFeedRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493319;
+        return R.layout.pelvetra_voice_row;
     }
 
     @Override

@@ -112,9 +112,9 @@ public final class ReminderAdapter extends RecyclerView.Adapter {
         // Only the exact string "red" picks the first color. Any other value, including null, gets
         // the second.
         if ("red".equals(mixiReminder.getColor())) {
-            textView.setTextColor(resources.getColor(2131099755));
+            textView.setTextColor(resources.getColor(R.color.reminder_text_red));
         } else {
-            textView.setTextColor(resources.getColor(2131099754));
+            textView.setTextColor(resources.getColor(R.color.reminder_text_default));
         }
         reminderViewHolder.itemView.setOnClickListener(new ActionClickListener(5, this, mixiReminder));
     }

@@ -74,8 +74,8 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) requireView().findViewById(2131298038);
-        emptyView = (LinearLayout) requireView().findViewById(2131296353);
+        listView = (ListView) requireView().findViewById(R.id.thread_list);
+        emptyView = (LinearLayout) requireView().findViewById(R.id.EmptyView);
         refreshLayout = (SwipeRefreshLayout) requireView().findViewById(R.id.SwipeRefresh);
 
         if (refreshLayout != null) {
@@ -242,7 +242,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             updateLoadMore(false);
         }
 
-        LoaderManager.getInstance(this).destroyLoader(2131297430);
+        LoaderManager.getInstance(this).destroyLoader(R.id.loader_id_message_find_threads_history);
 
         // The view model is updated only while the fragment is attached.
         if (isDetached()) return;
@@ -274,7 +274,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
             }
         }
 
-        LoaderManager.getInstance(this).destroyLoader(2131297429);
+        LoaderManager.getInstance(this).destroyLoader(R.id.loader_id_message_find_threads);
 
         if (isDetached()) return;
         viewModel.setThreads(this.mThreadManager.getThreads());
@@ -285,7 +285,7 @@ public class ThreadListFragment extends LoggingFragment implements ThreadManager
     public void onLoadingStateChanged(boolean isLoading) {
         if (isDetached()) return;
         viewModel.setHasMore(isLoading);
-        LoaderManager.getInstance(this).destroyLoader(2131297430);
+        LoaderManager.getInstance(this).destroyLoader(R.id.loader_id_message_find_threads_history);
     }
 
     public void reloadThreads() {

@@ -108,8 +108,8 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         MixiPersonCompat user = ((MixiReviewEntity) getFeedEntity()).getOwner();
         holder.authorArea.setOnClickListener(new ProfileClickListener(user, 0));
         ImageViewLoader.DisplayOptions options = this.mImageLoader.new DisplayOptions();
-        options.setPlaceholderResId(2131232423);
-        options.setErrorResId(2131232423);
+        options.setPlaceholderResId(R.drawable.avatar_placeholder);
+        options.setErrorResId(R.drawable.avatar_placeholder);
         String profileImageUrl = user.getProfileImage().getUrl();
         options.load(holder.authorIcon, profileImageUrl);
         holder.authorName.setText(user.getDisplayName());
@@ -156,14 +156,14 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         } else {
             holder.feedbackArea.setVisibility(0);
             holder.feedbackArea.setOnClickListener(v -> openFavoriteList(this));
-            String feedback = this.activity.getString(2131821134, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
+            String feedback = this.activity.getString(R.string.favorite_header_counts, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
             holder.feedbackCount.setText(feedback);
             // Names are listed only after the manager reports loaded. Until then a fixed
             // placeholder string is shown.
             if (this.mManager.isLoaded()) {
                 holder.feedbackUsers.setText(MediaGridHelper.joinDisplayNames(this.activity, object.getFeedback().getList()));
             } else {
-                holder.feedbackUsers.setText(2131822366);
+                holder.feedbackUsers.setText(R.string.three_dots);
             }
         }
         holder.actions.setVisibility(0);
@@ -178,7 +178,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             holder.actions.setShowDividers(2);
             // canFeedback both picks the icon and reaches toggleFavorite as isToBeFavorite.
             holder.feedbackButton.setOnClickListener(new FeedbackClickListener(this, canFeedback, 0));
-            VectorDrawableCompat icon = VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? 2131232024 : 2131232029, this.activity.getTheme());
+            VectorDrawableCompat icon = VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp, this.activity.getTheme());
             holder.feedbackIcon.setImageDrawable(icon);
         } else {
             holder.feedbackButton.setVisibility(4);
@@ -190,7 +190,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             holder.commentCount.setVisibility(8);
         } else {
             holder.commentCount.setVisibility(0);
-            holder.commentCount.setText(this.activity.getString(2131822434, new Object[]{Integer.valueOf(object.getComments().getCount())}));
+            holder.commentCount.setText(this.activity.getString(R.string.voice_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())}));
         }
         // The "more" button is offered only when older comments can still be requested
         if (isLoadingOlderComments() || (!mManager.isLoaded() && mManager.hasLatestCommentsLoader())) {
@@ -219,24 +219,24 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
     @Override
     public final int getItemViewType(int position) {
         if (position < 1) {
-            return 2131298195;
+            return R.id.view_type_pelvetra_detail_header;
         }
         // Position p maps to comment p - 1, and any position past the last comment is the footer.
         if (getCommentList().size() > position - 1) {
-            return 2131298193;
+            return R.id.view_type_pelvetra_detail_comment;
         }
-        return 2131298194;
+        return R.id.view_type_pelvetra_detail_footer;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
         int viewType = itemViewHolder.getItemViewType();
-        if (viewType == 2131298195) {
+        if (viewType == R.id.view_type_pelvetra_detail_header) {
             bindReview((ReviewViewHolder) itemViewHolder);
             return;
         }
-        if (viewType == 2131298193) {
+        if (viewType == R.id.view_type_pelvetra_detail_comment) {
             MixiCommentEntity item = null;
             // Out-of-range positions leave item null, and bindComment receives null.
             if (position >= 1 && getCommentList().size() > position - 1) {
@@ -246,44 +246,44 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
             this.mCommentRenderer.bindComment(commentViewHolder, item, new RendererClickListener(item, commentViewHolder, this), new app.communication.ActionClickListener(item, commentViewHolder, this), null, false);
             return;
         }
-        if (viewType == 2131298194) {
+        if (viewType == R.id.view_type_pelvetra_detail_footer) {
             this.mFooterRenderer.bindAd((AdItem.AdViewHolder) itemViewHolder);
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int resourceId) {
-        if (resourceId == 2131298195) {
-            View view = this.inflater.inflate(2131493308, parent, false);
+        if (resourceId == R.id.view_type_pelvetra_detail_header) {
+            View view = this.inflater.inflate(R.layout.pelvetra_detail_review_header, parent, false);
             ReviewViewHolder viewHolder = new ReviewViewHolder(view);
-            viewHolder.authorArea = view.findViewById(2131296935);
-            viewHolder.authorIcon = (ImageView) view.findViewById(2131297753);
-            viewHolder.authorName = (TextView) view.findViewById(2131297632);
-            viewHolder.postedTime = (TextView) view.findViewById(2131297739);
+            viewHolder.authorArea = view.findViewById(R.id.container_user_info);
+            viewHolder.authorIcon = (ImageView) view.findViewById(R.id.profile_icon);
+            viewHolder.authorName = (TextView) view.findViewById(R.id.nickname);
+            viewHolder.postedTime = (TextView) view.findViewById(R.id.post_time);
             viewHolder.body = (TextView) view.findViewById(R.id.message);
-            viewHolder.imageList = (RecyclerView) view.findViewById(2131296919);
-            viewHolder.ratingStars = (TextView) view.findViewById(2131297259);
-            viewHolder.permalinkArea = view.findViewById(2131296926);
-            viewHolder.imageArea = view.findViewById(2131296930);
-            viewHolder.image = (ImageView) view.findViewById(2131297906);
-            viewHolder.title = (TextView) view.findViewById(2131297910);
-            viewHolder.detail = (TextView) view.findViewById(2131297904);
-            viewHolder.actions = (LinearLayoutCompat) view.findViewById(2131296908);
-            viewHolder.feedbackButton = view.findViewById(2131296750);
-            viewHolder.commentButton = view.findViewById(2131296745);
-            viewHolder.feedbackIcon = (ImageView) view.findViewById(2131296364);
-            viewHolder.feedbackArea = view.findViewById(2131296910);
-            viewHolder.feedbackCount = (TextView) view.findViewById(2131298022);
-            viewHolder.feedbackUsers = (TextView) view.findViewById(2131298023);
-            viewHolder.mainArea = view.findViewById(2131297774);
-            viewHolder.moreButton = view.findViewById(2131296765);
-            viewHolder.commentCount = (TextView) view.findViewById(2131296821);
+            viewHolder.imageList = (RecyclerView) view.findViewById(R.id.container_photo);
+            viewHolder.ratingStars = (TextView) view.findViewById(R.id.item_rating);
+            viewHolder.permalinkArea = view.findViewById(R.id.container_review_item);
+            viewHolder.imageArea = view.findViewById(R.id.container_source_image);
+            viewHolder.image = (ImageView) view.findViewById(R.id.source_image);
+            viewHolder.title = (TextView) view.findViewById(R.id.source_title);
+            viewHolder.detail = (TextView) view.findViewById(R.id.source_detail);
+            viewHolder.actions = (LinearLayoutCompat) view.findViewById(R.id.container_feedback_buttons);
+            viewHolder.feedbackButton = view.findViewById(R.id.button_favorite);
+            viewHolder.commentButton = view.findViewById(R.id.button_comment);
+            viewHolder.feedbackIcon = (ImageView) view.findViewById(R.id.FavoriteButtonIcon);
+            viewHolder.feedbackArea = view.findViewById(R.id.container_feedback_info);
+            viewHolder.feedbackCount = (TextView) view.findViewById(R.id.text_favorite_count);
+            viewHolder.feedbackUsers = (TextView) view.findViewById(R.id.text_favorite_list);
+            viewHolder.mainArea = view.findViewById(R.id.progress_read_prev);
+            viewHolder.moreButton = view.findViewById(R.id.button_read_prev);
+            viewHolder.commentCount = (TextView) view.findViewById(R.id.comment_count);
             return viewHolder;
         }
-        if (resourceId == 2131298193) {
+        if (resourceId == R.id.view_type_pelvetra_detail_comment) {
             return this.mCommentRenderer.createViewHolder(parent);
         }
-        if (resourceId != 2131298194) {
+        if (resourceId != R.id.view_type_pelvetra_detail_footer) {
             // Any other view type fails fast.
             throw new IllegalArgumentException(String.format("Unhandled viewType(%d) detected.", new Object[]{Integer.valueOf(resourceId)}));
         }

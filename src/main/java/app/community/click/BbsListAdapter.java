@@ -92,7 +92,7 @@ public final class BbsListAdapter extends BaseExpandableListAdapter
     @Override
     public View getChildView(final int n, final int n2, final boolean b, View inflate, final ViewGroup viewGroup) {
         if (inflate == null) {
-            inflate = LayoutInflater.from((Context)activity).inflate(2131492967, viewGroup, false);
+            inflate = LayoutInflater.from((Context)activity).inflate(R.layout.community_header_menu_child_item, viewGroup, false);
         }
         final TextView textView = (TextView)inflate.findViewById(R.id.title);
         final String s = groupKeys.get(n);
@@ -154,20 +154,20 @@ public final class BbsListAdapter extends BaseExpandableListAdapter
         final String s = groupKeys.get(n);
         final Context context = (Context)this.activity;
         if (inflate == null) {
-            inflate = LayoutInflater.from(context).inflate(2131492968, viewGroup, false);
+            inflate = LayoutInflater.from(context).inflate(R.layout.community_header_menu_group_item, viewGroup, false);
         }
         final ImageView imageView = (ImageView)inflate.findViewById(R.id.icon);
         // Only the first two groups set an icon. Later groups keep the icon of the view being
         // reused.
         if (n != 0) {
             if (n == 1) {
-                imageView.setImageResource(2131231994);
+                imageView.setImageResource(R.drawable.bbs_group_event_icon);
             }
         }
         else {
-            imageView.setImageResource(2131232211);
+            imageView.setImageResource(R.drawable.bbs_group_topic_icon);
         }
-        ((TextView)inflate.findViewById(2131296375)).setText((CharSequence)context.getString(2131820865, new Object[] { s }));
+        ((TextView)inflate.findViewById(R.id.GroupName)).setText((CharSequence)context.getString(R.string.community_header_menu_list_parent, new Object[] { s }));
         return inflate;
     }
 

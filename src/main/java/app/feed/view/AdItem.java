@@ -36,7 +36,7 @@ public class AdItem extends AdapterItem<Void> {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493301;
+        return R.layout.pelvetra_detail_common_footer;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493299;
+        return R.layout.pelvetra_detail_common_comment_row;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
         bindingHolder.itemView.setOnClickListener(onItemClickListener);
 
         ImageViewLoader.DisplayOptions normalIconOption = mImageLoader.new DisplayOptions();
-        normalIconOption.setPlaceholderResId(2131232423);
-        normalIconOption.setErrorResId(2131232423);
+        normalIconOption.setPlaceholderResId(R.drawable.avatar_placeholder);
+        normalIconOption.setErrorResId(R.drawable.avatar_placeholder);
         normalIconOption.load(bindingHolder.avatar, entry.getUser().getProfileImage().getUrl());
         bindingHolder.nameText.setText(entry.getUser().getDisplayName());
         bindingHolder.timeText.setText(mDateStringHelper.getDateString(new Date(entry.getPostedTime())));
@@ -129,7 +129,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
         // A count of zero or less hides the label.
         if (entry.getFeedbackCount() > 0) {
             bindingHolder.feedbackCountText.setVisibility(View.VISIBLE);
-            bindingHolder.feedbackCountText.setText(getActivity().getString(2131821140, entry.getFeedbackCount()));
+            bindingHolder.feedbackCountText.setText(getActivity().getString(R.string.favorite_status_label_without_displayed, entry.getFeedbackCount()));
         } else {
             bindingHolder.feedbackCountText.setVisibility(View.GONE);
         }
@@ -151,7 +151,7 @@ public class CommentItem extends AdapterItem<MixiCommentEntity> {
                 boolean canFeedback = entry.canFeedback();
                 // The icon depends on canFeedback, but the click listener is set either way.
                 VectorDrawableCompat drawable = VectorDrawableCompat.create(getActivity().getResources(),
-                        canFeedback ? 2131232023 : 2131232028,
+                        canFeedback ? R.drawable.ic_feedback_off_18dp : R.drawable.ic_feedback_on_18dp,
                         getActivity().getTheme());
                 bindingHolder.feedbackIcon.setImageDrawable(drawable);
                 feedbackButton.setOnClickListener(onFeedbackClickListener);

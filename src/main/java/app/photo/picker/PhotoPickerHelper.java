@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.photo.CaptureInfoHolder;
 import jp.oblato.android.app.photo.PhotoPickerActivity;
 import jp.oblato.android.app.photo.PhotoPickerFragment;
@@ -260,7 +261,7 @@ public class PhotoPickerHelper extends ContextHelper {
             intent.putExtra("android.intent.extra.videoQuality", 1);
             fragment.startActivityForResult(intent, 1);
          } else {
-            Toast.makeText(context, 2131821882, 1).show();
+            Toast.makeText(context, R.string.photo_capture_error_no_external_storage, 1).show();
             if (fragment.getMode() != PhotoPickerActivity.Mode.MODE_PICK_PHOTO) {
                fragment.returnUri(0, (Uri) null, (String) null);
             }

@@ -25,6 +25,7 @@ import app.feed.view.AdapterItem.ItemViewHolder;
 import app.feed.view.CommentItem;
 import app.feed.view.CommentItem.CommentViewHolder;
 import app.inject.RoboInjectors;
+import jp.oblato.android.R;
 import jp.oblato.android.app.photo.PhotoEntryDetailActivity;
 import jp.oblato.android.app.photo.album.PhotoAlbumDetailActivity;
 import jp.oblato.android.common.event.CommentScrollHandler;
@@ -50,15 +51,15 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
     // ===================================================================================================
     // Static Fields
     //
-    private static final int VIEW_TYPE_PHOTO_ALBUM_INFO = 2131298195;
+    private static final int VIEW_TYPE_PHOTO_ALBUM_INFO = R.id.view_type_pelvetra_detail_header;
 
-    private static final int VIEW_TYPE_PHOTO = 2131298198;
+    private static final int VIEW_TYPE_PHOTO = R.id.view_type_pelvetra_detail_photo;
 
-    private static final int VIEW_TYPE_COMMENT_HEADER = 2131298197;
+    private static final int VIEW_TYPE_COMMENT_HEADER = R.id.view_type_pelvetra_detail_middle;
 
-    private static final int VIEW_TYPE_COMMENT = 2131298193;
+    private static final int VIEW_TYPE_COMMENT = R.id.view_type_pelvetra_detail_comment;
 
-    private static final int VIEW_TYPE_FOOTER = 2131298194;
+    private static final int VIEW_TYPE_FOOTER = R.id.view_type_pelvetra_detail_footer;
 
     // ===================================================================================================
     // Methods
@@ -211,7 +212,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
                 if (feedObject.getComments() != null && feedObject.getComments().getCount() > 0) {
                     commentsVh.commentCountLabel.setVisibility(View.VISIBLE);
                     commentsVh.commentCountLabel.setText(activity.getString(
-                            2131822434,
+                            R.string.voice_comment_count,
                             feedObject.getComments().getCount()));
                 } else {
                     commentsVh.commentCountLabel.setVisibility(View.GONE);
@@ -265,39 +266,39 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
         final ItemViewHolder holder;
         switch (viewType) {
             case VIEW_TYPE_PHOTO_ALBUM_INFO: {
-                final View v = inflater.inflate(2131493295, parent, false);
+                final View v = inflater.inflate(R.layout.pelvetra_detail_album_header, parent, false);
                 final AlbumInfoViewHolder vh = new AlbumInfoViewHolder(v);
-                vh.ownerArea = v.findViewById(2131296935);
-                vh.ownerIcon = (ImageView) v.findViewById(2131297753);
-                vh.ownerName = (TextView) v.findViewById(2131297632);
-                vh.postedDate = (TextView) v.findViewById(2131297739);
-                vh.levelDescription = (TextView) v.findViewById(2131297304);
-                vh.title = (TextView) v.findViewById(2131296660);
-                vh.commentCountText = (TextView) v.findViewById(2131297725);
-                vh.bodyText = (TextView) v.findViewById(2131296971);
+                vh.ownerArea = v.findViewById(R.id.container_user_info);
+                vh.ownerIcon = (ImageView) v.findViewById(R.id.profile_icon);
+                vh.ownerName = (TextView) v.findViewById(R.id.nickname);
+                vh.postedDate = (TextView) v.findViewById(R.id.post_time);
+                vh.levelDescription = (TextView) v.findViewById(R.id.level);
+                vh.title = (TextView) v.findViewById(R.id.album_title);
+                vh.commentCountText = (TextView) v.findViewById(R.id.photo_count);
+                vh.bodyText = (TextView) v.findViewById(R.id.description);
                 holder = vh;
                 break;
             }
 
             case VIEW_TYPE_PHOTO: {
-                final View v = inflater.inflate(2131493294, parent, false);
+                final View v = inflater.inflate(R.layout.pelvetra_detail_album_grid_item_photo, parent, false);
                 final PhotoViewHolder vh = new PhotoViewHolder(v);
-                vh.thumbnail = (ImageView) v.findViewById(2131297724);
-                vh.feedbackCount = (TextView) v.findViewById(2131298022);
-                vh.commentCount = (TextView) v.findViewById(2131298018);
+                vh.thumbnail = (ImageView) v.findViewById(R.id.photo);
+                vh.feedbackCount = (TextView) v.findViewById(R.id.text_favorite_count);
+                vh.commentCount = (TextView) v.findViewById(R.id.text_comment_count);
                 holder = vh;
                 break;
             }
 
             case VIEW_TYPE_COMMENT_HEADER: {
-                final View vh = inflater.inflate(2131493296, parent, false);
+                final View vh = inflater.inflate(R.layout.pelvetra_detail_album_middle, parent, false);
                 final CommentsViewHolder commentsVh = new CommentsViewHolder(vh);
-                commentsVh.commentList = (LinearLayoutCompat) vh.findViewById(2131296908);
-                commentsVh.commentMoreArea = vh.findViewById(2131296750);
-                commentsVh.commentClickArea = vh.findViewById(2131296745);
-                commentsVh.loadingIndicator = vh.findViewById(2131297774);
-                commentsVh.loadMoreButton = vh.findViewById(2131296765);
-                commentsVh.commentCountLabel = (TextView) vh.findViewById(2131296821);
+                commentsVh.commentList = (LinearLayoutCompat) vh.findViewById(R.id.container_feedback_buttons);
+                commentsVh.commentMoreArea = vh.findViewById(R.id.button_favorite);
+                commentsVh.commentClickArea = vh.findViewById(R.id.button_comment);
+                commentsVh.loadingIndicator = vh.findViewById(R.id.progress_read_prev);
+                commentsVh.loadMoreButton = vh.findViewById(R.id.button_read_prev);
+                commentsVh.commentCountLabel = (TextView) vh.findViewById(R.id.comment_count);
                 holder = commentsVh;
                 break;
             }
@@ -351,11 +352,11 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
         // A default album shows a fixed string in place of its own title. Other titles go through
         // sanitized HTML.
         final CharSequence albumTitle = album.getAttachedObjects().isDefault()
-                ? activity.getString(2131821883)
+                ? activity.getString(R.string.photo_default_album_name)
                 : MixiTextUtils.fromSanitizedHtml(album.getTitle());
         vh.title.setText(albumTitle);
 
-        final String commentCountText = activity.getString(2131821878,
+        final String commentCountText = activity.getString(R.string.photo_album_detail_photo_count,
                 mManager.getPhotoCount());
         vh.commentCountText.setText(commentCountText);
 

@@ -295,7 +295,7 @@ public final class VisibilitySelectorController implements LoaderManager.LoaderC
         loaderManager.initLoader(VIS_LOADER_ID, null, this);
     }
 
-    private static final int VIS_LOADER_ID = 2131297383;
+    private static final int VIS_LOADER_ID = R.id.loader_id_compose_visibility;
 
     /**
      * 指定したvisibilityIdを選択する要求を発行する

@@ -41,7 +41,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     public static void showAccountExistsToast(AccountAuthenticator authenticator) {
-        Toast.makeText(authenticator.context, 2131820630, Toast.LENGTH_SHORT).show();
+        Toast.makeText(authenticator.context, R.string.auth_error_doubled, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public String getAuthTokenLabel(final String authTokenType) {
         if (authTokenType.equals("mixiOAuth2AuthToken")) {
-            return context.getString(2131820656);
+            return context.getString(R.string.authtoken_label);
         }
         return null;
     }

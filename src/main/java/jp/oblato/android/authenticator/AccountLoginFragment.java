@@ -60,7 +60,7 @@ public class AccountLoginFragment extends AuthenticatorBaseFragment {
         // A 401 response gets its own message; every other error goes to the base handling.
         if ((e instanceof MixiApiResponseException)
                 && (((MixiApiResponseException) e).getStatusCode() == 401)) {
-            getErrorHelper().showErrorDialog(getString(2131820639));
+            getErrorHelper().showErrorDialog(getString(R.string.auth_error_unauthorized_via_obtain_token));
         } else {
             super.showError(e);
         }
@@ -72,6 +72,6 @@ public class AccountLoginFragment extends AuthenticatorBaseFragment {
 
         // No args are passed because onCreateLoader reads the fragment arguments. If a loader with
         // this id already exists, initLoader reuses it.
-        LoaderManager.getInstance(this).initLoader(2131297473, null, loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(R.id.loader_id_sub_account_auth_token_loader_mixi, null, loaderCallbacks);
     }
 }

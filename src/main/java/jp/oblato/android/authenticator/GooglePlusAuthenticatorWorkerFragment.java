@@ -36,8 +36,8 @@ public class GooglePlusAuthenticatorWorkerFragment extends AuthenticatorBaseFrag
             "jp.oblato.android.authenticator.GooglePlusAuthenticatorWorkerFragment.SAVE_INSTANCE_GOOGLE_ACCOUNT";
     private static final String SAVE_INSTANCE_GOOGLE_AUTH_CODE =
             "jp.oblato.android.authenticator.GooglePlusAuthenticatorWorkerFragment.SAVE_INSTANCE_GOOGLE_AUTH_CODE";
-    private static final int LOADER_ACCOUNT = 2131297359;
-    private static final int LOADER_AUTH_CODE = 2131297362;
+    private static final int LOADER_ACCOUNT = R.id.loader_id_auth_google_auth_code;
+    private static final int LOADER_AUTH_CODE = R.id.loader_id_auth_token_loader_mixi;
     private static final int REQUEST_CODE_GOOGLE_ACCOUNT = 1;
 
     private String mGoogleAccount;

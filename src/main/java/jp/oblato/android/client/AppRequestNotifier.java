@@ -96,7 +96,7 @@ public final class AppRequestNotifier implements Closeable {
         MixiNotification.NotificationParams n = new MixiNotification.NotificationParams();
         n.number = count;
         n.timestamp = System.currentTimeMillis();
-        n.smallIcon = 2131232444;
+        n.smallIcon = R.drawable.ic_notification_small;
         n.autoCancel = false;
         n.clearable = true;
         n.title = context.getString(R.string.le_mixi_connect);

@@ -15,6 +15,7 @@ import java.util.Objects;
 
 import app.notification.status.FeedbackStatus;
 import app.notification.status.UnreadMessageFormatter;
+import jp.oblato.android.R;
 import jp.oblato.android.app.notification.NotificationActivity;
 import jp.oblato.android.app.notification.entity.NotificationViewSwitcherType;
 import jp.oblato.android.notification.MixiNotification;
@@ -73,13 +74,13 @@ public final class FeedbackNotificationClient implements Closeable {
             MixiNotification.NotificationParams n = new MixiNotification.NotificationParams();
             n.number = totalFavoriteCount + totalCommentCount;
             n.timestamp = System.currentTimeMillis();
-            n.smallIcon = 2131232444;
+            n.smallIcon = R.drawable.ic_notification_small;
             n.autoCancel = false;
             n.clearable = true;
-            n.title = context.getString(2131821176);
+            n.title = context.getString(R.string.feedback_notification_title);
             n.subText = UnreadMessageFormatter.formatUnreadSummary(
                     context, totalFavoriteCount, totalCommentCount, 0, 0, 0);
-            n.text = context.getString(2131821164,
+            n.text = context.getString(R.string.feedback_notification_message_format,
                     n.subText);
             Intent intent = new Intent(context, NotificationActivity.class);
             if (n.number == totalFavoriteCount) {

@@ -66,7 +66,7 @@ public class MixiLogoffWebViewActivity extends BaseActivity
 	public final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131493139);
+		setContentView(R.layout.mixi_logoff_webview_activity);
 
 		final Toolbar toolbar = findViewById(R.id.toolbar);
 		mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
@@ -95,7 +95,7 @@ public class MixiLogoffWebViewActivity extends BaseActivity
 	public final boolean onCreateOptionsMenu(
 			final Menu menu)
 	{
-		getMenuInflater().inflate(2131623951, menu);
+		getMenuInflater().inflate(R.menu.logoff_web_menu, menu);
 		return true;
 	}
 

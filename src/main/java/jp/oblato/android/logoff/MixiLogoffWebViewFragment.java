@@ -37,8 +37,8 @@ import jp.oblato.android.util.LinkOpener;
 		"photo.sns.example",
 		"news.sns.example"
 })
-@IntValue(2131493363)
-@IntCode(2131298241)
+@IntValue(R.layout.webview_fragment)
+@IntCode(R.id.webview)
 @SuppressLint("NonConstantResourceId")
 public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 {

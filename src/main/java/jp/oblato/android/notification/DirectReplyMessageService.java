@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.client.MessageClient;
 import jp.oblato.android.common.tracker.AnalyticsTracker;
 import jp.oblato.android.util.ImageViewLoader;
@@ -144,10 +145,10 @@ public class DirectReplyMessageService extends InjectableIntentService
         MixiNotification.NotificationParams newParams = new MixiNotification.NotificationParams();
         // The original contentIntent is kept, so a tap still opens the same target.
         newParams.contentIntent = notification.contentIntent;
-        newParams.smallIcon = 2131232444;
+        newParams.smallIcon = R.drawable.ic_notification_small;
         // Set to now, so the redrawn notification counts as the latest.
         newParams.timestamp = System.currentTimeMillis();
-        newParams.subText = getString(2131821458);
+        newParams.subText = getString(R.string.message_notification_new_message);
         newParams.clearable = true;
         newParams.priority = 1;
         // getSender() is used only when getFrom() is null.
@@ -180,7 +181,7 @@ public class DirectReplyMessageService extends InjectableIntentService
         newParams.remoteInputHistory = new String[]
                 {
                         sentMessage != null ? "commented : " + replyText : getString(
-                                2131821593)};
+                                R.string.network_error_retry_message)};
         MixiNotification.MESSAGE.show(this,
                 newParams, message
         );

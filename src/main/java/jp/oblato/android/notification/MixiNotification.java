@@ -25,6 +25,7 @@ import app.notification.RecommendNotifier;
 import java.util.Random;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.app.preference.NotificationPreferenceTypeActivity;
 import jp.oblato.api.entity.message.MixiMessageV2;
 
@@ -54,7 +55,7 @@ public enum MixiNotification {
     MESSAGE(2, NotificationPreferenceType.MESSAGE) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131821456);
+            return session.getResources().getString(R.string.message_notification_channel_description);
         }
 
         // This id is registered only when absent in createNotificationChannels. Changing it
@@ -67,7 +68,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131821457);
+            return session.getResources().getString(R.string.message_notification_channel_name);
         }
 
         @Override
@@ -89,9 +90,9 @@ public enum MixiNotification {
                                 : PendingIntent.FLAG_UPDATE_CURRENT);
                 final RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder(
                         "jp.oblato.android.notification.DirectReplyMessageService.EXTRA_REPLY_TEXT");
-                remoteInputBuilder.setLabel(context.getString(2131821442));
+                remoteInputBuilder.setLabel(context.getString(R.string.message_direct_reply_hint));
                 final RemoteInput remoteInput = remoteInputBuilder.build();
-                final NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, context.getString(2131821441), sender);
+                final NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, context.getString(R.string.message_direct_reply_action), sender);
                 actionBuilder.addRemoteInput(remoteInput);
                 final NotificationCompat.Action directlyReply = actionBuilder.build();
                 builder.addAction(directlyReply);
@@ -104,7 +105,7 @@ public enum MixiNotification {
         // notification replace each other.
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131820703);
+            return session.getResources().getString(R.string.comment_notification_channel_description);
         }
 
         @Override
@@ -114,14 +115,14 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131820704);
+            return session.getResources().getString(R.string.comment_notification_channel_name);
         }
     },
     /* ふみ */
     FAVORITE(3, NotificationPreferenceType.FAVORITE) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131821137);
+            return session.getResources().getString(R.string.favorite_notification_channel_description);
         }
 
         @Override
@@ -131,14 +132,14 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131821138);
+            return session.getResources().getString(R.string.favorite_notification_channel_name);
         }
     },
     /* 友だち申請/リンク確立のリクエスト */
     FRIEND_LINK_REQUEST(4, null) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131821189);
+            return session.getResources().getString(R.string.friend_link_request_notification_channel_description);
         }
 
         @Override
@@ -148,7 +149,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131821190);
+            return session.getResources().getString(R.string.friend_link_request_notification_channel_name);
         }
     },
     /**
@@ -157,7 +158,7 @@ public enum MixiNotification {
     APPLICATION_USER_REQUEST(7, NotificationPreferenceType.APPLICATION_USER_REQUEST) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131820620);
+            return session.getResources().getString(R.string.application_user_request_notification_channel_description);
         }
 
         @Override
@@ -167,7 +168,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131820621);
+            return session.getResources().getString(R.string.application_user_request_notification_channel_name);
         }
     },
     /* 公式からのお知らせ */
@@ -192,7 +193,7 @@ public enum MixiNotification {
     PROMOTION(0, NotificationPreferenceType.PROMOTION) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131822127);
+            return session.getResources().getString(R.string.promotion_notification_channel_description);
         }
 
         @Override
@@ -202,7 +203,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131822128);
+            return session.getResources().getString(R.string.promotion_notification_channel_name);
         }
 
         @Override
@@ -226,7 +227,7 @@ public enum MixiNotification {
     RECOMMEND(10, NotificationPreferenceType.RECOMMEND) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131822149);
+            return session.getResources().getString(R.string.recommend_notification_channel_description);
         }
 
         @Override
@@ -236,7 +237,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131822150);
+            return session.getResources().getString(R.string.recommend_notification_channel_name);
         }
 
         // object must be a RecommendState or null, because anything else throws ClassCastException
@@ -247,7 +248,7 @@ public enum MixiNotification {
             final RecommendNotifier.RecommendState state = (RecommendNotifier.RecommendState) object;
             if (state != null) {
                 // The feedback count goes into the label whether or not liking is still possible.
-                final CharSequence likeText = context.getString(2131822152, state.feedbackCount);
+                final CharSequence likeText = context.getString(R.string.recommend_push_notification_like_label, state.feedbackCount);
                 // NotificationActionService acts only when the type extra is RECOMMEND, and it
                 // reads the resource id as a FeedResourceId. Keep both extras in step with that
                 // service.
@@ -262,12 +263,12 @@ public enum MixiNotification {
                     // left by an earlier notification, so only the latest resource id is sent.
                     final PendingIntent likePendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, likeIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    builder.addAction(2131232023, likeText, likePendingIntent);
+                    builder.addAction(R.drawable.ic_feedback_off_18dp, likeText, likePendingIntent);
                 } else {
                     // 「いいね」済み
-                    builder.addAction(2131232028, likeText, null);
+                    builder.addAction(R.drawable.ic_feedback_on_18dp, likeText, null);
                 }
-                final CharSequence replyText = context.getString(2131822151, state.commentCount);
+                final CharSequence replyText = context.getString(R.string.recommend_push_notification_comment_label, state.commentCount);
                 if (state.canComment) {
                     final Intent commentIntent = new Intent(context, NotificationActionService.class)
                             .setAction(NotificationActionService.ACTION_COMMENT)
@@ -275,11 +276,11 @@ public enum MixiNotification {
                             .putExtra(NotificationActionService.EXTRA_NOTIFICATION_TYPE, RECOMMEND);
                     final PendingIntent commentPendingIntent = PendingIntent.getService(context, NotificationActionService.requestCode, commentIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    builder.addAction(2131232003, replyText, commentPendingIntent);
+                    builder.addAction(R.drawable.ic_notification_action_reply, replyText, commentPendingIntent);
                 } else {
                     // Without comment permission, the count is still passed but with a null
                     // PendingIntent.
-                    builder.addAction(2131232003, replyText, null);
+                    builder.addAction(R.drawable.ic_notification_action_reply, replyText, null);
                 }
             }
         }
@@ -290,7 +291,7 @@ public enum MixiNotification {
     COMMUNITY(11, NotificationPreferenceType.COMMUNITY) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getResources().getString(2131820896);
+            return session.getResources().getString(R.string.community_notification_channel_description);
         }
 
         @Override
@@ -300,14 +301,14 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getResources().getString(2131820897);
+            return session.getResources().getString(R.string.community_notification_channel_name);
         }
     },
     /* バックグラウンドサービス */
     BACKGROUND_SERVICE(0, null) {
         @Override
         protected final String getChannelDescription(final MixiSession session) {
-            return session.getString(2131820658);
+            return session.getString(R.string.background_service_notification_channel_description);
         }
 
         @Override
@@ -324,7 +325,7 @@ public enum MixiNotification {
 
         @Override
         protected final String getChannelName(final MixiSession session) {
-            return session.getString(2131820659);
+            return session.getString(R.string.background_service_notification_channel_name);
         }
 
         @Override
@@ -359,7 +360,7 @@ public enum MixiNotification {
             return;
         }
         // 必要のなくなったチャンネルを削除
-        final String[] expiredChannelIds = session.getResources().getStringArray(2130903057);
+        final String[] expiredChannelIds = session.getResources().getStringArray(R.array.expired_notification_channel_ids);
         // This runs before registration. The existence check skips deleting channels this device
         // never had.
         for (final String expiredChannelId : expiredChannelIds) {
@@ -422,7 +423,7 @@ public enum MixiNotification {
     }
 
     protected String getChannelDescription(final MixiSession session) {
-        return session.getResources().getString(2131821641);
+        return session.getResources().getString(R.string.other_notification_channel_description);
     }
 
     /**
@@ -441,7 +442,7 @@ public enum MixiNotification {
     }
 
     protected String getChannelName(final MixiSession session) {
-        return session.getResources().getString(2131821642);
+        return session.getResources().getString(R.string.other_notification_channel_name);
     }
 
 
@@ -577,7 +578,7 @@ public enum MixiNotification {
         builder.setSubText(params.subText);
         builder.setNumber(params.number);
         builder.setLargeIcon(params.largeIcon);
-        builder.setColor(ContextCompat.getColor(context, 2131099673));
+        builder.setColor(ContextCompat.getColor(context, R.color.app_brand_primary));
         builder.setWhen(params.timestamp);
         builder.setSmallIcon(params.smallIcon);
         builder.setRemoteInputHistory((params.remoteInputHistory != null && params.remoteInputHistory.length > 0) ? params.remoteInputHistory : null);// 「メッセージと返信」の返信内容を表示する

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import fileutil.IoUtils;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
 import jp.oblato.android.client.VoiceClient;
 import jp.oblato.android.push.PushNotifyLogService;
@@ -48,7 +49,7 @@ public class NotificationActionService extends IntentService {
             // The notification is cancelled before the network call, so it disappears even when
             // the like fails.
             MixiNotification.RECOMMEND.cancel(getApplicationContext());
-            final String progressMessage = getString(2131822448);
+            final String progressMessage = getString(R.string.voice_like_progress);
             handler.post(() -> Toast.makeText(this, progressMessage, Toast.LENGTH_SHORT).show());
             boolean postResult = false;
             // Only voice resources can be liked; any other type ends in the failure toast. A
@@ -65,11 +66,11 @@ public class NotificationActionService extends IntentService {
                 }
             }
             if (postResult) {
-                final String successMessage = getString(2131822446);
+                final String successMessage = getString(R.string.voice_like_complete);
                 handler.post(() -> Toast.makeText(this, successMessage, Toast.LENGTH_SHORT).show());
             } else {
                 //投稿失敗しました。
-                final String failedMessage = getString(2131822447);
+                final String failedMessage = getString(R.string.voice_like_failed);
                 handler.post(() -> Toast.makeText(this, failedMessage, Toast.LENGTH_SHORT).show());
             }
 

@@ -43,7 +43,7 @@ public class CommunityBgDeleteHandler extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131822408;
+        return R.string.view_community_bg_status_deleting;
     }
 
     /**

@@ -51,7 +51,7 @@ public class CommunityBgPostHandler extends PostUploadHandler {
 
     @Override
     public final int getIconRes() {
-        return 2131822409;
+        return R.string.view_community_bg_status_uploading;
     }
 
     /**

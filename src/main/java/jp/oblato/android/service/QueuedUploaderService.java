@@ -24,6 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import javax.inject.Inject;
 
 import service.InjectableIntentService;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.ActionRunnable;
 import jp.oblato.android.common.CancelConfirmationActivity;
 import jp.oblato.android.notification.MixiNotification;
@@ -235,7 +236,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
         }
         if (intent != null) {
             final NotificationParams notificationParams = new NotificationParams();
-            notificationParams.number = 2131232444;
+            notificationParams.number = R.drawable.ic_notification_small;
             notificationParams.subText = getText(processor.getTitleRes());
             notificationParams.timestamp = System.currentTimeMillis();
             notificationParams.autoCancel = true;
@@ -276,7 +277,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
         // An aborted upload uses the platform error icon. Request code 0 with FLAG_UPDATE_CURRENT
         // makes a newer failure for the same target class replace the extras of the earlier
         // pending intent, so only the latest item is reopened.
-        notificationParams.number = aborted ? android.R.drawable.stat_notify_error : 2131232444;
+        notificationParams.number = aborted ? android.R.drawable.stat_notify_error : R.drawable.ic_notification_small;
         final Pair<CharSequence, CharSequence> summary = handler.getSummary(
                 getResources(), item, aborted);
         notificationParams.subText = summary.first;
@@ -301,7 +302,7 @@ public final class QueuedUploaderService extends InjectableIntentService {
     private Notification showUploadingNotification(final String appName, final String title, final String text,
             final boolean running) {
         final NotificationParams notificationParams = new NotificationParams();
-        notificationParams.number = running ? android.R.drawable.stat_sys_upload : 2131232444;
+        notificationParams.number = running ? android.R.drawable.stat_sys_upload : R.drawable.ic_notification_small;
         notificationParams.subText = appName;
         notificationParams.timestamp = System.currentTimeMillis();
         notificationParams.title = title;
@@ -412,9 +413,9 @@ public final class QueuedUploaderService extends InjectableIntentService {
             boolean shouldAbort = !networkConnected;
             if (shouldAbort) {
                 // ネットワークに接続されるまで待つ
-                showUploadingNotification(getString(2131822138),
+                showUploadingNotification(getString(R.string.queued_upload_waiting_for_available_network),
                         serviceDisplayName,
-                        getString(2131822139),
+                        getString(R.string.queued_upload_waiting_for_available_network_message),
                         Boolean.FALSE);
                 // Blocks this thread until the connectivity receiver sees a connection. Otherwise
                 // only an interrupt from cancellation ends the wait, and shouldAbort then stays

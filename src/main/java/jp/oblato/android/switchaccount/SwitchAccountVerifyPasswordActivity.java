@@ -25,6 +25,7 @@ import app.home.ComponentFactory;
 import javax.inject.Inject;
 
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.authenticator.AccountLoginFragment;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
@@ -71,14 +72,14 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
 
         // A yen sign is rejected as a password character
         if (text.contains("¥")) {
-            errorMarginTextRes = 2131822163;
+            errorMarginTextRes = R.string.register_password_string_error;
         }
         
         if (errorMarginTextRes == 0) {
             mPasswordErrorText.setVisibility(View.INVISIBLE);
             mLoginButton.setEnabled(true);
             // Restores the normal tint in case an earlier edit set the error tint.
-            mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+            mPasswordEditText.getBackground().setColorFilter(getResources().getColor(R.color.app_brand_primary),
                     android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             mPasswordErrorText.setText(errorMarginTextRes);
@@ -86,10 +87,10 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
             mLoginButton.setEnabled(false);
 
             if (text.isEmpty()) {
-                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(R.color.app_brand_primary),
                         android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131100626),
+                mPasswordEditText.getBackground().setColorFilter(getResources().getColor(R.color.input_error),
                         android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -98,9 +99,9 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493331);
+        setContentView(R.layout.switch_account_verify_password_activity);
 
-        Toolbar appBarRootView = findViewById(2131298067);
+        Toolbar appBarRootView = findViewById(R.id.toolbar_actionbar);
         mToolBarHelper.setupToolbar(appBarRootView, true, false);
 
         Bundle extras = getIntent().getExtras();
@@ -109,8 +110,8 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
                     "jp.oblato.android.switchaccount.SwitchAccountVerifyPasswordActivity.EXTRA_PERSON");
         }
 
-        mProfileImage = findViewById(2131297753);
-        mNickname = findViewById(2131297766);
+        mProfileImage = findViewById(R.id.profile_icon);
+        mNickname = findViewById(R.id.profile_nickname);
         // Without the extra, the screen shows no image or name. verifyPassword still reads
         // mPerson, so callers must supply EXTRA_PERSON.
         if (mPerson != null) {
@@ -121,27 +122,27 @@ public class SwitchAccountVerifyPasswordActivity extends BaseActivity implements
             mNickname.setText(mPerson.getDisplayName());
         }
 
-        mLoginButton = findViewById(2131297974);
+        mLoginButton = findViewById(R.id.submit_button);
         mLoginButton.setOnClickListener(v -> verifyPassword(this));
 
-        mPasswordEditText = findViewById(2131297697);
-        mPasswordEditText.getBackground().setColorFilter(getResources().getColor(2131099673),
+        mPasswordEditText = findViewById(R.id.password_edit_text);
+        mPasswordEditText.getBackground().setColorFilter(getResources().getColor(R.color.app_brand_primary),
                 android.graphics.PorterDuff.Mode.SRC_ATOP);
         // onTextChanged uses mPasswordErrorText and mLoginButton. No text may be set on the field
         // before mPasswordErrorText is assigned below.
         mPasswordEditText.addTextChangedListener(this);
 
-        mPasswordErrorText = findViewById(2131297698);
+        mPasswordErrorText = findViewById(R.id.password_error_text);
 
-        ToggleButton showHidePasswordButton = findViewById(2131297875);
+        ToggleButton showHidePasswordButton = findViewById(R.id.show_password_togglebutton);
         showHidePasswordButton.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> setPasswordHidden(
                         SwitchAccountVerifyPasswordActivity.this, isChecked));
 
-        TextView forgotPasswordTextView = findViewById(2131297123);
+        TextView forgotPasswordTextView = findViewById(R.id.forgot_password);
         SpannableString content =
                 new SpannableString(
-                        getString(2131820648));
+                        getString(R.string.authenticator_password_reminder));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         forgotPasswordTextView.setText(content);
         forgotPasswordTextView.setOnClickListener(v -> LinkOpener.openUrlFrom(this, Uri.parse("https://oblato.jp/edit_account_password.pl"), MixiAnalyticFrom.LOGIN_SCREEN));

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
+import jp.oblato.android.R;
 import jp.oblato.android.util.SyncBatchSession;
 
 /**
@@ -142,8 +143,8 @@ public final class ContactDataBuilder {
         // A null or empty URL queues nothing. data2 and data3 take two resource strings.
         if (!TextUtils.isEmpty(url)) {
             contentValues.put("data1", url);
-            contentValues.put("data2", this.context.getString(2131822121));
-            contentValues.put("data3", this.context.getString(2131822415));
+            contentValues.put("data2", this.context.getString(R.string.profile_action));
+            contentValues.put("data3", this.context.getString(R.string.view_profile));
             contentValues.put("mimetype", "vnd.android.cursor.item/vnd.jp.mixi.profile");
             insertData();
         }

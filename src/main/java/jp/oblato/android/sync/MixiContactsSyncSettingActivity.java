@@ -95,8 +95,8 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
      * Stores the dialog in progressFragment so the delete task can dismiss it when done.
      */
     static void showProgress(MixiContactsSyncSettingActivity mixiContactsSyncSettingActivity) {
-        String string = mixiContactsSyncSettingActivity.getString(2131820965);
-        String string2 = mixiContactsSyncSettingActivity.getString(2131820964);
+        String string = mixiContactsSyncSettingActivity.getString(R.string.contact_sync_delete_progress_title);
+        String string2 = mixiContactsSyncSettingActivity.getString(R.string.contact_sync_delete_progress_message);
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putString("title", string);
@@ -128,9 +128,9 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
     @SuppressLint("NewApi")
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492995);
-        this.mApplicationToolBarHelper.setupToolbar((Toolbar) findViewById(2131298067), false, true);
-        findViewById(2131297656).setOnClickListener(this::onOkClick);
+        setContentView(R.layout.contact_import_setting);
+        this.mApplicationToolBarHelper.setupToolbar((Toolbar) findViewById(R.id.toolbar_actionbar), false, true);
+        findViewById(R.id.ok).setOnClickListener(this::onOkClick);
         Account[] accountsByType = AccountManager.get(this).getAccountsByType("jp.oblato.authenticator.MixiAccountType");
         if (accountsByType.length > 0) {
             // Only the first mixi-type account is used.
@@ -148,13 +148,13 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
             // Decides whether turning sync off deletes raw contacts and whether the Settings row
             // is written.
             this.hasRawContacts = rawContactCount != 0;
-            this.syncCheckBox = (CheckBox) findViewById(2131296340);
+            this.syncCheckBox = (CheckBox) findViewById(R.id.ContactsSyncEnabled);
             // The label texts are rendered as HTML markup.
             this.syncCheckBox.setText(Html.fromHtml(this.syncCheckBox.getText().toString()));
             this.syncCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setUngroupedEnabled(this, isChecked));
-            this.ungroupedVisibleCheckBox = (CheckBox) findViewById(2131296346);
+            this.ungroupedVisibleCheckBox = (CheckBox) findViewById(R.id.DisplayAllContacts);
             this.ungroupedVisibleCheckBox.setText(Html.fromHtml(this.ungroupedVisibleCheckBox.getText().toString()));
-            TextView textView = (TextView) findViewById(2131296339);
+            TextView textView = (TextView) findViewById(R.id.ContactImportNote);
             textView.setText(Html.fromHtml(textView.getText().toString()));
             // Request code 1 means the sync state is loaded once the permissions are granted.
             if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
@@ -265,7 +265,7 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
 
     @SuppressLint("NewApi")
     public void onOkClick(View view) {
-        ((Button) findViewById(2131297656)).setEnabled(false);
+        ((Button) findViewById(R.id.ok)).setEnabled(false);
         if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
             performSync();
         } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import jp.oblato.android.R;
 import jp.oblato.api.entity.MixiActivity;
 
 public class ActivityObjectTypeLabels {
@@ -16,21 +17,21 @@ public class ActivityObjectTypeLabels {
         synchronized (ActivityObjectTypeLabels.class) {
             if (labelCache == null || labelCache.size() <= 0) {
                 labelCache = new HashMap<>();
-                labelCache.put(MixiActivity.ActivityObjectType.ARTICLE, context.getString(2131820574));
-                labelCache.put(MixiActivity.ActivityObjectType.EVENT, context.getString(2131820575));
-                labelCache.put(MixiActivity.ActivityObjectType.PERSON, context.getString(2131820576));
-                labelCache.put(MixiActivity.ActivityObjectType.PHOTO, context.getString(2131820577));
-                labelCache.put(MixiActivity.ActivityObjectType.PHOTO_ALBUM, context.getString(2131820578));
-                labelCache.put(MixiActivity.ActivityObjectType.REVIEW, context.getString(2131820579));
-                labelCache.put(MixiActivity.ActivityObjectType.SERVICE, context.getString(2131820580));
-                labelCache.put(MixiActivity.ActivityObjectType.SHARE, context.getString(2131820581));
-                labelCache.put(MixiActivity.ActivityObjectType.STATUS, context.getString(2131820582));
-                labelCache.put(MixiActivity.ActivityObjectType.VIDEO, context.getString(2131820583));
+                labelCache.put(MixiActivity.ActivityObjectType.ARTICLE, context.getString(R.string.activity_kind_article));
+                labelCache.put(MixiActivity.ActivityObjectType.EVENT, context.getString(R.string.activity_kind_event));
+                labelCache.put(MixiActivity.ActivityObjectType.PERSON, context.getString(R.string.activity_kind_person));
+                labelCache.put(MixiActivity.ActivityObjectType.PHOTO, context.getString(R.string.activity_kind_photo));
+                labelCache.put(MixiActivity.ActivityObjectType.PHOTO_ALBUM, context.getString(R.string.activity_kind_photo_album));
+                labelCache.put(MixiActivity.ActivityObjectType.REVIEW, context.getString(R.string.activity_kind_review));
+                labelCache.put(MixiActivity.ActivityObjectType.SERVICE, context.getString(R.string.activity_kind_service));
+                labelCache.put(MixiActivity.ActivityObjectType.SHARE, context.getString(R.string.activity_kind_share));
+                labelCache.put(MixiActivity.ActivityObjectType.STATUS, context.getString(R.string.activity_kind_status));
+                labelCache.put(MixiActivity.ActivityObjectType.VIDEO, context.getString(R.string.activity_kind_video));
             }
             appCache = labelCache;
         }
         if (appCache.containsKey(objectType)) {
-            return context.getString(2131822391, appCache.get(objectType));
+            return context.getString(R.string.update_activity_kind, appCache.get(objectType));
         }
         return "";
     }

@@ -27,6 +27,7 @@ import javax.inject.Inject;
 
 import device.DeviceInfo;
 import roboguice.inject.ContextSingleton;
+import jp.oblato.android.R;
 
 /**
  * One instance is shared per Context.
@@ -43,7 +44,7 @@ public class ImageViewLoader {
      * Defaults: the standard placeholder, cross-fade on, no error image (0) and no size override.
      */
     public final class DisplayOptions {
-        private int placeholderResId = 2131232268;
+        private int placeholderResId = R.drawable.image_placeholder;
         private boolean skipDiskCache;
         private int errorResId;
         private int width;
@@ -59,7 +60,7 @@ public class ImageViewLoader {
          * Also sets dontAnimate, so the request gets the builder call for dontAnimate.
          */
         public void useAltPlaceholder() {
-            placeholderResId = 2131232269;
+            placeholderResId = R.drawable.image_placeholder_alt;
             dontAnimate = true;
         }
 
@@ -268,7 +269,7 @@ public class ImageViewLoader {
         DisplayOptions options = new DisplayOptions();
         options.setScaleType(scaleType);
         options.setAnimate(animate);
-        options.setPlaceholderResId(2131232268);
+        options.setPlaceholderResId(R.drawable.image_placeholder);
         options.setErrorResId(0);
         options.setCrossFade(true);
         options.load(imageView, imageUrl);

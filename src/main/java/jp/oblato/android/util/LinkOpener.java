@@ -15,6 +15,7 @@ import androidx.browser.customtabs.CustomTabsSession;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.common.entity.DeepLinkItem;
 import app.api.loader.AccessTokenLoader;
 import app.redirect.RedirectUrls;
@@ -22,7 +23,7 @@ import app.urls.AllowedUrls;
 
 public class LinkOpener {
 
-    private static final int LOGIN_LOADER_ID = 2131297319;
+    private static final int LOGIN_LOADER_ID = R.id.loader_id_access_token;
 
     static void launchViewIntent(Activity activity, String accessToken, int flags, Uri uri,
                                  Integer requestCode) {
@@ -48,7 +49,7 @@ public class LinkOpener {
                     activity.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(activity, 2131820756, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.common_webview_error_external_browser_not_found, Toast.LENGTH_SHORT).show();
             }
         } catch (SecurityException e) {
             // retry with Chrome when the default handler refuses the intent
@@ -61,7 +62,7 @@ public class LinkOpener {
                     activity.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e1) {
-                Toast.makeText(activity, 2131820756, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.common_webview_error_external_browser_not_found, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.Objects;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.widget.FluffyDefaultResizeStrategy;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.api.entity.media.ThumbnailProvider;
@@ -49,7 +50,7 @@ public class MediaGridHelper {
 
     public static String joinDisplayNames(Context context,
             List<MixiFeedbackCollection.Item> items) {
-        final String delimiter = context.getString(2131822200);
+        final String delimiter = context.getString(R.string.separator_comma);
         StringBuilder sb = new StringBuilder();
         // Names past the twentieth are dropped and one suffix string is appended instead. For
         // example, 25 items give 20 names, 19 delimiters, then the suffix. An empty list gives "".
@@ -65,7 +66,7 @@ public class MediaGridHelper {
         }
         // Uses the literal 20, so changing max alone would separate the suffix from the cut.
         if (items.size() > 20) {
-            sb.append(context.getString(2131822366));
+            sb.append(context.getString(R.string.three_dots));
         }
         return sb.toString();
     }
@@ -104,7 +105,7 @@ public class MediaGridHelper {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = this.inflater.inflate(2131493302, parent, false);
+            View view = this.inflater.inflate(R.layout.pelvetra_detail_common_image_row, parent, false);
             // The inflated layout's root must be a FluffyImageView, or this cast throws.
             FluffyImageView image = (FluffyImageView) view;
             image.setImageViewResizer(resizeStrategy);

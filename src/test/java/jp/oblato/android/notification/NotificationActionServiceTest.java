@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.notification.RecommendNotifier;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.app.voice.VoiceEntryDetailActivity;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
@@ -89,7 +90,7 @@ public class NotificationActionServiceTest {
         state.resourceId = new FeedResourceId(ResourceType.VOICE, owner, voice);
         Robolectric.buildService(NotificationActionService.class, buttonIntent(state, 0)).create().startCommand(0, 1);
 
-        String liked = app.getString(2131822446);
+        String liked = app.getString(R.string.voice_like_complete);
         for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ShadowToast.shownToastCount() < 2; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

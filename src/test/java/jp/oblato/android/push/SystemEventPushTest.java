@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.R;
 import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.android.profile.MixiProfileActivity;
 import server.ApiServer;
@@ -54,7 +55,7 @@ public class SystemEventPushTest {
         Application app = RuntimeEnvironment.getApplication();
         Notification posted = PostedNotifications.first();
         assertNotNull(posted);
-        assertEquals(app.getString(2131821397), posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.member_link_create_push_notification_content_acceptor), posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
         assertTrue(ShadowContentResolver.getStatus(((MixiSession) app).getCurrentAccount(),
                 "jp.oblato.android.provider.mixigraphprovider").syncRequests > 0);
 

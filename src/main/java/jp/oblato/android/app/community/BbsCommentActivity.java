@@ -129,9 +129,9 @@ public class BbsCommentActivity
     private static final String FRAGMENT_TAG_JOIN_COMMUNITY = "fragmentTagJoinCommunity";
 
     // Loader IDs
-    private static final int LOADER_ID_COMMENTS = 2131297330;
-    private static final int LOADER_ID_COMMENT_EDIT = 2131297325;
-    private static final int LOADER_ID_COMMENT_FEEDBACK = 2131297326;
+    private static final int LOADER_ID_COMMENTS = R.id.loader_id_async_comment;
+    private static final int LOADER_ID_COMMENT_EDIT = R.id.loader_id_async_bbs_comment_delete;
+    private static final int LOADER_ID_COMMENT_FEEDBACK = R.id.loader_id_async_bbs_feedback;
 
     private BroadcastHelper localBroadcastManager;
 

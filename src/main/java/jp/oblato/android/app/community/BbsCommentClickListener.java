@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.loader.app.LoaderManager;
+import jp.oblato.android.R;
 
 /**
  * On click, restarts the comment loader. is_create is the inverse of isEdit, so isEdit false sends
@@ -22,6 +23,6 @@ public final class BbsCommentClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_create", !isEdit);
         BbsCommentActivity activity = host.getActivity();
-        LoaderManager.getInstance(activity).restartLoader(2131297326, bundle, BbsCommentActivity.getLoaderCallbacks(activity));
+        LoaderManager.getInstance(activity).restartLoader(R.id.loader_id_async_bbs_feedback, bundle, BbsCommentActivity.getLoaderCallbacks(activity));
     }
 }

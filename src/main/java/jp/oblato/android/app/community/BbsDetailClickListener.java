@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.loader.app.LoaderManager;
+import jp.oblato.android.R;
 
 /**
  * On click, restarts the detail loader. is_create is the inverse of isEdit, so isEdit true sends
@@ -22,7 +23,7 @@ public final class BbsDetailClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_create", !isEdit);
         BbsDetailActivity activity = host.getActivity();
-        LoaderManager.getInstance(activity).restartLoader(2131297326, bundle, BbsDetailActivity.getLoaderCallbacks(activity));
+        LoaderManager.getInstance(activity).restartLoader(R.id.loader_id_async_bbs_feedback, bundle, BbsDetailActivity.getLoaderCallbacks(activity));
     }
 
 }

@@ -83,7 +83,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_compose_enquete);
         PostFormViewModel postFormViewModel = (PostFormViewModel) new ViewModelProvider(this).get(PostFormViewModel.class);
         this.viewModel = postFormViewModel;
         // Restores the enable state that onSaveInstanceState stored through setSending, so the
@@ -94,20 +94,20 @@ public class ComposeEnqueteActivity extends BaseActivity {
             // communityId stays 0 when the intent carries no extras.
             this.communityId = bundle.getInt("COMMUNITY_ID");
         }
-        Toolbar toolbar = (Toolbar) findViewById(2131298067);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         this.mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
-        Button photoCaptureButton = (Button) findViewById(2131297082);
+        Button photoCaptureButton = (Button) findViewById(R.id.expand);
         photoCaptureButton.setOnClickListener(v -> {
             photoCaptureButton.setVisibility(8);
-            findViewById(2131297315).setVisibility(0);
+            findViewById(R.id.load_more_container).setVisibility(0);
         });
-        DateDisplayPicker dateDisplayPicker = (DateDisplayPicker) findViewById(2131296952);
+        DateDisplayPicker dateDisplayPicker = (DateDisplayPicker) findViewById(R.id.date);
         this.datePicker = dateDisplayPicker;
         Calendar calendar = Calendar.getInstance();
         // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH. MONTH is zero-based, so
         // March gives 2 and is shown as 3.
-        dateDisplayPicker.setHint(getString(2131820848, new Object[]{Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}));
-        dateDisplayPicker.setHintTextColor(ContextCompat.getColor(this, 2131099864));
+        dateDisplayPicker.setHint(getString(R.string.community_enquete_date_format, new Object[]{Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}));
+        dateDisplayPicker.setHintTextColor(ContextCompat.getColor(this, R.color.text_hint_gray));
         // Holds the date text saved in onSaveInstanceState, so the chosen deadline survives
         // recreation.
         String str = (String) this.viewModel.getMessage().getValue();
@@ -137,19 +137,19 @@ public class ComposeEnqueteActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
             }
         });
-        EditText titleEditText = (EditText) findViewById(2131296357);
+        EditText titleEditText = (EditText) findViewById(R.id.EnqueteTitleEditText);
         this.titleEditText = titleEditText;
         titleEditText.addTextChangedListener(this.textWatcher);
-        EditText bodyEditText = (EditText) findViewById(2131296355);
+        EditText bodyEditText = (EditText) findViewById(R.id.EnqueteBodyEditText);
         this.bodyEditText = bodyEditText;
         bodyEditText.addTextChangedListener(this.textWatcher);
-        EditText firstEditText = (EditText) findViewById(2131298003);
+        EditText firstEditText = (EditText) findViewById(R.id.text1);
         this.firstEditText = firstEditText;
         firstEditText.addTextChangedListener(this.textWatcher);
         EditText secondEditText = (EditText) findViewById(R.id.text2);
         this.secondEditText = secondEditText;
         secondEditText.addTextChangedListener(this.textWatcher);
-        EditText answerCountEditText = (EditText) findViewById(2131297306);
+        EditText answerCountEditText = (EditText) findViewById(R.id.limit_count);
         this.countEditText = answerCountEditText;
         answerCountEditText.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
@@ -159,14 +159,14 @@ public class ComposeEnqueteActivity extends BaseActivity {
             @Override // android.text.TextWatcher
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // The count is valid when empty or within the configured lower and upper limits
-                if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || parseCount(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(2131361801) || parseCount(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(2131361800))) {
+                if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || parseCount(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(R.integer.enquete_limit_count_min) || parseCount(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(R.integer.enquete_limit_count_max))) {
                     // updateSubmitState reads this flag, so it has to be set before the call
                     // below. Otherwise the button would reflect the previous count.
                     ComposeEnqueteActivity.this.isAmountValid = false;
-                    ComposeEnqueteActivity.this.countEditText.setTextColor(ContextCompat.getColor(ComposeEnqueteActivity.this, 2131100626));
+                    ComposeEnqueteActivity.this.countEditText.setTextColor(ContextCompat.getColor(ComposeEnqueteActivity.this, R.color.input_error));
                 } else {
                     ComposeEnqueteActivity.this.isAmountValid = true;
-                    ComposeEnqueteActivity.this.countEditText.setTextColor(ContextCompat.getColor(ComposeEnqueteActivity.this, 2131099703));
+                    ComposeEnqueteActivity.this.countEditText.setTextColor(ContextCompat.getColor(ComposeEnqueteActivity.this, R.color.enquete_count_text_normal));
                 }
                 ComposeEnqueteActivity.this.updateSubmitState();
             }
@@ -183,7 +183,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623943, menu);
+        getMenuInflater().inflate(R.menu.community_compose_send_menu, menu);
         MenuItem item = menu.getItem(0);
         this.submitMenuItem = item;
         item.setEnabled(this.canSubmit);
@@ -201,27 +201,27 @@ public class ComposeEnqueteActivity extends BaseActivity {
             }
             finish();
             return true;
-        } else if (itemId == 2131296407) {
+        } else if (itemId == R.id.MenuItemPostEntry) {
             // The extra answer fields do not affect submit state. Empty ones are sent as empty
             // strings.
-            EditText answerTextEditText1 = (EditText) findViewById(2131298006);
-            EditText answerTextEditText2 = (EditText) findViewById(2131298007);
-            EditText answerTextEditText3 = (EditText) findViewById(2131298008);
-            EditText answerTextEditText4 = (EditText) findViewById(2131298009);
-            EditText answerTextEditText5 = (EditText) findViewById(2131298010);
-            EditText answerTextEditText6 = (EditText) findViewById(2131298011);
-            EditText answerTextEditText7 = (EditText) findViewById(2131298012);
-            EditText answerTextEditText8 = (EditText) findViewById(2131298004);
+            EditText answerTextEditText1 = (EditText) findViewById(R.id.text3);
+            EditText answerTextEditText2 = (EditText) findViewById(R.id.text4);
+            EditText answerTextEditText3 = (EditText) findViewById(R.id.text5);
+            EditText answerTextEditText4 = (EditText) findViewById(R.id.text6);
+            EditText answerTextEditText5 = (EditText) findViewById(R.id.text7);
+            EditText answerTextEditText6 = (EditText) findViewById(R.id.text8);
+            EditText answerTextEditText7 = (EditText) findViewById(R.id.text9);
+            EditText answerTextEditText8 = (EditText) findViewById(R.id.text10);
             // An empty deadline is sent as null.
             if (TextUtils.isEmpty(this.datePicker.getText().toString())) {
                 dateString = null;
             } else {
                 // The date is parsed with the display format and re-emitted in the upload format.
                 // A parse failure drops the deadline instead of blocking the post.
-                SimpleDateFormat parser = new SimpleDateFormat(getString(2131821008));
+                SimpleDateFormat parser = new SimpleDateFormat(getString(R.string.date_picker_format));
                 try {
                     Date date = parser.parse(this.datePicker.getText().toString());
-                    SimpleDateFormat formatter = new SimpleDateFormat(getString(2131821585));
+                    SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.mysql_date_format));
                     Objects.requireNonNull(date);
                     dateString = formatter.format(date);
                 } catch (ParseException e) {
@@ -245,7 +245,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
             }
             // The upload runs in the service after this activity has finished, so the toast is the
             // only feedback here.
-            Toast.makeText(this, 2131820982, 1).show();
+            Toast.makeText(this, R.string.create_enquete_post_status_sending, 1).show();
             this.mAnalysisHelper.logTapEvent("view_community_compose_enquete", "create_enquete");
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.bodyEditText.getWindowToken(), 0);
             finish();
@@ -306,7 +306,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
         // Submit needs a title, a body and the first two choices. Title and body must fit their
         // length limits, and the count must be valid. When the checkbox is checked, a deadline or
         // an answer count must also be given.
-        if (!TextUtils.isEmpty(titleText) && !TextUtils.isEmpty(bodyText) && !TextUtils.isEmpty(text1) && !TextUtils.isEmpty(text2) && titleText.length() <= getResources().getInteger(2131361803) && bodyText.length() <= getResources().getInteger(2131361799) && ((!isChecked || !TextUtils.isEmpty(dateText) || !TextUtils.isEmpty(countText)) && this.isAmountValid)) {
+        if (!TextUtils.isEmpty(titleText) && !TextUtils.isEmpty(bodyText) && !TextUtils.isEmpty(text1) && !TextUtils.isEmpty(text2) && titleText.length() <= getResources().getInteger(R.integer.enquete_title_max_length) && bodyText.length() <= getResources().getInteger(R.integer.enquete_body_max_length) && ((!isChecked || !TextUtils.isEmpty(dateText) || !TextUtils.isEmpty(countText)) && this.isAmountValid)) {
             canSubmit = true;
         }
         this.canSubmit = canSubmit;

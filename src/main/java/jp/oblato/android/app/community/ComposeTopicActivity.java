@@ -142,7 +142,7 @@ public class ComposeTopicActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_compose_topic);
         // Extras are optional. Without them communityId stays 0 and the notification box and its
         // title stay hidden.
         Bundle params = getIntent().getExtras();
@@ -161,11 +161,11 @@ public class ComposeTopicActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0 || MixiTextUtils.isBlank(s)) {
                     getTitleLayout(ComposeTopicActivity.this).setError(
-                            getString(2131820850));
+                            getString(R.string.community_error_message_required));
                 } else if (s.length() > getTitleLayout(ComposeTopicActivity.this)
                         .getCounterMaxLength()) {
                     getTitleLayout(ComposeTopicActivity.this).setError(
-                            getString(2131820849));
+                            getString(R.string.community_error_message_over_text));
                 } else {
                     getTitleLayout(ComposeTopicActivity.this).setError(null);
                 }
@@ -180,11 +180,11 @@ public class ComposeTopicActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0 || MixiTextUtils.isBlank(s)) {
                     getBodyLayout(ComposeTopicActivity.this).setError(
-                            getString(2131820850));
+                            getString(R.string.community_error_message_required));
                 } else if (s.length() > getBodyLayout(ComposeTopicActivity.this)
                         .getCounterMaxLength()) {
                     getBodyLayout(ComposeTopicActivity.this).setError(
-                            getString(2131820849));
+                            getString(R.string.community_error_message_over_text));
                 } else {
                     getBodyLayout(ComposeTopicActivity.this).setError(null);
                 }
@@ -216,7 +216,7 @@ public class ComposeTopicActivity extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623943, menu);
+        getMenuInflater().inflate(R.menu.community_compose_send_menu, menu);
         return true;
     }
 
@@ -260,7 +260,7 @@ public class ComposeTopicActivity extends BaseActivity {
                 }
                 Toast.makeText(
                         this,
-                        2131821002,
+                        R.string.create_topic_post_status_sending,
                         Toast.LENGTH_LONG).show();
                 mAnalysisHelper.logTapEvent(
                         "view_community_compose_topic", "create_topic");

@@ -87,7 +87,7 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(2131492950);
+        setContentView(R.layout.community_event_background_preview);
 
         Intent intent = getIntent();
 
@@ -139,8 +139,8 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                     imageUri != null ? imageUri.toString() : null);
         }
 
-        Toolbar toolbar = findViewById(2131298066);
-        toolbar.setBackgroundResource(2131100638);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundResource(R.color.image_viewer_toolbar_background);
         mToolBarHelper.setupToolbar(toolbar, true, false);
         mMenuHelper.setPostEnabled(false);
         mMenuHelper.hideRefreshAsAction();
@@ -159,7 +159,7 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The item id is matched in onOptionsItemSelected. The item is always shown in the bar.
         menu.add(Menu.NONE, MENU_ITEM_ID_ASSIGN_BG_IMAGE, Menu.NONE,
-                this.getString(2131821180))
+                this.getString(R.string.finish))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
@@ -171,7 +171,7 @@ public class EventBackgroundPreviewActivity extends BaseActivity {
                 ViewEventBackgroundPostItem post = new ViewEventBackgroundPostItem(
                         imageUri,
                         communityId, bbsId,
-                        this.getString(2131820684));
+                        this.getString(R.string.change_bg));
                 // From API 26 the service needs a foreground start. Both branches queue the same
                 // post item.
                 if (Build.VERSION.SDK_INT >= 26) {

@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.userevent.LocalBroadcasts;
 import app.compare.ObjectUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.bbs.BbsCommentDeleteHelper;
 import jp.oblato.android.app.community.bbs.BbsCommentFeedbackHelper;
 import jp.oblato.android.app.community.bbs.BbsFragmentController;
@@ -177,7 +178,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
             eventMenuFragment = new EventMenuFragment();
             eventMenuFragment.setArguments(arguments);
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(2131296865, eventMenuFragment, "fragmentEventMenu");
+            fragmentTransaction.add(R.id.community_menu_container, eventMenuFragment, "fragmentEventMenu");
             fragmentTransaction.commit();
         }
     }
@@ -188,7 +189,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         final Intent intent = getIntent();
         // Without an intent there are no ids to show, so a toast is shown and the activity closes.
         if (intent == null) {
-            Toast.makeText(this, 2131822387, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -206,8 +207,8 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         /*
          * Setup the layout
          */
-        setContentView(2131492952);
-        final Toolbar toolbar = (Toolbar) findViewById(2131298067);
+        setContentView(R.layout.community_event_comment_list_activity);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbar.setElevation(0);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         mMenuHelper.hideRefreshAsAction();
@@ -243,7 +244,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         mManager.initialize(communityId, bbsId, false, deliverLocation, savedInstanceState, viewModel,
                 LoaderManager.getInstance(this), this);
 
-        progressLayout = (FrameLayout) findViewById(2131297969);
+        progressLayout = (FrameLayout) findViewById(R.id.status_view_container);
         mStatusViewHelper.attachToGroup(savedInstanceState, progressLayout, action -> handleResult(this, action));
         mBbsFeedbackHelper.init(this, LoaderManager.getInstance(this), communityId, bbsId);
         mCommentFeedbackHelper.init(savedInstanceState, this, LoaderManager.getInstance(this), communityId, bbsId);
@@ -257,9 +258,9 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
 
         commentAdapter = new EventCommentAdapter(this, mManager.getComments());
 
-        recyclerView = (RecyclerView) findViewById(2131297798);
-        int actionBarSize = getResources().getDimensionPixelSize(2131166120);
-        int menuSize = getResources().getDimensionPixelSize(2131165310);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        int actionBarSize = getResources().getDimensionPixelSize(R.dimen.community_header_toolbar_height);
+        int menuSize = getResources().getDimensionPixelSize(R.dimen.community_menu_bar_height);
         // The top padding equals the action bar height plus the menu height, so the first row
         // starts below both bars.
         recyclerView.setPadding(0, actionBarSize + menuSize, 0, 0);
@@ -269,10 +270,10 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         mManager.setAdapter(commentAdapter);
         recyclerView.setLayoutManager(layoutManager);
         mManager.setLayoutManager(layoutManager);
-        mBottomButtonHelper.attachTo(findViewById(2131296915), recyclerView, layoutManager);
-        findViewById(2131296754).setOnClickListener(v -> scrollToLatest(this));
-        View toolbarContainer = findViewById(2131298067);
-        View menuBar = findViewById(2131296697);
+        mBottomButtonHelper.attachTo(findViewById(R.id.container_load_latest_comment), recyclerView, layoutManager);
+        findViewById(R.id.button_load_latest_comment).setOnClickListener(v -> scrollToLatest(this));
+        View toolbarContainer = findViewById(R.id.toolbar_actionbar);
+        View menuBar = findViewById(R.id.bbs_toolbar);
         mToolbarAnimationHelper.attachTo(recyclerView, toolbarContainer, menuBar);
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -287,7 +288,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
                 if (!mManager.isHasNextPage()) return;
                 // the "read more" footer came into view: load the next page
                 final int viewType = layoutManager.getItemViewType(view);
-                if (viewType == 2131298152) {
+                if (viewType == R.id.view_type_community_event_comment_list_footer) {
                     mManager.loadComments(1, false);
                 }
             }
@@ -418,12 +419,12 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
     @Override
     public void onApprovalResult() {
         mManager.loadComments(4, true);
-        Snackbar.make(findViewById(2131297819), 2131821314, 0).show();
+        Snackbar.make(findViewById(R.id.root), R.string.join_community_request_sent, 0).show();
     }
 
     @Override
     public void onMembershipJoined() {
-        Snackbar.make(findViewById(2131297819), 2131821325, 0).show();
+        Snackbar.make(findViewById(R.id.root), R.string.joined_community, 0).show();
     }
 
     @Override
@@ -441,9 +442,9 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
     @Override
     public void onLoadResult(boolean newPreference, boolean succeeded) {
         if (succeeded) {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820841 : 2131820843, 0).show();
+            Snackbar.make(findViewById(R.id.root), newPreference ? R.string.community_create_feedback_success : R.string.community_delete_feedback_success, 0).show();
         } else {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).show();
+            Snackbar.make(findViewById(R.id.root), newPreference ? R.string.community_create_feedback_failed : R.string.community_delete_feedback_failed, 0).show();
         }
     }
 
@@ -451,7 +452,7 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         // With an empty adapter the error goes to CommunityErrorHandler with a fallback message.
         // Otherwise only a message is shown, so the comments already on screen stay visible.
         if (commentAdapter.getItemCount() == 0) {
-            CommunityErrorHandler.handleError(this, mStatusViewHelper, e, getString(2131820851));
+            CommunityErrorHandler.handleError(this, mStatusViewHelper, e, getString(R.string.community_event));
         } else {
             mStatusViewHelper.showError(e, null);
         }
@@ -508,24 +509,24 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
     @Override
     public void onFeedbackFinished(final BbsComment pushedComment, final boolean newPreference, boolean succeeded) {
         if (succeeded && pushedComment != null) {
-            Snackbar snackbar = Snackbar.make(findViewById(2131297819),
-                    newPreference ? 2131820841 : 2131820843,
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.root),
+                    newPreference ? R.string.community_create_feedback_success : R.string.community_delete_feedback_success,
                     0);
             // The undo action stays bound to the same comment and preference as the feedback that
             // succeeded.
-            snackbar.setAction(2131820727, v -> updateCommentFeedback(this, pushedComment, newPreference));
+            snackbar.setAction(R.string.common_button_label_cancel, v -> updateCommentFeedback(this, pushedComment, newPreference));
             snackbar.show();
         } else {
-            Snackbar.make(findViewById(2131297819), newPreference ? 2131820840 : 2131820842, 0).show();
+            Snackbar.make(findViewById(R.id.root), newPreference ? R.string.community_create_feedback_failed : R.string.community_delete_feedback_failed, 0).show();
         }
     }
 
     @Override
     public void onCommentDeleted(BbsComment comment, boolean succeeded) {
         if (succeeded && comment != null) {
-            Snackbar.make(findViewById(2131297819), 2131820798, 0).show();
+            Snackbar.make(findViewById(R.id.root), R.string.community_comment_delete_success, 0).show();
         } else {
-            Snackbar.make(findViewById(2131297819), 2131820797, 0).show();
+            Snackbar.make(findViewById(R.id.root), R.string.community_comment_delete_failed, 0).show();
         }
     }
 
@@ -534,10 +535,10 @@ public class EventCommentListActivity extends ActionMenuActivity implements View
         // The mute state in the manager changes only on success with a known target. Failures only
         // show a message.
         if (succeeded && targetId != null) {
-            Toast.makeText(this, muted ? 2131820888 : 2131820891, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, muted ? R.string.community_member_mute_create_success : R.string.community_member_mute_delete_success, Toast.LENGTH_SHORT).show();
             mManager.updateSenderMuted(targetId, muted);
         } else {
-            Toast.makeText(this, muted ? 2131820887 : 2131820890, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, muted ? R.string.community_member_mute_create_failed : R.string.community_member_mute_delete_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.event.EventStatus;
 import jp.oblato.android.app.community.event.JoinEventFragment;
 import jp.oblato.android.app.community.event.LeaveEventFragment;
@@ -70,7 +71,7 @@ public class JoinEventActivity extends BaseActivity {
             return;
         }
 
-        setContentView(2131492910);
+        setContentView(R.layout.activity_join_event);
 
         CommunityInfo communityInfo = this.communityInfo;
         EventInfo eventInfo = this.eventInfo;
@@ -100,10 +101,10 @@ public class JoinEventActivity extends BaseActivity {
             return;
         }
 
-        Toolbar toolbar = findViewById(2131298104);
+        Toolbar toolbar = findViewById(R.id.tutorial_set_later);
         if ((mode == JoinMode.LEAVE)) {
             if (toolbar != null) {
-                toolbar.setTitle(2131821329);
+                toolbar.setTitle(R.string.last_login_days_format);
             }
             // A fragment the manager restored after recreation is reused by tag, so a second copy
             // is not added on top of it.
@@ -121,7 +122,7 @@ public class JoinEventActivity extends BaseActivity {
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
                                 .beginTransaction();
-                transaction.add(2131297146,
+                transaction.add(R.id.galleryText,
                         leaveFragment,
                         "fragmentTagLeaveEvent");
                 transaction.commit();
@@ -145,7 +146,7 @@ public class JoinEventActivity extends BaseActivity {
                 FragmentTransaction transaction =
                         getSupportFragmentManager()
                                 .beginTransaction();
-                transaction.add(2131297146,
+                transaction.add(R.id.galleryText,
                         joinFragment,
                         "fragmentTagJoinEvent");
                 transaction.commit();
@@ -161,7 +162,7 @@ public class JoinEventActivity extends BaseActivity {
     private boolean loadArguments(Intent intent) {
         // A null intent shows a toast and fails validation, so onCreate finishes.
         if (intent == null) {
-            Toast.makeText(this, 2131822439, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.voice_entry_detail_comment_delete_success, Toast.LENGTH_SHORT).show();
             return false;
         }
         communityInfo = intent.getParcelableExtra("jp.oblato.android.app.community.JoinEventActivity.EXTRA_COMMUNITY_INFO");

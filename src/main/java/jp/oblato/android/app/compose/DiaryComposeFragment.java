@@ -399,7 +399,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
                 break;
             case REQUEST_CODE_EDIT_ATTACHED_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
-                    Snackbar.make(requireView(), 2131821884, Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(requireView(), R.string.photo_edit_error_with_image_editor, Snackbar.LENGTH_SHORT).show();
                 }
                 // Reset to the first photo whatever the result.
                 photoEditIndex = 0;

@@ -44,11 +44,11 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView, int itemType) {
             super(itemView);
-            if (itemType == 2131298192) {
+            if (itemType == R.id.view_type_pelvetra_compose_photo_item) {
                 commentView = (TextView) itemView.findViewById(R.id.item_photo_comment);
                 imageView = (FluffyImageView) itemView.findViewById(R.id.item_photo_thumbnail);
                 removeView = itemView.findViewById(R.id.item_photo_remove);
-            } else if (itemType == 2131298191) {
+            } else if (itemType == R.id.view_type_pelvetra_compose_photo_footer) {
                 addButton = (Button) itemView.findViewById(R.id.item_photo_button);
             }
         }
@@ -149,13 +149,13 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         // Positions below entries.size() are photos, and the last position is the add button.
-        return entries.size() > position ? 2131298192 : 2131298191;
+        return entries.size() > position ? R.id.view_type_pelvetra_compose_photo_item : R.id.view_type_pelvetra_compose_photo_footer;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder photoHolder = (ViewHolder) holder;
-        if (photoHolder.getItemViewType() == 2131298192) {
+        if (photoHolder.getItemViewType() == R.id.view_type_pelvetra_compose_photo_item) {
             PhotoUploadEntry entry = entries.get(position);
             // A null comment sets null text, which clears a recycled row.
             Spanned parsedComment = entry.getComment() != null 
@@ -170,14 +170,14 @@ public final class PhotoUploadAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 2131298192) {
+        if (viewType == R.id.view_type_pelvetra_compose_photo_item) {
             View view = inflater.inflate(R.layout.item_compose_photo_entry, parent, false);
             ViewHolder photoHolder = new ViewHolder(view, viewType);
             photoHolder.removeView.setOnClickListener(new RemovePhotoClickListener(this, photoHolder));
             photoHolder.commentView.setOnClickListener(new EditCommentClickListener(this, photoHolder));
             photoHolder.imageView.setOnClickListener(new ShowPhotoActionsClickListener(this, photoHolder));
             return photoHolder;
-        } else if (viewType == 2131298191) {
+        } else if (viewType == R.id.view_type_pelvetra_compose_photo_footer) {
             View view = inflater.inflate(R.layout.item_compose_photo_add, parent, false);
             ViewHolder photoHolder = new ViewHolder(view, viewType);
             photoHolder.addButton.setOnClickListener(v -> onAddButtonClicked(this));

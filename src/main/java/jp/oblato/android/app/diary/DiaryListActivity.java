@@ -237,7 +237,7 @@ public class DiaryListActivity extends jp.oblato.android.common.BaseActivity imp
     private void loadDiaries() {
         BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.Content_Container));
         LoaderManager.getInstance(this).initLoader(
-                2131297458, null, this);
+                R.id.loader_id_profile_wall_delete_entry, null, this);
         ContentContainerUtils.hideContent((ViewGroup) this.findViewById(R.id.List_Container));
     }
 

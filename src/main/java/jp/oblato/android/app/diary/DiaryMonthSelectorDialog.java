@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseFragment;
 
 /**
@@ -103,7 +104,7 @@ public class DiaryMonthSelectorDialog extends BaseFragment {
         public View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
             CheckedTextView textView = (CheckedTextView) convertView;
             if (textView == null) {
-                textView = (CheckedTextView) LayoutInflater.from(getContext()).inflate(2131492933, parent, false);
+                textView = (CheckedTextView) LayoutInflater.from(getContext()).inflate(R.layout.common_alert_status_view, parent, false);
             }
             textView.setText(getItem(position).getLabel());
             return textView;
@@ -158,7 +159,7 @@ public class DiaryMonthSelectorDialog extends BaseFragment {
                         selectedIndex = which;
                     }
                 });
-        View titleView = LayoutInflater.from(getContext()).inflate(2131492934, null);
+        View titleView = LayoutInflater.from(getContext()).inflate(R.layout.common_selector_item, null);
         builder.setCustomTitle(titleView);
         builder.setPositiveButton(2131756727, new DialogInterface.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class FriendPickerActivity extends BaseActivity implements TextWatcher {
     bundle.putString("displayNameLike", searchText);
     // Starts the query with the restored search text. afterTextChanged restarts the same loader
     // id, so each search replaces this query rather than adding a second one.
-    LoaderManager.getInstance(this).initLoader(2131297479, bundle, adapter);
+    LoaderManager.getInstance(this).initLoader(R.id.loader_id_user_picker_person, bundle, adapter);
 
     EditText searchEdit = findViewById(R.id.edit_text);
     searchEdit.addTextChangedListener(this);
@@ -159,6 +159,6 @@ public class FriendPickerActivity extends BaseActivity implements TextWatcher {
     this.searchText = s.toString();
     Bundle bundle = new Bundle();
     bundle.putString("displayNameLike", s.toString());
-    LoaderManager.getInstance(this).restartLoader(2131297479, bundle, adapter);
+    LoaderManager.getInstance(this).restartLoader(R.id.loader_id_user_picker_person, bundle, adapter);
   }
 }

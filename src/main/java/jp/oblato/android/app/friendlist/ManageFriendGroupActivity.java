@@ -154,7 +154,7 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
     syncStatusHandle = ContentResolver
             .addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this);
 
-    loaderManager.initLoader(2131297478, null, groupAdapter);
+    loaderManager.initLoader(R.id.loader_id_user_picker_group, null, groupAdapter);
   }
 
   @Override

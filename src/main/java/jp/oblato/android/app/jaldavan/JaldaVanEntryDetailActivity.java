@@ -213,7 +213,7 @@ public class JaldaVanEntryDetailActivity extends BaseActivity implements FeedCom
         mStatusViewHelper.removeStatusView();
         if (blocked) {
             // The owner blocks the viewer: the dialog closes the screen when dismissed.
-            mTransactionHandler.enqueue(() -> MessageDialogFragment2.newInstance(2131821020, true)
+            mTransactionHandler.enqueue(() -> MessageDialogFragment2.newInstance(R.string.dialog_message_for_access_block, true)
                     .show(getSupportFragmentManager(), null), true);
         } else if (exception != null) {
             if (mEntityManager.getFeedEntity() == null) {

@@ -38,7 +38,7 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493231);
+        setContentView(R.layout.photo_new_album);
 
         this.titleEditText = (EditText) findViewById(R.id.photo_create_album_title);
         this.descriptionEditText = (EmojiEditText) findViewById(R.id.photo_create_album_description);
@@ -52,8 +52,8 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
                 .setOnClickListener(this::onAddEmojiClick);
 
         final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-                2130903050,
-                2131493322);
+                R.array.album_visibility_labels,
+                R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.visibilitySpinner.setAdapter(adapter);
         this.titleEditText.addTextChangedListener(this);
@@ -116,7 +116,7 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
         // the button state. A click on an enabled button can still end here with a toast and no
         // result.
         if (!isValidInput(title, description, visibility, accessKey)) {
-            Toast.makeText(this, 2131821869, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.photo_album_create_error_space_only, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -210,13 +210,13 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
             counter.setText(String.format(Locale.US, "%d / %d", length, 2000));
             // Red marks only lengths above the limit isValidInput applies. An empty field stays in
             // the normal colour even though it also fails validation.
-            counter.setTextColor(2000 < length ? Color.RED : getResources().getColor(2131099732));
+            counter.setTextColor(2000 < length ? Color.RED : getResources().getColor(R.color.album_counter_text_normal));
         }
         {
             final TextView counter = (TextView) findViewById(R.id.photo_create_album_title_count);
             final int length = this.titleEditText.length();
             counter.setText(String.format(Locale.US, "%d / %d", length, 100));
-            counter.setTextColor(100 < length ? Color.RED : getResources().getColor(2131099732));
+            counter.setTextColor(100 < length ? Color.RED : getResources().getColor(R.color.album_counter_text_normal));
         }
         {
             final TextView counter = (TextView) findViewById(R.id.photo_create_album_accesskey_count);
@@ -224,7 +224,7 @@ public class PhotoCreateAlbumActivity extends Activity implements TextWatcher, A
             counter.setText(String.format(Locale.US, "%d / %d", length, 10));
             // Unlike the other counters, this one is also red below 2 chars. It is coloured even
             // while the access key row is hidden and the key is not checked.
-            counter.setTextColor(!(2 > length || 10 < length) ? getResources().getColor(2131099732) : Color.RED);
+            counter.setTextColor(!(2 > length || 10 < length) ? getResources().getColor(R.color.album_counter_text_normal) : Color.RED);
         }
     }
 

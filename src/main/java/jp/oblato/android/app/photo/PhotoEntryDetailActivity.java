@@ -144,7 +144,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493297);
+        setContentView(R.layout.pelvetra_detail_common_activity);
         final PhotoEntryViewModel viewModel = new ViewModelProvider(this).get(PhotoEntryViewModel.class);
 
         // The entry is resolved from the intent in this order: a failed upload's "post" item, a
@@ -206,8 +206,8 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         recyclerView.setItemAnimator(new CommentItemAnimator());
 
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        this.swipeRefreshLayout.setColorSchemeResources(2131099673, 2131099673,
-                2131099876, 2131099876);
+        this.swipeRefreshLayout.setColorSchemeResources(R.color.app_brand_primary, R.color.app_brand_primary,
+                R.color.refresh_secondary, R.color.refresh_secondary);
         this.swipeRefreshLayout.setOnRefreshListener(
                 () -> reloadEntry(this));
 
@@ -249,8 +249,8 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
         // The post menu slot is reused to open the delete confirmation.
         @Override
         public final boolean onMenuPost() {
-            EntityDeleteDialogFragment.newInstance(resourceId, getString(2131822314), getString(2131822313),
-                    getString(2131822316))
+            EntityDeleteDialogFragment.newInstance(resourceId, getString(R.string.pelvetra_photo_entry_detail_delete_dialog_title), getString(R.string.pelvetra_photo_entry_detail_delete_confirm_message),
+                    getString(R.string.pelvetra_photo_entry_detail_delete_progress_message))
                     .show(getSupportFragmentManager(),
                             "jp.oblato.android.common.dialog.EntityDeleteConfirmDialogFragment");
             return true;
@@ -424,7 +424,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                 // A comment that is empty after trimming is rejected with a snackbar, and nothing
                 // is queued.
                 if (comment.length() == 0) {
-                    Snackbar.make(findViewById(R.id.root), 2131822454, Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(R.id.root), R.string.voice_reply_compose_error_space_only_not_allowed, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 final MixiPersonCompat recipient = this.commentFragment.getRecipient();
@@ -442,7 +442,7 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                 // it finishes.
                 this.commentFragment.resetComposer();
                 this.commentFragment.hideKeyboard();
-                Toast.makeText(getApplicationContext(), 2131820942, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.compose_voice_comment_post_start, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -469,20 +469,20 @@ public class PhotoEntryDetailActivity extends BaseActivity implements FeedCommen
                 this.adapter.notifyItemRangeChanged(0, 1);
             }
             this.mManager.pushToViewModel();
-            Snackbar.make(findViewById(R.id.root), 2131821150, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(findViewById(R.id.root), R.string.feed_entity_detail_comment_delete_success, Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.make(findViewById(R.id.root), 2131821147, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.root), R.string.feed_entity_detail_comment_delete_error, Snackbar.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onEntityDeleted(final FeedResourceId resourceId, final boolean result) {
         if (result) {
-            Toast.makeText(getApplicationContext(), 2131822317, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.pelvetra_photo_entry_detail_delete_success, Toast.LENGTH_SHORT).show();
             // The entry no longer exists, so the screen closes.
             finish();
         } else {
-            Snackbar.make(findViewById(R.id.root), 2131822315, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.root), R.string.pelvetra_photo_entry_detail_delete_error, Snackbar.LENGTH_LONG).show();
         }
     }
 

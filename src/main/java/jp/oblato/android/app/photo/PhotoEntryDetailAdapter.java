@@ -172,7 +172,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         case 0:
             // The header's child views are looked up once here, so rebinding the header does no
             // view lookups.
-            final View view = this.inflater.inflate(2131493307,
+            final View view = this.inflater.inflate(R.layout.pelvetra_detail_photo_header,
                     parent,
                     false);
             final HeaderViewHolder holder = new HeaderViewHolder(view);
@@ -254,7 +254,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         holder.ownerContainer.setOnClickListener(new PersonOpenClickListener(owner, 0));
         final ImageViewLoader.DisplayOptions request = mImageLoader.new DisplayOptions();
         request.useAltPlaceholder();
-        request.setErrorResId(2131232423);
+        request.setErrorResId(R.drawable.avatar_placeholder);
         request.load(holder.profileImage, owner.getProfileImage().getUrl());
         holder.ownerName.setText(owner.getDisplayName());
 
@@ -269,7 +269,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         // An empty reference title falls back to a fixed string resource. Otherwise the title is
         // treated as HTML and goes through the sanitizing helper.
         if (TextUtils.isEmpty(object.getReference().getTitle())) {
-            holder.referenceTitle.setText(2131821883);
+            holder.referenceTitle.setText(R.string.photo_default_album_name);
         } else {
             holder.referenceTitle.setText(MixiTextUtils.fromSanitizedHtml(object.getReference().getTitle()));
         }
@@ -294,7 +294,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
             holder.feedbackContainer.setVisibility(View.VISIBLE);
             holder.feedbackContainer.setOnClickListener(v -> openFavoriteList(this));
-            final String feedbackCount = this.activity.getString(2131821134,
+            final String feedbackCount = this.activity.getString(R.string.favorite_header_counts,
                     object.getFeedback().getCount());
             holder.feedbackCount.setText(feedbackCount);
             // Names are listed only after the model has loaded. Until then a placeholder string is
@@ -305,7 +305,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
                                 this.activity,
                                 object.getFeedback().getList()));
             } else {
-                holder.feedbackUsers.setText(2131822366);
+                holder.feedbackUsers.setText(R.string.three_dots);
             }
         } else {
             holder.feedbackContainer.setVisibility(View.GONE);
@@ -327,8 +327,8 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
                     toggledOnFavoriteClick));
             VectorDrawableCompat dr = VectorDrawableCompat.create(
                     this.activity.getResources(),
-                    toggledOnFavoriteClick ? 2131232024
-                            : 2131232029,
+                    toggledOnFavoriteClick ? R.drawable.ic_feedback_off_24dp
+                            : R.drawable.ic_feedback_on_24dp,
                     this.activity.getTheme());
             holder.feedbackIcon.setImageDrawable(dr);
         } else {
@@ -341,7 +341,7 @@ public final class PhotoEntryDetailAdapter extends FeedCommentAdapterBase {
         if (object.getComments() != null && object.getComments().getCount() > 0) {
             holder.commentCount.setVisibility(View.VISIBLE);
             holder.commentCount.setText(this.activity.getString(
-                    2131822434,
+                    R.string.voice_comment_count,
                     object.getComments().getCount()));
         } else {
             holder.commentCount.setVisibility(View.GONE);

@@ -121,14 +121,14 @@ public final class PhotoPickerAdapter extends CursorAdapter implements LoaderMan
                 selectedItems.add(PhotoPickerItem.fromId(id));
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
-                Toast.makeText(context, 2131821887, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.photo_picker_error_full, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
-        final View view = inflater.inflate(2131493234, parent, false);
+        final View view = inflater.inflate(R.layout.photo_picker_grid_item, parent, false);
         final PhotoPickerViewHolder holder = new PhotoPickerViewHolder();
         holder.attachView(view);
         view.setTag(holder);

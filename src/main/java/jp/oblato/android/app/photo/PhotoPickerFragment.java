@@ -79,7 +79,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2131493232, container, false);
+        return inflater.inflate(R.layout.photo_picker, container, false);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gridView = requireView().findViewById(R.id.photo_picker_grid);
-        final int topPadding = getResources().getDimensionPixelSize(2131166089);
+        final int topPadding = getResources().getDimensionPixelSize(R.dimen.photo_picker_column_width);
 
         Point size = new Point();
         requireActivity().getWindowManager().getDefaultDisplay().getSize(size);
@@ -144,7 +144,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
     }
 
     private void startLoading() {
-        LoaderManager.getInstance(this).initLoader(2131297442, null, adapter);
+        LoaderManager.getInstance(this).initLoader(R.id.loader_id_photo_picker_cursor_loader, null, adapter);
 
         // Drops any earlier observer so a repeated call never leaves two observers registered.
         if (mediaObserver != null) {
@@ -174,7 +174,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
             }
 
             try {
-                LoaderManager.getInstance(PhotoPickerFragment.this).restartLoader(2131297442, null, adapter);
+                LoaderManager.getInstance(PhotoPickerFragment.this).restartLoader(R.id.loader_id_photo_picker_cursor_loader, null, adapter);
             } catch (IllegalStateException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -272,9 +272,9 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                 intent.setAction(Intent.ACTION_PICK);
                 startActivityForResult(Intent.createChooser(intent, "Upload a photo"), REQUEST_PICK_PHOTO);
             } else if (selectedItems.size() < maxSelection) {
-                Toast.makeText(getContext(), 2131821887, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.photo_picker_error_full, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), 2131821887, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.photo_picker_error_full, Toast.LENGTH_SHORT).show();
             }
         } else if (selectedId == -1) {
             if (selectedItems.size() < maxSelection) {
@@ -284,7 +284,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
                 }
             } else {
-                Toast.makeText(getContext(), 2131821887, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.photo_picker_error_full, Toast.LENGTH_SHORT).show();
             }
         } else {
             adapter.toggleSelection(view, selectedId, maxSelection);

@@ -41,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.ApiProvider;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.AccessBlockHelper;
@@ -134,7 +135,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493297);
+        setContentView(R.layout.pelvetra_detail_common_activity);
 
         ReviewViewModel reviewModel = new ViewModelProvider(this).get(ReviewViewModel.class);
 
@@ -169,13 +170,13 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
         // The manager is bound before the load calls at the end of onCreate, which depend on it.
         mManager.bind(reviewModel, this, LoaderManager.getInstance(this), ownerId, entryId,
                 FootprintRequests.buildPostRequest(getIntent(), ownerId));
-        mEntityFavoriteHelper.initialize(LoaderManager.getInstance(this), findViewById(2131297819), ownerId,
+        mEntityFavoriteHelper.initialize(LoaderManager.getInstance(this), findViewById(R.id.root), ownerId,
                 resourceId.toString(), this);
 
-        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(2131297032),
+        mStatusViewHelper.attachToGroup(savedInstanceState, (ViewGroup) findViewById(R.id.entity_view_container),
                 resultCode -> refreshOnResult(this, resultCode));
 
-        Toolbar toolbar = (Toolbar) findViewById(2131298067);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         mToolBarHelper.setupToolbar(toolbar, true, false);
 
         mMenuHelper.setMenuCallbacks(menuListener);
@@ -188,12 +189,12 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
 
         this.adapter = new ReviewDetailAdapter(this);
         this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        RecyclerView list = (RecyclerView) this.findViewById(2131297798);
+        RecyclerView list = (RecyclerView) this.findViewById(R.id.recycler_view);
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
         list.setItemAnimator(new CommentItemAnimator());
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(2131297800);
-        this.refreshLayout.setColorSchemeResources(2131099673, 2131099673, 2131099876, 2131099876);
+        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        this.refreshLayout.setColorSchemeResources(R.color.app_brand_primary, R.color.app_brand_primary, R.color.refresh_secondary, R.color.refresh_secondary);
         this.refreshLayout.setOnRefreshListener(() -> resetManagerState(this));
 
         // A fragment restored under this tag is reused, so recreation does not add a second one.
@@ -206,13 +207,13 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             // extra is absent and null is passed.
             this.composeFragment = FeedEntityCommentComposeFragment.newInstance(150, false, commentPostItem, null);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(2131296825, composeFragment, "FeedEntityCommentComposeFragment");
+            transaction.add(R.id.comment_form_fragment_container, composeFragment, "FeedEntityCommentComposeFragment");
             transaction.commit();
         }
 
         // The progress view appears only while no entity has been loaded yet.
         if (mManager.getFeedEntity() == null) {
-            BannerViewUtils.addBannerView((ViewGroup) findViewById(2131297032));
+            BannerViewUtils.addBannerView((ViewGroup) findViewById(R.id.entity_view_container));
         }
 
         // After recreation, an interrupted load is restarted. A pending latest load also shows the
@@ -341,7 +342,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             }
         }
 
-        ViewGroup progressBarGroup = findViewById(2131297032);
+        ViewGroup progressBarGroup = findViewById(R.id.entity_view_container);
         BannerViewUtils.removeBannerView(progressBarGroup);
         SwipeRefreshUtils.setRefreshing(refreshLayout, false);
         mStatusViewHelper.removeStatusView();
@@ -392,11 +393,11 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
     public final void onEntityDeleted(final FeedResourceId resourceId, final boolean success) {
         if (success) {
             // The entry is gone, so the screen closes.
-            Toast.makeText(getApplicationContext(), 2131822350, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.pelvetra_review_entry_detail_delete_success, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            Snackbar.make(findViewById(2131297819),
-                    2131822348, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.root),
+                    R.string.pelvetra_review_entry_detail_delete_error, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -421,14 +422,14 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
                 adapter.notifyItemRangeChanged(0, 1);
             }
 
-            Snackbar.make(findViewById(2131297819),
-                    2131821150, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(findViewById(R.id.root),
+                    R.string.feed_entity_detail_comment_delete_success, Snackbar.LENGTH_SHORT).show();
 
             mManager.save();
         } else {
             // 削除に失敗
-            Snackbar.make(findViewById(2131297819),
-                    2131821147, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.root),
+                    R.string.feed_entity_detail_comment_delete_error, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -480,8 +481,8 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             String body = composeFragment.getCommentEditText().getText() != null ? MixiTextUtils.toSingleLine(
                     composeFragment.getCommentEditText().getText().toString(), false) : "";
             if (body.length() == 0) {
-                Snackbar.make(findViewById(2131297819),
-                        2131822454, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.root),
+                        R.string.voice_reply_compose_error_space_only_not_allowed, Snackbar.LENGTH_SHORT).show();
             } else {
                 MixiPersonCompat recipient = composeFragment.getRecipient();
 
@@ -506,7 +507,7 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
                 composeFragment.resetComposer();
                 composeFragment.hideKeyboard();
                 Toast.makeText(getApplicationContext(),
-                        2131820942, Toast.LENGTH_SHORT).show();
+                        R.string.compose_voice_comment_post_start, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -520,14 +521,14 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
     }
 
     public static void hideProgressAndRefresh(final ReviewEntryDetailActivity activity) {
-        BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(2131297032));
+        BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.entity_view_container));
         activity.mManager.loadLatestComments(true);
     }
 
     public static void refreshOnResult(final ReviewEntryDetailActivity activity, final int resultCode) {
         // Other result codes do nothing.
         if (resultCode == 1) {
-            BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(2131297032));
+            BannerViewUtils.addBannerView((ViewGroup) activity.findViewById(R.id.entity_view_container));
             activity.mManager.loadLatestComments(true);
         }
     }
@@ -551,9 +552,9 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
             // Reachable only when posting is enabled, which requires the current account to own
             // the entry.
             EntityDeleteDialogFragment.newInstance(resourceId,
-                    getString(2131822347),
-                    getString(2131822346),
-                    getString(2131822349))
+                    getString(R.string.pelvetra_review_entry_detail_delete_dialog_title),
+                    getString(R.string.pelvetra_review_entry_detail_delete_confirm_message),
+                    getString(R.string.pelvetra_review_entry_detail_delete_progress_message))
                     .show(getSupportFragmentManager(),
                             "jp.oblato.android.common.dialog.EntityDeleteConfirmDialogFragment");
             return true;

@@ -23,7 +23,7 @@ public class EyeConEditText extends RelativeLayout {
         super(context, attrs);
 
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(2131493354, this, true);
+                .inflate(R.layout.view_edittext_showpassword, this, true);
 
         passwordEditText = findViewById(R.id.editTextPassword);
 

@@ -47,9 +47,9 @@ public class UserPickerFragment extends LoggingFragment implements AdapterView.O
      * Loader ids in this fragment share one LoaderManager; the access check loaders use the
      * negated hash of a person id, so they sit beside these two fixed ids.
      */
-    private static final int LOADER_ID_GROUP_CURSOR = 2131297478;
+    private static final int LOADER_ID_GROUP_CURSOR = R.id.loader_id_user_picker_group;
 
-    private static final int LOADER_ID_PERSON_CURSOR = 2131297479;
+    private static final int LOADER_ID_PERSON_CURSOR = R.id.loader_id_user_picker_person;
 
     public static final int NONE = 0;
 

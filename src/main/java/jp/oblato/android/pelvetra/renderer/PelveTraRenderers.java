@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import jp.oblato.android.LogException;
+import jp.oblato.android.R;
 import jp.oblato.api.entity.pelvetra.PelveTraFeedEntity;
 import jp.oblato.api.entity.pelvetra.object.JaldaVanFeedObject;
 import jp.oblato.api.entity.pelvetra.object.FeedObject;
@@ -53,23 +54,23 @@ public class PelveTraRenderers {
      */
     public enum RendererIdentifier {
 
-        VOICE_FEED_RENDERER(VoiceFeedRenderer.class, 2131298212),
-        CHECK_FEED_RENDERER(JaldaVanFeedRenderer.class, 2131298202),
-        PHOTO_FEED_RENDERER(PhotoFeedRenderer.class, 2131298207),
-        DIARY_FEED_RENDERER(DiaryFeedRenderer.class, 2131298204),
-        SCHEDULE_FEED_RENDERER(ScheduleFeedRenderer.class, 2131298210),
-        REVIEW_FEED_RENDERER(ReviewFeedRenderer.class, 2131298209),
-        ACTIVITY_FEED_RENDERER(ActivityFeedRenderer.class, 2131298199),
+        VOICE_FEED_RENDERER(VoiceFeedRenderer.class, R.id.view_type_pelvetra_home_voice),
+        CHECK_FEED_RENDERER(JaldaVanFeedRenderer.class, R.id.view_type_pelvetra_home_check),
+        PHOTO_FEED_RENDERER(PhotoFeedRenderer.class, R.id.view_type_pelvetra_home_photo),
+        DIARY_FEED_RENDERER(DiaryFeedRenderer.class, R.id.view_type_pelvetra_home_diary),
+        SCHEDULE_FEED_RENDERER(ScheduleFeedRenderer.class, R.id.view_type_pelvetra_home_schedule),
+        REVIEW_FEED_RENDERER(ReviewFeedRenderer.class, R.id.view_type_pelvetra_home_review),
+        ACTIVITY_FEED_RENDERER(ActivityFeedRenderer.class, R.id.view_type_pelvetra_home_activity),
         COMMUNICATION_FEED_RENDERER(CommunicationFeedRenderer.class,
-                2131298203),
+                R.id.view_type_pelvetra_home_communication),
         PROFILE_IMAGE_FEED_RENDERER(ProfileImageFeedRenderer.class,
-                2131298208),
+                R.id.view_type_pelvetra_home_profile_image),
         TIMELINE_GOOGLE_AD_FEED_RENDERER(GoogleAdFeedRenderer.class,
-                2131298205),
+                R.id.view_type_pelvetra_home_google_ad),
         JOINED_EVENT_FEED_RENDERER(JoinedEventFeedRenderer.class,
-                2131298206),
+                R.id.view_type_pelvetra_home_join_event),
 
-        UNKNOWN(UnknownFeedRenderer.class, 2131298211)
+        UNKNOWN(UnknownFeedRenderer.class, R.id.view_type_pelvetra_home_unknown)
 
         ;
         private final Class<? extends AdapterItem<PelveTraFeedEntity>> rendererClass;

@@ -3,6 +3,7 @@ package jp.oblato.android.photo.filter;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+import jp.oblato.android.R;
 
 @Deprecated
 public abstract class ImageFilter {
@@ -101,61 +102,61 @@ public abstract class ImageFilter {
      * written under the old name.
      */
     public enum FilterId implements Parcelable {
-        NONE(2131822375, "none") {
+        NONE(R.string.tutorial_profile_finish_message, "none") {
             @Override
             public final ImageFilter createFilter() {
                 return new NoOpFilter();
             }
         },
-        PRO(2131822370, "auto") {
+        PRO(R.string.tutorial_mission_card_title, "auto") {
             @Override
             public final ImageFilter createFilter() {
                 return new SoftContrastFilter();
             }
         },
-        NASHVILLE(2131822373, "lovely") {
+        NASHVILLE(R.string.tutorial_mission_title_search_community, "lovely") {
             @Override
             public final ImageFilter createFilter() {
                 return new SoftBlurFilter();
             }
         },
-        PORTRAIT(2131822371, "beauty") {
+        PORTRAIT(R.string.tutorial_mission_profile_step1_description, "beauty") {
             @Override
             public final ImageFilter createFilter() {
                 return new SkinToneFilter();
             }
         },
-        MGMG(2131822378, "warm") {
+        MGMG(R.string.tutorial_profile_image_compose_tap, "warm") {
             @Override
             public final ImageFilter createFilter() {
                 return new WarmFadeFilter();
             }
         },
-        BRANNAN(2131822376, "retro") {
+        BRANNAN(R.string.tutorial_profile_image_compose_finish, "retro") {
             @Override
             public final ImageFilter createFilter() {
                 return new BlurMixFilter();
             }
         },
-        TOASTER(2131822379, "wood") {
+        TOASTER(R.string.tutorial_profile_message, "wood") {
             @Override
             public final ImageFilter createFilter() {
                 return new TintFilter();
             }
         },
-        LOMO(2131822377, "toycam") {
+        LOMO(R.string.tutorial_profile_image_compose_message, "toycam") {
             @Override
             public final ImageFilter createFilter() {
                 return new ColorBoostFilter();
             }
         },
-        EARLYBIRD(2131822372, "bitter") {
+        EARLYBIRD(R.string.tutorial_mission_profile_tap, "bitter") {
             @Override
             public final ImageFilter createFilter() {
                 return new LowContrastFilter();
             }
         },
-        INKWELL(2131822374, "monochrome") {
+        INKWELL(R.string.tutorial_mission_title_set_profile_icon, "monochrome") {
             @Override
             public final ImageFilter createFilter() {
                 return new HighContrastFilter();

@@ -12,6 +12,7 @@ import javax.inject.Inject;
 
 import app.oblato.access.AccessBlockStatusLoader;
 import app.home.ComponentFactory;
+import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.profile.entity.ProfileContentItem;
@@ -76,13 +77,13 @@ public class ProfileContentManager extends ContextHelper
     private static final String ARG_FOOTPRINT_REQUEST =
             "jp.oblato.android.profile.helper.ProfileContentManager.ARG_FOOTPRINT_REQUEST";
 
-    private static final int LOADER_ID_PROFILE_CONTENTS = 2131297444;
+    private static final int LOADER_ID_PROFILE_CONTENTS = R.id.loader_id_profile_contents;
     /**
      * All three tabs share this id, so starting one tab's load replaces another tab's loader under
      * the same id. init tells them apart by loader class and resource type. The two ids must stay
      * distinct.
      */
-    private static final int LOADER_ID_CONTENTS = 2131297457;
+    private static final int LOADER_ID_CONTENTS = R.id.loader_id_profile_updates;
 
     /**
      * Set true only when unblocked bundle data arrives. It is saved to and restored from the view

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
 
 import roboguice.inject.ContextSingleton;
@@ -71,18 +72,18 @@ public class ProfileImageAnimationController extends ContextHelper implements Ap
      */
     public final void restoreState(final Bundle savedInstanceState) {
         // プロフィール画像コンテナの取得
-        this.profileImageContainer = getActivity().findViewById(2131297761);
+        this.profileImageContainer = getActivity().findViewById(R.id.profile_image_container);
 
         // プロフィール画像のアニメーションの位置のオフセットの定義
         Resources resources = getActivity().getResources();
-        float profileImageContainerWidth = resources.getDimensionPixelSize(2131166084);
-        float profileImageWidth = resources.getDimensionPixelSize(2131166087);
+        float profileImageContainerWidth = resources.getDimensionPixelSize(R.dimen.profile_image_container_width);
+        float profileImageWidth = resources.getDimensionPixelSize(R.dimen.profile_image_collapsed_width);
 
         // Half the width difference. A 200px container holding a 100px image gives 50px. The
         // vertical offset adds one more dimension to that.
         this.horizontalOffset = (profileImageContainerWidth - profileImageWidth) / 2;
         this.verticalOffset = this.horizontalOffset
-                + resources.getDimensionPixelSize(2131166088);
+                + resources.getDimensionPixelSize(R.dimen.profile_image_vertical_offset);
         // With a 100px image in a 200px container this is 0.5, so at full collapse the container
         // shrinks to the image's width.
         this.minScale = profileImageWidth / profileImageContainerWidth;

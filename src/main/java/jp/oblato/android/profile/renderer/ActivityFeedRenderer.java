@@ -45,7 +45,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493220;
+        return R.layout.person_profile_recent_post_feed_diary_row;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
             if (commentCount > 0) {
                 countComment.setVisibility(View.VISIBLE);
                 countComment.setText(
-                        getContext().getString(2131821140, target.getCommentsCount()));
+                        getContext().getString(R.string.favorite_status_label_without_displayed, target.getCommentsCount()));
             } else {
                 countComment.setVisibility(View.GONE);
             }
@@ -111,7 +111,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
             // Follows the same rule as the comment count: zero or less hides the view.
             if (likeCount > 0) {
                 countLike.setVisibility(View.VISIBLE);
-                countLike.setText(getContext().getString(2131820706, target.getLikesCount()));
+                countLike.setText(getContext().getString(R.string.comment_status_label, target.getLikesCount()));
             } else {
                 countLike.setVisibility(View.GONE);
             }

@@ -53,35 +53,35 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
     @Override
     protected final int getLayoutResId()
     {
-        return 2131493310;
+        return R.layout.pelvetra_diary_row;
     }
 
     @Override
     protected final ItemViewHolder createHolder(View view)
     {
         DiaryEntryHolder holder = new DiaryEntryHolder(view);
-        holder.avatar = (ImageView) view.findViewById(2131297753);
+        holder.avatar = (ImageView) view.findViewById(R.id.profile_icon);
         holder.avatar.setScaleType(ImageView.ScaleType.FIT_XY);
-        holder.ownerName = (TextView) view.findViewById(2131297632);
+        holder.ownerName = (TextView) view.findViewById(R.id.nickname);
         holder.timeText = (TextView) view.findViewById(R.id.time);
-        holder.feedbackCountText = (TextView) view.findViewById(2131298024);
-        holder.commentCountText = (TextView) view.findViewById(2131298019);
+        holder.feedbackCountText = (TextView) view.findViewById(R.id.text_favorite_status);
+        holder.commentCountText = (TextView) view.findViewById(R.id.text_comment_status);
 
         // The feedback icon and buttons are looked up only when this container exists in the
         // layout; otherwise they stay null. bindFeedback uses them without a check, so the layout
         // must contain the container.
-        if ((LinearLayoutCompat) view.findViewById(2131296908) != null) {
-            holder.feedbackIcon = (ImageView) view.findViewById(2131296364);
-            holder.feedbackButton = view.findViewById(2131296750);
-            holder.commentButton = view.findViewById(2131296745);
+        if ((LinearLayoutCompat) view.findViewById(R.id.container_feedback_buttons) != null) {
+            holder.feedbackIcon = (ImageView) view.findViewById(R.id.FavoriteButtonIcon);
+            holder.feedbackButton = view.findViewById(R.id.button_favorite);
+            holder.commentButton = view.findViewById(R.id.button_comment);
         }
 
-        holder.imageLayout = (FluffyImageLayout) view.findViewById(2131297115);
-        holder.moreText = (TextView) view.findViewById(2131297285);
+        holder.imageLayout = (FluffyImageLayout) view.findViewById(R.id.fluffy_container);
+        holder.moreText = (TextView) view.findViewById(R.id.label_read_more);
         holder.titleText = (TextView) view.findViewById(R.id.title);
 
-        holder.bodyText = (TextView) view.findViewById(2131296702);
-        holder.viaText = (TextView) view.findViewById(2131298127);
+        holder.bodyText = (TextView) view.findViewById(R.id.body);
+        holder.viaText = (TextView) view.findViewById(R.id.via);
 
         return holder;
     }
@@ -155,7 +155,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
             holder.bodyText.setText("");
             holder.bodyText.setVisibility(View.GONE);
 
-            holder.viaText.setText(getActivity().getResources().getString(2131821216, diary.getVia()));
+            holder.viaText.setText(getActivity().getResources().getString(R.string.friends_timeline_source_label, diary.getVia()));
             holder.viaText.setVisibility(View.VISIBLE);
         }
 
@@ -181,7 +181,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
         // setFeedbackCount
         if (feedback.getCount() > 0) {
             holder.feedbackCountText.setVisibility(View.VISIBLE);
-            holder.feedbackCountText.setText(getContext().getString(2131821140, feedback.getCount()));
+            holder.feedbackCountText.setText(getContext().getString(R.string.favorite_status_label_without_displayed, feedback.getCount()));
         }
         else {
             holder.feedbackCountText.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
         MixiCommentCollection comments = object.getComments();
         if (comments.getCount() > 0) {
             holder.commentCountText.setVisibility(View.VISIBLE);
-            holder.commentCountText.setText(getContext().getString(2131820706,
+            holder.commentCountText.setText(getContext().getString(R.string.comment_status_label,
                     comments.getCount()));
         }
         else {
@@ -217,10 +217,10 @@ public class DiaryEntryRenderer extends ProfileContentRenderer
             VectorDrawableCompat vectorDrawableCompat;
             // The icon reflects canFeedback only, not the enabled state.
             if (entryFeedback.getCanFeedback()) {
-                resId = 2131232024;
+                resId = R.drawable.ic_feedback_off_24dp;
             }
             else {
-                resId = 2131232029;
+                resId = R.drawable.ic_feedback_on_24dp;
             }
             vectorDrawableCompat = VectorDrawableCompat
                     .create(getActivity().getResources(), resId, getActivity().getTheme());

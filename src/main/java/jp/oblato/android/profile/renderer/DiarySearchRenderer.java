@@ -7,6 +7,7 @@ import android.view.View;
 import javax.inject.Inject;
 
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.profile.helper.ProfileContentManager;
 import jp.oblato.android.profile.helper.ProfileTabsController;
 import jp.oblato.android.util.LinkOpener;
@@ -33,15 +34,15 @@ public class DiarySearchRenderer extends ProfileContentRenderer
     @Override
     protected final int getLayoutResId()
     {
-        return 2131493217;
+        return R.layout.person_profile_footer;
     }
 
     @Override
     protected final ItemViewHolder createHolder(View view)
     {
         DiarySearchHolder holder = new DiarySearchHolder(view);
-        holder.searchButton = view.findViewById(2131296774);
-        holder.hintView = view.findViewById(2131296916);
+        holder.searchButton = view.findViewById(R.id.button_view_more_diary);
+        holder.hintView = view.findViewById(R.id.container_load_more);
         return holder;
     }
 

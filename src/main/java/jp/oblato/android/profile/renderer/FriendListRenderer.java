@@ -15,6 +15,7 @@ import app.feed.view.AdapterItem;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.analysis.tracer.Tracer;
 import jp.oblato.android.app.SearchFriendMenuActivity;
 import jp.oblato.android.app.friendlist.FriendListActivity;
@@ -38,7 +39,7 @@ public class FriendListRenderer extends ProfileContentRenderer
     @Override
     protected final int getLayoutResId()
     {
-        return 2131493223;
+        return R.layout.person_profile_row_friend;
     }
 
     @Override
@@ -100,12 +101,12 @@ public class FriendListRenderer extends ProfileContentRenderer
         // button).
         if (nestedItem.getTotalCount() > 0) {
             FriendListHolder.getCountText(holder).setText(
-                    getContext().getString(2131821853, nestedItem.getTotalCount()));
+                    getContext().getString(R.string.person_profile_total_format, nestedItem.getTotalCount()));
             FriendListHolder.getMoreButton(holder).setVisibility(View.VISIBLE);
             FriendListHolder.getSearchButton(holder).setVisibility(View.GONE);
         }
         else if (!mContentManager.isFootprintEnabled()) {
-            FriendListHolder.getCountText(holder).setText(2131821843);
+            FriendListHolder.getCountText(holder).setText(R.string.person_profile_no_friends_others);
             FriendListHolder.getMoreButton(holder).setVisibility(View.GONE);
             FriendListHolder.getSearchButton(holder).setVisibility(View.GONE);
         }
@@ -155,10 +156,10 @@ public class FriendListRenderer extends ProfileContentRenderer
         public FriendListHolder(View view)
         {
             super(view);
-            this.friendsList = (RecyclerView) view.findViewById(2131297798);
-            this.countText = (TextView) view.findViewById(2131298081);
-            this.moreButton = view.findViewById(2131296773);
-            this.searchButton = view.findViewById(2131296770);
+            this.friendsList = (RecyclerView) view.findViewById(R.id.recycler_view);
+            this.countText = (TextView) view.findViewById(R.id.total_friends);
+            this.moreButton = view.findViewById(R.id.button_view_more);
+            this.searchButton = view.findViewById(R.id.button_search_friends);
         }
 
         // unique id of the item last bound, used to skip rebinding the same item
@@ -252,7 +253,7 @@ public class FriendListRenderer extends ProfileContentRenderer
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view = this.inflater.inflate(2131493213, parent, false);
+            View view = this.inflater.inflate(R.layout.person_profile_child_row_friend, parent, false);
 
             return new FriendThumbnailHolder(view);
         }
@@ -275,9 +276,9 @@ public class FriendListRenderer extends ProfileContentRenderer
         public FriendThumbnailHolder(View view)
         {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(2131297753);
-            this.badgeText = (TextView) view.findViewById(2131297764);
-            this.nameText = (TextView) view.findViewById(2131297766);
+            this.thumbnail = (ImageView) view.findViewById(R.id.profile_icon);
+            this.badgeText = (TextView) view.findViewById(R.id.profile_mutual_label);
+            this.nameText = (TextView) view.findViewById(R.id.profile_nickname);
         }
 
         static ImageView getThumbnail(FriendThumbnailHolder vh)

@@ -60,21 +60,21 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493221;
+        return R.layout.person_profile_recent_post_feed_photo_row;
     }
 
     @Override
     protected final AdapterItem.ItemViewHolder createHolder(View itemView) {
         // Views are looked up once per holder here, so binds only set content.
         ActivityViewHolder holder = new ActivityViewHolder(itemView);
-        holder.cardView = (CardView) itemView.findViewById(2131296783);
-        holder.thumbnailView = (ImageView) itemView.findViewById(2131297753);
+        holder.cardView = (CardView) itemView.findViewById(R.id.card);
+        holder.thumbnailView = (ImageView) itemView.findViewById(R.id.profile_icon);
         holder.titleView = (TextView) itemView.findViewById(R.id.title);
-        holder.subtitleView = (TextView) itemView.findViewById(2131297632);
+        holder.subtitleView = (TextView) itemView.findViewById(R.id.nickname);
         holder.timeView = (TextView) itemView.findViewById(R.id.time);
-        holder.sourceView = (TextView) itemView.findViewById(2131297095);
-        holder.likeCountView = (TextView) itemView.findViewById(2131298024);
-        holder.commentCountView = (TextView) itemView.findViewById(2131298019);
+        holder.sourceView = (TextView) itemView.findViewById(R.id.feed_type_label);
+        holder.likeCountView = (TextView) itemView.findViewById(R.id.text_favorite_status);
+        holder.commentCountView = (TextView) itemView.findViewById(R.id.text_comment_status);
         return holder;
     }
 
@@ -119,7 +119,7 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
             // GONE, so it takes no space.
             if (likeCount > 0) {
                 likeCountView.setVisibility(View.VISIBLE);
-                likeCountView.setText(getContext2().getString(2131821140, topicObject.getLikesCount()));
+                likeCountView.setText(getContext2().getString(R.string.favorite_status_label_without_displayed, topicObject.getLikesCount()));
             } else {
                 likeCountView.setVisibility(View.GONE);
             }
@@ -127,7 +127,7 @@ public class ProfileActivityRenderer extends ProfileContentRenderer {
             TextView commentCountView = activityHolder.commentCountView;
             if (commentCount > 0) {
                 commentCountView.setVisibility(View.VISIBLE);
-                commentCountView.setText(getContext2().getString(2131820706, topicObject.getCommentsCount()));
+                commentCountView.setText(getContext2().getString(R.string.comment_status_label, topicObject.getCommentsCount()));
             } else {
                 commentCountView.setVisibility(View.GONE);
             }

@@ -1,6 +1,7 @@
 package jp.oblato.android.profile.renderer;
 
 import com.google.android.material.appbar.AppBarLayout;
+import jp.oblato.android.R;
 
 /** AppBarLayout のスクロール位置に応じてプロフィール画像の表示を切り替えるリスナです。 */
 final class ProfileAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
@@ -27,7 +28,7 @@ final class ProfileAppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
         }
         if (this.toolbarHeight == -1) {
             this.toolbarHeight = appBarLayout.getResources()
-                    .getDimensionPixelSize(2131166085);
+                    .getDimensionPixelSize(R.dimen.profile_toolbar_height);
         }
         // Counts as scrolling once the header item's top has moved above the list's top by more
         // than the toolbar height.

@@ -19,6 +19,7 @@ import javax.inject.Inject;
 import app.feed.view.AdapterItem;
 import app.profile.tracing.LinkStatusTracer;
 import jp.oblato.android.MixiAnalyticFrom;
+import jp.oblato.android.R;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileJoinedCommunitiesItem;
 import jp.oblato.android.profile.helper.ProfileContentManager;
@@ -37,7 +38,7 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493225;
+        return R.layout.person_profile_row_joined_communities;
     }
 
     /**
@@ -99,7 +100,7 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
         // There are three states. With communities, show the count and the more button; with none
         // and footprint enabled, show list-all; with none otherwise, show the empty message.
         if (item.getCount() > 0) {
-            CommunitiesViewHolder.getCountText(communitiesHolder).setText(getContext2().getString(2131821853, item.getCount()));
+            CommunitiesViewHolder.getCountText(communitiesHolder).setText(getContext2().getString(R.string.person_profile_total_format, item.getCount()));
             CommunitiesViewHolder.getMoreButton(communitiesHolder).setVisibility(View.VISIBLE);
             CommunitiesViewHolder.getListAllButton(communitiesHolder).setVisibility(View.GONE);
         } else if (mManager.isFootprintEnabled()) {
@@ -109,7 +110,7 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
             CommunitiesViewHolder.getListAllButton(communitiesHolder).setVisibility(View.VISIBLE);
         } else {
             // コミュニティがない場合
-            CommunitiesViewHolder.getCountText(communitiesHolder).setText(2131821841);
+            CommunitiesViewHolder.getCountText(communitiesHolder).setText(R.string.person_profile_no_communities_others);
             CommunitiesViewHolder.getMoreButton(communitiesHolder).setVisibility(View.GONE);
             CommunitiesViewHolder.getListAllButton(communitiesHolder).setVisibility(View.GONE);
         }
@@ -144,10 +145,10 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
 
         public CommunitiesViewHolder(final View itemView) {
             super(itemView);
-            communityList = itemView.findViewById(2131297798);
-            countText = itemView.findViewById(2131298080);
-            moreButton = itemView.findViewById(2131296773);
-            listAllButton = itemView.findViewById(2131296769);
+            communityList = itemView.findViewById(R.id.recycler_view);
+            countText = itemView.findViewById(R.id.total_communities);
+            moreButton = itemView.findViewById(R.id.button_view_more);
+            listAllButton = itemView.findViewById(R.id.button_search_community);
         }
 
         static Integer getLastVersion(CommunitiesViewHolder communitiesViewHolder) {
@@ -228,7 +229,7 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches item views itself.
-            View view = inflater.inflate(2131493212, parent,
+            View view = inflater.inflate(R.layout.person_profile_child_row_community, parent,
                     false);
             CommunityItemHolder holder = new CommunityItemHolder(view);
             return holder;
@@ -252,9 +253,9 @@ public class ProfileCommunitiesRenderer extends ProfileContentRenderer {
 
         public CommunityItemHolder(View itemView) {
             super(itemView);
-            avatarImage = itemView.findViewById(2131296858);
-            nameText = itemView.findViewById(2131296866);
-            memberCountText = itemView.findViewById(2131298030);
+            avatarImage = itemView.findViewById(R.id.community_logo);
+            nameText = itemView.findViewById(R.id.community_name);
+            memberCountText = itemView.findViewById(R.id.text_mutual_community);
         }
 
         static ImageView getAvatarImage(CommunityItemHolder communityItemHolder) {

@@ -11,6 +11,7 @@ import javax.inject.Inject;
 import app.feed.view.AdapterItem;
 import app.emoji.HtmlEmojiParser;
 import app.myself.MyselfProvider;
+import jp.oblato.android.R;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.util.ImageViewLoader;
 import jp.oblato.entity.MixiPerson;
@@ -53,10 +54,10 @@ public abstract class ProfileContentRenderer extends AdapterItem {
      * receiving side must read the same key names.
      */
     final void startActivityWithTransition(final Intent intent) {
-        final Bundle enterAnim = ActivityOptionsCompat.makeCustomAnimation(getContext(), 2130772024, 2130772026).toBundle();
+        final Bundle enterAnim = ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.profile_slide_in_right, R.anim.profile_slide_out_left).toBundle();
         final Bundle exitAnim = new Bundle();
-        exitAnim.putInt("KEY_ENTER_ANIM", 2130772023);
-        exitAnim.putInt("KEY_EXIT_ANIM", 2130772027);
+        exitAnim.putInt("KEY_ENTER_ANIM", R.anim.profile_slide_in_left);
+        exitAnim.putInt("KEY_EXIT_ANIM", R.anim.profile_slide_out_right);
         intent.putExtra("jp.oblato.android.common.ui.CustomExitTransition.EXTRA_EXIT_ANIMATION_BUNDLE", exitAnim);
         ContextCompat.startActivity(getActivity(), intent, enterAnim);
     }

@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
+import jp.oblato.android.R;
 import jp.oblato.android.app.compose.ComposeActivity;
 import jp.oblato.android.app.compose.ComposeViewPagerIdentifier;
 import jp.oblato.android.profile.MixiProfileActivity;
@@ -54,18 +55,18 @@ public class ProfileDiaryRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493228;
+        return R.layout.person_profile_row_tabs;
     }
 
     @Override
     protected final AdapterItem.ItemViewHolder createHolder(View itemView) {
         DiaryViewHolder holder = new DiaryViewHolder(itemView);
-        holder.tabLayout = (TabLayout) itemView.findViewById(2131297985);
-        holder.addDiaryView = itemView.findViewById(2131296757);
-        holder.diaryButtonView = itemView.findViewById(2131296762);
-        holder.emptyView = itemView.findViewById(2131296931);
-        holder.messageView = (TextView) itemView.findViewById(2131297641);
-        holder.emptyButtonView = itemView.findViewById(2131297481);
+        holder.tabLayout = (TabLayout) itemView.findViewById(R.id.tab_layout);
+        holder.addDiaryView = itemView.findViewById(R.id.button_other_feed);
+        holder.diaryButtonView = itemView.findViewById(R.id.button_post_diary);
+        holder.emptyView = itemView.findViewById(R.id.container_status_view);
+        holder.messageView = (TextView) itemView.findViewById(R.id.notification);
+        holder.emptyButtonView = itemView.findViewById(R.id.loading_post_items);
         return holder;
     }
 
@@ -102,11 +103,11 @@ public class ProfileDiaryRenderer extends ProfileContentRenderer {
             } else if (status == 2) {
                 diaryHolder.emptyButtonView.setVisibility(View.GONE);
                 diaryHolder.messageView.setVisibility(View.VISIBLE);
-                diaryHolder.messageView.setText(2131821847);
+                diaryHolder.messageView.setText(R.string.person_profile_recent_posts_no_items);
             } else {
                 diaryHolder.emptyButtonView.setVisibility(View.GONE);
                 diaryHolder.messageView.setVisibility(View.VISIBLE);
-                diaryHolder.messageView.setText(2131821341);
+                diaryHolder.messageView.setText(R.string.loading_failed);
             }
         } else {
             diaryHolder.emptyView.setVisibility(View.GONE);

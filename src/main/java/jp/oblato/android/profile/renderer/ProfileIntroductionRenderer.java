@@ -13,6 +13,7 @@ import app.profile.tracing.LinkStatusTracer;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.IntroductionComposeActivity;
 import jp.oblato.android.profile.MixiProfileActivity;
 import jp.oblato.android.profile.entity.ProfileContentItem;
@@ -37,7 +38,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
     @Override
     protected final int getLayoutResId() {
         // Layout for the introduction card; createHolder resolves its views.
-        return 2131493224;
+        return R.layout.person_profile_row_introduction;
     }
 
     @Override
@@ -46,18 +47,18 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
         // -1 means nothing has been bound yet. An item whose uniqueId is itself -1 would look
         // already bound to updateViewHolder.
         holder.contentVersion = -1;
-        holder.titleText = itemView.findViewById(2131297250);
-        holder.emptyText = itemView.findViewById(2131296773);
-        holder.emptyLayout = itemView.findViewById(2131296705);
-        holder.actionText = itemView.findViewById(2131296763);
-        holder.firstItemLayout = itemView.findViewById(2131296706);
+        holder.titleText = itemView.findViewById(R.id.introduction_nothing);
+        holder.emptyText = itemView.findViewById(R.id.button_view_more);
+        holder.emptyLayout = itemView.findViewById(R.id.border_line);
+        holder.actionText = itemView.findViewById(R.id.button_post_introduction);
+        holder.firstItemLayout = itemView.findViewById(R.id.border_line_1);
         // Both slots reuse IntroductionItemHolder, which looks up the same child ids inside each
         // slot's own view.
         holder.firstItemHolder
-                = new IntroductionItemHolder(itemView.findViewById(2131297246));
-        holder.secondItemLayout = itemView.findViewById(2131296707);
+                = new IntroductionItemHolder(itemView.findViewById(R.id.introduction_comment1));
+        holder.secondItemLayout = itemView.findViewById(R.id.border_line_2);
         holder.secondItemHolder
-                = new IntroductionItemHolder(itemView.findViewById(2131297247));
+                = new IntroductionItemHolder(itemView.findViewById(R.id.introduction_comment2));
         return holder;
     }
 
@@ -161,7 +162,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
         ImageViewLoader imageViewLoader = getImageLoader();
         ImageViewLoader.DisplayOptions avatarOptions = imageViewLoader.new DisplayOptions();
         avatarOptions.useAltPlaceholder();
-        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.setErrorResId(R.drawable.avatar_placeholder);
         avatarOptions.load(holder.avatarImage, person.getProfileImage().getUrl());
         holder.avatarImage.setOnClickListener(v -> {
             Intent intent = new Intent(v.getContext(), MixiProfileActivity.class);
@@ -176,7 +177,7 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
         if (intro.getRelation() != null && !TextUtils.isEmpty(intro.getRelation().getName())) {
             holder.relationText.setVisibility(View.VISIBLE);
             holder.relationText.setText(getContext2()
-                    .getString(2131821837,
+                    .getString(R.string.person_profile_introduce_relation_format,
                             intro.getRelation().getName()));
         } else {
             holder.relationText.setVisibility(View.GONE);
@@ -281,11 +282,11 @@ public class ProfileIntroductionRenderer extends ProfileContentRenderer {
          */
         public IntroductionItemHolder(final View itemView) {
             this.itemView = itemView;
-            avatarImage = itemView.findViewById(2131297251);
-            nameText = itemView.findViewById(2131297249);
-            relationText = itemView.findViewById(2131297253);
-            introductionText = itemView.findViewById(2131297245);
-            introductionFooter = itemView.findViewById(2131297254);
+            avatarImage = itemView.findViewById(R.id.introduction_profile_icon);
+            nameText = itemView.findViewById(R.id.introduction_nickname);
+            relationText = itemView.findViewById(R.id.introduction_relation);
+            introductionText = itemView.findViewById(R.id.introduction_comment);
+            introductionFooter = itemView.findViewById(R.id.introduction_view_more);
         }
     }
 

@@ -46,7 +46,7 @@ public final class ProfileOtherPostListAdapter extends BaseAdapter {
         // Reuses the recycled row when one is given. Inflating with attachToRoot false applies the
         // parent's layout params but leaves attaching the row to the list.
         if (convertView == null) {
-            convertView = inflater.inflate(2131493219, parent, false);
+            convertView = inflater.inflate(R.layout.person_profile_other_post_popup_item, parent, false);
         }
         TextView title = convertView.findViewById(R.id.title);
         title.setText(id.titleResourceId);
@@ -60,9 +60,9 @@ public final class ProfileOtherPostListAdapter extends BaseAdapter {
      * user id. CHECK uses "owner_id", while the others use "id".
      */
     public enum OtherPost {
-        CHECK(2131232144, 2131821844, "https://sns.example/list_check.pl", "owner_id"),
-        REVIEW(2131232146, 2131821846, "https://sns.example/list_review.pl", "id"),
-        GAME(2131232145, 2131821845, "https://sns.example/list_appli.pl", "id");
+        CHECK(R.drawable.ic_other_post_check, R.string.person_profile_other_popup_title_check, "https://sns.example/list_check.pl", "owner_id"),
+        REVIEW(R.drawable.ic_other_post_review, R.string.person_profile_other_popup_title_review, "https://sns.example/list_review.pl", "id"),
+        GAME(R.drawable.ic_other_post_game, R.string.person_profile_other_popup_title_game, "https://sns.example/list_appli.pl", "id");
 
         final int iconResourceId;
         final int titleResourceId;

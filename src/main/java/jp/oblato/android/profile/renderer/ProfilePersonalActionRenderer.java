@@ -66,9 +66,9 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         holder.aboutMeText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(mixiPerson.getAboutMe())) {
             MixiTextUtils.setExpandableText(getContext(), holder.aboutMeText, mixiPerson.getAboutMe(),
-                    2131821835);
+                    R.string.person_profile_introduce_read_more);
         } else {
-            MixiTextUtils.setExpandableText(getContext(), holder.aboutMeText, "", 2131821836);
+            MixiTextUtils.setExpandableText(getContext(), holder.aboutMeText, "", R.string.person_profile_introduce_read_more_none);
         }
         holder.aboutMeText.setOnClickListener(new PersonalActionClickListener(this, mixiPerson, 1));
     }
@@ -85,13 +85,13 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         if (mixiPerson.getGender() != null) {
             // Any gender other than MALE or FEMALE adds nothing to the line.
             if (mixiPerson.getGender() == MixiPerson.Gender.MALE) {
-                temp.add(getContext().getString(2131821796));
+                temp.add(getContext().getString(R.string.person_profile_gender_male));
             } else if (mixiPerson.getGender() == MixiPerson.Gender.FEMALE) {
-                temp.add(getContext().getString(2131821795));
+                temp.add(getContext().getString(R.string.person_profile_gender_female));
             }
         }
         if (mixiPerson.getAge() != null) {
-            temp.add(getContext().getString(2131822124, mixiPerson.getAge()));
+            temp.add(getContext().getString(R.string.profile_header_age_text_format, mixiPerson.getAge()));
         }
         if (mixiPerson.getLocation() != null && mixiPerson.getLocation().getRegion() != null) {
             temp.add(mixiPerson.getLocation().getRegion());
@@ -240,7 +240,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493226;
+        return R.layout.person_profile_row_personal_action;
     }
 
     @Override
@@ -318,16 +318,16 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         // text with an inline drawable for other people only; or neither shown.
         if (celebratedWithin) {
             birthdayText.setText(
-                    isSelf ? 2131821782 : 2131821783);
+                    isSelf ? R.string.person_profile_birthday_message_myself : R.string.person_profile_birthday_message_other);
             // Clears the inline drawable that the second branch may have left on a recycled
             // holder.
             birthdayText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             birthdayText.setVisibility(View.VISIBLE);
             celebration.setVisibility(View.VISIBLE);
         } else if (birthday.isCelebratedWithin(1) && !isSelf) {
-            birthdayText.setText(2131821784);
+            birthdayText.setText(R.string.person_profile_birthday_message_tomorrow);
             birthdayText.setCompoundDrawablesWithIntrinsicBounds(
-                    2131232096,
+                    R.drawable.ic_birthday_small,
                     0,
                     0,
                     0);
@@ -346,7 +346,7 @@ public class ProfilePersonalActionRenderer extends ProfileContentRenderer {
         ImageViewLoader.DisplayOptions options = imageLoader.new DisplayOptions();
         options.useAltPlaceholder();
         options.setCrossFade(false);
-        options.setErrorResId(2131232423);
+        options.setErrorResId(R.drawable.avatar_placeholder);
         options.load(holder.profileImage, profileUser.getProfileImage().getUrl());
     }
 

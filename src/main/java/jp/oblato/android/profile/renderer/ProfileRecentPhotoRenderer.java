@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
+import jp.oblato.android.R;
 import jp.oblato.android.profile.entity.ProfileContentItem;
 import jp.oblato.android.profile.entity.ProfileRecentPhotoItem;
 import jp.oblato.android.profile.helper.ProfileContentManager;
@@ -36,8 +37,8 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
 
         public PhotosViewHolder(View itemView) {
             super(itemView);
-            this.recyclerView = (RecyclerView) itemView.findViewById(2131297798);
-            this.divider = itemView.findViewById(2131296773);
+            this.recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            this.divider = itemView.findViewById(R.id.button_view_more);
         }
 
         static void setLastOwnerId(PhotosViewHolder holder, Integer lastOwnerId) {
@@ -91,7 +92,7 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the cell itself. Passing the parent
             // still lets the layout params apply.
-            return new PhotoViewHolder(this.inflater.inflate(2131493215, parent, false));
+            return new PhotoViewHolder(this.inflater.inflate(R.layout.person_profile_child_row_photo, parent, false));
         }
 
         /**
@@ -112,7 +113,7 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailView = (ImageView) itemView.findViewById(2131297787);
+            this.thumbnailView = (ImageView) itemView.findViewById(R.id.recent_photo);
         }
 
         static ImageView getThumbnailView(PhotoViewHolder holder) {
@@ -145,7 +146,7 @@ public class ProfileRecentPhotoRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493227;
+        return R.layout.person_profile_row_photo;
     }
 
     @Override

@@ -72,23 +72,23 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
 
     @Override
     protected final int getLayoutResId() {
-        return 2131493222;
+        return R.layout.person_profile_recent_post_feed_simple_row;
     }
 
     @Override
     protected final AdapterItem.ItemViewHolder createHolder(View itemView) {
         TimelineViewHolder holder = new TimelineViewHolder(itemView);
-        holder.cardView = (CardView) itemView.findViewById(2131296783);
-        holder.thumbnailView = (ImageView) itemView.findViewById(2131297753);
+        holder.cardView = (CardView) itemView.findViewById(R.id.card);
+        holder.thumbnailView = (ImageView) itemView.findViewById(R.id.profile_icon);
         // The title view uses the same id as the subtitle in ProfileActivityRenderer, and here it
         // shows the actor's name.
-        holder.titleView = (TextView) itemView.findViewById(2131297632);
+        holder.titleView = (TextView) itemView.findViewById(R.id.nickname);
         // 取得のみで結果は使用しない
-        itemView.findViewById(2131298127);
+        itemView.findViewById(R.id.via);
         holder.timeView = (TextView) itemView.findViewById(R.id.time);
-        holder.sourceView = (TextView) itemView.findViewById(2131297095);
-        holder.likeCountView = (TextView) itemView.findViewById(2131298024);
-        holder.commentCountView = (TextView) itemView.findViewById(2131298019);
+        holder.sourceView = (TextView) itemView.findViewById(R.id.feed_type_label);
+        holder.likeCountView = (TextView) itemView.findViewById(R.id.text_favorite_status);
+        holder.commentCountView = (TextView) itemView.findViewById(R.id.text_comment_status);
         holder.messageView = (TextView) itemView.findViewById(R.id.message);
         return holder;
     }
@@ -148,7 +148,7 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         // Counts are shown only when positive. Zero or a negative value hides the view with GONE.
         if (likeCount > 0) {
             likeCountView.setVisibility(View.VISIBLE);
-            likeCountView.setText(getContext2().getString(2131821140, targetObject.getLikesCount()));
+            likeCountView.setText(getContext2().getString(R.string.favorite_status_label_without_displayed, targetObject.getLikesCount()));
         } else {
             likeCountView.setVisibility(View.GONE);
         }
@@ -158,7 +158,7 @@ public class ProfileTimelineRenderer extends ProfileContentRenderer {
         TextView commentCountView = timelineHolder.commentCountView;
         if (commentCount > 0) {
             commentCountView.setVisibility(View.VISIBLE);
-            commentCountView.setText(getContext2().getString(2131820706, targetObject.getCommentsCount()));
+            commentCountView.setText(getContext2().getString(R.string.comment_status_label, targetObject.getCommentsCount()));
         } else {
             commentCountView.setVisibility(View.GONE);
         }

@@ -61,7 +61,7 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
      */
     @Override
     protected final int getLayoutResId() {
-        return 2131493319;
+        return R.layout.pelvetra_voice_row;
     }
 
     @Override
@@ -69,21 +69,21 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
         // Views are looked up once per inflated card and cached in the holder, so updateViewHolder
         // never searches the tree.
         VoiceViewHolder holder = new VoiceViewHolder(itemView);
-        holder.cardView = itemView.findViewById(2131296783);
-        holder.avatarImage = itemView.findViewById(2131297753);
-        holder.nameText = itemView.findViewById(2131297632);
+        holder.cardView = itemView.findViewById(R.id.card);
+        holder.avatarImage = itemView.findViewById(R.id.profile_icon);
+        holder.nameText = itemView.findViewById(R.id.nickname);
         holder.timeText = itemView.findViewById(R.id.time);
-        itemView.findViewById(2131298127);
+        itemView.findViewById(R.id.via);
         holder.messageText = itemView.findViewById(R.id.message);
-        holder.imageLayout = itemView.findViewById(2131297115);
-        holder.likeCountText = itemView.findViewById(2131298024);
-        holder.commentCountText = itemView.findViewById(2131298019);
-        holder.feedbackStatsLayout = itemView.findViewById(2131296710);
-        holder.feedbackButtonsLayout = itemView.findViewById(2131296908);
-        holder.likeButtonLayout = itemView.findViewById(2131296750);
-        holder.likeIcon = itemView.findViewById(2131296364);
-        holder.commentButtonLayout = itemView.findViewById(2131296745);
-        holder.commentButtonFrame = itemView.findViewById(2131296743);
+        holder.imageLayout = itemView.findViewById(R.id.fluffy_container);
+        holder.likeCountText = itemView.findViewById(R.id.text_favorite_status);
+        holder.commentCountText = itemView.findViewById(R.id.text_comment_status);
+        holder.feedbackStatsLayout = itemView.findViewById(R.id.border_line_bottom);
+        holder.feedbackButtonsLayout = itemView.findViewById(R.id.container_feedback_buttons);
+        holder.likeButtonLayout = itemView.findViewById(R.id.button_favorite);
+        holder.likeIcon = itemView.findViewById(R.id.FavoriteButtonIcon);
+        holder.commentButtonLayout = itemView.findViewById(R.id.button_comment);
+        holder.commentButtonFrame = itemView.findViewById(R.id.button_answer);
 
         ImageView imageView = holder.avatarImage;
         // FIT_XY stretches the avatar to fill its bounds and does not keep the image's aspect
@@ -91,7 +91,7 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // This view is hidden once, at creation, and updateViewHolder never shows it again.
-        itemView.findViewById(2131297544).setVisibility(View.GONE);
+        itemView.findViewById(R.id.message_answer).setVisibility(View.GONE);
         return holder;
     }
 
@@ -143,7 +143,7 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
             final MixiFeedbackCollection likes = feedObject.getFeedback();
             // A count of zero hides the label instead of showing "0".
             if (likes.getCount() > 0) {
-                voiceViewHolder.likeCountText.setText(getContext2().getString(2131821140, likes.getCount()));
+                voiceViewHolder.likeCountText.setText(getContext2().getString(R.string.favorite_status_label_without_displayed, likes.getCount()));
                 voiceViewHolder.likeCountText.setVisibility(View.VISIBLE);
             } else {
                 voiceViewHolder.likeCountText.setVisibility(View.GONE);
@@ -159,14 +159,14 @@ public class ProfileVoiceRenderer extends ProfileContentRenderer {
                         feedObject, likes, 0);
                 voiceViewHolder.likeButtonLayout.setOnClickListener(onClickFeedback);
                 VectorDrawableCompat be = VectorDrawableCompat.create(getActivity().getResources(),
-                        likes.getCanFeedback() ? 2131232024 : 2131232029, getActivity().getTheme());
+                        likes.getCanFeedback() ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp, getActivity().getTheme());
                 voiceViewHolder.likeIcon.setImageDrawable(be);
             }
 
             // コメント
             MixiCommentCollection comments = feedObject.getComments();
             if (comments.getCount() > 0) {
-                voiceViewHolder.commentCountText.setText(getContext2().getString(2131820706, comments.getCount()));
+                voiceViewHolder.commentCountText.setText(getContext2().getString(R.string.comment_status_label, comments.getCount()));
                 voiceViewHolder.commentCountText.setVisibility(View.VISIBLE);
             } else {
                 voiceViewHolder.commentCountText.setVisibility(View.GONE);

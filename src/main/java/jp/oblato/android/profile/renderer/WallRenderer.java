@@ -72,7 +72,7 @@ public class WallRenderer extends ProfileContentRenderer {
         ImageViewLoader imageLoader = getImageLoader();
         ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
         avatarOptions.useAltPlaceholder();
-        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.setErrorResId(R.drawable.avatar_placeholder);
         avatarOptions.load(
                 holder.avatarView, postMember.getProfileImage().getUrl());
         ActionClickListener listener = new ActionClickListener(11, WallRenderer.this, postMember);
@@ -248,7 +248,7 @@ public class WallRenderer extends ProfileContentRenderer {
             this.rootView = rootView;
             avatarView = rootView.findViewById(R.id.avatar);
             nameView = rootView.findViewById(R.id.name);
-            timeView = rootView.findViewById(2131298235);
+            timeView = rootView.findViewById(R.id.wall_post_time);
             bodyView = rootView.findViewById(R.id.body);
             replyButton = rootView.findViewById(R.id.reply);
         }

@@ -123,7 +123,7 @@ public class WallComposeActivity extends BaseActivity implements TextWatcher {
         ImageView imageFace = (ImageView) findViewById(R.id.image_face);
         ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
         avatarOptions.useAltPlaceholder();
-        avatarOptions.setErrorResId(2131232423);
+        avatarOptions.setErrorResId(R.drawable.avatar_placeholder);
         avatarOptions.load(imageFace, person.getProfileImage().getUrl());
         imageFace.setOnClickListener(v -> {
             Intent profileIntent = new Intent(v.getContext(), MixiProfileActivity.class);

@@ -14,6 +14,7 @@ import javax.inject.Inject;
 import confirmation.EmailConfirmationLoader;
 import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
@@ -49,36 +50,36 @@ public class ConfirmEmailActivity extends BaseActivity implements LoaderManager.
      */
     public static void restartVerificationLoader(ConfirmEmailActivity activity) {
         activity.submitButton.setEnabled(false);
-        LoaderManager.getInstance(activity).initLoader(2131297386, null, activity);
+        LoaderManager.getInstance(activity).initLoader(R.id.loader_id_contact_list_mixi_nickname, null, activity);
     }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493269);
+        setContentView(R.layout.search_community_recently_updated_photo_image_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(2131298112);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.unlabeled);
         mToolBarHelper.setupToolbar(toolbar, true, false);
 
         registrationSession = getIntent()
                 .getBundleExtra("jp.oblato.android.register.ui.ConfirmEmailActivity.EXTRA_REGISTRATION_SESSION");
 
-        submitButton = (Button) findViewById(2131297027);
+        submitButton = (Button) findViewById(R.id.end_padder);
         submitButton.setOnClickListener(v -> restartVerificationLoader(this));
 
-        Button cancel = (Button) findViewById(2131297025);
+        Button cancel = (Button) findViewById(R.id.end);
         cancel.setOnClickListener(v -> finish());
 
-        final TextView confirmEmailSent = (TextView) findViewById(2131297024);
+        final TextView confirmEmailSent = (TextView) findViewById(R.id.enable_secret_mode);
         // A missing session extra fails here, before any loader work.
         confirmEmailSent.setText(
-                getString(2131822166, registrationSession.getString("KEY_EMAIL")));
+                getString(R.string.register_restart, registrationSession.getString("KEY_EMAIL")));
 
         // Reconnect to a check that is still running
-        Loader loader = LoaderManager.getInstance(this).getLoader(2131297386);
+        Loader loader = LoaderManager.getInstance(this).getLoader(R.id.loader_id_contact_list_mixi_nickname);
         if (loader != null) {
             submitButton.setEnabled(false);
-            LoaderManager.getInstance(this).initLoader(2131297386, null, this);
+            LoaderManager.getInstance(this).initLoader(R.id.loader_id_contact_list_mixi_nickname, null, this);
         }
 
     }

@@ -19,7 +19,7 @@ import jp.oblato.android.register.manager.RegisterManager;
  * the link is opened. The button asks for the mail again.
  */
 public class ConfirmEmailFragment extends RegisterPageFragment {
-    static final int LOADER_ID_RESEND = 2131297386;
+    static final int LOADER_ID_RESEND = R.id.loader_id_contact_list_mixi_nickname;
 
     @Inject
     RegisterHelper mHelper;

@@ -15,6 +15,7 @@ import javax.inject.Inject;
 
 import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.client.ApiErrorResponse;
@@ -57,38 +58,38 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
      * set before the loader starts.
      */
     public static void submitBirthday(RegisterBirthdayActivity activity) {
-        activity.birthdayText = activity.getString(2131822157,
+        activity.birthdayText = activity.getString(R.string.register,
                 activity.datePicker.getYear(), activity.datePicker.getMonth() + 1, activity.datePicker
                         .getDayOfMonth());
         if (activity.birthdayText != null) {
             activity.nextButton.setEnabled(false);
-            LoaderManager.getInstance(activity).initLoader(2131297487, null, activity);
+            LoaderManager.getInstance(activity).initLoader(R.id.location_icon, null, activity);
         }
     }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493268);
+        setContentView(R.layout.search_community_list_item);
         this.registrationSession = (Bundle) getIntent().getParcelableExtra(
                 " jp.oblato.android.register.ui.RegisterBirthdayActivity.EXTRA_REGISTRATION_SESSION");
         this.beginRegistration = registrationSession.getParcelable("KEY_BEGIN_REGISTRATION");
 
-        Toolbar toolbar = (Toolbar) findViewById(2131298112);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.unlabeled);
         mToolBarHelper.setupToolbar(toolbar, true, false);
 
-        datePicker = (DatePicker) findViewById(2131296705);
+        datePicker = (DatePicker) findViewById(R.id.border_line);
         // The picker opens at 1 January 1980. Month 0 is January.
         datePicker.updateDate(1980, 0, 1);
 
-        nextButton = (Button) findViewById(2131296706);
+        nextButton = (Button) findViewById(R.id.border_line_1);
         nextButton.setOnClickListener(v -> submitBirthday(this));
 
         // Reconnect to a check that is still running
-        Loader loader = LoaderManager.getInstance(this).getLoader(2131297487);
+        Loader loader = LoaderManager.getInstance(this).getLoader(R.id.location_icon);
         if (loader != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).initLoader(2131297487, null, this);
+            LoaderManager.getInstance(this).initLoader(R.id.location_icon, null, this);
         }
     }
 
@@ -159,7 +160,7 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 2:
-                        LoaderManager.getInstance(this).initLoader(2131297487, null, this);
+                        LoaderManager.getInstance(this).initLoader(R.id.location_icon, null, this);
                         nextButton.setEnabled(false);
                         break;
                     default:

@@ -20,7 +20,7 @@ import jp.oblato.android.register.manager.RegisterManager;
  * Birthday page. The picked date is sent with the register key and the password page follows.
  */
 public class RegisterBirthdayFragment extends RegisterPageFragment implements ErrorRetryDialogFragment.Listener {
-    static final int LOADER_ID_BIRTHDAY = 2131297487;
+    static final int LOADER_ID_BIRTHDAY = R.id.location_icon;
 
     @Inject
     RegisterHelper mHelper;

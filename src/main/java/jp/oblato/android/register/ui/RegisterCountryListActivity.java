@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.api.entity.MixiCountry;
@@ -28,9 +29,9 @@ public class RegisterCountryListActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493270);
+        setContentView(R.layout.search_friend_menu);
 
-        Toolbar toolbar = (Toolbar) findViewById(2131298112);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.unlabeled);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -51,7 +52,7 @@ public class RegisterCountryListActivity extends BaseActivity {
             fragment.setArguments(args);
             countryListFragment = fragment;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(2131296953,
+            transaction.add(R.id.date_jp,
                     countryListFragment,
                     "register_country_list_fragment");
             transaction.commit();

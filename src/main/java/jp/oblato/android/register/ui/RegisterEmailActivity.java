@@ -29,6 +29,7 @@ import javax.inject.Inject;
 
 import dialog.CommonDialogFragment;
 import dialog.DialogHelper.ActivityResultCallback;
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.util.KeyboardUtils;
@@ -75,33 +76,33 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
         KeyboardUtils.hideKeyboard(activity);
         activity.nextButton.setEnabled(false);
         activity.emailErrorView.setVisibility(View.INVISIBLE);
-        LoaderManager.getInstance(activity).initLoader(2131297488, null, activity);
+        LoaderManager.getInstance(activity).initLoader(R.id.location_note_edit_text, null, activity);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493274);
+        setContentView(R.layout.self_visitor_list_fragment);
 
-        Toolbar toolbar = (Toolbar) findViewById(2131298112);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.unlabeled);
         mToolBarHelper.setupToolbar(toolbar, true, false);
 
-        emailField = (AutoCompleteTextView) findViewById(2131297029);
+        emailField = (AutoCompleteTextView) findViewById(R.id.enquete_title);
         emailField.addTextChangedListener(this);
 
         populateEmailAddress();
 
-        nextButton = (Button) findViewById(2131297028);
+        nextButton = (Button) findViewById(R.id.enquete_answer_button);
         nextButton.setOnClickListener(v -> submitEmail(this));
 
-        emailErrorView = (TextView) findViewById(2131297026);
+        emailErrorView = (TextView) findViewById(R.id.endToStart);
         registrationSession = getIntent().getBundleExtra("jp.oblato.android.register.ui.EXTRA_REGISTRATION");
 
         // Reconnect to a request that is still running
-        Loader loader = LoaderManager.getInstance(this).getLoader(2131297488);
+        Loader loader = LoaderManager.getInstance(this).getLoader(R.id.location_note_edit_text);
         if (loader != null) {
             nextButton.setEnabled(false);
-            LoaderManager.getInstance(this).initLoader(2131297488, null, this);
+            LoaderManager.getInstance(this).initLoader(R.id.location_note_edit_text, null, this);
         }
     }
 
@@ -214,7 +215,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
             nextButton.setEnabled(true);
             emailErrorView.setVisibility(View.INVISIBLE);
             emailField.getBackground()
-                    .setColorFilter(getResources().getColor(2131099673),
+                    .setColorFilter(getResources().getColor(R.color.app_brand_primary),
                             PorterDuff.Mode.SRC_ATOP);
         } else {
             nextButton.setEnabled(false);
@@ -223,11 +224,11 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
             if (source.toString().isEmpty()) {
                 emailErrorView.setVisibility(View.INVISIBLE);
                 emailField.getBackground().setColorFilter(
-                        getResources().getColor(2131099673),
+                        getResources().getColor(R.color.app_brand_primary),
                         PorterDuff.Mode.SRC_ATOP);
             } else {
                 emailField.getBackground().setColorFilter(
-                        getResources().getColor(2131100621),
+                        getResources().getColor(R.color.register_email_invalid_tint),
                         PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -266,7 +267,7 @@ public class RegisterEmailActivity extends BaseActivity implements TextWatcher,
                         // from the field.
                         LoaderManager
                                 .getInstance(this)
-                                .initLoader(2131297488,
+                                .initLoader(R.id.location_note_edit_text,
                                         data,
                                         this);
                         nextButton.setEnabled(false);

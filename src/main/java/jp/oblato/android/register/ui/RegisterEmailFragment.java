@@ -23,7 +23,7 @@ import textvalidation.SimpleTextWatcher;
  * mail once more.
  */
 public class RegisterEmailFragment extends RegisterPageFragment {
-    static final int LOADER_ID_EMAIL = 2131297488;
+    static final int LOADER_ID_EMAIL = R.id.location_note_edit_text;
 
     @Inject
     RegisterHelper mHelper;

@@ -32,7 +32,7 @@ import registration.CheckEmailVerificationLoader;
 public class RegisterEmailVerificationActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
     private static final int REQUEST_CODE_REGISTERED_DIALOG = 2;
     public static final int NO_RESULT_CODE = 0;
-    private static final int LOADER_ID_CHECK_VERIFICATION = 2131297429;
+    private static final int LOADER_ID_CHECK_VERIFICATION = R.id.loader_id_message_find_threads;
 
     private final LifecycleHelper taskQueue = new LifecycleHelper();
     @Inject

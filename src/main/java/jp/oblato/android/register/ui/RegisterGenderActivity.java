@@ -32,7 +32,7 @@ import signup.PinCodeLoader;
  */
 public class RegisterGenderActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>, CommonDialogFragment.ActivityResultCallback {
-    private static final int LOADER_ID_REGISTRATION = 2131297492;
+    private static final int LOADER_ID_REGISTRATION = R.id.location_pref_id;
     private static final int REQUEST_CODE_REGISTERED_DIALOG = 2;
     public static final int NO_RESULT_CODE = 0;
 

@@ -21,8 +21,8 @@ import jp.oblato.android.register.manager.RegisterManager;
  * when skipped, is sent with the register key and the birthday page follows.
  */
 public class RegisterGenderFragment extends RegisterPageFragment implements ErrorRetryDialogFragment.Listener {
-    static final int LOADER_ID_REGISTRATION = 2131297492;
-    static final int LOADER_ID_VERIFY_EMAIL = 2131297386;
+    static final int LOADER_ID_REGISTRATION = R.id.location_pref_id;
+    static final int LOADER_ID_VERIFY_EMAIL = R.id.loader_id_contact_list_mixi_nickname;
 
     @Inject
     RegisterHelper mHelper;

@@ -41,7 +41,7 @@ import signup.BeginRegistrationLoader;
 public class RegisterMethodSelectionActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult<MixiBeginRegistration>>, CommonDialogFragment.ActivityResultCallback {
 
     public static final int NO_RESULT_CODE = 0;
-    private static final int LOADER_ID_BEGIN_REGISTRATION = 2131297387;
+    private static final int LOADER_ID_BEGIN_REGISTRATION = R.id.loader_id_contact_list_mixi_user;
 
     private final LifecycleHelper taskQueue = new LifecycleHelper();
 

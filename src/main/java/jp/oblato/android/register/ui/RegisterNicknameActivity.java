@@ -59,7 +59,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
     public static final String KEY_EMAIL = "KEY_EMAIL";
     public static final int NO_RESULT_CODE = 0;
     private static final int REQUEST_CODE_ERROR_DIALOG = 2;
-    private static final int LOADER_ID_CHECK_NICKNAME = 2131297489;
+    private static final int LOADER_ID_CHECK_NICKNAME = R.id.location_note_layout;
 
     public static void checkNickname(RegisterNicknameActivity activity) {
         // The button is disabled before the check starts so repeated taps cannot queue several

@@ -24,7 +24,7 @@ import textvalidation.ValidatingTextWatcher;
  * key; once accepted the phone number page follows.
  */
 public class RegisterNicknameFragment extends RegisterPageFragment {
-    static final int LOADER_ID_CHECK_NICKNAME = 2131297489;
+    static final int LOADER_ID_CHECK_NICKNAME = R.id.location_note_layout;
 
     private static final TextPredicate nicknameValidator = TextPredicates.allOf(
             text -> text != null && text.toString().trim().length() > 0,

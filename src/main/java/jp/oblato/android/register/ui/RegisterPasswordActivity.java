@@ -147,7 +147,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      * This id and LOADER_START_REGISTER share this activity's LoaderManager, so the two must stay
      * distinct.
      */
-    private static final int LOADER_VERIFY_EXISTING_PASSWORD = 2131297490;
+    private static final int LOADER_VERIFY_EXISTING_PASSWORD = R.id.location_pref_baseline;
 
     private final LoaderManager.LoaderCallbacks<LoaderResult<Boolean>> verifyLoaderCallbacks
             = new LoaderManager.LoaderCallbacks<LoaderResult<Boolean>>() {
@@ -213,7 +213,7 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
     /**
      * This is the id checked in onCreate to reattach to a registration already in progress.
      */
-    private static final int LOADER_START_REGISTER = 2131297430;
+    private static final int LOADER_START_REGISTER = R.id.loader_id_message_find_threads_history;
 
     private final LoaderManager.LoaderCallbacks<LoaderResult<MixiFinishRegistration>> registerLoaderCallbacks
             = new LoaderManager.LoaderCallbacks<LoaderResult<MixiFinishRegistration>>() {

@@ -33,8 +33,8 @@ import textvalidation.SimpleTextWatcher;
  * screen signs in. A successful sign-in opens the welcome screen.
  */
 public class RegisterPasswordFragment extends RegisterPageFragment {
-    static final int LOADER_VERIFY_EXISTING_PASSWORD = 2131297490;
-    static final int LOADER_START_REGISTER = 2131297430;
+    static final int LOADER_VERIFY_EXISTING_PASSWORD = R.id.location_pref_baseline;
+    static final int LOADER_START_REGISTER = R.id.loader_id_message_find_threads_history;
     static final int REQUEST_CODE_LOGIN = 6789;
     private static final String TAG = "RegisterPasswordFragment";
 

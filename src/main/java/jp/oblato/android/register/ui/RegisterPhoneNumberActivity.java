@@ -142,7 +142,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
                 });
     }
 
-    private static final int LOADER_VERIFY_PHONE_NUMBER = 2131297491;
+    private static final int LOADER_VERIFY_PHONE_NUMBER = R.id.location_pref_error_message;
 
     @Override
     public Loader<LoaderResult<Boolean>> onCreateLoader(int id, Bundle args) {

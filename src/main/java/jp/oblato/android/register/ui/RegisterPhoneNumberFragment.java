@@ -23,7 +23,7 @@ import jp.oblato.api.entity.MixiCountry;
  * SMS and the PIN page follows. Sending the number already sent again asks for a new SMS.
  */
 public class RegisterPhoneNumberFragment extends RegisterPageFragment {
-    static final int LOADER_VERIFY_PHONE_NUMBER = 2131297491;
+    static final int LOADER_VERIFY_PHONE_NUMBER = R.id.location_pref_error_message;
     private static final int REQUEST_CODE_COUNTRY = 101;
 
     @Inject

@@ -40,7 +40,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
 
     public static final int INITIAL_STATE = 0;
 
-    private static final int AUTH_PHONE_PIN_CODE_LOADER = 2131297431;
+    private static final int AUTH_PHONE_PIN_CODE_LOADER = R.id.loader_id_message_invite_thread;
     private TextView errorText;
     private Button submitButton;
     @Inject
@@ -52,7 +52,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493281);
+        setContentView(R.layout.social_ad_middle);
 
         Toolbar tool_bar = (Toolbar) findViewById(R.id.tool_bar);
         mToolBarHelper.setupToolbar(tool_bar, true, false);
@@ -67,7 +67,7 @@ public class RegisterSmsPinCodeActivity extends BaseActivity
 
         String phoneNumber = registrationSession.getString("KEY_PHONE_NUMBER");
         ((TextView) findViewById(R.id.text_register_phone_number_pin_description))
-                .setText(getString(2131822208, phoneNumber));
+                .setText(getString(R.string.social_stream_activity_profile_update_format, phoneNumber));
 
         findViewById(R.id.back_button).setOnClickListener(v -> finish());
         // The layout also holds the stream's native ad card (GoogleAdFeedRenderer sets it too); this step shows none.

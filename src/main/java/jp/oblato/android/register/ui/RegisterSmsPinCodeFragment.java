@@ -21,7 +21,7 @@ import textvalidation.SimpleTextWatcher;
  * email page follows, or on the Twitter path the gender page.
  */
 public class RegisterSmsPinCodeFragment extends RegisterPageFragment {
-    static final int AUTH_PHONE_PIN_CODE_LOADER = 2131297431;
+    static final int AUTH_PHONE_PIN_CODE_LOADER = R.id.loader_id_message_invite_thread;
 
     @Inject
     RegisterHelper mHelper;

@@ -35,7 +35,7 @@ public class RegisterVerificationErrorActivity extends BaseActivity {
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493282);
+        setContentView(R.layout.social_stream_filter);
 
         Toolbar tool_bar = (Toolbar) findViewById(R.id.tool_bar);
         mToolBarHelper.setupToolbar(tool_bar, true, false);

@@ -48,7 +48,7 @@ public class ReviewEntryDetailActivityTest {
         ReviewEntryDetailActivity activity = Robolectric.buildActivity(ReviewEntryDetailActivity.class,
                 ReviewEntryDetailActivity.createIntent(app, new FeedResourceId(ResourceType.REVIEW, friend, review), false))
                 .setup().get();
-        RecyclerView list = activity.findViewById(2131297798);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         String shown = "";
         for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
                 && !(shown.contains("Boils fast.") && shown.contains("Want one")); ) {

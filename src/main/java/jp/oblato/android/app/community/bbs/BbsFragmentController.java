@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.JoinCommunityFooterFragment;
 import jp.oblato.android.app.community.fragments.PostBbsCommentFragment2;
 import jp.oblato.android.common.helper.ContextHelper;
@@ -67,7 +68,7 @@ public class BbsFragmentController extends ContextHelper {
                         false,
                         b);
                 // Both fragments use the same container id, so each call adds at most one of them.
-                transaction.add(2131296825, this.postCommentFragment, "FRAGMENT_TAG_POST_COMMENT");
+                transaction.add(R.id.comment_form_fragment_container, this.postCommentFragment, "FRAGMENT_TAG_POST_COMMENT");
             }
         } else {
             if (this.postCommentFragment != null) {
@@ -80,7 +81,7 @@ public class BbsFragmentController extends ContextHelper {
                 final JoinCommunityFooterFragment joinCommunityFragment = new JoinCommunityFooterFragment();
                 joinCommunityFragment.setArguments(arguments);
                 this.joinCommunityFragment = joinCommunityFragment;
-                transaction.add(2131296825, this.joinCommunityFragment, "FRAGMENT_TAG_JOIN_COMMUNITY");
+                transaction.add(R.id.comment_form_fragment_container, this.joinCommunityFragment, "FRAGMENT_TAG_JOIN_COMMUNITY");
             }
         }
         transaction.commit();

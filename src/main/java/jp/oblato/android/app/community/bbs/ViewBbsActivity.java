@@ -122,7 +122,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         Intent intent = getIntent();
         // Toast, finish and return, so nothing below reads extras from a missing intent.
         if (intent == null) {
-            Toast.makeText(this, 2131822387, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -137,14 +137,14 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
             return;
         }
         viewModel = new ViewModelProvider(this).get(CommunityDetailViewModel.class);
-        setContentView(2131492976);
+        setContentView(R.layout.community_view_bbs_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setElevation(0f);
         mToolBarHelper.setupToolbar(toolbar, true, false);
         mMenuHelper.hideRefreshAsAction();
         mMenuHelper.setShareEnabled(true);
         mMenuHelper.setShareAsAction(true);
-        mMenuHelper.addCustomMenu(2131623936);
+        mMenuHelper.addCustomMenu(R.menu.bbs_view_menu);
         // Back first lets the menu fragment collapse to its primary view. The screen finishes only
         // when there is no fragment or it reports nothing to switch.
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
@@ -178,8 +178,8 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         showCommunityMenu();
         mFragmentHelper.updateFragments(false);
         Resources res = getResources();
-        int headerHeight = res.getDimensionPixelSize(2131166120);
-        int tabHeight = res.getDimensionPixelSize(2131165310);
+        int headerHeight = res.getDimensionPixelSize(R.dimen.community_header_toolbar_height);
+        int tabHeight = res.getDimensionPixelSize(R.dimen.community_menu_bar_height);
         // Top padding equals header plus tab height, e.g. 120 + 48 = 168 px, so the first row
         // starts below both.
         int paddingTop = headerHeight + tabHeight;
@@ -322,7 +322,7 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
      */
     private void showError(Exception cause) {
         if (adapter.getItemCount() == 0) {
-            CommunityErrorHandler.handleError(this, mStatusViewHelper, cause, getString(2131820920));
+            CommunityErrorHandler.handleError(this, mStatusViewHelper, cause, getString(R.string.community_topic));
         } else {
             mStatusViewHelper.showError(cause, null);
         }
@@ -381,23 +381,23 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
     @Override
     public void onApprovalResult() {
         // A reload follows the approval message so the thread reflects the new state.
-        Snackbar.make(findViewById(R.id.google_recycler), 2131821314, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.google_recycler), R.string.join_community_request_sent, Snackbar.LENGTH_LONG).show();
         mManager.loadComments(4, true);
     }
 
     @Override
     public void onMembershipJoined() {
-        Snackbar.make(findViewById(R.id.google_recycler), 2131821325, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.google_recycler), R.string.joined_community, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void onLoadResult(boolean added, boolean success) {
         if (success) {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820841 : 2131820843, Snackbar.LENGTH_LONG).show();
+                    R.string.community_create_feedback_success : R.string.community_delete_feedback_success, Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).show();
+                    R.string.community_create_feedback_failed : R.string.community_delete_feedback_failed, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -407,11 +407,11 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         // the snackbar offers an action that sends the opposite request.
         if (!alreadyExisted || comment == null) {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820840 : 2131820842, Snackbar.LENGTH_LONG).show();
+                    R.string.community_create_feedback_failed : R.string.community_delete_feedback_failed, Snackbar.LENGTH_LONG).show();
         } else {
             Snackbar.make(findViewById(R.id.google_recycler), added ?
-                    2131820841 : 2131820843, Snackbar.LENGTH_LONG)
-                    .setAction(2131820727, v -> setCommentFeedback(this, comment, added))
+                    R.string.community_create_feedback_success : R.string.community_delete_feedback_success, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.common_button_label_cancel, v -> setCommentFeedback(this, comment, added))
                     .show();
         }
     }
@@ -426,9 +426,9 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
     @Override
     public void onCommentDeleted(BbsComment comment, boolean alreadyExisted) {
         if (!alreadyExisted || comment == null) {
-            Snackbar.make(findViewById(R.id.google_recycler), 2131820797, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.google_recycler), R.string.community_comment_delete_failed, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(findViewById(R.id.google_recycler), 2131820798, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.google_recycler), R.string.community_comment_delete_success, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -437,12 +437,12 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         // The mute state in the manager changes only on success with a non-null member key.
         // Failures show a message only.
         if (success && memberKey != null) {
-            Toast.makeText(this, mute ? 2131820888 :
-                    2131820891, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, mute ? R.string.community_member_mute_create_success :
+                    R.string.community_member_mute_delete_success, Toast.LENGTH_SHORT).show();
             mManager.updateSenderMuted(memberKey, mute);
         } else {
-            Toast.makeText(this, mute ? 2131820887 :
-                    2131820890, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, mute ? R.string.community_member_mute_create_failed :
+                    R.string.community_member_mute_delete_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -458,8 +458,8 @@ public class ViewBbsActivity extends ActionMenuActivity implements ViewBbsManage
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String title = mManager.getBbsInfo().getBbsTitle();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(2131820790, title, shareUri.toString()));
-        startActivity(Intent.createChooser(shareIntent, getString(2131820710)));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.community_bbs_share, title, shareUri.toString()));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.common_action_title_intent_chooser)));
         return true;
     }
 

@@ -8,11 +8,11 @@ import jp.oblato.api.entity.community.EventInfo;
 public enum JoinStatus {
 	// @formatter:off
 	OWNER(R.string.event_join_status_owner,
-			2131230970),
+			R.drawable.event_join_badge_owner),
 	JOINING(R.string.event_join_status_apply,
-			2131230969),
+			R.drawable.event_join_badge_joining),
 	JOINED(R.string.event_join_status_join,
-			2131230968),
+			R.drawable.event_join_badge_joined),
 	;
 	// @formatter:on
 	private final int mTextResourceId;

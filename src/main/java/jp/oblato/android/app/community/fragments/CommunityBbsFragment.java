@@ -16,6 +16,7 @@ import androidx.loader.content.Loader;
 import app.community.click.BbsListAdapter;
 import community.bbs.CommunityBbsViewHelper;
 import app.home.ComponentFactory;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.bbs.BbsHeaderScrollListener;
 import jp.oblato.android.app.community.entity.BbsListEntity;
 import jp.oblato.android.common.LoggingFragment;
@@ -110,23 +111,23 @@ public class CommunityBbsFragment extends LoggingFragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        primaryView = requireView().findViewById(2131296325);
-        secondaryView = requireView().findViewById(2131296330);
+        primaryView = requireView().findViewById(R.id.CommunityHeaderMenuClose);
+        secondaryView = requireView().findViewById(R.id.CommunityHeaderMenuOpen);
 
         // Both containers hold children with the same ids, so each lookup is scoped to its own
         // container.
-        primaryView.findViewById(2131296324).setOnClickListener(v -> showSecondaryView(this));
-        secondaryView.findViewById(2131296324).setOnClickListener(v -> showPrimaryView(this));
-        secondaryView.findViewById(2131296292).setOnClickListener(
+        primaryView.findViewById(R.id.CommunityHeaderMenuButtonContainer).setOnClickListener(v -> showSecondaryView(this));
+        secondaryView.findViewById(R.id.CommunityHeaderMenuButtonContainer).setOnClickListener(v -> showPrimaryView(this));
+        secondaryView.findViewById(R.id.Blank).setOnClickListener(
                 new ViewClickDispatcher(this, 2));
 
         // bbsInfo is set by onCreate, from the view model or the arguments, and must be non-null
         // here.
         Spanned title = MixiTextUtils.fromSanitizedHtml(bbsInfo.getBbsTitle());
-        ((TextView) primaryView.findViewById(2131296291)).setText(title);
-        ((TextView) secondaryView.findViewById(2131296291)).setText(title);
+        ((TextView) primaryView.findViewById(R.id.BbsTitle)).setText(title);
+        ((TextView) secondaryView.findViewById(R.id.BbsTitle)).setText(title);
 
-        listView = requireView().findViewById(2131296360);
+        listView = requireView().findViewById(R.id.ExpandableListView);
         // Header and footer go in before setAdapter, which older ListView versions require.
         listView.addHeaderView(mHelper.createBbsView(listView, bbsInfo));
         listView.addFooterView(
@@ -139,8 +140,8 @@ public class CommunityBbsFragment extends LoggingFragment
 
         // Runs only when a loader with this id already exists. With null args, onCreateLoader
         // falls back to topic.
-        if (LoaderManager.getInstance(this).getLoader(2131297327) != null) {
-            LoaderManager.getInstance(this).initLoader(2131297327, null, this);
+        if (LoaderManager.getInstance(this).getLoader(R.id.loader_id_async_bbs_list) != null) {
+            LoaderManager.getInstance(this).initLoader(R.id.loader_id_async_bbs_list, null, this);
         }
     }
 
@@ -148,8 +149,8 @@ public class CommunityBbsFragment extends LoggingFragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(BbsViewModel.class);
-        topicLabel = requireActivity().getString(2131820920);
-        eventLabel = requireActivity().getString(2131820851);
+        topicLabel = requireActivity().getString(R.string.community_topic);
+        eventLabel = requireActivity().getString(R.string.community_event);
 
         // Order matters: the expand listener maps group 0 to topic and group 1 to event.
         tabTitles = new ArrayList<>();
@@ -185,7 +186,7 @@ public class CommunityBbsFragment extends LoggingFragment
                 // Each tab starts with a single entry holding the list URL and a label formatted
                 // with the tab title.
                 String entryString = requireActivity().getString(
-                        2131820860, tabTitle);
+                        R.string.community_header_bbs_list, tabTitle);
                 BbsListEntity bbsListEntity = new BbsListEntity(uri,
                         entryString);
                 tabEntries.put(tabTitle, new ArrayList<>(
@@ -207,7 +208,7 @@ public class CommunityBbsFragment extends LoggingFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2131492966, container,
+        return inflater.inflate(R.layout.community_header_menu, container,
                 false);
     }
 

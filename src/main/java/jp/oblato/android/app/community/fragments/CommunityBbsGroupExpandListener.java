@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ExpandableListView;
 
 import androidx.loader.app.LoaderManager;
+import jp.oblato.android.R;
 
 public final class CommunityBbsGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
@@ -28,7 +29,7 @@ public final class CommunityBbsGroupExpandListener implements ExpandableListView
 					// イベント
 					bundle.putString("bbs_type", "event");
 		}
-		LoaderManager.getInstance(fb).initLoader(2131297327, bundle, fb);
+		LoaderManager.getInstance(fb).initLoader(R.id.loader_id_async_bbs_list, bundle, fb);
     }
 
 }

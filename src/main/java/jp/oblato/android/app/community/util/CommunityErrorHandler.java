@@ -1,5 +1,6 @@
 package jp.oblato.android.app.community.util;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -26,14 +27,14 @@ public class CommunityErrorHandler {
             // Each passes its own code to the helper.
             if (statusCode == 403) {
                 statusView.showStatusWithCode(1002,
-                                                     activity.getString(2131820770, name),
-                                                     activity.getString(2131820771, name),
-                                                     activity.getString(2131820772));
+                                                     activity.getString(R.string.community_bbs_error_permission_denied, name),
+                                                     activity.getString(R.string.community_bbs_error_permission_denied_message, name),
+                                                     activity.getString(R.string.community_bbs_error_permission_denied_next_action));
             } else if (statusCode == 404) {
                 statusView.showStatusWithCode(1001,
-                                                     activity.getString(2131821052, name),
-                                                     activity.getString(2131821053, name),
-                                                     activity.getString(2131821051));
+                                                     activity.getString(R.string.error_not_found, name),
+                                                     activity.getString(R.string.error_not_found_message, name),
+                                                     activity.getString(R.string.error_next_action_back));
 
             } else {
                 // Other status codes, and any exception that is not a response error, fall back to

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.renderer.BbsSectionRenderer;
 import jp.oblato.android.app.community.view.renderer.CommunityHeaderRenderer;
 import jp.oblato.android.app.community.view.renderer.StatusRenderer;
@@ -45,7 +46,7 @@ public final class CommunityBbsAdapter extends FooterAdapter {
 
     public CommunityBbsAdapter(Context context, ArrayList<BbsInfo.Collection> bbsCollections,
                         CommunityBbsFragment statusViewHelperActionListener, RecyclerView recyclerView, boolean isLoading) {
-        super(recyclerView, null, isLoading, 2131492992);
+        super(recyclerView, null, isLoading, R.layout.community_view_community_load_more_layout);
         // Injection must happen before mStatusViewRenderer is used two lines below.
         RoboInjectors.getScopedInjector(context).injectMembersWithoutViews(this);
 
@@ -74,29 +75,29 @@ public final class CommunityBbsAdapter extends FooterAdapter {
     @Override
     public int getContentViewType(int position) {
         if (position < 1) {
-            return 2131298177;
+            return R.id.view_type_community_view_community_header_space;
         } else if (position >= bbsCollections.size() + 1) {
             if (error != null) {
-                return 2131298178;
+                return R.id.view_type_community_view_community_status_view;
             }
-            return 2131298174;
+            return R.id.view_type_community_view_community_empty_view;
         }
         BbsInfo.Collection collection = bbsCollections.get(position - 1);
         // The type comes from the first entry, so each collection must hold at least one entry.
         final BbsType type = collection.getContent().get(0).getBbsType();
         switch (type) {
             case ANNOUNCEMENT:
-                return 2131298173;
+                return R.id.view_type_community_view_community_announcement_list;
             case TOPIC:
-                return 2131298179;
+                return R.id.view_type_community_view_community_topic_list;
             case EVENT:
-                return 2131298176;
+                return R.id.view_type_community_view_community_event_list;
             case ENQUETE:
-                return 2131298175;
+                return R.id.view_type_community_view_community_enquete_list;
             case COMMUNITY_VOICE:
-                return 2131298181;
+                return R.id.view_type_community_view_community_voice_list;
             default:
-                return 2131298180;
+                return R.id.view_type_community_view_community_unknown_list;
         }
     }
 
@@ -107,18 +108,18 @@ public final class CommunityBbsAdapter extends FooterAdapter {
         // Only the first collection row gets top padding; the others are set to 0 because holders
         // are recycled.
         if (position == 1) {
-            paddingTop = context.getResources().getDimensionPixelSize(2131166119);
+            paddingTop = context.getResources().getDimensionPixelSize(R.dimen.community_bbs_first_item_padding_top);
         }
 
         View itemView = itemViewHolder.itemView;
         itemView.setPadding(itemView.getPaddingLeft(), paddingTop, itemView.getPaddingRight(), itemView.getPaddingBottom());
 
-        if (itemViewHolder.getItemViewType() == 2131298177) {
+        if (itemViewHolder.getItemViewType() == R.id.view_type_community_view_community_header_space) {
             mHeaderSpaceRenderer.bindItem(position, itemViewHolder, null);
-        } else if (itemViewHolder.getItemViewType() == 2131298178) {
+        } else if (itemViewHolder.getItemViewType() == R.id.view_type_community_view_community_status_view) {
             mStatusViewRenderer.bindItem(position, itemViewHolder, error);
-        } else if (itemViewHolder.getItemViewType() == 2131298174) {
-            mEmptyViewRenderer.bindItem(position, itemViewHolder, context.getString(2131821039));
+        } else if (itemViewHolder.getItemViewType() == R.id.view_type_community_view_community_empty_view) {
+            mEmptyViewRenderer.bindItem(position, itemViewHolder, context.getString(R.string.empty_content));
         } else {
             // Collections are shifted by one for the header row, and the renderer gets the
             // collection index.
@@ -132,11 +133,11 @@ public final class CommunityBbsAdapter extends FooterAdapter {
      */
     @Override
     public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 2131298177) {
+        if (viewType == R.id.view_type_community_view_community_header_space) {
             return mHeaderSpaceRenderer.createViewHolder(parent);
-        } else if (viewType == 2131298178) {
+        } else if (viewType == R.id.view_type_community_view_community_status_view) {
             return mStatusViewRenderer.createViewHolder(parent);
-        } else if (viewType == 2131298174) {
+        } else if (viewType == R.id.view_type_community_view_community_empty_view) {
             return mEmptyViewRenderer.createViewHolder(parent);
         } else {
             return mBbsListRenderer.createViewHolder(parent);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
+import jp.oblato.android.R;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.api.entity.community.BbsInfo;
@@ -49,7 +50,7 @@ public class CommunityBbsFragment extends LoggingFragment implements CommonStatu
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
                              Bundle bundle) {
-        return layoutInflater.inflate(2131492990, container, false);
+        return layoutInflater.inflate(R.layout.community_view_community_feed_fragment, container, false);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class CommunityBbsFragment extends LoggingFragment implements CommonStatu
         mManager.restoreState(viewModel, LoaderManager.getInstance(this), communityId, isVoiceCreatable);
         boolean isLoading = !mManager.isLoaded() || mManager.hasLoader();
 
-        this.recyclerView = getView().findViewById(2131297798);
+        this.recyclerView = getView().findViewById(R.id.recycler_view);
         CommunityListPaddingHelper.applyListPadding(requireActivity(), recyclerView);
         Context context = getContext();
         ArrayList<BbsInfo.Collection> collections = mManager.getCollections();
@@ -79,7 +80,7 @@ public class CommunityBbsFragment extends LoggingFragment implements CommonStatu
         mManager.setView(adapter);
 
         ViewCommunityHeaderLayout headerLayout =
-                requireActivity().findViewById(2131298132);
+                requireActivity().findViewById(R.id.view_community_header_layout);
         // The same position is used in onDestroyView to unregister, so both must stay in step.
         headerLayout.registerPage(recyclerView, position);
 
@@ -102,7 +103,7 @@ public class CommunityBbsFragment extends LoggingFragment implements CommonStatu
         LocalBroadcasts.unregister(getContext(), reloadListener);
 
         ViewCommunityHeaderLayout headerLayout =
-                requireActivity().findViewById(2131298132);
+                requireActivity().findViewById(R.id.view_community_header_layout);
         headerLayout.removePage(position);
 
         super.onDestroyView();

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import jp.oblato.android.R;
 
 public class CommunityListPaddingHelper {
 
@@ -16,10 +17,10 @@ public class CommunityListPaddingHelper {
      * dimension; the other sides stay. The view must exist in the activity.
      */
     static void applyListPadding(FragmentActivity activity, RecyclerView list) {
-        View composePanel = activity.findViewById(2131296876);
+        View composePanel = activity.findViewById(R.id.compose_button);
         if (composePanel.getVisibility() == View.VISIBLE) {
             int dimensionOffset = activity.getResources()
-                    .getDimensionPixelSize(2131165309);
+                    .getDimensionPixelSize(R.dimen.community_list_compose_padding_bottom);
             list.setPadding(
                     list.getPaddingLeft(),
                     list.getPaddingTop(),

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import jp.oblato.android.R;
 
 /**
  * Listens for page changes in a ViewPager and updates a TabLayout's tab text color accordingly.
@@ -27,20 +28,20 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         switch (position) {
             case 0:
                 tabLayout.setTabTextColors(
-                        ContextCompat.getColor(context, 2131099864),
-                        ContextCompat.getColor(context, 2131099773)
+                        ContextCompat.getColor(context, R.color.text_hint_gray),
+                        ContextCompat.getColor(context, R.color.community_tab_top_selected)
                 );
                 tabLayout.setSelectedTabIndicatorColor(
-                        ContextCompat.getColor(context, 2131099773)
+                        ContextCompat.getColor(context, R.color.community_tab_top_selected)
                 );
                 break;
             case 1:
                 tabLayout.setTabTextColors(
-                        ContextCompat.getColor(context, 2131099864),
-                        ContextCompat.getColor(context, 2131099673)
+                        ContextCompat.getColor(context, R.color.text_hint_gray),
+                        ContextCompat.getColor(context, R.color.app_brand_primary)
                 );
                 tabLayout.setSelectedTabIndicatorColor(
-                        ContextCompat.getColor(context, 2131099673)
+                        ContextCompat.getColor(context, R.color.app_brand_primary)
                 );
                 break;
         }

@@ -629,8 +629,8 @@ public class ViewCommunityActivity extends jp.oblato.android.common.BaseActivity
     private static final int REQUEST_CODE_IMAGE_SELECTION = 1;
     private static final int COMMUNITY_ERROR_CODE = 1001;
     private static final int REQUEST_CODE_JOIN_APPROVAL = 3;
-    private static final int LOADER_ID_COMMUNITY = 2131297354;
-    private static final int LOADER_ID_JOIN_COMMUNITY = 2131297356;
-    private static final int LOADER_ID_MEMBERS = 2131297357;
+    private static final int LOADER_ID_COMMUNITY = R.id.loader_id_async_view_community_details;
+    private static final int LOADER_ID_JOIN_COMMUNITY = R.id.loader_id_async_view_community_join;
+    private static final int LOADER_ID_MEMBERS = R.id.loader_id_async_view_community_members;
 
 }

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Objects;
+import jp.oblato.android.R;
 
 /**
  * Header that moves up with the current page's list. It keeps the lists of other pages in step and
@@ -118,7 +119,7 @@ public class ViewCommunityHeaderLayout extends LinearLayout {
      */
     private static int getFirstChildBottom(RecyclerView recyclerView) {
         View firstChild = recyclerView.getChildAt(0);
-        return firstChild != null && firstChild.getId() == 2131296806 ?
+        return firstChild != null && firstChild.getId() == R.id.child_header_container ?
                 firstChild.getBottom() : 0;
     }
 
@@ -297,9 +298,9 @@ public class ViewCommunityHeaderLayout extends LinearLayout {
         if (toolbar == null)
             return;
         float scrollLength = -getY();
-        float scrollThreshold = getResources().getDimensionPixelSize(2131166135);
+        float scrollThreshold = getResources().getDimensionPixelSize(R.dimen.community_header_scroll_threshold);
         float progress = Math.min(Math.max(scrollLength / scrollThreshold, 0), 1);
-        int colorPrimary = ContextCompat.getColor(getContext(), 2131099673);
+        int colorPrimary = ContextCompat.getColor(getContext(), R.color.app_brand_primary);
 
         int alphaComponent = Math.round(progress * 255f);
         toolbar.setBackgroundColor(Color.argb(alphaComponent,

@@ -1,12 +1,14 @@
 package jp.oblato.android.app.friendlist.entity;
 
+import jp.oblato.android.R;
+
 /**
  * Each constant's constructor argument is the value getTitleResId returns.
  */
 public enum ContactListFilter {
-    CONTACT(2131821193),
-    EMAIL(2131821194),
-    ALL(2131821192);
+    CONTACT(R.string.friend_list_contacts_spinner_item_contact),
+    EMAIL(R.string.friend_list_contacts_spinner_item_email),
+    ALL(R.string.friend_list_contacts_spinner_item_all);
 
     private final int mTitleResId;
 

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import app.callbacks.ContactListFragment;
 import app.compare.ObjectUtils;
+import jp.oblato.android.R;
 import jp.oblato.android.common.helper.ContextHelper;
 
 import roboguice.inject.ContextSingleton;
@@ -149,7 +150,7 @@ public class ContactDataManager extends ContextHelper {
                         // Load the names of the mixi raw contacts found above
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("raw_contact_ids", rawContactIds);
-                        loaderManager.restartLoader(2131297386, bundle, nameLoaderCallbacks);
+                        loaderManager.restartLoader(R.id.loader_id_contact_list_mixi_nickname, bundle, nameLoaderCallbacks);
                     }
                 }
             }
@@ -310,7 +311,7 @@ public class ContactDataManager extends ContextHelper {
         }
         // Only the email and raw contact loads start here. The name load is chained from the raw
         // contact callback.
-        loaderManager.initLoader(2131297384, null, emailLoaderCallbacks);
-        loaderManager.initLoader(2131297387, null, rawContactLoaderCallbacks);
+        loaderManager.initLoader(R.id.loader_id_contact_list_email, null, emailLoaderCallbacks);
+        loaderManager.initLoader(R.id.loader_id_contact_list_mixi_user, null, rawContactLoaderCallbacks);
     }
 }

@@ -528,7 +528,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
 
         @Override
         public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
-            return viewHolder.getItemViewType() == 2131298186 || super.canReuseUpdatedViewHolder(viewHolder);
+            return viewHolder.getItemViewType() == R.id.view_type_home_drawer_menu_myself_info || super.canReuseUpdatedViewHolder(viewHolder);
         }
     }
 

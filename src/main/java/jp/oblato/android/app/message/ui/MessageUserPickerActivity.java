@@ -177,7 +177,7 @@ public class MessageUserPickerActivity extends BaseActivity
         doneBtn.setVisible(pickerFragment.getCheckedCount() > 0);
         View actionView = doneBtn.getActionView();
         // A new listener is set on the action view each time the menu is prepared.
-        actionView.setOnClickListener(v -> menu.performIdentifierAction(2131296415, 0));
+        actionView.setOnClickListener(v -> menu.performIdentifierAction(R.id.MenuItemSubmitPickUser, 0));
         return super.onPrepareOptionsMenu(menu);
     }
 }

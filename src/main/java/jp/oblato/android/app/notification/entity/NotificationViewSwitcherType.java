@@ -21,16 +21,16 @@ public enum NotificationViewSwitcherType {
      * Declaration order sets ordinal(), which getOrdinalByViewSwitcherId returns. Reordering or
      * inserting constants changes those values.
      */
-    FAVORITES(R.id.bt_favorite, R.string.tv_favorite, 2131822079,
+    FAVORITES(R.id.bt_favorite, R.string.tv_favorite, R.string.preference_notification_favorite_screen_key,
             "favoriteUnread", CommunityInfoLoader.class),
-    COMMENTS(R.id.bt_comment, R.string.tv_comment, 2131822067,
+    COMMENTS(R.id.bt_comment, R.string.tv_comment, R.string.preference_notification_comment_screen_key,
             "commentUnread", StreamFragment.class),
-    MIXI_REMINDER(R.id.bt_mixi_reminder, R.string.tv_mixi_reminder, 2131822091,
+    MIXI_REMINDER(R.id.bt_mixi_reminder, R.string.tv_mixi_reminder, R.string.preference_notification_official_announcement_screen_key,
             "reminderUnread", ReminderListFragment.class),
-    COMMUNITY(R.id.bt_community, R.string.community, 2131822073,
+    COMMUNITY(R.id.bt_community, R.string.community, R.string.preference_notification_community_screen_key,
             "communityUnread", EventLeaveManager.class),
     MIXI_APPLICATION_USER_REQUESTS(R.id.bt_mixi_application_user_requests,
-            R.string.le_mixi_connect, 2131822061,
+            R.string.le_mixi_connect, R.string.preference_notification_application_user_request_screen_key,
             "applicationUserRequestUnread",
             ApplicationUserRequestFragment.class),
     /**

@@ -201,7 +201,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             if (PermissionUtils.allGranted(grantResults)) {
                 (new Handler()).post(this::saveImageToStorage);
             } else if (this.shouldShowRequestPermissionRationale(permissions[0])) {
-                Toast.makeText(this, 2131822303, 0).show();
+                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
             } else {
                 (new Handler()).post(() -> PermissionUtils.showApplicationSettingsDialog(getSupportFragmentManager(), getString(R.string.permission_group_external_storage), true));
             }
@@ -275,7 +275,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             } else {
                 // Both inserts failed: the user gets a toast and the failure is recorded as a
                 // non-fatal in Crashlytics.
-                Toast.makeText(this.getApplicationContext(), 2131822303, 0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
                 Exception exception = new LogException("destUri is null.");
                 FirebaseCrashlytics.getInstance().recordException(exception);
             }
@@ -305,7 +305,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
                 this.lifecycleHelper.enqueue(() -> showDownloadToFileDialog(this, saveFile), false);
             } else {
                 // The directory could not be created, so nothing is saved.
-                Toast.makeText(this.getApplicationContext(), 2131822303, 0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
             }
         }
     }
@@ -315,9 +315,9 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         // A fade-out starts unless a fade is still running while the tested view is already not
         // visible. Both views share one Animation, so they fade together, and FadeOutListener
         // hides them when it ends.
-        if (this.fadeAnimation == null || this.fadeAnimation.hasEnded() || this.findViewById(2131296294).getVisibility() == 0) {
-            final View topBar = this.findViewById(2131296520);
-            final View bottomBar = this.findViewById(2131296294);
+        if (this.fadeAnimation == null || this.fadeAnimation.hasEnded() || this.findViewById(R.id.BottomMenuBar).getVisibility() == 0) {
+            final View topBar = this.findViewById(R.id.TopMenuBar);
+            final View bottomBar = this.findViewById(R.id.BottomMenuBar);
             this.fadeAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
             this.fadeAnimation.setAnimationListener(new FadeOutListener(topBar, bottomBar));
             topBar.startAnimation(this.fadeAnimation);
@@ -331,14 +331,14 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     @Override
     public final void onViewTap(View view, float x, float y) {
         // Visibility 0 is View.VISIBLE. Visible controls fade out; otherwise they fade in.
-        if (this.findViewById(2131296294).getVisibility() == 0) {
+        if (this.findViewById(R.id.BottomMenuBar).getVisibility() == 0) {
             this.hideControls();
         } else {
             // In this branch the view is not visible, so the condition holds and a fade-in starts
             // even over a running fade-out.
-            if (this.fadeAnimation == null || this.fadeAnimation.hasEnded() || this.findViewById(2131296294).getVisibility() != 0) {
-                final View footer = this.findViewById(2131296520);
-                final View appBar = this.findViewById(2131296294);
+            if (this.fadeAnimation == null || this.fadeAnimation.hasEnded() || this.findViewById(R.id.BottomMenuBar).getVisibility() != 0) {
+                final View footer = this.findViewById(R.id.TopMenuBar);
+                final View appBar = this.findViewById(R.id.BottomMenuBar);
                 this.fadeAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
                 this.fadeAnimation.setAnimationListener(new FadeInListener(footer, appBar));
                 footer.startAnimation(this.fadeAnimation);
@@ -367,7 +367,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         if ((ShareImageDialogFragment) this.getSupportFragmentManager().findFragmentByTag("ShareImageDialogFragment") == null) {
             File tempFile = ImageUtil.createTempImageFile(this);
             if (tempFile == null) {
-                Toast.makeText(this, 2131822305, 0).show();
+                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_share_error, 0).show();
                 return;
             }
 
@@ -448,10 +448,10 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493064);
-        Toolbar toolbar = (Toolbar) this.findViewById(2131296520);
+        this.setContentView(R.layout.fullscreen_photo_view);
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.TopMenuBar);
         if (toolbar != null) {
-            toolbar.setBackgroundResource(2131100638);
+            toolbar.setBackgroundResource(R.color.image_viewer_toolbar_background);
         }
 
         this.mToolBarHelper.setupToolbar(toolbar, true, false);
@@ -459,8 +459,8 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             this.getSupportActionBar().hide();
         }
 
-        this.saveButton = this.findViewById(2131296484);
-        this.shareButton = this.findViewById(2131296499);
+        this.saveButton = this.findViewById(R.id.SaveButton);
+        this.shareButton = this.findViewById(R.id.ShareButton);
         if (this.handler == null) {
             this.handler = new Handler();
         }
@@ -501,20 +501,20 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             }
         }
 
-        this.viewPager = this.findViewById(2131298140);
+        this.viewPager = this.findViewById(R.id.view_pager);
         this.viewPager.addOnPageChangeListener(this);
         this.pagerAdapter = new ImagePagerAdapter(this.getSupportFragmentManager(), this.imageUrls);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.setPageMargin(this.getResources().getDimensionPixelSize(2131165402));
+        this.viewPager.setPageMargin(this.getResources().getDimensionPixelSize(R.dimen.image_viewer_page_margin));
         int defaultSelection = intent.getIntExtra("defaultSelection", 0);
         // ViewPager clamps an out-of-range selection to the first or last page.
         this.viewPager.setCurrentItem(defaultSelection);
-        final ImageButton share = this.findViewById(2131296499);
+        final ImageButton share = this.findViewById(R.id.ShareButton);
         if (share != null) {
             share.setOnClickListener(this::onShareClick);
         }
 
-        final ImageButton save = this.findViewById(2131296484);
+        final ImageButton save = this.findViewById(R.id.SaveButton);
         if (save != null) {
             save.setOnClickListener(this::onSaveClick);
         }
@@ -524,7 +524,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        if (itemId == 2131297541) {
+        if (itemId == R.id.menu_report_spam_message) {
             // This report link is only reachable from the menu inflated for launches from the
             // message timeline.
             final Uri uri = Uri.parse("https://sns.example/spam_message.pl").buildUpon().appendQueryParameter("message_id", this.messageId).appendQueryParameter("box", "inbox").appendQueryParameter("thread_id", this.threadId).build();
@@ -538,7 +538,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (this.launchedFromMessageTimeline) {
-            this.getMenuInflater().inflate(2131623955, menu);
+            this.getMenuInflater().inflate(R.menu.image_viewer_message_menu, menu);
         }
 
         return true;

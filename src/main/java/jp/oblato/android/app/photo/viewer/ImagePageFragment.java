@@ -90,10 +90,10 @@ public class ImagePageFragment extends LoggingFragment implements ImageViewLoade
         this.imageLoaded = false;
         // Load callbacks can arrive after the view is destroyed, so view updates are skipped then.
         if (!this.isDetached() && getView() != null) {
-            getView().findViewById(2131297960).setVisibility(View.VISIBLE);
-            getView().findViewById(2131297767).setVisibility(View.GONE);
-            getView().findViewById(2131297810).setVisibility(View.VISIBLE);
-            ((TextView) getView().findViewById(R.id.message)).setText(2131822297);
+            getView().findViewById(R.id.state_container).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.progress).setVisibility(View.GONE);
+            getView().findViewById(R.id.restart_button).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.message)).setText(R.string.pelvetra_fullscreen_viewer_photo_load_result_failed);
             // Only the current page touches the shared buttons; neighbouring pages loaded by the
             // pager leave them alone.
             if (this.position == ((FullScreenImageViewerActivity) this.getActivity()).getCurrentPosition()) {
@@ -107,8 +107,8 @@ public class ImagePageFragment extends LoggingFragment implements ImageViewLoade
     public final void onLoadSuccess(final ImageView view) {
         this.imageLoaded = true;
         if (!this.isDetached() && this.getView() != null) {
-            this.getView().findViewById(2131297960).setVisibility(View.GONE);
-            this.getView().findViewById(2131297810).setVisibility(View.GONE);
+            this.getView().findViewById(R.id.state_container).setVisibility(View.GONE);
+            this.getView().findViewById(R.id.restart_button).setVisibility(View.GONE);
             this.photoView.setVisibility(View.VISIBLE);
             if (this.position == ((FullScreenImageViewerActivity) this.getActivity()).getCurrentPosition()) {
                 ((FullScreenImageViewerActivity) this.getActivity()).refreshPageControls(this.position);
@@ -123,10 +123,10 @@ public class ImagePageFragment extends LoggingFragment implements ImageViewLoade
      */
     public static void loadImage(ImagePageFragment activity) {
         activity.imageLoaded = false;
-        activity.requireView().findViewById(2131297960).setVisibility(View.VISIBLE);
-        activity.requireView().findViewById(2131297767).setVisibility(View.VISIBLE);
-        activity.requireView().findViewById(2131297810).setVisibility(View.GONE);
-        ((TextView) activity.requireView().findViewById(R.id.message)).setText(2131821226);
+        activity.requireView().findViewById(R.id.state_container).setVisibility(View.VISIBLE);
+        activity.requireView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        activity.requireView().findViewById(R.id.restart_button).setVisibility(View.GONE);
+        ((TextView) activity.requireView().findViewById(R.id.message)).setText(R.string.fullscreen_image_viewer_loading_state_in_progress);
         ImageViewLoader.DisplayOptions displayOptions = activity.mLoader.new DisplayOptions();
         displayOptions.setSkipDiskCache();
         displayOptions.setPlaceholderResId(0);
@@ -153,20 +153,20 @@ public class ImagePageFragment extends LoggingFragment implements ImageViewLoade
         this.imageUrl = this.requireArguments().getString("imageUrl");
         this.position = this.requireArguments().getInt("position");
         // This pixel threshold is used by handleVerticalFling.
-        this.swipeThreshold = this.getResources().getDimensionPixelSize(2131166131);
+        this.swipeThreshold = this.getResources().getDimensionPixelSize(R.dimen.image_viewer_swipe_dismiss_threshold);
     }
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2131493063, container, false);
+        return inflater.inflate(R.layout.fullscreen_photo_page, container, false);
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requireView().findViewById(2131297810).setOnClickListener(v -> loadImage(this));
+        requireView().findViewById(R.id.restart_button).setOnClickListener(v -> loadImage(this));
 
-        this.photoView = requireView().findViewById(2131297829);
+        this.photoView = requireView().findViewById(R.id.scaling_image_view);
         // Taps go to the activity, which toggles the controls.
         this.photoView.setOnViewTapListener((FullScreenImageViewerActivity)this.getActivity());
         // The served PhotoView has no single-fling hook, so a detector sits in front of its

@@ -1,21 +1,23 @@
 package jp.oblato.android.app.register.entity;
 
+import jp.oblato.android.R;
+
 /**
  * Each constant keeps one resource id, set at construction and never changed afterwards.
  */
 public enum SlideshowPhotoItems {
 
-    WELCOME_IMG01(2131232474),
+    WELCOME_IMG01(R.drawable.welcome_slide_01),
 
-    WELCOME_IMG02(2131232475),
+    WELCOME_IMG02(R.drawable.welcome_slide_02),
 
-    WELCOME_IMG03(2131232476),
+    WELCOME_IMG03(R.drawable.welcome_slide_03),
 
-    WELCOME_IMG04(2131232477),
+    WELCOME_IMG04(R.drawable.welcome_slide_04),
 
-    WELCOME_IMG05(2131232478),
+    WELCOME_IMG05(R.drawable.welcome_slide_05),
 
-    WELCOME_IMG06(2131232479);
+    WELCOME_IMG06(R.drawable.welcome_slide_06);
 
     private final int mDrawableResourceId;
 

@@ -55,8 +55,8 @@ import app.api.loader.LoaderResult;
 import mainthread.queue.QueuedMainHandler;
 
 @StringArrayValue({"sns.example", "alt.example", "photo.sns.example", "news.sns.example", "oblato.jp"})
-@IntValue(2131493363)
-@IntCode(2131298241)
+@IntValue(R.layout.webview_fragment)
+@IntCode(R.id.webview)
 @SuppressLint("NonConstantResourceId")
 public class MixiWebViewFragment extends AbsMixiWebViewFragment implements CommonStatusViewHelper.ActionListener {
 
@@ -222,7 +222,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_RQ_GEOLOCATION);
             return;
         }
-        dialogViews.titleView.setText(getString(2131822463, origin));
+        dialogViews.titleView.setText(getString(R.string.webview_geolocation_permission_request_message, origin));
         // Reset on every showing, so an earlier "remember" choice is not carried into a new
         // origin.
         dialogViews.checkBox.setChecked(false);
@@ -300,9 +300,9 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         if (e instanceof AbsMixiWebViewFragment.WebViewErrorException) {
             mStatusViewHelper.showStatusWithCode(
                     1,
-                    getString(2131821050),
-                    getString(2131821593),
-                    getString(2131821506)
+                    getString(R.string.error_network_general),
+                    getString(R.string.network_error_retry_message),
+                    getString(R.string.mixi_check_retry_button)
             );
         } else {
             mStatusViewHelper.showExceptionStatus(e);

@@ -38,14 +38,14 @@ public class AnnouncementRenderer extends AdapterItem<ArrayList<MixiTypeNotifica
 
     @Override
     protected int getLayoutResId() {
-        return 2131493353;
+        return R.layout.view_community_timeline_header_item;
     }
 
     @Override
     protected ItemViewHolder createHolder(View view) {
         AnnouncementViewHolder holder = new AnnouncementViewHolder(view);
         holder.textView = (TextView) view.findViewById(R.id.text);
-        holder.cardView = (CardView) view.findViewById(2131296783);
+        holder.cardView = (CardView) view.findViewById(R.id.card);
         return holder;
     }
 
@@ -56,7 +56,7 @@ public class AnnouncementRenderer extends AdapterItem<ArrayList<MixiTypeNotifica
         // Only exactly one announcement shows its own body. Null, empty or two-or-more falls back
         // to the fixed label, and the card then opens the full announcement list.
         if (s == null || s.isEmpty() || s.size() > 1) {
-            holder.textView.setText(2131820859);
+            holder.textView.setText(R.string.community_has_announcement);
             listener = v -> openAnnouncementList(this);
         } else {
             MixiTypeNotificationDetailed notification = s.get(0);

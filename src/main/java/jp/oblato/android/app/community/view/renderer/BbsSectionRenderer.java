@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import app.feed.view.AdapterItem;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.util.BbsLinkInfo;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
 import jp.oblato.android.util.DateStringHelper;
@@ -36,15 +37,15 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
 
     @Override
     protected int getLayoutResId() {
-        return 2131493349;
+        return R.layout.view_community_ichiran_card;
     }
 
     @Override
     protected ItemViewHolder createHolder(View view) {
         BbsSectionViewHolder holder = new BbsSectionViewHolder(view);
-        holder.title = (TextView) view.findViewById(2131296784);
-        holder.action = (TextView) view.findViewById(2131297314);
-        holder.list = (RecyclerView) view.findViewById(2131297236);
+        holder.title = (TextView) view.findViewById(R.id.card_title);
+        holder.action = (TextView) view.findViewById(R.id.load_more);
+        holder.list = (RecyclerView) view.findViewById(R.id.inner_list);
         return holder;
     }
 
@@ -111,27 +112,27 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
         // across section types. COMMUNITY_VOICE and unknown types get no action link.
         switch (type) {
             case TOPIC:
-                holder.title.setText(2131822369);
+                holder.title.setText(R.string.topic);
                 holder.action.setVisibility(View.VISIBLE);
                 holder.action.setOnClickListener(v -> openBbsList(this, communityId));
                 break;
             case EVENT:
-                holder.title.setText(2131821059);
+                holder.title.setText(R.string.event);
                 holder.action.setVisibility(View.VISIBLE);
                 holder.action.setOnClickListener(v -> openEventList(this, communityId));
                 break;
             case ENQUETE:
-                holder.title.setText(2131821040);
+                holder.title.setText(R.string.enquete);
                 holder.action.setVisibility(View.VISIBLE);
                 holder.action.setOnClickListener(v -> openEnqueteList(this, communityId));
                 break;
             case ANNOUNCEMENT:
-                holder.title.setText(2131820612);
+                holder.title.setText(R.string.announcement_from_management);
                 holder.action.setVisibility(View.VISIBLE);
                 holder.action.setOnClickListener(v -> openAnnouncementList(this, communityId));
                 break;
             case COMMUNITY_VOICE:
-                holder.title.setText(2131822433);
+                holder.title.setText(R.string.voice);
                 holder.action.setVisibility(View.GONE);
                 break;
             default:
@@ -170,14 +171,14 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-            View view = LayoutInflater.from(group.getContext()).inflate(2131493350, group, false);
+            View view = LayoutInflater.from(group.getContext()).inflate(R.layout.view_community_ichiran_row, group, false);
             final BbsItemViewHolder holder = new BbsItemViewHolder(view);
-            holder.icon = (ImageView) view.findViewById(2131296376);
-            holder.updatedIcon = (ImageView) view.findViewById(2131296528);
-            holder.bodyText = (TextView) view.findViewById(2131296516);
-            holder.dateText = (TextView) view.findViewById(2131296379);
-            holder.feedbackCount = (TextView) view.findViewById(2131296366);
-            holder.commentCount = (TextView) view.findViewById(2131296308);
+            holder.icon = (ImageView) view.findViewById(R.id.Icon);
+            holder.updatedIcon = (ImageView) view.findViewById(R.id.UpIcon);
+            holder.bodyText = (TextView) view.findViewById(R.id.Title);
+            holder.dateText = (TextView) view.findViewById(R.id.LastCommentTime);
+            holder.feedbackCount = (TextView) view.findViewById(R.id.FavoriteCount);
+            holder.commentCount = (TextView) view.findViewById(R.id.CommentCount);
             // The listener is set once per created view, so the entry is looked up at click time
             // through holder.b(). Capturing it here would point at a stale entry after rebinding.
             view.setOnClickListener(v -> {
@@ -208,19 +209,19 @@ public class BbsSectionRenderer extends AdapterItem<BbsInfo.Collection> {
             // the previous entry's icon.
             switch (bbsInfo.getBbsType()) {
                 case TOPIC:
-                    holder.icon.setImageResource(2131231987);
+                    holder.icon.setImageResource(R.drawable.ic_bbs_topic);
                     break;
                 case EVENT:
-                    holder.icon.setImageResource(2131231965);
+                    holder.icon.setImageResource(R.drawable.ic_bbs_event);
                     break;
                 case ENQUETE:
-                    holder.icon.setImageResource(2131231963);
+                    holder.icon.setImageResource(R.drawable.ic_bbs_enquete);
                     break;
                 case ANNOUNCEMENT:
-                    holder.icon.setImageResource(2131231955);
+                    holder.icon.setImageResource(R.drawable.ic_bbs_announcement);
                     break;
                 case COMMUNITY_VOICE:
-                    holder.icon.setImageResource(2131231991);
+                    holder.icon.setImageResource(R.drawable.ic_bbs_voice);
                     break;
                 default:
                     holder.icon.setImageDrawable(null);

@@ -11,6 +11,7 @@ import feedmenu.FeedDetailMenuOne;
 import feedmenu.FeedDetailMenuThree;
 import feedmenu.FeedDetailMenuTwo;
 import app.inject.RoboInjectors;
+import jp.oblato.android.R;
 import jp.oblato.android.app.community.view.CommunityViewFragment;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
 
@@ -42,20 +43,20 @@ public final class RendererFactory {
 
         switch (type) {
             case COMMUNITY_FEED_ANNOUNCEMENT:
-                return 2131298155;
+                return R.id.view_type_community_feed_announcement_card;
             case COMMUNITY_FEED_COMMUNITY_VOICE:
-                return 2131298171;
+                return R.id.view_type_community_feed_voice_card;
             case COMMUNITY_FEED_ENQUETE:
-                return 2131298156;
+                return R.id.view_type_community_feed_enquete_card;
             case COMMUNITY_FEED_EVENT:
-                return 2131298157;
+                return R.id.view_type_community_feed_event_card;
             case COMMUNITY_FEED_TOPIC:
-                return 2131298168;
+                return R.id.view_type_community_feed_topic_card;
             case UNKNOWN:
-                return 2131298170;
+                return R.id.view_type_community_feed_unknown_card;
         }
 
-        return 2131298170;
+        return R.id.view_type_community_feed_unknown_card;
     }
 
     /**
@@ -68,17 +69,17 @@ public final class RendererFactory {
             Class<? extends AdapterItem<MixiTypeFeedDetailApiEntry>> klass;
             // This must stay in step with getViewType: every id returned there needs a branch
             // here, or this throws IllegalArgumentException.
-            if (viewType == 2131298168) {
+            if (viewType == R.id.view_type_community_feed_topic_card) {
                 klass = FeedDetailMenuFive.class;
-            } else if (viewType == 2131298157) {
+            } else if (viewType == R.id.view_type_community_feed_event_card) {
                 klass = FeedDetailMenuFour.class;
-            } else if (viewType == 2131298155) {
+            } else if (viewType == R.id.view_type_community_feed_announcement_card) {
                 klass = FeedDetailMenuOne.class;
-            } else if (viewType == 2131298156) {
+            } else if (viewType == R.id.view_type_community_feed_enquete_card) {
                 klass = FeedDetailMenuThree.class;
-            } else if (viewType == 2131298171) {
+            } else if (viewType == R.id.view_type_community_feed_voice_card) {
                 klass = FeedDetailMenuTwo.class;
-            } else if (viewType == 2131298170) {
+            } else if (viewType == R.id.view_type_community_feed_unknown_card) {
                 klass = PlaceholderFeedItem.class;
             } else {
                 klass = null;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import app.feed.view.AdapterItem;
 import app.inject.RoboInjectors;
+import jp.oblato.android.R;
 import jp.oblato.android.common.LoggingFragment;
 import jp.oblato.android.common.helper.CommonStatusViewHelper;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -21,7 +22,7 @@ public class StatusRenderer extends AdapterItem<Exception> {
 
     @Override
     protected int getLayoutResId() {
-        return 2131493352;
+        return R.layout.view_community_status_view_container;
     }
 
     @Override
@@ -48,7 +49,7 @@ public class StatusRenderer extends AdapterItem<Exception> {
             // A 403 API response shows a fixed message. Other status codes and non-API exceptions
             // go to the generic exception status.
             if (((MixiApiResponseException) error).getStatusCode() == 403) {
-                helper.showStatusWithCode(0, getContext().getString(2131822412), null, null);
+                helper.showStatusWithCode(0, getContext().getString(R.string.view_community_error_permission_denied), null, null);
             } else {
                 helper.showExceptionStatus(error);
             }

@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.feed.view.AdapterItem;
+import jp.oblato.android.R;
 
 public class TextRenderer extends AdapterItem<String> {
 
     @Override
     protected int getLayoutResId() {
-        return 2131492989;
+        return R.layout.community_view_community_empty_view;
     }
 
     @Override
@@ -21,7 +22,7 @@ public class TextRenderer extends AdapterItem<String> {
     protected void onPostBindItem(int i, ItemViewHolder itemViewHolder, String s) {
         // A null string leaves the text already in the recycled view unchanged.
         if (s != null) {
-            ((TextView) itemViewHolder.itemView.findViewById(2131297021)).setText(s);
+            ((TextView) itemViewHolder.itemView.findViewById(R.id.empty_comment_text)).setText(s);
         }
     }
 }

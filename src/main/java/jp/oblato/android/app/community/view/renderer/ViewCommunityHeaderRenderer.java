@@ -371,7 +371,7 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
                 ImageViewLoader mImageLoader = this.mImageLoader;
                 ImageViewLoader.DisplayOptions avatarOptions = mImageLoader.new DisplayOptions();
                 avatarOptions.useAltPlaceholder();
-                avatarOptions.setErrorResId(2131232423);
+                avatarOptions.setErrorResId(R.drawable.avatar_placeholder);
                 avatarOptions.load(logoView, person.getProfileImage().getUrl());
             } else {
                 logoView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.campaign.CampaignContentItem;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.android.util.ImageViewLoader;
@@ -21,16 +22,16 @@ class CampaignResourceResolver extends ResourceResolver {
 
     @Override
     public final int getBackgroundColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131100575) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_campaign) : campaign.getTabColor();
     }
 
     @Override
     public final int getTitleColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131100575) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_campaign) : campaign.getTabColor();
     }
 
     @Override
     public final String getTitle(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? context.getString(2131820677) : campaign.getTabLabel();
+        return campaign == null ? context.getString(R.string.campaign_stream_label) : campaign.getTabLabel();
     }
 }

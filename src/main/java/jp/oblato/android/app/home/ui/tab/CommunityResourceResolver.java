@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.campaign.CampaignContentItem;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.android.util.ImageViewLoader;
@@ -25,16 +26,16 @@ class CommunityResourceResolver extends ResourceResolver {
      */
     @Override
     public final int getBackgroundColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131099774) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_community) : campaign.getTabColor();
     }
 
     @Override
     public final int getTitleColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131099774) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_community) : campaign.getTabColor();
     }
 
     @Override
     public final String getTitle(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? context.getString(2131820856) : campaign.getTabLabel();
+        return campaign == null ? context.getString(R.string.community_feed_stream_label) : campaign.getTabLabel();
     }
 }

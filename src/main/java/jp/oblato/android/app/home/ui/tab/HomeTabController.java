@@ -68,7 +68,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.OnTabS
         tabView.setClickable(isSelected);
 
         ((TextView) tabView.findViewById(R.id.title)).setTextColor(isSelected ? tabItem.titleColor :
-                context.getResources().getColor(2131099864));
+                context.getResources().getColor(R.color.text_hint_gray));
 
         // INVISIBLE keeps the arrow's space, so the title does not shift between states.
         if (tabItem.identifier.hasDropdown()) {
@@ -208,7 +208,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.OnTabS
             Context context = getContext();
 
             final int layout = (tabLayout.getTabMode() == TabLayout.MODE_SCROLLABLE) ?
-                    2131493077 : 2131493076;
+                    R.layout.home_tab_item_scrollable : R.layout.home_tab_item;
 
             HomePagerAdapter pagerAdapter = this.pagerAdapter;
             View tabView = View.inflate(context, layout, null);
@@ -367,7 +367,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.OnTabS
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             } else {
-                arrowView.setImageResource(2131232202);
+                arrowView.setImageResource(R.drawable.ic_tab_dropdown_open);
                 popupWindow.show();
                 // Runs after show() returns. The list may be gone by then, hence the null check.
                 popupWindow.getListView().post(() -> {
@@ -384,7 +384,7 @@ public class HomeTabController extends ContextHelper implements TabLayout.OnTabS
         public final void onDismiss() {
             // Restores the closed arrow after any dismissal: toggle, item click or a touch
             // outside.
-            arrowView.setImageResource(2131232201);
+            arrowView.setImageResource(R.drawable.ic_tab_dropdown_closed);
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.campaign.CampaignContentItem;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.android.util.ImageViewLoader;
@@ -21,16 +22,16 @@ class NewsResourceResolver extends ResourceResolver {
 
     @Override
     public final int getBackgroundColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131100558) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_news) : campaign.getTabColor();
     }
 
     @Override
     public final int getTitleColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? ContextCompat.getColor(context, 2131100558) : campaign.getTabColor();
+        return campaign == null ? ContextCompat.getColor(context, R.color.tab_news) : campaign.getTabColor();
     }
 
     @Override
     public final String getTitle(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return campaign == null ? context.getString(2131821619) : campaign.getTabLabel();
+        return campaign == null ? context.getString(R.string.news_stream_label) : campaign.getTabLabel();
     }
 }

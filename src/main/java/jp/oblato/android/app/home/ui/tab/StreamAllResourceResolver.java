@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.campaign.CampaignContentItem;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.android.util.ImageViewLoader;
@@ -21,17 +22,17 @@ final class StreamAllResourceResolver extends ResourceResolver {
 
     @Override
     public final int getBackgroundColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return ContextCompat.getColor(context, 2131100602);
+        return ContextCompat.getColor(context, R.color.tab_stream_all);
     }
 
     @Override
     public final int getTitleColor(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return ContextCompat.getColor(context, 2131100602);
+        return ContextCompat.getColor(context, R.color.tab_stream_all);
     }
 
     @Override
     public final String getTitle(Context context, Balloon balloon, CampaignContentItem campaign) {
-        return context.getString(2131822368);
+        return context.getString(R.string.timeline_stream_label);
     }
 
     public StreamAllResourceResolver() {

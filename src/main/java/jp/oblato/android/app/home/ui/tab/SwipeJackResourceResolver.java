@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import jp.oblato.android.R;
 import jp.oblato.android.app.home.campaign.CampaignContentItem;
 import jp.oblato.android.common.widget.FluffyImageView;
 import jp.oblato.android.util.ImageViewLoader;
@@ -37,20 +38,20 @@ class SwipeJackResourceResolver extends ResourceResolver {
         // Colors and title need only a pager; a missing background image does not affect them.
         return balloon != null && balloon.getPager() != null
                 ? balloon.getPager().getHighlightColor()
-                : ContextCompat.getColor(context, 2131100575);
+                : ContextCompat.getColor(context, R.color.tab_campaign);
     }
 
     @Override
     public final int getTitleColor(Context context, Balloon balloon, CampaignContentItem campaign) {
         return balloon != null && balloon.getPager() != null
                 ? balloon.getPager().getTitleColor()
-                : ContextCompat.getColor(context, 2131100575);
+                : ContextCompat.getColor(context, R.color.tab_campaign);
     }
 
     @Override
     public final String getTitle(Context context, Balloon balloon, CampaignContentItem campaign) {
         return balloon != null && balloon.getPager() != null
                 ? balloon.getPager().getTitle()
-                : context.getString(2131822360);
+                : context.getString(R.string.swipe_jack_stream_label);
     }
 }

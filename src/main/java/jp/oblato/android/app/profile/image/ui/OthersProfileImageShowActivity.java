@@ -46,10 +46,10 @@ public class OthersProfileImageShowActivity extends BaseActivity implements Prof
             if (memberId != null) {
                 Bundle args = PageFactory.bundleOf("memberId", memberId);
                 // ローダーが既にあれば読み込み直す
-                if (loaderManager.getLoader(2131297448) == null) {
-                    loaderManager.initLoader(2131297448, args, mProfileImageManager);
+                if (loaderManager.getLoader(R.id.loader_id_profile_image_feedbackable) == null) {
+                    loaderManager.initLoader(R.id.loader_id_profile_image_feedbackable, args, mProfileImageManager);
                 } else {
-                    loaderManager.restartLoader(2131297448, args, mProfileImageManager);
+                    loaderManager.restartLoader(R.id.loader_id_profile_image_feedbackable, args, mProfileImageManager);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class ProfileImageComposeActivity extends BaseActivity
     /**
      * Every load, reload and detach of the image list goes through this one loader id.
      */
-    private static final int PROFILE_IMAGE_LOADER_ID = 2131297448;
+    private static final int PROFILE_IMAGE_LOADER_ID = R.id.loader_id_profile_image_feedbackable;
     /**
      * Result codes. RESULT_FINISH goes back to the caller once the tutorial ends. RESULT_DELETED
      * is matched against the result of request 1.
