@@ -13,8 +13,8 @@ import jp.oblato.android.common.BaseFragment;
 import jp.oblato.android.shortcut.DialogClickListener;
 
 /**
- * Options for a message not yet sent. Item 0 sends it again (cancelPreMessage) and item 1 drops it
- * (retryPreMessage), both on the timeline fragment found by its tag.
+ * Options for a message not yet sent. Item 0 sends it again (retryPreMessage) and item 1 drops it
+ * (cancelPreMessage), both on the timeline fragment found by its tag.
  */
 public class MessageOptionsDialog2 extends BaseFragment {
     public static final int NO_ARGUMENT = 0;
@@ -45,13 +45,13 @@ public class MessageOptionsDialog2 extends BaseFragment {
         if (which == 0) {
             final MessageThreadFragment fragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().findFragmentByTag("message_timeline_fragment");
             if (fragment != null) {
-                fragment.cancelPreMessage(dialog.preMessage);
+                fragment.retryPreMessage(dialog.preMessage);
             }
         }
         if (which == 1) {
             final MessageThreadFragment messageFragment = (MessageThreadFragment) dialog.requireActivity().getSupportFragmentManager().findFragmentByTag("message_timeline_fragment");
             if (messageFragment != null) {
-                messageFragment.retryPreMessage(dialog.preMessage);
+                messageFragment.cancelPreMessage(dialog.preMessage);
             }
         }
     }

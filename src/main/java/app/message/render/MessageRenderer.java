@@ -309,7 +309,7 @@ public abstract class MessageRenderer extends ItemRenderer<MixiMessageV2> {
         if (messageTimelineFragment == null) {
             return;
         }
-        messageTimelineFragment.cancelPreMessage(preMessageV2);
+        messageTimelineFragment.retryPreMessage(preMessageV2);
     }
 
     /**

@@ -7,7 +7,7 @@ import jp.oblato.api.entity.message.MixiMessageV2;
 
 /**
  * The message must be a MixiPreMessageV2, or the cast throws. The pre-message goes to the thread
- * fragment's cancelPreMessage.
+ * fragment's retryPreMessage.
  */
 public final class PreMessageClickListener implements View.OnClickListener {
     public final PhotoMessageRenderer renderer;

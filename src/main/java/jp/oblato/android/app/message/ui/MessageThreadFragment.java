@@ -450,7 +450,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
     }
 
     @Override
-    public final void retryPreMessage(MixiPreMessageV2 message) {
+    public final void cancelPreMessage(MixiPreMessageV2 message) {
         mSendMessageManager.removeMessage(message);
         updateList(0, false);
     }
@@ -470,7 +470,7 @@ public class MessageThreadFragment extends jp.oblato.android.common.LoggingFragm
     }
 
     @Override
-    public final void cancelPreMessage(MixiPreMessageV2 message) {
+    public final void retryPreMessage(MixiPreMessageV2 message) {
         mSendMessageManager.retryMessage(message);
         updateList(0, false);
     }
