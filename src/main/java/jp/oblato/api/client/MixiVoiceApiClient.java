@@ -147,7 +147,7 @@ public final class MixiVoiceApiClient {
         builder.append(ApiUrls.voiceFavoritesUrl);
         builder.append(userId);
         builder.append("/@me");
-        this.connection.revokeToken(builder.toString());
+        this.connection.delete(builder.toString());
     }
 
     /**

@@ -199,7 +199,7 @@ public abstract class MixiApiClient implements Closeable {
             throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException,
             MixiApiServerEntityConflictException, MixiApiServerException;
 
-    public abstract void revokeToken(String clientId) throws MixiApiInvalidRefreshTokenException,
+    public abstract void delete(String url) throws MixiApiInvalidRefreshTokenException,
             MixiApiNetworkException, MixiApiResponseException, MixiApiServerException;
 
     public abstract String getAccessToken(boolean force) throws MixiApiInvalidRefreshTokenException,

@@ -136,15 +136,6 @@ public abstract class MixiApiConnection extends MixiApiClient {
     }
 
     /**
-     * Deletes the resource at the given path.
-     */
-    @Override
-    public void revokeToken(String path) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
-            MixiApiResponseException, MixiApiServerException {
-        executeDelete(path);
-    }
-
-    /**
      * The JSON-RPC call under the name the REST-side clients use.
      */
     public final <T> T callJsonRpc(JsonRpcRequest<T> request) throws MixiApiInvalidRefreshTokenException,
@@ -172,6 +163,10 @@ public abstract class MixiApiConnection extends MixiApiClient {
         return putString(url, requestBody);
     }
 
+    /**
+     * Deletes the resource at the given path.
+     */
+    @Override
     public final void delete(String url) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException,
             MixiApiResponseException, MixiApiServerException {
         executeDelete(url);
