@@ -67,7 +67,6 @@ public final class PelveTraHelper implements Closeable {
 
     @Override
     public void close() {
-        // PelveTraClient#clearCache closes the API client.
-        client.clearCache();
+        client.close();
     }
 }

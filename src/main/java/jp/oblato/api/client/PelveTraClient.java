@@ -92,7 +92,7 @@ public final class PelveTraClient {
         return (List) cached;
     }
 
-    public final void clearCache() {
+    public final void close() {
         // Only closes the client and ignores errors; stored preferences are not touched.
         IoUtils.closeQuietly(this.client);
     }
