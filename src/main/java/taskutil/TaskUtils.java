@@ -1,7 +1,6 @@
 package taskutil;
 
 import jp.co.oblato.android.commons.io.AsyncTaskV2;
-import fensator.commons.os.AsyncTaskV2$Status;
 
 /**
  * タスクの状態を調べる。
@@ -15,6 +14,6 @@ public final class TaskUtils {
      * 実行待ちか実行中なら true。null や完了したタスクは false。
      */
     public static boolean isRunning(AsyncTaskV2<?, ?, ?> task) {
-        return task != null && task.getStatus() != AsyncTaskV2$Status.FINISHED;
+        return task != null && task.getStatus() != AsyncTaskV2.Status.FINISHED;
     }
 }

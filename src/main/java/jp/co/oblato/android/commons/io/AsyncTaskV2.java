@@ -9,8 +9,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fensator.commons.os.AsyncTaskV2$Status;
-
 /**
  * バックグラウンド処理を行い、結果をメインスレッドで受け取るタスク。
  * {@code android.os.AsyncTask} と同じ流れ (onPreExecute → doInBackground → onProgressUpdate/onPostExecute) で、
@@ -23,19 +21,21 @@ import fensator.commons.os.AsyncTaskV2$Status;
 public abstract class AsyncTaskV2<Params, Progress, Result> {
 
     /**
-     * タスクの状態。値は {@link AsyncTaskV2$Status} のもの。
+     * Declared out of lifecycle order, so ordinal() does not follow execution order.
      */
-    public static final class Status {
-        /** 実行待ち */
-        public static final AsyncTaskV2$Status PENDING = AsyncTaskV2$Status.PENDING;
-        /** 実行中 */
-        public static final AsyncTaskV2$Status RUNNING = AsyncTaskV2$Status.RUNNING;
-        /** 実行済み */
-        public static final AsyncTaskV2$Status FINISHED = AsyncTaskV2$Status.FINISHED;
-
-        private Status() {
-            // do nothing
-        }
+    public enum Status {
+        /**
+         * 実行済み。
+         */
+        FINISHED,
+        /**
+         * 実行待ち。
+         */
+        PENDING,
+        /**
+         * 実行中 。
+         */
+        RUNNING,
     }
 
     private static final AtomicInteger THREAD_COUNT = new AtomicInteger(1);
@@ -52,7 +52,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AtomicBoolean mCancelled = new AtomicBoolean(false);
-    private volatile AsyncTaskV2$Status mStatus = AsyncTaskV2$Status.PENDING;
+    private volatile Status mStatus = Status.PENDING;
     private volatile Thread mWorker;
     private final Object mWorkerLock = new Object();
 
@@ -95,10 +95,10 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
      */
     @SafeVarargs
     public final AsyncTaskV2<Params, Progress, Result> execute(final Params... params) {
-        if (mStatus != AsyncTaskV2$Status.PENDING) {
+        if (mStatus != Status.PENDING) {
             throw new IllegalStateException("Cannot execute task: the task is " + mStatus);
         }
-        mStatus = AsyncTaskV2$Status.RUNNING;
+        mStatus = Status.RUNNING;
         onPreExecute();
         EXECUTOR.execute(() -> runInBackground(params));
         return this;
@@ -125,7 +125,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
         final Throwable finalFailure = failure;
         mHandler.post(() -> {
             if (finalFailure != null && !mCancelled.get()) {
-                mStatus = AsyncTaskV2$Status.FINISHED;
+                mStatus = Status.FINISHED;
                 onFailure(finalFailure);
             } else {
                 finish(finalResult);
@@ -139,7 +139,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
         } else {
             onPostExecute(result);
         }
-        mStatus = AsyncTaskV2$Status.FINISHED;
+        mStatus = Status.FINISHED;
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
      * @return 実行済み・キャンセル済みでなければ true
      */
     public final boolean cancel(boolean mayInterruptIfRunning) {
-        if (mStatus == AsyncTaskV2$Status.FINISHED || !mCancelled.compareAndSet(false, true)) {
+        if (mStatus == Status.FINISHED || !mCancelled.compareAndSet(false, true)) {
             return false;
         }
         synchronized (mWorkerLock) {
@@ -175,7 +175,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
         return mCancelled.get();
     }
 
-    public final AsyncTaskV2$Status getStatus() {
+    public final Status getStatus() {
         return mStatus;
     }
 }
