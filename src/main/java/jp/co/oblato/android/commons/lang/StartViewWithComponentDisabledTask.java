@@ -1,6 +1,6 @@
 package jp.co.oblato.android.commons.lang;
 
-final class SystemUtils$1 implements java.lang.Runnable {
+final class StartViewWithComponentDisabledTask implements java.lang.Runnable {
     java.lang.Class componentClass;
     android.content.Context context;
     android.net.Uri uri;
