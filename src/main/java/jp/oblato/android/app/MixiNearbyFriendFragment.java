@@ -94,7 +94,7 @@ public class MixiNearbyFriendFragment extends BaseFragment {
 
     void setTaskState(String task, String state) {
         taskStates.put(task, state);
-        handler.post(new MixiNearbyFriendFragment$11(this, task));
+        handler.post(new ApplyTaskStateTask(this, task));
     }
 
     private boolean isSearching() {
@@ -116,7 +116,7 @@ public class MixiNearbyFriendFragment extends BaseFragment {
                 own = null;
             }
             client.unsubscribe(listener);
-            handler.post(new MixiNearbyFriendFragment$4(this));
+            handler.post(new ClearPersonsTask(this));
         }
     }
 
@@ -148,6 +148,39 @@ public class MixiNearbyFriendFragment extends BaseFragment {
             }
         } else {
             Toast.makeText(requireContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    static class ClearPersonsTask implements Runnable {
+        final MixiNearbyFriendFragment fragment;
+
+        ClearPersonsTask(MixiNearbyFriendFragment mixinearbyfriendfragment) {
+            fragment = mixinearbyfriendfragment;
+        }
+
+        @Override
+        public void run() {
+            // Empties the adapter's list of nearby people.
+            fragment.adapter.clear();
+        }
+    }
+
+    static class ApplyTaskStateTask implements Runnable {
+        final MixiNearbyFriendFragment fragment;
+        final String taskName;
+
+        ApplyTaskStateTask(MixiNearbyFriendFragment mixinearbyfriendfragment, String s) {
+            fragment = mixinearbyfriendfragment;
+            taskName = s;
+        }
+
+        @Override
+        public void run() {
+            // Only the search task starts work here; the UI is refreshed for every task name.
+            if (TextUtils.equals(taskName, "search_nearby_task")) {
+                fragment.runSearchNearbyTask();
+            }
+            fragment.updateUi();
         }
     }
 }
