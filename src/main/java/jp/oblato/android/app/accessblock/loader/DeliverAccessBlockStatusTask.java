@@ -2,11 +2,11 @@ package jp.oblato.android.app.accessblock.loader;
 
 import jp.oblato.api.entity.MixiAccessBlockStatus;
 
-class AsyncAccessBlockStatusLoaderCallbacks$1 implements java.lang.Runnable {
+class DeliverAccessBlockStatusTask implements java.lang.Runnable {
     final AccessBlockStatusHolder callbacks;
     final MixiAccessBlockStatus accessBlockStatus;
     
-    AsyncAccessBlockStatusLoaderCallbacks$1(AccessBlockStatusHolder callbacks, MixiAccessBlockStatus accessBlockStatus) {
+    DeliverAccessBlockStatusTask(AccessBlockStatusHolder callbacks, MixiAccessBlockStatus accessBlockStatus) {
         super();
         this.callbacks = callbacks;
         this.accessBlockStatus = accessBlockStatus;
