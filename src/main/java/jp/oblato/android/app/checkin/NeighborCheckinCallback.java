@@ -29,4 +29,36 @@ class NeighborCheckinCallback extends CheckinTab {
                 .appendQueryParameter("longitude", String.valueOf(location.getLongitude()))
                 .build().toString();
     }
+
+    /**
+     * When run, it reports no result by passing null to the callback.
+     */
+    static class NoResultTask implements Runnable {
+        final NeighborCheckinCallback callback;
+
+        NoResultTask(final NeighborCheckinCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.onResult((String) null);
+        }
+    }
+
+    /**
+     * Same as the other runnable, it passes null to the callback when run.
+     */
+    static class OtherNoResultTask implements Runnable {
+        final NeighborCheckinCallback callback;
+
+        OtherNoResultTask(final NeighborCheckinCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.onResult((String) null);
+        }
+    }
 }
