@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class CommunitiesListActivity
     void showNetworkErrorToast() {
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one.
-        new Handler().post(new CommunitiesListActivity$5(this));
+        new Handler().post(new NetworkErrorToastTask(this));
     }
 
     @Override
@@ -152,4 +153,18 @@ public class CommunitiesListActivity
         getLoaderManager().restartLoader(R.id.loader_id_async_my_communities, null, new CommunitiesLoaderCallbacks(this, offset, limit));
     }
 
+    static class NetworkErrorToastTask implements Runnable {
+        final CommunitiesListActivity activity;
+
+        NetworkErrorToastTask(CommunitiesListActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs on the thread of the Handler that posted it.
+         */
+        public void run() {
+            Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
+        }
+    }
 }
