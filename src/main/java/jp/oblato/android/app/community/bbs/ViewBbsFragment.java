@@ -211,8 +211,8 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         mHeaderHelper.myself = mHeaderHelper.mMyselfHelper.getMyself();
         mHeaderHelper.headerView = LayoutInflater.from(mHeaderHelper.mContext)
                 .inflate(R.layout.community_view_bbs_header, listView, false);
-        // The header detail stays hidden until comments arrive, when ViewBbsHeaderHelper$1 reveals
-        // it.
+        // The header detail stays hidden until comments arrive, when ViewBbsHeaderHelper.ShowDetailTask
+        // reveals it.
         mHeaderHelper.headerView.findViewById(R.id.container_bbs_detail).setVisibility(View.GONE);
         listView.addHeaderView(mHeaderHelper.headerView, null, false);
         // This only reattaches the callbacks to a feedback loader that survived recreation. It
@@ -500,7 +500,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         if ((initialScrollType == INITIAL_SCROLL_TYPE_BY_UNREAD_NUM
                 || initialScrollType == INITIAL_SCROLL_TYPE_BY_BBS_NUM) && mHeaderHelper.detailPending) {
             // ヘッダーの詳細を表示し、プログレスバーを外す
-            mHeaderHelper.headerView.post(new ViewBbsHeaderHelper$1(mHeaderHelper));
+            mHeaderHelper.headerView.post(new ViewBbsHeaderHelper.ShowDetailTask(mHeaderHelper));
         }
 
         // A null collection means the load failed, and the list is left as it was.

@@ -50,7 +50,7 @@ public class ViewBbsHeaderHelper {
     View headerView;
 
     /**
-     * The detail is bound but kept hidden until comments arrive (ViewBbsHeaderHelper$1 reveals it).
+     * The detail is bound but kept hidden until comments arrive (ShowDetailTask reveals it).
      */
     boolean detailPending;
 
@@ -126,5 +126,24 @@ public class ViewBbsHeaderHelper {
         this.communityId = communityId;
         this.bbsId = bbsId;
         loaderManager.initLoader(R.id.loader_id_async_bbs_feedback, null, feedbackLoaderCallbacks);
+    }
+
+    /**
+     * Shows the header's topic detail and hides its progress container, once comments have loaded.
+     */
+    static class ShowDetailTask implements Runnable {
+
+        final ViewBbsHeaderHelper helper;
+
+        ShowDetailTask(ViewBbsHeaderHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void run() {
+            // 0 and 8 are View.VISIBLE and View.GONE.
+            this.helper.headerView.findViewById(R.id.container_bbs_detail).setVisibility(0);
+            this.helper.headerView.findViewById(R.id.container_progress).setVisibility(8);
+        }
     }
 }
