@@ -40,10 +40,10 @@ public class ScrollAnimationHelper implements AbsListView.OnScrollListener {
      */
     final void resetScroll() {
         lastFirstVisibleItem = listView.getFirstVisiblePosition();
-        listView.post(new ViewBbsScrollAnimationHelper$2(this));
+        listView.post(new ResetHeaderTask(this));
     }
 
-    static void access$4700(ScrollAnimationHelper helper) {
+    static void resetHeaderTranslation(ScrollAnimationHelper helper) {
         if (helper.communityHeader != null) {
             helper.communityHeader.setTranslationY(0);
         }
@@ -67,6 +67,22 @@ public class ScrollAnimationHelper implements AbsListView.OnScrollListener {
         lastFirstVisibleItem = firstVisibleItem;
         if (loadLatestCommentContainer != null && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadLatestCommentContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Runnable that calls resetHeaderTranslation on the helper when run.
+     */
+    static class ResetHeaderTask implements Runnable {
+        final ScrollAnimationHelper helper;
+
+        ResetHeaderTask(ScrollAnimationHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void run() {
+            ScrollAnimationHelper.resetHeaderTranslation(helper);
         }
     }
 }
