@@ -3,11 +3,11 @@ package jp.oblato.android.app.friendlist.helper;
 import jp.oblato.R;
 import jp.oblato.android.common.utils.PermissionUtils;
 
-public class ContactMenuHelper$10 implements Runnable {
+public class ShowContactPermissionSettingsTask implements Runnable {
 
   final ContactMenuHelper menuHelper;
 
-  public ContactMenuHelper$10(final ContactMenuHelper menuHelper) {
+  public ShowContactPermissionSettingsTask(final ContactMenuHelper menuHelper) {
     this.menuHelper = menuHelper;
   }
 
@@ -16,7 +16,7 @@ public class ContactMenuHelper$10 implements Runnable {
     // Shows the permission-denied dialog labelled with the contact permission group string,
     // passing true as the last argument.
     PermissionUtils.showApplicationSettingsDialog(menuHelper.activity.getSupportFragmentManager(),
-      ContactMenuHelper.access$4400(menuHelper).getString(R.string.permission_group_contact), true);
+      ContactMenuHelper.getContext(menuHelper).getString(R.string.permission_group_contact), true);
   }
 
 }

@@ -3,11 +3,11 @@ package jp.oblato.android.app.friendlist.helper;
 /**
  * Posted task that refreshes the contact menu when it runs.
  */
-public class ContactMenuHelper$1 implements Runnable {
+public class UpdateContactMenuTask implements Runnable {
 
   final ContactMenuHelper menuHelper;
 
-  public ContactMenuHelper$1(final ContactMenuHelper menuHelper) {
+  public UpdateContactMenuTask(final ContactMenuHelper menuHelper) {
     this.menuHelper = menuHelper;
   }
 
