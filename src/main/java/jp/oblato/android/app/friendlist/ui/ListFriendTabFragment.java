@@ -162,7 +162,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
     /**
      * Notifies the friend adapter; refreshContactsAsync posts it to the handler.
      */
-    Runnable notifyRunnable = new ListFriendTabFragment$1(this);
+    Runnable notifyRunnable = new NotifyFriendListChangedTask(this);
     private LoaderManager.LoaderCallbacks<Boolean> removeGroupCallbacks = new RemoveGroupCallbacks(this);
     public LoaderManager.LoaderCallbacks<Boolean> linkContactCallbacks = new LinkContactCallbacks(this);
 
@@ -418,7 +418,7 @@ public class ListFriendTabFragment extends RegisterPageFragment implements TextW
 
     // 連絡先情報を別スレッドで再読み込みし、一覧を更新する
     static void refreshContactsAsync(ListFriendTabFragment fragment) {
-        new Thread(new ListFriendTabFragment$7(fragment)).start();
+        new Thread(new RefreshContactsTask(fragment)).start();
     }
 
     @Override

@@ -4,10 +4,10 @@ package jp.oblato.android.app.friendlist.ui;
  * Refreshes contact data on the calling thread, then posts the adapter notification to the
  * fragment's handler.
  */
-class ListFriendTabFragment$7 implements Runnable {
+class RefreshContactsTask implements Runnable {
    final ListFriendTabFragment fragment;
 
-   ListFriendTabFragment$7(ListFriendTabFragment fragment) {
+   RefreshContactsTask(ListFriendTabFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -3,10 +3,10 @@ package jp.oblato.android.app.friendlist.ui;
 /**
  * Re-reads sync state and updates the empty view's text, message and button visibility.
  */
-class ListFriendTabFragment$5$1 implements Runnable {
+class UpdateStatusViewTask implements Runnable {
    final StatusChangeListener owner;
 
-   ListFriendTabFragment$5$1(StatusChangeListener owner) {
+   UpdateStatusViewTask(StatusChangeListener owner) {
       this.owner = owner;
    }
 

@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
  * Runs on the handler's thread after a contact refresh, because adapter notifications must come
  * from the UI thread.
  */
-class ListFriendTabFragment$1 implements Runnable {
+class NotifyFriendListChangedTask implements Runnable {
    final ListFriendTabFragment fragment;
 
-   ListFriendTabFragment$1(ListFriendTabFragment fragment) {
+   NotifyFriendListChangedTask(ListFriendTabFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -3,10 +3,10 @@ package jp.oblato.android.app.friendlist.ui;
 /**
  * Dismisses the friend list helper if one exists; a null helper is skipped.
  */
-class ListFriendTabFragment$10$1 implements Runnable {
+class DismissFriendListHelperTask implements Runnable {
    final LinkContactCallbacks owner;
 
-   ListFriendTabFragment$10$1(LinkContactCallbacks owner) {
+   DismissFriendListHelperTask(LinkContactCallbacks owner) {
       this.owner = owner;
    }
 
