@@ -15,13 +15,13 @@ import jp.oblato.entity.MixiPerson;
  * Posted task that builds and shows a recommend push notification for one person; nothing is shown
  * when the params come back null.
  */
-class MixiRecommendNotificationHelper$1 implements Runnable
+class ShowRecommendNotificationTask implements Runnable
 {
     final MixiRecommendNotificationHelper helper;
     final MixiPerson person;
     final MixiRecommend recommend;
 
-    MixiRecommendNotificationHelper$1(MixiRecommendNotificationHelper helper, MixiRecommend recommend, MixiPerson person)
+    ShowRecommendNotificationTask(MixiRecommendNotificationHelper helper, MixiRecommend recommend, MixiPerson person)
     {
         this.helper = helper;
         this.recommend = recommend;
