@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import jp.oblato.R;
 import jp.oblato.android.common.helper.ContextHelper;
 import jp.oblato.android.common.utils.PermissionUtils;
 
@@ -114,7 +115,7 @@ public class AviaryHelper extends ContextHelper {
         if (PermissionUtils.allGranted(grantResults)) {
             startEditing(uri);
         } else if (!getActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            new Handler().post(new AviaryHelper$1(this));
+            new Handler().post(new ShowStorageSettingsTask(this));
         }
     }
 
@@ -132,7 +133,7 @@ public class AviaryHelper extends ContextHelper {
                 fragment.startActivityForResult(createEditIntent(uri), REQUEST_EDIT);
             }
         } else if (!fragment.requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            new Handler().post(new AviaryHelper$2(this));
+            new Handler().post(new ShowHostStorageSettingsTask(this));
         }
     }
 
@@ -159,5 +160,42 @@ public class AviaryHelper extends ContextHelper {
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
+    }
+
+    static class ShowStorageSettingsTask implements Runnable
+    {
+        final AviaryHelper helper;
+
+        ShowStorageSettingsTask(AviaryHelper helper)
+        {
+            this.helper = helper;
+        }
+
+        /**
+         * Shows the external-storage permission dialog through the helper's activity fragment manager.
+         */
+        public void run()
+        {
+            PermissionUtils.showApplicationSettingsDialog(AviaryHelper.getActivity(helper).getSupportFragmentManager(), AviaryHelper.getContext(helper).getString(R.string.permission_group_external_storage), false);
+        }
+    }
+
+    static class ShowHostStorageSettingsTask implements Runnable
+    {
+        final AviaryHelper helper;
+
+        ShowHostStorageSettingsTask(AviaryHelper helper)
+        {
+            this.helper = helper;
+        }
+
+        /**
+         * Same dialog as the other task, but reached through the host activity and host context
+         * accessors.
+         */
+        public void run()
+        {
+            PermissionUtils.showApplicationSettingsDialog(AviaryHelper.getHostActivity(helper).getSupportFragmentManager(), AviaryHelper.getHostContext(helper).getString(R.string.permission_group_external_storage), false);
+        }
     }
 }
