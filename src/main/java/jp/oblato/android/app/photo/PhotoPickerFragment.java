@@ -355,7 +355,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     if (!requireActivity().shouldShowRequestPermissionRationale(permissions[0])) {
                         // Work is queued on lifecycleHelper rather than run directly, so it
                         // follows the fragment's pause and resume.
-                        lifecycleHelper.enqueue(new PhotoPickerFragment$1(this), true);
+                        lifecycleHelper.enqueue(new ShowStorageSettingsTask(this), true);
                     } else {
                         requireActivity().finish();
                     }
@@ -366,7 +366,7 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
                     mHelper.startCapture(this);
                 } else {
                     if (!requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        lifecycleHelper.enqueue(new PhotoPickerFragment$2(this), true);
+                        lifecycleHelper.enqueue(new ShowCameraSettingsTask(this), true);
                     }
                 }
         }
@@ -440,4 +440,41 @@ public class PhotoPickerFragment extends LoggingFragment implements AdapterView.
     }
 
     static final String SAVE_INSTANCE_SELECTED_ITEMS = "jp.oblato.android.app.photo.PhotoPickerFragment.SAVE_INSTANCE_SELECTED_ITEMS";
+
+    static class ShowStorageSettingsTask implements Runnable
+    {
+        final PhotoPickerFragment fragment;
+
+        ShowStorageSettingsTask(PhotoPickerFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Shows the external-storage permission dialog with true as the last flag, unlike the camera
+         * one.
+         */
+        public void run()
+        {
+            PermissionUtils.showApplicationSettingsDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_external_storage), true);
+        }
+    }
+
+    static class ShowCameraSettingsTask implements Runnable
+    {
+        final PhotoPickerFragment fragment;
+
+        ShowCameraSettingsTask(PhotoPickerFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Shows the camera permission dialog on the fragment's activity, with false as the last flag.
+         */
+        public void run()
+        {
+            PermissionUtils.showApplicationSettingsDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity().getString(R.string.permission_group_camera), false);
+        }
+    }
 }
