@@ -509,4 +509,22 @@ public class TransformableImageView extends ImageView
         setTranslationY(0.0F);
         resetMatrix();
     }
+
+    static class InertiaTask implements Runnable
+    {
+        TransformableImageView view;
+
+        InertiaTask()
+        {
+        }
+
+        /**
+         * Inertia tick; reposts itself every 20 ms with no stop condition.
+         */
+        public void run()
+        {
+            TransformableImageView.applyInertia(view);
+            view.handler.postDelayed(this, 20L);
+        }
+    }
 }
