@@ -43,7 +43,7 @@ public class ProfileImageViewerFragment extends LoggingFragment
     Context context;
 
     /**
-     * The thumbnail strip; {@link ProfileImageViewerFragment$6} scrolls it to the current position.
+     * The thumbnail strip; {@link ScrollToCurrentPositionTask} scrolls it to the current position.
      */
     HorizontalScrollView scrollView;
 
@@ -124,10 +124,24 @@ public class ProfileImageViewerFragment extends LoggingFragment
         currentPosition = Math.min(currentPosition, images.size() - 1);
         loadImage(images.get(currentPosition).getProfileImage());
         // Scrolled after layout, when the strip has its width.
-        scrollView.post(new ProfileImageViewerFragment$6(this));
+        scrollView.post(new ScrollToCurrentPositionTask(this));
     }
 
     @Override
     public final void onLoaderReset(Loader<PagedResult<MixiFeedbackableProfileImage>> loader) {
+    }
+
+    static class ScrollToCurrentPositionTask implements Runnable {
+        final ProfileImageViewerFragment fragment;
+
+        ScrollToCurrentPositionTask(ProfileImageViewerFragment profileimageviewerfragment) {
+            fragment = profileimageviewerfragment;
+        }
+
+        @Override
+        public void run() {
+            // Scrolls 50 dp per position, so position 3 lands at 150 dp, converted to pixels.
+            fragment.scrollView.scrollTo(ViewUtils.dpToPx(fragment.context, 50) * fragment.currentPosition, 0);
+        }
     }
 }
