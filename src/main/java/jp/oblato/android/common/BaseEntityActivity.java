@@ -194,7 +194,7 @@ public abstract class BaseEntityActivity extends BaseActivity {
         refreshList();
         if (!initialLoadPosted) {
             initialLoadPosted = true;
-            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new MixiFeedEntityDetailActivity$2(this));
+            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new InitialLoadTask(this));
         }
     }
 
@@ -537,5 +537,26 @@ public abstract class BaseEntityActivity extends BaseActivity {
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         return createDialog(id, args);
+    }
+
+    static class InitialLoadTask
+        implements Runnable
+    {
+
+        InitialLoadTask(BaseEntityActivity baseentityactivity)
+        {
+            super();
+            activity = baseentityactivity;
+        }
+
+        /**
+         * Runs the activity's deferred work when this task is posted.
+         */
+        public void run()
+        {
+            activity.onDeferredRun();
+        }
+
+        final BaseEntityActivity activity;
     }
 }
