@@ -1,10 +1,10 @@
 package jp.oblato.android.common;
 
-class MixiFeedEntityDetailActivity2$12
+class SetRefreshingTask
     implements Runnable
 {
 
-    MixiFeedEntityDetailActivity2$12(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, boolean flag)
+    SetRefreshingTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, boolean flag)
     {
         super();
         activity = mixifeedentitydetailactivity2;

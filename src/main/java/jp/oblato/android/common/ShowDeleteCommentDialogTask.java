@@ -9,11 +9,11 @@ import jp.oblato.api.entity.MixiInternalApiCommentEntity;
  * Opens the delete-comment dialog for one comment. All arguments are captured when the task is
  * created, not when it runs.
  */
-public class MixiFeedEntityDetailActivity2$9
+public class ShowDeleteCommentDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$9(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, String labelArray[], MixiFeedEntityComment mixifeedentitycomment, MixiInternalApiCommentEntity mixiinternalapicommententity, ResourceId resourceid, boolean flag)
+    public ShowDeleteCommentDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, String labelArray[], MixiFeedEntityComment mixifeedentitycomment, MixiInternalApiCommentEntity mixiinternalapicommententity, ResourceId resourceid, boolean flag)
     {
         super();
         activity = mixifeedentitydetailactivity2;

@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.entity.MixiPerson;
 
-class MixiFeedEntityDetailActivity2$10
+class ShowPersonActionDialogTask
     implements Runnable
 {
 
-    MixiFeedEntityDetailActivity2$10(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, MixiPerson person)
+    ShowPersonActionDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, MixiPerson person)
     {
         super();
         activity = mixifeedentitydetailactivity2;

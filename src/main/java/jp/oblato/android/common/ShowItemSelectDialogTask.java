@@ -6,11 +6,11 @@ import java.util.List;
 
 import jp.oblato.android.common.dialog.ItemSelectDialog;
 
-public class MixiFeedEntityDetailActivity2$8
+public class ShowItemSelectDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$8(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, List list, String labelArray[])
+    public ShowItemSelectDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, List list, String labelArray[])
     {
         super();
         activity = mixifeedentitydetailactivity2;

@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-public class MixiFeedEntityDetailActivity2$5
+public class DismissDeleteCommentProgressDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$5(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    public DismissDeleteCommentProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
     {
         super();
         activity = mixifeedentitydetailactivity2;

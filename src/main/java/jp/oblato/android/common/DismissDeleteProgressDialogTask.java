@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-public class MixiFeedEntityDetailActivity2$3
+public class DismissDeleteProgressDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$3(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    public DismissDeleteProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
     {
         super();
         activity = mixifeedentitydetailactivity2;

@@ -3,11 +3,11 @@ package jp.oblato.android.common;
 import jp.oblato.R;
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-public class MixiFeedEntityDetailActivity2$4
+public class ShowDeleteCommentProgressDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$4(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    public ShowDeleteCommentProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
     {
         super();
         activity = mixifeedentitydetailactivity2;

@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-class MixiFeedEntityDetailActivity2$6
+class ShowDefaultDeleteProgressDialogTask
     implements Runnable
 {
 
-    MixiFeedEntityDetailActivity2$6(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    ShowDefaultDeleteProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
     {
         super();
         activity = mixifeedentitydetailactivity2;

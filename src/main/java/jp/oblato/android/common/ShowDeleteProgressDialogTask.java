@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-public class MixiFeedEntityDetailActivity2$2
+public class ShowDeleteProgressDialogTask
     implements Runnable
 {
 
-    public MixiFeedEntityDetailActivity2$2(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, int i, int j)
+    public ShowDeleteProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2, int i, int j)
     {
         super();
         activity = mixifeedentitydetailactivity2;

@@ -2,11 +2,11 @@ package jp.oblato.android.common;
 
 import jp.oblato.android.common.dialog.DeleteEntityProcessingDialog;
 
-class MixiFeedEntityDetailActivity2$7
+class DismissDefaultDeleteProgressDialogTask
     implements Runnable
 {
 
-    MixiFeedEntityDetailActivity2$7(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
+    DismissDefaultDeleteProgressDialogTask(MixiFeedEntityDetailActivity2 mixifeedentitydetailactivity2)
     {
         super();
         activity = mixifeedentitydetailactivity2;
