@@ -2,6 +2,7 @@ package jp.oblato.android.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import javax.inject.Inject;
 
@@ -140,5 +141,26 @@ public abstract class MixiPersonActivity extends BaseActivity {
                 IoUtils.closeQuietly(client);
             }
         }
+    }
+
+    static class RestoreClickableTask
+        implements Runnable
+    {
+
+        RestoreClickableTask(MixiPersonActivity mixipersonactivity, View view)
+        {
+            super();
+            activity = mixipersonactivity;
+            this.view = view;
+        }
+
+        public void run()
+        {
+            // Makes the view respond to taps again when this task runs.
+            view.setClickable(true);
+        }
+
+        final MixiPersonActivity activity;
+        final View view;
     }
 }
