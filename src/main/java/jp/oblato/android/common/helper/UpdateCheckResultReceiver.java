@@ -11,14 +11,14 @@ import jp.oblato.R;
 /**
  * アップデート確認用.
  */
-class MixiCommonMenuHelper$2 extends ResultReceiver {
+class UpdateCheckResultReceiver extends ResultReceiver {
     final MixiCommonMenuHelper helper;
     final Context context;
 
     /**
      * The context is kept for the toast and stays referenced as long as this receiver lives.
      */
-    MixiCommonMenuHelper$2(MixiCommonMenuHelper helper, Handler handler, Context context) {
+    UpdateCheckResultReceiver(MixiCommonMenuHelper helper, Handler handler, Context context) {
         super(handler);
         this.helper = helper;
         this.context = context;
