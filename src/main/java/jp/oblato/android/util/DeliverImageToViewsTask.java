@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import java.util.HashSet;
 
-class ImageViewUrlLoader$1 implements Runnable {
+class DeliverImageToViewsTask implements Runnable {
 
     final ImageViewUrlLoader loader;
     final String url;
@@ -13,7 +13,7 @@ class ImageViewUrlLoader$1 implements Runnable {
     final Bitmap bitmap;
     final int status;
 
-    ImageViewUrlLoader$1(ImageViewUrlLoader loader, String url, HashSet views, Bitmap bitmap, int status) {
+    DeliverImageToViewsTask(ImageViewUrlLoader loader, String url, HashSet views, Bitmap bitmap, int status) {
         this.loader = loader;
         this.url = url;
         this.views = views;
