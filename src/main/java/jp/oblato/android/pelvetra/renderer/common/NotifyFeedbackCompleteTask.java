@@ -3,7 +3,7 @@ package jp.oblato.android.pelvetra.renderer.common;
 /**
  * Notifies the owner's listener of completion, and does nothing when no listener is set.
  */
-class PelveTraFeedbackHelper$CreateFeedbackCallback$1 implements Runnable {
+class NotifyFeedbackCompleteTask implements Runnable {
 
     final PelveTraFeedbackHelper.CreateFeedbackCallback callback;
 
@@ -14,7 +14,7 @@ class PelveTraFeedbackHelper$CreateFeedbackCallback$1 implements Runnable {
         }
     }
 
-    PelveTraFeedbackHelper$CreateFeedbackCallback$1(
+    NotifyFeedbackCompleteTask(
             PelveTraFeedbackHelper.CreateFeedbackCallback callback) {
         this.callback = callback;
     }
