@@ -12,11 +12,11 @@ import jp.oblato.api.exception.MixiApiServerException;
  * This refreshes the current user's data. Every API failure is caught here, so none of them
  * escapes run() and the push handling carries on.
  */
-class MemberProfileImageSystemEventHandler$1 implements Runnable {
+class RefreshMyselfOnProfileImageEventTask implements Runnable {
     final MemberProfileImageSystemEventHandler handler;
     final MyselfHelper myselfHelper;
 
-    MemberProfileImageSystemEventHandler$1(MemberProfileImageSystemEventHandler handler, MyselfHelper myselfHelper) {
+    RefreshMyselfOnProfileImageEventTask(MemberProfileImageSystemEventHandler handler, MyselfHelper myselfHelper) {
         this.handler = handler;
         this.myselfHelper = myselfHelper;
     }
