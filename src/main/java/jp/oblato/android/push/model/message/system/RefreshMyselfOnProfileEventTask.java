@@ -12,11 +12,11 @@ import jp.oblato.api.exception.MixiApiServerException;
  * This refreshes the current user's data. Each listed API failure is caught and dropped, so none
  * of them leaves run() and the caller is not interrupted.
  */
-class MemberProfileSystemEventHandler$1 implements Runnable {
+class RefreshMyselfOnProfileEventTask implements Runnable {
     final MemberProfileSystemEventHandler handler;
     final MyselfHelper myselfHelper;
 
-    MemberProfileSystemEventHandler$1(MemberProfileSystemEventHandler handler, MyselfHelper myselfHelper) {
+    RefreshMyselfOnProfileEventTask(MemberProfileSystemEventHandler handler, MyselfHelper myselfHelper) {
         this.handler = handler;
         this.myselfHelper = myselfHelper;
     }
