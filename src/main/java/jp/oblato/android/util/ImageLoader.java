@@ -138,7 +138,7 @@ public class ImageLoader implements NetworkImageManager.ImageListener {
         if (set == null) {
             return;
         }
-        handler.post(new ImageLoader$1(this, set, url, bitmap, status));
+        handler.post(new DeliverImageTask(this, set, url, bitmap, status));
     }
 
     /**
@@ -160,6 +160,37 @@ public class ImageLoader implements NetworkImageManager.ImageListener {
         Result(Bitmap bitmap, int status) {
             this.bitmap = bitmap;
             this.status = status;
+        }
+    }
+
+    static class DeliverImageTask implements Runnable {
+
+        final ImageLoader loader;
+        final HashSet targets;
+        final String url;
+        final Bitmap bitmap;
+        final int status;
+
+        DeliverImageTask(ImageLoader loader, HashSet targets, String url, Bitmap bitmap, int status) {
+            this.loader = loader;
+            this.targets = targets;
+            this.url = url;
+            this.bitmap = bitmap;
+            this.status = status;
+        }
+
+        @Override
+        public void run() {
+            for (ImageLoader.ImageTarget target : (HashSet<ImageLoader.ImageTarget>) targets) {
+                ImageView view = target.view;
+                if (target.url.equals(url)) {
+                    view.setImageBitmap(bitmap);
+                }
+                // 408: HTTP request timeout
+                if (status == 408 && target.url.equals(url)) {
+                    view.setScaleType(ImageView.ScaleType.CENTER);
+                }
+            }
         }
     }
 }
