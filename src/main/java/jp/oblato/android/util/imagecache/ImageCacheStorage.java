@@ -4,11 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +21,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 画像をファイルとして保存するキャッシュ.
@@ -234,7 +239,7 @@ public class ImageCacheStorage {
         entries.put(entry.key, entry);
       }
       // Trims the storage once, when the index is opened.
-      executor.execute(new ImageCacheStorage$CacheIndex$2(this));
+      executor.execute(new TrimStorageTask(this));
     }
 
     /**
@@ -247,7 +252,7 @@ public class ImageCacheStorage {
       queue.add(operation);
       // The writer task releases this reference when it is done.
       db.database.acquireReference();
-      executor.execute(new ImageCacheStorage$CacheIndex$1(this));
+      executor.execute(new WriteQueueTask(this));
     }
 
     /**
@@ -277,6 +282,155 @@ public class ImageCacheStorage {
       @Override
       public void applyInMemory(Map<String, CacheEntry> entries) {
         entries.put(entry.key, entry);
+      }
+    }
+
+    static class WriteQueueTask
+      implements Runnable
+    {
+      final ImageCacheStorage.CacheIndex index;
+
+      WriteQueueTask(ImageCacheStorage.CacheIndex cacheIndex)
+      {
+        this.index = cacheIndex;
+      }
+
+      public void run()
+      {
+        try
+        {
+          // Allows three retries: beginTransaction is tried at most four times, waiting 3 s before
+          // each retry. A later lock failure returns without applying the queued operations.
+          int i = 3;
+          for (;;)
+          {
+            try
+            {
+              this.index.db.database.beginTransaction();
+            }
+            catch (SQLiteDatabaseLockedException e)
+            {
+              // ロックされている場合は待ってから再試行する
+              int j = i - 1;
+              if (i <= 0) {
+                return;
+              }
+              Thread.sleep(3000L);
+              i = j;
+              continue;
+            }
+            for (;;)
+            {
+              // Drains the queue into one transaction. The loop ends once nothing arrives within 100
+              // ms.
+              ImageCacheStorage.CacheIndex.PendingOperation operation = this.index.queue.poll(100L, TimeUnit.MILLISECONDS);
+              if (operation == null) {
+                break;
+              }
+              operation.apply(this.index.db);
+            }
+            ImageCacheStorage.CacheDatabase cacheDatabase = this.index.db;
+            cacheDatabase.database.setTransactionSuccessful();
+            cacheDatabase.database.endTransaction();
+            return;
+          }
+        }
+        catch (InterruptedException e)
+        {
+          Log.e("CacheIndex", "fail add ImageCache in Storage", e);
+          Crashlytics.logException(e);
+          return;
+        }
+        finally
+        {
+          // Runs on every exit, including the return after repeated lock failures.
+          this.index.db.release();
+        }
+      }
+    }
+
+    static class TrimStorageTask
+      implements Runnable
+    {
+      final ImageCacheStorage.CacheIndex index;
+
+      TrimStorageTask(ImageCacheStorage.CacheIndex cacheIndex)
+      {
+        this.index = cacheIndex;
+      }
+
+      public void run()
+      {
+        int freedBytes = 0;
+        // Trimming happens only when the recorded total exceeds 8388608 bytes (8 MiB). Otherwise
+        // nothing is touched.
+        int totalSize = this.index.db.queryInt("totalsize");
+        try
+        {
+          // 合計サイズが上限を超えている場合のみ削除する
+          if (totalSize > 8388608)
+          {
+            // ファイルが存在しないエントリを取り除く
+            for (ImageCacheStorage.CacheEntry entry : this.index.entries.values())
+            {
+              if (!new File(entry.path).exists())
+              {
+                this.index.db.deleteEntry(entry.key);
+                this.index.entries.remove(entry.key);
+              }
+            }
+            // Entries returned by getAllEntries whose file no longer exists are removed here, row
+            // included; existing files are left for the oldest-first trimming below.
+            Iterator<ImageCacheStorage.CacheEntry> iterator = this.index.db.getAllEntries().iterator();
+            int freedFiles = 0;
+            while (iterator.hasNext())
+            {
+              ImageCacheStorage.CacheEntry entry = iterator.next();
+              if (new File(entry.path).exists()) {
+                continue;
+              }
+              if (new File(entry.path).delete())
+              {
+                freedFiles++;
+                freedBytes += entry.size;
+              }
+              else
+              {
+                String.format("failed to remove cache %s", entry.path);
+              }
+              this.index.db.deleteEntry(entry.key);
+              this.index.entries.remove(entry.key);
+            }
+            // 上限以下になるまで古いものから削除する
+            while (8388608 < this.index.db.queryInt("totalsize"))
+            {
+              // A null oldest entry means nothing is left to remove, so stop even if the total is
+              // still over the limit.
+              ImageCacheStorage.CacheEntry entry = this.index.db.oldestEntry();
+              if (entry == null) {
+                return;
+              }
+              if (new File(entry.path).delete())
+              {
+                freedFiles++;
+                freedBytes += entry.size;
+              }
+              else
+              {
+                String.format("failed to remove cache %s", entry.path);
+              }
+              // The row is dropped even if the file delete failed, so each pass shrinks the index and
+              // the loop keeps moving.
+              this.index.db.deleteEntry(entry.key);
+              this.index.entries.remove(entry.key);
+            }
+            String.format("%d files (%d bytes) freed", Integer.valueOf(freedFiles), Integer.valueOf(freedBytes));
+            return;
+          }
+        }
+        catch (SQLiteDatabaseLockedException e)
+        {
+        }
       }
     }
   }
