@@ -40,11 +40,11 @@ public class MixiXMPPConnectionManager {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public final Runnable connectRunnable = new MixiXMPPConnectionManager$2(this);
+    public final Runnable connectRunnable = new ConnectTask(this);
 
-    private final Runnable retryRunnable = new MixiXMPPConnectionManager$3(this);
+    private final Runnable retryRunnable = new RetryConnectTask(this);
 
-    private final Runnable disconnectRunnable = new MixiXMPPConnectionManager$4(this);
+    private final Runnable disconnectRunnable = new DisconnectTask(this);
 
     public XmppConnection connection;
 
@@ -139,9 +139,9 @@ public class MixiXMPPConnectionManager {
     }
 
     /**
-     * A retry after a failed connect, run by MixiXMPPConnectionManager$3.
+     * A retry after a failed connect, run by RetryConnectTask.
      */
-    static void access$4800(MixiXMPPConnectionManager manager) {
+    static void retryConnect(MixiXMPPConnectionManager manager) {
         if (manager.retries >= MAX_RETRIES) {
             if (manager.listener != null) {
                 manager.listener.onReconnectFailed();
@@ -186,5 +186,58 @@ public class MixiXMPPConnectionManager {
         void onReconnectFailed();
 
         void onDisconnected();
+    }
+
+    /**
+     * Runnable that calls connect() on the captured manager, so connecting can run on another
+     * thread.
+     */
+    static class ConnectTask implements Runnable {
+        final MixiXMPPConnectionManager connectionManager;
+
+        ConnectTask(final MixiXMPPConnectionManager connectionManager) {
+            super();
+            this.connectionManager = connectionManager;
+        }
+
+        @Override
+        public void run() {
+            this.connectionManager.connect();
+        }
+    }
+
+    /**
+     * Runnable that passes the captured manager to MixiXMPPConnectionManager.retryConnect each time
+     * it is run.
+     */
+    static class RetryConnectTask implements Runnable {
+        final MixiXMPPConnectionManager connectionManager;
+
+        RetryConnectTask(final MixiXMPPConnectionManager connectionManager) {
+            super();
+            this.connectionManager = connectionManager;
+        }
+
+        @Override
+        public void run() {
+            MixiXMPPConnectionManager.retryConnect(this.connectionManager);
+        }
+    }
+
+    /**
+     * Runnable that calls disconnect() on the captured manager; it holds no other state.
+     */
+    static class DisconnectTask implements Runnable {
+        final MixiXMPPConnectionManager connectionManager;
+
+        DisconnectTask(final MixiXMPPConnectionManager connectionManager) {
+            super();
+            this.connectionManager = connectionManager;
+        }
+
+        @Override
+        public void run() {
+            this.connectionManager.disconnect();
+        }
     }
 }

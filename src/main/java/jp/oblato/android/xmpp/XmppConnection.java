@@ -80,12 +80,30 @@ public class XmppConnection {
 
     public final void disconnect() {
         if (xmppConnection != null) {
-            new XMPPClient$2(this).run();
+            new DisconnectTask(this).run();
         }
         state = XMPPState.DISCONNECTED;
     }
 
     public interface BodyReceiver {
         void onBody(String body);
+    }
+
+    static class DisconnectTask implements Runnable {
+        final XmppConnection connection;
+
+        DisconnectTask(final XmppConnection client) {
+            super();
+            this.connection = client;
+        }
+
+        @Override
+        public void run() {
+            // Disconnects only while still connected, so running this after the link has dropped
+            // does nothing.
+            if (this.connection.isConnected()) {
+                this.connection.xmppConnection.disconnect();
+            }
+        }
     }
 }
