@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the confirmation page; asks for the mail again.
  */
 class ConfirmEmailRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final ConfirmEmailFragment$3$1 task;
+    private final ConfirmEmailFragmentCallback.ShowRetryDialogTask task;
 
-    ConfirmEmailRetryListener(ConfirmEmailFragment$3$1 task) {
+    ConfirmEmailRetryListener(ConfirmEmailFragmentCallback.ShowRetryDialogTask task) {
         this.task = task;
     }
 

@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the phone number page while a new SMS is asked for; asks again.
  */
 class PhoneNumberResendCallback implements ErrorRetryDialogFragment.Listener {
-    private final RegisterPhoneNumberFragment$3$1 task;
+    private final PhoneNumberResendListener.ShowRetryDialogTask task;
 
-    PhoneNumberResendCallback(RegisterPhoneNumberFragment$3$1 task) {
+    PhoneNumberResendCallback(PhoneNumberResendListener.ShowRetryDialogTask task) {
         this.task = task;
     }
 

@@ -6,6 +6,7 @@ import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import phone.VerifyPhoneNumberLoader;
 
 /**
@@ -38,11 +39,46 @@ class PhoneNumberResendListener extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$3$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$3$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * Runnable that opens the retry dialog through the fragment's helper, handing itself to the
+     * resend callback.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final PhoneNumberResendListener listener;
+
+        ShowRetryDialogTask(PhoneNumberResendListener phonenumberresendlistener) {
+            listener = phonenumberresendlistener;
+        }
+
+        public void run() {
+            RegisterHelper registerhelper = listener.fragment.mHelper;
+            registerhelper
+                    .showRetryDialog(listener.fragment.getFragmentManager(), new PhoneNumberResendCallback(this));
+        }
+    }
+
+    /**
+     * Runnable that shows the given error message in a dialog through the fragment's helper.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final PhoneNumberResendListener listener;
+        final String message;
+
+        ShowErrorDialogTask(PhoneNumberResendListener phonenumberresendlistener, String s) {
+            listener = phonenumberresendlistener;
+            message = s;
+        }
+
+        public void run() {
+            listener.fragment.mHelper.showErrorDialog(listener.fragment.getFragmentManager(), message);
+        }
     }
 }

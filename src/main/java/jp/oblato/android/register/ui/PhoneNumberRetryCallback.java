@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the phone number page; sends the number again.
  */
 class PhoneNumberRetryCallback implements ErrorRetryDialogFragment.Listener {
-    private final RegisterPhoneNumberFragment$2$1 task;
+    private final PhoneNumberSubmitListener.ShowRetryDialogTask task;
 
-    PhoneNumberRetryCallback(RegisterPhoneNumberFragment$2$1 task) {
+    PhoneNumberRetryCallback(PhoneNumberSubmitListener.ShowRetryDialogTask task) {
         this.task = task;
     }
 

@@ -6,6 +6,7 @@ import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import phone.VerifyPhoneNumberLoader;
 
 /**
@@ -40,11 +41,46 @@ class PhoneNumberSubmitListener extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$2$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterPhoneNumberFragment$2$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * Runnable that opens the retry dialog through the fragment's helper, handing itself to the
+     * retry callback.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final PhoneNumberSubmitListener listener;
+
+        ShowRetryDialogTask(PhoneNumberSubmitListener phonenumbersubmitlistener) {
+            listener = phonenumbersubmitlistener;
+        }
+
+        public void run() {
+            RegisterHelper registerhelper = listener.fragment.mHelper;
+            registerhelper
+                    .showRetryDialog(listener.fragment.getFragmentManager(), new PhoneNumberRetryCallback(this));
+        }
+    }
+
+    /**
+     * Runnable that shows the given error message in a dialog through the fragment's helper.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final PhoneNumberSubmitListener listener;
+        final String message;
+
+        ShowErrorDialogTask(PhoneNumberSubmitListener phonenumbersubmitlistener, String s) {
+            listener = phonenumbersubmitlistener;
+            message = s;
+        }
+
+        public void run() {
+            listener.fragment.mHelper.showErrorDialog(listener.fragment.getFragmentManager(), message);
+        }
     }
 }

@@ -6,6 +6,7 @@ import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import validation.BirthdayValidationLoader;
 
 /**
@@ -37,11 +38,45 @@ class RegisterBirthdayPresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterBirthdayFragment$3$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterBirthdayFragment$3$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * The fragment itself serves as the retry listener for this dialog.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final RegisterBirthdayPresenter presenter;
+
+        ShowRetryDialogTask(RegisterBirthdayPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.showRetryDialog(this.presenter.fragment.getFragmentManager(), this.presenter.fragment);
+        }
+    }
+
+    /**
+     * Shows an error dialog with the captured message on the presenter's fragment.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final RegisterBirthdayPresenter presenter;
+        final String message;
+
+        ShowErrorDialogTask(RegisterBirthdayPresenter presenter, String str) {
+            this.presenter = presenter;
+            this.message = str;
+        }
+
+        @Override
+        public void run() {
+            this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+        }
     }
 }

@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the email page while the mail is asked for again; asks again.
  */
 class RegisterEmailConfirmRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterEmailFragment$3$1 task;
+    private final RegisterEmailConfirmPresenter.ShowRetryDialogTask task;
 
-    RegisterEmailConfirmRetryListener(RegisterEmailFragment$3$1 task) {
+    RegisterEmailConfirmRetryListener(RegisterEmailConfirmPresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

@@ -7,6 +7,7 @@ import androidx.preference.PreferenceManager;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import registration.UserBeginRegisterLoader;
 
 /**
@@ -46,11 +47,45 @@ class RegisterEmailPresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterEmailFragment$2$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterEmailFragment$2$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * Shows the retry dialog. The listener holds this runnable.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final RegisterEmailPresenter presenter;
+
+        ShowRetryDialogTask(RegisterEmailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.showRetryDialog(this.presenter.fragment.getFragmentManager(), new RegisterEmailRetryListener(this));
+        }
+    }
+
+    /**
+     * Shows an error dialog with the captured message on the presenter's fragment.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final RegisterEmailPresenter presenter;
+        final String message;
+
+        ShowErrorDialogTask(RegisterEmailPresenter presenter, String str) {
+            this.presenter = presenter;
+            this.message = str;
+        }
+
+        @Override
+        public void run() {
+            this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+        }
     }
 }

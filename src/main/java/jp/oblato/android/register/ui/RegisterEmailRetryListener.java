@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the email page; sends the address again.
  */
 class RegisterEmailRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterEmailFragment$2$1 task;
+    private final RegisterEmailPresenter.ShowRetryDialogTask task;
 
-    RegisterEmailRetryListener(RegisterEmailFragment$2$1 task) {
+    RegisterEmailRetryListener(RegisterEmailPresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
+import jp.oblato.android.register.helper.RegisterHelper;
 import registration.CheckEmailVerificationLoader;
 
 /**
@@ -36,11 +37,45 @@ class RegisterGenderConfirmPresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterGenderFragment$5$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterGenderFragment$5$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * The fragment itself serves as the retry listener for this dialog.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final RegisterGenderConfirmPresenter presenter;
+
+        ShowRetryDialogTask(RegisterGenderConfirmPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.showRetryDialog(this.presenter.fragment.getFragmentManager(), this.presenter.fragment);
+        }
+    }
+
+    /**
+     * Shows an error dialog with the captured message on the presenter's fragment.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final RegisterGenderConfirmPresenter presenter;
+        final String message;
+
+        ShowErrorDialogTask(RegisterGenderConfirmPresenter presenter, String str) {
+            this.presenter = presenter;
+            this.message = str;
+        }
+
+        @Override
+        public void run() {
+            this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+        }
     }
 }

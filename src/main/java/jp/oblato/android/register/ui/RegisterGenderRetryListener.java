@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the gender page; sends the gender again.
  */
 class RegisterGenderRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterGenderFragment$4$1 task;
+    private final RegisterGenderPresenter.ShowRetryDialogTask task;
 
-    RegisterGenderRetryListener(RegisterGenderFragment$4$1 task) {
+    RegisterGenderRetryListener(RegisterGenderPresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

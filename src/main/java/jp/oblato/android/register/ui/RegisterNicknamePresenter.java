@@ -6,6 +6,7 @@ import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import registration.CheckEmailVerificationLoader;
 
 /**
@@ -41,11 +42,45 @@ class RegisterNicknamePresenter extends RegisterStepCallbacks<Boolean> {
 
     @Override
     void onRefused(String message) {
-        fragment.taskQueue.enqueue(new RegisterNicknameFragment$3$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterNicknameFragment$3$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * Shows the retry dialog. The listener holds this runnable.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final RegisterNicknamePresenter presenter;
+
+        ShowRetryDialogTask(RegisterNicknamePresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.showRetryDialog(this.presenter.fragment.getFragmentManager(), new RegisterNicknameRetryListener(this));
+        }
+    }
+
+    /**
+     * Shows an error dialog with the captured message on the presenter's fragment.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final RegisterNicknamePresenter presenter;
+        final String message;
+
+        ShowErrorDialogTask(RegisterNicknamePresenter presenter, String str) {
+            this.presenter = presenter;
+            this.message = str;
+        }
+
+        @Override
+        public void run() {
+            this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+        }
     }
 }

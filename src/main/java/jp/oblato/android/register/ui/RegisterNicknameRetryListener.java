@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the nickname page: checks the nickname again.
  */
 class RegisterNicknameRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterNicknameFragment$3$1 task;
+    private final RegisterNicknamePresenter.ShowRetryDialogTask task;
 
-    RegisterNicknameRetryListener(RegisterNicknameFragment$3$1 task) {
+    RegisterNicknameRetryListener(RegisterNicknamePresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

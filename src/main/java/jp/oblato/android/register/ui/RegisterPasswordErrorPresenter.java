@@ -8,6 +8,7 @@ import androidx.loader.content.Loader;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import jp.oblato.api.client.ApiErrorResponse;
 import jp.oblato.api.entity.MixiFinishRegistration;
 import jp.oblato.api.exception.MixiApiResponseException;
@@ -54,7 +55,7 @@ class RegisterPasswordErrorPresenter implements LoaderManager.LoaderCallbacks<Lo
         } else if (result.getException() instanceof MixiApiResponseException) {
             ApiErrorResponse.ErrorParser error = new ApiErrorResponse.ErrorParser(result.getException().getMessage());
             if (error.getStatusCode() == 400) {
-                fragment.taskQueue.enqueue(new RegisterPasswordFragment$4$2(this, error.getDescription()), true);
+                fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, error.getDescription()), true);
             } else if (error.getStatusCode() == 403) {
                 fragment.startSignIn(new Intent()
                         .putExtra("HsmnbdMUcLRyB3jfJ1nN", 1)
@@ -64,11 +65,45 @@ class RegisterPasswordErrorPresenter implements LoaderManager.LoaderCallbacks<Lo
                 fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_VERIFICATION_ERROR.ordinal(), true, null);
             }
         } else {
-            fragment.taskQueue.enqueue(new RegisterPasswordFragment$4$1(this), true);
+            fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
         }
     }
 
     @Override
     public void onLoaderReset(Loader<LoaderResult<MixiFinishRegistration>> loader) {
+    }
+
+    /**
+     * Shows the retry dialog for the error presenter. The listener holds this runnable.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final RegisterPasswordErrorPresenter presenter;
+
+        ShowRetryDialogTask(RegisterPasswordErrorPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.showRetryDialog(this.presenter.fragment.getFragmentManager(), new RegisterPasswordErrorRetryListener(this));
+        }
+    }
+
+    /**
+     * Shows an error dialog with the captured message on the presenter's fragment.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final RegisterPasswordErrorPresenter presenter;
+        final String message;
+
+        ShowErrorDialogTask(RegisterPasswordErrorPresenter presenter, String str) {
+            this.presenter = presenter;
+            this.message = str;
+        }
+
+        @Override
+        public void run() {
+            this.presenter.fragment.mHelper.showErrorDialog(this.presenter.fragment.getFragmentManager(), this.message);
+        }
     }
 }

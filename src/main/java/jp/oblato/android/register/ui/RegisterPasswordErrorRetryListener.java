@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the password page while the account is created; tries again.
  */
 class RegisterPasswordErrorRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterPasswordFragment$4$1 task;
+    private final RegisterPasswordErrorPresenter.ShowRetryDialogTask task;
 
-    RegisterPasswordErrorRetryListener(RegisterPasswordFragment$4$1 task) {
+    RegisterPasswordErrorRetryListener(RegisterPasswordErrorPresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

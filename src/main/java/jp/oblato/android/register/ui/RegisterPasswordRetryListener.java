@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the password page; sends the password again.
  */
 class RegisterPasswordRetryListener implements ErrorRetryDialogFragment.Listener {
-    private final RegisterPasswordFragment$3$1 task;
+    private final RegisterPasswordPresenter.ShowRetryDialogTask task;
 
-    RegisterPasswordRetryListener(RegisterPasswordFragment$3$1 task) {
+    RegisterPasswordRetryListener(RegisterPasswordPresenter.ShowRetryDialogTask task) {
         this.task = task;
     }
 

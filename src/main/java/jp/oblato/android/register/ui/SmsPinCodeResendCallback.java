@@ -4,9 +4,9 @@ package jp.oblato.android.register.ui;
  * Retry of the network error dialog of the PIN page; sends the code again.
  */
 class SmsPinCodeResendCallback implements ErrorRetryDialogFragment.Listener {
-    private final RegisterSmsPinCodeFragment$3$1 task;
+    private final SmsPinCodeResendListener.ShowRetryDialogTask task;
 
-    SmsPinCodeResendCallback(RegisterSmsPinCodeFragment$3$1 task) {
+    SmsPinCodeResendCallback(SmsPinCodeResendListener.ShowRetryDialogTask task) {
         this.task = task;
     }
 

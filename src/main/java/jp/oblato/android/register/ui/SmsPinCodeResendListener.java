@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import app.api.loader.LoaderResult;
 import jp.oblato.android.register.RegisterViewPagerIdentifier;
+import jp.oblato.android.register.helper.RegisterHelper;
 import signup.PinCodeLoader;
 
 /**
@@ -46,11 +47,45 @@ class SmsPinCodeResendListener extends RegisterStepCallbacks<Boolean> {
     void onRefused(String message) {
         fragment.errorText.setText(message);
         fragment.errorText.setVisibility(View.VISIBLE);
-        fragment.taskQueue.enqueue(new RegisterSmsPinCodeFragment$3$2(this, message), true);
+        fragment.taskQueue.enqueue(new ShowErrorDialogTask(this, message), true);
     }
 
     @Override
     void onFailed() {
-        fragment.taskQueue.enqueue(new RegisterSmsPinCodeFragment$3$1(this), true);
+        fragment.taskQueue.enqueue(new ShowRetryDialogTask(this), true);
+    }
+
+    /**
+     * Runnable that opens the retry dialog through the fragment's helper, passing itself to the
+     * resend callback.
+     */
+    static class ShowRetryDialogTask implements Runnable {
+        final SmsPinCodeResendListener listener;
+
+        ShowRetryDialogTask(SmsPinCodeResendListener smspincoderesendlistener) {
+            listener = smspincoderesendlistener;
+        }
+
+        public void run() {
+            RegisterHelper registerhelper = listener.fragment.mHelper;
+            registerhelper.showRetryDialog(listener.fragment.getFragmentManager(), new SmsPinCodeResendCallback(this));
+        }
+    }
+
+    /**
+     * Runnable that shows the given error message in a dialog through the fragment's helper.
+     */
+    static class ShowErrorDialogTask implements Runnable {
+        final SmsPinCodeResendListener listener;
+        final String message;
+
+        ShowErrorDialogTask(SmsPinCodeResendListener smspincoderesendlistener, String s) {
+            listener = smspincoderesendlistener;
+            message = s;
+        }
+
+        public void run() {
+            listener.fragment.mHelper.showErrorDialog(listener.fragment.getFragmentManager(), message);
+        }
     }
 }
