@@ -82,4 +82,23 @@ public class RegisterMethodSelectionFragment extends RegisterPageFragment {
         fragment.mManager.email = account.getEmail();
         fragment.mHelper.setCurrentPage(RegisterViewPagerIdentifier.REGISTER_NICKNAME.ordinal(), true, null);
     }
+
+    /**
+     * Puts off handling the attached Twitter account until this runnable runs, using the fragment
+     * and account captured here.
+     */
+    static class AttachTwitterAccountTask implements Runnable {
+        final RegisterMethodSelectionFragment fragment;
+        final AttachTwitterAccountCore account;
+
+        AttachTwitterAccountTask(RegisterMethodSelectionFragment fragment, AttachTwitterAccountCore mixiAttachTwitterAccount) {
+            this.fragment = fragment;
+            this.account = mixiAttachTwitterAccount;
+        }
+
+        @Override
+        public void run() {
+            RegisterMethodSelectionFragment.handleAttachTwitterAccount(this.fragment, this.account);
+        }
+    }
 }
