@@ -70,7 +70,7 @@ public class NewsCommentViewPagerFragment extends BaseFragment {
         final ViewPager pager = view.findViewById(R.id.view_pager);
         pager.setAdapter(new CommentPagerAdapter(getChildFragmentManager(), requireArguments()));
         // 非コメントモードへ
-        view.findViewById(R.id.close).setOnClickListener(v -> handler.post(new NewsCommentViewPagerFragment$2(this)));
+        view.findViewById(R.id.close).setOnClickListener(v -> handler.post(new CloseCommentModeTask(this)));
     }
 
     /**
@@ -96,5 +96,25 @@ public class NewsCommentViewPagerFragment extends BaseFragment {
         public int getCount() {
             return 2;
         }
+    }
+
+    // 非コメントモードへ
+    static class CloseCommentModeTask
+        implements Runnable
+    {
+
+        public void run()
+        {
+            // With no listener set, comment mode is not left.
+            if(fragment.closeListener != null)
+                fragment.closeListener.onCommentPagerClosed();
+        }
+
+        CloseCommentModeTask(NewsCommentViewPagerFragment newsCommentViewPagerFragment)
+        {
+            fragment = newsCommentViewPagerFragment;
+        }
+
+        final NewsCommentViewPagerFragment fragment;
     }
 }
