@@ -7,7 +7,7 @@ import jp.oblato.service.userpreference.MixiUserPreferenceManager;
  * Reads whether the preference is enabled and passes the result to the fragment through
  * access$4600. The value is read when run() executes, not when this Runnable is created.
  */
-class NewsCommentQuoteFragment$7$1
+class UserPreferenceCheckTask
     implements Runnable
 {
 
@@ -17,7 +17,7 @@ class NewsCommentQuoteFragment$7$1
         NewsCommentQuoteFragment.access$4600(parent.fragment, enabled);
     }
 
-    NewsCommentQuoteFragment$7$1(NewsCommentQuoteFragment$7 outer, MixiUserPreferenceManager mixiUserPreferenceManager, MixiUserPreference mixiUserPreference)
+    UserPreferenceCheckTask(NewsCommentQuoteFragment$7 outer, MixiUserPreferenceManager mixiUserPreferenceManager, MixiUserPreference mixiUserPreference)
     {
         parent = outer;
         preferenceManager = mixiUserPreferenceManager;
