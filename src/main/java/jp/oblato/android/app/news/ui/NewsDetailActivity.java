@@ -23,11 +23,13 @@ import javax.inject.Inject;
 import app.compare.ObjectUtils;
 import jp.oblato.R;
 import jp.oblato.android.MixiSession;
+import jp.oblato.android.authenticator.LoginLauncher;
 import jp.oblato.android.common.BaseActivity;
 import jp.oblato.android.common.analysis.AnalysisHelper;
 import jp.oblato.android.common.handler.FragmentTransactionHandler;
 import jp.oblato.android.common.helper.ToolbarHelper;
 import jp.oblato.android.common.webview.ui.MixiDeepLinkWebViewActivity;
+import jp.oblato.android.logoff.MixiLogoffWebViewFragment;
 import jp.oblato.android.myself.MyselfHelper;
 import jp.oblato.api.entity.MixiEntryBaseRenderer;
 
@@ -160,7 +162,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
         if (getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment") != null) {
             return false;
         }
-        transactionHandler.runOrQueue(new NewsDetailActivity$3(this), false);
+        transactionHandler.runOrQueue(new ShowCommentViewPagerTask(this), false);
         return true;
     }
 
@@ -172,7 +174,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
         if (newsQuoteFragment == null) {
             return false;
         } else {
-            transactionHandler.runOrQueue(new NewsDetailActivity$4(this), false);
+            transactionHandler.runOrQueue(new HideCommentViewPagerTask(this), false);
             return true;
         }
     }
@@ -340,7 +342,63 @@ public class NewsDetailActivity extends BaseActivity implements NewsCommentViewP
     public final void redirectToLogin() {
         // The login flow is posted to the activity's Handler, so it runs after the current call
         // returns.
-        handler.post(new NewsDetailActivity$7(this));
+        handler.post(new RedirectToLoginTask(this));
     }
 
+    // コメントモードに変化
+    static class ShowCommentViewPagerTask implements Runnable {
+        final NewsDetailActivity activity;
+
+        ShowCommentViewPagerTask(NewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            // The tag is checked again when the posted work runs, so two quick calls still add only
+            // one pager.
+            if (activity.getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment") == null) {
+                // A premium value that is still unknown counts as not premium.
+                boolean isPremium = (activity.premium != null && activity.premium == true);
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.container_news_comment_fragment,
+                        NewsCommentViewPagerFragment.newInstance(activity.newsDetailFragment.news, isPremium),
+                        "NewsCommentViewPagerFragment").commit();
+            }
+
+        }
+    }
+
+    static class HideCommentViewPagerTask implements Runnable {
+        final NewsDetailActivity activity;
+
+        HideCommentViewPagerTask(NewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            // The fragment is looked up again at run time, because it may have been removed between
+            // posting and running.
+            final NewsCommentViewPagerFragment newsQuoteFragment = (NewsCommentViewPagerFragment) activity
+                    .getSupportFragmentManager().findFragmentByTag("NewsCommentViewPagerFragment");
+            if (newsQuoteFragment != null) {
+                activity.getSupportFragmentManager().beginTransaction().remove(newsQuoteFragment).commit();
+            }
+        }
+    }
+
+    /**
+     * Shows the login-required message, then starts login with an intent built by
+     * MixiLogoffWebViewFragment using null arguments.
+     */
+    static class RedirectToLoginTask implements Runnable {
+        final NewsDetailActivity activity;
+
+        RedirectToLoginTask(NewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            Toast.makeText(activity, R.string.error_login_required, Toast.LENGTH_SHORT).show();
+            LoginLauncher.launch(activity, true, MixiLogoffWebViewFragment.createIntent(activity, null, null));
+        }
+    }
 }

@@ -5,7 +5,7 @@ import jp.oblato.api.entity.MixiEntryBaseRenderer;
 /**
  * Shows the help dialog with the renderer's total shared count under the tag "help_dialog".
  */
-class NewsDetailActivity$6 implements Runnable
+class ShowHelpDialogTask implements Runnable
 {
 
     public void run()
@@ -13,7 +13,7 @@ class NewsDetailActivity$6 implements Runnable
         HelpDialogFragment.newInstance(renderer.getTotalSharedCount()).show(activity.getSupportFragmentManager(), "help_dialog");
     }
 
-    NewsDetailActivity$6(NewsDetailActivity newsDetailActivity, MixiEntryBaseRenderer mixiEntryBaseRenderer)
+    ShowHelpDialogTask(NewsDetailActivity newsDetailActivity, MixiEntryBaseRenderer mixiEntryBaseRenderer)
     {
         activity = newsDetailActivity;
         renderer = mixiEntryBaseRenderer;
