@@ -1,10 +1,10 @@
 package jp.oblato.android.app.home.community;
 
-class CommunityFeedFragment$3$1 implements Runnable {
+class NotifyFeedChangedTask implements Runnable {
 
   final CommunityFeedFragment$3 outer;
 
-  CommunityFeedFragment$3$1(CommunityFeedFragment$3 outer) {
+  NotifyFeedChangedTask(CommunityFeedFragment$3 outer) {
     this.outer = outer;
   }
 

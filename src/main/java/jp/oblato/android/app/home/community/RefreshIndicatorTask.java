@@ -1,11 +1,11 @@
 package jp.oblato.android.app.home.community;
 
-class CommunityFeedFragment$8 implements Runnable {
+class RefreshIndicatorTask implements Runnable {
 
   final CommunityFeedFragment fragment;
   final boolean refreshing;
 
-  CommunityFeedFragment$8(final CommunityFeedFragment fragment, final boolean refreshing) {
+  RefreshIndicatorTask(final CommunityFeedFragment fragment, final boolean refreshing) {
     this.fragment = fragment;
     this.refreshing = refreshing;
   }

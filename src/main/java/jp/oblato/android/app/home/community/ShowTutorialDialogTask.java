@@ -6,11 +6,11 @@ import jp.oblato.android.app.register.TutorialDialogFragment;
 import jp.oblato.android.app.register.helper.TutorialHelper;
 import jp.oblato.android.communitystream.entity.TutorialDummyCommunityFeedEntity;
 
-class CommunityFeedFragment$10 implements Runnable {
+class ShowTutorialDialogTask implements Runnable {
 
   final CommunityFeedFragment fragment;
 
-  CommunityFeedFragment$10(final CommunityFeedFragment fragment) {
+  ShowTutorialDialogTask(final CommunityFeedFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import jp.oblato.R;
 
-class CommunityFeedFragment$7 implements Runnable {
+class ShowNetworkErrorToastTask implements Runnable {
 
   final CommunityFeedFragment fragment;
 
-  CommunityFeedFragment$7(final CommunityFeedFragment fragment) {
+  ShowNetworkErrorToastTask(final CommunityFeedFragment fragment) {
     this.fragment = fragment;
   }
 
