@@ -2,14 +2,14 @@ package jp.oblato.android.app.home.news.model;
 
 import jp.oblato.android.app.news.ui.card.NewsCard;
 
-class NewsAdManager$1 implements Runnable {
+class BindAdTask implements Runnable {
   
   final NewsAdManager manager;
   final NewsCard card;
   final int position;
   final int subPosition;
 
-  NewsAdManager$1(final NewsAdManager manager, final NewsCard card, final int position, final int subPosition) {
+  BindAdTask(final NewsAdManager manager, final NewsCard card, final int position, final int subPosition) {
     this.manager = manager;
     this.card = card;
     this.position = position;
