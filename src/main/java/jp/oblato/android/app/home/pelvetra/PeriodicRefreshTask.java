@@ -1,10 +1,10 @@
 package jp.oblato.android.app.home.pelvetra;
 
-class PelveTraFragment$1 implements Runnable{
+class PeriodicRefreshTask implements Runnable{
 
   final PelveTraFragment fragment;
 
-  PelveTraFragment$1(final PelveTraFragment fragment) {
+  PeriodicRefreshTask(final PelveTraFragment fragment) {
     this.fragment = fragment;
   }
 

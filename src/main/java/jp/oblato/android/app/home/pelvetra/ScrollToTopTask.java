@@ -1,10 +1,10 @@
 package jp.oblato.android.app.home.pelvetra;
 
-class PelveTraFragment$5$1 implements Runnable {
+class ScrollToTopTask implements Runnable {
 
   final PelveTraFragment$5 outer;
 
-  PelveTraFragment$5$1(PelveTraFragment$5 outer) {
+  ScrollToTopTask(PelveTraFragment$5 outer) {
     this.outer = outer;
   }
 

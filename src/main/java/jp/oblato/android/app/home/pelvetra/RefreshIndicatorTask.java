@@ -1,11 +1,11 @@
 package jp.oblato.android.app.home.pelvetra;
 
-class PelveTraFragment$11 implements Runnable {
+class RefreshIndicatorTask implements Runnable {
 
   final PelveTraFragment fragment;
   final boolean refreshing;
 
-  PelveTraFragment$11(final PelveTraFragment fragment, final boolean refreshing) {
+  RefreshIndicatorTask(final PelveTraFragment fragment, final boolean refreshing) {
     this.fragment = fragment;
     this.refreshing = refreshing;
   }
