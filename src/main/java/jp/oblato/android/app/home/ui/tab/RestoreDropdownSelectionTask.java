@@ -6,11 +6,11 @@ import jp.oblato.android.common.helper.BaseHelper;
  * Restores the dropdown list's selection position. It does nothing while the list fragment has no
  * list view.
  */
-class HomeTabViewManager$TabDropdownController$1 implements Runnable {
+class RestoreDropdownSelectionTask implements Runnable {
 
     final TabViewManager.DropdownController callback;
 
-    HomeTabViewManager$TabDropdownController$1(
+    RestoreDropdownSelectionTask(
             final TabViewManager.DropdownController callback) {
         this.callback = callback;
     }
