@@ -1,11 +1,11 @@
 package jp.oblato.android.app.message.ui.helper;
 
-class MessageTimelineManager$DeleteThreadDialogFragment$1
+class DismissDeleteThreadDialogTask
   implements Runnable
 {
   final MessageTimelineManager.DeleteThreadDialogFragment fragment;
   
-  MessageTimelineManager$DeleteThreadDialogFragment$1(MessageTimelineManager.DeleteThreadDialogFragment fragment)
+  DismissDeleteThreadDialogTask(MessageTimelineManager.DeleteThreadDialogFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -2,7 +2,7 @@ package jp.oblato.android.app.message.ui;
 
 import jp.oblato.api.entity.message.MixiMessageV2;
 
-class MessageTimelineFragment$1$1 implements Runnable
+class ShowMessageActionDialogTask implements Runnable
 {
   /**
    * Captured when posted; the dialog shows this message even if the timeline changed meanwhile.
@@ -11,7 +11,7 @@ class MessageTimelineFragment$1$1 implements Runnable
   final String extra;
   final MessageTimelineFragment$1 outer;
   
-  MessageTimelineFragment$1$1(MessageTimelineFragment$1 outer, MixiMessageV2 message, String extra)
+  ShowMessageActionDialogTask(MessageTimelineFragment$1 outer, MixiMessageV2 message, String extra)
   {
     this.outer = outer;
     this.message = message;

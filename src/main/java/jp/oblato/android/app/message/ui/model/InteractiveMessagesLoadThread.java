@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Runs the load on its own thread, so the caller is not blocked while it loads.
  */
-final class InteractiveMessagesCache$1
+final class InteractiveMessagesLoadThread
   extends Thread
 {
   final Context context;
   final String key;
   final InteractiveMessagesLoader.LoadCallback callback;
   
-  InteractiveMessagesCache$1(Context context, String key, InteractiveMessagesLoader.LoadCallback callback)
+  InteractiveMessagesLoadThread(Context context, String key, InteractiveMessagesLoader.LoadCallback callback)
   {
     this.context = context;
     this.key = key;

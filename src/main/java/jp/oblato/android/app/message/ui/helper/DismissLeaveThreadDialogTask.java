@@ -1,11 +1,11 @@
 package jp.oblato.android.app.message.ui.helper;
 
-class MessageTimelineManager$LeaveThreadDialogFragment$1
+class DismissLeaveThreadDialogTask
   implements Runnable
 {
   final MessageTimelineManager.LeaveThreadDialogFragment fragment;
   
-  MessageTimelineManager$LeaveThreadDialogFragment$1(MessageTimelineManager.LeaveThreadDialogFragment fragment)
+  DismissLeaveThreadDialogTask(MessageTimelineManager.LeaveThreadDialogFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -1,6 +1,6 @@
 package jp.oblato.android.app.message.ui;
 
-class MessageThreadListFragment$6 implements Runnable
+class RefreshIndicatorTask implements Runnable
 {
   /**
    * Holds the refreshing state to apply when this runs, so it can be posted and applied later.
@@ -8,7 +8,7 @@ class MessageThreadListFragment$6 implements Runnable
   final MessageThreadListFragment fragment;
   final boolean refreshing;
   
-  MessageThreadListFragment$6(MessageThreadListFragment fragment, boolean refreshing)
+  RefreshIndicatorTask(MessageThreadListFragment fragment, boolean refreshing)
   {
     this.fragment = fragment;
     this.refreshing = refreshing;

@@ -2,11 +2,11 @@ package jp.oblato.android.app.message.ui;
 
 import jp.oblato.android.app.message.ui.helper.MessageTimelineManager;
 
-class MessageTimelineFragment$5 implements Runnable
+class ShowLeaveThreadDialogTask implements Runnable
 {
   final MessageTimelineFragment fragment;
   
-  MessageTimelineFragment$5(MessageTimelineFragment fragment)
+  ShowLeaveThreadDialogTask(MessageTimelineFragment fragment)
   {
     this.fragment = fragment;
   }

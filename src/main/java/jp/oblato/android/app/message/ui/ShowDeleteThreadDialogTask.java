@@ -2,11 +2,11 @@ package jp.oblato.android.app.message.ui;
 
 import jp.oblato.android.app.message.ui.helper.MessageTimelineManager;
 
-class MessageTimelineFragment$6 implements Runnable
+class ShowDeleteThreadDialogTask implements Runnable
 {
   final MessageTimelineFragment fragment;
   
-  MessageTimelineFragment$6(MessageTimelineFragment fragment)
+  ShowDeleteThreadDialogTask(MessageTimelineFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -2,12 +2,12 @@ package jp.oblato.android.app.message.ui;
 
 import jp.oblato.android.app.message.ui.entity.MixiPreMessageV2;
 
-class MessageTimelineFragment$2$1 implements Runnable
+class ShowRetrySendMessageDialogTask implements Runnable
 {
   final MixiPreMessageV2 preMessage;
   final MessageTimelineFragment$2 outer;
   
-  MessageTimelineFragment$2$1(MessageTimelineFragment$2 outer, MixiPreMessageV2 preMessage)
+  ShowRetrySendMessageDialogTask(MessageTimelineFragment$2 outer, MixiPreMessageV2 preMessage)
   {
     this.outer = outer;
     this.preMessage = preMessage;
