@@ -379,7 +379,7 @@ public class BaseMixiAuthenticatorWorkerFragment extends BaseFragment {
                 CountDownLatch latch = new CountDownLatch(1);
 
                 if (mPushManager.register(true,
-                        new BaseMixiAuthenticatorWorkerFragment$LoginTaskLoader$1(this, result, latch))) {
+                        new PushRegistrationResultReceiver(this, result, latch))) {
                     // Waits without a timeout. Reached only when register() returned true.
                     latch.await();
                     // Any code but 1 fails the login, except -3 when Play services are

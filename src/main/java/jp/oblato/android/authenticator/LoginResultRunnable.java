@@ -3,11 +3,11 @@ package jp.oblato.android.authenticator;
 /**
  * Delivers a LoginResult to the fragment.
  */
-class BaseMixiAuthenticatorWorkerFragment$1$1 implements Runnable {
+class LoginResultRunnable implements Runnable {
     final LoginCallbacks callbacks;
     final BaseMixiAuthenticatorWorkerFragment.LoginResult result;
 
-    BaseMixiAuthenticatorWorkerFragment$1$1(LoginCallbacks loginCallbacks,
+    LoginResultRunnable(LoginCallbacks loginCallbacks,
             BaseMixiAuthenticatorWorkerFragment.LoginResult loginResult) {
         this.callbacks = loginCallbacks;
         this.result = loginResult;

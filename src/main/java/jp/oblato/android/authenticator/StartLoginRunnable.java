@@ -2,12 +2,12 @@ package jp.oblato.android.authenticator;
 
 import jp.oblato.oauth.OAuthAttributes;
 
-class DefaultAuthenticatorWorkerFragment$1$1 implements Runnable {
+class StartLoginRunnable implements Runnable {
     final DefaultWorkerCallbacks outerCallbacks;
     final ViewBbsInfoManager loginTask;
     final String accountName;
 
-    DefaultAuthenticatorWorkerFragment$1$1(DefaultWorkerCallbacks callbacks, ViewBbsInfoManager viewBbsInfoManager, String name) {
+    StartLoginRunnable(DefaultWorkerCallbacks callbacks, ViewBbsInfoManager viewBbsInfoManager, String name) {
         this.outerCallbacks = callbacks;
         this.loginTask = viewBbsInfoManager;
         this.accountName = name;

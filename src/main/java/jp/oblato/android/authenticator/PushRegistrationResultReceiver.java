@@ -5,12 +5,12 @@ import android.os.ResultReceiver;
 
 import java.util.concurrent.CountDownLatch;
 
-class BaseMixiAuthenticatorWorkerFragment$LoginTaskLoader$1 extends ResultReceiver {
+class PushRegistrationResultReceiver extends ResultReceiver {
     final BaseMixiAuthenticatorWorkerFragment.LoginTaskLoader loginTask;
     final BaseMixiAuthenticatorWorkerFragment.LoginResult loginResult;
     final CountDownLatch latch;
 
-    BaseMixiAuthenticatorWorkerFragment$LoginTaskLoader$1(BaseMixiAuthenticatorWorkerFragment.LoginTaskLoader loginTaskLoader,
+    PushRegistrationResultReceiver(BaseMixiAuthenticatorWorkerFragment.LoginTaskLoader loginTaskLoader,
             BaseMixiAuthenticatorWorkerFragment.LoginResult loginResult, CountDownLatch countDownLatch) {
         // With a null Handler, onReceiveResult() may run on any thread. The loader waits on the
         // latch instead.
