@@ -1,10 +1,10 @@
 package jp.oblato.api.client;
 
-public class MixiApiClient$2 extends Thread {
+public class CancelRequestThread extends Thread {
 
     final MixiApiClient client;
 
-    public MixiApiClient$2(final MixiApiClient client) {
+    public CancelRequestThread(final MixiApiClient client) {
         super();
         this.client = client;
     }
