@@ -1,0 +1,19 @@
+package jp.oblato.android.app.home.pelvetra;
+
+class RefreshIndicatorTask implements Runnable {
+
+  final PelveTraFragment fragment;
+  final boolean refreshing;
+
+  RefreshIndicatorTask(final PelveTraFragment fragment, final boolean refreshing) {
+    this.fragment = fragment;
+    this.refreshing = refreshing;
+  }
+
+  @Override
+  public void run() {
+    // Sets the refresh indicator to the state captured when this task was created.
+    fragment.refreshLayout.setRefreshing(refreshing);
+  }
+
+}
