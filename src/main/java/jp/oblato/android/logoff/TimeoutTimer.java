@@ -16,12 +16,10 @@ final class TimeoutTimer extends CountDownTimer
 	public final void onTick(
             final long millisUntilFinished)
 	{
-        return;
     }
 
     @Override
     public final void onFinish()
     {
-        return;
     }
 }

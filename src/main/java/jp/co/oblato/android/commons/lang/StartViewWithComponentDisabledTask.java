@@ -16,7 +16,6 @@ final class StartViewWithComponentDisabledTask implements java.lang.Runnable {
         intent.setFlags(268435456);
         this.context.startActivity(intent);
         this.setComponentEnabled(true);
-        return;
     }
 
     private void setComponentEnabled(boolean enabled)
@@ -24,6 +23,5 @@ final class StartViewWithComponentDisabledTask implements java.lang.Runnable {
         // 0 restores the manifest default and 2 disables the component; flag 1 keeps the app
         // process alive.
         this.context.getPackageManager().setComponentEnabledSetting(new android.content.ComponentName(this.context, this.componentClass), enabled ? 0 : 2, 1);
-        return;
     }
 }

@@ -34,14 +34,12 @@ public final class ToastUtils {
             this.context = context;
             this.message = message;
             this.duration = duration;
-            return;
         }
 
         @Override
         public final void run()
         {
             Toast.makeText(this.context, this.message, this.duration).show();
-            return;
         }
     }
 }

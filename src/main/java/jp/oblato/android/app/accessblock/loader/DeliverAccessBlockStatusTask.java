@@ -28,6 +28,5 @@ class DeliverAccessBlockStatusTask implements java.lang.Runnable {
                 this.callbacks.blockedListener.onAccessBlocked();
             }
         }
-        return;
     }
 }
