@@ -29,7 +29,7 @@ class GroupAddCallback implements AsyncCallbacks.Callback<MixiGroup> {
     }
 
     void onSucceeded(MixiGroup result) {
-        GroupEditActivity.access$4700(activity, result.getId());
+        GroupEditActivity.finishWithGroupId(activity, result.getId());
     }
 
     @Override

@@ -95,18 +95,18 @@ public class GroupEditActivity extends BaseActivity implements TextWatcher, Mixi
     /**
      * Lets other classes in this package show a member cursor without calling the private method.
      */
-    static void access$4500(GroupEditActivity activity, Cursor cursor) {
+    static void showMembers(GroupEditActivity activity, Cursor cursor) {
         activity.showMembers(cursor);
     }
 
-    static void access$4700(GroupEditActivity activity, String groupId) {
+    static void finishWithGroupId(GroupEditActivity activity, String groupId) {
         activity.finishWithGroupId(groupId);
     }
 
     /**
      * Finishes with the id this screen was opened with; it stays null for a new group.
      */
-    static void access$5000(GroupEditActivity activity) {
+    static void finishWithOpenedGroupId(GroupEditActivity activity) {
         activity.finishWithGroupId(activity.groupId);
     }
 

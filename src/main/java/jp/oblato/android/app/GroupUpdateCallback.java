@@ -14,6 +14,6 @@ final class GroupUpdateCallback extends GroupAddCallback {
 
     @Override
     void onSucceeded(MixiGroup result) {
-        GroupEditActivity.access$5000(activity);
+        GroupEditActivity.finishWithOpenedGroupId(activity);
     }
 }

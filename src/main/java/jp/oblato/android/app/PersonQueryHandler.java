@@ -29,7 +29,7 @@ final class PersonQueryHandler extends AsyncQueryHandler {
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         if (token == TOKEN_MEMBERS) {
             // The screen's adapter owns this cursor from here on.
-            GroupEditActivity.access$4500(activity, cursor);
+            GroupEditActivity.showMembers(activity, cursor);
             return;
         }
         long groupRowId = -1;
