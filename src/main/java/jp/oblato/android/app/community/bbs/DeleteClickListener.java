@@ -19,6 +19,6 @@ final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ViewBbsListAdapter.access$4400(adapter, comment);
+        ViewBbsListAdapter.showDeleteCommentConfirmDialog(adapter, comment);
     }
 }

@@ -103,7 +103,7 @@ public final class ViewBbsListAdapter extends BaseAdapter {
     private MixiPerson myself;
 
     // コメント削除の確認ダイアログを表示
-    static void access$4400(ViewBbsListAdapter adapter, BbsComment comment) {
+    static void showDeleteCommentConfirmDialog(ViewBbsListAdapter adapter, BbsComment comment) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setTitle((CharSequence) null);
         builder.setMessage(adapter.activity.getString(R.string.community_comment_delete_confirm));
