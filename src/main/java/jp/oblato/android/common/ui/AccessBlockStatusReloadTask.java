@@ -1,7 +1,7 @@
 package jp.oblato.android.common.ui;
 
 /**
- * Defers one call to access$5300 for the callback's fragment until the task runs.
+ * Defers one call to updateTitle for the callback's fragment until the task runs.
  */
 class AccessBlockStatusReloadTask implements Runnable {
 
@@ -13,6 +13,6 @@ class AccessBlockStatusReloadTask implements Runnable {
 
     @Override
     public void run() {
-        UserPickerFragment.access$5300(this.callback.fragment);
+        UserPickerFragment.updateTitle(this.callback.fragment);
     }
 }

@@ -1,7 +1,7 @@
 package jp.oblato.android.common.ui;
 
 /**
- * Defers one call to access$4500 for the listener's fragment. pendingUser is read when the task
+ * Defers one call to refreshPendingUser for the listener's fragment. pendingUser is read when the task
  * runs, not when it is built.
  */
 class UserPickerRefreshTask implements Runnable {
@@ -14,6 +14,6 @@ class UserPickerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        UserPickerFragment.access$4500(this.listener.fragment, this.listener.fragment.pendingUser);
+        UserPickerFragment.refreshPendingUser(this.listener.fragment, this.listener.fragment.pendingUser);
     }
 }

@@ -12,7 +12,7 @@ class CheckinActionRunnable implements Runnable {
     {
         // Skips the call once the fragment has been detached from its activity.
         if ( fragment.getActivity() != null ) {
-            CheckinComposeFragment.access$5000(fragment, fragment.currentValue, null);
+            CheckinComposeFragment.performCheckinAction(fragment, fragment.currentValue, null);
         }
     }
 }

@@ -19,9 +19,9 @@ class VoicePreferenceRunnable
         // When the preference is enabled, the fragment's own default decides the value. When it is
         // disabled, false is passed regardless of that default.
         if(manager.isEnabled(preference))
-            VoiceComposeFragment.access$4400(holder.fragment, holder.fragment.isDefaultEnabled());
+            VoiceComposeFragment.setPreferenceEnabled(holder.fragment, holder.fragment.isDefaultEnabled());
         else
-            VoiceComposeFragment.access$4400(holder.fragment, false);
+            VoiceComposeFragment.setPreferenceEnabled(holder.fragment, false);
     }
 
     final VoiceComposeCallback holder;

@@ -4,7 +4,7 @@ import jp.oblato.android.common.webview.entity.device.WebViewShortcutParams;
 import jp.oblato.android.shortcut.ShortcutEntry;
 
 /**
- * Builds a shortcut through access$4500 on whatever thread runs this task. It then delivers the
+ * Builds a shortcut through buildShortcut on whatever thread runs this task. It then delivers the
  * result through the bridge's handler.
  */
 public class ShortcutCreationTask implements Runnable {
@@ -21,9 +21,9 @@ public class ShortcutCreationTask implements Runnable {
     @Override
     public void run() {
         // Any Exception, though not an Error, ends in showError and nothing is posted, so
-        // access$4600 runs only after a successful build.
+        // installShortcut runs only after a successful build.
         try {
-            ShortcutEntry shortcut = WebViewShortcutBridge.access$4500(this.bridge, this.params);
+            ShortcutEntry shortcut = WebViewShortcutBridge.buildShortcut(this.bridge, this.params);
             this.bridge.mHandler.post(new ShortcutPostTask(this, shortcut));
         } catch (Exception e) {
             String unused = WebViewShortcutBridge.TAG;

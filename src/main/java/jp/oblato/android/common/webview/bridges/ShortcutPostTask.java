@@ -4,7 +4,7 @@ import jp.oblato.android.shortcut.ShortcutEntry;
 
 /**
  * Posted back through the bridge's handler. It hands the original params and the created shortcut
- * to access$4600.
+ * to installShortcut.
  */
 class ShortcutPostTask implements Runnable {
 
@@ -19,6 +19,6 @@ class ShortcutPostTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewShortcutBridge.access$4600(this.outer.bridge, this.outer.params, this.shortcut);
+        WebViewShortcutBridge.installShortcut(this.outer.bridge, this.outer.params, this.shortcut);
     }
 }
