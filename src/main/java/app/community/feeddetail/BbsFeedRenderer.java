@@ -90,33 +90,32 @@ public class BbsFeedRenderer extends BaseFeedRenderer
     if (itemHolder.contentLayout != null) {
       itemHolder.contentLayout.setOnClickListener(v -> openEntryBbs(this, item));
     }
-    MixiTypeFeedDetailApiEntry.FeedType ht = item.getResolvedFeedType();
-    MixiTypeFeedDetailApiEntry.FeedType ht2 = MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS;
-    TextViewCompat textViewCompat = itemHolder.countView;
-    FluffyImageLayout fluffyImageLayout = itemHolder.fluffyImage;
-    TextView textView2 = itemHolder.dateView;
-    TextView textView1 = itemHolder.bodyView;
-    TextView textView = itemHolder.captionView;
-    ImageView imageView1 = itemHolder.thumbnail;
-    TextViewCompat textViewCompat1 = itemHolder.nameView;
-    ImageView imageView2 = itemHolder.avatarView;
+    MixiTypeFeedDetailApiEntry.FeedType feedType = item.getResolvedFeedType();
+    TextViewCompat countView = itemHolder.countView;
+    FluffyImageLayout fluffyImage = itemHolder.fluffyImage;
+    TextView dateView = itemHolder.dateView;
+    TextView bodyView = itemHolder.bodyView;
+    TextView captionView = itemHolder.captionView;
+    ImageView thumbnailView = itemHolder.thumbnail;
+    TextViewCompat nameView = itemHolder.nameView;
+    ImageView avatarView = itemHolder.avatarView;
     boolean compact = this.compact;
 
     // Topic card: every value below comes from the BbsInfo itself.
-    if (ht == ht2) {
+    if (feedType == MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS) {
       // 8 is View.GONE and 0 is View.VISIBLE, so the community avatar is hidden in compact mode
       // and shown otherwise.
-      int i2 = compact ? 8 : 0;
-      if (imageView1 != null) {
-        imageView1.setVisibility(i2);
+      int thumbnailVisibility = compact ? 8 : 0;
+      if (thumbnailView != null) {
+        thumbnailView.setVisibility(thumbnailVisibility);
       }
       // The fourth argument is true only on this topic path. The other two paths pass false.
-      textView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, true, compact));
-      ExpandableTextUtils.bindExpandableText(getEmojiTextAdapter(), bbsInfo.getBbsBody(), textView1, textViewCompat);
+      captionView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, true, compact));
+      ExpandableTextUtils.bindExpandableText(getEmojiTextAdapter(), bbsInfo.getBbsBody(), bodyView, countView);
       // The timestamp is treated as epoch seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms
       // for Date.
-      String str = getDateStringHelper().formatDate(new Date(TimeUnit.SECONDS.toMillis(bbsInfo.getCreateTimestamp())));
-      textView2.setText(str);
+      String dateText = getDateStringHelper().formatDate(new Date(TimeUnit.SECONDS.toMillis(bbsInfo.getCreateTimestamp())));
+      dateView.setText(dateText);
       MixiPerson mixiPerson = bbsInfo.getOwner();
       // Avatar, name and their clicks are bound only when the topic has an owner.
       if (mixiPerson != null) {
@@ -124,25 +123,24 @@ public class BbsFeedRenderer extends BaseFeedRenderer
         ImageViewLoader.DisplayOptions avatarOptions = imageLoader.new DisplayOptions();
         avatarOptions.useAltPlaceholder();
         avatarOptions.setErrorResId(R.drawable.avator_user_01);
-        avatarOptions.load(imageView2, mixiPerson.getThumbnailUrl());
-        imageView2.setOnClickListener(new ActivityClickListener(this, 7, item, bbsInfo));
-        textViewCompat1.setText(mixiPerson.getDisplayName());
-        textViewCompat1.setOnClickListener(v -> imageView2.performClick());
+        avatarOptions.load(avatarView, mixiPerson.getThumbnailUrl());
+        avatarView.setOnClickListener(new ActivityClickListener(this, 7, item, bbsInfo));
+        nameView.setText(mixiPerson.getDisplayName());
+        nameView.setOnClickListener(v -> avatarView.performClick());
       }
-      fluffyImageLayout.setMixiImages(bbsInfo.getImages());
+      fluffyImage.setMixiImages(bbsInfo.getImages());
     } else {
       // The comment card is used only for CREATE_BBS_COMMENT with a comment attached. Every other
       // case falls through to the not-found card.
-      MixiTypeFeedDetailApiEntry.FeedType ht3 = item.getResolvedFeedType();
-      MixiTypeFeedDetailApiEntry.FeedType ht4 = MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS_COMMENT;
+      MixiTypeFeedDetailApiEntry.FeedType resolvedFeedType = item.getResolvedFeedType();
       // Stays null when the sender's image string is not a valid URL. The load call then receives
       // null.
       URL url = null;
-      if (ht3 == ht4 && item.getComment() != null) {
-        if (imageView1 != null) {
-          imageView1.setVisibility(8);
+      if (resolvedFeedType == MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS_COMMENT && item.getComment() != null) {
+        if (thumbnailView != null) {
+          thumbnailView.setVisibility(8);
         }
-        textView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
+        captionView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
         BbsComment bbsComment = item.getComment();
         try {
           // A malformed avatar URL is swallowed, so the rest of the card still binds.
@@ -153,34 +151,34 @@ public class BbsFeedRenderer extends BaseFeedRenderer
         ImageViewLoader.DisplayOptions displayOptions = imageLoader.new DisplayOptions();
         displayOptions.useAltPlaceholder();
         displayOptions.setErrorResId(R.drawable.avator_user_01);
-        displayOptions.load(imageView2, url);
-        imageView2.setOnClickListener(new DispatchClickListener(this, 5, item, bbsComment));
-        textViewCompat1.setText(bbsComment.getSender().getDisplayName());
-        textViewCompat1.setOnClickListener(new ViewClickDispatcher(itemHolder, 20));
-        String str = getDateStringHelper().formatDate(new Date(TimeUnit.SECONDS.toMillis(bbsComment.getTimestamp())));
-        textView2.setText(str);
-        ExpandableTextUtils.bindExpandableText(getEmojiTextAdapter(), bbsComment.getCommentBody(), textView1, textViewCompat);
-        fluffyImageLayout.setMixiImages(bbsComment.getImages());
+        displayOptions.load(avatarView, url);
+        avatarView.setOnClickListener(new DispatchClickListener(this, 5, item, bbsComment));
+        nameView.setText(bbsComment.getSender().getDisplayName());
+        nameView.setOnClickListener(new ViewClickDispatcher(itemHolder, 20));
+        String dateText = getDateStringHelper().formatDate(new Date(TimeUnit.SECONDS.toMillis(bbsComment.getTimestamp())));
+        dateView.setText(dateText);
+        ExpandableTextUtils.bindExpandableText(getEmojiTextAdapter(), bbsComment.getCommentBody(), bodyView, countView);
+        fluffyImage.setMixiImages(bbsComment.getImages());
       } else {
         // Not-found card: each content view is reset explicitly (placeholder avatar, no name or
         // date, a not-found message, no images), so nothing from an earlier binding stays visible.
-        if (imageView1 != null) {
-          imageView1.setVisibility(8);
+        if (thumbnailView != null) {
+          thumbnailView.setVisibility(8);
         }
-        textView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
+        captionView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
 
         var drawable = ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.avator_user_01, null);
-        imageView2.setImageDrawable(drawable);
-        imageView2.setClickable(false);
+        avatarView.setImageDrawable(drawable);
+        avatarView.setClickable(false);
 
-        textViewCompat1.setText(null);
-        textViewCompat1.setClickable(false);
+        nameView.setText(null);
+        nameView.setClickable(false);
 
-        textView2.setText(null);
+        dateView.setText(null);
 
-        textView1.setText(R.string.message_bbs_not_found);
+        bodyView.setText(R.string.message_bbs_not_found);
 
-        fluffyImageLayout.setImageUris(null);
+        fluffyImage.setImageUris(null);
       }
     }
   }
