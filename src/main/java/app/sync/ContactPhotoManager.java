@@ -233,23 +233,23 @@ public final class ContactPhotoManager implements Handler.Callback {
 
         @Override
         public final boolean handleMessage(Message message) {
-            ArrayList<Long> arrayList = this.photoIds;
-            ArrayList<String> arrayList2 = this.photoIdArgs;
-            collectPendingIds(ContactPhotoManager.this, arrayList, arrayList2);
-            int size = arrayList.size();
+            ArrayList<Long> photoIds = this.photoIds;
+            ArrayList<String> photoIdArgs = this.photoIdArgs;
+            collectPendingIds(ContactPhotoManager.this, photoIds, photoIdArgs);
+            int size = photoIds.size();
             if (size != 0) {
-                StringBuilder sb = this.selection;
-                sb.setLength(0);
+                StringBuilder selection = this.selection;
+                selection.setLength(0);
                 // One placeholder per id. For example, 3 ids give "_id IN(?,?,?)".
-                sb.append("_id IN(");
+                selection.append("_id IN(");
                 for (int i = 0; i < size; i++) {
                     if (i != 0) {
-                        sb.append(',');
+                        selection.append(',');
                     }
-                    sb.append('?');
+                    selection.append('?');
                 }
-                sb.append(')');
-                Cursor cursor = this.contentResolver.query(ContactsContract.Data.CONTENT_URI, ContactPhotoManager.getProjection(ContactPhotoManager.this), sb.toString(), (String[]) arrayList2.toArray(ContactPhotoManager.getEmptyArgs()), null);
+                selection.append(')');
+                Cursor cursor = this.contentResolver.query(ContactsContract.Data.CONTENT_URI, ContactPhotoManager.getProjection(ContactPhotoManager.this), selection.toString(), photoIdArgs.toArray(ContactPhotoManager.getEmptyArgs()), null);
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
@@ -257,7 +257,7 @@ public final class ContactPhotoManager implements Handler.Callback {
                             putPhoto(ContactPhotoManager.this, photoId, cursor.getBlob(1));
                             // Ids with a row are removed here. Those left are stored as loaded
                             // with no photo.
-                            arrayList.remove(Long.valueOf(photoId));
+                            photoIds.remove(Long.valueOf(photoId));
                         }
                     } catch (Throwable error) {
                         // Closes the cursor on failure, keeping any close error as suppressed. The
@@ -273,9 +273,9 @@ public final class ContactPhotoManager implements Handler.Callback {
                 if (cursor != null) {
                     cursor.close();
                 }
-                int size2 = arrayList.size();
-                for (int i2 = 0; i2 < size2; i2++) {
-                    putPhoto(ContactPhotoManager.this, arrayList.get(i2).longValue(), null);
+                int missingCount = photoIds.size();
+                for (int i = 0; i < missingCount; i++) {
+                    putPhoto(ContactPhotoManager.this, photoIds.get(i).longValue(), null);
                 }
             }
             // Sent even when no ids were collected, so the main thread always rechecks pending

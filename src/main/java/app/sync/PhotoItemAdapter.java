@@ -11,15 +11,15 @@ import android.widget.TextView;
  * Rows show an optional icon left of text1. ArrayAdapter takes the label from Item.toString().
  */
 public final class PhotoItemAdapter extends ArrayAdapter<PhotoItemAdapter.Item> {
-    public PhotoItemAdapter(Context context, int i, int i2) {
-        super(context, i, i2);
+    public PhotoItemAdapter(Context context, int resource, int textViewResourceId) {
+        super(context, resource, textViewResourceId);
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
-        Item item = getItem(i);
-        TextView textView = (TextView) view2.findViewById(android.R.id.text1);
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        View itemView = super.getView(position, view, viewGroup);
+        Item item = getItem(position);
+        TextView textView = (TextView) itemView.findViewById(android.R.id.text1);
         textView.setTextSize(14.0f);
         if (item != null) {
             Drawable drawable = item.icon;
@@ -32,7 +32,7 @@ public final class PhotoItemAdapter extends ArrayAdapter<PhotoItemAdapter.Item> 
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
-        return view2;
+        return itemView;
     }
 
     public static final class Item {

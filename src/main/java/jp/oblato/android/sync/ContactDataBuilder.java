@@ -26,8 +26,8 @@ public final class ContactDataBuilder {
     private final ContentValues values = new ContentValues();
     private boolean yieldAllowed = true;
 
-    public ContactDataBuilder(Context context2, SyncBatchSession session, BatchOperation batchOperation) {
-        this.context = context2;
+    public ContactDataBuilder(Context context, SyncBatchSession session, BatchOperation batchOperation) {
+        this.context = context;
         this.syncBatchSession = session;
         this.batch = batchOperation;
     }
@@ -41,15 +41,15 @@ public final class ContactDataBuilder {
     }
 
     private void insertData() {
-        boolean z = this.isNewRawContact;
+        boolean isNewRawContact = this.isNewRawContact;
         ContentValues contentValues = this.values;
         // An existing raw contact gets its id written directly. A new one gets it from the back
         // reference below.
-        if (!z) {
+        if (!isNewRawContact) {
             contentValues.put("raw_contact_id", Long.valueOf(this.rawContactId));
         }
         this.builder = insertBuilder(withSyncAdapterFlag(ContactsContract.Data.CONTENT_URI), this.yieldAllowed).withValues(contentValues);
-        if (z) {
+        if (isNewRawContact) {
             this.builder.withValueBackReference("raw_contact_id", this.backReferenceIndex);
         }
         // Later operations for this contact are queued without yield points.
@@ -58,10 +58,10 @@ public final class ContactDataBuilder {
     }
 
     private void updateData(Uri uri) {
-        ContentProviderOperation.Builder withValues = ContentProviderOperation.newUpdate(withSyncAdapterFlag(uri)).withYieldAllowed(this.yieldAllowed).withValues(this.values);
-        this.builder = withValues;
+        ContentProviderOperation.Builder updateBuilder = ContentProviderOperation.newUpdate(withSyncAdapterFlag(uri)).withYieldAllowed(this.yieldAllowed).withValues(this.values);
+        this.builder = updateBuilder;
         this.yieldAllowed = false;
-        this.batch.add(withValues.build());
+        this.batch.add(updateBuilder.build());
     }
 
     public static ContentProviderOperation.Builder deleteData(Uri uri) {
@@ -72,8 +72,8 @@ public final class ContactDataBuilder {
         return ContentProviderOperation.newInsert(withSyncAdapterFlag(uri)).withYieldAllowed(yieldAllowed);
     }
 
-    public static ContactDataBuilder newRawContact(Context context2, SyncBatchSession session, String id, String accountName, BatchOperation batchOperation) {
-        ContactDataBuilder contactDataBuilder = new ContactDataBuilder(context2, session, batchOperation);
+    public static ContactDataBuilder newRawContact(Context context, SyncBatchSession session, String id, String accountName, BatchOperation batchOperation) {
+        ContactDataBuilder contactDataBuilder = new ContactDataBuilder(context, session, batchOperation);
         // This is the index of the RawContacts insert in the batch. For example, with 3 operations
         // already queued, the insert is op 3 and its Data rows read raw_contact_id from result 3.
         // Applying the batch before those rows are queued clears the list and breaks that index.
@@ -88,11 +88,11 @@ public final class ContactDataBuilder {
         return contactDataBuilder;
     }
 
-    public static ContactDataBuilder forExistingRawContact(Context context2, SyncBatchSession session, long rawContactId2, BatchOperation batchOperation) {
-        ContactDataBuilder mixiContentProviderOperationFactory = new ContactDataBuilder(context2, session, batchOperation);
-        mixiContentProviderOperationFactory.isNewRawContact = false;
-        mixiContentProviderOperationFactory.rawContactId = rawContactId2;
-        return mixiContentProviderOperationFactory;
+    public static ContactDataBuilder forExistingRawContact(Context context, SyncBatchSession session, long rawContactId, BatchOperation batchOperation) {
+        ContactDataBuilder contactDataBuilder = new ContactDataBuilder(context, session, batchOperation);
+        contactDataBuilder.isNewRawContact = false;
+        contactDataBuilder.rawContactId = rawContactId;
+        return contactDataBuilder;
     }
 
     public final void setName(String name) {
@@ -152,12 +152,12 @@ public final class ContactDataBuilder {
     /**
      * Only data1 is updated. Equal names, including both null, queue nothing.
      */
-    public final void updateNameIfChanged(Uri uri, String str, String str2) {
+    public final void updateNameIfChanged(Uri uri, String oldName, String name) {
         uri.toString();
         ContentValues contentValues = this.values;
         contentValues.clear();
-        if (!TextUtils.equals(str, str2)) {
-            contentValues.put("data1", str2);
+        if (!TextUtils.equals(oldName, name)) {
+            contentValues.put("data1", name);
         }
         if (contentValues.size() > 0) {
             updateData(uri);
@@ -168,20 +168,20 @@ public final class ContactDataBuilder {
      * A null uri means no photo row exists yet, so an insert is queued instead. Otherwise the
      * stored URL is compared with the new one.
      */
-    public final void updatePhotoIfChanged(Uri uri, String str, String imageUrl2) {
+    public final void updatePhotoIfChanged(Uri uri, String oldImageUrl, String imageUrl) {
         ContentValues contentValues = this.values;
         if (uri == null) {
-            setPhoto(imageUrl2);
-        } else if (!TextUtils.equals(str, imageUrl2)) {
+            setPhoto(imageUrl);
+        } else if (!TextUtils.equals(oldImageUrl, imageUrl)) {
             try {
                 contentValues.clear();
-                contentValues.put("data_sync1", imageUrl2);
+                contentValues.put("data_sync1", imageUrl);
                 if (this.syncBatchSession == null) {
                     this.syncBatchSession = SyncBatchSession.getInstance();
                 }
                 // If encoding throws IOException, data_sync1 is already set, so an update carrying
                 // only the URL is queued.
-                contentValues.put("data15", this.syncBatchSession.encode(imageUrl2));
+                contentValues.put("data15", this.syncBatchSession.encode(imageUrl));
             } catch (IOException e) {
             }
             if (contentValues.size() > 0) {

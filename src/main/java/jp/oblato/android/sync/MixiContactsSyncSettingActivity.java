@@ -117,8 +117,8 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
     }
 
     @Inject
-    void setSyncManager(SyncManager syncManager2) {
-        this.syncManager = syncManager2;
+    void setSyncManager(SyncManager syncManager) {
+        this.syncManager = syncManager;
     }
 
     /**
@@ -186,34 +186,34 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
      * account's Settings row holds a value above 0. No row or a null cursor leaves it unchecked.
      */
     private void loadSyncState() {
-        boolean z;
+        boolean syncEnabled;
         Intent intent = getIntent();
-        boolean z2 = false;
-        boolean booleanExtra = intent.getBooleanExtra("isFirstLogin", false);
-        boolean z3 = true;
-        if (booleanExtra) {
-            z = true;
+        boolean ungroupedVisible = false;
+        boolean isFirstLogin = intent.getBooleanExtra("isFirstLogin", false);
+        boolean storedVisible = true;
+        if (isFirstLogin) {
+            syncEnabled = true;
         } else {
-            z = ContentResolver.getSyncAutomatically(this.account, "com.android.contacts");
-            if (z) {
-                String[] strArr = {this.account.name, this.account.type};
-                Cursor query = getContentResolver().query(Settings.CONTENT_URI, new String[]{"ungrouped_visible"}, "account_name=? AND account_type=?", strArr, null);
-                if (query != null) {
+            syncEnabled = ContentResolver.getSyncAutomatically(this.account, "com.android.contacts");
+            if (syncEnabled) {
+                String[] selectionArgs = {this.account.name, this.account.type};
+                Cursor cursor = getContentResolver().query(Settings.CONTENT_URI, new String[]{"ungrouped_visible"}, "account_name=? AND account_type=?", selectionArgs, null);
+                if (cursor != null) {
                     try {
-                        if (query.moveToFirst()) {
-                            if (query.getInt(0) <= 0) {
-                                z3 = false;
+                        if (cursor.moveToFirst()) {
+                            if (cursor.getInt(0) <= 0) {
+                                storedVisible = false;
                             }
-                            z2 = z3;
+                            ungroupedVisible = storedVisible;
                         }
                     } finally {
-                        CursorUtils.closeQuietly(query);
+                        CursorUtils.closeQuietly(cursor);
                     }
                 }
             }
         }
-        this.syncCheckBox.setChecked(z);
-        this.ungroupedVisibleCheckBox.setChecked(z2);
+        this.syncCheckBox.setChecked(syncEnabled);
+        this.ungroupedVisibleCheckBox.setChecked(ungroupedVisible);
     }
 
     /**
@@ -224,18 +224,18 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
         if (!this.hasRawContacts) {
             this.hasRawContacts = hasMixiRawContacts();
         }
-        final boolean isChecked = this.syncCheckBox.isChecked();
-        final boolean isChecked2 = this.ungroupedVisibleCheckBox.isChecked();
+        final boolean syncEnabled = this.syncCheckBox.isChecked();
+        final boolean ungroupedVisible = this.ungroupedVisibleCheckBox.isChecked();
         // This is a new SyncManager bound to the chosen account, separate from the injected one.
-        final SyncManager syncManager2 = new SyncManager(getApplicationContext(), this.account);
+        final SyncManager accountSyncManager = new SyncManager(getApplicationContext(), this.account);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                saveSyncSettings(MixiContactsSyncSettingActivity.this, syncManager2, isChecked, isChecked2);
+                saveSyncSettings(MixiContactsSyncSettingActivity.this, accountSyncManager, syncEnabled, ungroupedVisible);
             }
         }).start();
-        if (isChecked) {
-            syncManager2.requestContactsSync();
+        if (syncEnabled) {
+            accountSyncManager.requestContactsSync();
         } else if (this.hasRawContacts) {
             // The task finishes the activity itself, so no result is set and the default
             // RESULT_CANCELED applies.
@@ -278,27 +278,27 @@ public class MixiContactsSyncSettingActivity extends BaseActivity implements Mix
      * Runs off the main thread. The Settings row is written only when sync is on or mixi raw
      * contacts existed, so switching sync off with no contacts only updates the SyncManager flag.
      */
-    public static void saveSyncSettings(MixiContactsSyncSettingActivity activity, SyncManager syncManager2, boolean z, boolean z2) {
-        syncManager2.setContactsSyncEnabled(z);
-        if (activity.hasRawContacts || z) {
+    public static void saveSyncSettings(MixiContactsSyncSettingActivity activity, SyncManager syncManager, boolean syncEnabled, boolean ungroupedVisible) {
+        syncManager.setContactsSyncEnabled(syncEnabled);
+        if (activity.hasRawContacts || syncEnabled) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("account_name", activity.account.name);
             contentValues.put("account_type", activity.account.type);
-            contentValues.put("ungrouped_visible", Boolean.valueOf(z2));
+            contentValues.put("ungrouped_visible", Boolean.valueOf(ungroupedVisible));
             activity.getContentResolver().insert(Settings.CONTENT_URI, contentValues);
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result means the permission request was interrupted; nothing happens and the
         // screen stays open.
-        if (iArr.length != 0) {
-            if (PermissionUtils.allGranted(iArr)) {
-                if (i == 1) {
+        if (grantResults.length != 0) {
+            if (PermissionUtils.allGranted(grantResults)) {
+                if (requestCode == 1) {
                     loadSyncState();
-                } else if (i == 2) {
+                } else if (requestCode == 2) {
                     performSync();
                 }
             } else if (!shouldShowRequestPermissionRationale(PERMISSIONS[0])) {
