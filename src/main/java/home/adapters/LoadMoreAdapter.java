@@ -45,8 +45,8 @@ public final class LoadMoreAdapter<T extends BaseAdapter, V> extends BaseAdapter
         return (T) this.wrappedAdapter;
     }
 
-    public final void setFooterVisible(boolean z) {
-        this.footerVisible = z;
+    public final void setFooterVisible(boolean visible) {
+        this.footerVisible = visible;
         notifyDataSetChanged();
     }
 
@@ -62,55 +62,55 @@ public final class LoadMoreAdapter<T extends BaseAdapter, V> extends BaseAdapter
     }
 
     @Override // android.widget.BaseAdapter
-    public final View getDropDownView(int i, View view, ViewGroup viewGroup) {
-        return this.wrappedAdapter.getDropDownView(i, view, viewGroup);
+    public final View getDropDownView(int position, View view, ViewGroup viewGroup) {
+        return this.wrappedAdapter.getDropDownView(position, view, viewGroup);
     }
 
     @Override // android.widget.Adapter
-    public final V getItem(int i) {
-        boolean z = this.footerVisible;
-        ArrayAdapter arrayAdapter = this.wrappedAdapter;
+    public final V getItem(int position) {
+        boolean footerVisible = this.footerVisible;
+        ArrayAdapter wrappedAdapter = this.wrappedAdapter;
         // A position past the last wrapped item is the footer only while it is visible. The footer
         // row has no item.
-        if (z && i > arrayAdapter.getCount() - 1) {
+        if (footerVisible && position > wrappedAdapter.getCount() - 1) {
             return null;
         }
-        return (V) arrayAdapter.getItem(i);
+        return (V) wrappedAdapter.getItem(position);
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        boolean z = this.footerVisible;
-        ArrayAdapter arrayAdapter = this.wrappedAdapter;
-        if (z && i > arrayAdapter.getCount() - 1) {
+    public final long getItemId(int position) {
+        boolean footerVisible = this.footerVisible;
+        ArrayAdapter wrappedAdapter = this.wrappedAdapter;
+        if (footerVisible && position > wrappedAdapter.getCount() - 1) {
             // The footer row reports id -1.
             return -1L;
         }
-        return arrayAdapter.getItemId(i);
+        return wrappedAdapter.getItemId(position);
     }
 
     @Override // android.widget.Adapter
-    public final int getItemViewType(int i) {
-        boolean z = this.footerVisible;
-        ArrayAdapter arrayAdapter = this.wrappedAdapter;
-        return (!z || i <= arrayAdapter.getCount() + (-1)) ? arrayAdapter.getItemViewType(i) : this.footerViewType;
+    public final int getItemViewType(int position) {
+        boolean footerVisible = this.footerVisible;
+        ArrayAdapter wrappedAdapter = this.wrappedAdapter;
+        return (!footerVisible || position <= wrappedAdapter.getCount() + (-1)) ? wrappedAdapter.getItemViewType(position) : this.footerViewType;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         int itemViewType;
-        boolean z = this.footerVisible;
-        int i2 = this.footerViewType;
-        ArrayAdapter arrayAdapter = this.wrappedAdapter;
-        if (z && i > arrayAdapter.getCount() - 1) {
-            itemViewType = i2;
+        boolean footerVisible = this.footerVisible;
+        int footerViewType = this.footerViewType;
+        ArrayAdapter wrappedAdapter = this.wrappedAdapter;
+        if (footerVisible && position > wrappedAdapter.getCount() - 1) {
+            itemViewType = footerViewType;
         } else {
-            itemViewType = arrayAdapter.getItemViewType(i);
+            itemViewType = wrappedAdapter.getItemViewType(position);
         }
         // Every time the footer row is shown, the listener is asked to load more, so it can fire
         // repeatedly while the footer stays visible. The footer view is inflated fresh and never
         // reuses convertView.
-        if (itemViewType == i2) {
+        if (itemViewType == footerViewType) {
             OnLoadMoreListener onLoadMoreListener = this.loadMoreListener;
             if (onLoadMoreListener != null) {
                 try {
@@ -121,7 +121,7 @@ public final class LoadMoreAdapter<T extends BaseAdapter, V> extends BaseAdapter
             }
             return LayoutInflater.from(this.context).inflate(R.layout.list_progress_footer, (ViewGroup) null);
         }
-        return arrayAdapter.getView(i, view, viewGroup);
+        return wrappedAdapter.getView(position, view, viewGroup);
     }
 
     @Override // android.widget.Adapter
@@ -141,18 +141,18 @@ public final class LoadMoreAdapter<T extends BaseAdapter, V> extends BaseAdapter
     }
 
     @Override // android.widget.ListAdapter
-    public final boolean isEnabled(int i) {
-        boolean z = this.footerVisible;
-        ArrayAdapter arrayAdapter = this.wrappedAdapter;
-        if (z && i > arrayAdapter.getCount() - 1) {
+    public final boolean isEnabled(int position) {
+        boolean footerVisible = this.footerVisible;
+        ArrayAdapter wrappedAdapter = this.wrappedAdapter;
+        if (footerVisible && position > wrappedAdapter.getCount() - 1) {
             // The footer row is never enabled, so it cannot be clicked.
             return false;
         }
         try {
-            return arrayAdapter.isEnabled(i);
+            return wrappedAdapter.isEnabled(position);
         } catch (IndexOutOfBoundsException e) {
             // The logged count includes the footer row.
-            FirebaseCrashlytics.getInstance().recordException(new LogException("IndexOutOfBoundsException : Item position = " + i + " Item count = " + getCount()));
+            FirebaseCrashlytics.getInstance().recordException(new LogException("IndexOutOfBoundsException : Item position = " + position + " Item count = " + getCount()));
             return false;
         }
     }
