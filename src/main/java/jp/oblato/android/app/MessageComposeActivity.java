@@ -964,10 +964,10 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
 
     private void openUserPicker()
     {
-        final Intent i1 = new Intent(this, MessageUserPickerActivity.class);
+        final Intent intent = new Intent(this, MessageUserPickerActivity.class);
         // The single selection matches onActivityResult taking only the first person.
-        i1.putExtra("jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_MAX_SELECTION", 1);
-        startActivityForResult(i1, 1);
+        intent.putExtra("jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_MAX_SELECTION", 1);
+        startActivityForResult(intent, 1);
     }
 
     private void openEmojiPicker()
@@ -989,9 +989,9 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
 
     private void openUserPickerForRecipient()
     {
-        final Intent i1 = new Intent(this, MessageUserPickerActivity.class);
-        i1.putExtra("jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_MAX_SELECTION", 1);
-        startActivityForResult(i1, 1);
+        final Intent intent = new Intent(this, MessageUserPickerActivity.class);
+        intent.putExtra("jp.oblato.android.app.message.ui.MessageUserPickerActivity.EXTRA_MAX_SELECTION", 1);
+        startActivityForResult(intent, 1);
     }
 
     private final CallbackAsyncTask.Callback<PersistentFields> draftCallback

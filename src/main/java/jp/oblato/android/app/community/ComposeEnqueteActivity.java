@@ -67,11 +67,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
     private PostFormViewModel viewModel;
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             ComposeEnqueteActivity.this.updateSubmitState();
         }
 
@@ -110,11 +110,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         dateDisplayPicker.setHintTextColor(ContextCompat.getColor(this, 2131099864));
         // Holds the date text saved in onSaveInstanceState, so the chosen deadline survives
         // recreation.
-        String str = (String) this.viewModel.getMessage().getValue();
-        if (str != null) {
+        String savedDateText = (String) this.viewModel.getMessage().getValue();
+        if (savedDateText != null) {
             // This runs before the date watcher is added, so restoring the saved text does not
             // trigger updateSubmitState while the other fields are still null.
-            dateDisplayPicker.setText(str);
+            dateDisplayPicker.setText(savedDateText);
         }
         Date date = new Date();
         // Deadlines run from now up to two years ahead. Adding 2 to YEAR on the fifth of May gives
@@ -125,11 +125,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         dateDisplayPicker.setMaxDate(calendar.getTime());
         dateDisplayPicker.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 ComposeEnqueteActivity.this.updateSubmitState();
             }
 
@@ -153,11 +153,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         this.countEditText = answerCountEditText;
         answerCountEditText.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The count is valid when empty or within the configured lower and upper limits
                 if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || parseCount(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(2131361801) || parseCount(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(2131361800))) {
                     // updateSubmitState reads this flag, so it has to be set before the call

@@ -506,7 +506,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // ignore
     }
 

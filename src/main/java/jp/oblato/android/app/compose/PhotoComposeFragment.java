@@ -291,15 +291,15 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request codes: 1 is album creation, 2 the photo picker, 3 the comment editor, 100 an
         // edit result. Any other code goes to the superclass.
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 100) {
+        if (requestCode != 1) {
+            if (requestCode != 2) {
+                if (requestCode != 3) {
+                    if (requestCode == 100) {
                         // A closed editor (null) keeps the photo; an edited image takes its place.
-                        AviaryHelper.handleEditorResult(i2, intent, editedUri -> {
+                        AviaryHelper.handleEditorResult(resultCode, intent, editedUri -> {
                             if (editedUri != null) {
                                 PhotoUploadEntry edited = new PhotoUploadEntry(editedUri);
                                 edited.setComment(adapter.getEntries().get(editPosition).getComment());
@@ -307,26 +307,26 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                                 adapter.notifyItemChanged(editPosition);
                             }
                         });
-                        if (i2 == -1) {
+                        if (resultCode == -1) {
                             Snackbar.make(requireView(), R.string.snackbar_message_photo_edit_succeed, 0).show();
                         }
                         // editPosition goes back to DEFAULT_POSITION whatever the result code was.
                         editPosition = DEFAULT_POSITION;
                     } else {
-                        super.onActivityResult(i, i2, intent);
+                        super.onActivityResult(requestCode, resultCode, intent);
                     }
-                } else if (i2 == -1 && intent != null) {
-                    int intExtra = intent.getIntExtra("entryId", -1);
+                } else if (resultCode == -1 && intent != null) {
+                    int entryId = intent.getIntExtra("entryId", -1);
                     // A negative entryId means the extra was missing, and the result is then
                     // ignored.
-                    if (intExtra >= 0) {
-                        ((PhotoUploadEntry) adapter.getEntries().get(intExtra)).setComment(intent.getCharSequenceExtra("comment").toString());
-                        adapter.notifyItemChanged(intExtra);
+                    if (entryId >= 0) {
+                        ((PhotoUploadEntry) adapter.getEntries().get(entryId)).setComment(intent.getCharSequenceExtra("comment").toString());
+                        adapter.notifyItemChanged(entryId);
                         return;
                     }
                     return;
                 }
-            } else if (i2 == -1) {
+            } else if (resultCode == -1) {
                 // URIs the picker reports as removed are dropped before new ones are added.
                 ArrayList<Uri> removedUriList = intent.getParcelableArrayListExtra("removedUris");
                 if (removedUriList != null) {
@@ -337,7 +337,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                     adapter.addUris(uris);
                 }
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == -1) {
             String title = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_TITLE");
             String description = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_DESCRIPTION");
             String visibility = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_VISIBILITY");
@@ -380,8 +380,8 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         if (selectedAlbum == null) {
             Toast.makeText(getActivity(), R.string.error_photo_album_unselected, 0).show();
         } else {
-            String str;
-            String str2;
+            String albumTitle;
+            String albumId;
             PhotoPostItem postItem;
             // A new album is posted with a null id plus its info. An existing album is posted with
             // its id and title. The default album uses "@default" and the localised story name.
@@ -392,13 +392,13 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                 PhotoAlbumFeedObject albumObject = selectedAlbum.getObject();
                 PhotoAlbumAttachment photoAlbumAttach = albumObject.getAttachedObjects();
                 if (!(photoAlbumAttach != null && photoAlbumAttach.isDefault())) {
-                    str = albumObject.getTitle();
-                    str2 = albumObject.getId();
+                    albumTitle = albumObject.getTitle();
+                    albumId = albumObject.getId();
                 } else {
-                    str = getString(R.string.app_photo_albums_story_name);
-                    str2 = "@default";
+                    albumTitle = getString(R.string.app_photo_albums_story_name);
+                    albumId = "@default";
                 }
-                postItem = new PhotoPostItem(adapter.getEntries(), str2, str, null);
+                postItem = new PhotoPostItem(adapter.getEntries(), albumId, albumTitle, null);
             }
             Intent intent = QueuedUploaderService.createIntent(requireContext().getApplicationContext(), postItem, ComposeActivity.class);
             intent.putExtra("jp.oblato.android.service.QueuedUploaderService.EXTRA_RETURN_TO_HOME_AFTER_UPLOAD", true);

@@ -97,12 +97,12 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
         phoneNumberField = findViewById(R.id.input_phone_number);
         phoneNumberField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit is revalidated against the currently selected country.
                 RegisterPhoneNumberActivity.validatePhoneNumber(RegisterPhoneNumberActivity.this, s, country);
             }
