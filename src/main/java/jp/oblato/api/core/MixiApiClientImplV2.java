@@ -368,38 +368,38 @@ final class MixiApiClientImplV2 extends MixiApiConnection {
     }
 
     @Override
-    public final <T> T executeJsonRpcWithUploads(JsonRpcRequest<T> jsonApiRequest, ArrayList<UploadPart> arrayList) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
+    public final <T> T executeJsonRpcWithUploads(JsonRpcRequest<T> jsonApiRequest, ArrayList<UploadPart> uploadParts) throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiResponseException, MixiApiServerException {
         // Sends a multipart form. Each file part is named upload<n>, and the JSON-RPC request goes
         // in a final part named "request".
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < arrayList.size(); i++) {
-            UploadPart uploadPart = arrayList.get(i);
+        for (int i = 0; i < uploadParts.size(); i++) {
+            UploadPart uploadPart = uploadParts.get(i);
             this.context.getContentResolver();
             PartSource source = uploadPart.getSource();
             if (source == null) {
                 // a missing file gives no source, and fails the request as an unopened part does
                 throw new MixiApiNetworkException("file not found");
             }
-            InputStream createInputStream;
+            InputStream inputStream;
             try {
-                createInputStream = source.createInputStream();
+                inputStream = source.createInputStream();
             } catch (IOException e) {
                 // a part that cannot be opened fails the whole request
                 throw new MixiApiNetworkException(e.getMessage());
             }
             // Names come from the list position, not the count of parts added. The first part is
             // upload1, the second upload2, and so on.
-            String str = "upload" + (i + 1);
-            builder.addFormDataPart(str, source.getFileName(), MediaRequestBodies.create(MediaType.parse(uploadPart.getContentType()), createInputStream));
+            String partName = "upload" + (i + 1);
+            builder.addFormDataPart(partName, source.getFileName(), MediaRequestBodies.create(MediaType.parse(uploadPart.getContentType()), inputStream));
         }
         // Added after every file part, so it is always the last part of the form.
         builder.addFormDataPart("request", jsonApiRequest.toString());
-        String str2 = ApiEndpoints.JSON_RPC_URL;
-        MultipartBody build = builder.build();
+        String url = ApiEndpoints.JSON_RPC_URL;
+        MultipartBody body = builder.build();
         String userAgent = FixedHttpClient.getUserAgentString();
         if (userAgent == null) {
             userAgent = MixiApiConnection.getUserAgent(getContext());
         }
-        return doPost(str2, build, userAgent, new JsonObjectResponseParser<>(jsonApiRequest.getHandler()), false, true);
+        return doPost(url, body, userAgent, new JsonObjectResponseParser<>(jsonApiRequest.getHandler()), false, true);
     }
 }
