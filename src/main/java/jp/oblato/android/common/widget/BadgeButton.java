@@ -170,17 +170,15 @@ public class BadgeButton extends FrameLayout {
         } else if (count > 0) {
             textView.setText(Integer.toString(count));
             textView.setVisibility(0);
-            int i = this.countIcon;
-            if (i != 0) {
-                setIcon(i);
+            if (this.countIcon != 0) {
+                setIcon(this.countIcon);
             }
         } else {
             textView.setText("");
             // INVISIBLE (4) rather than GONE keeps the badge's layout space.
             textView.setVisibility(4);
-            int i2 = this.emptyIcon;
-            if (i2 != 0) {
-                setIcon(i2);
+            if (this.emptyIcon != 0) {
+                setIcon(this.emptyIcon);
             }
         }
     }
