@@ -271,7 +271,7 @@ public class ReminderListFragment extends LoggingFragment implements AppBarOffse
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.model = (ReminderViewModel) new ViewModelProvider(this).get(ReminderViewModel.class);
+        this.model = new ViewModelProvider(this).get(ReminderViewModel.class);
     }
 
     @Override

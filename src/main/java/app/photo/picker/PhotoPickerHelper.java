@@ -262,7 +262,7 @@ public class PhotoPickerHelper extends ContextHelper {
          } else {
             Toast.makeText(context, 2131821882, 1).show();
             if (fragment.getMode() != PhotoPickerActivity.Mode.MODE_PICK_PHOTO) {
-               fragment.returnUri(0, (Uri) null, (String) null);
+               fragment.returnUri(0, null, null);
             }
          }
 

@@ -617,7 +617,7 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
         super.onRestoreInstanceState(savedInstanceState);
         setRecipient((MixiPerson) viewModel.getRecipient().getValue(), viewModel.isPersonSelectable(false));
         originalMessage = (MixiMessageV2) viewModel.getOriginalMessage().getValue();
-        originalMessageBox = (String) viewModel.getOriginalMessageBox().getValue();
+        originalMessageBox = viewModel.getOriginalMessageBox().getValue();
         modified = viewModel.isModified(false);
     }
 

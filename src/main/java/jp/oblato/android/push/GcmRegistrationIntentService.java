@@ -173,7 +173,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
           if (gcmToken != null) {
             mPushServiceManager.clearRegistrationId();
           } else {
-            mPushServiceManager.setFcmRegistrationId((String) null);
+            mPushServiceManager.setFcmRegistrationId(null);
           }
           if (resultReceiver != null) {
             resultReceiver.send(1, resultData);
@@ -246,7 +246,7 @@ public class GcmRegistrationIntentService extends InjectableIntentService {
             if (gcmToken != null) {
               mPushServiceManager.clearRegistrationId();
             } else {
-              mPushServiceManager.setFcmRegistrationId((String) null);
+              mPushServiceManager.setFcmRegistrationId(null);
             }
             if (resultReceiver != null) {
               resultReceiver.send(1, resultData);

@@ -84,7 +84,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492899);
-        PostFormViewModel postFormViewModel = (PostFormViewModel) new ViewModelProvider(this).get(PostFormViewModel.class);
+        PostFormViewModel postFormViewModel = new ViewModelProvider(this).get(PostFormViewModel.class);
         this.viewModel = postFormViewModel;
         // Restores the enable state that onSaveInstanceState stored through setSending, so the
         // submit item comes back in the same state after recreation, before any watcher fires.
@@ -110,7 +110,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
         dateDisplayPicker.setHintTextColor(ContextCompat.getColor(this, 2131099864));
         // Holds the date text saved in onSaveInstanceState, so the chosen deadline survives
         // recreation.
-        String savedDateText = (String) this.viewModel.getMessage().getValue();
+        String savedDateText = this.viewModel.getMessage().getValue();
         if (savedDateText != null) {
             // This runs before the date watcher is added, so restoring the saved text does not
             // trigger updateSubmitState while the other fields are still null.

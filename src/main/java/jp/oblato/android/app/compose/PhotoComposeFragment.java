@@ -320,7 +320,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
                     // A negative entryId means the extra was missing, and the result is then
                     // ignored.
                     if (entryId >= 0) {
-                        ((PhotoUploadEntry) adapter.getEntries().get(entryId)).setComment(intent.getCharSequenceExtra("comment").toString());
+                        adapter.getEntries().get(entryId).setComment(intent.getCharSequenceExtra("comment").toString());
                         adapter.notifyItemChanged(entryId);
                         return;
                     }
@@ -343,10 +343,9 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
             String visibility = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_VISIBILITY");
             String targetType = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_GROUP");
             String accessKey = intent.getStringExtra("jp.oblato.android.app.photo.PhotoCreateAlbumActivity.EXTRA_RESULT_ACCESS_KEY");
-            AlbumSpinnerManager albumSpinnerManager2 = albumSpinnerManager;
             // The new album is only added to the spinner here. It is created when the upload runs,
             // from the NewAlbumInfo in the post item.
-            albumSpinnerManager2.addNewAlbumEntry(new PhotoPostItem.NewAlbumInfo(title, description, visibility, targetType, accessKey));
+            albumSpinnerManager.addNewAlbumEntry(new PhotoPostItem.NewAlbumInfo(title, description, visibility, targetType, accessKey));
         }
     }
 

@@ -255,7 +255,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             ContentValues contentValues = new ContentValues();
             // The base name of the current page's URL becomes the display name, with ".jpg"
             // appended.
-            String title = UriUtils.getBaseFileName((String) this.imageUrls.get(this.viewPager.getCurrentItem()));
+            String title = UriUtils.getBaseFileName(this.imageUrls.get(this.viewPager.getCurrentItem()));
             contentValues.put("_display_name", title + ".jpg");
             contentValues.put("mime_type", "image/jpg");
             contentValues.put("datetaken", new Date().getTime());
@@ -282,7 +282,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         } else {
             // Before API 29 the file is written directly to Pictures/sns on external storage.
             File saveDir = new File(Environment.getExternalStorageDirectory(), "" + Environment.DIRECTORY_PICTURES + File.separator + "sns");
-            String imageUrl = (String) this.imageUrls.get(this.viewPager.getCurrentItem());
+            String imageUrl = this.imageUrls.get(this.viewPager.getCurrentItem());
             final String fileName = UriUtils.getBaseFileName(imageUrl);
             destFile = new File(saveDir, fileName + ".jpg");
             // mkdirs returns false when the directory already exists, so isDirectory lets that
@@ -371,7 +371,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
                 return;
             }
 
-            String imageUrl = (String) this.imageUrls.get(this.viewPager.getCurrentItem());
+            String imageUrl = this.imageUrls.get(this.viewPager.getCurrentItem());
             Bundle bundle = new Bundle();
             bundle.putString("imageUrl", imageUrl);
             bundle.putSerializable("tempFile", tempFile);
