@@ -1,5 +1,4 @@
-// Stand-in for the remote web server (not reachable here): the install-referrer report and the bug reports of the
-// analytics jobs.
+// Stand-in for the remote web server (not reachable here): the install-referrer report and the bug reports.
 package server;
 
 import com.google.gson.JsonElement;

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 public final class ApiServer {
 
     static {
-        // the areas' own methods and paths, over the tables of RpcMethods and RestRoutes
+        // each API group's own methods and paths, over the tables of RpcMethods and RestRoutes
         ProfileApi.register();
         MessageApi.register();
         PostingApi.register();

@@ -1,4 +1,4 @@
-// Stand-in for the remote API servers (not reachable here): the stream's detail screens of area 1.
+// Stand-in for the remote API servers (not reachable here): the stream's detail screens of the home tabs.
 package server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the remote API servers (not reachable here): the news methods of the home-tab area.
+// Stand-in for the remote API servers (not reachable here): the news methods of the home tabs.
 package server;
 
 import com.google.gson.JsonArray;

@@ -53,7 +53,7 @@ public class QuickUploadCameraTest {
             queued = shadowOf(app).getNextStartedService();
         }
         assertEquals(QueuedUploaderService.class.getName(), queued.getComponent().getClassName());
-        // The upload service (area 7) gets the photo for the shortcut's album.
+        // The upload service gets the photo for the shortcut's album.
         PhotoPostItem post = queued.getParcelableExtra("post");
         assertEquals("album7", post.getAlbumId());
         assertEquals(photo, post.getEntries().get(0).getUri());
