@@ -57,19 +57,19 @@ public class EnquetePostUploader extends PostUploadHandler {
     @Override
     public final int doUpload(QueuedUploaderService queuedUploaderService, BasePostItem basePostItem, UploadProgressListener work) {
         CreateEnquetePostItem createEnquetePostItem = (CreateEnquetePostItem) basePostItem;
-        ArrayList<File> arrayList = null;
+        ArrayList<File> imageFiles = null;
         int result = 0;
         try {
             // Null URIs are skipped. Each remaining image is written to a file by formatImage with
             // no filter applied.
-            arrayList = resolveUriFiles(createEnquetePostItem.getImageUris(), queuedUploaderService);
-            ArrayList<MixiApiClient.Part> toFileParts = toFileParts(arrayList);
+            imageFiles = resolveUriFiles(createEnquetePostItem.getImageUris(), queuedUploaderService);
+            ArrayList<MixiApiClient.Part> fileParts = toFileParts(imageFiles);
             if (this.client == null) {
                 this.client = new LegacyCommunityApiFacade(queuedUploaderService.getApplicationContext());
             }
             // The creation event is sent only after a successful response, with the community id
             // passed as a string.
-            result = this.client.createEnquete(createEnquetePostItem.getCreateRequest(), toFileParts).isIsSuccess() ? 1 : 0;
+            result = this.client.createEnquete(createEnquetePostItem.getCreateRequest(), fileParts).isIsSuccess() ? 1 : 0;
             if (result != 0) {
                 CommunityEnqueteCreateEvent.send(queuedUploaderService, String.valueOf(createEnquetePostItem.getCommunityId()));
             }
@@ -86,8 +86,8 @@ public class EnquetePostUploader extends PostUploadHandler {
             e5.toString();
         } finally {
             // the resolved image files are temporary and removed after every attempt
-            if (arrayList != null) {
-                for (File file : arrayList) {
+            if (imageFiles != null) {
+                for (File file : imageFiles) {
                     // A failed delete is ignored, and the file stays on disk.
                     if (file != null && file.exists() && !file.delete()) {
                         file.getName();
@@ -103,25 +103,25 @@ public class EnquetePostUploader extends PostUploadHandler {
     /**
      * An empty input gives an empty list. The list itself must not be null.
      */
-    private static ArrayList<File> resolveUriFiles(List<Uri> list, QueuedUploaderService queuedUploaderService) {
-        ArrayList<File> arrayList = new ArrayList<>();
-        for (Uri uri : list) {
+    private static ArrayList<File> resolveUriFiles(List<Uri> uris, QueuedUploaderService queuedUploaderService) {
+        ArrayList<File> files = new ArrayList<>();
+        for (Uri uri : uris) {
             if (uri != null) {
-                arrayList.add(PostUploadHandler.formatImage(queuedUploaderService, uri, ImageFilter.FilterId.NONE));
+                files.add(PostUploadHandler.formatImage(queuedUploaderService, uri, ImageFilter.FilterId.NONE));
             }
         }
-        return arrayList;
+        return files;
     }
 
-    private static ArrayList<MixiApiClient.Part> toFileParts(ArrayList<File> arrayList) {
-        ArrayList<MixiApiClient.Part> arrayList2 = new ArrayList<>();
-        for (File file : arrayList) {
+    private static ArrayList<MixiApiClient.Part> toFileParts(ArrayList<File> files) {
+        ArrayList<MixiApiClient.Part> parts = new ArrayList<>();
+        for (File file : files) {
             // Null entries and files no longer on disk are left out, so the part list can be
             // shorter than the image list.
             if (file != null && file.exists()) {
-                arrayList2.add(new MixiApiClient.FilePart(file, FileHasher.hash(file)));
+                parts.add(new MixiApiClient.FilePart(file, FileHasher.hash(file)));
             }
         }
-        return arrayList2;
+        return parts;
     }
 }
