@@ -31,9 +31,9 @@ public final class CommunityRemoveLoader extends
 
   public CommunityRemoveLoader(
 		  Context context, String accountId, String targetId,
-      String message, Bundle b)
+      String message, Bundle extras)
   {
-    super(context, b);
+    super(context, extras);
     this.targetId = targetId;
     this.accountId = accountId;
     this.message = message;
@@ -45,17 +45,14 @@ public final class CommunityRemoveLoader extends
     throws MixiApiInvalidRefreshTokenException, MixiApiNetworkException, MixiApiRequestException, MixiApiResponseException, MixiApiServerException
   {
     CommunityEventClient eventClient = (CommunityEventClient)closeable;
-    String m = this.message;
-    String s = this.accountId;
-    String s1 = targetId;
-    // Arguments go in as account id (s), target id (s1), then message (m).
-    CommunityEventClient.CommentIdResult commentResult = eventClient.leaveEvent(s, s1, m);
+    // Arguments go in as account id, target id, then message.
+    CommunityEventClient.CommentIdResult commentResult = eventClient.leaveEvent(this.accountId, this.targetId, this.message);
 
-    // A null result or a thrown exception skips the leave event. The same s and s1 are sent as
-    // were passed to leaveEvent.
+    // A null result or a thrown exception skips the leave event. The same account and target ids
+    // are sent as were passed to leaveEvent.
     if (commentResult != null)
     {
-      CommunityEventLeaveEvent.send(getContext(), s, s1);
+      CommunityEventLeaveEvent.send(getContext(), this.accountId, this.targetId);
     }
     return commentResult;
   }
