@@ -147,15 +147,15 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         }
         View emptyView = requireView().findViewById(R.id.MixiPeopleEmptyFrameLayout);
         emptyView.setVisibility(0);
-        TextView textView = (TextView) emptyView.findViewById(R.id.MixiPeopleEmptyStatusText);
-        if (textView != null) {
-            textView.setText(renderedContent.statusText);
-            textView.setVisibility(renderedContent.showStatusText ? 0 : 8);
+        TextView statusTextView = (TextView) emptyView.findViewById(R.id.MixiPeopleEmptyStatusText);
+        if (statusTextView != null) {
+            statusTextView.setText(renderedContent.statusText);
+            statusTextView.setVisibility(renderedContent.showStatusText ? 0 : 8);
         }
-        TextView textView2 = (TextView) emptyView.findViewById(R.id.MixiPeopleEmptyMessageText);
-        if (textView2 != null) {
-            textView2.setText(renderedContent.messageText);
-            textView2.setVisibility(renderedContent.showMessageText ? 0 : 8);
+        TextView messageTextView = (TextView) emptyView.findViewById(R.id.MixiPeopleEmptyMessageText);
+        if (messageTextView != null) {
+            messageTextView.setText(renderedContent.messageText);
+            messageTextView.setVisibility(renderedContent.showMessageText ? 0 : 8);
         }
         Button button = (Button) emptyView.findViewById(R.id.MixiPeopleRequestFriendsButton);
         if (button != null) {
@@ -209,11 +209,11 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         // The mask covers both pending and active sync changes. The returned handle must be
         // removed in onDestroyView.
         this.syncHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_PENDING | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this);
-        Bundle bundle2 = new Bundle();
-        bundle2.putLong("groupId", ((FriendListActivity) getActivity()).getSelectedGroupId());
-        bundle2.putString("displayNameLike", this.searchText);
+        Bundle loaderArgs = new Bundle();
+        loaderArgs.putLong("groupId", ((FriendListActivity) getActivity()).getSelectedGroupId());
+        loaderArgs.putString("displayNameLike", this.searchText);
         // The first query uses the search text restored in onCreate.
-        LoaderManager.getInstance(this).initLoader(R.id.MixiPeopleLoaderId_Friend, bundle2, this.listAdapter);
+        LoaderManager.getInstance(this).initLoader(R.id.MixiPeopleLoaderId_Friend, loaderArgs, this.listAdapter);
         ((EditText) requireView().findViewById(R.id.MixiPeopleKeywordEditText)).addTextChangedListener(this);
     }
 

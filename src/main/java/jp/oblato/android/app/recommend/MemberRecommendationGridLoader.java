@@ -57,10 +57,10 @@ final class MemberRecommendationGridLoader extends MemberRecommendationTask {
         MemberRecommendationGrid g = grid;
 
         // Reflect default message
-        TextView textView2 = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
+        TextView messageView = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
         // Set before delivery, so a null or empty result, which makes setRecommendations show the
         // message view, reads as no recommendations instead of loading.
-        textView2.setText(R.string.no_recommend_friends);
+        messageView.setText(R.string.no_recommend_friends);
 
         // Deliver only while the activity is alive and still shows this grid
         request.accept(g, recommendations);
