@@ -285,8 +285,8 @@ public class FeedEntityCommentComposeActivity extends BaseActivity
             }
         }
 
-        public CommentItemAdapter(Context context, List<ReminderSetting> list, List<PelveTraFeedEntity> list1, RecyclerView recyclerView, FooterAdapter.FooterClickListener callbackAdapter, IntConsumer compositeCallback) {
-            super(context, list, list1, recyclerView, callbackAdapter, compositeCallback);
+        public CommentItemAdapter(Context context, List<ReminderSetting> notificationInfos, List<PelveTraFeedEntity> feedEntities, RecyclerView recyclerView, FooterAdapter.FooterClickListener callbackAdapter, IntConsumer compositeCallback) {
+            super(context, notificationInfos, feedEntities, recyclerView, callbackAdapter, compositeCallback);
         }
     }
 }

@@ -103,10 +103,10 @@ public class MessageTimelineActivity extends BaseActivity
         // Tells any other open instance of this thread to finish. It is sent before finishReceiver
         // is registered below, so this instance does not receive its own broadcast.
         if (threadId != null) {
-            Intent intent2 = new Intent(
+            Intent finishIntent = new Intent(
                     "jp.oblato.android.app.message.ui.MessageTimelineActivity.ACTION_FINISH_SAME_THREAD");
-            intent2.putExtra("threadId", threadId);
-            localBroadcastManager.sendBroadcast(intent2);
+            finishIntent.putExtra("threadId", threadId);
+            localBroadcastManager.sendBroadcast(finishIntent);
         }
 
         // On recreation the fragment is found by this tag and none of the branches below run.
@@ -139,8 +139,8 @@ public class MessageTimelineActivity extends BaseActivity
             LoaderManager.getInstance(this).initLoader(R.id.loader_sub_thread_lookup, args, this);
         } else if (timelineFragment == null) {
             // いずれにも該当しない場合は MessageThreadActivity を開いて終了する。
-            Intent intent2 = new Intent(this, MessageThreadActivity.class);
-            startActivity(intent2);
+            Intent threadIntent = new Intent(this, MessageThreadActivity.class);
+            startActivity(threadIntent);
             finish();
         }
         // This is registered even when the branch above has just called finish(); onDestroy is
@@ -183,8 +183,8 @@ public class MessageTimelineActivity extends BaseActivity
         // A missing lookup result or missing info falls back to MessageThreadActivity, the same as
         // an intent with neither members nor thread id.
         if (data == null || data.getThread() == null) {
-            Intent intent1 = new Intent(this, MessageThreadActivity.class);
-            startActivity(intent1);
+            Intent threadIntent = new Intent(this, MessageThreadActivity.class);
+            startActivity(threadIntent);
             finish();
         } else {
             final String threadId = data.getThread().getThreadId();

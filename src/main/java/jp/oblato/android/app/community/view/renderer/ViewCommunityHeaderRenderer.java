@@ -212,11 +212,11 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
 
         {
             // カテゴリー設定の表示
-            View view2 = getActivity().findViewById(R.id.layout_community_setting);
+            View categorySettingView = getActivity().findViewById(R.id.layout_community_setting);
             if (isShowCategory && (communityEntry.getCategoryId() != 27)) {
-                view2.setVisibility(VISIBLE);
+                categorySettingView.setVisibility(VISIBLE);
             } else {
-                view2.setVisibility(GONE);
+                categorySettingView.setVisibility(GONE);
             }
         }
 
@@ -308,13 +308,13 @@ public class ViewCommunityHeaderRenderer extends ContextHelper {
         }
 
         {
-            TextView view2 = getActivity().findViewById(R.id.text_community_datail);
+            TextView detailTextView = getActivity().findViewById(R.id.text_community_datail);
             if (communityEntry.getShouldShowUpdatedIcon()) {
-                view2.setCompoundDrawablePadding(getContext2().getResources().getDimensionPixelSize(R.dimen.community_padding_2));
-                view2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_community_new_icon, 0);
+                detailTextView.setCompoundDrawablePadding(getContext2().getResources().getDimensionPixelSize(R.dimen.community_padding_2));
+                detailTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_community_new_icon, 0);
             } else {
-                view2.setCompoundDrawablePadding(0);
-                view2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                detailTextView.setCompoundDrawablePadding(0);
+                detailTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
 
