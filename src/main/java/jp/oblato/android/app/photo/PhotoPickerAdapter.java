@@ -181,20 +181,20 @@ public final class PhotoPickerAdapter extends CursorAdapter implements LoaderMan
         @Override
         protected Cursor onLoadInBackground() {
             // Original query results
-            final Cursor cursor1 = (Cursor)super.onLoadInBackground();
+            final Cursor imagesCursor = (Cursor)super.onLoadInBackground();
 
             // Extra records to be appended to the top of the list
-            final MatrixCursor cursor2 = new MatrixCursor(getProjection());
+            final MatrixCursor extraRowsCursor = new MatrixCursor(getProjection());
             // The Camera row is added only when the device reports some camera. The All row is
             // always added.
             if (getContext().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
-                cursor2.addRow(new Long[]{-1L}); // Row for Camera
+                extraRowsCursor.addRow(new Long[]{-1L}); // Row for Camera
             }
-            cursor2.addRow(new Long[]{-2L}); // Row for All
+            extraRowsCursor.addRow(new Long[]{-2L}); // Row for All
 
             // The synthetic rows come first, so the Camera row, then the All row, sit above the
             // images.
-            return new MergeCursor(new Cursor[]{cursor2, cursor1});
+            return new MergeCursor(new Cursor[]{extraRowsCursor, imagesCursor});
         }
     }
 }

@@ -74,20 +74,20 @@ public class PhotoWizardActivity extends Activity {
         case REQUEST_CODE_SELECT_PHOTO:
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent;
-                Intent intent1 = this.getIntent();
+                Intent sourceIntent = this.getIntent();
                 // Goes to the compose screen on the photo tab only when destinationIsPhoto is
                 // true; otherwise to IntentRedirector.
-                if (intent1.hasExtra("destinationIsPhoto") && intent1.getBooleanExtra("destinationIsPhoto", false)) {
+                if (sourceIntent.hasExtra("destinationIsPhoto") && sourceIntent.getBooleanExtra("destinationIsPhoto", false)) {
                     intent = new Intent(this, ComposeActivity.class);
                     intent.putExtra("targetComposeFragmentPosition", ComposeViewPagerIdentifier.PHOTO.getPosition());
                 } else {
                     intent = new Intent(this, IntentRedirector.class);
                 }
-                if (intent1.hasExtra("albumId")) {
-                    intent.putExtra("albumId", intent1.getStringExtra("albumId"));
+                if (sourceIntent.hasExtra("albumId")) {
+                    intent.putExtra("albumId", sourceIntent.getStringExtra("albumId"));
                 }
-                if (intent1.hasExtra(Intent.EXTRA_SUBJECT)) {
-                    intent.putExtra(Intent.EXTRA_SUBJECT, intent1.getCharSequenceExtra(Intent.EXTRA_SUBJECT));
+                if (sourceIntent.hasExtra(Intent.EXTRA_SUBJECT)) {
+                    intent.putExtra(Intent.EXTRA_SUBJECT, sourceIntent.getCharSequenceExtra(Intent.EXTRA_SUBJECT));
                 }
                 intent.setAction(Intent.ACTION_SEND);
                 // The picker may return several URIs as a list or a single URI; either is

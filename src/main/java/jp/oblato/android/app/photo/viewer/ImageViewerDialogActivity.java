@@ -24,71 +24,71 @@ public class ImageViewerDialogActivity extends jp.oblato.android.common.BaseActi
     {
     }
 
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.image_view);
         Intent intent = getIntent();
-        String s = intent.getStringExtra("type");
-        if (s == null)
+        String type = intent.getStringExtra("type");
+        if (type == null)
         {
             finish();
             return;
         }
-        FragmentManager fragmentmanager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Only "profileImage" is handled; any other type throws IllegalArgumentException.
-        if (!"profileImage".equals(s))
+        if (!"profileImage".equals(type))
         {
             throw new IllegalArgumentException("no such type declared.");
         }
         // The fragment is tagged with the type, so a recreated activity finds the retained one and
         // adds no duplicate.
-        if (fragmentmanager.findFragmentByTag(s) == null)
+        if (fragmentManager.findFragmentByTag(type) == null)
         {
-            if (!"profileImage".equals(s))
+            if (!"profileImage".equals(type))
             {
                 throw new IllegalArgumentException("no such type found");
             }
-            Fragment profileimageviewerfragment;
-            Bundle bundle1;
-            String s1;
-            MixiPerson mixiperson;
-            MixiProfileImage mixiprofileimage;
-            Bundle bundle2;
-            bundle1 = new Bundle();
-            s1 = intent.getStringExtra("mode");
-            mixiperson = (MixiPerson)intent.getParcelableExtra("person");
-            mixiprofileimage = (MixiProfileImage)intent.getParcelableExtra("entry");
+            Fragment fragment;
+            Bundle args;
+            String mode;
+            MixiPerson person;
+            MixiProfileImage profileImage;
+            Bundle data;
+            args = new Bundle();
+            mode = intent.getStringExtra("mode");
+            person = (MixiPerson)intent.getParcelableExtra("person");
+            profileImage = (MixiProfileImage)intent.getParcelableExtra("entry");
             // List mode needs a person. Edit mode needs both the profile image and the person, and
             // also forwards the "data" bundle. Any other mode yields empty arguments.
-            if ("listProfileImage".equals(s1))
+            if ("listProfileImage".equals(mode))
             {
-                if (mixiperson == null)
+                if (person == null)
                 {
                     throw new IllegalArgumentException("Should be contain object of person in the intent");
                 }
-                bundle1.putString("mode", "list");
-                bundle1.putParcelable("person", mixiperson);
+                args.putString("mode", "list");
+                args.putParcelable("person", person);
             } else
-            if ("editProfileImage".equals(s1))
+            if ("editProfileImage".equals(mode))
             {
-                bundle2 = intent.getBundleExtra("data");
-                if (mixiprofileimage == null || mixiperson == null)
+                data = intent.getBundleExtra("data");
+                if (profileImage == null || person == null)
                 {
                     throw new IllegalArgumentException("Should be contain object of profile image and person in the intent");
                 }
-                bundle1.putString("mode", "edit");
-                bundle1.putParcelable("profileImageEntry", mixiprofileimage);
-                bundle1.putParcelable("person", mixiperson);
-                bundle1.putBundle("data", bundle2);
+                args.putString("mode", "edit");
+                args.putParcelable("profileImageEntry", profileImage);
+                args.putParcelable("person", person);
+                args.putBundle("data", data);
             }
-            profileimageviewerfragment = Fragment.instantiate(this, ProfileImageViewerFragment.class.getName(), bundle1);
+            fragment = Fragment.instantiate(this, ProfileImageViewerFragment.class.getName(), args);
             // Retained across configuration changes, which is why the tag lookup above skips
             // adding it again.
-            profileimageviewerfragment.setRetainInstance(true);
-            FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-            fragmenttransaction.add(R.id.ImageViewerFragmentContainer, profileimageviewerfragment, s);
-            fragmenttransaction.commit();
+            fragment.setRetainInstance(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.ImageViewerFragmentContainer, fragment, type);
+            transaction.commit();
         }
     }
 
