@@ -400,14 +400,14 @@ public class RegisterPasswordActivity extends BaseActivity implements TextWatche
      * swap and restored after it.
      */
     public static void togglePasswordVisibility(RegisterPasswordActivity activity, boolean hide) {
-        int cursor1 = activity.passwordField.getSelectionStart();
-        int cursor2 = activity.passwordField.getSelectionEnd();
+        int selectionStart = activity.passwordField.getSelectionStart();
+        int selectionEnd = activity.passwordField.getSelectionEnd();
         if (hide) {
             activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
-        activity.passwordField.setSelection(cursor1, cursor2);
+        activity.passwordField.setSelection(selectionStart, selectionEnd);
     }
 
     /**

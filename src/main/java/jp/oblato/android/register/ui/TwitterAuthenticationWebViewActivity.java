@@ -152,11 +152,11 @@ public class TwitterAuthenticationWebViewActivity extends BaseActivity {
       }
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
-      (new StringBuilder("onReceivedError: ")).append(i).append(" - ").append(s);
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+      (new StringBuilder("onReceivedError: ")).append(errorCode).append(" - ").append(description);
       // Only failures of the current page, or of a load before any page has started, show the
       // retry status; other failing URLs are ignored.
-      if (mLastUrl == null || mLastUrl.equals(s1)) {
+      if (mLastUrl == null || mLastUrl.equals(failingUrl)) {
         mErrorOccurred = true;
         mStatusViewHelper.showStatus(mStatusView, mStatusConfig);
       }
