@@ -213,84 +213,84 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         displayOptions.setErrorResId(R.drawable.common_no_photo);
         String pageUrl = owner.getProfileImage().getUrl();
         displayOptions.load(voiceHeaderViewHolder.ownerIcon, pageUrl);
-        TextView textView = voiceHeaderViewHolder.ownerName;
+        TextView ownerNameView = voiceHeaderViewHolder.ownerName;
         String displayName = owner.getDisplayName();
-        textView.setText(displayName);
+        ownerNameView.setText(displayName);
         VoiceFeedObject object = getFeedEntity().getObject();
-        TextView textView2 = voiceHeaderViewHolder.postedTime;
+        TextView postedTimeView = voiceHeaderViewHolder.postedTime;
         Date date = new Date(object.getPostedTime());
         DateStringHelper dateStringHelper = this.mDateStringHelper;
-        String format = dateStringHelper.formatDate(date);
-        textView2.setText(format);
-        TextView textView3 = voiceHeaderViewHolder.levelText;
+        String postedTimeText = dateStringHelper.formatDate(date);
+        postedTimeView.setText(postedTimeText);
+        TextView levelTextView = voiceHeaderViewHolder.levelText;
         // A missing level still sets an empty string, so a reused holder never keeps an older
         // entry's level.
         String description = object.getLevel() != null ? object.getLevel().getDescription() : "";
-        textView3.setText(description);
+        levelTextView.setText(description);
         String id = getFeedEntity().getOwner().getId();
         // True for the signed-in account's own entry; used below to hide the favorite button.
-        boolean z_2 = PageFactory.matchesAccountId(this.mMyselfHelper, id);
+        boolean isOwnEntry = PageFactory.matchesAccountId(this.mMyselfHelper, id);
         VoiceAttachedObject attachedObjects = object.getAttachedObjects();
         TextView topicText = voiceHeaderViewHolder.topicText;
-        TextView textView4 = voiceHeaderViewHolder.messageText;
+        TextView messageTextView = voiceHeaderViewHolder.messageText;
         // A topic answer replaces the plain body: the topic line shows the sanitized topic HTML
         // and the message shows the answer. Without one, the topic line is hidden and the body is
         // shown.
         if (attachedObjects == null || object.getAttachedObjects().getTopicAnswer() == null) {
             topicText.setVisibility(8);
-            ContextHelper2 contextHelper2 = this.mEmojiAdapter;
+            ContextHelper2 emojiAdapter = this.mEmojiAdapter;
             String body = object.getBody();
-            textView4.setText(contextHelper2.toSpanned(body, false));
+            messageTextView.setText(emojiAdapter.toSpanned(body, false));
         } else {
             VoiceTopicAnswer topicAnswer = object.getAttachedObjects().getTopicAnswer();
             topicText.setVisibility(0);
             topicText.setText(MixiTextUtils.fromSanitizedHtml(topicAnswer.getTopic().getBody()));
-            textView4.setText(this.mEmojiAdapter.toSpanned(topicAnswer.getAnswer(), false));
+            messageTextView.setText(this.mEmojiAdapter.toSpanned(topicAnswer.getAnswer(), false));
         }
         CustomTabsHelper customTabsHelper = this.mCustomTabsHelper;
         VoiceEntryDetailActivity voiceEntryDetailActivity = this.activity;
         // Linkify runs before getUrls so the prefetch sees the links just added to the message.
-        LinkifyUtil.linkifyWithSession(voiceEntryDetailActivity, textView4, customTabsHelper);
-        this.mCustomTabsHelper.prefetchUrls(textView4.getUrls());
+        LinkifyUtil.linkifyWithSession(voiceEntryDetailActivity, messageTextView, customTabsHelper);
+        this.mCustomTabsHelper.prefetchUrls(messageTextView.getUrls());
         MediaGridHelper.bindMediaGrid(voiceEntryDetailActivity, voiceHeaderViewHolder.imageList, object.getImages());
         MixiFeedbackCollection feedback = object.getFeedback();
-        View view = voiceHeaderViewHolder.feedbackLayout;
+        View feedbackLayout = voiceHeaderViewHolder.feedbackLayout;
         // Hidden for null feedback or a count of zero or less.
         if (feedback == null || object.getFeedback().getCount() <= 0) {
-            view.setVisibility(8);
+            feedbackLayout.setVisibility(8);
         } else {
-            view.setVisibility(0);
-            view.setOnClickListener(v -> showFavoriteList(this));
-            String string = voiceEntryDetailActivity.getString(R.string.activity_list_feedback_count, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
-            voiceHeaderViewHolder.feedbackCount.setText(string);
+            feedbackLayout.setVisibility(0);
+            feedbackLayout.setOnClickListener(v -> showFavoriteList(this));
+            String feedbackCountText = voiceEntryDetailActivity.getString(R.string.activity_list_feedback_count, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
+            voiceHeaderViewHolder.feedbackCount.setText(feedbackCountText);
             // Names appear only once the loader has finished; before that the line shows a loading
             // string.
             if (this.mVoiceManager.isLoaded()) {
-                TextView textView6 = voiceHeaderViewHolder.feedbackUsers;
-                textView6.setText(MediaGridHelper.joinDisplayNames(voiceEntryDetailActivity, object.getFeedback().getList()));
+                TextView feedbackUsersView = voiceHeaderViewHolder.feedbackUsers;
+                feedbackUsersView.setText(MediaGridHelper.joinDisplayNames(voiceEntryDetailActivity, object.getFeedback().getList()));
             } else {
                 voiceHeaderViewHolder.feedbackUsers.setText(R.string.common_loading);
             }
         }
         voiceHeaderViewHolder.feedbackBar.setVisibility(0);
-        View view2 = voiceHeaderViewHolder.favoriteButton;
+        View favoriteButton = voiceHeaderViewHolder.favoriteButton;
         // Own entries and entries without feedback data get INVISIBLE, not GONE, so the button
         // keeps its space in the bar; dividers are turned off with it.
-        if (z_2 || getFeedEntity().getObject().getFeedback() == null) {
-            view2.setVisibility(4);
+        if (isOwnEntry || getFeedEntity().getObject().getFeedback() == null) {
+            favoriteButton.setVisibility(4);
             voiceHeaderViewHolder.feedbackBar.setShowDividers(0);
         } else {
             final boolean canFeedback = getFeedEntity().getObject().getFeedback().getCanFeedback();
-            view2.setVisibility(0);
+            favoriteButton.setVisibility(0);
             // 2 is SHOW_DIVIDER_MIDDLE; the 0 above is SHOW_DIVIDER_NONE.
             voiceHeaderViewHolder.feedbackBar.setShowDividers(2);
-            view2.setOnClickListener(new FeedbackClickListener(this, canFeedback, 1));
+            favoriteButton.setOnClickListener(new FeedbackClickListener(this, canFeedback, 1));
             Resources resources = voiceEntryDetailActivity.getResources();
             // The icon follows canFeedback (on once feedback was given, so canFeedback is false), and
             // the same flag goes to the click listener, so icon and action stay in step.
-            int i_3 = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_off : R.drawable.feedback_favorite_main_feed_toggle_on;
+            int favoriteIconRes = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_off : R.drawable.feedback_favorite_main_feed_toggle_on;
             Resources.Theme theme = voiceEntryDetailActivity.getTheme();
-            VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, i_3, theme);
+            VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, favoriteIconRes, theme);
             voiceHeaderViewHolder.favoriteIcon.setImageDrawable(drawable);
         }
         voiceHeaderViewHolder.replyButton.setOnClickListener(v -> replyToEntry(this));
@@ -301,28 +301,28 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             commentCount.setVisibility(8);
         } else {
             commentCount.setVisibility(0);
-            String string2 = voiceEntryDetailActivity.getString(R.string.social_stream_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())});
-            commentCount.setText(string2);
+            String commentCountText = voiceEntryDetailActivity.getString(R.string.social_stream_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())});
+            commentCount.setText(commentCountText);
         }
-        View view3 = voiceHeaderViewHolder.contentArea;
-        View view4 = voiceHeaderViewHolder.actionArea;
+        View contentArea = voiceHeaderViewHolder.contentArea;
+        View actionArea = voiceHeaderViewHolder.actionArea;
         // The content area shows while older comments load, or while the first load is pending and
         // a latest-comments loader exists. Otherwise the action area is offered only if more
         // comments remain; with none, both areas are gone.
         if (!isLoadingOlderComments() && (this.mVoiceManager.isLoaded() || !this.mVoiceManager.hasLatestCommentsLoader())) {
             if (hasMoreComments()) {
-                view3.setVisibility(8);
-                view4.setVisibility(0);
-                view4.setOnClickListener(new ShowVoiceContentListener(this, voiceHeaderViewHolder));
+                contentArea.setVisibility(8);
+                actionArea.setVisibility(0);
+                actionArea.setOnClickListener(new ShowVoiceContentListener(this, voiceHeaderViewHolder));
                 return;
             } else {
-                view3.setVisibility(8);
-                view4.setVisibility(8);
+                contentArea.setVisibility(8);
+                actionArea.setVisibility(8);
                 return;
             }
         }
-        view3.setVisibility(0);
-        view4.setVisibility(8);
+        contentArea.setVisibility(0);
+        actionArea.setVisibility(8);
     }
 
     // One header row, the comments, then one footer row.

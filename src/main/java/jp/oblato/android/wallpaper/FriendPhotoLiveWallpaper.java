@@ -879,8 +879,8 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 								canvas.translate((photoLeft2), photoTop2);
 
 								PhotoSlot current = slots.get(currentIndex);
-								Bitmap b = current.largeBitmap;
-								if (b != null) {
+								Bitmap currentBitmap = current.largeBitmap;
+								if (currentBitmap != null) {
 									Matrix matrix = new Matrix();
 									matrix.postTranslate(-dimens.largeFrameWidth / 2f, -dimens.largeFrameWidth / 2f);
 									Paint paint = new Paint(centerPaint);
@@ -890,14 +890,14 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 										dirty = true;
 									}
 									paint.setAlpha((int) (alpha * (255 * (1 - Math.pow(1 - easeProgress, 2)))));
-									canvas.drawBitmap(b, matrix, paint);
+									canvas.drawBitmap(currentBitmap, matrix, paint);
 								}
 
 								// Adding photoCount before subtracting wraps index 0 to photoCount
 								// - 1.
 								PhotoSlot prev = slots.get((dimens.photoCount + currentIndex - 1) % dimens.photoCount);
-								Bitmap b1 = prev.largeBitmap;
-								if (b1 != null) {
+								Bitmap prevBitmap = prev.largeBitmap;
+								if (prevBitmap != null) {
 									Matrix matrix = new Matrix();
 									matrix.postTranslate(-dimens.largeFrameWidth / 2, -dimens.largeFrameWidth / 2);
 									Paint paint = new Paint(centerPaint);
@@ -910,7 +910,7 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 									// The previous photo fades out as (1 - easeProgress)^2 while
 									// the current one fades in.
 									paint.setAlpha((int) (255 * (1 - easeProgress) * (1 - easeProgress) * alpha));
-									canvas.drawBitmap(b1, matrix, paint);
+									canvas.drawBitmap(prevBitmap, matrix, paint);
 								}
 								canvas.restore();
 
