@@ -52,7 +52,7 @@ public class PhotoPickerHelper extends ContextHelper {
             uri = data.getData();
             if (uri == null) {
                // Some camera apps return the image in the STREAM extra instead of the data URI.
-               uri = (Uri) data.getParcelableExtra("android.intent.extra.STREAM");
+               uri = data.getParcelableExtra("android.intent.extra.STREAM");
             }
 
             // The provider URI given as output points at our own file, so it is treated as that

@@ -15,7 +15,7 @@ public class VoicePostHandler implements IntentDelegate {
 
     @Override
     public final void handle(final Context context, final Intent intent) {
-        final Voice voice = (Voice) intent.getParcelableExtra("_voice");
+        final Voice voice = intent.getParcelableExtra("_voice");
         if (voice == null) {
             return;
         }

@@ -9,7 +9,7 @@ import jp.oblato.android.util.WebIntentUtils;
 public class WebViewUrlHandler implements IntentDelegate {
     @Override
     public final void handle(Context context, Intent intent) {
-        Uri url = (Uri) intent.getParcelableExtra("_webview_url");
+        Uri url = intent.getParcelableExtra("_webview_url");
         if (url == null) {
             return;
         }

@@ -386,7 +386,7 @@ public class PostCheckinActivity extends BaseActivity implements TextWatcher, Mi
                     if (removedUris != null && removedUris.size() == 1) {
                         removeAttachedPhoto();
                     }
-                    final Uri selectedPhotoUri = (Uri) data.getParcelableExtra(Intent.EXTRA_STREAM);
+                    final Uri selectedPhotoUri = data.getParcelableExtra(Intent.EXTRA_STREAM);
                     // The editor is opened only when the attach succeeded, so attachedPhoto then
                     // holds selectedPhotoUri.
                     if ((selectedPhotoUri != null) && attachPhoto(selectedPhotoUri)) {

@@ -140,7 +140,7 @@ public class ComposeCommuVoiceActivity extends BaseActivity {
         String action = intent.getAction();
         if (ObjectUtils.equalsNullSafe(
                 action, "jp.oblato.android.service.QueuedUploaderService.action.handleItemNotUploaded")) {
-            BasePostItem post = (BasePostItem) intent.getParcelableExtra("post");
+            BasePostItem post = intent.getParcelableExtra("post");
             if (post instanceof CreateCommuVoicePostItem) {
                 CreateCommuVoicePostItem postItem = (CreateCommuVoicePostItem) post;
                 communityId = postItem.getCommunityId();

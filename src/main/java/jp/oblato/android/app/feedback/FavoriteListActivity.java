@@ -264,7 +264,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                     throw new IllegalStateException("malformed resource id: " + targetResourceId);
                 }
             case COMMENT:
-                MixiCommentEntity mixiCommentEntity = (MixiCommentEntity) intent.getParcelableExtra("targetEntity");
+                MixiCommentEntity mixiCommentEntity = intent.getParcelableExtra("targetEntity");
                 feedbackRequest.target = mixiCommentEntity;
                 // The title field carries the parent resource id. onRemove parses it and removes
                 // only when it names a voice resource.

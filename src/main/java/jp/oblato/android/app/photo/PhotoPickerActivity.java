@@ -150,12 +150,12 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerFrag
             // An absent or non-positive maxSelection becomes 1.
             int intExtra = intent.getIntExtra("maxSelection", 1);
             // Null when the caller set no mode; it is passed on to the fragment as is.
-            Mode mode = (Mode) intent.getParcelableExtra("mode");
+            Mode mode = intent.getParcelableExtra("mode");
             ArrayList<Uri> parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
             // STREAM may hold either a list or a single Uri; a single one is wrapped so the
             // fragment always receives a list or null.
             if (parcelableArrayListExtra == null) {
-                Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                Uri uri = intent.getParcelableExtra("android.intent.extra.STREAM");
                 if (uri != null) {
                     ArrayList<Uri> arrayList = new ArrayList<>();
                     arrayList.add(uri);

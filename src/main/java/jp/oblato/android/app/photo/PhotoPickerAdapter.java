@@ -181,7 +181,7 @@ public final class PhotoPickerAdapter extends CursorAdapter implements LoaderMan
         @Override
         protected Cursor onLoadInBackground() {
             // Original query results
-            final Cursor imagesCursor = (Cursor)super.onLoadInBackground();
+            final Cursor imagesCursor = super.onLoadInBackground();
 
             // Extra records to be appended to the top of the list
             final MatrixCursor extraRowsCursor = new MatrixCursor(getProjection());

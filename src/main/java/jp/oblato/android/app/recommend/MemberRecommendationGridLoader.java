@@ -52,7 +52,7 @@ final class MemberRecommendationGridLoader extends MemberRecommendationTask {
     protected final void onPostExecute(MixiMemberRecommendation[] result)
     {
         // Null when the API call failed. setRecommendations treats that like an empty result.
-        MixiMemberRecommendation[] recommendations = (MixiMemberRecommendation[])result;
+        MixiMemberRecommendation[] recommendations = result;
 
         MemberRecommendationGrid g = grid;
 

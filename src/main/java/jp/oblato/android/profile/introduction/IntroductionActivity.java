@@ -92,7 +92,7 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
             if (!IntroductionActivity.this.mIntroductionManager.isLoaded()) {
                 return;
             }
-            BasePostItem basePostItem = (BasePostItem) intent.getParcelableExtra("postItem");
+            BasePostItem basePostItem = intent.getParcelableExtra("postItem");
             // A missing extra yields null, which fails this instanceof check, so other post types
             // and absent items are both ignored.
             if (basePostItem instanceof IntroductionPostItem) {
@@ -207,7 +207,7 @@ public class IntroductionActivity extends BaseActivity implements IntroductionMa
         this.mProfileLoadingHelper = new HtmlEmojiParser(this);
         BroadcastHelper.getInstance(this).registerReceiver(this.mPostTaskReceiver, new IntentFilter("jp.oblato.broadcast.postTaskComplete"));
         // This extra is required: mTargetPerson.getId() is dereferenced a few lines below.
-        MixiPersonCompat mixiPersonCompat = (MixiPersonCompat) getIntent().getParcelableExtra("jp.oblato.android.profile.introduction.IntroductionActivity.TARGET");
+        MixiPersonCompat mixiPersonCompat = getIntent().getParcelableExtra("jp.oblato.android.profile.introduction.IntroductionActivity.TARGET");
         this.mTargetPerson = mixiPersonCompat;
         this.mIntroductionManager.restoreState(this.mViewModel, LoaderManager.getInstance(this), mixiPersonCompat, this);
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);

@@ -70,7 +70,7 @@ public class RegisterBirthdayActivity extends BaseActivity implements LoaderMana
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493268);
-        this.registrationSession = (Bundle) getIntent().getParcelableExtra(
+        this.registrationSession = getIntent().getParcelableExtra(
                 " jp.oblato.android.register.ui.RegisterBirthdayActivity.EXTRA_REGISTRATION_SESSION");
         this.beginRegistration = registrationSession.getParcelable("KEY_BEGIN_REGISTRATION");
 

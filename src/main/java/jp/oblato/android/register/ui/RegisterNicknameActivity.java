@@ -75,7 +75,7 @@ public class RegisterNicknameActivity extends BaseActivity implements LoaderMana
 
         // The launching intent must carry the session bundle, and the bundle must hold
         // KEY_BEGIN_REGISTRATION. Both are dereferenced right away.
-        registrationSession = (Bundle) getIntent().getParcelableExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION");
+        registrationSession = getIntent().getParcelableExtra("jp.oblato.android.register.ui.RegisterNicknameActivity.EXTRA_REGISTRATION_SESSION");
         registration = registrationSession.getParcelable(KEY_BEGIN_REGISTRATION);
 
 

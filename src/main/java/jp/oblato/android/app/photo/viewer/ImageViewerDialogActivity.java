@@ -57,8 +57,8 @@ public class ImageViewerDialogActivity extends jp.oblato.android.common.BaseActi
             Bundle data;
             args = new Bundle();
             mode = intent.getStringExtra("mode");
-            person = (MixiPerson)intent.getParcelableExtra("person");
-            profileImage = (MixiProfileImage)intent.getParcelableExtra("entry");
+            person = intent.getParcelableExtra("person");
+            profileImage = intent.getParcelableExtra("entry");
             // List mode needs a person. Edit mode needs both the profile image and the person, and
             // also forwards the "data" bundle. Any other mode yields empty arguments.
             if ("listProfileImage".equals(mode))

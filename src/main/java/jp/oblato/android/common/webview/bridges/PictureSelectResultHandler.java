@@ -53,7 +53,7 @@ public final class PictureSelectResultHandler {
             // -1 is RESULT_OK. Any other code reports "403"/"error".
             if (resultCode == -1) {
                 FormPictureSelectResult formPictureSelectResult = new FormPictureSelectResult();
-                Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                Uri uri = intent.getParcelableExtra("android.intent.extra.STREAM");
                 // With no STREAM Uri, the callback still gets a result with no files.
                 if (uri != null) {
                     // 選択された画像には一時IDを振り、後の送信時にUriへ戻す
