@@ -53,7 +53,7 @@ public class PhotoPickerHelper extends ContextHelper {
             uri = data.getData();
             if (uri == null) {
                // Some camera apps return the image in the STREAM extra instead of the data URI.
-               uri = (Uri) data.getParcelableExtra("android.intent.extra.STREAM");
+               uri = data.getParcelableExtra("android.intent.extra.STREAM");
             }
 
             // The provider URI given as output points at our own file, so it is treated as that
@@ -263,7 +263,7 @@ public class PhotoPickerHelper extends ContextHelper {
          } else {
             Toast.makeText(context, R.string.photo_capture_error_no_external_storage, 1).show();
             if (fragment.getMode() != PhotoPickerActivity.Mode.MODE_PICK_PHOTO) {
-               fragment.returnUri(0, (Uri) null, (String) null);
+               fragment.returnUri(0, null, null);
             }
          }
 

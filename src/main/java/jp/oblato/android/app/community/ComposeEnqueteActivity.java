@@ -67,11 +67,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
     private PostFormViewModel viewModel;
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             ComposeEnqueteActivity.this.updateSubmitState();
         }
 
@@ -84,7 +84,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compose_enquete);
-        PostFormViewModel postFormViewModel = (PostFormViewModel) new ViewModelProvider(this).get(PostFormViewModel.class);
+        PostFormViewModel postFormViewModel = new ViewModelProvider(this).get(PostFormViewModel.class);
         this.viewModel = postFormViewModel;
         // Restores the enable state that onSaveInstanceState stored through setSending, so the
         // submit item comes back in the same state after recreation, before any watcher fires.
@@ -110,11 +110,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         dateDisplayPicker.setHintTextColor(ContextCompat.getColor(this, R.color.text_hint_gray));
         // Holds the date text saved in onSaveInstanceState, so the chosen deadline survives
         // recreation.
-        String str = (String) this.viewModel.getMessage().getValue();
-        if (str != null) {
+        String savedDateText = this.viewModel.getMessage().getValue();
+        if (savedDateText != null) {
             // This runs before the date watcher is added, so restoring the saved text does not
             // trigger updateSubmitState while the other fields are still null.
-            dateDisplayPicker.setText(str);
+            dateDisplayPicker.setText(savedDateText);
         }
         Date date = new Date();
         // Deadlines run from now up to two years ahead. Adding 2 to YEAR on the fifth of May gives
@@ -125,11 +125,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         dateDisplayPicker.setMaxDate(calendar.getTime());
         dateDisplayPicker.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 ComposeEnqueteActivity.this.updateSubmitState();
             }
 
@@ -153,11 +153,11 @@ public class ComposeEnqueteActivity extends BaseActivity {
         this.countEditText = answerCountEditText;
         answerCountEditText.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The count is valid when empty or within the configured lower and upper limits
                 if (!TextUtils.isEmpty(charSequence) && (TextUtils.isEmpty(charSequence) || parseCount(charSequence.toString()) < ComposeEnqueteActivity.this.getResources().getInteger(R.integer.enquete_limit_count_min) || parseCount(charSequence.toString()) > ComposeEnqueteActivity.this.getResources().getInteger(R.integer.enquete_limit_count_max))) {
                     // updateSubmitState reads this flag, so it has to be set before the call

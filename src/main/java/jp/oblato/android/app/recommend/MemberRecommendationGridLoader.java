@@ -52,15 +52,15 @@ final class MemberRecommendationGridLoader extends MemberRecommendationTask {
     protected final void onPostExecute(MixiMemberRecommendation[] result)
     {
         // Null when the API call failed. setRecommendations treats that like an empty result.
-        MixiMemberRecommendation[] recommendations = (MixiMemberRecommendation[])result;
+        MixiMemberRecommendation[] recommendations = result;
 
         MemberRecommendationGrid g = grid;
 
         // Reflect default message
-        TextView textView2 = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
+        TextView messageView = (TextView)g.findViewById(R.id.memberRecommendationGridMessage);
         // Set before delivery, so a null or empty result, which makes setRecommendations show the
         // message view, reads as no recommendations instead of loading.
-        textView2.setText(R.string.no_recommend_friends);
+        messageView.setText(R.string.no_recommend_friends);
 
         // Deliver only while the activity is alive and still shows this grid
         request.accept(g, recommendations);
