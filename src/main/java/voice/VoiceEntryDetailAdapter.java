@@ -354,7 +354,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
 
     @Override
     public final void onBindViewHolder(AdapterItem.ItemViewHolder viewHolder, int position) {
-        AdapterItem.ItemViewHolder itemViewHolder = (AdapterItem.ItemViewHolder) viewHolder;
+        AdapterItem.ItemViewHolder itemViewHolder = viewHolder;
         int itemViewType = itemViewHolder.getItemViewType();
         if (itemViewType == R.id.item_view_type_entry_header) {
             bindHeader((VoiceHeaderViewHolder) itemViewHolder);

@@ -57,7 +57,7 @@ public final class GroupListAdapter extends SimpleCursorAdapterBase implements a
 
     @Override
     public final void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = obj;
         // With addAllItem, a made-up first row with _id 0 and the "all" caption goes in front.
         // Group id 0 is what FriendListFragment treats as no specific group.
         if (this.addAllItem) {

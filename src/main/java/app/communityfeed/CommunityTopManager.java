@@ -75,7 +75,7 @@ public class CommunityTopManager extends ContextHelper implements LoaderManager.
         if (arrayList != null) {
             this.collections.addAll(arrayList);
         }
-        Boolean boolF = (Boolean) communityBbsViewModel.getCreatable().getValue();
+        Boolean boolF = communityBbsViewModel.getCreatable().getValue();
         if (boolF != null) {
             this.loaded = boolF.booleanValue();
         }

@@ -106,7 +106,7 @@ public final class FriendEmailMatchLoader extends BaseLoader {
 				if (platform_id == null) {
 					continue;
 				}
-		        Long uid = (Long)this.platformIdToUserId.get(platform_id);
+		        Long uid = this.platformIdToUserId.get(platform_id);
 		        if (uid == null) {
 		            continue;
 		        }

@@ -39,7 +39,7 @@ public class CommentDeleteProgressDialogFragment extends BaseFragment implements
         dialogFragment.dismissAllowingStateLoss();
 
         // Null data counts as failure, so status is true only when the loader returned TRUE.
-        boolean status = loaderResult.getData() != null && (Boolean) loaderResult.getData();
+        boolean status = loaderResult.getData() != null && loaderResult.getData();
         callback.onCommentDeleted(status, dialogFragment.commentEntity);
     }
 

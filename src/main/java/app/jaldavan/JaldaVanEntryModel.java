@@ -31,10 +31,10 @@ public class JaldaVanEntryModel extends FeedCommentModel<MixiJaldaVanEntity> {
     public final void bindViewModel(JaldaVanViewModel jaldaVanViewModel, JaldaVanEntryDetailActivity jaldaVanEntryDetailActivity, androidx.loader.app.LoaderManager loaderManager, String ownerId, String contentId, MixiFootprintApiClient.PostFootprintRequest footprintRequest) {
         initialize(jaldaVanEntryDetailActivity, loaderManager, ResourceType.JALDAVAN, ownerId, contentId, footprintRequest);
         this.viewModel = jaldaVanViewModel;
-        setFeedEntity((MixiJaldaVanEntity) jaldaVanViewModel.getEntity().getValue());
+        setFeedEntity(jaldaVanViewModel.getEntity().getValue());
         setComments((ArrayList) this.viewModel.getCommentsLiveData().getValue());
-        setAccessBlockStatus((MixiAccessBlockStatus) this.viewModel.getAccessBlockStatusLiveData().getValue());
-        Boolean bool = (Boolean) this.viewModel.getLoadedLiveData().getValue();
+        setAccessBlockStatus(this.viewModel.getAccessBlockStatusLiveData().getValue());
+        Boolean bool = this.viewModel.getLoadedLiveData().getValue();
         if (Build.VERSION.SDK_INT >= 30) {
             if (bool == null) {
                 bool = Boolean.FALSE;
@@ -43,7 +43,7 @@ public class JaldaVanEntryModel extends FeedCommentModel<MixiJaldaVanEntity> {
         } else {
             setLoaded(bool != null ? bool.booleanValue() : false);
         }
-        Boolean bool2 = (Boolean) this.viewModel.getHasMoreLiveData().getValue();
+        Boolean bool2 = this.viewModel.getHasMoreLiveData().getValue();
         if (Build.VERSION.SDK_INT >= 30) {
             if (bool2 == null) {
                 bool2 = Boolean.FALSE;

@@ -236,7 +236,7 @@ public class LoginFragment extends ContextHelper implements View.OnClickListener
 
         // Copies the existing filters and appends one, so filters already on the field stay in
         // effect.
-        final List<InputFilter> emailFilters = new ArrayList<>(Arrays.asList((InputFilter[]) emailField.getFilters()));
+        final List<InputFilter> emailFilters = new ArrayList<>(Arrays.asList(emailField.getFilters()));
         emailFilters.add(new EmailInputFilter());
 
         emailField.setFilters(emailFilters.toArray(new InputFilter[0]));

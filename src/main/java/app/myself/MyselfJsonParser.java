@@ -38,7 +38,7 @@ public class MyselfJsonParser {
    */
   public static MixiPerson parse(final String myselfJson) throws MalformedJsonException {
     try {
-      return (MixiPerson) GSON.fromJson(myselfJson, MixiPerson.class);
+      return GSON.fromJson(myselfJson, MixiPerson.class);
     } catch (JsonSyntaxException e) {
       // Rethrown as MalformedJsonException, an IOException subclass, so callers that catch
       // IOException also receive it.

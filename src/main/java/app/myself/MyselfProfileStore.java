@@ -52,7 +52,7 @@ class MyselfProfileStore {
         String json = MixiPreferenceFiles.getDefaultPreferences(context)
                 .getString("myself_profile", null);
         // Only a missing key gives null. Any stored text is handed to gson.c.
-        return json == null ? null : (MixiPersonProfile) gson.fromJson(json, MixiPersonProfile.class);
+        return json == null ? null : gson.fromJson(json, MixiPersonProfile.class);
     }
 
 

@@ -53,7 +53,7 @@ public final class CaseConverter {
                 if (index != ZERO) {
                     builder.append('_');
                 }
-                builder.append((char)Character.toLowerCase(target));
+                builder.append(Character.toLowerCase(target));
             } else {
                 builder.append(target);
             }

@@ -152,6 +152,6 @@ public final class ReminderAdapter extends RecyclerView.Adapter {
 
     public final void saveState(Bundle bundle) {
         // This key must match the one read in restoreState.
-        bundle.putStringArray("readedRemindersSet", (String[]) this.readTags.toArray(new String[0]));
+        bundle.putStringArray("readedRemindersSet", this.readTags.toArray(new String[0]));
     }
 }

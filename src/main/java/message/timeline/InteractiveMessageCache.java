@@ -89,7 +89,7 @@ final public class InteractiveMessageCache extends ObjectCache
 
             } else if (ObjectUtils.equalsNullSafe(entityType, "MixiMessageV2")) {
                 final Object entity = gson.fromJson(new JsonTreeReader(entityRoot), TypeToken.get(MixiMessageV2.class));
-                messages.add((MixiMessageV2) Primitives.wrap(MixiMessageV2.class).cast(entity));
+                messages.add(Primitives.wrap(MixiMessageV2.class).cast(entity));
             }
         }
 

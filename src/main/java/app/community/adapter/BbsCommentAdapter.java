@@ -78,7 +78,7 @@ public class BbsCommentAdapter extends CommentRenderer {
 
         if (mAdHelper.isAdReady() &&
                 mManager.getAdInfos() != null) {
-            CommunityAdInfo adInfo = (CommunityAdInfo) mManager.getAdInfos().get(item.getCommentNumber());
+            CommunityAdInfo adInfo = mManager.getAdInfos().get(item.getCommentNumber());
             FrameLayout container = commentHolder.adContainer;
             // No ad for this comment number, so any ad left in the recycled container from another
             // comment is removed.

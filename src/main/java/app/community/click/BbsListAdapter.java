@@ -60,7 +60,7 @@ public final class BbsListAdapter extends BaseExpandableListAdapter
      * entries ends with four, and the link is last.
      */
     public void addChildren(final String s, final ArrayList<BbsListEntity> list) {
-        final ArrayList<BbsListEntity> child = (ArrayList<BbsListEntity>)childrenByGroup.get(s);
+        final ArrayList<BbsListEntity> child = childrenByGroup.get(s);
         if (child != null && child.size() <= 1) {
             child.addAll(0, list);
             notifyDataSetChanged();

@@ -126,7 +126,7 @@ public class MyselfInfoRenderer extends AdapterItem {
             mAdapter.getItems().addAll(nextPosition, items);
             mAdapter.notifyItemRangeInserted(nextPosition, items.size());
         } else {
-            HomeDrawerMenuListItem entity = (HomeDrawerMenuListItem) mAdapter.getItems().get(nextPosition);
+            HomeDrawerMenuListItem entity = mAdapter.getItems().get(nextPosition);
             boolean isAccountGroupInfoItem = entity instanceof AccountGroupInfoItem;
             if (isAccountGroupInfoItem) {
                 mAdapter.getItems().remove(nextPosition);

@@ -169,7 +169,7 @@ public final class PhotoAlbumDetailAdapter extends FeedCommentAdapterBase {
 
                 final ImageView imageV = photoVh.thumbnail;
                 if (imageCount > 0) {
-                    final FeedImage image = (FeedImage) photo.getImages().get(0);
+                    final FeedImage image = photo.getImages().get(0);
                     mImageLoader.load(imageV, image.getThumbnailUrl());
                     imageV.setOnClickListener(v -> openPhotoEntryDetail(this, photo, v));
                 } else {

@@ -615,8 +615,8 @@ public class MessageComposeActivity extends BaseActivity implements TextWatcher,
     public void onRestoreInstanceState(final Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        setRecipient((MixiPerson) viewModel.getRecipient().getValue(), viewModel.isPersonSelectable(false));
-        originalMessage = (MixiMessageV2) viewModel.getOriginalMessage().getValue();
+        setRecipient(viewModel.getRecipient().getValue(), viewModel.isPersonSelectable(false));
+        originalMessage = viewModel.getOriginalMessage().getValue();
         originalMessageBox = viewModel.getOriginalMessageBox().getValue();
         modified = viewModel.isModified(false);
     }

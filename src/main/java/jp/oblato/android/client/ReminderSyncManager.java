@@ -123,7 +123,7 @@ public final class ReminderSyncManager implements Closeable {
             int blueUnreadCount = 0;
             if (unreadCount > 0) {
                 // The first non-message reminder supplies the deputy message and color.
-                MixiReminder reminder = (MixiReminder) reminderSummary.getNonMessageReminders().get(0);
+                MixiReminder reminder = reminderSummary.getNonMessageReminders().get(0);
                 if (reminder == null) {
                     return false;
                 }

@@ -1199,7 +1199,7 @@ public final class MessageApiClient implements Closeable {
             MixiApiServerException {
         // The cast holds only if callMultipart returns the value produced by
         // parseSentMessageResult. Anything else would raise ClassCastException here.
-        return (MixiSendMessage) connection.callMultipart("jp.oblato.message.send", params.toJSONObject(), parts,
+        return connection.callMultipart("jp.oblato.message.send", params.toJSONObject(), parts,
                 MessageApiClient::parseSentMessageResult);
     }
 

@@ -73,7 +73,7 @@ public final class PushLogClient implements Closeable {
         // An empty queue sends nothing. The queue is not cleared here, so each flush sends every
         // entry added since construction.
         if (!this.pendingLogs.isEmpty()) {
-            this.client.sendAll((JsonRpcRequest[]) this.pendingLogs.toArray(new JsonRpcRequest[0]));
+            this.client.sendAll(this.pendingLogs.toArray(new JsonRpcRequest[0]));
         }
     }
 }

@@ -41,7 +41,7 @@ public final class ResponseParser2 implements JsonParser {
                     // Re-parses the response from its string form, then converts only result.entry
                     // with the profile image client's converter. A missing result or entry is
                     // reported as a response exception.
-                    return (MixiProfileImageFeedback) MixiProfileImageApiClient.getGson().fromJson(new JSONObject(result.toString()).getJSONObject("result").getJSONObject("entry").toString(), MixiProfileImageFeedback.class);
+                    return MixiProfileImageApiClient.getGson().fromJson(new JSONObject(result.toString()).getJSONObject("result").getJSONObject("entry").toString(), MixiProfileImageFeedback.class);
                 } catch (JSONException e2) {
                     throw new MixiApiResponseException("an error occurred while parsing json: ", e2);
                 }

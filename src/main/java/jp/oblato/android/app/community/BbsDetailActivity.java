@@ -102,7 +102,7 @@ public class BbsDetailActivity extends ActionMenuActivity {
         // changes made before a configuration change, because onSaveInstanceState stores the
         // current post there.
         if (viewModel.getBbsInfo().getValue() != null) {
-            bbsInfo = (BbsInfo) viewModel.getBbsInfo().getValue();
+            bbsInfo = viewModel.getBbsInfo().getValue();
         }
         final Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         mApplicationToolBarHelper.setupToolbar(toolbar, true, false);

@@ -331,7 +331,7 @@ public class DiaryComposeFragment extends BaseComposeFragment implements Visibil
                 DiaryDraft draft = null;
                 // An absent or empty preference leaves the form blank.
                 if (recoverJSON != null && recoverJSON.length() != 0) {
-                    draft = (DiaryDraft) JsonRpcRequestFactory.gson.fromJson(recoverJSON, DiaryDraft.class);
+                    draft = JsonRpcRequestFactory.gson.fromJson(recoverJSON, DiaryDraft.class);
                 }
                 if (draft != null) {
                     titleField.setText(draft.title);

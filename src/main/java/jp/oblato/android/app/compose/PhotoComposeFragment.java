@@ -178,7 +178,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
      * entry whose comment changed.
      */
     public final void openCommentEditor(int i) {
-        PhotoUploadEntry photoUploadEntry = (PhotoUploadEntry) adapter.getEntries().get(i);
+        PhotoUploadEntry photoUploadEntry = adapter.getEntries().get(i);
         Intent intent = new Intent(getContext(), PhotoUploadEntryCommentEditor.class);
         intent.putExtra("comment", true);
         intent.putExtra("entry", photoUploadEntry);
@@ -273,11 +273,11 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         }
         // The adapter is filled from the view model, not from the arguments, so photos kept there
         // are the ones shown.
-        ArrayList<PhotoUploadEntry> entries2 = (ArrayList<PhotoUploadEntry>) composeViewModel.getPhotos().getValue();
+        ArrayList<PhotoUploadEntry> entries2 = composeViewModel.getPhotos().getValue();
         if (entries2 != null) {
             adapter.getEntries().addAll(entries2);
         }
-        Integer position = (Integer) composeViewModel.getEditPosition().getValue();
+        Integer position = composeViewModel.getEditPosition().getValue();
         if (position != null) {
             editPosition = position;
         }

@@ -296,7 +296,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         this.mPersons = (ArrayList) this.viewModel.getPersons().getValue();
         this.mFavoritedPersons = (HashSet) this.viewModel.getCheckedPersons().getValue();
         // The busy value carries mFavoritesChanged across recreation; null leaves it false.
-        Boolean isBusy = (Boolean) this.viewModel.getBusy().getValue();
+        Boolean isBusy = this.viewModel.getBusy().getValue();
         if (isBusy != null) {
             this.mFavoritesChanged = isBusy.booleanValue();
         }
@@ -425,7 +425,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
             View itemView = super.getView(position, convertView, parent);
-            MixiPersonCompat person = (MixiPersonCompat) getItem(position);
+            MixiPersonCompat person = getItem(position);
             ((TextView) itemView.findViewById(R.id.display_name)).setText(person.getDisplayName());
             ImageView iconImage = (ImageView) itemView.findViewById(R.id.icon);
             ImageViewLoader.DisplayOptions iconOptions = FavoriteListActivity.this.mImageLoader.new DisplayOptions();
@@ -464,7 +464,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         public final void onRemove(int position) {
             Context applicationContext = FavoriteListActivity.this.getApplicationContext();
             Toast.makeText(applicationContext, R.string.toast_message_favorite_remove_operation, 0).show();
-            MixiPersonCompat person = (MixiPersonCompat) getItem(position);
+            MixiPersonCompat person = getItem(position);
             // Set before any check, so even an attempt that fails at once reports a changed
             // result.
             FavoriteListActivity.this.mFavoritesChanged = true;

@@ -240,7 +240,7 @@ public class FeedFeedbackHelper extends ContextHelper {
                     && result.getException() instanceof AccessBlockedException) {
                 // アクセスブロック発動時の処理
                 accessBlockHelper.enqueue(new PostRunnable(this), true);
-            } else if ((Boolean) result.getData()
+            } else if (result.getData()
                     || (result.getException() != null && result.getException() instanceof MixiApiResponseException)) {
                 // 成功または API エラー応答 => Undo Snackbar を表示
                 if (anchorView != null) {

@@ -40,7 +40,7 @@ public class ActionMenuDialogBuilder {
         if (this.actions.size() <= 0) {
             return null;
         }
-        this.dialogBuilder.setItems((CharSequence[]) this.labels.toArray(new CharSequence[0]), (dialog, which) -> runAction(this, which));
+        this.dialogBuilder.setItems(this.labels.toArray(new CharSequence[0]), (dialog, which) -> runAction(this, which));
         return this.dialogBuilder.create();
     }
 

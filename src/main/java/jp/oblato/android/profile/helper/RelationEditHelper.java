@@ -226,7 +226,7 @@ public class RelationEditHelper extends ContextHelper
         // Without a view the message is dropped silently.
         if (view != null)
         {
-            Snackbar.make((View)view, this.view.getResources().getText(messageId),Snackbar.LENGTH_LONG).show();
+            Snackbar.make(view, this.view.getResources().getText(messageId),Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -169,7 +169,7 @@ public class WallEntriesManager extends ContextHelper {
         this.listener = listener;
         entries = (ArrayList) wallViewModel.getWallEntries().getValue();
         // hasMore is kept in the submitting slot. It is left unchanged when nothing was saved.
-        Boolean tmp = (Boolean) wallViewModel.getSubmitting().getValue();
+        Boolean tmp = wallViewModel.getSubmitting().getValue();
         if (tmp != null) {
             hasMore = tmp;
         }

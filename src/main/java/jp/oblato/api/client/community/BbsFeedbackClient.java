@@ -190,7 +190,7 @@ public final class BbsFeedbackClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
-        return (Boolean) client.execute(rpcRequest);
+        return client.execute(rpcRequest);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class BbsFeedbackClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
-        return (MixiFeedbackListEntity) client.execute(rpcRequest);
+        return client.execute(rpcRequest);
     }
 
     /**

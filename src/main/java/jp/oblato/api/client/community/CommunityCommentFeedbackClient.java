@@ -241,7 +241,7 @@ public final class CommunityCommentFeedbackClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
-        return (Boolean) client.execute(rpcRequest);
+        return client.execute(rpcRequest);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class CommunityCommentFeedbackClient implements Closeable {
         } catch (JSONException e) {
             throw new MixiApiRequestException(MixiApiRequestErrorType.COMPOSING_JSON_ERROR, e);
         }
-        return (MixiFeedbackListEntity) client.execute(rpcRequest);
+        return client.execute(rpcRequest);
     }
 
     /**

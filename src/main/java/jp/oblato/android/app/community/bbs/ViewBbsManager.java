@@ -533,7 +533,7 @@ public class ViewBbsManager extends ContextHelper
         final int loadType = loaderResult.getExtras().getInt("ARG_LOAD_TYPE");
         final int offset = loaderResult.getExtras().getInt("ARG_OFFSET");
         final int limit = loaderResult.getExtras().getInt("ARG_LIMIT");
-        final BbsCommentListLoader.BbsCommentListResult bbsCommentListResult = (BbsCommentListLoader.BbsCommentListResult) loaderResult.getData();
+        final BbsCommentListLoader.BbsCommentListResult bbsCommentListResult = loaderResult.getData();
         if (bbsCommentListResult != null) {
             if (bbsCommentListResult.bbsLookup != null) {
                 final BbsApiClient.LookupResponse lookupResponse = (BbsApiClient.LookupResponse) bbsCommentListResult.bbsLookup.getResult();

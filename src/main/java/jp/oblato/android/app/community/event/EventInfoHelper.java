@@ -52,7 +52,7 @@ public class EventInfoHelper extends ContextHelper implements LoaderCallbacks<Lo
         this.loaderManager = loaderManager;
         // Must be called before loadEvent or reload, which use loaderManager. It seeds the cache
         // from the view model so getEventContents has a value before any load finishes.
-        eventContents = (EventContents) eventContentsViewModel.getEventContents().getValue();
+        eventContents = eventContentsViewModel.getEventContents().getValue();
     }
 
     public final void clearListeners() {

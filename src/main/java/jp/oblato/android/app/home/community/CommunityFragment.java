@@ -128,7 +128,7 @@ public class CommunityFragment extends BaseHomeTabFragment implements SwipeRefre
         this.webView.setHorizontalScrollBarEnabled(false);
         if (this.currentContentItem != null)
         {
-            final MixiLoginCookieFetcher mixiLoginCookieFetcher = new MixiLoginCookieFetcher(requireContext().getApplicationContext(), result -> onLoginCookieFetched(this, (MixiLoginCookieFetcher.LoginCookieResult) result));
+            final MixiLoginCookieFetcher mixiLoginCookieFetcher = new MixiLoginCookieFetcher(requireContext().getApplicationContext(), result -> onLoginCookieFetched(this, result));
             // The first page is the saved or default feed's URL, passed as the redirect URI.
             // onLoginCookieFetched then loads what comes back.
             mixiLoginCookieFetcher.setRedirectUri(Uri.parse(this.currentContentItem.getUrl()));

@@ -300,7 +300,7 @@ public class HomeDrawerMenuFragment extends LoggingFragment implements DrawerLay
                 if (preferences.contains("recentItemsCacheEntries")) {
                     final String cachedItems = preferences.getString(
                             "recentItemsCacheEntries", null);
-                    recentItems = Arrays.asList((RecentlyUsedItemEntity[]) new Gson().fromJson(
+                    recentItems = Arrays.asList(new Gson().fromJson(
                             cachedItems, RecentlyUsedItemEntity[].class));
                     // An empty cached array counts as no cache and falls through to loading.
                     if (recentItems.size() <= 0) {

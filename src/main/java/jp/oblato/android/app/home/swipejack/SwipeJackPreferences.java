@@ -46,7 +46,7 @@ public class SwipeJackPreferences extends ContextHelper {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (Balloon) apiGson.fromJson(json, Balloon.class);
+        return apiGson.fromJson(json, Balloon.class);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SwipeJackPreferences extends ContextHelper {
         BalloonState balloonState = null;
         String json = preferences.getString(KEY_STATE, null);
         if (json != null) {
-            balloonState = (BalloonState) gson.fromJson(json, BalloonState.class);
+            balloonState = gson.fromJson(json, BalloonState.class);
         }
         // The limit is 60 * 60 = 3600. A null state skips the comparison.
         return (balloonState == null || balloonState.getBalloonLastShown()

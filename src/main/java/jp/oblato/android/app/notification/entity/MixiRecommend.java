@@ -33,7 +33,7 @@ public class MixiRecommend implements Parcelable {
     public static MixiRecommend fromJsonString(String json) {
         // The cast accepts a null result and returns null. Any other type of result fails with
         // ClassCastException.
-        return (MixiRecommend) createGson().fromJson(json, MixiRecommend.class);
+        return createGson().fromJson(json, MixiRecommend.class);
     }
 
     public static final Creator<MixiRecommend> CREATOR = new Creator<MixiRecommend>() {

@@ -101,7 +101,7 @@ public final class HomePagerAdapter extends StatefulFragmentPagerAdapter impleme
         if (position < 0 || getFragments().size() <= position) {
             return null;
         }
-        return (Fragment) getFragments().get(position);
+        return getFragments().get(position);
     }
 
     public final Fragment getFragment(HomeViewPagerIdentifier identifier) {

@@ -283,12 +283,12 @@ public class ProfileImageViewerActivity extends BaseActivity implements PhotoVie
         // Only another member's profile shows the feedback area and favorite button; the favorites
         // list opens from both.
         if (!selfProfile) {
-            ((View) findViewById(R.id.feedback_area)).setVisibility(View.VISIBLE);
-            ((View) findViewById(R.id.favo_btn))
+            findViewById(R.id.feedback_area).setVisibility(View.VISIBLE);
+            findViewById(R.id.favo_btn)
                     .setOnClickListener(v -> requestFeedback());
         }
 
-        ((View) findViewById(R.id.favo_info))
+        findViewById(R.id.favo_info)
                 .setOnClickListener(v -> openFavoriteList());
 
         startFeedbackLoader(this.feedback);
