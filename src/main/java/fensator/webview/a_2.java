@@ -73,7 +73,7 @@ public abstract class a_2 extends Fragment {
         }
         final StringArrayValue hosts = findAnnotation(StringArrayValue.class);
         mWebViewBridge.setAllowedHosts(hosts != null ? hosts.value() : null);
-        mWebViewBridge.setWebViewClient(new d_2());
+        mWebViewBridge.setWebViewClient(new FensatorWebViewClient());
         mWebViewBridge.setBridgeTarget(this);
         A();
         return view;

@@ -2,9 +2,9 @@ package jp.oblato.android.common.webview.ui;
 
 import android.webkit.WebView;
 
-import fensator.webview.d_2;
+import fensator.webview.FensatorWebViewClient;
 
-public class FocusOnPageFinishedWebViewClient extends d_2 {
+public class FocusOnPageFinishedWebViewClient extends FensatorWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);

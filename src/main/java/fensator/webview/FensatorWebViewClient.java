@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  * WebViewClient of a WebViewBridge: a page that starts on a host the bridge does not allow is
  * reported to the bridge's security resolver.
  */
-public class d_2 extends WebViewClient {
+public class FensatorWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
