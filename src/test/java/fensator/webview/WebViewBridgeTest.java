@@ -42,13 +42,13 @@ public class WebViewBridgeTest {
     }
 
     @annotations.StringArrayValue("sns.example")
-    public static class Page extends a_2 {
+    public static class Page extends AbsWebViewBridgeFragment {
         String sent;
 
         @BridgeMethod("test.form.send")
         public void send(NetHttpSendParams params, Callback<String> callback) {
             sent = params.getBody().getString("text") + "/" + params.getBody().getBundle("photo").getString("type");
-            callback.t0(B(), "sent");
+            callback.t0(getWebViewBridge(), "sent");
         }
 
         @Override
@@ -78,20 +78,20 @@ public class WebViewBridgeTest {
     @Test
     public void thePageReachesTheBridgeMethods() throws Exception {
         Page page = open();
-        String answer = call(page.B(), "test.form.send",
+        String answer = call(page.getWebViewBridge(), "test.form.send",
                 "{\"url\":\"https://sns.example/post\",\"body\":{\"text\":\"hi\",\"photo\":{\"type\":\"File\",\"value\":\"7\"}}}", "c1");
         assertEquals("hi/File", page.sent);
         assertEquals("javascript:BridgeAppContainer.call('c1', '{\"result\":\"sent\"}')", answer);
 
-        call(page.B(), "system.net.browser.open", "{\"url\":\"https://elsewhere.example/\"}", "c2");
+        call(page.getWebViewBridge(), "system.net.browser.open", "{\"url\":\"https://elsewhere.example/\"}", "c2");
         assertEquals("https://elsewhere.example/", page.sent);
 
-        assertTrue(call(page.B(), "no.such.method", null, "c3").contains("\"code\":\"404\""));
+        assertTrue(call(page.getWebViewBridge(), "no.such.method", null, "c3").contains("\"code\":\"404\""));
     }
 
     @Test
     public void pagesOnOtherHostsAreRefused() {
-        WebViewBridge bridge = open().B();
+        WebViewBridge bridge = open().getWebViewBridge();
         String[] refused = new String[1];
         bridge.setSecurityRuntimeExceptionResolver(e -> refused[0] = e.getUrl());
         bridge.loadUrl("https://elsewhere.example/");
@@ -105,7 +105,7 @@ public class WebViewBridgeTest {
         String base = ApiServer.start();
         try {
             Page page = open();
-            WebViewBridge bridge = page.B();
+            WebViewBridge bridge = page.getWebViewBridge();
             bridge.setAllowedHosts(null);
             HttpJobSender sender = new HttpJobSender(bridge);
             app.inject.RoboInjectors.getScopedInjector(page.requireActivity()).injectMembersWithoutViews(sender);

@@ -69,9 +69,9 @@ public class MixiLogoffWebViewFragment extends MixiWebViewFragment
 			"JavascriptInterface"
 	})
 	@Override
-	protected final void A()
+	protected final void onWebViewBridgeCreated()
 	{
-		super.A();
+		super.onWebViewBridgeCreated();
 		// Runs after the base setup, so no cookies from an earlier session reach the logged-off
 		// pages.
 		mWebViewDataManager.clearCookies();

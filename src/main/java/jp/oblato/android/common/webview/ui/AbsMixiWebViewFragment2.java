@@ -48,7 +48,7 @@ import fensator.webview.entity.device.FormPictureSelectResult;
 import fensator.webview.entity.device.NetBrowserOpenParams;
 import fensator.webview.entity.device.NetHttpSendResult;
 
-public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
+public abstract class AbsMixiWebViewFragment2 extends fensator.webview.AbsWebViewBridgeFragment {
     @Inject
     private PersonProfileBridge mPersonProfileBridge;
     @Inject
@@ -67,10 +67,10 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
     private final HashMap pendingCallbacks = new HashMap<>();
 
     @Override
-    protected void A() {
+    protected void onWebViewBridgeCreated() {
         // The superclass runs first, then the settings, then the "BridgeApp" interface.
-        super.A();
-        configureWebSettings(B().getSettings());
+        super.onWebViewBridgeCreated();
+        configureWebSettings(getWebViewBridge().getSettings());
         addBridgeAppInterface();
     }
 
@@ -86,7 +86,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
 
     @SuppressLint("AddJavascriptInterface")
     protected void addBridgeAppInterface() {
-        B().addJavascriptInterface(new BridgeAppJSInterface(this), "BridgeApp");
+        getWebViewBridge().addJavascriptInterface(new BridgeAppJSInterface(this), "BridgeApp");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -199,8 +199,8 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
 
         // Both bridges are built after super and are used by doCommunityCreateBbs and
         // onActivityResult.
-        pictureSelectBridge = new PictureSelectResultHandler(B(), getContext());
-        commentBridge = new CommunityBbsCommentBridge(B(), getContext());
+        pictureSelectBridge = new PictureSelectResultHandler(getWebViewBridge(), getContext());
+        commentBridge = new CommunityBbsCommentBridge(getWebViewBridge(), getContext());
     }
 
     @Override
@@ -229,7 +229,7 @@ public abstract class AbsMixiWebViewFragment2 extends fensator.webview.a_2 {
                 // '{"body":"abc"}').
                 String script = String.format("javascript:BridgeAppContainer.call('%1$s', '%2$s')",
                         "native.complete.textform", paramsJsonString);
-                B().loadUrl(script);
+                getWebViewBridge().loadUrl(script);
                 break;
             }
             default:

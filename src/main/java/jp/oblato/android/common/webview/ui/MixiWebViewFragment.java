@@ -139,7 +139,7 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
                         .appendQueryParameter("service_name", "googleplus")
                         .build();
                 loadOrOpenUri(uri, null);
-                B().clearHistory();
+                getWebViewBridge().clearHistory();
                 // The token is handed to ClearTokenTask only after the URL holding it has been
                 // built and loaded.
                 new ClearTokenTask(requireContext(), token).execute();
@@ -263,9 +263,9 @@ public class MixiWebViewFragment extends AbsMixiWebViewFragment implements Commo
         super.onPageStartedLoading(view, url, favicon);
         // The "GooglePlusLogin" interface is added only for pages under this URL prefix.
         if (url.toString().startsWith("https://sns.example/manage_external_services_for_login.pl")) {
-            B().addJavascriptInterface(new GooglePlusJSInterface(), "GooglePlusLogin");
+            getWebViewBridge().addJavascriptInterface(new GooglePlusJSInterface(), "GooglePlusLogin");
         } else {
-            B().removeJavascriptInterface("GooglePlusLogin");
+            getWebViewBridge().removeJavascriptInterface("GooglePlusLogin");
         }
     }
 

@@ -22,7 +22,7 @@ public final class WebViewSecurityErrorHandler implements WebViewBridge.a_2 {
     public final void a(final SecurityRuntimeException e) {
         // Loading stops even without an activity. The URL opens externally only when an activity
         // exists and the URL is not internal.
-        final WebView view = fragment.B();
+        final WebView view = fragment.getWebViewBridge();
         if (view != null) {
             view.stopLoading();
         }

@@ -31,10 +31,10 @@ import fensator.webview.entity.web.WiFiP2PDiscoverParams;
  * The subclass names its layout with {@link IntValue}, the id of the WebViewBridge in it with
  * {@link IntCode} and the hosts its pages may come from with {@link StringArrayValue}. Without a
  * layout the fragment's view is a bare WebViewBridge. The page reaches the {@link BridgeMethod}
- * methods of the fragment through the bridge. {@link #A()} runs once the bridge is set up, before
- * the view is handed back.
+ * methods of the fragment through the bridge. {@link #onWebViewBridgeCreated()} runs once the
+ * bridge is set up, before the view is handed back.
  */
-public abstract class a_2 extends Fragment {
+public abstract class AbsWebViewBridgeFragment extends Fragment {
 
     private WebViewBridge mWebViewBridge;
 
@@ -75,7 +75,7 @@ public abstract class a_2 extends Fragment {
         mWebViewBridge.setAllowedHosts(hosts != null ? hosts.value() : null);
         mWebViewBridge.setWebViewClient(new FensatorWebViewClient());
         mWebViewBridge.setBridgeTarget(this);
-        A();
+        onWebViewBridgeCreated();
         return view;
     }
 
@@ -103,13 +103,13 @@ public abstract class a_2 extends Fragment {
     /**
      * Set-up hook, called when the bridge exists. Subclasses call super first.
      */
-    protected void A() {
+    protected void onWebViewBridgeCreated() {
     }
 
     /**
      * @return このフラグメントのWebViewBridge。ビューの作成前と破棄後はnull
      */
-    public final WebViewBridge B() {
+    public final WebViewBridge getWebViewBridge() {
         return mWebViewBridge;
     }
 
@@ -165,7 +165,7 @@ public abstract class a_2 extends Fragment {
      * Looks from the concrete class up, so a subclass's annotation wins over its parent's.
      */
     private <A extends java.lang.annotation.Annotation> A findAnnotation(Class<A> type) {
-        for (Class<?> c = getClass(); c != null && c != a_2.class; c = c.getSuperclass()) {
+        for (Class<?> c = getClass(); c != null && c != AbsWebViewBridgeFragment.class; c = c.getSuperclass()) {
             A a = c.getAnnotation(type);
             if (a != null) {
                 return a;
