@@ -66,7 +66,7 @@ public class HttpJobSender {
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 final NetHttpSendResult result = resultData != null
                         ? (NetHttpSendResult) resultData.getParcelable(HttpRequestWorker.RESULT) : null;
-                callback.t0(mBridge, result);
+                callback.sendResult(mBridge, result);
             }
         };
         EXECUTOR.execute(() -> {
@@ -74,7 +74,7 @@ public class HttpJobSender {
                 worker.process(job, 0, commandId, receiver, context, mHandler);
             } catch (RuntimeException e) {
                 Log.e(TAG, "request failed", e);
-                mHandler.post(() -> callback.n(mBridge, "500", String.valueOf(e.getMessage())));
+                mHandler.post(() -> callback.sendError(mBridge, "500", String.valueOf(e.getMessage())));
             }
         });
     }

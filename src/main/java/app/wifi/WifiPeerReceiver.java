@@ -52,6 +52,6 @@ public final class WifiPeerReceiver extends BroadcastReceiver implements WifiP2p
         params.setDevices(availableDevices);
         // Sends the result with the callbackId given at construction. Each change in peers sends
         // it again.
-        bridge.b(callbackId, params);
+        bridge.sendResult(callbackId, params);
     }
 }

@@ -134,7 +134,7 @@ public abstract class AbsWebViewBridgeFragment extends Fragment {
         final Context context = requireContext();
         final WifiP2pManager manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
         if (manager == null) {
-            callback.n(mWebViewBridge, "503", "Wi-Fi Direct is not available");
+            callback.sendError(mWebViewBridge, "503", "Wi-Fi Direct is not available");
             return;
         }
         if (mWifiPeerReceiver != null) {

@@ -27,16 +27,16 @@ public class Callback<T> implements Parcelable {
     /**
      * Answers the page with the result. A call made without a callback id expects no answer.
      */
-    public final void t0(WebViewBridge bridge, T result) {
+    public final void sendResult(WebViewBridge bridge, T result) {
         if (mCallbackId != null && bridge != null) {
-            bridge.b(mCallbackId, result);
+            bridge.sendResult(mCallbackId, result);
         }
     }
 
     /**
      * Answers the page with an error code and message.
      */
-    public final void n(WebViewBridge bridge, String code, String message) {
+    public final void sendError(WebViewBridge bridge, String code, String message) {
         if (mCallbackId != null && bridge != null) {
             bridge.sendError(mCallbackId, code, message);
         }

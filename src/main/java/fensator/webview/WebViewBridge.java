@@ -53,8 +53,8 @@ public class WebViewBridge extends WebView {
     /**
      * Receives the security errors of the bridge (a page on a host that is not allowed).
      */
-    public interface a_2 {
-        void a(SecurityRuntimeException e);
+    public interface SecurityRuntimeExceptionResolver {
+        void resolve(SecurityRuntimeException e);
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -65,7 +65,7 @@ public class WebViewBridge extends WebView {
             .registerTypeAdapter(Bundle.class, new BundleAdapter())
             .create();
 
-    private a_2 mSecurityResolver;
+    private SecurityRuntimeExceptionResolver mSecurityResolver;
 
     private String[] mAllowedHosts;
 
@@ -83,7 +83,7 @@ public class WebViewBridge extends WebView {
         super(context, attrs, defStyle);
     }
 
-    public final void setSecurityRuntimeExceptionResolver(a_2 resolver) {
+    public final void setSecurityRuntimeExceptionResolver(SecurityRuntimeExceptionResolver resolver) {
         mSecurityResolver = resolver;
     }
 
@@ -135,7 +135,7 @@ public class WebViewBridge extends WebView {
         if (mSecurityResolver == null) {
             throw e;
         }
-        mSecurityResolver.a(e);
+        mSecurityResolver.resolve(e);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class WebViewBridge extends WebView {
     /**
      * Sends a result (or an event, such as new Wi-Fi peers) to the page for the callback id.
      */
-    public final void b(String callbackId, Object result) {
+    public final void sendResult(String callbackId, Object result) {
         JsonObject answer = new JsonObject();
         answer.add("result", result == null ? JsonNull.INSTANCE : mGson.toJsonTree(result));
         sendToPage(callbackId, answer);

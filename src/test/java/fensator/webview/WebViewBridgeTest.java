@@ -48,7 +48,7 @@ public class WebViewBridgeTest {
         @BridgeMethod("test.form.send")
         public void send(NetHttpSendParams params, Callback<String> callback) {
             sent = params.getBody().getString("text") + "/" + params.getBody().getBundle("photo").getString("type");
-            callback.t0(getWebViewBridge(), "sent");
+            callback.sendResult(getWebViewBridge(), "sent");
         }
 
         @Override

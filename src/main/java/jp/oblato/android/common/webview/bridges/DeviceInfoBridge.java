@@ -33,6 +33,6 @@ public class DeviceInfoBridge extends BaseBridge {
         applicationInfoResult.setIsShortcutMakingSupported(this.shortcutMaker.isInstallSupported());
         // The hosting activity must implement WebViewBridgeProvider, or this cast throws
         // ClassCastException.
-        callback.t0(((WebViewBridgeProvider) getActivity()).getWebViewBridge2(), applicationInfoResult);
+        callback.sendResult(((WebViewBridgeProvider) getActivity()).getWebViewBridge2(), applicationInfoResult);
     }
 }

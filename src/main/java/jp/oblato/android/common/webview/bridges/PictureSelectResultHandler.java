@@ -100,10 +100,10 @@ public final class PictureSelectResultHandler {
                         }
                     }
                 }
-                callback.t0(webViewBridge, formPictureSelectResult);
+                callback.sendResult(webViewBridge, formPictureSelectResult);
                 return;
             }
-            callback.n(webViewBridge, "403", "error");
+            callback.sendError(webViewBridge, "403", "error");
         }
     }
 }

@@ -11,7 +11,7 @@ import fensator.webview.WebViewBridge;
 /**
  * Handles security exceptions reported by the web view bridge.
  */
-public final class WebViewSecurityErrorHandler implements WebViewBridge.a_2 {
+public final class WebViewSecurityErrorHandler implements WebViewBridge.SecurityRuntimeExceptionResolver {
     public final AbsMixiWebViewFragment fragment;
 
     public WebViewSecurityErrorHandler(final AbsMixiWebViewFragment fragment) {
@@ -19,7 +19,7 @@ public final class WebViewSecurityErrorHandler implements WebViewBridge.a_2 {
     }
 
     @Override
-    public final void a(final SecurityRuntimeException e) {
+    public final void resolve(final SecurityRuntimeException e) {
         // Loading stops even without an activity. The URL opens externally only when an activity
         // exists and the URL is not internal.
         final WebView view = fragment.getWebViewBridge();
