@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import com.criteo.publisher.g_2;
+import com.criteo.publisher.Clock;
 import com.criteo.publisher.util.AdvertisingInfo;
 
 import config.SdkConfig;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class AppEventSender {
     private final Context context;
     private final AdvertisingInfo advertisingInfo;
-    private final g_2 clock;
+    private final Clock clock;
     private final SdkInfo sdkInfo;
     private final SdkConfig sdkConfig;
     private final com.criteo.publisher.model.g_2 model;
@@ -30,7 +30,7 @@ public final class AppEventSender {
     public AppEventSender(
             Context context,
             AdvertisingInfo advertisingInfo,
-            g_2 clock,
+            Clock clock,
             SdkInfo sdkInfo,
             SdkConfig sdkConfig,
             com.criteo.publisher.model.g_2 model,
@@ -55,7 +55,7 @@ public final class AppEventSender {
         // Events arriving during the throttle are dropped, not queued for later.
         long scheduledTime = nextAllowedTime.get();
         if (scheduledTime > 0) {
-            long now = clock.a();
+            long now = clock.getCurrentTimeInMillis();
             if (now < scheduledTime)
                 return;
         }
@@ -80,7 +80,7 @@ public final class AppEventSender {
         AtomicLong allowedTime = nextAllowedTime;
         // The same clock as in sendEvent; for example, 30 seconds puts the next allowed time 30000
         // after the current value.
-        long nextTime = clock.a() + seconds * 1000;
+        long nextTime = clock.getCurrentTimeInMillis() + seconds * 1000;
         allowedTime.set(nextTime);
     }
 }

@@ -3,7 +3,7 @@ package metrics
 import api.RemoteApi
 import com.criteo.publisher.csm.Metric
 import com.criteo.publisher.csm.MetricRequest
-import com.criteo.publisher.i0_2
+import com.criteo.publisher.SafeRunnable
 import com.criteo.publisher.integration.Integration
 import com.criteo.publisher.util.BuildConfigWrapper
 import java.io.IOException
@@ -12,10 +12,10 @@ class MetricUploadTask(
         private val queue: MetricQueue,
         private val api: RemoteApi,
         private val buildConfigWrapper: BuildConfigWrapper
-): i0_2() {
+): SafeRunnable() {
 
     @Throws(IOException::class)
-    override fun a() {
+    override fun runSafely() {
         // Fixed here, separate from the spec's maxBatchSize of 170.
         val maxBatchSize = 24
 

@@ -2,11 +2,11 @@
 package com.criteo.publisher;
 
 /**
- * Clock: a() is the current time in milliseconds.
+ * Clock: getCurrentTimeInMillis() is the current time in milliseconds.
  */
-public class g_2 {
+public class Clock {
 
-    public long a() {
+    public long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }
 }

@@ -4,10 +4,10 @@ package com.criteo.publisher;
 /**
  * Dependency provider; the app implements only its factory interface.
  */
-public class d0_2 {
+public class DependencyProvider {
 
     /** A factory of one dependency. */
-    public interface a_2 {
+    public interface Factory {
 
         Object create();
     }

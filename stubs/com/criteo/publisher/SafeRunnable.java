@@ -4,16 +4,16 @@ package com.criteo.publisher;
 import android.util.Log;
 
 /**
- * A Runnable whose work, a(), may throw: whatever it throws is logged, not passed on.
+ * A Runnable whose work, runSafely(), may throw: whatever it throws is logged, not passed on.
  */
-public abstract class i0_2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
 
-    public abstract void a() throws Throwable;
+    public abstract void runSafely() throws Throwable;
 
     @Override
     public final void run() {
         try {
-            a();
+            runSafely();
         } catch (Throwable t) {
             Log.w("Criteo", "task failed", t);
         }
