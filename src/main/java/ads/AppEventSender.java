@@ -3,6 +3,7 @@ package ads;
 import android.content.Context;
 
 import com.criteo.publisher.Clock;
+import com.criteo.publisher.model.DeviceInfo;
 import com.criteo.publisher.util.AdvertisingInfo;
 
 import config.SdkConfig;
@@ -19,7 +20,7 @@ public final class AppEventSender {
     private final Clock clock;
     private final SdkInfo sdkInfo;
     private final SdkConfig sdkConfig;
-    private final com.criteo.publisher.model.g_2 model;
+    private final DeviceInfo deviceInfo;
     private final Executor executor;
     /**
      * Throttle time; a value of zero or less means no throttle, so -1 lets the first events
@@ -33,14 +34,14 @@ public final class AppEventSender {
             Clock clock,
             SdkInfo sdkInfo,
             SdkConfig sdkConfig,
-            com.criteo.publisher.model.g_2 model,
+            DeviceInfo deviceInfo,
             Executor executor) {
         this.context = context;
         this.advertisingInfo = advertisingInfo;
         this.clock = clock;
         this.sdkInfo = sdkInfo;
         this.sdkConfig = sdkConfig;
-        this.model = model;
+        this.deviceInfo = deviceInfo;
         this.executor = executor;
     }
 
@@ -60,7 +61,7 @@ public final class AppEventSender {
                 return;
         }
         // Each allowed event runs as its own task on the executor.
-        Runnable r = new AppEventTask(context, this, advertisingInfo, sdkInfo, model, sdkConfig, eventName);
+        Runnable r = new AppEventTask(context, this, advertisingInfo, sdkInfo, deviceInfo, sdkConfig, eventName);
         executor.execute(r);
     }
 

@@ -1,6 +1,8 @@
 package app.criteo.listener;
 
+import com.criteo.publisher.model.CacheAdUnit;
 import com.criteo.publisher.model.CdbRequest;
+import com.criteo.publisher.model.CdbResponse;
 import com.criteo.publisher.model.CdbResponseSlot;
 
 /**
@@ -13,8 +15,8 @@ public interface CdbListener {
      */
     void onRequest(CdbRequest request);
     void onError(CdbRequest request, Exception exception);
-    void onResponse(CdbRequest request, com.criteo.publisher.model.d_2 response);
-    void onAdResponse(com.criteo.publisher.model.b_2 adResponse, CdbResponseSlot responseSlot);
+    void onResponse(CdbRequest request, CdbResponse response);
+    void onAdResponse(CacheAdUnit adUnit, CdbResponseSlot responseSlot);
     void onStart();
     void onSlot(CdbResponseSlot responseSlot);
 }

@@ -1,6 +1,8 @@
 package app.criteo.listener;
 
+import com.criteo.publisher.model.CacheAdUnit;
 import com.criteo.publisher.model.CdbRequest;
+import com.criteo.publisher.model.CdbResponse;
 import com.criteo.publisher.model.CdbResponseSlot;
 
 import java.util.ArrayList;
@@ -35,9 +37,9 @@ public class CdbListenerList implements CdbListener {
     }
 
     @Override
-    public final void onAdResponse(com.criteo.publisher.model.b_2 adResponse, CdbResponseSlot responseSlot) {
+    public final void onAdResponse(CacheAdUnit adUnit, CdbResponseSlot responseSlot) {
         for (CdbListener listener : this.listeners) {
-            listener.onAdResponse(adResponse, responseSlot);
+            listener.onAdResponse(adUnit, responseSlot);
         }
     }
 
@@ -49,7 +51,7 @@ public class CdbListenerList implements CdbListener {
     }
 
     @Override
-    public final void onResponse(CdbRequest request, com.criteo.publisher.model.d_2 response) {
+    public final void onResponse(CdbRequest request, CdbResponse response) {
         for (CdbListener listener : this.listeners) {
             listener.onResponse(request, response);
         }

@@ -4,5 +4,5 @@ package com.criteo.publisher.model;
 /**
  * A type only for the app.
  */
-public class g_2 {
+public class DeviceInfo {
 }

@@ -4,5 +4,5 @@ package com.criteo.publisher.model;
 /**
  * A type only for the app.
  */
-public class b_2 {
+public class CdbResponse {
 }
