@@ -28,7 +28,7 @@ class DeferredAction(
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val f = target as (Any?) -> Any?
-                f.invoke(com.criteo.publisher.adview.e_2.a_2("Interstitial ad can't be expanded", "expand"))
+                f.invoke(com.criteo.publisher.adview.MraidActionResult.Error("Interstitial ad can't be expanded", "expand"))
             }
             // This may run after the activity saved its state, when a plain dismiss would throw.
             5 -> (target as MessageTimelineManager.DeleteThreadDialogFragment).dismissAllowingStateLoss()

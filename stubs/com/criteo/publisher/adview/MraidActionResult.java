@@ -2,19 +2,19 @@
 package com.criteo.publisher.adview;
 
 /**
- * The result of an ad view action; a_2 is the error result.
+ * The result of an MRAID action of an ad view; Error is the error result.
  */
-public abstract class e_2 {
+public abstract class MraidActionResult {
 
-    private e_2() {
+    private MraidActionResult() {
     }
 
-    public static final class a_2 extends e_2 {
+    public static final class Error extends MraidActionResult {
 
         private final String message;
         private final String action;
 
-        public a_2(String message, String action) {
+        public Error(String message, String action) {
             this.message = message;
             this.action = action;
         }
