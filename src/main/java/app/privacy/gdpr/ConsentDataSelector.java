@@ -3,7 +3,7 @@ package app.privacy.gdpr;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.criteo.publisher.util.i_2;
+import com.criteo.publisher.util.SafeSharedPreferences;
 
 /**
  * Class in charge to figure out the right source of {@link ConsentData}.
@@ -11,9 +11,9 @@ import com.criteo.publisher.util.i_2;
 public final class ConsentDataSelector {
 
   @NonNull
-  private final i_2 preferences;
+  private final SafeSharedPreferences preferences;
 
-  public ConsentDataSelector(@NonNull i_2 preferences) {
+  public ConsentDataSelector(@NonNull SafeSharedPreferences preferences) {
     this.preferences = preferences;
   }
 

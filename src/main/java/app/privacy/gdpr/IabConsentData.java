@@ -2,7 +2,7 @@ package app.privacy.gdpr;
 
 import androidx.annotation.NonNull;
 
-import com.criteo.publisher.util.i_2;
+import com.criteo.publisher.util.SafeSharedPreferences;
 
 /**
  * Fallback consent source, read by ConsentDataSelector only when the TCF source has both an empty
@@ -11,16 +11,16 @@ import com.criteo.publisher.util.i_2;
 final class IabConsentData implements ConsentData {
 
   @NonNull
-  private final i_2 preferences;
+  private final SafeSharedPreferences preferences;
 
-  public IabConsentData(@NonNull final i_2 preferences) {
+  public IabConsentData(@NonNull final SafeSharedPreferences preferences) {
     this.preferences = preferences;
   }
 
   @NonNull
   @Override
   public final String getConsentString() {
-    return preferences.b("IABConsent_ConsentString", "");
+    return preferences.getString("IABConsent_ConsentString", "");
   }
 
   @NonNull
@@ -33,7 +33,7 @@ final class IabConsentData implements ConsentData {
   @NonNull
   @Override
   public final String getSubjectToGdpr() {
-    return preferences.b("IABConsent_SubjectToGDPR", "");
+    return preferences.getString("IABConsent_SubjectToGDPR", "");
   }
 
 }

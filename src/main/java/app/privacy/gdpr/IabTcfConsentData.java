@@ -2,7 +2,7 @@ package app.privacy.gdpr;
 
 import androidx.annotation.NonNull;
 
-import com.criteo.publisher.util.i_2;
+import com.criteo.publisher.util.SafeSharedPreferences;
 
 /**
  * Preferred consent source, checked first by ConsentDataSelector.
@@ -10,16 +10,16 @@ import com.criteo.publisher.util.i_2;
 final class IabTcfConsentData implements ConsentData {
 
   @NonNull
-  private final i_2 preferences;
+  private final SafeSharedPreferences preferences;
 
-  public IabTcfConsentData(@NonNull final i_2 preferences) {
+  public IabTcfConsentData(@NonNull final SafeSharedPreferences preferences) {
     this.preferences = preferences;
   }
 
   @NonNull
   @Override
   public final String getConsentString() {
-    return preferences.b("IABTCF_TCString", "");
+    return preferences.getString("IABTCF_TCString", "");
   }
 
   @NonNull
@@ -31,7 +31,7 @@ final class IabTcfConsentData implements ConsentData {
   @NonNull
   @Override
   public final String getSubjectToGdpr() {
-    int gdprAppliesPreference = preferences.a();
+    int gdprAppliesPreference = preferences.getGdprApplies();
 
     // -1 is turned into "", the same empty value that the selector treats as absent and
     // GdprDataProvider maps to null.

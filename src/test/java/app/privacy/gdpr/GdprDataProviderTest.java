@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import com.criteo.publisher.util.i_2;
+import com.criteo.publisher.util.SafeSharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class GdprDataProviderTest {
     @Test
     public void tcfConsentWinsOverTheOlderOne() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        ConsentDataSelector selector = new ConsentDataSelector(new i_2(prefs));
+        ConsentDataSelector selector = new ConsentDataSelector(new SafeSharedPreferences(prefs));
         GdprDataProvider provider = new GdprDataProvider(selector);
         assertNull(provider.getGdprData());
 

@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences that answer the default instead of throwing when a value has another type.
  */
-public class i_2 {
+public class SafeSharedPreferences {
 
     private final SharedPreferences preferences;
 
-    public i_2(SharedPreferences preferences) {
+    public SafeSharedPreferences(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
     /** The IAB TCF gdprApplies value, -1 when absent. */
-    public int a() {
+    public int getGdprApplies() {
         try {
             return preferences.getInt("IABTCF_gdprApplies", -1);
         } catch (ClassCastException e) {
@@ -23,7 +23,7 @@ public class i_2 {
         }
     }
 
-    public String b(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         try {
             return preferences.getString(key, defaultValue);
         } catch (ClassCastException e) {
