@@ -12,7 +12,7 @@ import android.os.IBinder;
  */
 public class Felica extends Service {
 
-    private final b_2 binder = new b_2();
+    private final LocalBinder binder = new LocalBinder();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -20,27 +20,27 @@ public class Felica extends Service {
     }
 
     /** Activates FeliCa; the listener is never called. */
-    public void i(a_2 listener) throws FelicaException {
+    public void activateFelica(FelicaEventListener listener) throws FelicaException {
         throw absent();
     }
 
     /** Closes FeliCa. */
-    public void m() throws FelicaException {
+    public void close() throws FelicaException {
         throw absent();
     }
 
     /** Inactivates FeliCa. */
-    public void n() throws FelicaException {
+    public void inactivateFelica() throws FelicaException {
         throw absent();
     }
 
     /** Opens FeliCa. */
-    public void o() throws FelicaException {
+    public void open() throws FelicaException {
         throw absent();
     }
 
     /** Pushes a segment to the device. */
-    public void p(PushStartBrowserSegment segment) throws FelicaException {
+    public void push(PushStartBrowserSegment segment) throws FelicaException {
         throw absent();
     }
 
@@ -49,10 +49,10 @@ public class Felica extends Service {
                 "FeliCa is not available on this device");
     }
 
-    /** The service's binder; a() gives the service. */
-    public class b_2 extends Binder {
+    /** The service's binder; getInstance() gives the service. */
+    public class LocalBinder extends Binder {
 
-        public Felica a() {
+        public Felica getInstance() {
             return Felica.this;
         }
     }

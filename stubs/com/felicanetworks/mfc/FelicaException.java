@@ -2,7 +2,7 @@
 package com.felicanetworks.mfc;
 
 /**
- * a() is the cause (the app tests 8), b() the code (the app tests 31 and 7).
+ * getID() is the cause (the app tests 8), getType() the code (the app tests 31 and 7).
  */
 public class FelicaException extends Exception {
 
@@ -19,11 +19,11 @@ public class FelicaException extends Exception {
         this.code = code;
     }
 
-    public int a() {
+    public int getID() {
         return cause;
     }
 
-    public int b() {
+    public int getType() {
         return code;
     }
 }

@@ -6,9 +6,9 @@ import app.sync.DeprecatedAsyncTask;
 
 import com.felicanetworks.mfc.AppInfo;
 import com.felicanetworks.mfc.Felica;
+import com.felicanetworks.mfc.FelicaEventListener;
 import com.felicanetworks.mfc.FelicaException;
 import com.felicanetworks.mfc.PushStartBrowserSegment;
-import com.felicanetworks.mfc.a_2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,11 +18,12 @@ import jp.oblato.android.app.felica.FeliCaTouch;
 /**
  * Task to activate FeliCa
  */
-public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2 {
+public final class FelicaActivateTask extends DeprecatedAsyncTask implements FelicaEventListener {
     private final FeliCaTouch activity;
     private FelicaConnection connection;
     /**
-     * Count of one: the first of a() or b() releases the waiting background thread.
+     * Count of one: the first of errorOccurred() or finished() releases the waiting background
+     * thread.
      */
     private final CountDownLatch latch;
     private boolean activated;
@@ -49,20 +50,20 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
     }
 
     /**
-     * Calls m() and then n(), each in its own try, so a failure in the first still lets the second
-     * and the disconnect run.
+     * Calls close() and then inactivateFelica(), each in its own try, so a failure in the first
+     * still lets the second and the disconnect run.
      */
     private static void closeFelica(Felica felica, FelicaConnection connection) {
         if (felica != null) {
             try {
-                felica.m();
+                felica.close();
             } catch (FelicaException e) {
                 // Ignore error occurred at cleanup
             }
         }
         if (felica != null) {
             try {
-                felica.n();
+                felica.inactivateFelica();
             } catch (FelicaException e) {
                 // Ignore error occurred at cleanup
             }
@@ -77,7 +78,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
     //================================================================================
 
     @Override
-    public void a(int errorCode, String errorMessage, AppInfo appInfo) {
+    public void errorOccurred(int errorCode, String errorMessage, AppInfo appInfo) {
         activated = false;
         String.format(
                 "activate failed: %d, %s, %s",
@@ -88,7 +89,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
     }
 
     @Override
-    public void b() {
+    public void finished() {
         activated = true;
         latch.countDown();
     }
@@ -120,9 +121,9 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
         try {
             try {
                 // connect to FeliCa service
-                felica.i(this);
+                felica.activateFelica(this);
             } catch (FelicaException e) {
-                e.a();
+                e.getID();
                 activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
                 return false;
             }
@@ -135,7 +136,7 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
             } catch (InterruptedException e) {
                 // Go on with the current state
             }
-            // Also reached on timeout, since activated stays false unless b() ran.
+            // Also reached on timeout, since activated stays false unless finished() ran.
             if (!activated) {
                 activity.runOnUiThread(() -> showToast(this, "FeliCaを有効にできませんでした"));
                 return false;
@@ -143,10 +144,10 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
 
             try {
                 // open FeliCa
-                felica.o();
+                felica.open();
             } catch (FelicaException e) {
-                int errorCause = e.a();
-                int errorCode = e.b();
+                int errorCause = e.getID();
+                int errorCode = e.getType();
                 // Only this exact cause and code pair gets the setup message; every other failure
                 // gets the generic one.
                 if (errorCause == 8 && errorCode == 31) {
@@ -158,20 +159,20 @@ public final class FelicaActivateTask extends DeprecatedAsyncTask implements a_2
                 }
                 return false;
             }
-            // Published only after o() returned without an exception.
+            // Published only after open() returned without an exception.
             publishProgress(new String[]{String.valueOf(1)});
 
             PushStartBrowserSegment segment = new PushStartBrowserSegment(params[0]);
             // onCancelled() sets this from another thread to stop the retry loop.
             cancelled = false;
-            // Retries p() only while it fails with code 7; success, any other code or cancellation
-            // ends the loop.
+            // Retries push() only while it fails with code 7; success, any other code or
+            // cancellation ends the loop.
             while (!cancelled && !isCancelled()) {
                 try {
-                    felica.p(segment);
+                    felica.push(segment);
                     break;
                 } catch (FelicaException e) {
-                    if (e.b() != 7) {
+                    if (e.getType() != 7) {
                         // other felica error
                         break;
                     }

@@ -6,8 +6,8 @@ import app.sync.DeprecatedAsyncTask;
 
 import com.felicanetworks.mfc.AppInfo;
 import com.felicanetworks.mfc.Felica;
+import com.felicanetworks.mfc.FelicaEventListener;
 import com.felicanetworks.mfc.FelicaException;
-import com.felicanetworks.mfc.a_2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ import jp.oblato.android.app.felica.FeliCaTouch;
 /**
  * Task to check enabling FeliCa
  */
-public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
+public final class FelicaCheckTask extends DeprecatedAsyncTask implements FelicaEventListener {
     private final FeliCaTouch activity;
     private FelicaConnection connection;
     private final CountDownLatch latch;
@@ -27,7 +27,8 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
         // No start callback; callback2 is passed to the base task as the cancel callback.
         super(null, callback2);
 
-        // Count of one: the first of a() or b() releases the waiting background thread.
+        // Count of one: the first of errorOccurred() or finished() releases the waiting background
+        // thread.
         this.latch = new CountDownLatch(1);
         this.activated = false;
         this.activity = activity;
@@ -36,14 +37,14 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
     private static void closeFelica(Felica felica, FelicaConnection connection) {
         if (felica != null) {
             try {
-                felica.m();
+                felica.close();
             } catch (FelicaException e) {
                 // Ignore error occurred at cleanup
             }
         }
         if (felica != null) {
             try {
-                felica.n();
+                felica.inactivateFelica();
             } catch (FelicaException e) {
                 // Ignore error occurred at cleanup
             }
@@ -58,7 +59,7 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
     //================================================================================
 
     @Override
-    public void a(int errorCode, String errorMessage, AppInfo appInfo) {
+    public void errorOccurred(int errorCode, String errorMessage, AppInfo appInfo) {
         activated = false;
 
         String.format("activate failed: %d, %s, %s", errorCode, errorMessage, appInfo.toString());
@@ -67,7 +68,7 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
     }
 
     @Override
-    public void b() {
+    public void finished() {
         activated = true;
         latch.countDown();
     }
@@ -95,14 +96,14 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
             return false;
         }
 
-        // Returns true only if b() ran within five seconds; a FelicaException from i() gives
-        // false.
+        // Returns true only if finished() ran within five seconds; a FelicaException from
+        // activateFelica() gives false.
         try {
             // connect to FeliCa service
-            felica.i(this);
+            felica.activateFelica(this);
 
             // After a timeout or an interrupt, activated keeps its value, which is false unless
-            // b() ran.
+            // finished() ran.
             try {
                 // wait for the activation callback
                 latch.await(5000, TimeUnit.MILLISECONDS);
@@ -112,7 +113,7 @@ public final class FelicaCheckTask extends DeprecatedAsyncTask implements a_2 {
 
             return activated;
         } catch (FelicaException e) {
-            e.a();
+            e.getID();
             return false;
         } finally {
             // Runs on both the normal return and the exception path, releasing felica and the

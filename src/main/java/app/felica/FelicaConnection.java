@@ -68,7 +68,7 @@ final class FelicaConnection implements ServiceConnection {
         name.flattenToString();
 
 
-        felica = ((Felica.b_2) binder).a();
+        felica = ((Felica.LocalBinder) binder).getInstance();
 
         // Released only after felica is assigned, so the waiting thread sees the new value.
         connectedLatch.countDown();
