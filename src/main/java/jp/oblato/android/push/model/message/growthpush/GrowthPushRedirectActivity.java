@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.growthpush.a_2;
+import com.growthpush.GrowthPush;
 
 import jp.oblato.android.app.home.ui.SplashActivity;
 
@@ -15,7 +15,7 @@ public class GrowthPushRedirectActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2.a().b("AndroidOpenPush");
+        GrowthPush.getInstance().trackEvent("AndroidOpenPush");
 
         // The target is a nested Intent carried as a parcelable extra. It is null when the extra
         // is absent.
