@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.crashlytics.android.f;
+import com.crashlytics.android.Crashlytics;
 
 public class MixiIntentService extends IntentService {
 
@@ -32,11 +32,11 @@ public class MixiIntentService extends IntentService {
 				.append(":service end");
 		} catch (Exception e) {
 			// The class name is logged only if the runner was already read. The exception is
-			// passed to f.a in every case and not rethrown.
+			// passed to Crashlytics.logException in every case and not rethrown.
 			if (runner != null) {
 				Log.e(TAG, runner.getClass().getSimpleName() + ":exception", e);
 			}
-			f.a(e);
+			Crashlytics.logException(e);
 		}
 	}
 
