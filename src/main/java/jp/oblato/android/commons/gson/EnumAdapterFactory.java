@@ -4,11 +4,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import repack.com.google.gson.Gson;
-import repack.com.google.gson.TypeAdapter;
-import repack.com.google.gson.TypeAdapterFactory;
-import repack.com.google.gson.reflect.TypeToken;
-import repack.com.google.gson.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * EnumのNameに対し決められた命名規約に従ってJSON要素の名称を返す
@@ -46,7 +45,7 @@ public enum EnumAdapterFactory implements TypeAdapterFactory {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Class<? super T> rawType = type.rawType;
+        Class<? super T> rawType = type.getRawType();
         if (!rawType.isEnum()) {
             // Returning null tells Gson this factory does not handle the type, so other adapters
             // are tried.
@@ -59,6 +58,6 @@ public enum EnumAdapterFactory implements TypeAdapterFactory {
             // earlier one.
             nameMap.put(transformName(((Enum<?>) constant).name()), constant);
         }
-        return new z(new EnumTypeAdapter(this, nameMap));
+        return new EnumTypeAdapter(this, nameMap).nullSafe();
     }
 }

@@ -1,15 +1,14 @@
 package jp.oblato.android.commons.gson;
 
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.Map;
 
-import repack.com.google.gson.TypeAdapter;
-
 /**
- * 列挙定数とJSON上の名称を相互に変換する。null の扱いは包む側(z)が受け持つ。
+ * 列挙定数とJSON上の名称を相互に変換する。null の扱いは包む側(nullSafe)が受け持つ。
  */
 final class EnumTypeAdapter<T> extends TypeAdapter<T> {
 
