@@ -2,7 +2,7 @@ package jp.oblato.api.entity;
 
 import java.util.List;
 
-import repack.com.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps MixiPerson as the list element type of a check-in's favorites.

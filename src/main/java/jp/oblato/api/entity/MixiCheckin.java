@@ -111,12 +111,12 @@ public class MixiCheckin implements Parcelable {
 
         if (jsonData.has("comments")) {
             comments = gson.fromJson(jsonData.getJSONArray("comments").toString(),
-                    new CommentListType(this).c);
+                    new CommentListType(this).getType());
         }
 
         if (jsonData.has("favorites")) {
             favorites = gson.fromJson(jsonData.getJSONArray("favorites").toString(),
-                    new FavoriteListType(this).c);
+                    new FavoriteListType(this).getType());
         }
         if (jsonData.has("favorited") && !jsonData.isNull("favorited")) { favorited = jsonData.getBoolean("favorited"); }
 

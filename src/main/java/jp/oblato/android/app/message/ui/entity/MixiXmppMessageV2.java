@@ -24,7 +24,7 @@ public class MixiXmppMessageV2
   public static MixiXmppMessageV2 fromJson(Gson gson, String json)
   {
     // body is set to the whole raw JSON string, not to a field parsed from it.
-    MixiXmppMessageV2 message = (MixiXmppMessageV2)gson.fromJson(json, new MixiXmppMessageV2TypeToken().c);
+    MixiXmppMessageV2 message = (MixiXmppMessageV2)gson.fromJson(json, new MixiXmppMessageV2TypeToken().getType());
     message.body = json;
     return message;
   }

@@ -1,6 +1,6 @@
 package jp.oblato.android.app.message.ui.entity;
 
-import repack.com.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The type MixiXmppMessageV2.fromJson reads a message as.
