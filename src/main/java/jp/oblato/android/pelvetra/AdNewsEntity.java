@@ -3,7 +3,7 @@ package jp.oblato.android.pelvetra;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.sollebex.ad.android.a_2;
+import com.sollebex.ad.android.AdResponse;
 
 import jp.oblato.android.pelvetra.entity.NewsEntity;
 
@@ -23,10 +23,10 @@ public class AdNewsEntity extends NewsEntity {
 	 * 160 by 160 requests a square avatar image.
 	 */
 	private static final int AVATAR_HEIGHT = 160;
-	private a_2 mAd;
+	private AdResponse mAd;
 	Bitmap mAvatar;
 
-	public AdNewsEntity(a_2 ad) {
+	public AdNewsEntity(AdResponse ad) {
 		super();
 		mAd = ad;
 	}
@@ -36,10 +36,10 @@ public class AdNewsEntity extends NewsEntity {
 	 */
 	public void initAvatar() {
 		if (mAd != null) {
-			com.sollebex.ad.android.c avatarImage = mAd.a();
+			com.sollebex.ad.android.AdImageGroup avatarImage = mAd.getIconImageGroup();
 			if(avatarImage != null) {
 				// The callback is given this entity. getAvatar returns null until mAvatar is set.
-				avatarImage.a(AVATAR_WIDTH, AVATAR_HEIGHT, new AdNewsAvatarCallback(this));
+				avatarImage.loadBitmap(AVATAR_WIDTH, AVATAR_HEIGHT, new AdNewsAvatarCallback(this));
 			}
 		}
 	}
@@ -47,22 +47,22 @@ public class AdNewsEntity extends NewsEntity {
 	@Override
 	public String getTitle() {
 		// Title, text and advertiser fall back to "" so callers never get null from them.
-		if (mAd != null && mAd.a.j != null) {
-			return mAd.a.j;
+		if (mAd != null && mAd.data.title != null) {
+			return mAd.data.title;
 		}
 		return "";
 	}
 
 	public String getText() {
-		if (mAd != null && mAd.a.k != null) {
-			return mAd.a.k;
+		if (mAd != null && mAd.data.text != null) {
+			return mAd.data.text;
 		}
 		return "";
 	}
 
 	public String getAdvertiser() {
-		if (mAd != null && mAd.a.l != null) {
-			return mAd.a.l;
+		if (mAd != null && mAd.data.advertiser != null) {
+			return mAd.data.advertiser;
 		}
 		return "";
 	}
@@ -88,19 +88,19 @@ public class AdNewsEntity extends NewsEntity {
 	 */
 	public void adClick(Context context) {
 		if (mAd != null) {
-			mAd.a(context);
+			mAd.click(context);
 		}
 	}
 
 	public void reportViewableImpression() {
 		if (mAd != null) {
-			mAd.c();
+			mAd.reportViewableImpression();
 		}
 	}
 
 	public void reportImpression() {
 		if (mAd != null) {
-			mAd.b();
+			mAd.reportImpression();
 		}
 	}
 

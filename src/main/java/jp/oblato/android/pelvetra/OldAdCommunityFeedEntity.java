@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.sollebex.ad.android.a_2;
+import com.sollebex.ad.android.AdResponse;
 
 import jp.oblato.android.common.helper.SolleBexAdWrapper;
 import jp.oblato.android.pelvetra.entity.CommunityFeedEntity;
@@ -28,7 +28,7 @@ public class OldAdCommunityFeedEntity extends CommunityFeedEntity {
 	private static final int AVATAR_HEIGHT = 160;
 	private SolleBexAdWrapper mAdWrapper;
 
-	public OldAdCommunityFeedEntity(a_2 ad) {
+	public OldAdCommunityFeedEntity(AdResponse ad) {
 		super();
 		mAdWrapper = new SolleBexAdWrapper(ad);
 		// Both constructors call init, so the bitmap load starts whether the entity is built from
@@ -78,22 +78,22 @@ public class OldAdCommunityFeedEntity extends CommunityFeedEntity {
 
 	public String getTitle() {
 		// Text getters return "" when the wrapper has no ad response.
-		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.a.j != null) {
-			return mAdWrapper.adResponse.a.j;
+		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.data.title != null) {
+			return mAdWrapper.adResponse.data.title;
 		}
 		return "";
 	}
 
 	public String getText() {
-		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.a.k != null) {
-			return mAdWrapper.adResponse.a.k;
+		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.data.text != null) {
+			return mAdWrapper.adResponse.data.text;
 		}
 		return "";
 	}
 
 	public String getAdvertiser() {
-		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.a.l != null) {
-			return mAdWrapper.adResponse.a.l;
+		if (mAdWrapper.adResponse != null && mAdWrapper.adResponse.data.advertiser != null) {
+			return mAdWrapper.adResponse.data.advertiser;
 		}
 		return "";
 	}
@@ -108,19 +108,19 @@ public class OldAdCommunityFeedEntity extends CommunityFeedEntity {
 	 */
 	public void adClick(Context context) {
 		if (mAdWrapper.adResponse != null) {
-			mAdWrapper.adResponse.a(context);
+			mAdWrapper.adResponse.click(context);
 		}
 	}
 
 	public void reportViewableImpression() {
 		if (mAdWrapper.adResponse != null) {
-			mAdWrapper.adResponse.c();
+			mAdWrapper.adResponse.reportViewableImpression();
 		}
 	}
 
 	public void reportImpression() {
 		if (mAdWrapper.adResponse != null) {
-			mAdWrapper.adResponse.b();
+			mAdWrapper.adResponse.reportImpression();
 		}
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.sollebex.ad.android.a_2;
-import com.sollebex.ad.android.ag;
-import com.sollebex.ad.android.c;
-import com.sollebex.ad.android.a.m;
+import com.sollebex.ad.android.AdImage;
+import com.sollebex.ad.android.AdImageGroup;
+import com.sollebex.ad.android.AdResponse;
+import com.sollebex.ad.android.AlternateImage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,16 +31,16 @@ public class SolleBexAdWrapper implements Parcelable {
      */
     public Bitmap bitmap;
     public static final Creator<SolleBexAdWrapper> CREATOR = new SolleBexAdWrapperCreator();
-    public a_2 adResponse;
-    private c primaryAdGroup;
-    private c fallbackAdGroup;
+    public AdResponse adResponse;
+    private AdImageGroup primaryAdGroup;
+    private AdImageGroup fallbackAdGroup;
     ImageTarget primaryTarget;
     ImageTarget fallbackTarget;
     Bitmap fallbackBitmap;
     boolean primaryLoading;
     boolean fallbackLoading;
 
-    public SolleBexAdWrapper(a_2 adResponse) {
+    public SolleBexAdWrapper(AdResponse adResponse) {
         applyAd(adResponse);
     }
 
@@ -50,30 +50,31 @@ public class SolleBexAdWrapper implements Parcelable {
      */
     protected SolleBexAdWrapper(Parcel source) {
         String gson = source.readString();
-        applyAd(gson != null ? new Gson().fromJson(gson, a_2.class) : null);
+        applyAd(gson != null ? new Gson().fromJson(gson, AdResponse.class) : null);
     }
 
-    private void applyAd(a_2 adResponse) {
+    private void applyAd(AdResponse adResponse) {
         this.adResponse = adResponse;
-        primaryAdGroup = adResponse != null ? adResponse.a() : null;
+        primaryAdGroup = adResponse != null ? adResponse.getIconImageGroup() : null;
 
-        c adGroup = null;
+        AdImageGroup adGroup = null;
         // The fallback group is built only when the first candidate is non-null; that candidate
         // heads the list, followed by every non-null alternate.
         if (adResponse != null) {
-            ag primaryAd = ag.a(adResponse.a.f, adResponse.a.e, adResponse.a.d);
+            AdImage primaryAd = AdImage.create(adResponse.data.imageUrl, adResponse.data.imageWidth,
+                    adResponse.data.imageHeight);
             if (primaryAd != null) {
-                List<ag> alternateAds = new ArrayList<>();
+                List<AdImage> alternateAds = new ArrayList<>();
                 alternateAds.add(primaryAd);
 
-                for (m alter : adResponse.a.g.values()) {
-                    ag alternateAd = ag.a(alter.c, alter.b, alter.a);
+                for (AlternateImage alter : adResponse.data.alternateImages.values()) {
+                    AdImage alternateAd = AdImage.create(alter.url, alter.width, alter.height);
                     if (alternateAd != null) {
                         alternateAds.add(alternateAd);
                     }
                 }
 
-                adGroup = new c(alternateAds, adResponse.a.i);
+                adGroup = new AdImageGroup(alternateAds, adResponse.data.id);
             }
         }
         fallbackAdGroup = adGroup;
@@ -100,7 +101,7 @@ public class SolleBexAdWrapper implements Parcelable {
         // The request size is fixed at 160 by 160.
         if (this.bitmap == null && this.primaryAdGroup != null && !this.primaryLoading) {
             this.primaryLoading = true;
-            this.primaryAdGroup.a(160, 160,
+            this.primaryAdGroup.loadBitmap(160, 160,
                     new PrimaryBitmapCallback(this));
         }
     }
@@ -150,7 +151,7 @@ public class SolleBexAdWrapper implements Parcelable {
         // Same guard as the primary load, but the caller chooses the size.
         if (fallbackBitmap == null && fallbackAdGroup != null && !this.fallbackLoading) {
             this.fallbackLoading = true;
-            fallbackAdGroup.a(width, height,
+            fallbackAdGroup.loadBitmap(width, height,
                     new FallbackBitmapCallback(this));
         }
     }
@@ -205,7 +206,7 @@ public class SolleBexAdWrapper implements Parcelable {
     /**
      * プライマリ広告画像を受け取り、保持して表示待ちのビューに表示する.
      */
-    static final class PrimaryBitmapCallback implements c.BitmapCallback {
+    static final class PrimaryBitmapCallback implements AdImageGroup.BitmapCallback {
         private final SolleBexAdWrapper wrapper;
 
         PrimaryBitmapCallback(SolleBexAdWrapper wrapper) {
@@ -226,7 +227,7 @@ public class SolleBexAdWrapper implements Parcelable {
     /**
      * 代替画像を受け取り、保持して表示待ちのビューに表示する.
      */
-    static final class FallbackBitmapCallback implements c.BitmapCallback {
+    static final class FallbackBitmapCallback implements AdImageGroup.BitmapCallback {
         private final SolleBexAdWrapper wrapper;
 
         FallbackBitmapCallback(SolleBexAdWrapper wrapper) {

@@ -3,7 +3,7 @@ package jp.oblato.android.communitystream.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sollebex.ad.android.a_2;
+import com.sollebex.ad.android.AdResponse;
 
 import jp.oblato.android.common.helper.SolleBexAdWrapper;
 import jp.oblato.api.entity.community.MixiTypeFeedDetailApiEntry;
@@ -19,7 +19,7 @@ public class CommunityAdFeedEntity extends MixiTypeFeedDetailApiEntry {
     public SolleBexAdWrapper adWrapper;
     private int position;
 
-    public CommunityAdFeedEntity(a_2 ad, int position) {
+    public CommunityAdFeedEntity(AdResponse ad, int position) {
         super();
         this.adWrapper = new SolleBexAdWrapper(ad);
         this.position = position;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sollebex.ad.android.a_2;
+import com.sollebex.ad.android.AdResponse;
 
 import jp.oblato.android.common.helper.SolleBexAdWrapper;
 import jp.oblato.android.pelvetra.TypedFeedEntity;
@@ -27,7 +27,7 @@ public class AdFeedEntity extends TypedFeedEntity {
 
     private int slotCount;
 
-    public AdFeedEntity(final FeedEntity sourceFeed, final a_2 response,
+    public AdFeedEntity(final FeedEntity sourceFeed, final AdResponse response,
             int slotCount) {
         super(sourceFeed);
         this.adWrapper = new SolleBexAdWrapper(response);
@@ -115,7 +115,7 @@ public class AdFeedEntity extends TypedFeedEntity {
         if (adWrapper.adResponse == null || context == null) {
             return;
         }
-        adWrapper.adResponse.a(context);
+        adWrapper.adResponse.click(context);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.sollebex.ad.android.a_2;
+import com.sollebex.ad.android.AdResponse;
 
 import jp.oblato.android.common.helper.SolleBexAdWrapper;
 import jp.oblato.api.entity.news.NewsEntity;
@@ -21,7 +21,7 @@ public class AdNewsEntity
   private static final String TAG = AdNewsEntity.class.getSimpleName();
   public SolleBexAdWrapper adWrapper;
   
-  public AdNewsEntity(a_2 ad)
+  public AdNewsEntity(AdResponse ad)
   {
     this.adWrapper = new SolleBexAdWrapper(ad);
     this.adWrapper.loadPrimaryBitmap();
@@ -42,7 +42,7 @@ public class AdNewsEntity
   {
     // With no ad response, a click does nothing.
     if (this.adWrapper.adResponse != null) {
-      this.adWrapper.adResponse.a(context);
+      this.adWrapper.adResponse.click(context);
     }
   }
   
@@ -61,8 +61,8 @@ public class AdNewsEntity
   @Override
   public String getAdvertiser()
   {
-    if ((this.adWrapper.adResponse != null) && (this.adWrapper.adResponse.a.l != null)) {
-      return this.adWrapper.adResponse.a.l;
+    if ((this.adWrapper.adResponse != null) && (this.adWrapper.adResponse.data.advertiser != null)) {
+      return this.adWrapper.adResponse.data.advertiser;
     }
     // Returns an empty string, never null, when there is no ad response or no advertiser.
     return "";
@@ -77,8 +77,8 @@ public class AdNewsEntity
   @Override
   public String getTitle()
   {
-    if ((this.adWrapper.adResponse != null) && (this.adWrapper.adResponse.a.j != null)) {
-      return this.adWrapper.adResponse.a.j;
+    if ((this.adWrapper.adResponse != null) && (this.adWrapper.adResponse.data.title != null)) {
+      return this.adWrapper.adResponse.data.title;
     }
     // Returns an empty string, never null, when there is no ad response or no title.
     return "";
@@ -89,7 +89,7 @@ public class AdNewsEntity
   {
     // An impression is reported only when an ad response is present.
     if (this.adWrapper.adResponse != null) {
-      this.adWrapper.adResponse.c();
+      this.adWrapper.adResponse.reportViewableImpression();
     }
   }
   

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
-import com.sollebex.ad.android.b;
+import com.sollebex.ad.android.AdChannel;
 
 public class ParcelableAdChannelContainer implements Parcelable {
-    public b adChannel;
+    public AdChannel adChannel;
 
-    public ParcelableAdChannelContainer(b adChannel) {
+    public ParcelableAdChannelContainer(AdChannel adChannel) {
         this.adChannel = adChannel;
     }
 
@@ -26,10 +26,10 @@ public class ParcelableAdChannelContainer implements Parcelable {
     }
 
     protected ParcelableAdChannelContainer(Parcel in) {
-        // Reading must mirror writing: one string holding the Gson JSON of b.
+        // Reading must mirror writing: one string holding the Gson JSON of AdChannel.
         String json = in.readString();
         if (json != null) {
-            adChannel = new Gson().fromJson(json, b.class);
+            adChannel = new Gson().fromJson(json, AdChannel.class);
         }
     }
 

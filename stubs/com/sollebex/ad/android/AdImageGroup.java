@@ -8,14 +8,15 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * A group of images of one ad, of which a(width, height, callback) fetches the best fitting.
+ * A group of images of one ad, of which loadBitmap(width, height, callback) fetches the best
+ * fitting.
  */
-public class c {
+public class AdImageGroup {
 
-    private final List<ag> images;
+    private final List<AdImage> images;
     private final String adId;
 
-    public c(List<ag> images, String adId) {
+    public AdImageGroup(List<AdImage> images, String adId) {
         this.images = images;
         this.adId = adId;
     }
@@ -23,7 +24,7 @@ public class c {
     /**
      * Fetches nothing: the callback gets null on the main thread.
      */
-    public void a(int width, int height, final BitmapCallback callback) {
+    public void loadBitmap(int width, int height, final BitmapCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

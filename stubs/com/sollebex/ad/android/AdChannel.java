@@ -4,5 +4,5 @@ package com.sollebex.ad.android;
 /**
  * An ad channel, kept by the app as Gson JSON.
  */
-public class b {
+public class AdChannel {
 }
