@@ -16,20 +16,20 @@ import android.view.ViewParent;
  */
 public class InterruptableViewPager extends ViewPager {
    // When set, key-driven page changes are reported as handled but not performed.
-   private a_2 v0;
-   private boolean w0 = true;
+   private KeyEventPageScrollInterruption mScrollInterruption;
+   private boolean mEnableSwipe = true;
    /**
-    * Reused by d for bounds lookups.
+    * Reused by arrowScroll for bounds lookups.
     */
-   private final Rect u0 = new Rect();
+   private final Rect mTempRect = new Rect();
 
    public InterruptableViewPager(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.v0 = null;
+      this.mScrollInterruption = null;
    }
 
    // Returns the view's bounds in this pager's coordinates.
-   private Rect i(View view, Rect outRect) {
+   private Rect getChildRectInPagerCoordinates(View view, Rect outRect) {
       Rect rect = outRect;
       if (outRect == null) {
          rect = new Rect();
@@ -62,14 +62,14 @@ public class InterruptableViewPager extends ViewPager {
       }
    }
 
-   protected final boolean A() {
+   protected final boolean pageRightFromKeyEvent() {
       if (this.getAdapter() != null) {
          // Returns false with no adapter or at the last item. When an interruption is set, it
          // returns true without moving.
          if (this.getCurrentItem() >= this.getAdapter().getCount() - 1) {
             return false;
          } else {
-            if (this.v0 == null) {
+            if (this.mScrollInterruption == null) {
                this.setCurrentItem(this.getCurrentItem() + 1, true);
             }
 
@@ -113,29 +113,29 @@ public class InterruptableViewPager extends ViewPager {
       View next = FocusFinder.getInstance().findNextFocus(this, focused, direction);
       boolean handled = false;
       if (next != null && next != focused) {
-         Rect rect = this.u0;
+         Rect rect = this.mTempRect;
          // 17 and 66 are View.FOCUS_LEFT and FOCUS_RIGHT. Any other direction with a target found
          // leaves handled false.
          if (direction != 17) {
             if (direction == 66) {
                // Both calls fill the same Rect, so each left value must be read before the next
                // call.
-               int nextLeft = this.i(next, rect).left;
-               int currentLeft = this.i(focused, rect).left;
+               int nextLeft = this.getChildRectInPagerCoordinates(next, rect).left;
+               int currentLeft = this.getChildRectInPagerCoordinates(focused, rect).left;
                // A target not to the right means the search did not move forward, so the pager
                // advances a page instead.
                if (focused != null && nextLeft <= currentLeft) {
-                  handled = this.A();
+                  handled = this.pageRightFromKeyEvent();
                } else {
                   handled = next.requestFocus();
                }
             }
          } else {
-            int nextLeft = this.i(next, rect).left;
-            int currentLeft = this.i(focused, rect).left;
+            int nextLeft = this.getChildRectInPagerCoordinates(next, rect).left;
+            int currentLeft = this.getChildRectInPagerCoordinates(focused, rect).left;
             if (focused != null && nextLeft >= currentLeft) {
                if (this.getCurrentItem() > 0) {
-                  if (this.v0 == null) {
+                  if (this.mScrollInterruption == null) {
                      this.setCurrentItem(this.getCurrentItem() - 1, true);
                   }
 
@@ -147,11 +147,11 @@ public class InterruptableViewPager extends ViewPager {
          }
       } else if (direction != 17 && direction != 1) {
          if (direction == 66 || direction == 2) {
-            handled = this.A();
+            handled = this.pageRightFromKeyEvent();
          }
       } else if (this.getCurrentItem() > 0) {
          // An interruption still reports handled, so the sound plays and the key is consumed.
-         if (this.v0 == null) {
+         if (this.mScrollInterruption == null) {
             this.setCurrentItem(this.getCurrentItem() - 1, true);
          }
 
@@ -168,29 +168,29 @@ public class InterruptableViewPager extends ViewPager {
    @Override
    protected final void onDetachedFromWindow() {
       // Detaching drops the interruption, so key paging resumes until it is set again.
-      this.v0 = null;
+      this.mScrollInterruption = null;
       super.onDetachedFromWindow();
    }
 
    @Override
    public final boolean onInterceptTouchEvent(MotionEvent event) {
       // With swiping off, touches are never intercepted or consumed here.
-      return this.w0 ? super.onInterceptTouchEvent(event) : false;
+      return this.mEnableSwipe ? super.onInterceptTouchEvent(event) : false;
    }
 
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
-      return this.w0 ? super.onTouchEvent(event) : false;
+      return this.mEnableSwipe ? super.onTouchEvent(event) : false;
    }
 
    public void setEnableSwipe(boolean enabled) {
-      this.w0 = enabled;
+      this.mEnableSwipe = enabled;
    }
 
-   public void setKeyEventPageScrollInterruption(a_2 interruption) {
-      this.v0 = interruption;
+   public void setKeyEventPageScrollInterruption(KeyEventPageScrollInterruption interruption) {
+      this.mScrollInterruption = interruption;
    }
 
-   public interface a_2 {
+   public interface KeyEventPageScrollInterruption {
    }
 }

@@ -33,7 +33,8 @@ import jp.oblato.api.entity.message.MixiStampCategory;
  * Bottom sheet that shows stamp categories as tabs over a pager. The first 20 categories are
  * fetched once and then kept in the view model.
  */
-public class StampCategorySheet extends ContextHelper implements InterruptableViewPager.a_2 {
+public class StampCategorySheet extends ContextHelper
+        implements InterruptableViewPager.KeyEventPageScrollInterruption {
 
     @Nullable
     private BottomSheetLayout bottomSheet;

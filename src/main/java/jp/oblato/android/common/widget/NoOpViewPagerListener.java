@@ -6,7 +6,7 @@ import androidx.viewpager.widget.InterruptableViewPager;
 * Do nothing
 * 何もしない
 */
-final class NoOpViewPagerListener implements InterruptableViewPager.a_2 {
+final class NoOpViewPagerListener implements InterruptableViewPager.KeyEventPageScrollInterruption {
 
 	/**
 	 * Declares nothing of its own, so every instance behaves the same.
