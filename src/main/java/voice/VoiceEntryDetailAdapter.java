@@ -229,7 +229,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         textView3.setText(description);
         String id = getFeedEntity().getOwner().getId();
         // True for the signed-in account's own entry; used below to hide the favorite button.
-        boolean z_2 = PageFactory.matchesAccountId(this.mMyselfHelper, id);
+        boolean isOwnEntry = PageFactory.matchesAccountId(this.mMyselfHelper, id);
         VoiceAttachedObject attachedObjects = object.getAttachedObjects();
         TextView topicText = voiceHeaderViewHolder.topicText;
         TextView textView4 = voiceHeaderViewHolder.messageText;
@@ -276,7 +276,7 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         View view2 = voiceHeaderViewHolder.favoriteButton;
         // Own entries and entries without feedback data get INVISIBLE, not GONE, so the button
         // keeps its space in the bar; dividers are turned off with it.
-        if (z_2 || getFeedEntity().getObject().getFeedback() == null) {
+        if (isOwnEntry || getFeedEntity().getObject().getFeedback() == null) {
             view2.setVisibility(4);
             voiceHeaderViewHolder.feedbackBar.setShowDividers(0);
         } else {
@@ -288,9 +288,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
             Resources resources = voiceEntryDetailActivity.getResources();
             // The icon follows canFeedback (on once feedback was given, so canFeedback is false), and
             // the same flag goes to the click listener, so icon and action stay in step.
-            int i_3 = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_off : R.drawable.feedback_favorite_main_feed_toggle_on;
+            int favoriteIconRes = canFeedback ? R.drawable.feedback_favorite_main_feed_toggle_off : R.drawable.feedback_favorite_main_feed_toggle_on;
             Resources.Theme theme = voiceEntryDetailActivity.getTheme();
-            VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, i_3, theme);
+            VectorDrawableCompat drawable = VectorDrawableCompat.create(resources, favoriteIconRes, theme);
             voiceHeaderViewHolder.favoriteIcon.setImageDrawable(drawable);
         }
         voiceHeaderViewHolder.replyButton.setOnClickListener(v -> replyToEntry(this));

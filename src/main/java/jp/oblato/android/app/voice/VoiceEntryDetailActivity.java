@@ -502,8 +502,8 @@ public class VoiceEntryDetailActivity extends BaseActivity implements FeedCommen
                     throw new IllegalStateException("invalid resource id:" + resourceId.toString());
                 }
                 Intent serviceIntent = QueuedUploaderService.createIntent(getApplicationContext(), post, getClass());
-                // On API 26 and above the service is started through s_2.r instead of
-                // startService.
+                // On API 26 and above the service is started through startForegroundService instead
+                // of startService.
                 if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundService(serviceIntent);
                 } else {
