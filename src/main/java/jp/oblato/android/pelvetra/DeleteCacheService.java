@@ -17,6 +17,6 @@ public class DeleteCacheService extends JobIntentService
     protected void onHandleWork(Intent intent)
     {
         // The intent's contents are ignored.
-        PelveTraFeedCache.a(getApplicationContext());
+        PelveTraFeedCache.deleteCacheDirectory(getApplicationContext());
     }
 }

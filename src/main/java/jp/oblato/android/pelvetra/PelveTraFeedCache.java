@@ -21,7 +21,7 @@ public final class PelveTraFeedCache {
     /**
      * キャッシュディレクトリを中のファイルごと削除する. 成功/失敗は区別しない
      */
-    public static void a(Context context) {
+    public static void deleteCacheDirectory(Context context) {
         File dir = new File(context.getApplicationContext().getCacheDir(), "pelvetra");
         String[] children = dir.list();
         if (children != null) {
