@@ -55,14 +55,4 @@ public class BottomSheetLayout extends FrameLayout {
             sheetView = null;
         }
     }
-
-    /** dismissSheet() under the obfuscated name the app calls. */
-    public void k() {
-        dismissSheet();
-    }
-
-    /** showWithSheetView(View) under the obfuscated name the app calls. */
-    public void p(View view) {
-        showWithSheetView(view);
-    }
 }

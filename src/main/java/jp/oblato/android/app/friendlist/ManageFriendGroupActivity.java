@@ -106,7 +106,7 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
     boolean showEditMenu = !TextUtils.isEmpty(idCurrent) && idCurrent.charAt(0) != '@';
     editView.setVisibility(showEditMenu ? View.VISIBLE : View.GONE);
     deleteView.setVisibility(!showEditMenu ? View.GONE : View.VISIBLE);
-    bottomSheet.p(view);
+    bottomSheet.showWithSheetView(view);
   }
 
   /**
@@ -114,7 +114,7 @@ public class ManageFriendGroupActivity extends BaseActivity implements Confirmat
    */
   static void dismissBottomSheet(ManageFriendGroupActivity activity) {
     if (activity.bottomSheet != null) {
-      activity.bottomSheet.k();
+      activity.bottomSheet.dismissSheet();
     }
   }
 

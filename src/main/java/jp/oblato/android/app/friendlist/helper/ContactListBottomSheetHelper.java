@@ -111,7 +111,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
         view.findViewById(R.id.bs_item_invite).setOnClickListener(listener2);
         view.findViewById(R.id.bs_item_link_mixi_friend).setOnClickListener(listener2);
         view.findViewById(R.id.bs_item_request_friend).setOnClickListener(listener2);
-        bottomSheetLayout.p(view);
+        bottomSheetLayout.showWithSheetView(view);
     }
 
     public final void restoreState(Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public class ContactListBottomSheetHelper extends ContextHelper {
             }
 
             // Runs after every click, including items that did nothing.
-            bottomSheetLayout.k();
+            bottomSheetLayout.dismissSheet();
         }
     }
 }

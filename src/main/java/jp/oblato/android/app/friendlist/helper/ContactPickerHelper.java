@@ -194,7 +194,7 @@ public class ContactPickerHelper extends ContextHelper
         contactSelectView.setOnClickListener(listener);
         contactLinkView.setOnClickListener(listener);
         contactSelectAgainView.setOnClickListener(listener);
-        bottomSheet.p(sheet);
+        bottomSheet.showWithSheetView(sheet);
     }
 
     private final class ContactSheetClickListener implements View.OnClickListener
@@ -298,7 +298,7 @@ public class ContactPickerHelper extends ContextHelper
             }
             // Reached after every case, including unknown ids, except the early return in the
             // search case.
-            bottomSheet.k();
+            bottomSheet.dismissSheet();
         }
     }
 }

@@ -203,18 +203,18 @@ public class MessageTimelineActivity extends BaseActivity
     }
 
     /**
-     * The fragment must already exist. It is called before the sheet's k(), while
-     * hideSheetAndUpdate calls the fragment after k().
+     * The fragment must already exist. It is called before the sheet's dismissSheet(), while
+     * hideSheetAndUpdate calls the fragment after dismissSheet().
      */
     public static void hideSheetAndClear(MessageTimelineActivity activity) {
         activity.timelineFragment.pickPhoto();
         BottomSheetLayout bottomSheet = activity.findViewById(R.id.bottomsheet);
-        bottomSheet.k();
+        bottomSheet.dismissSheet();
     }
 
     public static void hideSheetAndUpdate(MessageTimelineActivity activity) {
         BottomSheetLayout bottomSheet = activity.findViewById(R.id.bottomsheet);
-        bottomSheet.k();
+        bottomSheet.dismissSheet();
         activity.timelineFragment.showStampPicker();
     }
 
@@ -262,6 +262,6 @@ public class MessageTimelineActivity extends BaseActivity
         // INVISIBLE rather than GONE, so the clear toggle keeps its place in the sheet layout when
         // there is no thread id.
         editClear.setVisibility(getThreadId2(this) == null ? View.INVISIBLE : View.VISIBLE);
-        mBottomSheetLayout.p(mSheetView);
+        mBottomSheetLayout.showWithSheetView(mSheetView);
     }
 }
