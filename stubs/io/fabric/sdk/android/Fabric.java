@@ -21,9 +21,4 @@ public final class Fabric {
     public static boolean isInitialized() {
         return initialized;
     }
-
-    /** Same as isInitialized(), under the obfuscated name the app calls. */
-    public static boolean d() {
-        return initialized;
-    }
 }

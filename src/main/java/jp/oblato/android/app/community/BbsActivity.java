@@ -101,7 +101,7 @@ public class BbsActivity extends BaseActivity2
                     if (uri == null) {
                         isValidArguments = false;
                         Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
-                        if (Fabric.d()) {
+                        if (Fabric.isInitialized()) {
                             Crashlytics.logException(new LogException("BbsActivity: Deep Link Uri is NULL"));
                         }
                     } else {
@@ -132,8 +132,8 @@ public class BbsActivity extends BaseActivity2
             }
         } catch (NullPointerException e) {
             // Any NullPointerException while reading the intent finishes the activity. It is
-            // logged only when Fabric.d() returns true.
-            if (Fabric.d()) {
+            // logged only when Fabric.isInitialized() returns true.
+            if (Fabric.isInitialized()) {
                 Crashlytics.logException(e);
             }
             finish();
