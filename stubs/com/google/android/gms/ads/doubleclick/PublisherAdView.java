@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a fitting version): the old Publisher banner view, empty; the app drives it through its obfuscated field `a`.
+// Stand-in for the Google Mobile Ads SDK (not served at a fitting version): the old Publisher banner view, empty; the app only resumes, pauses and destroys it.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class PublisherAdView extends FrameLayout {
-
-    /** The view's controls as the app calls them: a() on destroy, c() on pause, d() on resume. */
-    public final Controls a = new Controls();
 
     public PublisherAdView(Context context) {
         super(context);
@@ -21,15 +18,12 @@ public class PublisherAdView extends FrameLayout {
     /**
      * Nothing is loaded, so there is nothing to destroy, pause or resume.
      */
-    public static final class Controls {
+    public void destroy() {
+    }
 
-        public void a() {
-        }
+    public void pause() {
+    }
 
-        public void c() {
-        }
-
-        public void d() {
-        }
+    public void resume() {
     }
 }

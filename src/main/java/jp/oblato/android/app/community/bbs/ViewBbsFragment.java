@@ -307,14 +307,14 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
     public final void onResume() {
         super.onResume();
         for (int i = 0; i < listAdapter.viewCache.size(); i++) {
-            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.d();
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).resume();
         }
     }
 
     @Override
     public final void onPause() {
         for (int i = 0; i < listAdapter.viewCache.size(); i++) {
-            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.c();
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).pause();
         }
         super.onPause();
     }
@@ -373,7 +373,7 @@ public final class ViewBbsFragment extends jp.oblato.android.common.LoggingFragm
         localBroadcastManager.unregisterReceiver(postTaskReceiver);
         localBroadcastManager = null;
         for (int i = 0; i < listAdapter.viewCache.size(); i++) {
-            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).a.a();
+            ((PublisherAdView) listAdapter.viewCache.valueAt(i).findViewById(R.id.PublisherAdView)).destroy();
         }
         if (listAdapter.dialog != null) {
             listAdapter.dialog.dismiss();
