@@ -15,7 +15,7 @@ import jp.oblato.android.myself.MyselfHelperProvider;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.message.MixiMessageV2;
-import repack.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Opens the XMPP connection off the main thread and retries a failed connect a few times, each

@@ -20,14 +20,13 @@ import jp.oblato.entity.MixiPerson;
 public class ResponseHandler extends StringBodyHandler<MixiCheckin> {
 
     private static final Gson GSON = MixiGsonFactory.createCamelCase().create();
-    private static final repack.com.google.gson.Gson CHECKIN_GSON = new repack.com.google.gson.Gson(GSON);
 
     public ResponseHandler(final ApiClient client) {
     }
 
     @Override
     public MixiCheckin parseBody(final String body) throws JSONException {
-        return new MixiCheckin(CHECKIN_GSON, new JSONObject(body).getJSONObject("entry"));
+        return new MixiCheckin(GSON, new JSONObject(body).getJSONObject("entry"));
     }
 
     /** The people of a reply {"entry": [...], "totalResults"}. */

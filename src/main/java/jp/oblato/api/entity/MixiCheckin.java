@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repack.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * A check-in built either from an API JSON object or from a Parcel. writeToParcel and the Parcel

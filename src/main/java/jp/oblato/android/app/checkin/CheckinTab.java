@@ -18,7 +18,6 @@ import androidx.loader.content.Loader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import repack.com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -167,7 +166,7 @@ public abstract class CheckinTab implements LoaderManager.LoaderCallbacks<String
         loading = false;
         if (body != null) {
             try {
-                final List<MixiCheckin> checkins = MixiCheckin.fromJsonArray(new Gson(MixiGsonFactory.createCamelCase().create()),
+                final List<MixiCheckin> checkins = MixiCheckin.fromJsonArray(MixiGsonFactory.createCamelCase().create(),
                         new JSONObject(body).getJSONArray("entry"));
                 markerItems.clear();
                 adapter.clear();

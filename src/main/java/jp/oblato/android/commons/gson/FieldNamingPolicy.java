@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Locale;
 
-import repack.com.google.gson.FieldNamingStrategy;
+import com.google.gson.FieldNamingStrategy;
 
 /**
  * GsonからJSONを変換する際の命名規約

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import jp.oblato.api.entity.message.MixiMessageV2;
-import repack.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class MixiXmppMessageV2
   extends MixiMessageV2
