@@ -77,15 +77,14 @@ public final class PelveTraClient {
             }
         };
         int defaultValue = CachedRequest.DEFAULT_FLAGS;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences("mixi_api_client_cache.pref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("mixi_api_client_cache.pref", Context.MODE_PRIVATE);
         Object cached = null;
         String json = preferences.getString("jp.oblato.clientapplication.pelvetra.findTimeline", null);
         if (json != null) {
             try {
                 cached = parser.parse(new JSONObject(json));
             } catch (Exception e) {
-                context.getSharedPreferences("mixi_api_client_cache.pref", 0).edit()
+                context.getSharedPreferences("mixi_api_client_cache.pref", Context.MODE_PRIVATE).edit()
                         .remove("jp.oblato.clientapplication.pelvetra.findTimeline").apply();
             }
         }
