@@ -143,8 +143,8 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
     public static void showVoiceContent(VoiceEntryDetailAdapter voiceEntryDetailAdapter, VoiceHeaderViewHolder voiceHeaderViewHolder) {
         // The content area replaces the tap target before loading starts; bindHeader keeps it
         // shown while isLoadingOlderComments() is true.
-        voiceHeaderViewHolder.contentArea.setVisibility(0);
-        voiceHeaderViewHolder.actionArea.setVisibility(8);
+        voiceHeaderViewHolder.contentArea.setVisibility(View.VISIBLE);
+        voiceHeaderViewHolder.actionArea.setVisibility(View.GONE);
         voiceEntryDetailAdapter.mVoiceManager.loadOlderComments(true);
     }
 
@@ -237,13 +237,13 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         // and the message shows the answer. Without one, the topic line is hidden and the body is
         // shown.
         if (attachedObjects == null || object.getAttachedObjects().getTopicAnswer() == null) {
-            topicText.setVisibility(8);
+            topicText.setVisibility(View.GONE);
             ContextHelper2 emojiAdapter = this.mEmojiAdapter;
             String body = object.getBody();
             messageTextView.setText(emojiAdapter.toSpanned(body, false));
         } else {
             VoiceTopicAnswer topicAnswer = object.getAttachedObjects().getTopicAnswer();
-            topicText.setVisibility(0);
+            topicText.setVisibility(View.VISIBLE);
             topicText.setText(MixiTextUtils.fromSanitizedHtml(topicAnswer.getTopic().getBody()));
             messageTextView.setText(this.mEmojiAdapter.toSpanned(topicAnswer.getAnswer(), false));
         }
@@ -257,9 +257,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         View feedbackLayout = voiceHeaderViewHolder.feedbackLayout;
         // Hidden for null feedback or a count of zero or less.
         if (feedback == null || object.getFeedback().getCount() <= 0) {
-            feedbackLayout.setVisibility(8);
+            feedbackLayout.setVisibility(View.GONE);
         } else {
-            feedbackLayout.setVisibility(0);
+            feedbackLayout.setVisibility(View.VISIBLE);
             feedbackLayout.setOnClickListener(v -> showFavoriteList(this));
             String feedbackCountText = voiceEntryDetailActivity.getString(R.string.activity_list_feedback_count, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
             voiceHeaderViewHolder.feedbackCount.setText(feedbackCountText);
@@ -272,16 +272,16 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
                 voiceHeaderViewHolder.feedbackUsers.setText(R.string.common_loading);
             }
         }
-        voiceHeaderViewHolder.feedbackBar.setVisibility(0);
+        voiceHeaderViewHolder.feedbackBar.setVisibility(View.VISIBLE);
         View favoriteButton = voiceHeaderViewHolder.favoriteButton;
         // Own entries and entries without feedback data get INVISIBLE, not GONE, so the button
         // keeps its space in the bar; dividers are turned off with it.
         if (isOwnEntry || getFeedEntity().getObject().getFeedback() == null) {
-            favoriteButton.setVisibility(4);
+            favoriteButton.setVisibility(View.INVISIBLE);
             voiceHeaderViewHolder.feedbackBar.setShowDividers(0);
         } else {
             final boolean canFeedback = getFeedEntity().getObject().getFeedback().getCanFeedback();
-            favoriteButton.setVisibility(0);
+            favoriteButton.setVisibility(View.VISIBLE);
             // 2 is SHOW_DIVIDER_MIDDLE; the 0 above is SHOW_DIVIDER_NONE.
             voiceHeaderViewHolder.feedbackBar.setShowDividers(2);
             favoriteButton.setOnClickListener(new FeedbackClickListener(this, canFeedback, 1));
@@ -298,9 +298,9 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         TextView commentCount = voiceHeaderViewHolder.commentCount;
         // Same rule as the feedback row: hidden for null or a count of zero or less.
         if (comments == null || object.getComments().getCount() <= 0) {
-            commentCount.setVisibility(8);
+            commentCount.setVisibility(View.GONE);
         } else {
-            commentCount.setVisibility(0);
+            commentCount.setVisibility(View.VISIBLE);
             String commentCountText = voiceEntryDetailActivity.getString(R.string.social_stream_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())});
             commentCount.setText(commentCountText);
         }
@@ -311,18 +311,18 @@ public final class VoiceEntryDetailAdapter extends FeedCommentAdapterBase<MixiVo
         // comments remain; with none, both areas are gone.
         if (!isLoadingOlderComments() && (this.mVoiceManager.isLoaded() || !this.mVoiceManager.hasLatestCommentsLoader())) {
             if (hasMoreComments()) {
-                contentArea.setVisibility(8);
-                actionArea.setVisibility(0);
+                contentArea.setVisibility(View.GONE);
+                actionArea.setVisibility(View.VISIBLE);
                 actionArea.setOnClickListener(new ShowVoiceContentListener(this, voiceHeaderViewHolder));
                 return;
             } else {
-                contentArea.setVisibility(8);
-                actionArea.setVisibility(8);
+                contentArea.setVisibility(View.GONE);
+                actionArea.setVisibility(View.GONE);
                 return;
             }
         }
-        contentArea.setVisibility(0);
-        actionArea.setVisibility(8);
+        contentArea.setVisibility(View.VISIBLE);
+        actionArea.setVisibility(View.GONE);
     }
 
     // One header row, the comments, then one footer row.

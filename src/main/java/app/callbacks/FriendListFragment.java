@@ -126,7 +126,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
         // there are rows, when search text is set, or when a group id above 0 is selected. It
         // shows only for an unfiltered, loaded, empty list.
         if (this.listAdapter.getCursor() == null || this.listAdapter.getCount() > 0 || this.searchText.length() > 0 || ((FriendListActivity) getActivity()).getSelectedGroupId() > 0) {
-            getView().findViewById(R.id.MixiPeopleEmptyFrameLayout).setVisibility(8);
+            getView().findViewById(R.id.MixiPeopleEmptyFrameLayout).setVisibility(View.GONE);
             return;
         }
         RenderedContent renderedContent = new RenderedContent();
@@ -146,7 +146,7 @@ public class FriendListFragment extends LoggingFragment implements TextWatcher, 
             renderedContent.buttonClickListener = v -> onRequestFriendsClick(this);
         }
         View emptyView = requireView().findViewById(R.id.MixiPeopleEmptyFrameLayout);
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         TextView statusTextView = (TextView) emptyView.findViewById(R.id.MixiPeopleEmptyStatusText);
         if (statusTextView != null) {
             statusTextView.setText(renderedContent.statusText);

@@ -82,11 +82,11 @@ public final class FriendPickerAdapter extends PersonCursorLoader implements Ada
             // Same label as the previous row: row view shown, title hidden. A new label flips both
             // and sets the title text.
             if (KanaIndexer.indexLabelOf(cursor.getString(cursor.getColumnIndexOrThrow("display_name"))).equals(indexLabelOf)) {
-                ViewHolder.getRowView(viewHolder).setVisibility(0);
-                ViewHolder.getTitleView(viewHolder).setVisibility(8);
+                ViewHolder.getRowView(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getTitleView(viewHolder).setVisibility(View.GONE);
             } else {
-                ViewHolder.getRowView(viewHolder).setVisibility(8);
-                ViewHolder.getTitleView(viewHolder).setVisibility(0);
+                ViewHolder.getRowView(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getTitleView(viewHolder).setVisibility(View.VISIBLE);
                 ViewHolder.getTitleView(viewHolder).setText(indexLabelOf);
             }
             // Return to the current row, since thumbnail, name and id are read after this.
@@ -94,8 +94,8 @@ public final class FriendPickerAdapter extends PersonCursorLoader implements Ada
         } else {
             // This is the first row. The failed moveToPrevious left the cursor before the first
             // entry, so moveToFirst restores position 0.
-            ViewHolder.getRowView(viewHolder).setVisibility(8);
-            ViewHolder.getTitleView(viewHolder).setVisibility(0);
+            ViewHolder.getRowView(viewHolder).setVisibility(View.GONE);
+            ViewHolder.getTitleView(viewHolder).setVisibility(View.VISIBLE);
             ViewHolder.getTitleView(viewHolder).setText(indexLabelOf);
             cursor.moveToFirst();
         }

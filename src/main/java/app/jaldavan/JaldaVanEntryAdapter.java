@@ -251,9 +251,9 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         jaldaVanHeaderViewHolder.level.setText(object.getLevel() != null ? object.getLevel().getDescription() : "");
         // The body is hidden when it is null or empty.
         if (object.getBody() == null || object.getBody().length() <= 0) {
-            jaldaVanHeaderViewHolder.bodyText.setVisibility(8);
+            jaldaVanHeaderViewHolder.bodyText.setVisibility(View.GONE);
         } else {
-            jaldaVanHeaderViewHolder.bodyText.setVisibility(0);
+            jaldaVanHeaderViewHolder.bodyText.setVisibility(View.VISIBLE);
             jaldaVanHeaderViewHolder.bodyText.setText(this.mEmojiAdapter.toSpanned(object.getBody(), false));
             // Linkify runs after setText. getUrls on the next line reads the link spans that
             // linkify creates.
@@ -264,7 +264,7 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         // The count row shows only for a positive count. User names appear only once the model has
         // loaded; before that, placeholder text is shown.
         if (object.getFeedback() != null && object.getFeedback().getCount() > 0) {
-            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(0);
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(View.VISIBLE);
             jaldaVanHeaderViewHolder.feedbackCountContainer.setOnClickListener(v -> openFavoriteList(this));
             jaldaVanHeaderViewHolder.feedbackCount.setText(this.activity.getString(R.string.favorite_header_counts, Integer.valueOf(object.getFeedback().getCount())));
             if (this.mEntityManager.isLoaded()) {
@@ -273,45 +273,45 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
                 jaldaVanHeaderViewHolder.feedbackUsers.setText(R.string.three_dots);
             }
         } else {
-            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(8);
+            jaldaVanHeaderViewHolder.feedbackCountContainer.setVisibility(View.GONE);
         }
-        jaldaVanHeaderViewHolder.feedbackBar.setVisibility(0);
+        jaldaVanHeaderViewHolder.feedbackBar.setVisibility(View.VISIBLE);
         // There is no feedback button on the viewer's own entry or when the entry has no feedback
         // data. INVISIBLE keeps the button's space, and dividers are turned off.
         if (PageFactory.matchesAccountId(this.mMyselfHelper, ((MixiJaldaVanEntity) getFeedEntity()).getOwner().getId()) || ((MixiJaldaVanEntity) getFeedEntity()).getObject().getFeedback() == null) {
-            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(4);
+            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(View.INVISIBLE);
             jaldaVanHeaderViewHolder.feedbackBar.setShowDividers(0);
         } else {
             // canFeedback picks both the icon and the flag handed to the click listener.
             final boolean canFeedback = ((MixiJaldaVanEntity) getFeedEntity()).getObject().getFeedback().getCanFeedback();
-            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(0);
+            jaldaVanHeaderViewHolder.feedbackButton.setVisibility(View.VISIBLE);
             jaldaVanHeaderViewHolder.feedbackBar.setShowDividers(2);
             jaldaVanHeaderViewHolder.feedbackButton.setOnClickListener(new FlagClickListener(this, canFeedback, 1));
             jaldaVanHeaderViewHolder.feedbackIcon.setImageDrawable(VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp, this.activity.getTheme()));
         }
         jaldaVanHeaderViewHolder.likeButton.setOnClickListener(v -> clearSelectedComment(this));
         if (object.getComments() != null && object.getComments().getCount() > 0) {
-            jaldaVanHeaderViewHolder.commentCount.setVisibility(0);
+            jaldaVanHeaderViewHolder.commentCount.setVisibility(View.VISIBLE);
             jaldaVanHeaderViewHolder.commentCount.setText(this.activity.getString(R.string.voice_comment_count, Integer.valueOf(object.getComments().getCount())));
         } else {
-            jaldaVanHeaderViewHolder.commentCount.setVisibility(8);
+            jaldaVanHeaderViewHolder.commentCount.setVisibility(View.GONE);
         }
         // The older-comments button shows only when no older load is running, the latest comments
         // are loaded or have no loader, and more comments exist. While a load is pending, the hint
         // shows instead.
         if (!isLoadingOlderComments() && (this.mEntityManager.isLoaded() || !this.mEntityManager.hasLatestCommentsLoader())) {
             if (hasMoreComments()) {
-                jaldaVanHeaderViewHolder.commentActionHint.setVisibility(8);
-                jaldaVanHeaderViewHolder.commentActionButton.setVisibility(0);
+                jaldaVanHeaderViewHolder.commentActionHint.setVisibility(View.GONE);
+                jaldaVanHeaderViewHolder.commentActionButton.setVisibility(View.VISIBLE);
                 jaldaVanHeaderViewHolder.commentActionButton.setOnClickListener(new JaldaVanClickListener(this, jaldaVanHeaderViewHolder));
                 return;
             }
-            jaldaVanHeaderViewHolder.commentActionHint.setVisibility(8);
-            jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+            jaldaVanHeaderViewHolder.commentActionHint.setVisibility(View.GONE);
+            jaldaVanHeaderViewHolder.commentActionButton.setVisibility(View.GONE);
             return;
         }
-        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(0);
-        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(View.VISIBLE);
+        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(View.GONE);
     }
 
     public static void openReference(JaldaVanEntryAdapter jaldaVanEntryAdapter, JaldaVanFeedReference jaldaVanReference) {
@@ -326,10 +326,10 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
         final JaldaVanFeedReference reference = ((MixiJaldaVanEntity) getFeedEntity()).getObject().getReference();
         feedAttachmentViewHolder.attachmentContainer.setOnClickListener(v -> openReference(this, reference));
         if (reference.getImage() != null) {
-            feedAttachmentViewHolder.attachmentImage.setVisibility(0);
+            feedAttachmentViewHolder.attachmentImage.setVisibility(View.VISIBLE);
             this.mImageLoader.load(feedAttachmentViewHolder.attachmentImage, reference.getImage().getThumbnailUrl());
         } else {
-            feedAttachmentViewHolder.attachmentImage.setVisibility(8);
+            feedAttachmentViewHolder.attachmentImage.setVisibility(View.GONE);
         }
         feedAttachmentViewHolder.attachmentTitle.setText(MixiTextUtils.fromSanitizedHtml(reference.getAttachedObjects().getFormattedTitle()));
         // Only the host of the source URL is shown. For a URL without a host, getHost returns null
@@ -379,8 +379,8 @@ public final class JaldaVanEntryAdapter extends FeedCommentAdapterBase {
      * next header bind sets both again from the model state.
      */
     public static void showEntryContent(JaldaVanEntryAdapter jaldaVanEntryAdapter, JaldaVanHeaderViewHolder jaldaVanHeaderViewHolder) {
-        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(0);
-        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(8);
+        jaldaVanHeaderViewHolder.commentActionHint.setVisibility(View.VISIBLE);
+        jaldaVanHeaderViewHolder.commentActionButton.setVisibility(View.GONE);
         jaldaVanEntryAdapter.mEntityManager.loadOlderComments(true);
     }
 }

@@ -71,8 +71,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
         case 1: {
         	
         	ComposeEnqueteActivity activity = (ComposeEnqueteActivity)caller;
-        	((Button)argument).setVisibility(8);
-        	activity.findViewById(R.id.load_more_container).setVisibility(0);
+        	((Button)argument).setVisibility(View.GONE);
+        	activity.findViewById(R.id.load_more_container).setVisibility(View.VISIBLE);
             return;
         }
         

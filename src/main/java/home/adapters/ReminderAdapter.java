@@ -96,11 +96,11 @@ public final class ReminderAdapter extends RecyclerView.Adapter {
         }
         if (z) {
             // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two icons shows.
-            reminderViewHolder.unreadIcon.setVisibility(8);
-            reminderViewHolder.readIcon.setVisibility(0);
+            reminderViewHolder.unreadIcon.setVisibility(View.GONE);
+            reminderViewHolder.readIcon.setVisibility(View.VISIBLE);
         } else {
-            reminderViewHolder.unreadIcon.setVisibility(0);
-            reminderViewHolder.readIcon.setVisibility(8);
+            reminderViewHolder.unreadIcon.setVisibility(View.VISIBLE);
+            reminderViewHolder.readIcon.setVisibility(View.GONE);
         }
         reminderViewHolder.notifyTypeView.setText(mixiReminder.getNotifyType());
         String message = mixiReminder.getMessage();

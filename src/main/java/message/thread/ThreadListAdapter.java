@@ -137,11 +137,11 @@ public final class ThreadListAdapter extends ArrayAdapter<MixiThreadList> {
       // Both branches set visibility, typeface and colour because rows are recycled. Typeface
       // style 1 is bold and 0 is normal.
       if (thread.getUnreadCount() > 0) {
-        holder.unreadView.setVisibility(0);
+        holder.unreadView.setVisibility(View.VISIBLE);
         holder.snippetView.setTypeface(null, 1);
         holder.snippetView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_neutral_1_dark));
       } else {
-        holder.unreadView.setVisibility(8);
+        holder.unreadView.setVisibility(View.GONE);
         holder.snippetView.setTypeface(null, 0);
         holder.snippetView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_neutral_2));
       }

@@ -132,9 +132,9 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         // 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE. The image area is removed when the
         // reference has no image or an empty src.
         if (object.getReference().getImage() == null || TextUtils.isEmpty(object.getReference().getImage().getSrc())) {
-            holder.imageArea.setVisibility(8);
+            holder.imageArea.setVisibility(View.GONE);
         } else {
-            holder.imageArea.setVisibility(0);
+            holder.imageArea.setVisibility(View.VISIBLE);
             String src = object.getReference().getImage().getSrc();
             this.mImageLoader.load(holder.image, src);
         }
@@ -152,9 +152,9 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         MediaGridHelper.bindMediaGrid(this.activity, holder.imageList, object.getImages());
         // A missing feedback object and a count of zero or less both hide the area.
         if (object.getFeedback() == null || object.getFeedback().getCount() <= 0) {
-            holder.feedbackArea.setVisibility(8);
+            holder.feedbackArea.setVisibility(View.GONE);
         } else {
-            holder.feedbackArea.setVisibility(0);
+            holder.feedbackArea.setVisibility(View.VISIBLE);
             holder.feedbackArea.setOnClickListener(v -> openFavoriteList(this));
             String feedback = this.activity.getString(R.string.favorite_header_counts, new Object[]{Integer.valueOf(object.getFeedback().getCount())});
             holder.feedbackCount.setText(feedback);
@@ -166,7 +166,7 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
                 holder.feedbackUsers.setText(R.string.three_dots);
             }
         }
-        holder.actions.setVisibility(0);
+        holder.actions.setVisibility(View.VISIBLE);
         String profileId = ((MixiReviewEntity) getFeedEntity()).getOwner().getId();
         boolean isMyself = PageFactory.matchesAccountId(this.mMyselfHelper, profileId);
         // The button is offered only on someone else's review that carries feedback data.
@@ -174,37 +174,37 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
         // drops its dividers.
         if (!isMyself && ((MixiReviewEntity) getFeedEntity()).getObject().getFeedback() != null) {
             boolean canFeedback = ((MixiReviewEntity) getFeedEntity()).getObject().getFeedback().getCanFeedback();
-            holder.feedbackButton.setVisibility(0);
+            holder.feedbackButton.setVisibility(View.VISIBLE);
             holder.actions.setShowDividers(2);
             // canFeedback both picks the icon and reaches toggleFavorite as isToBeFavorite.
             holder.feedbackButton.setOnClickListener(new FeedbackClickListener(this, canFeedback, 0));
             VectorDrawableCompat icon = VectorDrawableCompat.create(this.activity.getResources(), canFeedback ? R.drawable.ic_feedback_off_24dp : R.drawable.ic_feedback_on_24dp, this.activity.getTheme());
             holder.feedbackIcon.setImageDrawable(icon);
         } else {
-            holder.feedbackButton.setVisibility(4);
+            holder.feedbackButton.setVisibility(View.INVISIBLE);
             holder.actions.setShowDividers(0);
         }
         holder.commentButton.setOnClickListener(v -> clearComments(this));
         // No comments object, or a count of zero or less, removes the count label.
         if (object.getComments() == null || object.getComments().getCount() <= 0) {
-            holder.commentCount.setVisibility(8);
+            holder.commentCount.setVisibility(View.GONE);
         } else {
-            holder.commentCount.setVisibility(0);
+            holder.commentCount.setVisibility(View.VISIBLE);
             holder.commentCount.setText(this.activity.getString(R.string.voice_comment_count, new Object[]{Integer.valueOf(object.getComments().getCount())}));
         }
         // The "more" button is offered only when older comments can still be requested
         if (isLoadingOlderComments() || (!mManager.isLoaded() && mManager.hasLatestCommentsLoader())) {
-            holder.mainArea.setVisibility(0);
-            holder.moreButton.setVisibility(8);
+            holder.mainArea.setVisibility(View.VISIBLE);
+            holder.moreButton.setVisibility(View.GONE);
         } else if (hasMoreComments()) {
-            holder.mainArea.setVisibility(8);
-            holder.moreButton.setVisibility(0);
+            holder.mainArea.setVisibility(View.GONE);
+            holder.moreButton.setVisibility(View.VISIBLE);
             // The click goes through showRetry, which swaps in the loading area and requests older
             // comments.
             holder.moreButton.setOnClickListener(new ReloadClickListener(ReviewDetailAdapter.this, holder));
         } else {
-            holder.mainArea.setVisibility(8);
-            holder.moreButton.setVisibility(8);
+            holder.mainArea.setVisibility(View.GONE);
+            holder.moreButton.setVisibility(View.GONE);
         }
     }
 
@@ -356,8 +356,8 @@ public final class ReviewDetailAdapter extends FeedCommentAdapterBase {
     public static void showRetry(ReviewDetailAdapter adapter, ReviewViewHolder holder) {
         // Shows the loading state before requesting, the same state the first branch of the
         // more-button logic in bindReview produces.
-        holder.mainArea.setVisibility(0);
-        holder.moreButton.setVisibility(8);
+        holder.mainArea.setVisibility(View.VISIBLE);
+        holder.moreButton.setVisibility(View.GONE);
         adapter.mManager.loadOlderComments(true);
     }
 

@@ -138,7 +138,7 @@ public class BbsFeedRenderer extends BaseFeedRenderer
       URL url = null;
       if (resolvedFeedType == MixiTypeFeedDetailApiEntry.FeedType.CREATE_BBS_COMMENT && item.getComment() != null) {
         if (thumbnailView != null) {
-          thumbnailView.setVisibility(8);
+          thumbnailView.setVisibility(View.GONE);
         }
         captionView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
         BbsComment bbsComment = item.getComment();
@@ -163,7 +163,7 @@ public class BbsFeedRenderer extends BaseFeedRenderer
         // Not-found card: each content view is reset explicitly (placeholder avatar, no name or
         // date, a not-found message, no images), so nothing from an earlier binding stays visible.
         if (thumbnailView != null) {
-          thumbnailView.setVisibility(8);
+          thumbnailView.setVisibility(View.GONE);
         }
         captionView.setText(ExpandableTextUtils.buildNameText(getContext(), bbsInfo.getBbsTitle(), false, false, compact));
 

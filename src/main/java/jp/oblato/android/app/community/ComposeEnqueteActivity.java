@@ -98,8 +98,8 @@ public class ComposeEnqueteActivity extends BaseActivity {
         this.mApplicationToolBarHelper.setupToolbar(toolbar, true, false);
         Button photoCaptureButton = (Button) findViewById(R.id.expand);
         photoCaptureButton.setOnClickListener(v -> {
-            photoCaptureButton.setVisibility(8);
-            findViewById(R.id.load_more_container).setVisibility(0);
+            photoCaptureButton.setVisibility(View.GONE);
+            findViewById(R.id.load_more_container).setVisibility(View.VISIBLE);
         });
         DateDisplayPicker dateDisplayPicker = (DateDisplayPicker) findViewById(R.id.date);
         this.datePicker = dateDisplayPicker;

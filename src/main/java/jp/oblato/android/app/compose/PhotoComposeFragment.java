@@ -287,7 +287,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         recyclerView.setAdapter(adapter);
         requireView().findViewById(R.id.compose_photo_pick).setOnClickListener(new ViewClickDispatcher(this, 4));
         // 8 is View.GONE, which hides the progress view.
-        requireView().findViewById(R.id.compose_progress).setVisibility(8);
+        requireView().findViewById(R.id.compose_progress).setVisibility(View.GONE);
     }
 
     @Override

@@ -451,7 +451,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                 }
                 favoriteButton.setVisibility(visibility);
             } else {
-                favoriteButton.setVisibility(8);
+                favoriteButton.setVisibility(View.GONE);
             }
             return itemView;
         }

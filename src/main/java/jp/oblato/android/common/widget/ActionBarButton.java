@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -99,13 +100,13 @@ public class ActionBarButton extends FrameLayout {
         // the real value, and any positive count shows the count icon.
         if (count > LARGE_COUNT_THRESHOLD) {
             textView.setText(LARGE_COUNT_TEXT);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             if (this.countIcon != 0) {
                 setIcon(this.countIcon);
             }
         } else if (count > 0) {
             textView.setText(Integer.toString(count));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             if (this.countIcon != 0) {
                 setIcon(this.countIcon);
             }
@@ -113,7 +114,7 @@ public class ActionBarButton extends FrameLayout {
             textView.setText("");
             // INVISIBLE (4) rather than GONE keeps the badge's layout space, so the button does
             // not shift.
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
             if (this.emptyIcon != 0) {
                 setIcon(this.emptyIcon);
             }

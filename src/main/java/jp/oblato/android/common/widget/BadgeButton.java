@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -121,7 +122,7 @@ public class BadgeButton extends FrameLayout {
         textView.setTypeface(null, 1);
         textView.setTextColor(getResources().getColor(R.color.new_badge_text));
         textView.setText(getResources().getString(R.string.new_update_badge));
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.notification_bubble_animation));
     }
 
@@ -163,20 +164,20 @@ public class BadgeButton extends FrameLayout {
         // the real value, and any positive count shows the count icon.
         if (count > LARGE_COUNT_THRESHOLD) {
             textView.setText(LARGE_COUNT_TEXT);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             if (this.countIcon != 0) {
                 setIcon(this.countIcon);
             }
         } else if (count > 0) {
             textView.setText(Integer.toString(count));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             if (this.countIcon != 0) {
                 setIcon(this.countIcon);
             }
         } else {
             textView.setText("");
             // INVISIBLE (4) rather than GONE keeps the badge's layout space.
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
             if (this.emptyIcon != 0) {
                 setIcon(this.emptyIcon);
             }

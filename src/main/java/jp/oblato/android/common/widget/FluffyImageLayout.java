@@ -390,36 +390,36 @@ public class FluffyImageLayout extends RelativeLayout {
             TripleViewHolder tripleViewHolder = (TripleViewHolder) fluffyImageLayout.getTag();
             // Counts of 0 or above 3 hide the whole layout.
             if (count == 0) {
-                fluffyImageLayout.setVisibility(8);
+                fluffyImageLayout.setVisibility(View.GONE);
             } else if (count == 1) {
-                fluffyImageLayout.setVisibility(0);
-                tripleViewHolder.firstImage.setVisibility(8);
-                tripleViewHolder.secondImage.setVisibility(8);
-                tripleViewHolder.thirdImage.setVisibility(0);
-                tripleViewHolder.firstDivider.setVisibility(8);
-                tripleViewHolder.secondDivider.setVisibility(8);
+                fluffyImageLayout.setVisibility(View.VISIBLE);
+                tripleViewHolder.firstImage.setVisibility(View.GONE);
+                tripleViewHolder.secondImage.setVisibility(View.GONE);
+                tripleViewHolder.thirdImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.firstDivider.setVisibility(View.GONE);
+                tripleViewHolder.secondDivider.setVisibility(View.GONE);
                 tripleViewHolder.thirdImage.setPositionAndCount(0, count);
                 // The third view is shared by the one- and three-image layouts, so its scale type
                 // is set in both branches.
                 tripleViewHolder.thirdImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else if (count == 2) {
-                fluffyImageLayout.setVisibility(0);
-                tripleViewHolder.firstImage.setVisibility(0);
-                tripleViewHolder.secondImage.setVisibility(0);
-                tripleViewHolder.thirdImage.setVisibility(8);
-                tripleViewHolder.firstDivider.setVisibility(0);
-                tripleViewHolder.secondDivider.setVisibility(8);
+                fluffyImageLayout.setVisibility(View.VISIBLE);
+                tripleViewHolder.firstImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.secondImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.thirdImage.setVisibility(View.GONE);
+                tripleViewHolder.firstDivider.setVisibility(View.VISIBLE);
+                tripleViewHolder.secondDivider.setVisibility(View.GONE);
                 tripleViewHolder.firstImage.setPositionAndCount(0, count);
                 tripleViewHolder.secondImage.setPositionAndCount(1, count);
             } else if (count != 3) {
-                fluffyImageLayout.setVisibility(8);
+                fluffyImageLayout.setVisibility(View.GONE);
             } else {
-                fluffyImageLayout.setVisibility(0);
-                tripleViewHolder.firstImage.setVisibility(0);
-                tripleViewHolder.secondImage.setVisibility(0);
-                tripleViewHolder.thirdImage.setVisibility(0);
-                tripleViewHolder.firstDivider.setVisibility(0);
-                tripleViewHolder.secondDivider.setVisibility(0);
+                fluffyImageLayout.setVisibility(View.VISIBLE);
+                tripleViewHolder.firstImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.secondImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.thirdImage.setVisibility(View.VISIBLE);
+                tripleViewHolder.firstDivider.setVisibility(View.VISIBLE);
+                tripleViewHolder.secondDivider.setVisibility(View.VISIBLE);
                 tripleViewHolder.firstImage.setPositionAndCount(0, count);
                 tripleViewHolder.secondImage.setPositionAndCount(1, count);
                 tripleViewHolder.thirdImage.setPositionAndCount(2, count);

@@ -48,7 +48,7 @@ public final class DiaryFeedbackClickListener implements View.OnClickListener
                 return;
             default:
                 // hides the "more" view and shows the full text in the target text view
-                ((TextView) target).setVisibility(8);
+                ((TextView) target).setVisibility(View.GONE);
                 ((TextView) person).setText(((HtmlEmojiParser) this.feedObject).toSpanned((String) feedback, false));
                 ((TextView) person).setOnClickListener(null);
                 ((TextView) person).setClickable(false);

@@ -142,8 +142,8 @@ public class ViewBbsHeaderHelper {
         @Override
         public void run() {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            this.helper.headerView.findViewById(R.id.container_bbs_detail).setVisibility(0);
-            this.helper.headerView.findViewById(R.id.container_progress).setVisibility(8);
+            this.helper.headerView.findViewById(R.id.container_bbs_detail).setVisibility(View.VISIBLE);
+            this.helper.headerView.findViewById(R.id.container_progress).setVisibility(View.GONE);
         }
     }
 }
