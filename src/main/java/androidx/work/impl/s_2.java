@@ -50,7 +50,7 @@ public final class s_2 implements Runnable {
             case 3:
                 // Duration 1 is Toast.LENGTH_LONG. The application context is used, not the
                 // service itself.
-                Toast.makeText(((NotificationActionService) owner).getApplicationContext(), (String) value, 1).show();
+                Toast.makeText(((NotificationActionService) owner).getApplicationContext(), (String) value, Toast.LENGTH_LONG).show();
                 return;
             default:
                 FelicaActivateTask.showToast((FelicaActivateTask) owner, (String) value);

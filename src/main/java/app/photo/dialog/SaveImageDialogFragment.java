@@ -92,7 +92,7 @@ public class SaveImageDialogFragment extends BaseFragment implements FileDownloa
             return;
         }
 
-        Toast.makeText(getActivity(), R.string.saved_image, 0).show();
+        Toast.makeText(getActivity(), R.string.saved_image, Toast.LENGTH_SHORT).show();
         if (downloadFile != null && shouldScanMedia) {
             MediaScanUtils.scanMediaFiles(getActivity().getApplicationContext(), new String[]{downloadFile.getAbsolutePath()}, new String[]{"image/jpeg"});
         }
@@ -106,7 +106,7 @@ public class SaveImageDialogFragment extends BaseFragment implements FileDownloa
             return;
         }
 
-        Toast.makeText(getActivity(), R.string.save_failed, 0).show();
+        Toast.makeText(getActivity(), R.string.save_failed, Toast.LENGTH_SHORT).show();
         dismissAllowingStateLoss();
     }
 }

@@ -261,7 +261,7 @@ public class PhotoPickerHelper extends ContextHelper {
             intent.putExtra("android.intent.extra.videoQuality", 1);
             fragment.startActivityForResult(intent, 1);
          } else {
-            Toast.makeText(context, R.string.photo_capture_error_no_external_storage, 1).show();
+            Toast.makeText(context, R.string.photo_capture_error_no_external_storage, Toast.LENGTH_LONG).show();
             if (fragment.getMode() != PhotoPickerActivity.Mode.MODE_PICK_PHOTO) {
                fragment.returnUri(0, null, null);
             }

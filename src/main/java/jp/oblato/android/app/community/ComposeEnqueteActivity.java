@@ -245,7 +245,7 @@ public class ComposeEnqueteActivity extends BaseActivity {
             }
             // The upload runs in the service after this activity has finished, so the toast is the
             // only feedback here.
-            Toast.makeText(this, R.string.create_enquete_post_status_sending, 1).show();
+            Toast.makeText(this, R.string.create_enquete_post_status_sending, Toast.LENGTH_LONG).show();
             this.mAnalysisHelper.logTapEvent("view_community_compose_enquete", "create_enquete");
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.bodyEditText.getWindowToken(), 0);
             finish();

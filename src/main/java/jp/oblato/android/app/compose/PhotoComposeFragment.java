@@ -377,7 +377,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
         }
         MixiPhotoAlbumEntity selectedAlbum = albumSpinnerManager.getSelectedAlbum();
         if (selectedAlbum == null) {
-            Toast.makeText(getActivity(), R.string.error_photo_album_unselected, 0).show();
+            Toast.makeText(getActivity(), R.string.error_photo_album_unselected, Toast.LENGTH_SHORT).show();
         } else {
             String albumTitle;
             String albumId;
@@ -408,7 +408,7 @@ public class PhotoComposeFragment extends BaseComposeFragment implements CommonP
             } else {
                 requireActivity().startService(intent);
             }
-            Toast.makeText(getActivity(), R.string.toast_upload_start, 1).show();
+            Toast.makeText(getActivity(), R.string.toast_upload_start, Toast.LENGTH_LONG).show();
             // The activity finishes right after the upload starts, so the draft is left behind.
             requireActivity().finish();
         }

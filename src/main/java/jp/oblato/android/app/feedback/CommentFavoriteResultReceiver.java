@@ -29,7 +29,7 @@ class CommentFavoriteResultReceiver extends ResultReceiver {
             FavoriteListActivity.FavoriteAdapter adapter = successCallback.getAdapter();
             FavoriteListActivity.getFavoritedPersons(adapter.getActivity()).remove(successCallback.person);
             FavoriteListActivity activity = adapter.getActivity();
-            Toast.makeText(activity.getApplicationContext(), R.string.dialog_success_remove_favorite, 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.dialog_success_remove_favorite, Toast.LENGTH_SHORT).show();
             // Removes the row of the person whose removal was started.
             adapter.remove(successCallback.person);
             // Removing the last row closes the screen, reporting the change to the caller.

@@ -463,7 +463,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         @Override
         public final void onRemove(int position) {
             Context applicationContext = FavoriteListActivity.this.getApplicationContext();
-            Toast.makeText(applicationContext, R.string.toast_message_favorite_remove_operation, 0).show();
+            Toast.makeText(applicationContext, R.string.toast_message_favorite_remove_operation, Toast.LENGTH_SHORT).show();
             MixiPersonCompat person = getItem(position);
             // Set before any check, so even an attempt that fails at once reports a changed
             // result.
@@ -528,7 +528,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             public final void onFailed() {
                 // Undoes the pending mark; the row itself stays in the list.
                 FavoriteListActivity.this.mFavoritedPersons.remove(this.person);
-                Toast.makeText(FavoriteListActivity.this.getApplicationContext(), R.string.toast_message_favorite_remove_failed, 1).show();
+                Toast.makeText(FavoriteListActivity.this.getApplicationContext(), R.string.toast_message_favorite_remove_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

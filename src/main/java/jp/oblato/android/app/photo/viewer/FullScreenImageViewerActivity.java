@@ -201,7 +201,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             if (PermissionUtils.allGranted(grantResults)) {
                 (new Handler()).post(this::saveImageToStorage);
             } else if (this.shouldShowRequestPermissionRationale(permissions[0])) {
-                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
+                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_save_error, Toast.LENGTH_SHORT).show();
             } else {
                 (new Handler()).post(() -> PermissionUtils.showApplicationSettingsDialog(getSupportFragmentManager(), getString(R.string.permission_group_external_storage), true));
             }
@@ -275,7 +275,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
             } else {
                 // Both inserts failed: the user gets a toast and the failure is recorded as a
                 // non-fatal in Crashlytics.
-                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, Toast.LENGTH_SHORT).show();
                 Exception exception = new LogException("destUri is null.");
                 FirebaseCrashlytics.getInstance().recordException(exception);
             }
@@ -305,7 +305,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
                 this.lifecycleHelper.enqueue(() -> showDownloadToFileDialog(this, saveFile), false);
             } else {
                 // The directory could not be created, so nothing is saved.
-                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, 0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.pelvetra_fullscreen_viewer_photo_save_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -367,7 +367,7 @@ public class FullScreenImageViewerActivity extends BaseActivity implements uk.co
         if ((ShareImageDialogFragment) this.getSupportFragmentManager().findFragmentByTag("ShareImageDialogFragment") == null) {
             File tempFile = ImageUtil.createTempImageFile(this);
             if (tempFile == null) {
-                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_share_error, 0).show();
+                Toast.makeText(this, R.string.pelvetra_fullscreen_viewer_photo_share_error, Toast.LENGTH_SHORT).show();
                 return;
             }
 
