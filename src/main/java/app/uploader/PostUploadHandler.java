@@ -3,8 +3,6 @@ package app.uploader;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
@@ -69,10 +67,8 @@ public abstract class PostUploadHandler {
                     Log.e(logTag, "Failed to format image " + bitmapUri, se);
                     FirebaseCrashlytics.getInstance().recordException(new LogException("SecurityException: bitmapUri = " + bitmapUri + " securityException = " + se.getMessage()));
 
-                    // Grant access to the uri to every installed package, then retry
-                    for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA)) {
-                        context.grantUriPermission(packageInfo.packageName, bitmapUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    }
+                    // Grant read access to the uri to this app only, which decodes it, then retry
+                    context.grantUriPermission(context.getPackageName(), bitmapUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         // case of content uri (trying to open through content provider)
                         if (bitmapUri.getScheme() != null) {
