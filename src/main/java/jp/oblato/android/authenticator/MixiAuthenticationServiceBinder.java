@@ -36,9 +36,8 @@ public class MixiAuthenticationServiceBinder extends CommonAuthenticationService
             // A null result means no token could be supplied for this account.
             Bundle result = authenticator.getExistingAuthToken(account);
             if(result != null) {
-                // Code 0 equals Activity.RESULT_CANCELED, the same code as the error paths, so
-                // receivers tell success from failure by the bundle contents.
-                receiver.send(0, result);
+                // Success is sent as Activity.RESULT_OK; the error paths send RESULT_CANCELED.
+                receiver.send(Activity.RESULT_OK, result);
             } else {
                 Bundle errorResult = new Bundle();
                 // Unlike the other error paths, this bundle carries no KEY_ERROR_CODE.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,9 +37,11 @@ public class MixiExportedAuthenticationServiceTest {
     public final SignedInServer server = SignedInServer.signedIn();
 
     private final Bundle[] result = new Bundle[1];
+    private final int[] code = new int[1];
     private final ResultReceiver receiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code[0] = resultCode;
             result[0] = resultData;
         }
     };
@@ -67,6 +70,15 @@ public class MixiExportedAuthenticationServiceTest {
 
         assertEquals(ApiServer.SEED_EMAIL, result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(server.token, result[0].getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    @Test
+    public void theTokenComesWithTheOkCode() throws Exception {
+        CommonAuthenticationServiceBinder binder = bind();
+        ShadowBinder.setCallingUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid + 1);
+        binder.authenticate(new Account(ApiServer.SEED_EMAIL, "jp.oblato.authenticator.MixiAccountType"), receiver);
+
+        assertEquals(Activity.RESULT_OK, code[0]);
     }
 
     @Test
