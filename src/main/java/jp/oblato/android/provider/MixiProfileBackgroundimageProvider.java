@@ -99,10 +99,10 @@ public class MixiProfileBackgroundimageProvider extends ContentProvider {
         String type = null;
         switch (URI_MATCHER.match(uri)) {
             case ITEM:
-                type = "vnd.android.cursor.item/vnd.mixi.profilebackgroundimage";
+                type = "vnd.android.cursor.dir/vnd.mixi.profilebackgroundimage";
                 break;
             case ITEM_ID:
-                type = "vnd.android.cursor.dir/vnd.mixi.profilebackgroundimage";
+                type = "vnd.android.cursor.item/vnd.mixi.profilebackgroundimage";
                 break;
         }
         return type;

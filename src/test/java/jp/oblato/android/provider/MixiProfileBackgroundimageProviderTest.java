@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -51,5 +52,17 @@ public class MixiProfileBackgroundimageProviderTest {
         try (Cursor c = resolver.query(MixiProfileBackgroundimageProvider.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void typesTellTheCollectionFromOneRow() {
+        Robolectric.setupContentProvider(MixiProfileBackgroundimageProvider.class,
+                "jp.oblato.android.provider.mixiprofilebackgroundimageprovider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        assertEquals("vnd.android.cursor.dir/vnd.mixi.profilebackgroundimage",
+                resolver.getType(MixiProfileBackgroundimageProvider.CONTENT_URI));
+        assertEquals("vnd.android.cursor.item/vnd.mixi.profilebackgroundimage",
+                resolver.getType(ContentUris.withAppendedId(MixiProfileBackgroundimageProvider.CONTENT_URI, 5)));
     }
 }
