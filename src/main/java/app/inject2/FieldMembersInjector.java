@@ -43,8 +43,8 @@ public final class FieldMembersInjector<T> implements MembersInjector<T> {
         }
         for (InjectorEntry injectee : injectees) {
             // スコープ名が一致した場合のみ注入する
-            if (scopeName.equals(null)) {
-                Object instanceToInject = ClassReflection.newInstanceOrThrow(null);
+            if (scopeName.equals(injectee.getScopeName())) {
+                Object instanceToInject = ClassReflection.newInstanceOrThrow(injectee.getInjectClass());
                 // 注入する
                 FieldReflection.setFieldValue(instance, field, instanceToInject);
             }
