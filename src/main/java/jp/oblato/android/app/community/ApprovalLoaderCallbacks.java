@@ -42,12 +42,16 @@ final class ApprovalLoaderCallbacks implements LoaderManager.LoaderCallbacks<Loa
                 JoinCommunityApproval.getLifecycleHelper(activity).enqueue(new ApprovalErrorRunnable(this, data), true);
             }
 
-            // On success the keyboard is hidden, RESULT_OK is returned and the screen closes.
+            // On success the keyboard is hidden, RESULT_OK is returned and the screen closes. On
+            // failure the button is enabled again and the error is shown, as for a null result.
             if (data.getData() != null && data.getData().getSuccess() != null) {
                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(JoinCommunityApproval.getMessageInput(activity).getWindowToken(), 0);
                 activity.setResult(JoinCommunityApproval.RESULT_OK);
                 activity.finish();
+            } else {
+                JoinCommunityApproval.getSubmitButton(activity).setEnabled(true);
+                Toast.makeText(activity.getApplicationContext(), R.string.join_community_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             JoinCommunityApproval.getSubmitButton(activity).setEnabled(true);

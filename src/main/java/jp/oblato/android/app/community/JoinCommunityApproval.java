@@ -54,8 +54,8 @@ public class JoinCommunityApproval extends BaseActivity implements ConfirmationD
     }
 
     /**
-     * The button is disabled before the request starts, so a second tap cannot start another. Only
-     * a null result enables it again.
+     * The button is disabled before the request starts, so a second tap cannot start another. Any
+     * result but a success enables it again.
      */
     public static void submitApproval(final JoinCommunityApproval activity) {
         getSubmitButton(activity).setEnabled(false);

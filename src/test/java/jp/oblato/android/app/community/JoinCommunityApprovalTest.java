@@ -1,6 +1,7 @@
 package jp.oblato.android.app.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.R;
 import server.ApiServer;
 
 /**
  * A visitor asks to join a community that approves its members: the request with its message reaches the server
- * and the screen closes; asking again while the request waits stores no second request.
+ * and the screen closes; asking again while the request waits stores no second request; a refused request (a member
+ * asking) says so and leaves the button to send again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCommunityApprovalTest {
@@ -47,6 +50,14 @@ public class JoinCommunityApprovalTest {
         request(seed, "Me again");
         String members = ApiServer.dump("community.member");
         assertEquals(members, 1, members.split("\"requested\"").length - 1);
+    }
+
+    @Test
+    public void aRefusedRequestSaysSoAndCanBeSentAgain() throws Exception {
+        Activity activity = request(CommunitySeed.member("topic"), "Let me in");
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.submit_button).isEnabled());
+        assertEquals(activity.getString(R.string.join_community_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Sends the request with the message from the screen, and waits for its answer. */
