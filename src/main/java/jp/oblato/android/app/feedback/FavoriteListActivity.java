@@ -174,9 +174,10 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     @Override
     public final void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // Runs on every attach, including a dialog recreated after a restart. The callback is not
-        // kept in the dialog's arguments, so it has to be set again here.
-        if (fragment instanceof ConfirmRemoveDialogFragment) {
+        // Runs on every attach. The callback is not kept in the dialog's arguments, so it has to be
+        // set again here; a dialog recreated after a restart attaches during super.onCreate, before
+        // the adapter exists, and onCreate sets its callback once the adapter is made.
+        if (fragment instanceof ConfirmRemoveDialogFragment && this.mRootAdapter != null) {
             ((ConfirmRemoveDialogFragment) fragment).setCallback(this.mRootAdapter.getWrappedAdapter());
         }
     }
@@ -305,6 +306,10 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         FavoriteAdapter adapter = new FavoriteAdapter(getApplicationContext(), this.mPersons);
         this.mRootAdapter = new LoadMoreAdapter<>(adapter, getApplicationContext());
         this.mRootAdapter.setOnLoadMoreListener(this);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmRemoveDialogFragment.class.getSimpleName());
+        if (dialog != null) {
+            ((ConfirmRemoveDialogFragment) dialog).setCallback(adapter);
+        }
         this.listView.setAdapter(this.mRootAdapter);
         // The first page is fetched only when nothing was restored, so a restart shows the kept
         // rows without reloading.

@@ -2,6 +2,7 @@ package jp.oblato.android.app.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.json.JSONObject;
@@ -117,26 +119,8 @@ public class FavoriteListActivityTest {
 
     @Test
     public void removesMyLikeOfAVoiceComment() throws Exception {
-        String friend = ApiServer.addPerson("Jiro");
-        String commentId = ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\""
-                + friend + "\",\"body\":\"Me too\"}");
-        ApiServer.addEntity("voice.comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
-        // the comment as the voice detail screen reads it
-        List<MixiCommentEntity> comments = MixiApiClientFactory.createDefault(app).execute(JsonRpcRequestFactory
-                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato.voice.comment.find", new JSONObject()
-                        .put("owner_id", me).put("id", voiceId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
-        Intent intent = new Intent(app, FavoriteListActivity.class)
-                .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
-                .putExtra("targetEntity", comments.get(0))
-                .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
-        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.favorite_list);
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
-        ShadowLooper.idleMainLooper();
+        String commentId = likedComment();
+        FavoriteListActivity activity = confirmRemovalOfMyLike().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -152,5 +136,53 @@ public class FavoriteListActivityTest {
         String liked = "\"target_id\":\"" + commentId + "\"";
         assertFalse(ApiServer.dump("voice.comment.feedback"), ApiServer.dump("voice.comment.feedback").contains(liked));
         activity.finish();
+    }
+
+    @Test
+    public void removesMyLikeConfirmedAfterARotation() throws Exception {
+        likedComment();
+        ActivityController<FavoriteListActivity> controller = confirmRemovalOfMyLike();
+        // the device turned while the confirmation shows: the screen and its dialog are made anew
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && (started.getComponent() == null
+                || !AsyncNetworkOperationHandler.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        controller.get().finish();
+    }
+
+    /** A friend's comment on my voice, that I liked; its id. */
+    private String likedComment() {
+        String friend = ApiServer.addPerson("Jiro");
+        String commentId = ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\""
+                + friend + "\",\"body\":\"Me too\"}");
+        ApiServer.addEntity("voice.comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
+        return commentId;
+    }
+
+    /** The likes of that comment, opened as the comment's menu opens them, with the removal of my like to confirm. */
+    private ActivityController<FavoriteListActivity> confirmRemovalOfMyLike() throws Exception {
+        // the comment as the voice detail screen reads it
+        List<MixiCommentEntity> comments = MixiApiClientFactory.createDefault(app).execute(JsonRpcRequestFactory
+                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato.voice.comment.find", new JSONObject()
+                        .put("owner_id", me).put("id", voiceId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
+        Intent intent = new Intent(app, FavoriteListActivity.class)
+                .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
+                .putExtra("targetEntity", comments.get(0))
+                .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
+        ActivityController<FavoriteListActivity> controller = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup();
+        ListView list = controller.get().findViewById(R.id.favorite_list);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 }
