@@ -1,9 +1,11 @@
 package jp.oblato.android.app.photo.viewer;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,9 +64,21 @@ public class TransformableImageView extends ImageView
     private int viewHeight;
     PointF translationDelta;
 
-    protected TransformableImageView()
+    public TransformableImageView(Context context, AttributeSet attributeset)
     {
-        super(null);
+        super(context, attributeset);
+        // Starts at the fitted 1x scale with no gesture; the detector consumes no event itself.
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+        center = new PointF();
+        lastTouch = new PointF();
+        pinchCenter = new PointF();
+        position = new PointF();
+        flickStart = new PointF();
+        translationDelta = new PointF();
+        transformMatrix = new Matrix();
+        handler = new Handler();
+        mode = TransformMode.NONE;
+        scaleRatio = 1.0F;
     }
 
     // Continues the last drag with a decaying velocity while no gesture is active
