@@ -1,5 +1,7 @@
 package jp.oblato.android.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -9,8 +11,8 @@ public class AdjustableHeightImageView extends ImageView {
 
     private double heightRatio;
 
-    protected AdjustableHeightImageView() {
-        super(null);
+    public AdjustableHeightImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
