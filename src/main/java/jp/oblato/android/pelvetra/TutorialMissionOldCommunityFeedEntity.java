@@ -16,6 +16,7 @@ public class TutorialMissionOldCommunityFeedEntity extends CommunityFeedEntity {
 
 	protected TutorialMissionOldCommunityFeedEntity(Parcel in) {
 		super(in);
+		missionConfig = in.readParcelable(TutorialMissionConfigContainer.class.getClassLoader());
 	}
 
 	@Override
@@ -26,6 +27,7 @@ public class TutorialMissionOldCommunityFeedEntity extends CommunityFeedEntity {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
+		dest.writeParcelable(missionConfig, flags);
 	}
 
 	public static final Parcelable.Creator<TutorialMissionOldCommunityFeedEntity> CREATOR = new TutorialMissionOldCommunityFeedEntityCreator();
