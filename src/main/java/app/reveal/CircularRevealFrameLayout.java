@@ -1,6 +1,8 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -9,8 +11,8 @@ import android.widget.FrameLayout;
  */
 public class CircularRevealFrameLayout extends FrameLayout implements CircularRevealWidget {
 
-    protected CircularRevealFrameLayout() {
-        super(null);
+    public CircularRevealFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public Drawable getCircularRevealOverlayDrawable() {

@@ -1,10 +1,12 @@
 package jp.oblato.android.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NewFeatureBadgeFrameLayout extends FrameLayout {
-    protected NewFeatureBadgeFrameLayout() {
-        super(null);
+    public NewFeatureBadgeFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

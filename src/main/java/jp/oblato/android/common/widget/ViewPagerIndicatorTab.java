@@ -1,8 +1,10 @@
 package jp.oblato.android.common.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,8 +41,8 @@ public class ViewPagerIndicatorTab extends FrameLayout implements HighlightedTab
         return fromComponent + Math.round((toComponent - fromComponent) * progress);
     }
 
-    protected ViewPagerIndicatorTab() {
-        super(null);
+    public ViewPagerIndicatorTab(Context context, AttributeSet attrs) {
+        super(context, attrs);
         linePaint = new Paint();
     }
 
