@@ -3,6 +3,7 @@ package jp.oblato.android.app.visitor;
 import android.content.Context;
 import android.support.v4.app.FixedFragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import jp.oblato.R;
 
@@ -43,8 +44,9 @@ public final class VisitorFragmentStatePagerAdapter extends
 
 	private Context context;
 
-	protected VisitorFragmentStatePagerAdapter() {
-		super(null);
+	protected VisitorFragmentStatePagerAdapter(final Context context, final FragmentManager manager) {
+		super(manager);
+		this.context = context;
 	}
 
 	@SuppressWarnings("deprecation")

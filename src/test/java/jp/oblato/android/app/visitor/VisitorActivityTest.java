@@ -2,6 +2,7 @@ package jp.oblato.android.app.visitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,5 +57,14 @@ public class VisitorActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
         assertEquals("Bob", name.getText().toString());
+    }
+
+    @Test
+    public void stateAdapterTitlesAndMakesItsPages() {
+        VisitorActivity activity = Robolectric.buildActivity(VisitorActivity.class).setup().get();
+        VisitorFragmentStatePagerAdapter adapter =
+                new VisitorFragmentStatePagerAdapter(activity, activity.getSupportFragmentManager());
+        assertEquals(activity.getString(R.string.self_visitor), adapter.getPageTitle(1).toString());
+        assertTrue(adapter.getItem(1) instanceof SelfVisitorListFragment);
     }
 }
