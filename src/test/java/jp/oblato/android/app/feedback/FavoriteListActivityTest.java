@@ -123,10 +123,7 @@ public class FavoriteListActivityTest {
         FavoriteListActivity activity = confirmRemovalOfMyLike().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!AsyncNetworkOperationHandler.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = nextNetworkOperation();
         // what the service's handler thread calls for the start intent, called here on the main thread: Robolectric
         // answers a ResultReceiver on the sending thread, not on the receiver's handler (the main looper's)
         AsyncNetworkOperationHandler service = Robolectric.buildService(AsyncNetworkOperationHandler.class, started)
@@ -147,13 +144,18 @@ public class FavoriteListActivityTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertNotNull(nextNetworkOperation());
+        controller.get().finish();
+    }
+
+    /** The next start of the network operation service, or null when there is none. */
+    private Intent nextNetworkOperation() {
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && (started.getComponent() == null
                 || !AsyncNetworkOperationHandler.class.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(app).getNextStartedService();
         }
-        assertNotNull(started);
-        controller.get().finish();
+        return started;
     }
 
     /** A friend's comment on my voice, that I liked; its id. */
