@@ -169,6 +169,16 @@ public final class ContactPhotoManager implements Handler.Callback {
         }
     }
 
+    /**
+     * Quits the loader thread when the screen is destroyed. The field keeps the quit thread, so a
+     * message still queued starts no new one.
+     */
+    public final void stop() {
+        if (this.loaderThread != null) {
+            this.loaderThread.quit();
+        }
+    }
+
     /** Message 1 starts loading on the loader thread, message 2 reports that photos were loaded. */
     @Override
     public final boolean handleMessage(Message message) {

@@ -220,6 +220,9 @@ public class InviteMessageComposeActivity extends BaseActivity implements MixiSe
     public final void onDestroy() {
         super.onDestroy();
         session.removeSessionListener(this);
+        if (iconLoader != null) {
+            iconLoader.stop();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package jp.oblato.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,5 +152,19 @@ public class InviteMessageComposeActivityTest {
 
         String invites = ApiServer.dump("friend.invite");
         assertTrue(invites, invites.contains("dan@example.org") && invites.contains("Join me here!"));
+    }
+
+    @Test
+    public void photoLoaderThreadEndsWithTheScreen() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putLong("recipientIconId", 5);
+        ActivityController<InviteMessageComposeActivity> compose =
+                Robolectric.buildActivity(InviteMessageComposeActivity.class).create(saved);
+        ShadowLooper.idleMainLooper();
+        Thread loader = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("ContactPhotoLoader")).findFirst().get();
+        compose.destroy();
+        loader.join(10000);
+        assertFalse(loader.isAlive());
     }
 }
