@@ -219,6 +219,18 @@ public final class ContactPhotoLoader implements Handler.Callback {
         }
     }
 
+    /**
+     * Pauses loading and quits the loader thread, as when the screen is destroyed. A later resume
+     * starts a new thread.
+     */
+    public final void stop() {
+        paused = true;
+        if (loaderThread != null) {
+            loaderThread.quit();
+            loaderThread = null;
+        }
+    }
+
     private void scheduleLoad() {
         if (!scheduled) {
             scheduled = true;
