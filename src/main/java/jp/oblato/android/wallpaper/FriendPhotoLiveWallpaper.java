@@ -267,6 +267,9 @@ public class FriendPhotoLiveWallpaper extends WallpaperService implements
 		}
 		destroyed = true;
 		handler.removeCallbacks(refreshRunnable);
+		MixiSession session = (MixiSession) this.getApplication();
+		session.removeSessionStateListener((MixiSession.SessionStateListener) this);
+		session.removeSessionListener((MixiSession.SessionListener) this);
 		imageManager.removeListener(this);
 		imageFetcher.shutdown();
 		super.onDestroy();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.os.Looper;
 
 import org.junit.Rule;
@@ -12,7 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import jp.oblato.R;
+import jp.oblato.android.MixiSession;
 import server.ApiServer;
 import server.SignedInServer;
 
@@ -59,6 +65,28 @@ public class FriendPhotoLiveWallpaperTest {
                 slot.largeBitmap.getWidth() > 100 * dp && slot.largeBitmap.getHeight() > 100 * dp);
         assertTrue(slot.smallBitmap.getWidth() + "x" + slot.smallBitmap.getHeight(),
                 slot.smallBitmap.getWidth() > 40 * dp && slot.smallBitmap.getHeight() > 40 * dp);
+    }
+
+    @Test
+    public void aDestroyedWallpaperIsNoLongerToldOfTheSignOut() throws Exception {
+        ServiceController<FriendPhotoLiveWallpaper> controller = Robolectric.buildService(FriendPhotoLiveWallpaper.class).create();
+        FriendPhotoLiveWallpaper wallpaper = controller.get();
+        MixiSession session = (MixiSession) wallpaper.getApplication();
+        AtomicInteger ended = new AtomicInteger();
+        session.addOnSessionEndedListener(ended::incrementAndGet);
+        // the first load ends (no friends' photos), the wallpaper is destroyed, then the user signs out
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && wallpaper.photosById == null; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        controller.destroy();
+        AccountManager.get(session).removeAccount(session.getCurrentAccount(), null, null);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ended.get() == 0; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, ended.get());
+        assertEquals(R.string.live_wallpaper_error_no_photos, wallpaper.errorResId);
     }
 
     private String photo(String owner, String title) {
