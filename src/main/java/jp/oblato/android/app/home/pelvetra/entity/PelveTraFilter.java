@@ -61,6 +61,10 @@ public enum PelveTraFilter {
         return mTitleResourceId;
     }
 
+    public String getCacheKey() {
+        return mCacheKey;
+    }
+
     public String getTracerEvent() {
         return mTracerEvent;
     }

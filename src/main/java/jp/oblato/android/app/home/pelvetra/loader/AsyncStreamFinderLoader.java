@@ -107,7 +107,7 @@ public class AsyncStreamFinderLoader extends AsyncTaskLoader<AsyncStreamFinderLo
             // an empty response never replaces a cached page.
             if (mFeedEntity == null && feedEntities != null && feedEntities.size() > 0) {
                 // save first page
-                session.cache.put(mFilter.mCacheKey, feedEntities);
+                session.cache.put(mFilter.getCacheKey(), feedEntities);
             }
             feeds = new ArrayList<TypedFeedEntity>();
             for (FeedEntity feedEntity : feedEntities) {
