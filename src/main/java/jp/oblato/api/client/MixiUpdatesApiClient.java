@@ -217,8 +217,8 @@ public final class MixiUpdatesApiClient implements Closeable {
                 builder.setUrl(mixiResourceId.isEmpty() ? null : mixiResourceId);
             }
 
-            builder.setLikesCount(data.optInt("numComments"));
-            builder.setCommentsCount(data.optInt("numFavorites"));
+            builder.setLikesCount(data.optInt("numFavorites"));
+            builder.setCommentsCount(data.optInt("numComments"));
 
             { // updatedAt
                 final String postedTime = data.optString("postedTime");

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.loader.LoaderResult;
 import app.loader2.MixiClientLoader;
 import jp.oblato.api.core.MixiApiClientFactory;
+import jp.oblato.api.entity.MixiActivity;
 import jp.oblato.api.entity.MixiAccountGroupInfo;
 import jp.oblato.api.entity.person.MixiPersonCompat;
 import jp.oblato.api.entity.person.MixiPersonProfile;
@@ -68,5 +69,13 @@ public class ApiClientLayerTest {
         LoaderResult<MixiPersonCompat> again =
                 (LoaderResult<MixiPersonCompat>) new RefreshTokenLoader(context, other).loadInBackground();
         assertEquals(null, again.getData());
+    }
+
+    @Test
+    public void anUpdateKeepsItsLikesAndCommentsApart() throws Exception {
+        MixiActivity.ActivityObject post = MixiUpdatesApiClient.ActivityParser.parseActivities(
+                "{\"items\":[{\"object\":{\"numComments\":2,\"numFavorites\":5}}]}").get(0).getTarget();
+        assertEquals(5, post.getLikesCount());
+        assertEquals(2, post.getCommentsCount());
     }
 }

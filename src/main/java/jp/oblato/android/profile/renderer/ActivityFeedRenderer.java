@@ -101,7 +101,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
             if (commentCount > 0) {
                 countComment.setVisibility(View.VISIBLE);
                 countComment.setText(
-                        getContext().getString(R.string.favorite_status_label_without_displayed, target.getCommentsCount()));
+                        getContext().getString(R.string.comment_status_label, target.getCommentsCount()));
             } else {
                 countComment.setVisibility(View.GONE);
             }
@@ -111,7 +111,7 @@ public class ActivityFeedRenderer extends ProfileContentRenderer {
             // Follows the same rule as the comment count: zero or less hides the view.
             if (likeCount > 0) {
                 countLike.setVisibility(View.VISIBLE);
-                countLike.setText(getContext().getString(R.string.comment_status_label, target.getLikesCount()));
+                countLike.setText(getContext().getString(R.string.favorite_status_label_without_displayed, target.getLikesCount()));
             } else {
                 countLike.setVisibility(View.GONE);
             }
