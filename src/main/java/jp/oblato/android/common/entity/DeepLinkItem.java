@@ -195,7 +195,7 @@ public enum DeepLinkItem {
         if (!isLoggedIn) {
             return createDeepLinkWebIntent(context, deepLinkUrl);
         }
-        return new Intent(Intent.ACTION_VIEW, uri).setClass(context, MixiWebViewActivity.class);
+        return new Intent(Intent.ACTION_VIEW, deepLinkUrl).setClass(context, MixiWebViewActivity.class);
     }
 
     public static Intent createNewsWebIntent(Context context, Uri uri, boolean isLoggedIn) {

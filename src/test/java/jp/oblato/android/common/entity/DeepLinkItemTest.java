@@ -67,4 +67,13 @@ public class DeepLinkItemTest {
         assertEquals(MixiWebViewActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("view_news_ssl", DeepLinkItem.findItem(news.getData()).getAnalyticsLabel());
     }
+
+    @Test
+    public void signedInTheNewsAppLinkOpensTheNewsPage() {
+        System.setProperty("oblato.api.base", ApiServer.start());
+        TestAccounts.signIn((MixiSession) RuntimeEnvironment.getApplication());
+
+        Intent news = resolve(Uri.parse("snsapp://news/view-news?id=5"));
+        assertEquals(Uri.parse("https://news.sns.example/view_news.pl?id=5"), news.getData());
+    }
 }
