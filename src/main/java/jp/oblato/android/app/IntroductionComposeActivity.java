@@ -652,6 +652,7 @@ public class IntroductionComposeActivity extends BaseActivity
     private final class IntroductionLoader extends DeprecatedAsyncTask {
 
         private IntroductionComposeActivity activity;
+        private boolean failed;
 
         public IntroductionLoader(IntroductionComposeActivity introductionComposeActivity, MemberIntroductionListener memberIntroductionListener) {
             super(null, memberIntroductionListener);
@@ -694,7 +695,7 @@ public class IntroductionComposeActivity extends BaseActivity
             } catch (final MixiApiServerException | MixiApiResponseException | MixiApiRequestException
                     | MixiApiNetworkException | MixiApiInvalidRefreshTokenException
                     | MixiApiAccountNotFoundException e) {
-                e.getMessage();
+                failed = true;
             } finally {
                 IoUtils.closeQuietly(introductionApi);
             }
@@ -712,6 +713,10 @@ public class IntroductionComposeActivity extends BaseActivity
 
         public final void applyResult(final MixiMemberIntroduction result) {
             if (activity != null) {
+                // A failed lookup is told, so an empty text is not taken for no introduction.
+                if (failed) {
+                    Toast.makeText(activity, R.string.common_loading_error, Toast.LENGTH_SHORT).show();
+                }
                 IntroductionComposeActivity.applyIntroduction(activity, result);
             }
         }

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.oblato.android.R;
 import jp.oblato.android.client.MemberIntroductionClient;
@@ -226,5 +227,21 @@ public class PersonIntroductionActivityTest {
         waitUntilVisible(activity.findViewById(R.id.Empty));
 
         assertEquals(0, activity.adapter.source.getCount());
+    }
+
+    /** The compose looks up the introduction written before; when that fails it says so, not an empty text. */
+    @Test
+    public void anEarlierIntroductionThatCannotBeReadIsReported() throws Exception {
+        MixiPerson.MixiPersonBuilder bob = new MixiPerson.MixiPersonBuilder();
+        bob.setId(ApiServer.addPerson("Bob"));
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), IntroductionComposeActivity.class)
+                .putExtra("user", bob.build());
+        ApiServer.stop();
+        IntroductionComposeActivity compose = Robolectric.buildActivity(IntroductionComposeActivity.class, write).setup().get();
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && ShadowDialog.getLatestDialog().isShowing(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(compose.getString(R.string.common_loading_error), ShadowToast.getTextOfLatestToast());
     }
 }
