@@ -201,7 +201,7 @@ public class RegisterPhoneNumberActivity extends BaseActivity implements Activit
                             .setColorFilter(ContextCompat.getColor(
                                     RegisterPhoneNumberActivity.this, R.color.color_na_dark),
                                     PorterDuff.Mode.SRC_ATOP);
-                    errorText.setText(R.string.password_must_be_same_as_entry_email_error);
+                    errorText.setText(R.string.register_phone_number_error);
                     errorText.setVisibility(View.VISIBLE);
                 }
             }, true);

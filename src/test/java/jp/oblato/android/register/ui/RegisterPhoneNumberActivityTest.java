@@ -93,4 +93,16 @@ public class RegisterPhoneNumberActivityTest {
         number.setText("650-253-0000");
         assertTrue(activity.findViewById(R.id.register_phone_number_next).isEnabled());
     }
+
+    @Test
+    public void aNumberThatCouldNotBeVerifiedSaysSo() throws Exception {
+        RegisterPhoneNumberActivity activity = open();
+        ((EditText) activity.findViewById(R.id.input_phone_number)).setText("090-1234-5678");
+        ApiServer.stop();
+        activity.findViewById(R.id.register_phone_number_next).performClick();
+
+        TextView error = activity.findViewById(R.id.phone_number_validation_error);
+        RegisterSteps.waitFor(error::isShown);
+        assertEquals(activity.getString(R.string.register_phone_number_error), error.getText().toString());
+    }
 }
