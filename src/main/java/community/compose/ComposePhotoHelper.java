@@ -89,9 +89,11 @@ public class ComposePhotoHelper extends ContextHelper {
                     Toast.makeText(getActivity(), R.string.view_compose_alert_failed_to_read_edited_bitmap, Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The slot keeps its position but holds null. It still counts toward the size, so
-                // the container stays visible.
-                photoUris.set(selectedIndex, null);
+                // The editor returns the edited image as the result's data, which takes the slot's
+                // place. Without one the slot keeps its photo.
+                if (data != null && data.getData() != null) {
+                    photoUris.set(selectedIndex, data.getData());
+                }
                 updateThumbnails(photoUris);
                 selectedIndex = -1;
 

@@ -49,7 +49,7 @@ import server.ApiServer;
  * A member writes a topic, an event, an enquete and a voice in the community's compose screens: the send hands the
  * post to the upload queue, which creates the thread on the server, where the community's thread list holds it (and
  * the community screen shows the topic with its photo, the event screen the event's date and place and its photo as
- * its cover). A photo picked for an enquete shows as a thumbnail, which takes it off again.
+ * its cover). A photo picked for an enquete shows as a thumbnail, which takes it off again; edited, it keeps its slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBbsTest {
@@ -225,6 +225,21 @@ public class ComposeBbsTest {
         photo.findViewById(R.id.media_thumbnail_delete).performClick();
         assertFalse(photo.isShown());
         assertTrue(activity.findViewById(R.id.get_photo).isShown());
+    }
+
+    /** A photo the image editor hands back edited takes the place of the one tapped. */
+    @Test
+    public void anEditedPhotoKeepsItsSlot() throws Exception {
+        ComposeEnqueteActivity activity = CommunitySeed.open(ComposeEnqueteActivity.class,
+                compose(seed, ComposeEnqueteActivity.class));
+        activity.findViewById(R.id.get_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7")));
+        View photo = activity.findViewById(R.id.photo_thumbnail1);
+        photo.findViewById(R.id.media_thumbnail).performClick();
+        activity.onActivityResult(100, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertTrue(photo.isShown());
     }
 
     private static Intent compose(CommunitySeed seed, Class<? extends Activity> type) {
