@@ -1,6 +1,8 @@
 package jp.oblato.android.app.photo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
@@ -13,19 +15,20 @@ public class ImageEditorHelper extends PhotoPermissionHelper {
      * 編集結果の通知先
      */
     public interface Callback {
-        /** 編集した画像が保存された */
-        void onSuccess();
+        /** 編集した画像が保存された。editedUriは編集後の画像 */
+        void onSuccess(Uri editedUri);
 
-        /** 編集画面が保存せずに閉じられた */
+        /** 編集画面が保存せずに閉じられた(編集後の画像が返らなかった) */
         void onPhotoPickerClosed();
     }
 
     /**
-     * Passes the editor's result code on: RESULT_OK is a saved edit, anything else a closed editor.
+     * Passes the editor's result on: RESULT_OK with the edited image (the result's data) is a saved
+     * edit, anything else a closed editor.
      */
-    public final void handleEditorResult(final int resultCode, @NonNull final Callback callback) {
-        if (resultCode == Activity.RESULT_OK) {
-            callback.onSuccess();
+    public final void handleEditorResult(final int resultCode, final Intent data, @NonNull final Callback callback) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            callback.onSuccess(data.getData());
         } else {
             callback.onPhotoPickerClosed();
         }

@@ -38,6 +38,7 @@ import app.notification.status.FeedbackStatus;
 import app.notification.status.MessageStatus;
 import app.notification.status.VisitorCountStatus;
 import jp.oblato.android.R;
+import jp.oblato.android.app.community.fragments.PostBbsCommentFragment2;
 import jp.oblato.android.app.message.ui.MessageThreadActivity;
 import jp.oblato.android.app.preference.PreferencesActivity;
 import server.ApiServer;
@@ -50,7 +51,8 @@ import server.RowTexts;
  * reaches the server and reads back (with its count) when the link is opened again, where a tap takes it back; the deletion of
  * one's own comment reaches the server, and so do a reply written on a comment's own screen and a deletion from its
  * menu; that screen shares the comment's link. A member's comment is listed once its upload
- * ends. The topic's bookmark reads back when the link is opened again, which then takes it back; the community menu
+ * ends; a photo attached to a comment stays attached once edited. The topic's bookmark reads back when the link is
+ * opened again, which then takes it back; the community menu
  * opens from the header, under the toolbar on a plain ground, and opens another topic, and the topic's own row there opens its detail.
  * The toolbar's badges show the stored unread counts and open their screens, and the common overflow items act.
  */
@@ -160,6 +162,20 @@ public class BbsActivityTest {
             Thread.sleep(100);
         }
         assertTrue(RowTexts.of(list), RowTexts.of(list).contains("See you there"));
+    }
+
+    /** A photo attached to a comment and handed back edited by the image editor stays attached, as the edited one. */
+    @Test
+    public void anEditedPhotoStaysAttached() throws Exception {
+        open("I will come");
+        PostBbsCommentFragment2 form = ((BbsActivity) activity).commentFormFragment;
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM,
+                Uri.parse("content://media/external/images/media/7")));
+        View photo = activity.findViewById(R.id.thumbnail_1);
+        photo.findViewById(R.id.media_thumbnail).performClick();
+        form.onActivityResult(100, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(View.VISIBLE, photo.getVisibility());
     }
 
     @Test

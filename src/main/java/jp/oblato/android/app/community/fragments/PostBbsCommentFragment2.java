@@ -464,7 +464,7 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
             refreshThumbnails();
         } else if (requestCode == 100 &&
                 resultCode == Activity.RESULT_OK) {
-            mImageEditorHelper.handleEditorResult(resultCode, this);
+            mImageEditorHelper.handleEditorResult(resultCode, data, this);
         } else if (requestCode == 2 && resultCode == 2000) {
             // Only result code 2000 from the join screen closes the host activity. Other results
             // leave it open.
@@ -535,11 +535,12 @@ public class PostBbsCommentFragment2 extends BaseFragment implements ImageEditor
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSuccess(Uri editedUri) {
         // This is false when no edit is pending or the list has shrunk below the saved slot. In
-        // that case the toast is shown and no URI is written.
+        // that case the toast is shown and no URI is written. Otherwise the edited image takes the
+        // slot's place.
         if (selectedImageUris.size() > pendingImageIndex) {
-            selectedImageUris.set(pendingImageIndex, null);
+            selectedImageUris.set(pendingImageIndex, editedUri);
         } else {
             Toast.makeText(getActivity(), R.string.error_adding_image_to_gallery, Toast.LENGTH_LONG).show();
         }
