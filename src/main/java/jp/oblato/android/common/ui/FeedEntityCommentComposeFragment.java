@@ -296,8 +296,9 @@ public class FeedEntityCommentComposeFragment extends LoggingFragment implements
 
         }
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            if (resultCode == Activity.RESULT_OK) {
-                setAttachedPhoto(null);
+            // The editor returns the edited image as the result's data; without one the photo stays.
+            if (data != null && data.getData() != null) {
+                setAttachedPhoto(data.getData());
             }
         }
     }

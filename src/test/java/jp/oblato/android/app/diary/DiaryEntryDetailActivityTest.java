@@ -1,12 +1,15 @@
 package jp.oblato.android.app.diary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
+import jp.oblato.android.common.ui.FeedEntityCommentComposeFragment;
 import jp.oblato.api.FeedResourceId;
 import jp.oblato.api.ResourceType;
 import server.ApiServer;
@@ -36,7 +40,7 @@ import server.SignedInServer;
 /**
  * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
  * body (as HTML), the level it was posted with and its comment from the server. On my own diary not yet visible from the internet,
- * every overflow item shown (publishing it among them) has a title.
+ * every overflow item shown (publishing it among them) has a title. A comment's photo stays attached once edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryDetailActivityTest {
@@ -109,6 +113,23 @@ public class DiaryEntryDetailActivityTest {
                 assertFalse("item " + i + " has no title", TextUtils.isEmpty(menu.getItem(i).getTitle()));
             }
         }
+    }
+
+    /** A photo attached to a comment and handed back edited by the image editor stays attached, as the edited one. */
+    @Test
+    public void anEditedCommentPhotoStaysAttached() throws Exception {
+        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
+                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
+                new FeedResourceId(ResourceType.DIARY, friend, diaryId));
+        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent)
+                .setup().get();
+        FeedEntityCommentComposeFragment form = (FeedEntityCommentComposeFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("FeedEntityCommentComposeFragment");
+        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM,
+                Uri.parse("content://media/external/images/media/7")));
+        Uri edited = Uri.parse("content://media/external/images/media/8");
+        form.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(edited));
+        assertEquals(edited, form.getAttachedPhoto());
     }
 
     /** The texts of every row the list's adapter makes. */
