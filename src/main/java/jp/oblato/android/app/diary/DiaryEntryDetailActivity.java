@@ -393,14 +393,14 @@ public class DiaryEntryDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLatestCommentsLoaded(Exception e, boolean hasNext, boolean init, int newItemCount, int oldItemCount) {
+    public void onLatestCommentsLoaded(Exception e, boolean hasNext, boolean init, int oldItemCount, int newItemCount) {
         // A first load refreshes every row currently in the adapter instead of computing a
-        // difference.
+        // difference. The comments are listed oldest first, so new ones come after the old.
         if (init) {
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         } else if (newItemCount - oldItemCount > 0) {
-            adapter.notifyItemRangeInserted(1, newItemCount - oldItemCount);
             adapter.notifyItemRangeChanged(0, oldItemCount + 1);
+            adapter.notifyItemRangeInserted(oldItemCount + 1, newItemCount - oldItemCount);
         } else if (oldItemCount - newItemCount > 0) {
             adapter.notifyItemRangeChanged(0, newItemCount + 1);
             adapter.notifyItemRangeRemoved(newItemCount + 1, oldItemCount - newItemCount);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -40,7 +41,8 @@ import server.SignedInServer;
 /**
  * A friend's diary opened by its resource ID, as the feed and notifications open it: the screen shows the diary's title,
  * body (as HTML), the level it was posted with and its comment from the server. On my own diary not yet visible from the internet,
- * every overflow item shown (publishing it among them) has a title. A comment's photo stays attached once edited.
+ * every overflow item shown (publishing it among them) has a title. A comment's photo stays attached once edited. A pull
+ * to refresh after the older comments were loaded lists the latest ones again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryDetailActivityTest {
@@ -130,6 +132,36 @@ public class DiaryEntryDetailActivityTest {
         Uri edited = Uri.parse("content://media/external/images/media/8");
         form.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(edited));
         assertEquals(edited, form.getAttachedPhoto());
+    }
+
+    /** A pull to refresh after the older comments were loaded lists the latest ten again. */
+    @Test
+    @Config(qualifiers = "h4000dp") // every row laid out
+    public void aRefreshAfterTheOlderCommentsListsTheLatestAgain() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        for (int i = 2; i <= 12; i++) {
+            ApiServer.addEntity("diary.comment", "{\"target_id\":\"" + diaryId + "\",\"user_id\":\"" + me + "\","
+                    + "\"body\":\"Comment " + i + "\"}");
+        }
+        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class,
+                new Intent(app, DiaryEntryDetailActivity.class).putExtra(
+                        "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
+                        new FeedResourceId(ResourceType.DIARY, friend, diaryId))).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        waitFor(list, "Comment 12", true);
+        list.findViewById(R.id.Diary_AdapterItem_HeaderView_LoadMoreCommentsButton).performClick();
+        waitFor(list, "Looks nice", true);
+        DiaryEntryDetailActivity.requestReload(activity); // what the pull runs
+        waitFor(list, "Looks nice", false);
+        assertTrue(texts(list).contains("Comment 3\n"));
+    }
+
+    private static void waitFor(RecyclerView list, String text, boolean shown) throws InterruptedException {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && texts(list).contains(text) != shown; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts of every row the list's adapter makes. */
