@@ -317,18 +317,18 @@ public class ReviewEntryDetailActivity extends BaseActivity implements FeedComme
 
     @Override
     public final void onLatestCommentsLoaded(final Exception error, final boolean notModified, final boolean noCache,
-            final int newCommentCount, final int oldCommentCount) {
-        // Position 0 is the entry header and comments start at 1. Without cached data, every row
-        // is refreshed.
+            final int oldCommentCount, final int newCommentCount) {
+        // Position 0 is the entry header and comments start at 1, oldest first. Without cached
+        // data, every row is refreshed.
         if (noCache) {
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         } else {
-            // For example, old 3 and new 5 insert 2 rows at position 1, then refresh positions 0
-            // to 3.
+            // For example, old 3 and new 5 refresh positions 0 to 3, then insert 2 rows at
+            // position 4.
             int delta = newCommentCount - oldCommentCount;
             if (delta > 0) {
-                adapter.notifyItemRangeInserted(1, delta);
                 adapter.notifyItemRangeChanged(0, 1 + oldCommentCount);
+                adapter.notifyItemRangeInserted(1 + oldCommentCount, delta);
             } else {
                 // For example, old 5 and new 3 refresh positions 0 to 3, then remove 2 rows from
                 // position 4.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.oblato.android.R;
@@ -26,7 +27,7 @@ import server.SignedInServer;
 
 /**
  * A friend's review opened as its stream card opens it (ReviewFeedRenderer): the screen shows the review and its
- * comment from the server.
+ * comment from the server. A pull to refresh after the older comments were loaded lists the latest ones again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewEntryDetailActivityTest {
@@ -65,5 +66,36 @@ public class ReviewEntryDetailActivityTest {
         assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.container_user_info)).getChildAt(0)).getDrawable());
         assertNotNull(((ImageView) ((ViewGroup) list.findViewById(R.id.button_favorite)).getChildAt(0)).getDrawable());
         activity.finish();
+    }
+
+    /** A pull to refresh after the older comments were loaded lists the latest ten again. */
+    @Test
+    @Config(qualifiers = "h4000dp") // every row laid out
+    public void aRefreshAfterTheOlderCommentsListsTheLatestAgain() throws Exception {
+        String me = ApiServer.personIdOf(ApiServer.SEED_EMAIL, ApiServer.SEED_PASSWORD);
+        String review = ApiServer.addEntity("review", "{\"owner_id\":\"" + me + "\",\"title\":\"Blue Kettle\","
+                + "\"body\":\"Boils fast.\"}");
+        for (int i = 1; i <= 12; i++) {
+            ApiServer.addEntity("review.comment", "{\"target_id\":\"" + review + "\",\"user_id\":\"" + me + "\","
+                    + "\"body\":\"Comment " + i + ".\"}");
+        }
+        ReviewEntryDetailActivity activity = Robolectric.buildActivity(ReviewEntryDetailActivity.class,
+                ReviewEntryDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        new FeedResourceId(ResourceType.REVIEW, me, review), false)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(list, "Comment 12.", true);
+        list.findViewById(R.id.button_read_prev).performClick();
+        waitFor(list, "Comment 1.", true);
+        ReviewEntryDetailActivity.resetManagerState(activity); // what the pull runs
+        waitFor(list, "Comment 1.", false);
+        assertTrue(RowTexts.of(list).contains("Comment 3."));
+    }
+
+    private static void waitFor(RecyclerView list, String text, boolean shown) throws InterruptedException {
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && RowTexts.of(list).contains(text) != shown; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
