@@ -9,7 +9,8 @@ import jp.oblato.api.entity.community.BbsComment;
 
 /**
  * On click, opens the list of members who liked the bound comment, with the owner's current
- * community and bbs ids.
+ * community and bbs ids. The manager is initialized with the two ids swapped, so its getBbsId()
+ * holds the community id and its getCommunityId() the bbs id.
  */
 public final class FeedbackStatsClickListener implements View.OnClickListener {
     public final CommentRenderer owner;
@@ -22,8 +23,8 @@ public final class FeedbackStatsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final BbsCommentContainer value = new BbsCommentContainer(owner.mManager.getCommunityId(),
-                owner.mManager.getBbsId(), comment);
+        final BbsCommentContainer value = new BbsCommentContainer(owner.mManager.getBbsId(),
+                owner.mManager.getCommunityId(), comment);
         final Intent intent = new Intent(owner.getContext2(), FavoriteListActivity.class);
         intent.putExtra("targetType", FavoriteListActivity.TargetType.BBS_COMMENT);
         intent.putExtra("targetEntity", value);

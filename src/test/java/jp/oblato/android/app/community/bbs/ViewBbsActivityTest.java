@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import jp.oblato.android.R;
 import jp.oblato.android.app.community.CommunitySeed;
 import jp.oblato.android.app.community.EventTopActivityTest;
 import jp.oblato.android.app.community.util.CommunityUrlRouter;
+import jp.oblato.android.app.feedback.FavoriteListActivity;
 import jp.oblato.android.app.profile.image.ui.ProfileImageComposeActivityTest;
 import server.ApiServer;
 import server.PostedNotifications;
@@ -135,6 +137,21 @@ public class ViewBbsActivityTest {
         // the thread opened again reads the sender back as muted
         Activity again = CommunitySeed.open(ViewBbsActivity.class, open());
         assertTrue(CommunitySeed.waitForText(again, again.getString(R.string.mute_comment_description)));
+    }
+
+    @Test
+    public void aCommentsLikeStatsListWhoLikedIt() throws Exception {
+        seed = CommunitySeed.member("topic");
+        // a like of the friend's comment, named as the app's like names it: by its community, thread and comment
+        String comment = new JSONArray(ApiServer.dump("community.bbs.comment")).getJSONObject(0).getString("id");
+        ApiServer.addEntity("community.bbs.comment.feedback", "{\"community_id\":\"" + seed.community
+                + "\",\"bbs_id\":\"" + seed.bbs + "\",\"comment_id\":\"" + comment + "\",\"user_id\":\""
+                + ApiServer.addPerson("Taro") + "\"}");
+        Activity activity = CommunitySeed.open(ViewBbsActivity.class, open());
+        assertTrue(CommunitySeed.waitForText(activity, "I will come"));
+        CommunitySeed.inRow(activity.getWindow().getDecorView(), "I will come", R.id.bbs_comment_stats).performClick();
+        Activity likes = CommunitySeed.open(FavoriteListActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertTrue(CommunitySeed.waitForText(likes, "Taro"));
     }
 
     @Test
