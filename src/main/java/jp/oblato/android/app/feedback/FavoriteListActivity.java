@@ -311,6 +311,13 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             ((ConfirmRemoveDialogFragment) dialog).setCallback(adapter);
         }
         this.listView.setAdapter(this.mRootAdapter);
+        // A load still running at a configuration change is handed over, so its rows are added
+        // once and no second load starts for them.
+        this.mLoadTask = (LoadTask) getLastCustomNonConfigurationInstance();
+        if (this.mLoadTask != null) {
+            showEmptyMessage(R.string.common_message_loading);
+            this.mLoadTask.setCallback(this.mResultCallback);
+        }
         // The first page is fetched only when nothing was restored, so a restart shows the kept
         // rows without reloading.
         if (this.mPersons.isEmpty()) {
@@ -343,6 +350,15 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                 this.mLoadTask = null;
             }
         }
+    }
+
+    @Override
+    public final Object onRetainCustomNonConfigurationInstance() {
+        // The running load drops this instance's callback and waits for the next one's.
+        if (this.mLoadTask != null) {
+            this.mLoadTask.clearCallback();
+        }
+        return this.mLoadTask;
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jp.oblato.android.R;
 import jp.oblato.android.service.AsyncNetworkOperationHandler;
@@ -77,13 +78,30 @@ public class FavoriteListActivityTest {
         assertTrue(shown, shown.contains("Hanako"));
     }
 
+    @Test
+    public void listsTheLikerOnceWhenTurnedWhileLoading() throws Exception {
+        CountDownLatch held = ApiServer.hold("jp.oblato.voice.feedback.find");
+        ActivityController<FavoriteListActivity> controller = likes("voice/" + me + "-" + voiceId).setup();
+        // the device turned while the first page loads
+        controller.recreate();
+        held.countDown();
+        ListView list = controller.get().findViewById(R.id.favorite_list);
+        String shown = waitFor(list, "Taro");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, 1, list.getAdapter().getCount());
+    }
+
     /** The list of likes of a feed entry, opened as its detail screen opens it. */
     private ListView likesOf(String resourceId) {
+        return likes(resourceId).setup().get().findViewById(R.id.favorite_list);
+    }
+
+    private ActivityController<FavoriteListActivity> likes(String resourceId) {
         Intent intent = new Intent(app, FavoriteListActivity.class)
                 .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
                 .putExtra("targetResourceId", resourceId);
-        return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get()
-                .findViewById(R.id.favorite_list);
+        return Robolectric.buildActivity(FavoriteListActivity.class, intent);
     }
 
     /** The list's row texts, once they show the text (60 s at most). */
