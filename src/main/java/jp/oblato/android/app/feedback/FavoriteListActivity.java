@@ -306,6 +306,10 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         FavoriteAdapter adapter = new FavoriteAdapter(getApplicationContext(), this.mPersons);
         this.mRootAdapter = new LoadMoreAdapter<>(adapter, getApplicationContext());
         this.mRootAdapter.setOnLoadMoreListener(this);
+        // The footer that asks for the next page is kept across a restart, as the rows are.
+        if (savedInstanceState != null) {
+            this.mRootAdapter.setFooterVisible(savedInstanceState.getBoolean("footerVisible"));
+        }
         Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmRemoveDialogFragment.class.getSimpleName());
         if (dialog != null) {
             ((ConfirmRemoveDialogFragment) dialog).setCallback(adapter);
@@ -392,6 +396,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         this.viewModel.setPersons(this.mPersons);
         this.viewModel.setCheckedPersons(this.mFavoritedPersons);
         this.viewModel.setBusy(this.mFavoritesChanged);
+        outState.putBoolean("footerVisible", this.mRootAdapter.getCount() > this.mPersons.size());
     }
 
     @Inject

@@ -92,6 +92,26 @@ public class FavoriteListActivityTest {
         assertEquals(shown, 1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void pagesOnAfterATurn() throws Exception {
+        fans();
+        ActivityController<FavoriteListActivity> controller = loaded(likes("voice/" + me + "-" + voiceId).setup());
+        // the device turned with the first page shown: the list still pages on to the last
+        controller.recreate();
+        assertEquals(31, scrolledToTheEnd(controller.get().findViewById(R.id.favorite_list)).getCount());
+    }
+
+    /** The screen, once its list shows its first page (60 s at most). */
+    private static ActivityController<FavoriteListActivity> loaded(ActivityController<FavoriteListActivity> controller)
+            throws Exception {
+        ListView list = controller.get().findViewById(R.id.favorite_list);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return controller;
+    }
+
     /** The list of likes of a feed entry, opened as its detail screen opens it. */
     private ListView likesOf(String resourceId) {
         return likes(resourceId).setup().get().findViewById(R.id.favorite_list);
@@ -118,21 +138,31 @@ public class FavoriteListActivityTest {
     @Test
     public void listsEachOfManyLikersOnceToTheEnd() throws Exception {
         // more likes than the 20 a page asks for: scrolled to its end, the list pages on to the last and stops
-        for (int i = 1; i <= 30; i++) {
-            ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
-                    + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
-        }
-        ListView list = likesOf("voice/" + me + "-" + voiceId);
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            list.setSelection(list.getCount() - 1);
-        }
+        fans();
+        ListView list = scrolledToTheEnd(likesOf("voice/" + me + "-" + voiceId));
         String shown = RowTexts.of(list);
         for (int i = 1; i <= 30; i++) {
             assertEquals(shown, 1, shown.split(String.format("Fan %02d\n", i), -1).length - 1);
         }
         assertEquals(shown, 31, list.getCount()); // Taro and the 30 fans, and no loading row
+    }
+
+    /** 30 more likers than Taro. */
+    private void fans() {
+        for (int i = 1; i <= 30; i++) {
+            ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
+                    + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
+        }
+    }
+
+    /** The list, scrolled to its end for 6 s as its pages come in. */
+    private static ListView scrolledToTheEnd(ListView list) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            list.setSelection(list.getCount() - 1);
+        }
+        return list;
     }
 
     @Test
@@ -195,12 +225,8 @@ public class FavoriteListActivityTest {
                 .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
                 .putExtra("targetEntity", comments.get(0))
                 .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
-        ActivityController<FavoriteListActivity> controller = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup();
+        ActivityController<FavoriteListActivity> controller = loaded(Robolectric.buildActivity(FavoriteListActivity.class, intent).setup());
         ListView list = controller.get().findViewById(R.id.favorite_list);
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
         ShadowLooper.idleMainLooper();
         return controller;
