@@ -99,8 +99,8 @@ public class PeepThroughFrameLayout extends FrameLayout {
         textPaint.setColor(getResources().getColor(R.color.dark_bg_text_color));
         textPaint.setTypeface(Typeface.create(textPaint.getTypeface(), Typeface.BOLD));
 
-        // Text wraps at the full mask width with 1.5 line spacing. Its height sets how far the
-        // text sits above the window.
+        // Text wraps at the full mask width with 1.5 line spacing until drawText wraps it at the
+        // room it is drawn in. Its height sets how far the text sits above the window.
         textLayout = new StaticLayout(text, textPaint, maskCanvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.5f, 1.0f, false);
 
         // Without this a FrameLayout skips onDraw and nothing would be drawn.
@@ -226,9 +226,16 @@ public class PeepThroughFrameLayout extends FrameLayout {
     }
 
     /**
-     * save and restore keep the translation from shifting later drawing.
+     * save and restore keep the translation from shifting later drawing. The text wraps at the
+     * room from left to the right margin. onDraw placed it by the old wrap's height, so a new
+     * wrap asks for another draw.
      */
     private void drawText(Canvas canvas, float left, float top) {
+        int width = Math.round(canvas.getWidth() - getResources().getDimension(R.dimen.inner_overlay_left_position) - left);
+        if (width != textLayout.getWidth()) {
+            textLayout = new StaticLayout(text, textLayout.getPaint(), width, Layout.Alignment.ALIGN_NORMAL, 1.5f, 1.0f, false);
+            invalidate();
+        }
         canvas.save();
         canvas.translate(left, top);
         textLayout.draw(canvas);
