@@ -44,6 +44,8 @@ public class ViewPagerIndicatorTab extends FrameLayout implements HighlightedTab
     public ViewPagerIndicatorTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint = new Paint();
+        title = new TextView(context);
+        addView(title);
     }
 
     @Override
