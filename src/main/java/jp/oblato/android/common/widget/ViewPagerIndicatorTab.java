@@ -46,6 +46,8 @@ public class ViewPagerIndicatorTab extends FrameLayout implements HighlightedTab
         linePaint = new Paint();
         title = new TextView(context);
         addView(title);
+        // Without this a FrameLayout with no background skips onDraw and the line is never drawn.
+        setWillNotDraw(false);
     }
 
     @Override
