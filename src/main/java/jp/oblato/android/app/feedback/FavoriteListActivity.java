@@ -527,6 +527,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                 context.startService(intent);
             } else {
                 Log.e("c", "Currently removing favorite on only voice comment is supported.");
+                callback.onFailed();
             }
         }
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -167,8 +168,8 @@ public class FavoriteListActivityTest {
 
     @Test
     public void removesMyLikeOfAVoiceComment() throws Exception {
-        String commentId = likedComment();
-        FavoriteListActivity activity = confirmRemovalOfMyLike().get();
+        String commentId = likedComment("voice", voiceId);
+        FavoriteListActivity activity = confirmRemovalOfMyLike("voice", voiceId).get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = nextNetworkOperation();
@@ -185,8 +186,8 @@ public class FavoriteListActivityTest {
 
     @Test
     public void removesMyLikeConfirmedAfterARotation() throws Exception {
-        likedComment();
-        ActivityController<FavoriteListActivity> controller = confirmRemovalOfMyLike();
+        likedComment("voice", voiceId);
+        ActivityController<FavoriteListActivity> controller = confirmRemovalOfMyLike("voice", voiceId);
         // the device turned while the confirmation shows: the screen and its dialog are made anew
         controller.recreate();
         ShadowLooper.idleMainLooper();
@@ -194,6 +195,17 @@ public class FavoriteListActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(nextNetworkOperation());
         controller.get().finish();
+    }
+
+    @Test
+    public void showsThatMyLikeOfADiaryCommentIsNotRemoved() throws Exception {
+        String diaryId = ApiServer.addEntity("diary", "{\"owner_id\":\"" + me + "\",\"title\":\"Trip\",\"body\":\"Kyoto\"}");
+        likedComment("diary", diaryId);
+        FavoriteListActivity activity = confirmRemovalOfMyLike("diary", diaryId).get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.toast_message_favorite_remove_failed), ShadowToast.getTextOfLatestToast());
+        activity.finish();
     }
 
     /** The next start of the network operation service, or null when there is none. */
@@ -206,25 +218,25 @@ public class FavoriteListActivityTest {
         return started;
     }
 
-    /** A friend's comment on my voice, that I liked; its id. */
-    private String likedComment() {
+    /** A friend's comment on my voice (diary), that I liked; its id. */
+    private String likedComment(String kind, String entryId) {
         String friend = ApiServer.addPerson("Jiro");
-        String commentId = ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\""
+        String commentId = ApiServer.addEntity(kind + ".comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
                 + friend + "\",\"body\":\"Me too\"}");
-        ApiServer.addEntity("voice.comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
+        ApiServer.addEntity(kind + ".comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
         return commentId;
     }
 
     /** The likes of that comment, opened as the comment's menu opens them, with the removal of my like to confirm. */
-    private ActivityController<FavoriteListActivity> confirmRemovalOfMyLike() throws Exception {
+    private ActivityController<FavoriteListActivity> confirmRemovalOfMyLike(String kind, String entryId) throws Exception {
         // the comment as the voice detail screen reads it
         List<MixiCommentEntity> comments = MixiApiClientFactory.createDefault(app).execute(JsonRpcRequestFactory
-                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato.voice.comment.find", new JSONObject()
-                        .put("owner_id", me).put("id", voiceId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
+                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato." + kind + ".comment.find", new JSONObject()
+                        .put("owner_id", me).put("id", entryId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
         Intent intent = new Intent(app, FavoriteListActivity.class)
                 .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
                 .putExtra("targetEntity", comments.get(0))
-                .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
+                .putExtra("parentResourceId", kind + "/" + me + "-" + entryId);
         ActivityController<FavoriteListActivity> controller = loaded(Robolectric.buildActivity(FavoriteListActivity.class, intent).setup());
         ListView list = controller.get().findViewById(R.id.favorite_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
