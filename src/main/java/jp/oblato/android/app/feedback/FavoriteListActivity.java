@@ -306,11 +306,22 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         FavoriteAdapter adapter = new FavoriteAdapter(getApplicationContext(), this.mPersons);
         this.mRootAdapter = new LoadMoreAdapter<>(adapter, getApplicationContext());
         this.mRootAdapter.setOnLoadMoreListener(this);
+        // The footer that asks for the next page is kept across a restart, as the rows are.
+        if (savedInstanceState != null) {
+            this.mRootAdapter.setFooterVisible(savedInstanceState.getBoolean("footerVisible"));
+        }
         Fragment dialog = getSupportFragmentManager().findFragmentByTag(ConfirmRemoveDialogFragment.class.getSimpleName());
         if (dialog != null) {
             ((ConfirmRemoveDialogFragment) dialog).setCallback(adapter);
         }
         this.listView.setAdapter(this.mRootAdapter);
+        // A load still running at a configuration change is handed over, so its rows are added
+        // once and no second load starts for them.
+        this.mLoadTask = (LoadTask) getLastCustomNonConfigurationInstance();
+        if (this.mLoadTask != null) {
+            showEmptyMessage(R.string.common_message_loading);
+            this.mLoadTask.setCallback(this.mResultCallback);
+        }
         // The first page is fetched only when nothing was restored, so a restart shows the kept
         // rows without reloading.
         if (this.mPersons.isEmpty()) {
@@ -346,6 +357,15 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
+    public final Object onRetainCustomNonConfigurationInstance() {
+        // The running load drops this instance's callback and waits for the next one's.
+        if (this.mLoadTask != null) {
+            this.mLoadTask.clearCallback();
+        }
+        return this.mLoadTask;
+    }
+
+    @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MixiPersonCompat person = (MixiPersonCompat) parent.getItemAtPosition(position);
         TargetType targetType = this.mType;
@@ -376,6 +396,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         this.viewModel.setPersons(this.mPersons);
         this.viewModel.setCheckedPersons(this.mFavoritedPersons);
         this.viewModel.setBusy(this.mFavoritesChanged);
+        outState.putBoolean("footerVisible", this.mRootAdapter.getCount() > this.mPersons.size());
     }
 
     @Inject
@@ -506,6 +527,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
                 context.startService(intent);
             } else {
                 Log.e("c", "Currently removing favorite on only voice comment is supported.");
+                callback.onFailed();
             }
         }
 

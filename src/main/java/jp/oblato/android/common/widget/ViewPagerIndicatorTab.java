@@ -44,6 +44,10 @@ public class ViewPagerIndicatorTab extends FrameLayout implements HighlightedTab
     public ViewPagerIndicatorTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint = new Paint();
+        title = new TextView(context);
+        addView(title);
+        // Without this a FrameLayout with no background skips onDraw and the line is never drawn.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -25,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jp.oblato.android.R;
 import jp.oblato.android.service.AsyncNetworkOperationHandler;
@@ -77,13 +79,50 @@ public class FavoriteListActivityTest {
         assertTrue(shown, shown.contains("Hanako"));
     }
 
+    @Test
+    public void listsTheLikerOnceWhenTurnedWhileLoading() throws Exception {
+        CountDownLatch held = ApiServer.hold("jp.oblato.voice.feedback.find");
+        ActivityController<FavoriteListActivity> controller = likes("voice/" + me + "-" + voiceId).setup();
+        // the device turned while the first page loads
+        controller.recreate();
+        held.countDown();
+        ListView list = controller.get().findViewById(R.id.favorite_list);
+        String shown = waitFor(list, "Taro");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pagesOnAfterATurn() throws Exception {
+        fans();
+        ActivityController<FavoriteListActivity> controller = loaded(likes("voice/" + me + "-" + voiceId).setup());
+        // the device turned with the first page shown: the list still pages on to the last
+        controller.recreate();
+        assertEquals(31, scrolledToTheEnd(controller.get().findViewById(R.id.favorite_list)).getCount());
+    }
+
+    /** The screen, once its list shows its first page (60 s at most). */
+    private static ActivityController<FavoriteListActivity> loaded(ActivityController<FavoriteListActivity> controller)
+            throws Exception {
+        ListView list = controller.get().findViewById(R.id.favorite_list);
+        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return controller;
+    }
+
     /** The list of likes of a feed entry, opened as its detail screen opens it. */
     private ListView likesOf(String resourceId) {
+        return likes(resourceId).setup().get().findViewById(R.id.favorite_list);
+    }
+
+    private ActivityController<FavoriteListActivity> likes(String resourceId) {
         Intent intent = new Intent(app, FavoriteListActivity.class)
                 .putExtra("targetType", FavoriteListActivity.TargetType.FEED_ENTITY)
                 .putExtra("targetResourceId", resourceId);
-        return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get()
-                .findViewById(R.id.favorite_list);
+        return Robolectric.buildActivity(FavoriteListActivity.class, intent);
     }
 
     /** The list's row texts, once they show the text (60 s at most). */
@@ -100,16 +139,8 @@ public class FavoriteListActivityTest {
     @Test
     public void listsEachOfManyLikersOnceToTheEnd() throws Exception {
         // more likes than the 20 a page asks for: scrolled to its end, the list pages on to the last and stops
-        for (int i = 1; i <= 30; i++) {
-            ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
-                    + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
-        }
-        ListView list = likesOf("voice/" + me + "-" + voiceId);
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            list.setSelection(list.getCount() - 1);
-        }
+        fans();
+        ListView list = scrolledToTheEnd(likesOf("voice/" + me + "-" + voiceId));
         String shown = RowTexts.of(list);
         for (int i = 1; i <= 30; i++) {
             assertEquals(shown, 1, shown.split(String.format("Fan %02d\n", i), -1).length - 1);
@@ -117,10 +148,28 @@ public class FavoriteListActivityTest {
         assertEquals(shown, 31, list.getCount()); // Taro and the 30 fans, and no loading row
     }
 
+    /** 30 more likers than Taro. */
+    private void fans() {
+        for (int i = 1; i <= 30; i++) {
+            ApiServer.addEntity("voice.feedback", "{\"target_id\":\"" + voiceId + "\",\"owner_id\":\"" + me + "\","
+                    + "\"user_id\":\"" + ApiServer.addPerson(String.format("Fan %02d", i)) + "\"}");
+        }
+    }
+
+    /** The list, scrolled to its end for 6 s as its pages come in. */
+    private static ListView scrolledToTheEnd(ListView list) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            list.setSelection(list.getCount() - 1);
+        }
+        return list;
+    }
+
     @Test
     public void removesMyLikeOfAVoiceComment() throws Exception {
-        String commentId = likedComment();
-        FavoriteListActivity activity = confirmRemovalOfMyLike().get();
+        String commentId = likedComment("voice", voiceId);
+        FavoriteListActivity activity = confirmRemovalOfMyLike("voice", voiceId).get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = nextNetworkOperation();
@@ -137,8 +186,8 @@ public class FavoriteListActivityTest {
 
     @Test
     public void removesMyLikeConfirmedAfterARotation() throws Exception {
-        likedComment();
-        ActivityController<FavoriteListActivity> controller = confirmRemovalOfMyLike();
+        likedComment("voice", voiceId);
+        ActivityController<FavoriteListActivity> controller = confirmRemovalOfMyLike("voice", voiceId);
         // the device turned while the confirmation shows: the screen and its dialog are made anew
         controller.recreate();
         ShadowLooper.idleMainLooper();
@@ -146,6 +195,17 @@ public class FavoriteListActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(nextNetworkOperation());
         controller.get().finish();
+    }
+
+    @Test
+    public void showsThatMyLikeOfADiaryCommentIsNotRemoved() throws Exception {
+        String diaryId = ApiServer.addEntity("diary", "{\"owner_id\":\"" + me + "\",\"title\":\"Trip\",\"body\":\"Kyoto\"}");
+        likedComment("diary", diaryId);
+        FavoriteListActivity activity = confirmRemovalOfMyLike("diary", diaryId).get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.toast_message_favorite_remove_failed), ShadowToast.getTextOfLatestToast());
+        activity.finish();
     }
 
     /** The next start of the network operation service, or null when there is none. */
@@ -158,31 +218,27 @@ public class FavoriteListActivityTest {
         return started;
     }
 
-    /** A friend's comment on my voice, that I liked; its id. */
-    private String likedComment() {
+    /** A friend's comment on my voice (diary), that I liked; its id. */
+    private String likedComment(String kind, String entryId) {
         String friend = ApiServer.addPerson("Jiro");
-        String commentId = ApiServer.addEntity("voice.comment", "{\"target_id\":\"" + voiceId + "\",\"user_id\":\""
+        String commentId = ApiServer.addEntity(kind + ".comment", "{\"target_id\":\"" + entryId + "\",\"user_id\":\""
                 + friend + "\",\"body\":\"Me too\"}");
-        ApiServer.addEntity("voice.comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
+        ApiServer.addEntity(kind + ".comment.feedback", "{\"target_id\":\"" + commentId + "\",\"user_id\":\"" + me + "\"}");
         return commentId;
     }
 
     /** The likes of that comment, opened as the comment's menu opens them, with the removal of my like to confirm. */
-    private ActivityController<FavoriteListActivity> confirmRemovalOfMyLike() throws Exception {
+    private ActivityController<FavoriteListActivity> confirmRemovalOfMyLike(String kind, String entryId) throws Exception {
         // the comment as the voice detail screen reads it
         List<MixiCommentEntity> comments = MixiApiClientFactory.createDefault(app).execute(JsonRpcRequestFactory
-                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato.voice.comment.find", new JSONObject()
-                        .put("owner_id", me).put("id", voiceId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
+                .<List<MixiCommentEntity>>createRequestFromJson("jp.oblato." + kind + ".comment.find", new JSONObject()
+                        .put("owner_id", me).put("id", entryId), new TypeToken<List<MixiCommentEntity>>() { }.getType()));
         Intent intent = new Intent(app, FavoriteListActivity.class)
                 .putExtra("targetType", FavoriteListActivity.TargetType.COMMENT)
                 .putExtra("targetEntity", comments.get(0))
-                .putExtra("parentResourceId", "voice/" + me + "-" + voiceId);
-        ActivityController<FavoriteListActivity> controller = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup();
+                .putExtra("parentResourceId", kind + "/" + me + "-" + entryId);
+        ActivityController<FavoriteListActivity> controller = loaded(Robolectric.buildActivity(FavoriteListActivity.class, intent).setup());
         ListView list = controller.get().findViewById(R.id.favorite_list);
-        for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9 && list.getAdapter().getCount() == 0; ) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_button).performClick();
         ShadowLooper.idleMainLooper();
         return controller;
