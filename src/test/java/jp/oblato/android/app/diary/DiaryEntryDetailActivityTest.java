@@ -68,11 +68,7 @@ public class DiaryEntryDetailActivityTest {
 
     @Test
     public void showsTheDiaryAndItsComments() throws Exception {
-        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
-                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
-                new FeedResourceId(ResourceType.DIARY, friend, diaryId));
-        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent)
-                .setup().get();
+        DiaryEntryDetailActivity activity = openFriendsDiary();
         RecyclerView list = activity.findViewById(R.id.list_view);
         String shown = "";
         for (long t0 = System.nanoTime(); System.nanoTime() - t0 < 60e9
@@ -120,11 +116,7 @@ public class DiaryEntryDetailActivityTest {
     /** A photo attached to a comment and handed back edited by the image editor stays attached, as the edited one. */
     @Test
     public void anEditedCommentPhotoStaysAttached() throws Exception {
-        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
-                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
-                new FeedResourceId(ResourceType.DIARY, friend, diaryId));
-        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent)
-                .setup().get();
+        DiaryEntryDetailActivity activity = openFriendsDiary();
         FeedEntityCommentComposeFragment form = (FeedEntityCommentComposeFragment) activity
                 .getSupportFragmentManager().findFragmentByTag("FeedEntityCommentComposeFragment");
         form.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM,
@@ -143,10 +135,7 @@ public class DiaryEntryDetailActivityTest {
             ApiServer.addEntity("diary.comment", "{\"target_id\":\"" + diaryId + "\",\"user_id\":\"" + me + "\","
                     + "\"body\":\"Comment " + i + "\"}");
         }
-        DiaryEntryDetailActivity activity = Robolectric.buildActivity(DiaryEntryDetailActivity.class,
-                new Intent(app, DiaryEntryDetailActivity.class).putExtra(
-                        "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
-                        new FeedResourceId(ResourceType.DIARY, friend, diaryId))).setup().get();
+        DiaryEntryDetailActivity activity = openFriendsDiary();
         RecyclerView list = activity.findViewById(R.id.list_view);
         waitFor(list, "Comment 12", true);
         list.findViewById(R.id.Diary_AdapterItem_HeaderView_LoadMoreCommentsButton).performClick();
@@ -154,6 +143,14 @@ public class DiaryEntryDetailActivityTest {
         DiaryEntryDetailActivity.requestReload(activity); // what the pull runs
         waitFor(list, "Looks nice", false);
         assertTrue(texts(list).contains("Comment 3\n"));
+    }
+
+    /** The friend's diary, opened by its resource ID as the feed opens it. */
+    private DiaryEntryDetailActivity openFriendsDiary() {
+        Intent intent = new Intent(app, DiaryEntryDetailActivity.class).putExtra(
+                "jp.oblato.android.app.diary.DiaryEntryDetailActivity.EXTRA_RESOURCE_ID",
+                new FeedResourceId(ResourceType.DIARY, friend, diaryId));
+        return Robolectric.buildActivity(DiaryEntryDetailActivity.class, intent).setup().get();
     }
 
     private static void waitFor(RecyclerView list, String text, boolean shown) throws InterruptedException {
