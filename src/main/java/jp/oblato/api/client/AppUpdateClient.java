@@ -10,6 +10,7 @@ import jp.oblato.api.core.JsonRpcRequestFactory;
 import jp.oblato.api.core.MixiApiClient;
 import jp.oblato.api.core.MixiApiClientFactory;
 import jp.oblato.api.entity.Notice;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -36,7 +37,7 @@ public final class AppUpdateClient implements Closeable {
     /**
      * 既定のアカウントのクライアントを作る。呼び出し側がcloseすること
      */
-    public static AppUpdateClient create(final Context context) {
+    public static AppUpdateClient create(final Context context) throws MixiApiAccountNotFoundException {
         return new AppUpdateClient(MixiApiClientFactory.createDefault(context));
     }
 

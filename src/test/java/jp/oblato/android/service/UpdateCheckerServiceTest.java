@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.oblato.android.R;
+import jp.oblato.android.authenticator.OAuthAttributesStore;
 import server.ApiServer;
 import server.SignedInServer;
 
@@ -49,5 +50,19 @@ public class UpdateCheckerServiceTest {
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.notice_update_text, "Version 99 is out"),
                 posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void signedOutCheckPostsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        // signed out since the work was queued: the stored token is gone, as after sign-out
+        OAuthAttributesStore.clearAttributes(app);
+        Intent intent = new Intent(app, UpdateCheckerService.class);
+        UpdateCheckerService service = Robolectric.buildService(UpdateCheckerService.class, intent).create().get();
+
+        service.onHandleWork(intent);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }

@@ -27,6 +27,7 @@ import jp.oblato.android.common.entity.MixiPreferenceFiles;
 import jp.oblato.api.client.AppUpdateClient;
 import jp.oblato.api.entity.Notice;
 import jp.oblato.api.entity.person.MixiPersonCompat;
+import jp.oblato.api.exception.MixiApiAccountNotFoundException;
 import jp.oblato.api.exception.MixiApiInvalidRefreshTokenException;
 import jp.oblato.api.exception.MixiApiNetworkException;
 import jp.oblato.api.exception.MixiApiRequestException;
@@ -94,7 +95,7 @@ public class UpdateChecker {
             return updateClient.getUpdateInfo(deviceInfo.appVersionCode, deviceInfo.model, deviceInfo.product,
                     deviceInfo.osVersion, deviceInfo.networkOperator, deviceInfo.userId, deviceInfo.deviceId);
         } catch (MixiApiServerException | MixiApiResponseException | MixiApiNetworkException
-                | MixiApiInvalidRefreshTokenException | MixiApiRequestException e) {
+                | MixiApiInvalidRefreshTokenException | MixiApiRequestException | MixiApiAccountNotFoundException e) {
             // 失敗時は null を返す
         } finally {
             IoUtils.closeQuietly(updateClient);
